@@ -1,0 +1,57 @@
+package com.dortefen.car.adapter;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.car.R;
+import com.dortefen.car.model.CarSearchDataBean;
+
+import java.util.ArrayList;
+
+/**
+ * Remarks : 搜索控件默认展示的数据
+ */
+public class SearchDefaultDataAdapter extends RecyclerView.Adapter<SearchDefaultDataHolder> {
+
+    private ArrayList<CarSearchDataBean.CarSearchDataItemBean> searchTextData;
+
+    public SearchDefaultDataAdapter(ArrayList<CarSearchDataBean.CarSearchDataItemBean> searchTextData) {
+        this.searchTextData = searchTextData;
+    }
+
+    /**
+     * Replaces the list reference and redraws every row.
+     */
+    public void notifyDataChanged(ArrayList<CarSearchDataBean.CarSearchDataItemBean> searchTextData1) {
+        searchTextData = searchTextData1;
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public SearchDefaultDataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        TextView textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.car_home_page_search_item, parent, false);
+        return new SearchDefaultDataHolder(textView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull SearchDefaultDataHolder holder, int position) {
+        holder.itemView.setText(searchTextData.get(position).keyWord);
+        // Only a lone keyword is forced to black. With several keywords this code leaves the text
+        // colour unchanged.
+        if (getItemCount() == 1) {
+            holder.itemView.setTextColor(Color.parseColor("#000000"));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return searchTextData.size();
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dortefen.car.search.viewholder
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+
+import com.dortefen.car.R
+import com.dortefen.car.search.bean.SearchCommonBean
+import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
+
+import org.json.JSONObject
+
+class MarkViewHolder(context: Context, view: View, searchClickListener: SearchContentListener) : AbsSearchViewHolder<SearchCommonBean>(context, view, searchClickListener) {
+    private var logoIv: WubaDraweeView? = null
+    private var markTv: TextView? = null
+    override fun onViewCreated(view: View) {
+        logoIv = view.findViewById(R.id.iv_mark)
+        markTv = view.findViewById(R.id.tv_mark)
+    }
+
+    override fun onBindView(bean: SearchCommonBean, position: Int) {
+        // Only the first element is shown. A non-null but empty list throws here.
+        markTv?.text = bean.elementList?.get(0)?.keyword
+        logoIv?.setImageURL(bean.elementList?.get(0)?.logo?.get(0))
+        itemView.setOnClickListener { searchListener.clickSearchKeyWord(bean.elementList?.get(0), 2) }
+        // The log payload holds the row description and the first element's log params.
+        val logJson = JSONObject()
+        logJson.put("description", bean.description)
+        logJson.put("attributeList", bean.elementList?.get(0)?.logParams)
+        (bean.logMap as MutableMap).put("searchDiscoverylog", logJson)
+        // Logs exposure only on the first bind of this bean.
+        if(!bean.hasShowLog){
+            searchListener.showDiscoverLog(bean.logMap, "searchdiscoveryshow")
+            bean.hasShowLog = true
+        }
+    }
+
+    override fun onViewRecycled() {
+
+    }
+}

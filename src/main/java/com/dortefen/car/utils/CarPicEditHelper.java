@@ -1,0 +1,7 @@
+package com.dortefen.car.utils;
+
+/**
+ * Declares no fields or methods; only the implicit constructor exists.
+ */
+public class CarPicEditHelper {
+}

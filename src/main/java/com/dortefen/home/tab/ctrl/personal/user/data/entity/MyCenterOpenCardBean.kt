@@ -1,0 +1,10 @@
+package com.dortefen.home.tab.ctrl.personal.user.data.entity
+
+/**
+ * fold is supplied by the caller and is not read from JSON.
+ */
+class MyCenterOpenCardBean(var fold: Boolean) : MyCenterBaseItemBean() {
+    override fun getType(): String {
+        return "card_open_close"
+    }
+}

@@ -1,0 +1,46 @@
+package com.dortefen.tribe.live.parser
+
+import com.dortefen.tribe.base.entity.AbstractParser
+import com.dortefen.tribe.live.model.LiveControlSwitchBean
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class LiveControlSwitchParser : AbstractParser<LiveControlSwitchBean>() {
+    /**
+     * Overload for an already-parsed object, used when the switch block arrives nested as an
+     * object.
+     */
+    override fun parse(content: JSONObject?): LiveControlSwitchBean? {
+        if (content == null) {
+            return null
+        }
+        val result = LiveControlSwitchBean()
+        // -1 marks a switch absent from the payload, which keeps it apart from a sent 0.
+        result.setComment(content.optInt("comment", -1))
+        result.setBlackcomment(content.optInt("blackcomment", -1))
+        result.setBeauty(content.optInt("beauty", -1))
+        result.setShare(content.optInt("share", -1))
+        result.setGift(content.optInt("gift", -1))
+        result.setPraise(content.optInt("praise", -1))
+        result.setRedPacket(content.optInt("redPacket", -1))
+        return result
+    }
+
+    @Throws(JSONException::class)
+    override fun parse(content: String?): LiveControlSwitchBean? {
+        if (content == null || content.isEmpty()) {
+            return null
+        }
+        val whole = JSONObject(content)
+        val result = LiveControlSwitchBean()
+        result.setComment(whole.optInt("comment", -1))
+        result.setBlackcomment(whole.optInt("blackcomment", -1))
+        result.setBeauty(whole.optInt("beauty", -1))
+        result.setShare(whole.optInt("share", -1))
+        result.setGift(whole.optInt("gift", -1))
+        result.setPraise(whole.optInt("praise", -1))
+        result.setRedPacket(whole.optInt("redPacket", -1))
+        return result
+    }
+}
