@@ -1,0 +1,122 @@
+package com.norsafen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Plays the host's part: boots the manifest's Application with Robolectric, starts the launcher activity (or the
+ * activity an ACTION_VIEW intent for -Duri resolves to), prints the view tree and writes a PNG of the window.
+ */
+public class AppRunner {
+
+    public static void main(String[] args) {
+        List<String> missing = missingClasses();
+        if (!missing.isEmpty()) {
+            System.out.println("Not built yet, so the app cannot start: " + missing);
+            System.exit(2);
+        }
+        Result r = JUnitCore.runClasses(Boot.class);
+        r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The Application and activities of the manifest whose classes are not on the class path. */
+    static List<String> missingClasses() {
+        List<String> out = new ArrayList<>();
+        try {
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
+            Matcher m = Pattern.compile("<(application|activity)\\s[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest);
+            while (m.find()) {
+                String cls = m.group(2).startsWith(".") ? "com.norsafen" + m.group(2) : m.group(2);
+                try {
+                    Class.forName(cls, false, AppRunner.class.getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    out.add(cls);
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return out;
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Boot {
+        @Test
+        public void start() throws Exception {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            String uri = System.getProperty("uri", "");
+            Intent intent;
+            if (uri.isEmpty() || uri.startsWith("${")) {
+                intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+            }
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) throw new IllegalStateException("No activity handles " + intent);
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            intent.setClassName(app, cls.getName());
+            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            // Follow the start flow: the launcher hands on to the next screen, as on a device.
+            for (int hop = 0; hop < 5; hop++) {
+                Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) break;
+                System.out.println("Started: " + next.getComponent().getClassName());
+                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            }
+            View root = shown.getWindow().getDecorView();
+            System.out.println("Activity: " + shown.getClass().getName());
+            print(root, "");
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screenshots/launcher.png");
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        }
+
+        static void print(View v, String indent) {
+            String text = v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "";
+            String id = "";
+            try {
+                if (v.getId() != View.NO_ID) id = " @" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+            System.out.println(indent + v.getClass().getSimpleName() + id + " [" + v.getLeft() + "," + v.getTop() + " "
+                    + v.getWidth() + "x" + v.getHeight() + (v.getVisibility() == View.VISIBLE ? "" : " hidden") + "]" + text);
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
