@@ -1,0 +1,164 @@
+package com.dortefen.commoncode.network.rx;
+
+import com.dortefen.commoncode.network.rx.parser.RxParser;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One HTTP request: url, method, parameters, headers, files to upload, and the parser that turns
+ * the response into {@code T}. The engine ({@link com.dortefen.commoncode.network.rx.engine.RxHttpEngine})
+ * sends it.
+ */
+public class RxRequest<T> {
+    public static final int GET = 0;
+    public static final int POST = 1;
+
+    private String mUrl;
+    private int mMethod = GET;
+    private final Map<String, String> mParams = new LinkedHashMap<>();
+    private final Map<String, String> mHeaders = new LinkedHashMap<>();
+    private final List<FileParam> mFiles = new ArrayList<>();
+    private RxParser<T> mParser;
+    private String mDownloadFile;
+    private boolean mContinuinglyTransferring;
+    private RxCountListener mRxCountListener;
+    private Object mTag;
+
+    public static class FileParam {
+        public final String name;
+        public final File file;
+        public final String contentType;
+
+        public FileParam(String name, File file, String contentType) {
+            this.name = name;
+            this.file = file;
+            this.contentType = contentType;
+        }
+    }
+
+    public RxRequest<T> setUrl(String url) {
+        mUrl = url;
+        return this;
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    /**
+     * {@link #GET} or {@link #POST}.
+     */
+    public RxRequest<T> setMethod(int method) {
+        mMethod = method;
+        return this;
+    }
+
+    public int getMethod() {
+        return mMethod;
+    }
+
+    public RxRequest<T> addParam(String key, String value) {
+        if (key != null) {
+            mParams.put(key, value == null ? "" : value);
+        }
+        return this;
+    }
+
+    public RxRequest<T> addParamMap(Map<String, String> params) {
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                addParam(e.getKey(), e.getValue());
+            }
+        }
+        return this;
+    }
+
+    public Map<String, String> getParams() {
+        return mParams;
+    }
+
+    public RxRequest<T> addHeader(String key, String value) {
+        if (key != null && value != null) {
+            mHeaders.put(key, value);
+        }
+        return this;
+    }
+
+    public Map<String, String> getHeaders() {
+        return mHeaders;
+    }
+
+    /**
+     * Adds a file to send as a multipart part named {@code name}; the request is then a POST.
+     */
+    public RxRequest<T> addFile(String name, File file, String contentType) {
+        mFiles.add(new FileParam(name, file, contentType));
+        mMethod = POST;
+        return this;
+    }
+
+    public List<FileParam> getFiles() {
+        return mFiles;
+    }
+
+    public RxRequest<T> setParser(RxParser<T> parser) {
+        mParser = parser;
+        return this;
+    }
+
+    public RxParser<T> getParser() {
+        return mParser;
+    }
+
+    /**
+     * Where a download parser writes the body.
+     */
+    public RxRequest<T> setDownloadFile(String path) {
+        mDownloadFile = path;
+        return this;
+    }
+
+    public String getDownloadFile() {
+        return mDownloadFile;
+    }
+
+    /**
+     * Resume a download: the bytes already in the download file are asked for no more.
+     */
+    public RxRequest<T> setContinuinglyTransferring(boolean continuingly) {
+        mContinuinglyTransferring = continuingly;
+        return this;
+    }
+
+    public boolean isContinuinglyTransferring() {
+        return mContinuinglyTransferring;
+    }
+
+    public RxRequest<T> setRxCountListener(RxCountListener listener) {
+        mRxCountListener = listener;
+        return this;
+    }
+
+    public RxCountListener getRxCountListener() {
+        return mRxCountListener;
+    }
+
+    public RxRequest<T> setTag(Object tag) {
+        mTag = tag;
+        return this;
+    }
+
+    public Object getTag() {
+        return mTag;
+    }
+
+    @Override
+    public String toString() {
+        return "RxRequest{" + (mMethod == POST ? "POST " : "GET ") + mUrl + ", params=" + new HashMap<>(mParams) + "}";
+    }
+}
