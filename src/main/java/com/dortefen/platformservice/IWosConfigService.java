@@ -1,0 +1,12 @@
+package com.dortefen.platformservice;
+
+/**
+ * Where the WOS file upload of modules authenticates and uploads, and under which app id.
+ */
+public interface IWosConfigService {
+    String getWosAuthServerHost();
+
+    String getWosUploadServerHost();
+
+    String getAppId();
+}
