@@ -1,0 +1,4 @@
+package com.dortefen.wubacomponentapi.net;
+
+public interface INetWork {
+}
