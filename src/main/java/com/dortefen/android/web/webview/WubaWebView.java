@@ -1,0 +1,492 @@
+package com.dortefen.android.web.webview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.parse.WebActionParser;
+import com.dortefen.android.web.parse.ctrl.ActionCtrl;
+import com.dortefen.android.web.utils.WebLogger;
+import com.dortefen.android.web.webview.internal.SweetWebView;
+import com.dortefen.android.web.webview.internal.UrlFormatter;
+import com.dortefen.android.web.webview.internal.WebErrorView;
+import com.dortefen.android.web.webview.internal.WebProgressView;
+import com.dortefen.android.web.webview.internal.WubaUri;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The app's web view: a {@link SweetWebView} with loading and error views over it, addresses
+ * completed by {@link UrlFormatter}, and a JS bridge. A page calls
+ * {@code window.<name>.req(json)} with {"action": name, ...}; the host's
+ * {@link WebPageLoadCallBack#matchActionCtrl} names the ctrl, whose parser turns the JSON into a
+ * bean that the ctrl then carries out on the main thread.
+ */
+public class WubaWebView extends FrameLayout {
+
+    private static final String TAG = "WubaWebView";
+
+    public static final int ERROR_ACTION_UNKNOWN = 1;
+    public static final int ERROR_ACTION_PARSE = 2;
+    public static final int ERROR_ACTION_CHECK = 3;
+    public static final int ERROR_ACTION_DEAL = 4;
+
+    /**
+     * What the host page tells and is told while the page loads and calls actions.
+     */
+    public static abstract class WebPageLoadCallBack {
+        /** True loads the address unchanged; false lets the formatter complete it first. */
+        public boolean onWebPageLoadUrl(String url) {
+            return false;
+        }
+
+        public void onWebPageLoadStart() {
+        }
+
+        public void onWebPageLoadFinish() {
+        }
+
+        public void onWebPageLoadError(int errorCode, String description) {
+        }
+
+        public void onWebPageTimeOut() {
+        }
+
+        public WebResourceResponse onWebPageReadCache(String url) {
+            return null;
+        }
+
+        public Map<String, String> onWebPageReadHeader(String url) {
+            return null;
+        }
+
+        public String onWebPageReadCityDir() {
+            return null;
+        }
+
+        public ActionCtrl matchActionCtrl(String action) {
+            return null;
+        }
+
+        public void onDealActionSuccess(ActionCtrl ctrl, ActionBean actionBean) {
+        }
+
+        public void onDealActionError(String action, int errorCode, String message) {
+        }
+
+        public void onWebPageAction(ActionBean actionBean) {
+        }
+
+        public void onPostTrack(String action) {
+        }
+    }
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final SweetWebView mWebView;
+    private final UrlFormatter mUrlFormatter;
+    private WebPageLoadCallBack mCallBack;
+    private WebProgressView mProgressView;
+    private WebErrorView mErrorView;
+    private boolean mLoadFailed;
+    private boolean mInterceptWhileLoading;
+    private boolean mRecycled;
+    private String mCurrentUrl;
+    private String mJsInterfaceName;
+
+    public WubaWebView(Context context) {
+        this(context, null);
+    }
+
+    public WubaWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mWebView = new SweetWebView(context);
+        addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mUrlFormatter = new UrlFormatter(context, new UrlFormatter.UrlFormatterCallBack() {
+            @Override
+            public String getCityDir() {
+                return mCallBack == null ? null : mCallBack.onWebPageReadCityDir();
+            }
+        });
+        mWebView.setWebViewClient(new InnerWebViewClient());
+    }
+
+    public SweetWebView getSweetWebView() {
+        return mWebView;
+    }
+
+    public void setWebLoadPageListener(WebPageLoadCallBack callBack) {
+        mCallBack = callBack;
+    }
+
+    public void setWubaLoadingView(WebProgressView progressView, WebErrorView errorView) {
+        if (mProgressView != null) {
+            removeView(mProgressView.getView());
+        }
+        if (mErrorView != null) {
+            removeView(mErrorView.getView());
+        }
+        mProgressView = progressView;
+        mErrorView = errorView;
+        if (progressView != null) {
+            addView(progressView.getView(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            progressView.setVisibility(View.GONE);
+        }
+        if (errorView != null) {
+            addView(errorView.getView(), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            errorView.setVisibility(View.GONE);
+            errorView.bindRetry(new Runnable() {
+                @Override
+                public void run() {
+                    reload(true);
+                }
+            });
+        }
+    }
+
+    /** Makes the JS bridge reachable as {@code window.<name>}. */
+    public void setDefaultJavascriptInterfaceName(String name) {
+        if (mJsInterfaceName != null) {
+            mWebView.removeJavascriptInterface(mJsInterfaceName);
+        }
+        mJsInterfaceName = name;
+        mWebView.addJavascriptInterface(new JsBridge(), name);
+    }
+
+    public void setWebChromeClient(WebChromeClient client) {
+        mWebView.setWebChromeClient(client);
+    }
+
+    // ---- loading ----
+
+    public void loadUrl(String url) {
+        loadUrl(url, true);
+    }
+
+    public void loadUrl(WubaUri uri) {
+        loadUrl(uri == null ? null : uri.toString(), true);
+    }
+
+    /** Loads the address (completed by the formatter unless the host keeps it as is). */
+    public void loadUrl(String url, boolean showLoading) {
+        if (TextUtils.isEmpty(url) || mRecycled) {
+            return;
+        }
+        String real = prepareUrl(url);
+        if (showLoading) {
+            showLoadingView(null);
+        }
+        Map<String, String> headers = mCallBack == null ? null : mCallBack.onWebPageReadHeader(real);
+        if (headers != null && !headers.isEmpty()) {
+            mWebView.loadUrl(real, headers);
+        } else {
+            mWebView.loadUrl(real);
+        }
+    }
+
+    /** POSTs the query of the address to its path. */
+    public void postUrl(WubaUri uri, boolean showLoading) {
+        if (uri == null || mRecycled) {
+            return;
+        }
+        String real = prepareUrl(uri.toString());
+        int q = real.indexOf('?');
+        String target = q < 0 ? real : real.substring(0, q);
+        String body = q < 0 ? "" : real.substring(q + 1);
+        mCurrentUrl = target;
+        if (showLoading) {
+            showLoadingView(null);
+        }
+        mWebView.postUrl(target, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Loads as given: "javascript:" runs in the page, anything else is opened unchanged. */
+    public void directLoadUrl(String url) {
+        if (TextUtils.isEmpty(url) || mRecycled) {
+            return;
+        }
+        if (url.startsWith("javascript:")) {
+            mWebView.evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            mCurrentUrl = url;
+            mWebView.loadUrl(url);
+        }
+    }
+
+    private String prepareUrl(String url) {
+        boolean keep = mCallBack != null && mCallBack.onWebPageLoadUrl(url);
+        String real = url;
+        if (!keep && !url.startsWith("javascript:")) {
+            try {
+                real = mUrlFormatter.formatUrl(new WubaUri(url)).toString();
+            } catch (Exception e) {
+                WebLogger.INSTANCE.e(TAG, "format url failed: " + url, e);
+                real = url;
+            }
+        }
+        mCurrentUrl = real;
+        return real;
+    }
+
+    public UrlFormatter getUrlFormatter() {
+        return mUrlFormatter;
+    }
+
+    public String getCurrentUrl() {
+        return mCurrentUrl;
+    }
+
+    public String getTitle() {
+        return mWebView.getTitle();
+    }
+
+    public void reload(boolean showLoading) {
+        if (mRecycled) {
+            return;
+        }
+        mLoadFailed = false;
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
+        if (showLoading) {
+            showLoadingView(null);
+        }
+        if (!TextUtils.isEmpty(mCurrentUrl)) {
+            mWebView.loadUrl(mCurrentUrl);
+        } else {
+            mWebView.reload();
+        }
+    }
+
+    public void stopLoading() {
+        mWebView.stopLoading();
+    }
+
+    public boolean canGoBack() {
+        return !mRecycled && mWebView.canGoBack();
+    }
+
+    public void goBack() {
+        mWebView.goBack();
+    }
+
+    @Override
+    public boolean requestFocus(int direction, android.graphics.Rect previouslyFocusedRect) {
+        return mWebView.requestFocus(direction, previouslyFocusedRect);
+    }
+
+    // ---- loading / error views ----
+
+    public void showLoadingView(String text) {
+        if (mProgressView == null) {
+            return;
+        }
+        if (text != null) {
+            mProgressView.setText(text);
+        }
+        mProgressView.getView().bringToFront();
+        mProgressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoadingView() {
+        if (mProgressView != null) {
+            mProgressView.setVisibility(View.GONE);
+        }
+    }
+
+    public boolean isShowLoadingView() {
+        return mProgressView != null && mProgressView.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isLoadFailed() {
+        return mLoadFailed;
+    }
+
+    public boolean hasInterceptWhileLoading() {
+        return mInterceptWhileLoading;
+    }
+
+    public void setInterceptWhileLoading(boolean intercept) {
+        mInterceptWhileLoading = intercept;
+    }
+
+    /** Lays a view over the page (e.g. a progress view of an action). */
+    public void addCoverView(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getParent() != this) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        view.bringToFront();
+    }
+
+    public void removeCoverView(View view) {
+        if (view != null && view.getParent() == this) {
+            removeView(view);
+        }
+    }
+
+    public int getWubaWebViewScrollY() {
+        return mWebView.getScrollY();
+    }
+
+    // ---- life cycle ----
+
+    public boolean isRecycled() {
+        return mRecycled;
+    }
+
+    public void onResume() {
+        if (!mRecycled) {
+            mWebView.onResume();
+        }
+    }
+
+    public void onPause() {
+        if (!mRecycled) {
+            mWebView.onPause();
+        }
+    }
+
+    /** Called when the page pauses while finishing: loading stops. */
+    public void destroyOnPause() {
+        if (!mRecycled) {
+            mWebView.stopLoading();
+        }
+    }
+
+    public void destroyOnDestroy() {
+        destory();
+    }
+
+    public void destory() {
+        if (mRecycled) {
+            return;
+        }
+        mRecycled = true;
+        mMainHandler.removeCallbacksAndMessages(null);
+        removeView(mWebView);
+        mWebView.destroy();
+    }
+
+    // ---- JS bridge ----
+
+    private class JsBridge {
+        @JavascriptInterface
+        public void req(final String json) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchAction(json);
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs one bridge call: finds the ctrl for its action, parses it with the ctrl's parser and lets
+     * the ctrl carry it out; failures are reported to the host.
+     */
+    @SuppressWarnings("unchecked")
+    public void dispatchAction(String json) {
+        if (mRecycled || mCallBack == null) {
+            return;
+        }
+        String action = null;
+        try {
+            JSONObject object = new JSONObject(json);
+            action = object.optString("action");
+            ActionCtrl ctrl = mCallBack.matchActionCtrl(action);
+            if (ctrl == null) {
+                mCallBack.onDealActionError(action, ERROR_ACTION_UNKNOWN, "no ctrl for action " + action);
+                return;
+            }
+            Class parserClass = ctrl.getActionParserClass(action);
+            if (parserClass == null) {
+                mCallBack.onDealActionError(action, ERROR_ACTION_PARSE, "no parser for action " + action);
+                return;
+            }
+            WebActionParser parser = (WebActionParser) parserClass.newInstance();
+            JSONObject data = object.optJSONObject("data");
+            ActionBean bean = parser.parseWebjson(data != null ? data : object);
+            if (bean == null) {
+                mCallBack.onDealActionError(action, ERROR_ACTION_PARSE, "parse failed: " + json);
+                return;
+            }
+            ActionBean.WebActionErr err = bean.validate();
+            if (err != null) {
+                mCallBack.onDealActionError(action, ERROR_ACTION_CHECK, err.getMessage());
+                return;
+            }
+            mCallBack.onWebPageAction(bean);
+            ctrl.dealActionInUIThread(bean, this, mCallBack);
+            mCallBack.onDealActionSuccess(ctrl, bean);
+        } catch (Exception e) {
+            WebLogger.INSTANCE.e(TAG, "deal action failed: " + json, e);
+            mCallBack.onDealActionError(action, ERROR_ACTION_DEAL, String.valueOf(e.getMessage()));
+        }
+    }
+
+    private class InnerWebViewClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mLoadFailed = false;
+            if (mCallBack != null) {
+                mCallBack.onWebPageLoadStart();
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (!mLoadFailed) {
+                hideLoadingView();
+            }
+            if (mCallBack != null) {
+                mCallBack.onWebPageLoadFinish();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadFailed = true;
+            hideLoadingView();
+            if (mErrorView != null) {
+                mErrorView.getView().bringToFront();
+                mErrorView.setVisibility(View.VISIBLE);
+            }
+            if (mCallBack != null) {
+                mCallBack.onWebPageLoadError(errorCode, description);
+            }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            if (mCallBack != null && request != null && request.getUrl() != null) {
+                WebResourceResponse cached = mCallBack.onWebPageReadCache(request.getUrl().toString());
+                if (cached != null) {
+                    return cached;
+                }
+            }
+            return super.shouldInterceptRequest(view, request);
+        }
+    }
+}
