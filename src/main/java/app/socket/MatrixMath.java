@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 
 public class MatrixMath {
 
-    public static final int[][] EMPTY = new int[][]{};
+    public static final int[][] EMPTY = new int[][]{{1, 1}, {1, 0}};
 
     /**
      * 算矩阵次幂
