@@ -1286,7 +1286,7 @@ public class WMRTCSession implements PeerConnectionWrapper.PeerConnectionEvents,
         releaseRenderers();
 
         if (signaling != null) {
-            signaling.disconnectFromRoom();
+            signaling.onRoomLeft();
             signaling = null;
         }
     }

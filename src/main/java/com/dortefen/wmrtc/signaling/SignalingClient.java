@@ -1143,7 +1143,7 @@ public class SignalingClient implements SignalingCallback, WebSocketChannelClien
       public void run() {
         if (roomState != RoomState.ERROR) {
           roomState = RoomState.ERROR;
-          listener.onRoomCreated(errorMessage);
+          listener.onConnectionChanged(errorMessage);
         }
       }
     });
