@@ -1,0 +1,73 @@
+package com.dortefen.rn.base;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.LifecycleEventListener;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/**
+ * 项目内RN原生模块的基类：以类名作为JS侧的模块名，监听宿主生命周期和页面回调，
+ * 并能找到承载当前bundle的Fragment。
+ */
+public abstract class WubaReactContextBaseJavaModule extends ReactContextBaseJavaModule
+        implements LifecycleEventListener, ActivityEventListener {
+
+    private final ReactApplicationContextWrapper mContextWrapper;
+
+    public WubaReactContextBaseJavaModule(ReactApplicationContextWrapper reactContext) {
+        super(reactContext);
+        mContextWrapper = reactContext;
+        reactContext.addLifecycleEventListener(this);
+        reactContext.addActivityEventListener(this);
+    }
+
+    @Override
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    public ReactApplicationContextWrapper getContext() {
+        return mContextWrapper;
+    }
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public int getFragmentId() {
+        return mContextWrapper.getFragmentId();
+    }
+
+    public String getBundleId() {
+        return mContextWrapper.getBundleId();
+    }
+
+    @Override
+    public void onHostResume() {
+    }
+
+    @Override
+    public void onHostPause() {
+    }
+
+    @Override
+    public void onHostDestroy() {
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        mContextWrapper.removeLifecycleEventListener(this);
+        mContextWrapper.removeActivityEventListener(this);
+    }
+}
