@@ -9,6 +9,7 @@ public class WubaRNFactory {
 
     private String mMainComponentName = "";
     private WubaRN mWubaRN;
+    private boolean mModulesRegistered;
 
     private WubaRNFactory() {
     }
@@ -21,8 +22,13 @@ public class WubaRNFactory {
         return Holder.INSTANCE;
     }
 
-    public void init(Context appContext, String mainComponentName) {
+    public synchronized void init(Context appContext, String mainComponentName) {
         mMainComponentName = mainComponentName == null ? "" : mainComponentName;
+        // 项目自带的模块只注册一次
+        if (!mModulesRegistered) {
+            RNPartyModulePackage.getInstance().registerModules(new RNCommonModuleHandler());
+            mModulesRegistered = true;
+        }
         getWubaRN(appContext);
     }
 

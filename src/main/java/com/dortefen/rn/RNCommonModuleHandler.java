@@ -1,0 +1,91 @@
+package com.dortefen.rn;
+
+import com.facebook.react.bridge.ModuleSpec;
+import com.facebook.react.bridge.NativeModule;
+import com.dortefen.rn.base.ReactApplicationContextWrapper;
+import com.dortefen.rn.base.WubaJavaScriptModule;
+import com.dortefen.rn.base.WubaViewManager;
+import com.dortefen.rn.modules.bugly.WBBuglyManager;
+import com.dortefen.rn.modules.common.WBStatusBarManager;
+import com.dortefen.rn.modules.dialog.RCTWBCustomDialogManager;
+import com.dortefen.rn.modules.ext.ExtServiceModule;
+import com.dortefen.rn.modules.jump.WBPageTransferDispatcher;
+import com.dortefen.rn.modules.message.WBMessage;
+import com.dortefen.rn.modules.net.WBNetwork;
+import com.dortefen.rn.modules.publish.functionmenu.WBResourceCheckModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Provider;
+
+/**
+ * 项目自带的RN原生模块和视图管理器，注册到RNPartyModulePackage后随每个RN实例创建
+ */
+public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler {
+
+    @Override
+    public List<ModuleSpec> handleNativeModules(final ReactApplicationContextWrapper context) {
+        List<ModuleSpec> specs = new ArrayList<>();
+        specs.add(ModuleSpec.nativeModuleSpec(WBBuglyManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBBuglyManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBStatusBarManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBStatusBarManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(RCTWBCustomDialogManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new RCTWBCustomDialogManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(ExtServiceModule.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new ExtServiceModule(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBPageTransferDispatcher.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBPageTransferDispatcher(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBMessage.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBMessage(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBNetwork.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBNetwork(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBResourceCheckModule.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBResourceCheckModule(context);
+            }
+        }));
+        return specs;
+    }
+
+    @Override
+    public List<Class<? extends WubaJavaScriptModule>> handleJavaScriptModules() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<WubaViewManager> handleViewModules(ReactApplicationContextWrapper context) {
+        List<WubaViewManager> viewManagers = new ArrayList<>();
+        return viewManagers;
+    }
+}
