@@ -90,8 +90,8 @@ public class RNCommonBean {
             return hideBar == 1;
         }
 
-        public void setHideBar(boolean hideBar) {
-            this.hideBar = hideBar ? 1 : 0;
+        public void setHideBar(int hideBar) {
+            this.hideBar = hideBar;
         }
 
         public void setInfoid(String infoid) {
