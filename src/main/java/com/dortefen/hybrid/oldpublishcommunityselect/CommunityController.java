@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.hybrid.CommunityDialogShowEvent;
 import com.dortefen.commons.sysextention.asynctask.AsyncTaskUtils;
 import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 import com.dortefen.database.client.DataCore;

@@ -27,6 +27,7 @@ import androidx.annotation.Nullable;
 
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.hybrid.R;
+import com.dortefen.hybrid.CommunityDialogShowEvent;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.views.WubaDialog;
 
