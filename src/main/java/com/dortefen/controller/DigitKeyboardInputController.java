@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dortefen.hybrid.publish.form.BaseInputController;
+import com.dortefen.car.controller.BaseInputController;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.DigitKeyboardResponseBean;

@@ -1,5 +1,6 @@
 package com.dortefen.hybrid.publish.form;
 
+import com.dortefen.car.controller.BaseInputController;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactMethod;
 import com.dortefen.commons.wlog.WLog;
 import com.dortefen.controller.DigitKeyboardInputController;
-import com.dortefen.hybrid.publish.form.BaseInputController;
+import com.dortefen.car.controller.BaseInputController;
 import com.dortefen.model.DigitKeyboardResponseBean;
 import com.dortefen.model.DigitkeyboardBean;
 import com.dortefen.parsers.DigitKeyboardParser;
