@@ -90,4 +90,19 @@ public class WubaSetting {
         com.dortefen.commons.WubaSettingCommon.initHosts(base);
     }
 
+
+    /**
+     * The host of the given environment: "dev", "test" and "pre" pick their own, any other value
+     * (the online "off") the last one.
+     */
+    public static String getServerHostByEnv(String environment, String dev, String test, String pre, String off) {
+        if ("dev".equals(environment)) {
+            return dev;
+        } else if ("test".equals(environment)) {
+            return test;
+        } else if ("pre".equals(environment)) {
+            return pre;
+        }
+        return off;
+    }
 }

@@ -23,20 +23,26 @@ public class RxRequest<T> {
     private final Map<String, String> mParams = new LinkedHashMap<>();
     private final Map<String, String> mHeaders = new LinkedHashMap<>();
     private final List<FileParam> mFiles = new ArrayList<>();
-    private RxParser<T> mParser;
+    private RxParser mParser;
+    private int mTimeout;
     private String mDownloadFile;
     private boolean mContinuinglyTransferring;
     private RxCountListener mRxCountListener;
     private Object mTag;
+    private File mRawFile;
 
     public static class FileParam {
         public final String name;
+        public final String fileName;
         public final File file;
+        public final byte[] bytes;
         public final String contentType;
 
-        public FileParam(String name, File file, String contentType) {
+        public FileParam(String name, String fileName, File file, byte[] bytes, String contentType) {
             this.name = name;
+            this.fileName = fileName;
             this.file = file;
+            this.bytes = bytes;
             this.contentType = contentType;
         }
     }
@@ -97,22 +103,64 @@ public class RxRequest<T> {
      * Adds a file to send as a multipart part named {@code name}; the request is then a POST.
      */
     public RxRequest<T> addFile(String name, File file, String contentType) {
-        mFiles.add(new FileParam(name, file, contentType));
+        return addFile(name, file.getName(), file, contentType);
+    }
+
+    /**
+     * Adds a file part with the given file name.
+     */
+    public RxRequest<T> addFile(String name, String fileName, File file, String contentType) {
+        mFiles.add(new FileParam(name, fileName, file, null, contentType));
         mMethod = POST;
         return this;
+    }
+
+    /**
+     * Adds bytes as a file part.
+     */
+    public RxRequest<T> addBytes(String name, String fileName, byte[] bytes, String contentType) {
+        mFiles.add(new FileParam(name, fileName, null, bytes, contentType));
+        mMethod = POST;
+        return this;
+    }
+
+    /**
+     * Sends the file itself as the body of a POST (no form).
+     */
+    public RxRequest<T> addRawFile(File file) {
+        mRawFile = file;
+        mMethod = POST;
+        return this;
+    }
+
+    public File getRawFile() {
+        return mRawFile;
     }
 
     public List<FileParam> getFiles() {
         return mFiles;
     }
 
-    public RxRequest<T> setParser(RxParser<T> parser) {
+    public RxRequest<T> setParser(RxParser<? extends T> parser) {
         mParser = parser;
         return this;
     }
 
+    @SuppressWarnings("unchecked")
     public RxParser<T> getParser() {
-        return mParser;
+        return (RxParser<T>) mParser;
+    }
+
+    /**
+     * Timeout of this request in milliseconds (0 keeps the client's).
+     */
+    public RxRequest<T> setTimeout(int timeoutMillis) {
+        mTimeout = timeoutMillis;
+        return this;
+    }
+
+    public int getTimeout() {
+        return mTimeout;
     }
 
     /**

@@ -91,7 +91,15 @@ public class RxHttpEngine {
                 if (mCanceled) {
                     throw new IOException("Canceled");
                 }
-                Call call = mClient.newCall(buildRequest(request));
+                OkHttpClient client = mClient;
+                if (request.getTimeout() > 0) {
+                    client = client.newBuilder()
+                            .connectTimeout(request.getTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS)
+                            .readTimeout(request.getTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS)
+                            .writeTimeout(request.getTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS)
+                            .build();
+                }
+                Call call = client.newCall(buildRequest(request));
                 mCall = call;
                 Response response = call.execute();
                 try {
@@ -135,14 +143,17 @@ public class RxHttpEngine {
         if (rxRequest.getMethod() == RxRequest.POST) {
             builder.url(url);
             RequestBody body;
-            if (!rxRequest.getFiles().isEmpty()) {
+            if (rxRequest.getRawFile() != null) {
+                body = RequestBody.create(MediaType.parse("application/octet-stream"), rxRequest.getRawFile());
+            } else if (!rxRequest.getFiles().isEmpty()) {
                 MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     multipart.addFormDataPart(e.getKey(), e.getValue());
                 }
                 for (RxRequest.FileParam f : rxRequest.getFiles()) {
                     MediaType type = MediaType.parse(f.contentType == null ? "application/octet-stream" : f.contentType);
-                    multipart.addFormDataPart(f.name, f.file.getName(), RequestBody.create(type, f.file));
+                    RequestBody part = f.file != null ? RequestBody.create(type, f.file) : RequestBody.create(type, f.bytes);
+                    multipart.addFormDataPart(f.name, f.fileName, part);
                 }
                 body = multipart.build();
             } else {

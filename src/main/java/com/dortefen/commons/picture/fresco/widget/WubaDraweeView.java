@@ -50,12 +50,6 @@ public class WubaDraweeView extends SimpleDraweeView {
         setImageURI(UriUtil.parseUri(url));
     }
 
-    public void setImageResource(Integer resId) {
-        if (resId != null) {
-            setImageURI(UriUtil.parseUriFromResId(resId));
-        }
-    }
-
     /**
      * Loads the uri decoded at most {@code width} x {@code height}.
      */
@@ -139,6 +133,21 @@ public class WubaDraweeView extends SimpleDraweeView {
         }
         mLastNoFrequentUri = uri;
         setResizeOptionsImageURI(uri, width, height);
+    }
+
+    public void setNoFrequentImageURI(@Nullable Uri uri) {
+        setNoFrequentImageURI(uri, 0, 0);
+    }
+
+    /**
+     * {@link #setImageWithDefaultId(Uri, Integer)} that skips a uri already loaded.
+     */
+    public void setNoFrequentImageWithDefaultId(@Nullable Uri uri, Integer defaultResId) {
+        if (uri != null && uri.equals(mLastNoFrequentUri)) {
+            return;
+        }
+        mLastNoFrequentUri = uri;
+        setImageWithDefaultId(uri, defaultResId);
     }
 
     private void setRequest(ImageRequest request) {
