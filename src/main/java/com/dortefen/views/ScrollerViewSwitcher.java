@@ -1,0 +1,48 @@
+package com.dortefen.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ViewSwitcher;
+
+/**
+ * A ViewSwitcher whose views slide sideways: next comes in from the right, previous from the left.
+ */
+public class ScrollerViewSwitcher extends ViewSwitcher {
+
+    private long mDuration = 300;
+
+    public ScrollerViewSwitcher(Context context) {
+        super(context);
+    }
+
+    public ScrollerViewSwitcher(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setDuration(long duration) {
+        mDuration = duration;
+    }
+
+    private Animation slide(float fromX, float toX) {
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX,
+                Animation.RELATIVE_TO_PARENT, toX, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0);
+        animation.setDuration(mDuration);
+        return animation;
+    }
+
+    @Override
+    public void showNext() {
+        setInAnimation(slide(1f, 0f));
+        setOutAnimation(slide(0f, -1f));
+        super.showNext();
+    }
+
+    @Override
+    public void showPrevious() {
+        setInAnimation(slide(-1f, 0f));
+        setOutAnimation(slide(0f, 1f));
+        super.showPrevious();
+    }
+}
