@@ -31,6 +31,21 @@ public class RotateImageView extends ImageView {
         animate().rotation(target).setDuration(ANIMATION_MS).start();
     }
 
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        android.graphics.drawable.Drawable d = getDrawable();
+        int w = d == null ? 0 : Math.min(d.getIntrinsicWidth(), getWidth());
+        int h = d == null ? 0 : Math.min(d.getIntrinsicHeight(), getHeight());
+        onDrawOther(canvas, getWidth() / 2, getHeight() / 2, w, h);
+    }
+
+    /**
+     * Draws over the image; (activeW, activeH) is the image centre, w and h its size.
+     */
+    protected void onDrawOther(android.graphics.Canvas canvas, int activeW, int activeH, int w, int h) {
+    }
+
     static int normalize(int degree) {
         return ((degree % 360) + 360) % 360;
     }
