@@ -3,95 +3,105 @@ package com.dortefen.lib.transfer;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.jump.utils.Logger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-
 /**
- * Parses a jump given as a protocol uri ({@code wbmain://jump/<tradeline>/<pagetype>?params=..})
- * or in the old JSON form ({"action":"pagetrans","tradeline":..,"content":{"pagetype":..}}).
+ * Turns a jump string into a {@link JumpEntity}: either a {@code wbmain://jump/...} URI or the old
+ * JSON protocol {@code {"action":"pagetrans","tradeline":..,"content":{"pagetype":..}}}.
  */
 public class CommonJumpParser {
 
-    /**
-     * Whether the text is a uri of the jump protocol (not JSON).
-     */
-    public static boolean isUriProtocol(String protocol) {
-        if (TextUtils.isEmpty(protocol)) {
-            return false;
+    private static final String DEFAULT_SCHEME = "wbmain";
+
+    public static JumpEntity parse(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return null;
         }
-        String p = protocol.trim();
-        if (p.startsWith("{")) {
-            return false;
+        if (isUriProtocol(s)) {
+            return parseUriProtocol(Uri.parse(s));
         }
-        Uri uri = Uri.parse(p);
-        return !TextUtils.isEmpty(uri.getScheme()) && JumpEntity.AUTHORITY.equals(uri.getAuthority());
+        return parseJsonProtocol(s);
     }
 
     /**
-     * The jump, or null when the text is neither form.
+     * True for a URI of the router's scheme ("wbmain" or the scheme JumpSDK was set up with).
      */
-    public static JumpEntity parse(String protocol) {
-        if (TextUtils.isEmpty(protocol)) {
-            return null;
+    public static boolean isUriProtocol(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return false;
         }
-        String p = protocol.trim();
-        if (p.startsWith("{")) {
-            return parseJson(p);
+        String scheme = Uri.parse(s.trim()).getScheme();
+        if (TextUtils.isEmpty(scheme)) {
+            return false;
         }
-        return parseUri(Uri.parse(p));
+        return DEFAULT_SCHEME.equals(scheme) || scheme.equals(JumpSDK.getInternalScheme());
     }
 
-    public static JumpEntity parseUri(Uri uri) {
-        if (uri == null || !JumpEntity.AUTHORITY.equals(uri.getAuthority())) {
-            return null;
-        }
-        java.util.List<String> segments = uri.getPathSegments();
-        if (segments.size() < 2) {
-            return null;
-        }
-        JumpEntity entity = new JumpEntity().setTradeline(segments.get(0)).setPagetype(segments.get(1));
-        HashMap<String, String> common = new HashMap<>();
-        for (String name : uri.getQueryParameterNames()) {
-            String value = uri.getQueryParameter(name);
-            if (JumpEntity.KEY_PARAMS.equals(name)) {
-                entity.setParams(value);
-            } else if (JumpEntity.KEY_NEED_LOGIN.equals(name)) {
-                entity.setLogin("true".equalsIgnoreCase(value));
-            } else if (JumpEntity.KEY_IS_FINISH.equals(name)) {
-                entity.setFinish("true".equalsIgnoreCase(value));
-            } else if (JumpEntity.KEY_AB_MARK.equals(name)) {
-                entity.setMark(value);
-            } else {
-                common.put(name, value);
+    public static JumpEntity parseUriProtocol(Uri uri) {
+        JumpEntity entity = new JumpEntity();
+        entity.setUseOldProtocol(false)
+                .setProtocol(uri.toString())
+                .setScheme(uri.getScheme());
+        // "/core/detail" splits into ["", "core", "detail"]
+        String path = uri.getPath();
+        if (path != null) {
+            String[] split = path.split("/");
+            if (split.length > 1) {
+                entity.setTradeline(split[1]);
+                if (split.length > 2) {
+                    entity.setPagetype(split[2]);
+                }
             }
         }
-        entity.setCommonParams(common);
+        if (!uri.isHierarchical()) {
+            return entity;
+        }
+        if ("true".equals(uri.getQueryParameter("isFinish"))) {
+            entity.setFinish(true);
+        }
+        if ("true".equals(uri.getQueryParameter("isLogin")) || "true".equals(uri.getQueryParameter("needLogin"))) {
+            entity.setLogin(true);
+        }
+        entity.setParams(uri.getQueryParameter("params"));
+        entity.setMark(uri.getQueryParameter("ABMark"));
+        for (String name : uri.getQueryParameterNames()) {
+            if ("params".equals(name)) {
+                continue;
+            }
+            entity.putCommonParam(name, uri.getQueryParameter(name));
+        }
         return entity;
     }
 
-    private static JumpEntity parseJson(String json) {
+    public static JumpEntity parseJsonProtocol(String content) {
         try {
-            JSONObject obj = new JSONObject(json);
-            String tradeline = obj.optString("tradeline", "core");
-            JSONObject content = obj.optJSONObject("content");
-            if (content == null) {
-                String s = obj.optString("content", null);
-                content = TextUtils.isEmpty(s) ? null : new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(content);
+            JumpEntity entity = new JumpEntity();
+            entity.setUseOldProtocol(true).setProtocol(content);
+            String tradeline = jsonObject.optString("tradeline");
+            entity.setTradeline(TextUtils.isEmpty(tradeline) ? "core" : tradeline);
+            JSONObject page = jsonObject;
+            String action = jsonObject.optString("action");
+            if ("pagetrans".equals(action) || "loadpage".equals(action)) {
+                String inner = jsonObject.optString("content");
+                if (TextUtils.isEmpty(inner)) {
+                    return entity;
+                }
+                page = new JSONObject(inner);
             }
-            if (content == null) {
-                return null;
-            }
-            JumpEntity entity = new JumpEntity().setTradeline(TextUtils.isEmpty(tradeline) ? "core" : tradeline)
-                    .setPagetype(content.optString("pagetype"))
-                    .setParams(content.toString())
-                    .setUseOldProtocol(true);
-            entity.setLogin(content.optBoolean("needLogin", false) || "true".equals(content.optString("needLogin")));
-            entity.setFinish(content.optBoolean("isFinish", false) || "true".equals(content.optString("isFinish")));
+            entity.setPagetype(page.optString("pagetype"))
+                    .setFinish(page.optBoolean("isfinish"))
+                    .setMark(page.optString("ABMark"))
+                    .setParams(page.toString())
+                    .setLogin(page.optBoolean("needlogin"));
             return entity;
         } catch (JSONException e) {
-            return null;
+            Logger.d("PageTransferManager", "parse old protocol error", e);
         }
+        return null;
     }
 }

@@ -3,31 +3,71 @@ package com.dortefen.lib.transfer;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dortefen.commons.WubaSettingCommon;
-
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One jump of the app protocol: {@code <scheme>://jump/<tradeline>/<pagetype>?params=<json>}
- * with the optional needLogin, isFinish and ABMark, and any other query values kept as
- * {@link #getCommonParams() common params}.
+ * One jump of the router: {@code wbmain://jump/<tradeline>/<pagetype>?params=<json>} or the old JSON
+ * protocol, as parsed by {@link CommonJumpParser}. Setters return this so calls can be chained.
  */
-public class JumpEntity {
-    public static final String AUTHORITY = "jump";
-    public static final String KEY_PARAMS = "params";
-    public static final String KEY_NEED_LOGIN = "needLogin";
-    public static final String KEY_IS_FINISH = "isFinish";
-    public static final String KEY_AB_MARK = "ABMark";
+public class JumpEntity implements Serializable {
 
+    private static final String DEFAULT_SCHEME = "wbmain";
+
+    private String protocol;
+    private boolean useOldProtocol;
+    private String scheme;
     private String tradeline;
     private String pagetype;
     private String params;
+    private boolean isFinish;
+    private boolean isLogin;
     private String mark;
-    private boolean login;
-    private boolean finish;
-    private boolean useOldProtocol;
     private HashMap<String, String> commonParams = new HashMap<>();
+
+    public JumpEntity putCommonParam(String key, String value) {
+        commonParams.put(key, value);
+        return this;
+    }
+
+    public JumpEntity setCommonParams(Map<String, String> commonParams) {
+        if (commonParams != null) {
+            this.commonParams.putAll(commonParams);
+        }
+        return this;
+    }
+
+    public HashMap<String, String> getCommonParams() {
+        return commonParams;
+    }
+
+    public JumpEntity setUseOldProtocol(boolean useOldProtocol) {
+        this.useOldProtocol = useOldProtocol;
+        return this;
+    }
+
+    public boolean getUseOldProtocol() {
+        return useOldProtocol;
+    }
+
+    public JumpEntity setProtocol(String protocol) {
+        this.protocol = protocol;
+        return this;
+    }
+
+    public String getProtocol() {
+        return protocol;
+    }
+
+    public JumpEntity setScheme(String scheme) {
+        this.scheme = scheme;
+        return this;
+    }
+
+    public String getScheme() {
+        return TextUtils.isEmpty(scheme) ? DEFAULT_SCHEME : scheme;
+    }
 
     public JumpEntity setTradeline(String tradeline) {
         this.tradeline = tradeline;
@@ -56,6 +96,24 @@ public class JumpEntity {
         return params;
     }
 
+    public JumpEntity setFinish(boolean isFinish) {
+        this.isFinish = isFinish;
+        return this;
+    }
+
+    public boolean isFinish() {
+        return isFinish;
+    }
+
+    public JumpEntity setLogin(boolean isLogin) {
+        this.isLogin = isLogin;
+        return this;
+    }
+
+    public boolean isLogin() {
+        return isLogin;
+    }
+
     public JumpEntity setMark(String mark) {
         this.mark = mark;
         return this;
@@ -65,63 +123,29 @@ public class JumpEntity {
         return mark;
     }
 
-    public JumpEntity setLogin(boolean login) {
-        this.login = login;
-        return this;
-    }
-
-    public boolean isLogin() {
-        return login;
-    }
-
-    public JumpEntity setFinish(boolean finish) {
-        this.finish = finish;
-        return this;
-    }
-
-    public boolean isFinish() {
-        return finish;
-    }
-
-    public JumpEntity setUseOldProtocol(boolean useOldProtocol) {
-        this.useOldProtocol = useOldProtocol;
-        return this;
-    }
-
-    public boolean getUseOldProtocol() {
-        return useOldProtocol;
-    }
-
-    public HashMap<String, String> getCommonParams() {
-        return commonParams;
-    }
-
-    public JumpEntity setCommonParams(Map<String, String> commonParams) {
-        this.commonParams = commonParams == null ? new HashMap<String, String>() : new HashMap<>(commonParams);
-        return this;
-    }
-
+    /**
+     * The entity as a wbmain URI; the common params follow, except those the URI already carries.
+     */
     public Uri toJumpUri() {
-        String scheme = TextUtils.isEmpty(WubaSettingCommon.INTERNAL_SCHEME) ? "wbmain" : WubaSettingCommon.INTERNAL_SCHEME;
-        Uri.Builder builder = new Uri.Builder().scheme(scheme).authority(AUTHORITY)
-                .appendPath(tradeline == null ? "" : tradeline)
-                .appendPath(pagetype == null ? "" : pagetype);
+        Uri.Builder builder = new Uri.Builder()
+                .scheme(getScheme())
+                .authority("jump")
+                .path(tradeline + "/" + pagetype)
+                .appendQueryParameter("isFinish", String.valueOf(isFinish))
+                .appendQueryParameter("needLogin", String.valueOf(isLogin));
         if (!TextUtils.isEmpty(params)) {
-            builder.appendQueryParameter(KEY_PARAMS, params);
-        }
-        if (login) {
-            builder.appendQueryParameter(KEY_NEED_LOGIN, "true");
-        }
-        if (finish) {
-            builder.appendQueryParameter(KEY_IS_FINISH, "true");
+            builder.appendQueryParameter("params", params);
         }
         if (!TextUtils.isEmpty(mark)) {
-            builder.appendQueryParameter(KEY_AB_MARK, mark);
+            builder.appendQueryParameter("ABMark", mark);
         }
-        if (commonParams != null) {
-            for (Map.Entry<String, String> e : commonParams.entrySet()) {
-                builder.appendQueryParameter(e.getKey(), e.getValue());
+        for (Map.Entry<String, String> entry : commonParams.entrySet()) {
+            String key = entry.getKey();
+            if ("isFinish".equals(key) || "needLogin".equals(key) || "isLogin".equals(key)
+                    || "params".equals(key) || "ABMark".equals(key)) {
+                continue;
             }
+            builder.appendQueryParameter(key, entry.getValue());
         }
         return builder.build();
     }

@@ -5,11 +5,14 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
- * A jump in the old JSON protocol: {"action":"pagetrans","tradeline":..,"content":{..}}.
+ * The old JSON jump protocol: {@code {"action":"pagetrans","tradeline":"core","content":{...}}}.
  */
-public class TransferBean {
-    private String action = "pagetrans";
+public class TransferBean implements Serializable {
+
+    private String action;
     private String tradeline;
     private String content;
 
@@ -26,44 +29,45 @@ public class TransferBean {
         return action;
     }
 
-    public TransferBean setAction(String action) {
+    public void setAction(String action) {
         this.action = action;
-        return this;
     }
 
     public String getTradeline() {
         return tradeline;
     }
 
-    public TransferBean setTradeline(String tradeline) {
+    public void setTradeline(String tradeline) {
         this.tradeline = tradeline;
-        return this;
     }
 
     public String getContent() {
         return content;
     }
 
-    public TransferBean setContent(String content) {
+    public void setContent(String content) {
         this.content = content;
-        return this;
     }
 
+    /**
+     * The protocol text; a content that holds a JSON object is written as that object.
+     */
     public String toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("action", action == null ? "" : action);
-            if (tradeline != null) {
-                json.put("tradeline", tradeline);
-            }
+            json.put("action", action);
+            json.put("tradeline", tradeline);
+            Object value = content;
             if (!TextUtils.isEmpty(content)) {
                 try {
-                    json.put("content", new JSONObject(content));
-                } catch (JSONException notAnObject) {
-                    json.put("content", content);
+                    value = new JSONObject(content);
+                } catch (JSONException e) {
+                    value = content;
                 }
             }
-        } catch (JSONException ignored) {
+            json.put("content", value);
+        } catch (JSONException e) {
+            return "";
         }
         return json.toString();
     }

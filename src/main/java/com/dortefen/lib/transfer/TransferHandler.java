@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Resolves a jump to the intent of the page that shows it; null when it knows no page for it.
+ * Turns a parsed jump into the intent of its target page; null when it knows no target.
  */
 public interface TransferHandler {
     Intent getJumpIntent(Context context, JumpEntity jumpEntity);
