@@ -13,6 +13,7 @@ import com.dortefen.rn.modules.jump.WBPageTransferDispatcher;
 import com.dortefen.rn.modules.message.WBMessage;
 import com.dortefen.rn.modules.net.WBNetwork;
 import com.dortefen.rn.modules.publish.functionmenu.WBResourceCheckModule;
+import com.dortefen.rn.view.error.WBErrorView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,7 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
     @Override
     public List<WubaViewManager> handleViewModules(ReactApplicationContextWrapper context) {
         List<WubaViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new WBErrorView());
         return viewManagers;
     }
 }

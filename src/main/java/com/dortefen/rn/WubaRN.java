@@ -7,12 +7,16 @@ import android.content.Context;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.shell.MainReactPackage;
+import com.facebook.react.uimanager.ViewManager;
 import com.dortefen.rn.base.WubaBaseReactPackage;
 import com.dortefen.rn.common.RNPackageContainer;
+import com.dortefen.rn.view.textinput.RNClearTextInputManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +43,20 @@ public class WubaRN {
             packages.add(pkg.attach(fragmentId, bundleId));
         }
         packages.add(RNPartyModulePackage.getInstance().attach(fragmentId, bundleId));
+        // Registered after MainReactPackage, so it replaces RN's own text input manager of the same name.
+        packages.add(new ReactPackage() {
+            @Override
+            public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                return new ArrayList<>();
+            }
+
+            @Override
+            public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                List<ViewManager> viewManagers = new ArrayList<>();
+                viewManagers.add(new RNClearTextInputManager());
+                return viewManagers;
+            }
+        });
         return packages;
     }
 
