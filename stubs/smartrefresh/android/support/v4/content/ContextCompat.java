@@ -1,0 +1,10 @@
+// Stand-in for the Android Support Library class that the served SmartRefreshLayout 2.x kernel
+// (io.github.scwang90 2.0.5, built against the support library) links against; hands on to
+// AndroidX's androidx.core.content.ContextCompat (its static methods).
+package android.support.v4.content;
+
+public class ContextCompat extends androidx.core.content.ContextCompat {
+
+    protected ContextCompat() {
+    }
+}
