@@ -1,0 +1,18 @@
+package com.dortefen.commons.sysextention.exception;
+
+/**
+ * A reply could not be parsed.
+ */
+public class CommParseException extends Exception {
+    public CommParseException(String message) {
+        super(message);
+    }
+
+    public CommParseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public CommParseException(Throwable cause) {
+        super(cause);
+    }
+}
