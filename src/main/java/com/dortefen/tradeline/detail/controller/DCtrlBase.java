@@ -1,6 +1,7 @@
 package com.dortefen.tradeline.detail.controller;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,6 +75,13 @@ public abstract class DCtrlBase {
      */
     public boolean isFirstBind() {
         return mFirstBind;
+    }
+
+    /**
+     * Inflates layoutId for this controller's view, with parent's layout params, unattached.
+     */
+    protected View inflate(Context context, int layoutId, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
 
     public View getRootView() {
