@@ -66,7 +66,7 @@ object UIComponentTrackerHelper {
      * track".
      */
     private fun getActionButtonType(actionButton: WubaActionButton): String {
-        val iconDrawableId = actionButton.iconDrawableId
+        val iconDrawableId = actionButton.getIconDrawableId()
         return when(iconDrawableId) {
             R.drawable.sys_actb_common_ic_star -> UITrackerActionButtonType.TYPE_COLLECT
             R.drawable.sys_actb_common_ic_starfull -> UITrackerActionButtonType.TYPE_COLLECT

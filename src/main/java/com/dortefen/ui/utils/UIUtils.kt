@@ -16,6 +16,35 @@ import com.dortefen.commons.log.LOGGER
 
 fun Context.dimen(@DimenRes dimenId: Int) = resources.getDimension(dimenId)
 
+@JvmName("dimenOf")
+fun dimen(context: Context, @DimenRes dimenId: Int) = context.dimen(dimenId)
+
+@JvmName("dimenOffsetOf")
+fun dimenOffset(context: Context, @DimenRes dimenId: Int) = context.dimenOffset(dimenId)
+
+@JvmName("stringOf")
+fun string(context: Context, @StringRes stringId: Int) = context.string(stringId)
+
+@JvmName("colorOf")
+fun color(context: Context, @ColorRes colorId: Int) = context.color(colorId)
+
+@JvmName("drawableOf")
+fun drawable(context: Context, @DrawableRes drawableId: Int) = context.drawable(drawableId)
+
+@JvmName("windowSizeOf")
+fun getWindowSize(context: Context) = context.getWindowSize()
+
+@JvmName("drawableByNameOf")
+fun drawable(context: Context, drawableName: String?) = context.drawable(drawableName)
+
+@JvmName("colorIntOf")
+fun toColorInt(colorStr: String?) = colorStr.toColorInt()
+
+@JvmName("colorStateListOf")
+fun createColorStateList(context: Context?, @ColorRes normalId: Int?, @ColorRes pressedId: Int?, @ColorRes disableId: Int?) =
+    context.createColorStateList(normalId, pressedId, disableId)
+
+
 fun Context.dimenOffset(@DimenRes dimenId: Int) = resources.getDimensionPixelOffset(dimenId)
 
 fun Context.string(@StringRes stringId: Int): String = this.resources.getString(stringId)

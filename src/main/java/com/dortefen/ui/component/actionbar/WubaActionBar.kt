@@ -842,7 +842,7 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
 
     private fun updateBadgeParams(badgeView: WubaBadgeView, actionButton: WubaActionButton) {
         //角标XY偏移量, 内部padding
-        val innerPadding = actionButton.innerPadding
+        val innerPadding = actionButton.getInnerPadding()
         // Elements 1 and 2 of innerPadding are used as the top and right insets. A null array
         // gives 0.
         val innerTopPadding = innerPadding?.get(1) ?: 0
@@ -881,6 +881,23 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
     /*------------------------ Badge view相关 END ------------------------ */
 
     /*------------------------ 搜索栏相关 START ------------------------ */
+    /** Shows a left title from a template item: its title and title colour. */
+    fun setLeftTitleModel(model: WubaActionItemModel) = apply {
+        model.itemData?.titleColor?.toColorInt()?.let { setLeftTitleColor(it) }
+        setLeftTitle(model.itemData?.title)
+    }
+
+    /** Shows a centre title from a template item: its title and title colour. */
+    fun setCenterTitleModel(model: WubaActionItemModel) = apply {
+        model.itemData?.titleColor?.toColorInt()?.let { setCenterTitleColor(it) }
+        setCenterTitle(model.itemData?.title)
+    }
+
+    /** Shows the search bar of a template item, its title as the hint. */
+    fun setSearchBarModel(model: WubaActionItemModel) = apply {
+        showSearchBar(model.itemData?.title)
+    }
+
     fun getSearchBar(): WubaSearchBar? = mSearchBar
 
     /**

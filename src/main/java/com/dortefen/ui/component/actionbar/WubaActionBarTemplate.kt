@@ -76,7 +76,7 @@ object WubaActionBarTemplate {
             itemModels.forEach { model ->
                 if (WubaUIComponentType.isActionButton(model.itemType)) {
                     val actionButton = WubaActionButton(context)
-                    actionButton.setActionButtonModel(model)
+                    actionButton.actionButtonModel = model
                     buttons.add(actionButton)
                 }
             }

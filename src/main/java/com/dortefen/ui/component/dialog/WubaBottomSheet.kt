@@ -82,7 +82,7 @@ open class WubaBottomSheet(context: Context) : WubaBaseDialog(context) {
 
     override fun initDialogWindowAttrs() {
         // Each call is null-safe, so a missing window skips the setting instead of throwing.
-        window?.gravity = Gravity.BOTTOM
+        window?.setGravity(Gravity.BOTTOM)
         window?.attributes = window?.attributes?.apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -83,7 +83,7 @@ class WubaBottomSheetGridAdapter(private val mContext: Context, private val mDat
          */
         private fun loadRemoteImage(iconUrl: String) {
             // If no image loader is registered, nothing is loaded and the placeholder stays.
-            WubaUIComponent.getImageLoader()?.loadImage(mContext, iconUrl, object : WubaUIImageLoader.OnImageLoaderListener {
+            WubaUIComponent.imageLoader?.loadImage(mContext, iconUrl, object : WubaUIImageLoader.OnImageLoaderListener {
                 override fun onSuccess(bitmap: Bitmap, url: String) {
                     // Drawing a recycled bitmap throws, so such a result is dropped and the
                     // placeholder kept.

@@ -155,7 +155,7 @@ class WubaBottomSheetGridBuilder(context: Context) : WubaBottomSheetBuilder<Wuba
     inner class GridItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
-            val screenWidth = windowSize.x
+            val screenWidth = getWindowSize().x
             val iconWidth = context.dimenOffset(R.dimen.sys_dalg_grid_item_icon_size)
 
             // 可见行数不为1时按滑动处理

@@ -319,7 +319,7 @@ class WubaSearchBar : WubaRelativeLayout {
 
         if (url != null) {
             // With no loader registered nothing is fetched and the placeholder stays.
-            WubaUIComponent.getImageLoader()?.loadImage(context, url, object : WubaUIImageLoader.OnImageLoaderListener {
+            WubaUIComponent.imageLoader?.loadImage(context, url, object : WubaUIImageLoader.OnImageLoaderListener {
                 override fun onSuccess(bitmap: Bitmap, url: String) {
                     // The URL may have changed since this load began, so a late result for an
                     // older URL is dropped instead of overwriting the newer icon.
