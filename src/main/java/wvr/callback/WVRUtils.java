@@ -37,9 +37,6 @@ import com.dortefen.wvrchat.command.WVRPair;
 import com.dortefen.wvrchat.command.WVRTypeManager;
 import com.dortefen.wvrchat.command.WVRUserInfo;
 
-import app.order.ForwardCallback;
-import app.order.OrderCallback;
-
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -59,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wvr.http.ResponseCallback;
+import a.a.a.d.c.ResponseCallback;
 import wvr.http.chat.ChatApi;
 import wvr.http.chat.ChatHttpClient;
 import wvr.http.order.OrderApi;
@@ -469,7 +466,7 @@ public class WVRUtils {
         body.put("order_info", orderInfo);
         body.put("order_type", orderType);
 
-        OrderApi.Holder.INSTANCE.postOrder("/order/call", call, body, new OrderCallback(request));
+        OrderApi.OrderApiHolder.instance.postOrder("/order/call", call, body, new WvrCallbackAdapter(request));
     }
 
     public static void runOffMainThread(Runnable runnable) {
@@ -580,7 +577,7 @@ public class WVRUtils {
         Map<String, Object> body = new HashMap<>();
         body.put("order_id", orderId);
 
-        OrderApi.Holder.INSTANCE.postOrder("/order/cancel", call, body, new ForwardCallback(request));
+        OrderApi.OrderApiHolder.instance.postOrder("/order/cancel", call, body, new ErrorLoggingCallbackAdapter(request));
     }
 
     public static void inviteUsers(WVRInviteParam param, WVRCallCommand command, final InviteCallback2 callback){
@@ -617,7 +614,7 @@ public class WVRUtils {
         body.put("room_id", command.getRoomId());
         body.put("lannetec_url", command.getLanneTecUrl());
 
-        ChatHttpClient.Holder.INSTANCE.post("/chat_user/invite", true, ChatApi.Holder.INSTANCE.buildParams(body, command), new ResponseCallback() {
+        ChatHttpClient.ChatHttpClientHolder.instance.post2("/chat_user/invite", true, ChatApi.ChatApiHolder.instance.buildParams(body, command), new ResponseCallback() {
             @Override
             public void onSuccess(int code, String body) {
                 List<WVRPair> list = null;
@@ -662,7 +659,7 @@ public class WVRUtils {
         body.put("room_id", command.getRoomId());
         body.put("type", type);
 
-        ChatApi.Holder.INSTANCE.post("/chat_user/finish", body, command, new ResponseCallback() {
+        ChatApi.ChatApiHolder.instance.post("/chat_user/finish", body, command, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String body) {
                 if (request == null) return;
@@ -705,7 +702,7 @@ public class WVRUtils {
         body.put("invite_token", command.getMultiRoomInfo().getInviteToken());
         body.put("user_extra", command.getSelfUserInfo().getUserExtra());
 
-        ChatApi.Holder.INSTANCE.post("/chat_user/join", body, command, new ResponseCallback() {
+        ChatApi.ChatApiHolder.instance.post("/chat_user/join", body, command, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String body) {
                 try {
@@ -777,7 +774,7 @@ public class WVRUtils {
         Map<String, Object> body = new HashMap<>();
         body.put("room_id", command.getRoomId());
 
-        ChatApi.Holder.INSTANCE.post("/room/state", body, command, new ResponseCallback() {
+        ChatApi.ChatApiHolder.instance.post("/room/state", body, command, new ResponseCallback() {
             @Override
             public void onSuccess(int code, String body) {
 
@@ -853,4 +850,8 @@ public class WVRUtils {
     }
 
     public interface Marker2{}
+
+    public interface CallbackHolder {
+        void onResult(int code, WVRUserInfo userInfo);
+    }
 }
