@@ -26,7 +26,7 @@ import com.dortefen.commons.picture.fresco.widget.WubaSimpleDraweeView;
 import com.dortefen.commons.views.RecycleImageView;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.utils.PicItem;
-import com.dortefen.wbvideo.utils.ToastUtils;
+import com.dortefen.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

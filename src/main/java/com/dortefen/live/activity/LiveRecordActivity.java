@@ -42,7 +42,7 @@ import com.dortefen.live.manager.NetworkInfoManager;
 import com.dortefen.live.model.LiveRecordBean;
 import com.dortefen.live.model.event.LiveEvent;
 import com.dortefen.live.utils.DisplayUtils;
-import com.dortefen.live.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.SubscriberAdapter;
 import com.dortefen.views.WubaDialog;

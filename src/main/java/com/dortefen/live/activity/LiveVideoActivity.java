@@ -36,7 +36,7 @@ import com.dortefen.live.model.LivePlayerBean;
 import com.dortefen.live.model.LiveReportModel;
 import com.dortefen.live.model.event.LiveEvent;
 import com.dortefen.live.utils.DisplayUtils;
-import com.dortefen.live.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.live.widget.LiveVideoListener;
 import com.dortefen.live.widget.LiveVideoView;
 import com.dortefen.rx.RxDataManager;

@@ -47,7 +47,7 @@ import com.dortefen.live.mvp.LiveSurfacePresenter;
 import com.dortefen.live.utils.AvatarDisplayUtils;
 import com.dortefen.live.utils.BeautyCacheManager;
 import com.dortefen.live.utils.DisplayUtils;
-import com.dortefen.live.utils.StatusBarUtils;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.live.widget.AnnouncementView;
 import com.dortefen.live.widget.LiveAdvertLayout;
 import com.dortefen.live.widget.LiveCommentRvAdapter;
@@ -529,7 +529,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
             //获取根视图的高度
             int screenHeight = mRootLayout.getRootView().getHeight();
             //计算软键盘的高度
-            int softHeight = screenHeight - (mRect.bottom - mRect.top) - StatusBarUtils.getStatusBarHeight(mActivity);
+            int softHeight = screenHeight - (mRect.bottom - mRect.top) - StatusBarUtil.getStatusBarHeight(mActivity);
             VideoLogs.d("softHeight " + softHeight);
             //软键盘高度未变化时不重复处理
             if (softHeight == mRecentSoftHeight) {

@@ -2,7 +2,7 @@ package com.dortefen.live.utils
 
 import android.content.Context
 
-import com.dortefen.wbvideo.utils.PrivatePreferencesUtils
+import com.dortefen.utils.PrivatePreferencesUtils
 
 class BeautyCacheManager {
 

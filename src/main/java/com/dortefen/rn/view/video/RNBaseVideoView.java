@@ -38,12 +38,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.dortefen.mainframe.R;
-import com.dortefen.wbvideo.utils.NetStateUtils;
+import com.dortefen.commons.network.NetUtils;
 import com.dortefen.wbvideo.utils.ScreenUtils;
-import com.dortefen.wbvideo.utils.ToastUtils;
+import com.dortefen.utils.ToastUtils;
 import com.dortefen.wbvideo.utils.VideoUtils;
 import com.dortefen.wbvideo.utils.VideoViewLogger;
-import com.dortefen.wbvideo.utils.WubaHandler;
+import com.dortefen.commons.sysextention.WubaHandler;
 import com.dortefen.wbvideo.widget.BatteryTimeView;
 import com.dortefen.wbvideo.widget.IScreenChangeListener;
 import com.dortefen.wbvideo.widget.IVideoLifeCycle;
@@ -899,12 +899,12 @@ public class RNBaseVideoView extends WubaBasePlayerView implements View.OnClickL
         } else {
             // 不是wifi且未允许运行提示
             if (null != mUri.getScheme() && mUri.getScheme().toLowerCase().startsWith("http")) {
-                if (!NetStateUtils.isConnect(getContext())) {
+                if (!NetUtils.isConnect(getContext())) {
                     ToastUtils.toastShort(getContext(), "无网络");
                 }
                 // On a mobile connection, playback waits for the dialog unless the user already
                 // agreed in this process.
-                if (NetStateUtils.isConnect(getContext()) && !NetStateUtils.isWifi(getContext()) && !VideoHelper.sNotWifiSupportPlay) {
+                if (NetUtils.isConnect(getContext()) && !NetUtils.isWifi(getContext()) && !VideoHelper.sNotWifiSupportPlay) {
                     showNotWifiDialog();
                     return;
                 }

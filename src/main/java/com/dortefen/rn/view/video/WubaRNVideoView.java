@@ -15,7 +15,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.wbvideo.videocache.CacheListener;
 import com.dortefen.commons.thread.WBSchedulers;
 import com.dortefen.views.WubaDialog;
-import com.dortefen.wbvideo.utils.NetStateManager;
+import com.dortefen.tribe.platformvideo.utils.NetStateManager;
 import com.dortefen.wbvideo.videocache.HttpProxyCacheServer;
 import com.dortefen.wbvideo.widget.VideoHelper;
 import com.dortefen.wplayer.player.IMediaPlayer;
