@@ -22,8 +22,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.activity.publish.AddImageActivity;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.album.PicUploadManager;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.grant.PermissionsResultAction;

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.activity.BaseFragmentActivity;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.mainframe.R;
 import com.dortefen.utils.BuriedPointUtils;
 

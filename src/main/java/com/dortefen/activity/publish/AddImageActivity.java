@@ -1,5 +1,6 @@
 package com.dortefen.activity.publish;
 
+import com.dortefen.tribe.publish.FunctionType;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,8 +26,8 @@ import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.activity.city.RxLogErrorSubscriber;
 import com.dortefen.activity.publish.dynamicgrid.DynamicGridView;
 import com.dortefen.album.AddImageFinishEvent;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.album.PicUploadManager;
 import com.dortefen.album.SimplePicUploadListener;
 import com.dortefen.commons.grant.PermissionsManager;

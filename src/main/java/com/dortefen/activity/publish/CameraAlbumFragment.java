@@ -1,5 +1,6 @@
 package com.dortefen.activity.publish;
 
+import com.dortefen.tribe.publish.FunctionType;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,8 +28,8 @@ import com.dortefen.activity.assistant.AssistantUtils;
 import com.dortefen.activity.city.RxLogErrorSubscriber;
 import com.dortefen.activity.picpreview.BigPicPreviewActivity;
 import com.dortefen.album.AddImageFinishEvent;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.baseui.TitlebarHolder;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.album.PhotoCollectionHelper;

@@ -1,5 +1,6 @@
 package com.dortefen.activity.publish;
 
+import com.dortefen.tribe.publish.FunctionType;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;

@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.activity.BaseFragmentActivity;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.publish.CarPicEditVM;

@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
 import com.dortefen.car.camera.CameraModelFactory;

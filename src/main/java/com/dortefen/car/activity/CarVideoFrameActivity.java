@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
 import com.dortefen.car.adapter.CarVideoFrameNewAdapter;

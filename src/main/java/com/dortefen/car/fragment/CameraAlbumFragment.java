@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
-import com.dortefen.activity.publish.FunctionType;
+import com.dortefen.tribe.publish.FunctionType;
 import com.dortefen.album.AddImageFinishEvent;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarPublishCameraActivity;
 import com.dortefen.car.activity.MediaActivity;

@@ -29,8 +29,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.activity.BaseFragmentActivity;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarCameraAlbumActivity;
 import com.dortefen.car.activity.publish.CameraHolder;

@@ -43,7 +43,7 @@ import com.wbvideo.recorder.wrapper.RecorderPresenter;
 import com.wbvideo.tools.WBVideoUtils;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarCameraAlbumActivity;
 import com.dortefen.car.activity.CarVideoMergePreviewActivity;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.album.PicUploadManager;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
@@ -128,6 +128,13 @@ public class AlbumUtils {
     }
 
     /**
+     * 获取系统图片目录
+     */
+    public static String getSystemPicturesDirectory() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+    }
+
+    /**
      * 包装上一级传过来的参数到单笔增加图片页面
      *
      * @param intent
@@ -190,6 +197,10 @@ public class AlbumUtils {
         activity.overridePendingTransition(R.anim.slide_in_bottom,0);   //自定义切换过场效果（下面滑入）
     }
 
+
+    public static void startCameraAlbum(final Activity activity, final int cameraFlag, PicFlowData flowData, ArrayList<PicItem> allPicList) {
+        startCameraAlbum(activity, cameraFlag, flowData, allPicList, false, new Bundle());
+    }
 
     /**
      * 弹出增加图片列表页面

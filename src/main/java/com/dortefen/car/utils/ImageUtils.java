@@ -20,7 +20,7 @@ import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.dortefen.album.AlbumUtils;
+import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.core.CdnAwareCacheKeyFactory;
 import com.dortefen.commons.picture.fresco.core.FrescoWubaCore;

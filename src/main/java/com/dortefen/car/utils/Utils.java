@@ -3,7 +3,7 @@ package com.dortefen.car.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.model.PicItem;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.ToastUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.utils.PicItem;

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.album.PicUploadManager;
 import com.dortefen.album.SimplePicUploadListener;
 import com.dortefen.android.hybrid.CommonWebDelegate;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.dortefen.album.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.album.PicUploadManager;
 import com.dortefen.android.hybrid.CommonWebDelegate;
 import com.dortefen.android.web.webview.WubaWebView;

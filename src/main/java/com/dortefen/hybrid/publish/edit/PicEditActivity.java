@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseActivity;
-import com.dortefen.activity.publish.FunctionType;
+import com.dortefen.tribe.publish.FunctionType;
 import com.dortefen.baseui.TitlebarHolder;
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.publish.edit.cropper.CropImageView;

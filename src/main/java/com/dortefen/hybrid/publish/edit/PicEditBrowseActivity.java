@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseActivity;
-import com.dortefen.activity.publish.FunctionType;
+import com.dortefen.tribe.publish.FunctionType;
 import com.dortefen.baseui.TitlebarHolder;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.hybrid.R;
