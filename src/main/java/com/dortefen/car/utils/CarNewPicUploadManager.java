@@ -28,10 +28,10 @@ import com.dortefen.rx.utils.SubscriberAdapter;
 import com.dortefen.utils.BuriedPointUtils;
 import com.dortefen.utils.CommonJsonObject;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;
-import com.dortefen.wbvideo.wos.CoverUploader;
-import com.dortefen.wbvideo.wos.WosManager;
-import com.dortefen.wbvideo.wos.upload.UploadListener;
-import com.dortefen.wbvideo.wos.upload.UploadResult;
+import com.dortefen.tribe.platformvideo.wos.CoverUploader;
+import com.dortefen.tribe.platformvideo.wos.WosManager;
+import com.dortefen.tribe.platformvideo.wos.upload.UploadListener;
+import com.dortefen.tribe.platformvideo.wos.upload.UploadResult;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -7,8 +7,8 @@ import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.model.PicItem;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.ToastUtils;
-import com.dortefen.wbvideo.wos.WosManager;
-import com.dortefen.wbvideo.wos.api.WosDeleteResp;
+import com.dortefen.tribe.platformvideo.wos.WosManager;
+import com.dortefen.tribe.platformvideo.wos.api.WosDeleteResp;
 
 import java.io.File;
 import java.util.ArrayList;
