@@ -4,19 +4,23 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A shared pool for small background jobs.
+ * A shared pool for small background jobs; {@link #newInstance()} makes sure it exists.
  */
 public class ThreadPoolManager {
     private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
-    private final ExecutorService mExecutor = Executors.newCachedThreadPool();
+    private static ExecutorService sExecutor;
 
-    public static ThreadPoolManager newInstance() {
+    public static synchronized ThreadPoolManager newInstance() {
+        if (sExecutor == null || sExecutor.isShutdown()) {
+            sExecutor = Executors.newCachedThreadPool();
+        }
         return INSTANCE;
     }
 
-    public void addExecuteTask(Runnable task) {
+    public static void addExecuteTask(Runnable task) {
         if (task != null) {
-            mExecutor.execute(task);
+            newInstance();
+            sExecutor.execute(task);
         }
     }
 }

@@ -50,6 +50,14 @@ public class RxHttpEngine {
         return mClient;
     }
 
+    public ICommonHeader getCommonHeader() {
+        return mCommonHeader;
+    }
+
+    public OOMReporter getOOMReporter() {
+        return mOOMReporter;
+    }
+
     /**
      * Sends the request when subscribed, on the subscribing thread; unsubscribing cancels it.
      */
