@@ -189,7 +189,7 @@ public class HtmlCacheManager implements Task.Listener{
 		// Any running HTTP cache task is cancelled first, so at most one is tracked at a time.
 		// Each call starts a new thread.
 		if(resetHttpConnent()) {
-			new HttpCache(urlKey, realUrl, cacheType).start();
+			new HttpCache(realUrl, urlKey, cacheType).start();
 		}
 	}
 	

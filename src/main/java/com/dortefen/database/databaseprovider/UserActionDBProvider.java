@@ -13,6 +13,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -623,6 +624,15 @@ public final class UserActionDBProvider extends ContentProvider {
     private final class SQLiteDataBaseHelper extends SQLiteOpenHelper {
 
         private final static String TAG = "UserActionDBProvider";
+
+        /**
+         * Drops the database file after a corruption; the provider opens a new one on its next
+         * call.
+         */
+        private void reCreateDatabase() {
+            getContext().deleteDatabase("cc.58");
+            checkDB();
+        }
 
         protected SQLiteDataBaseHelper(Context context) {
             // Raising this version number makes the helper call onUpgrade on existing installs.
