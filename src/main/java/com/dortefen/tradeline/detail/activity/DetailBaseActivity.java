@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.tradeline.detail.bean.DTelFeedInfoBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
@@ -125,8 +126,8 @@ public abstract class DetailBaseActivity extends FragmentActivity {
      * The page got data it cannot show (the info is gone or the data is broken).
      */
     public void writeSearchErrorLog() {
-        LOGGER.w(TAG, "detail data error, infoId=" + mInfoId
-                + ", full_path=" + (mJumpDetailBean == null ? null : mJumpDetailBean.full_path));
+        ActionLogUtils.writeActionLog(this, "detail", "dataerror",
+                mJumpDetailBean == null ? "-" : mJumpDetailBean.full_path, mInfoId);
     }
 
     /**

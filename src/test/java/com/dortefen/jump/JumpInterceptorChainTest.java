@@ -1,0 +1,64 @@
+package com.dortefen.jump;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseArray;
+
+import com.dortefen.jump.interceptor.IJumpInterceptor;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.trade.api.transfer.abtest.ABDataParser;
+import com.dortefen.trade.api.transfer.abtest.CoreABHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class JumpInterceptorChainTest {
+
+    private Context context;
+    private SparseArray<IJumpInterceptor> interceptors;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
+        interceptors = JumpSDK.getIJumpInterceptorSparseArray();
+        interceptors.put(3, new JumpABInterceptor());
+        interceptors.put(4, new JumpFilterInterceptor());
+        CoreABHandler.getInstance().setData(new ABDataParser().parse(
+                "{\"code\":0,\"data\":[{\"mark\":\"list_subscriber\",\"layer\":\"L1\",\"experiment\":\"E7\",\"scheme\":\"B\"}]}"));
+    }
+
+    @After
+    public void tearDown() {
+        interceptors.remove(3);
+        interceptors.remove(4);
+        CoreABHandler.getInstance().setData(null);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void abMarkedJumpCarriesTheExperimentGroupToItsPage() {
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(context,
+                "wbmain://jump/core/subscriptionList?params=%7B%7D&ABMark=list_subscriber");
+
+        assertEquals("com.dortefen.push.SubscriptionListActivity", intent.getComponent().getClassName());
+        HashMap<String, String> common = (HashMap<String, String>) intent.getSerializableExtra("COMMON_PARAMS");
+        assertEquals("B", common.get("abtest_scheme"));
+        assertEquals("E7", common.get("abtest_experiment"));
+    }
+
+    @Test
+    public void jumpWithoutPagetypeIsStopped() {
+        assertNull(PageTransferManager.getJumpIntentByProtocol(context, "{\"tradeline\":\"core\",\"url\":\"x\"}"));
+    }
+}
