@@ -47,7 +47,7 @@ object MarketUtils {
                 "VIVO" to vivoMarketList
         )
         // Upper-cased so the manufacturer lookup ignores case.
-        val manufacturer = Build.MANUFACTURER.toUpperCase()
+        val manufacturer = Build.MANUFACTURER.uppercase()
         if (!manufacturerMap.containsKey(manufacturer)) {
             // An unlisted manufacturer returns "" and a listed one with no store installed returns
             // null. The caller treats both as "no package".
