@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's video player library (wplayer), which is not available: the holder of what the
+ * player's play statistics are reported under.
+ */
 package com.dortefen.wplayer.statistics;
 
 import android.content.Context;
