@@ -20,7 +20,7 @@ import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.grant.PermissionsDialog;
 import com.dortefen.utils.BuriedPointUtils;
 import com.dortefen.utils.PicItem;
-import com.dortefen.wbvideo.fragment.PermissionRecordFragment;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 
 import java.util.ArrayList;
 

@@ -46,7 +46,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.grant.PermissionsDialog;
 import com.dortefen.utils.BuriedPointUtils;
-import com.dortefen.wbvideo.fragment.PermissionRecordFragment;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -48,7 +48,7 @@ import com.dortefen.hybrid.publish.edit.PicEditDataManager;
 import com.dortefen.hybrid.publish.edit.util.PicSizeUtil;
 import com.dortefen.hybrid.publish.edit.view.MosaicView;
 import com.dortefen.utils.BuriedPointUtils;
-import com.dortefen.wbvideo.fragment.PermissionRecordFragment;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,7 +47,7 @@ import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.SubscriberAdapter;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.wbvideo.R;
-import com.dortefen.wbvideo.fragment.PermissionRecordFragment;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 import com.dortefen.wbvideo.utils.VideoLogs;
 
 import org.json.JSONException;

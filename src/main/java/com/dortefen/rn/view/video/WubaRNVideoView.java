@@ -17,7 +17,7 @@ import com.dortefen.commons.thread.WBSchedulers;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.platformvideo.utils.NetStateManager;
 import com.dortefen.wbvideo.videocache.HttpProxyCacheServer;
-import com.dortefen.wbvideo.widget.VideoHelper;
+import com.dortefen.tribe.platformvideo.widget.VideoHelper;
 import com.dortefen.wplayer.player.IMediaPlayer;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import com.dortefen.wbvideo.model.VideoBean;
 import com.dortefen.wbvideo.utils.ScreenUtils;
 import com.dortefen.wbvideo.videocache.HttpProxyCacheServer;
 import com.dortefen.wbvideo.widget.HouseWubaVideoView;
-import com.dortefen.wbvideo.widget.SimpleVideoListener;
+import com.dortefen.tribe.platformvideo.widget.SimpleVideoListener;
 
 /**
  * Plays one picked local or remote video. On send it returns the item to the caller as the
