@@ -42,12 +42,12 @@ import com.dortefen.live.manager.NetworkInfoManager;
 import com.dortefen.live.model.LiveRecordBean;
 import com.dortefen.live.model.event.LiveEvent;
 import com.dortefen.live.utils.DisplayUtils;
-import com.dortefen.live.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.SubscriberAdapter;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.wbvideo.R;
-import com.dortefen.wbvideo.fragment.PermissionRecordFragment;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 import com.dortefen.wbvideo.utils.VideoLogs;
 
 import org.json.JSONException;
