@@ -13,6 +13,9 @@ import com.dortefen.rn.modules.jump.WBPageTransferDispatcher;
 import com.dortefen.rn.modules.message.WBMessage;
 import com.dortefen.rn.modules.net.WBNetwork;
 import com.dortefen.rn.modules.publish.functionmenu.WBResourceCheckModule;
+import com.dortefen.rn.modules.loading.WBLoadingBar;
+import com.dortefen.rn.modules.log.RCTWBUserLog;
+import com.dortefen.rn.modules.rxmodel.storage.Storage;
 import com.dortefen.rn.view.error.WBErrorView;
 
 import java.util.ArrayList;
@@ -74,6 +77,24 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBResourceCheckModule(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBLoadingBar.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBLoadingBar(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(RCTWBUserLog.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new RCTWBUserLog(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(Storage.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new Storage(context);
             }
         }));
         return specs;

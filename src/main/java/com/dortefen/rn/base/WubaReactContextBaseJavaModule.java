@@ -3,9 +3,13 @@ package com.dortefen.rn.base;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.dortefen.rn.WubaRNManager;
+import com.dortefen.rn.common.RNCommonFragmentDelegate;
 
 /**
  * 项目内RN原生模块的基类：以类名作为JS侧的模块名，监听宿主生命周期和页面回调，
@@ -28,6 +32,11 @@ public abstract class WubaReactContextBaseJavaModule extends ReactContextBaseJav
         return getClass().getSimpleName();
     }
 
+    @Override
+    public boolean canOverrideExistingModule() {
+        return WubaRNManager.getInstance().canOverrideExistingModule();
+    }
+
     public ReactApplicationContextWrapper getContext() {
         return mContextWrapper;
     }
@@ -42,6 +51,17 @@ public abstract class WubaReactContextBaseJavaModule extends ReactContextBaseJav
 
     public String getBundleId() {
         return mContextWrapper.getBundleId();
+    }
+
+    /**
+     * 承载本模块所在bundle的页面
+     */
+    public Fragment getFragment() {
+        return WubaRNManager.getInstance().getFragmentByFragmentID(getFragmentId());
+    }
+
+    public RNCommonFragmentDelegate getFragmentDelegate() {
+        return WubaRNManager.getInstance().getRNCommonFragmentDelegateByFragmentId(getFragmentId());
     }
 
     @Override
