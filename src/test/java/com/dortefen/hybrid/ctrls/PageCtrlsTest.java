@@ -1,0 +1,91 @@
+package com.dortefen.hybrid.ctrls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dortefen.android.hybrid.CommonWebDelegate;
+import com.dortefen.android.hybrid.Hybrid;
+import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
+import com.dortefen.android.web.parse.ctrl.ActionCtrl;
+import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.hybrid.beans.CommonPublishFinishBean;
+import com.dortefen.rx.RxDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.functions.Action1;
+
+/** Web actions registered as the host registers them, run from a page's bridge call. */
+@RunWith(RobolectricTestRunner.class)
+public class PageCtrlsTest {
+
+    private FragmentActivity activity;
+    private final String[] error = new String[1];
+
+    private WubaWebView page(String action, Class<? extends RegisteredActionCtrl> ctrl) {
+        Map<String, Class<? extends RegisteredActionCtrl>> actions = new HashMap<>();
+        actions.put(action, ctrl);
+        Hybrid.add(actions);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        final CommonWebDelegate delegate = new CommonWebDelegate(fragment);
+        final WubaWebView webView = new WubaWebView(activity);
+        webView.setWebLoadPageListener(new WubaWebView.WebPageLoadCallBack() {
+            @Override
+            public ActionCtrl matchActionCtrl(String name) {
+                return delegate.matchActionCtrl(name, webView);
+            }
+
+            @Override
+            public void onDealActionError(String name, int errorCode, String message) {
+                error[0] = name + ":" + errorCode + ":" + message;
+            }
+        });
+        return webView;
+    }
+
+    /** HYB-1: view_controller_pop answers its callback and closes the page. */
+    @Test
+    public void popAnswersCallbackAndClosesPage() {
+        WubaWebView webView = page("view_controller_pop", CommonPopCtrl.class);
+
+        webView.dispatchAction("{\"action\":\"view_controller_pop\",\"callback\":\"onPop\"}");
+
+        assertNull(error[0]);
+        assertEquals("onPop()", Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** HYB-4: show_publish_finish tells the publish flow (on the bus) that publishing ended. */
+    @Test
+    public void publishFinishReachesPublishFlow() {
+        final List<String> finished = new ArrayList<>();
+        RxDataManager.getBus().observeEvents(CommonPublishFinishBean.class).subscribe(new Action1<CommonPublishFinishBean>() {
+            @Override
+            public void call(CommonPublishFinishBean bean) {
+                finished.add(bean.infoId);
+            }
+        });
+        WubaWebView webView = page("show_publish_finish", CommonPublishFinishCtrl.class);
+
+        webView.dispatchAction("{\"action\":\"show_publish_finish\",\"infoid\":\"4711\"}");
+
+        assertNull(error[0]);
+        assertEquals(1, finished.size());
+        assertEquals("4711", finished.get(0));
+    }
+}
