@@ -7,7 +7,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.dortefen.publish.pay.IPayResult;
 import com.dortefen.publish.pay.PayDealCompat;
-import com.dortefen.rn.ConvertHelper;
+import com.dortefen.rn.JsonConvert;
 import com.dortefen.rn.base.ReactApplicationContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
 
@@ -38,7 +38,7 @@ public class WBPay extends WubaReactContextBaseJavaModule {
             }
         } else {
             try {
-                JSONObject transactionJSON = ConvertHelper.mapToJSON(transaction);
+                JSONObject transactionJSON = JsonConvert.reactToJSON(transaction);
                 PayDealCompat mPayDealCompat = new PayDealCompat(getCurrentActivity(), new IPayResult<String>() {
                     @Override
                     public void paySuccess(String msg) {
