@@ -246,7 +246,10 @@ public class WubaRNTrigger {
         });
     }
 
-    private boolean updateBundle(String bundleID) throws Exception {
+    /**
+     * 有新版本时下载并记录，返回是否更新了本地bundle
+     */
+    public static boolean updateBundle(String bundleID) throws Exception {
         BundleInfo local = WubaRNManager.getInstance().getBundleInfo(bundleID);
         JSONObject latest = WubaRNNetCenter.getInstance().requestHotUpdate(local);
         if (latest == null) {
