@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.dortefen.rn.WubaRNManager;
 import com.dortefen.rn.common.RNCommonFragmentDelegate;
 
@@ -62,6 +64,18 @@ public abstract class WubaReactContextBaseJavaModule extends ReactContextBaseJav
 
     public RNCommonFragmentDelegate getFragmentDelegate() {
         return WubaRNManager.getInstance().getRNCommonFragmentDelegateByFragmentId(getFragmentId());
+    }
+
+    /**
+     * 向JS发送事件（DeviceEventEmitter），RN实例不可用时不发送
+     */
+    public void sendEvent(String eventName, WritableMap params) {
+        if (!getReactApplicationContext().hasActiveCatalystInstance()) {
+            return;
+        }
+        getReactApplicationContext()
+                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(eventName, params);
     }
 
     @Override
