@@ -16,6 +16,7 @@ import com.dortefen.rn.modules.publish.functionmenu.WBResourceCheckModule;
 import com.dortefen.rn.modules.loading.WBLoadingBar;
 import com.dortefen.rn.modules.log.RCTWBUserLog;
 import com.dortefen.rn.modules.rxmodel.storage.Storage;
+import com.dortefen.rn.modules.inputbox.WBCommentInputBox;
 import com.dortefen.rn.view.error.WBErrorView;
 
 import java.util.ArrayList;
@@ -95,6 +96,12 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new Storage(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBCommentInputBox.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBCommentInputBox(context);
             }
         }));
         return specs;
