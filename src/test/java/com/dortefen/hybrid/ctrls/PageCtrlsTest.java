@@ -70,6 +70,27 @@ public class PageCtrlsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** HYB-6: setalarm schedules the reminder and cancelalarm removes that same reminder. */
+    @Test
+    public void alarmIsSetThenCancelledById() {
+        WubaWebView webView = page("setalarm", CommonAlarmCtrl.class);
+        Map<String, Class<? extends RegisteredActionCtrl>> cancel = new HashMap<>();
+        cancel.put("cancelalarm", CommonCancelAlarmCtrl.class);
+        Hybrid.add(cancel);
+        android.app.AlarmManager alarmManager = (android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
+
+        webView.dispatchAction("{\"action\":\"setalarm\",\"alarmid\":\"a1\",\"time\":" + (System.currentTimeMillis() + 60000)
+                + ",\"title\":\"t\",\"callback\":\"onSet\"}");
+        assertNull(error[0]);
+        assertEquals("onSet(1)", Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript());
+        assertEquals(1, Shadows.shadowOf(alarmManager).getScheduledAlarms().size());
+
+        webView.dispatchAction("{\"action\":\"cancelalarm\",\"alarmid\":\"a1\",\"callback\":\"onCancel\"}");
+        assertNull(error[0]);
+        assertEquals("onCancel(1)", Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript());
+        assertEquals(0, Shadows.shadowOf(alarmManager).getScheduledAlarms().size());
+    }
+
     /** HYB-4: show_publish_finish tells the publish flow (on the bus) that publishing ended. */
     @Test
     public void publishFinishReachesPublishFlow() {
