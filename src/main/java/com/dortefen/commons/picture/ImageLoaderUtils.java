@@ -1,0 +1,160 @@
+package com.dortefen.commons.picture;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
+import com.dortefen.commons.file.FileUtils;
+import com.dortefen.commons.log.LOGGER;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Downloads pictures into the app's picture cache ("wuba/image_cache" on the external cache, or
+ * in the files dir when there is no external storage) and finds them there by url.
+ */
+public class ImageLoaderUtils {
+    private static final String TAG = "ImageLoaderUtils";
+    private static final String CACHE_DIR = "wuba/image_cache";
+    private static ImageLoaderUtils sInstance;
+
+    public enum DiskState {
+        ExternalDisk, InternalDisk
+    }
+
+    /**
+     * Gets failed cache writes, to report them.
+     */
+    public interface SaveImageLFaiedListener {
+        void sendToBugly(String message);
+    }
+
+    public static class ImageUtilsThrowable extends Throwable {
+        public ImageUtilsThrowable(String message) {
+            super(message);
+        }
+    }
+
+    private final Context mContext;
+    private SaveImageLFaiedListener mFailedListener;
+
+    private ImageLoaderUtils(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized void setInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new ImageLoaderUtils(context);
+        }
+    }
+
+    public static synchronized ImageLoaderUtils getInstance() {
+        if (sInstance == null) {
+            throw new IllegalStateException("ImageLoaderUtils.setInstance was not called");
+        }
+        return sInstance;
+    }
+
+    public void setFailedListener(SaveImageLFaiedListener listener) {
+        mFailedListener = listener;
+    }
+
+    public File getImgCachDir() {
+        File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? mContext.getExternalCacheDir() : null;
+        if (root == null) {
+            root = mContext.getFilesDir();
+        }
+        return new File(root, CACHE_DIR);
+    }
+
+    /**
+     * Makes the cache folder when it is missing.
+     */
+    public boolean checkDirectory() {
+        File dir = getImgCachDir();
+        return dir.exists() || dir.mkdirs();
+    }
+
+    private File cacheFile(Uri uri) {
+        return new File(getImgCachDir(), Integer.toHexString(uri.toString().hashCode()));
+    }
+
+    public boolean exists(Uri uri) {
+        return uri != null && cacheFile(uri).exists();
+    }
+
+    public String getRealPath(Uri uri) {
+        return uri == null ? null : cacheFile(uri).getAbsolutePath();
+    }
+
+    /**
+     * Downloads the picture into the cache (blocking); true when it is there afterwards.
+     */
+    public boolean requestResources(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+        File target = cacheFile(uri);
+        if (target.exists()) {
+            return true;
+        }
+        if (!checkDirectory()) {
+            reportFailure("cannot create " + getImgCachDir());
+            return false;
+        }
+        File temp = new File(target.getPath() + ".tmp");
+        Response response = null;
+        try {
+            response = OkHttpHandler.getInstance().getClient().newCall(new Request.Builder().url(uri.toString()).build()).execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                return false;
+            }
+            InputStream in = response.body().byteStream();
+            OutputStream out = new FileOutputStream(temp);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+            return temp.renameTo(target);
+        } catch (IOException | IllegalArgumentException e) {
+            LOGGER.e(TAG, "download " + uri, e);
+            reportFailure("download " + uri + ": " + e.getMessage());
+            temp.delete();
+            return false;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
+        }
+    }
+
+    /**
+     * Deletes the cached pictures; gives the bytes freed.
+     */
+    public long deleteImageCache(Context context) {
+        File dir = getImgCachDir();
+        long size = FileUtils.getFileSizes(dir);
+        FileUtils.delete(dir.getAbsolutePath());
+        return size;
+    }
+
+    private void reportFailure(String message) {
+        if (mFailedListener != null) {
+            mFailedListener.sendToBugly(message);
+        }
+    }
+}
