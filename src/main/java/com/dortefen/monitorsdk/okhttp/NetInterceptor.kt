@@ -145,14 +145,14 @@ class NetInterceptor(private val context: Context) : Interceptor {
      */
     private fun formatBody(body: String, contentType: String?, builder: StringBuilder): String {
         var bodyStr = body
-        if (contentType != null && contentType.toLowerCase().contains("json")) {
+        if (contentType != null && contentType.lowercase().contains("json")) {
             builder.append("body=")
             builder.append(FormatUtils.formatJson(body))
             builder.append("\n")
             bodyStr = FormatUtils.formatJson(body)
             return bodyStr
         }
-        if (contentType != null && contentType.toLowerCase().contains("xml")) {
+        if (contentType != null && contentType.lowercase().contains("xml")) {
             builder.append("body=")
             builder.append(FormatUtils.formatXml(body))
             builder.append("\n")

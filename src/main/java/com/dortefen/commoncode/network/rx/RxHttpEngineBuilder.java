@@ -2,11 +2,14 @@ package com.dortefen.commoncode.network.rx;
 
 import android.content.Context;
 
+import com.dortefen.WubaSetting;
 import com.dortefen.commoncode.network.ICommonHeader;
 import com.dortefen.commoncode.network.NetworkHook;
 import com.dortefen.commoncode.network.monitor.OOMReporter;
 import com.dortefen.commoncode.network.rx.engine.RxHttpEngine;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
+
+import com.dortefen.monitorsdk.okhttp.NetInterceptor;
 
 import okhttp3.OkHttpClient;
 
@@ -44,6 +47,10 @@ public class RxHttpEngineBuilder {
         OkHttpClient client = mOkHttpClient;
         if (client == null) {
             client = OkHttpHandler.getInstance().getClient();
+        }
+        if (WubaSetting.isDeveloping) {
+            // developer builds record every call for the network monitor pages
+            client = client.newBuilder().addInterceptor(new NetInterceptor(mContext)).build();
         }
         OkHttpHandler.getInstance().init(client, mCommonHeader);
         return new RxHttpEngine(client, mCommonHeader, new OOMReporter(mOOMReport));
