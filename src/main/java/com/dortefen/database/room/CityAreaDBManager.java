@@ -30,7 +30,8 @@ import java.util.List;
  * suggestions) and the area database (areas, subways). {@link #init(Context)} runs once at app
  * start: a database file that is missing is first copied from the bundled asset of the same name
  * under "databases/" when the app ships one, then both databases are opened in the background.
- * Until then the DAO getters return null. Updates sent by the update service go through
+ * Until then the DAO getters return null. Queries are allowed on the main thread, as the
+ * synchronous DataCore city and area lookups are made from UI code. Updates sent by the update service go through
  * {@link #updateTempData(List, String)} and {@link #updateCityCoordinateData(List)}.
  */
 public final class CityAreaDBManager implements CollectorHelper {
@@ -97,11 +98,11 @@ public final class CityAreaDBManager implements CollectorHelper {
             copyFromAssetIfMissing(AREA_DB_NAME, false);
             if (mDataDataBase == null) {
                 mDataDataBase = Room.databaseBuilder(mContext, DataDataBase.class, DATA_DB_NAME)
-                        .fallbackToDestructiveMigration().build();
+                        .fallbackToDestructiveMigration().allowMainThreadQueries().build();
             }
             if (mAreaDataBase == null) {
                 mAreaDataBase = Room.databaseBuilder(mContext, AreaDataBase.class, AREA_DB_NAME)
-                        .fallbackToDestructiveMigration().build();
+                        .fallbackToDestructiveMigration().allowMainThreadQueries().build();
             }
             mState = STATE_READY;
         } catch (RuntimeException e) {
