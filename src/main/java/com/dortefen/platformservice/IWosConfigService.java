@@ -9,4 +9,9 @@ public interface IWosConfigService {
     String getWosUploadServerHost();
 
     String getAppId();
+
+    /**
+     * The app name the WOS upload statistics are reported under.
+     */
+    String getWosStatisticsAppName();
 }
