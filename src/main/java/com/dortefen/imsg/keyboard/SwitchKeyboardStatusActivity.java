@@ -12,6 +12,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseActivity;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.im.R;
+import com.dortefen.views.SlipSwitchButton;
 
 public class SwitchKeyboardStatusActivity extends BaseActivity{
     private SlipSwitchButton mButton;
