@@ -52,7 +52,7 @@ import com.dortefen.imsg.command.WRTCCallCommand;
 import com.dortefen.imsg.notification.IMMessageNotification;
 import com.dortefen.imsg.utils.ActionLogs;
 import com.dortefen.imsg.utils.IMLogs;
-import com.dortefen.imsg.utils.NetWorkManagerState;
+import com.dortefen.tribe.platformvideo.utils.NetStateManager;
 import com.dortefen.imsg.utils.ScreenUtils;
 import com.dortefen.imsg.utils.StrUtils;
 import com.dortefen.imsg.utils.WRTCNetworkUtil;
@@ -70,7 +70,7 @@ import org.wrtc.SurfaceViewRenderer;
  * 音视频通话界面
  */
 public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManager.StateSubscriber,
-        NetWorkManagerState.INetworkStateChangeCB, IMMessageNotification.IMNewMessageNotification {
+        NetStateManager.INetworkStateChangeCB, IMMessageNotification.IMNewMessageNotification {
     private static final int FRAGMENT_AUDIO_INVITE = 1; // 音频邀请
     private static final int FRAGMENT_VIDEO_INVITE = 2;// 视频邀请
     private static final int FRAGMENT_AUDIO_CONNECTED = 3; // 音频接通
@@ -161,7 +161,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
         /* 标记视频通话从聊天界面发起 */
         WRTCManager.getInstance().setCallMediaChatWithHistory(true);
         // 注册网络状态监听
-        NetWorkManagerState.getInstance(this).registerNetworkStateChangeCB(this);
+        NetStateManager.getInstance(this).registerNetworkStateChangeCB(this);
         init();
     }
 
@@ -924,7 +924,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
         super.onDestroy();
         WRTCManager.getInstance().unbindStateSubscriber(this);
         // 取消网络状态监听
-        NetWorkManagerState.getInstance(this).unRegisterNetworkStateChangeCB(this);
+        NetStateManager.getInstance(this).unRegisterNetworkStateChangeCB(this);
         PermissionsManager.getInstance().unregisterRequestAction(mPermissionsResultAction);
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
@@ -968,7 +968,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
 
     // 判断当前网络状态状态信息
     @Override
-    public void onNetworkStateChange(NetWorkManagerState.NetInfo netInfo) {
+    public void onNetworkStateChange(NetStateManager.NetInfo netInfo) {
         if (netInfo == null) return;
         //网络状态发送变化
         onNetworkStatus(netInfo.isAvaiable);

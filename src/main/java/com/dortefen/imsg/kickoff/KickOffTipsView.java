@@ -13,14 +13,14 @@ import com.common.gmacs.core.ClientManager;
 import com.dortefen.im.R;
 import com.dortefen.im.activity.IMKickOutActivity;
 import com.dortefen.imsg.im.IMClientManager;
-import com.dortefen.imsg.utils.NetWorkManagerState;
+import com.dortefen.tribe.platformvideo.utils.NetStateManager;
 import com.dortefen.imsg.utils.ScreenUtils;
 
 /**
  * 持续显示收到被踢了，点击重新连接
  */
 public class KickOffTipsView extends FrameLayout implements View.OnClickListener, ClientManager.ConnectListener,
-        NetWorkManagerState.INetworkStateChangeCB {
+        NetStateManager.INetworkStateChangeCB {
 
     private TextView mTextView;
     private Handler mMainHandler;
@@ -95,7 +95,7 @@ public class KickOffTipsView extends FrameLayout implements View.OnClickListener
 
         // With no network the click is ignored, because onNetStatus already shows the network
         // text.
-        boolean isNetAvaiable = NetWorkManagerState.getInstance(getContext()).isNetAvaiable();
+        boolean isNetAvaiable = NetStateManager.getInstance(getContext()).isNetAvaiable();
         if (!isNetAvaiable) {
             return;
         }
@@ -118,15 +118,15 @@ public class KickOffTipsView extends FrameLayout implements View.OnClickListener
         // overrides the status text.
         onIMStatus(IMClientManager.getInstance().getConnectionStatus());
         ClientManager.getInstance().regConnectListener(this);
-        NetWorkManagerState.getInstance(getContext()).registerNetworkStateChangeCB(this);
-        onNetStatus(NetWorkManagerState.getInstance(getContext()).getNetWorkAvaiable());
+        NetStateManager.getInstance(getContext()).registerNetworkStateChangeCB(this);
+        onNetStatus(NetStateManager.getInstance(getContext()).getNetWorkAvaiable());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Both listeners are unregistered so the singletons stop calling a detached view.
         ClientManager.getInstance().unRegConnectListener(this);
-        NetWorkManagerState.getInstance(getContext()).unRegisterNetworkStateChangeCB(this);
+        NetStateManager.getInstance(getContext()).unRegisterNetworkStateChangeCB(this);
         super.onDetachedFromWindow();
     }
 
@@ -157,7 +157,7 @@ public class KickOffTipsView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onNetworkStateChange(NetWorkManagerState.NetInfo netInfo) {
+    public void onNetworkStateChange(NetStateManager.NetInfo netInfo) {
 
         if (netInfo == null) {
             return;
@@ -191,7 +191,7 @@ public class KickOffTipsView extends FrameLayout implements View.OnClickListener
             mTextView.setText("您的消息已断开，点击重新连接");
             // The disconnect may come from a lost network, so the network text replaces the
             // offline text in that case.
-            onNetStatus(NetWorkManagerState.getInstance(getContext()).isNetAvaiable());
+            onNetStatus(NetStateManager.getInstance(getContext()).isNetAvaiable());
         } else if (2 == state) {
 
             setVisibility(View.VISIBLE);
