@@ -1,0 +1,18 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi.search.route.OnGetRoutePlanResultListener): told the result
+// of a route search, by kind.
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+
+    void onGetWalkingRouteResult(WalkingRouteResult result);
+
+    void onGetTransitRouteResult(TransitRouteResult result);
+
+    void onGetMassTransitRouteResult(MassTransitRouteResult result);
+
+    void onGetDrivingRouteResult(DrivingRouteResult result);
+
+    void onGetIndoorRouteResult(IndoorRouteResult result);
+
+    void onGetBikingRouteResult(BikingRouteResult result);
+}
