@@ -1,0 +1,67 @@
+package com.dortefen.qigsaw.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dortefen.WubaSetting;
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.rx.RxDataManager;
+import com.iqiyi.android.qigsaw.core.splitrequest.splitinfo.SplitInfoManager;
+import com.iqiyi.android.qigsaw.core.splitrequest.splitinfo.SplitInfoManagerService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** DYN-2: a newer split config from the server is downloaded and becomes the current one. */
+@RunWith(RobolectricTestRunner.class)
+public class SplitsUpdateServiceTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+        WubaSetting.IS_RELEASE_PACKGAGE = false;
+        String base = server.url("/").toString();
+        WubaSetting.QIGSAW_HOST_DEBUG = base.substring(0, base.length() - 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void newerSplitConfigIsDownloadedAndApplied() throws Exception {
+        SplitInfoManager manager = SplitInfoManagerService.install(RuntimeEnvironment.getApplication());
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"splitInfoVersion\":\"7\",\"url\":\""
+                + server.url("/splits/7.json") + "\"}"));
+        server.enqueue(new MockResponse().setBody("{\"splits\":[{\"splitName\":\"car\",\"url\":\"http://127.0.0.1/car.apk\","
+                + "\"activities\":[\"com.dortefen.car.activity.CarDetailActivity\"]}]}"));
+
+        SplitsUpdateService service = Robolectric.buildService(SplitsUpdateService.class).create().get();
+        service.onHandleIntent(null);
+
+        assertTrue(server.takeRequest().getPath().startsWith("/cutPackage/getSplitConfig?"));
+        assertEquals("/splits/7.json", server.takeRequest().getPath());
+        assertEquals("7", manager.getCurrentSplitInfoVersion());
+        assertEquals("car", manager.getSplitNameForActivity("com.dortefen.car.activity.CarDetailActivity"));
+        File config = new File(service.getFilesDir(), "7.json");
+        assertTrue(config.isFile());
+        assertTrue(!new File(config.getPath() + ".tmp").exists());
+    }
+}
