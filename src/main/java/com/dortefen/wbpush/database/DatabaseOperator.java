@@ -114,7 +114,7 @@ public class DatabaseOperator<T> {
                 }
                 return aliveReportParameter;
             } else if (type instanceof UnCallBackMessage) {
-                cursor = db.query(unCallBackTable, new String[]{"userid,messageid,messagecontent,messagetype,passthrough,messagetitle,messagedesc,messagecontenttype"}, "userid=?", arg, null, null, "userid");
+                cursor = db.query(unCallBackTable, new String[]{"userid,source,msgid,customer,passthrough,intent_uri,web_uri,custom_info_type,appid,channel_id,channel_name,isReceiver,pushType,messageType,title,description"}, "userid=?", arg, null, null, "userid");
                 T unCallBackMessage = null;
                 while (cursor.moveToNext()) {
                     unCallBackMessage = (T) readUnCallBackMessage(cursor);
