@@ -43,22 +43,27 @@ public class AppRunner {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
-    /** The Application and activities of the manifest whose classes are not on the class path. */
+    /** The manifest's Application and launcher activity, where their classes are not on the class path. */
     static List<String> missingClasses() {
-        List<String> out = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         try {
-            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8");
-            Matcher m = Pattern.compile("<(application|activity)\\s[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest);
-            while (m.find()) {
-                String cls = m.group(2).startsWith(".") ? "com.norsafen" + m.group(2) : m.group(2);
-                try {
-                    Class.forName(cls, false, AppRunner.class.getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    out.add(cls);
-                }
-            }
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8")
+                    .replaceAll("(?s)<!--.*?-->", "");
+            Matcher app = Pattern.compile("<application\\s[^>]*?android:name=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest);
+            if (app.find()) names.add(app.group(1));
+            Matcher activity = Pattern.compile("<activity\\s[^>]*?android:name=\"([^\"]+)\"(?:(?!</activity>).)*?android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
+            if (activity.find()) names.add(activity.group(1));
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+        List<String> out = new ArrayList<>();
+        for (String name : names) {
+            String cls = name.startsWith(".") ? "com.norsafen" + name : name;
+            try {
+                Class.forName(cls, false, AppRunner.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                out.add(cls);
+            }
         }
         return out;
     }
