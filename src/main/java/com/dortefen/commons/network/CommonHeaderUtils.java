@@ -41,6 +41,10 @@ public class CommonHeaderUtils implements ICommonHeader {
                 headers.putAll(h);
             }
         }
+        String prelaunch = PreLaunchFactory.headerValue();
+        if (prelaunch != null) {
+            headers.put("prelaunch", prelaunch);
+        }
         return headers;
     }
 }
