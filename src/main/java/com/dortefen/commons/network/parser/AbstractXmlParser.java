@@ -1,0 +1,32 @@
+package com.dortefen.commons.network.parser;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Helpers of XML replies.
+ */
+public class AbstractXmlParser {
+
+    public static XmlPullParser createXmlPullParser(InputStream in) throws XmlPullParserException {
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setInput(in, "UTF-8");
+        return parser;
+    }
+
+    /**
+     * Skips the current start tag with everything inside it; the parser stops on its end tag.
+     */
+    public static void skipCurrentTag(XmlPullParser parser) throws XmlPullParserException, IOException {
+        int outerDepth = parser.getDepth();
+        int type;
+        while ((type = parser.next()) != XmlPullParser.END_DOCUMENT
+                && (type != XmlPullParser.END_TAG || parser.getDepth() > outerDepth)) {
+            // nested content is skipped
+        }
+    }
+}
