@@ -1,11 +1,15 @@
 package com.dortefen.model;
 
-import com.dortefen.commons.entity.BaseType;
+import com.dortefen.android.web.parse.ActionBean;
 
 /**
  * Setup of the digit keyboard of the publish form: title, unit, default value, max length, tips and the suggest link.
  */
-public class DigitkeyboardBean implements BaseType {
+public class DigitkeyboardBean extends ActionBean {
+    private static final long serialVersionUID = 1L;
+
+    public static final String ACTION = "digitkeyboard";
+
     private String title;
     private String unit;
     private String defaultValue;
@@ -77,5 +81,14 @@ public class DigitkeyboardBean implements BaseType {
 
     public void setCallback(String callback) {
         this.callback = callback;
+    }
+
+    public DigitkeyboardBean() {
+        super(ACTION);
+    }
+
+    @Override
+    public String help() {
+        return "{\"action\":\"digitkeyboard\",\"title\":\"\",\"unit\":\"\",\"defaultValue\":\"\",\"maxlength\":8}";
     }
 }
