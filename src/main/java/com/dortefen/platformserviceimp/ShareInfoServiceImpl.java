@@ -1,0 +1,4 @@
+package com.dortefen.platformserviceimp;
+
+public class ShareInfoServiceImpl {
+}

@@ -1,0 +1,4 @@
+package com.dortefen.sift;
+
+public class RequestSubwayTask {
+}

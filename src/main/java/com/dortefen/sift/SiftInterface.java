@@ -1,0 +1,6 @@
+package com.dortefen.sift;
+
+public interface SiftInterface {
+    enum FROM_TYPE {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dortefen.sift.controllers;
+
+public abstract class Controller {
+}

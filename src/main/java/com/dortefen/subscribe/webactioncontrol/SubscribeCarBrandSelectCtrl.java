@@ -1,0 +1,4 @@
+package com.dortefen.subscribe.webactioncontrol;
+
+public class SubscribeCarBrandSelectCtrl {
+}

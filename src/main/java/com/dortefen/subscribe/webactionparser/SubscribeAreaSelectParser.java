@@ -1,0 +1,4 @@
+package com.dortefen.subscribe.webactionparser;
+
+public class SubscribeAreaSelectParser {
+}

@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.adapter;
+
+public class FilterLogoGridAdapter {
+}

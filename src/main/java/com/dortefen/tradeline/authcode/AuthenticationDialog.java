@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.authcode;
+
+public class AuthenticationDialog {
+}

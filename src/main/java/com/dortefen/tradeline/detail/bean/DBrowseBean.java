@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.detail.bean;
+
+public class DBrowseBean {
+}

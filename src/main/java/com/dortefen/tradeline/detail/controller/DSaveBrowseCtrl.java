@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.detail.controller;
+
+public class DSaveBrowseCtrl {
+}

@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.filter;
+
+public class FilterController {
+}

@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.model;
+
+public class DContactBarBean {
+}

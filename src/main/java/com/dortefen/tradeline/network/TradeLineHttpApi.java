@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.network;
+
+public class TradeLineHttpApi {
+}

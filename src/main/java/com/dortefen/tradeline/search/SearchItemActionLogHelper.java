@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.search;
+
+public class SearchItemActionLogHelper {
+}

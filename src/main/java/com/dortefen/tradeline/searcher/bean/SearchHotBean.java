@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.searcher.bean;
+
+public class SearchHotBean {
+}

@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.utils;
+
+public class AdvertisementUtil {
+}

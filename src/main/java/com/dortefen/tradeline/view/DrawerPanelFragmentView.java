@@ -1,0 +1,4 @@
+package com.dortefen.tradeline.view;
+
+public class DrawerPanelFragmentView {
+}
