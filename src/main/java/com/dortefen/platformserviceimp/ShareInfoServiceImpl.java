@@ -1,4 +1,0 @@
-package com.dortefen.platformserviceimp;
-
-public class ShareInfoServiceImpl {
-}

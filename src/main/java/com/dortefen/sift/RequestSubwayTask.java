@@ -1,4 +1,0 @@
-package com.dortefen.sift;
-
-public class RequestSubwayTask {
-}

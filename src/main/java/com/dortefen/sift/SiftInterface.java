@@ -1,6 +1,0 @@
-package com.dortefen.sift;
-
-public interface SiftInterface {
-    enum FROM_TYPE {
-    }
-}

@@ -1,4 +1,0 @@
-package com.dortefen.sift.controllers;
-
-public abstract class Controller {
-}

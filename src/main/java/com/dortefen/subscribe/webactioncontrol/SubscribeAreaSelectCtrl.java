@@ -1,4 +1,0 @@
-package com.dortefen.subscribe.webactioncontrol;
-
-public class SubscribeAreaSelectCtrl {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.subscribe.webactionparser;
-
-public class SubscribeAreaSelectParser {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.adapter;
-
-public class FilterLogoGridAdapter {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.authcode;
-
-public class AuthenticationDialog {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.detail.bean;
-
-public class DBrowseBean {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.detail.controller;
-
-public class DMapInfoCtrl {
-}

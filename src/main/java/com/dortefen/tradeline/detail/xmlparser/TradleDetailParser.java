@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.detail.xmlparser;
-
-public class TradleDetailParser {
-}

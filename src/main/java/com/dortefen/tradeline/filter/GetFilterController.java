@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.filter;
-
-public interface GetFilterController {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.model;
-
-public class AdvertisementInfo {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.network;
-
-public class TradeLineHttpApi {
-}

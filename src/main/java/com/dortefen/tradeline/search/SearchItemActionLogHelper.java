@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.search;
-
-public class SearchItemActionLogHelper {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.searcher.bean;
-
-public class SearchHotBean {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.searcher.utils;
-
-public class BeanCheckUtil {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.utils;
-
-public class AdvertisementUtil {
-}

@@ -1,4 +1,0 @@
-package com.dortefen.tradeline.view;
-
-public class DrawerPanelFragmentView {
-}
