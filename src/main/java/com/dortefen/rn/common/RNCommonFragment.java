@@ -120,7 +120,7 @@ public class RNCommonFragment extends Fragment implements IWubaRNVector, View.On
 
     @ReactRootViewContainer
     public int getContainerViewId() {
-        return R.id.rn_common_container;
+        return R.id.activity_rn_common_react_root_container;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class RNCommonFragment extends Fragment implements IWubaRNVector, View.On
         mTitleBar.post(new Runnable() {
             @Override
             public void run() {
-                View container = getView() == null ? null : getView().findViewById(R.id.rn_common_container);
+                View container = getView() == null ? null : getView().findViewById(R.id.activity_rn_common_react_root_container);
                 if (container == null) {
                     return;
                 }
