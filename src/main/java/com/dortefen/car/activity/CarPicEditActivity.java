@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.activity.BaseFragmentActivity;
-import com.dortefen.album.AlbumUtils;
-import com.dortefen.album.PicFlowData;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.publish.CarPicEditVM;
@@ -48,7 +48,7 @@ import com.dortefen.hybrid.publish.edit.PicEditDataManager;
 import com.dortefen.hybrid.publish.edit.util.PicSizeUtil;
 import com.dortefen.hybrid.publish.edit.view.MosaicView;
 import com.dortefen.utils.BuriedPointUtils;
-import com.dortefen.wbvideo.fragment.PermissionRecordFragment;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 
 import java.util.ArrayList;
 import java.util.List;
