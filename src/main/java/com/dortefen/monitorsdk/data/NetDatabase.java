@@ -18,7 +18,10 @@ public abstract class NetDatabase extends RoomDatabase {
         if (sInstance == null) {
             synchronized (NetDatabase.class) {
                 if (sInstance == null) {
-                    sInstance = Room.databaseBuilder(context.getApplicationContext(), NetDatabase.class, NAME).build();
+                    sInstance = Room.databaseBuilder(context.getApplicationContext(), NetDatabase.class, NAME)
+                            // calls are recorded on whatever thread sent them, the main one included
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }

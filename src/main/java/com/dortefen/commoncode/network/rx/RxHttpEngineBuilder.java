@@ -48,8 +48,8 @@ public class RxHttpEngineBuilder {
         if (client == null) {
             client = OkHttpHandler.getInstance().getClient();
         }
-        if (WubaSetting.isDeveloping) {
-            // developer builds record every call for the network monitor pages
+        if (!WubaSetting.IS_RELEASE_PACKGAGE) {
+            // builds that are not releases record every call for the network monitor pages
             client = client.newBuilder().addInterceptor(new NetInterceptor(mContext)).build();
         }
         OkHttpHandler.getInstance().init(client, mCommonHeader);
