@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.database.client.model.RecentSiftBean;
 
 import java.util.ArrayList;
@@ -13,10 +14,14 @@ import java.util.List;
 /**
  * Saved filters of list pages, in the recent_sift table, kept per list key and city. A filter
  * saved again (same list key, city and filter params) updates its row instead of adding one.
+ * The history filters of the personal center (BrowseBean records, one per key) are in the sift
+ * table.
  */
 public class SiftDAO extends UserActionDAO {
 
     static final String PATH_RECENT = "recent/sift";
+    static final String PATH_SIFT = "sift";
+    static final String PATH_SIFT_SINGLE = "sift/single";
 
     SiftDAO(Context context) {
         super(context);
@@ -64,6 +69,49 @@ public class SiftDAO extends UserActionDAO {
 
     public int clearRecentSift() {
         return resolver().delete(uri(PATH_RECENT), null, null);
+    }
+
+    public long getSiftListCount() {
+        Cursor c = resolver().query(uri(PATH_SIFT), new String[]{"count(*)"}, null, null, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getLong(0) : 0;
+        } finally {
+            close(c);
+        }
+    }
+
+    /**
+     * The history filter with that key, or null.
+     */
+    public BrowseBean getSiftByKey(long key) {
+        Cursor c = resolver().query(uri(PATH_SIFT), null, "key = ?", new String[]{String.valueOf(key)}, null);
+        try {
+            return c != null && c.moveToFirst() ? BrowseRecords.fromCursor(c) : null;
+        } finally {
+            close(c);
+        }
+    }
+
+    public boolean saveSift(BrowseBean bean) {
+        return bean != null && resolver().insert(uri(PATH_SIFT), BrowseRecords.toValues(bean, "sift")) != null;
+    }
+
+    /**
+     * Rewrites the history filter with the bean's key; returns the rows changed.
+     */
+    public int updateSift(BrowseBean bean) {
+        if (bean == null) {
+            return 0;
+        }
+        return resolver().update(uri(PATH_SIFT_SINGLE), BrowseRecords.toValues(bean, "sift"), "key = ?",
+                new String[]{String.valueOf(bean.getKey())});
+    }
+
+    /**
+     * Removes the oldest history filter(s); returns how many.
+     */
+    public int deleteSift() {
+        return resolver().delete(uri(PATH_SIFT), null, null);
     }
 
     private List<RecentSiftBean> query(String where, String[] args, int limit) {

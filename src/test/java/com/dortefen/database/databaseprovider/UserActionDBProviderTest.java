@@ -7,6 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.database.client.DataCore;
 import com.dortefen.database.client.DatabaseConstant;
 import com.dortefen.database.client.model.DraftDBBean;
@@ -57,6 +58,18 @@ public class UserActionDBProviderTest {
         assertEquals(1, bj.size());
         assertEquals("宝马", bj.get(0).getTitle());
         assertEquals(0, DataCore.getInstance().getSiftDAO().getRecentSiftListByKey("ershouche", "sh").size());
+
+        BrowseBean dial = new BrowseBean();
+        dial.setKey(42L);
+        dial.setSourceType("list");
+        dial.setTitle("宝马3系");
+        dial.setPhoneNumber("010-1234");
+        DataCore.getInstance().getDialDAO().saveDial(dial);
+        BrowseBean stored = DataCore.getInstance().getDialDAO().getDialByKey(42L, "list");
+        stored.setUsername("王先生");
+        DataCore.getInstance().getDialDAO().updateDial(stored);
+        assertEquals(1, DataCore.getInstance().getDialDAO().getDialListCount());
+        assertEquals("王先生", DataCore.getInstance().getDialDAO().getDialList(5).get(0).getUsername());
 
         DraftDBBean draft = new DraftDBBean();
         draft.setData("{\"title\":\"a\"}");
