@@ -1,7 +1,7 @@
 package com.dortefen.tradeline.model;
 
 /**
- * What one list request answers: the list page, its filter bar.
+ * What one list request answers: the list page, its filter bar and (map mode) its markers.
  */
 public class BaseListBean {
 
@@ -9,6 +9,7 @@ public class BaseListBean {
     private String msg;
     private ListDataBean listData;
     private FilterBean filter;
+    private MapBean mapData;
 
     public String getStatus() {
         return status;
@@ -40,5 +41,13 @@ public class BaseListBean {
 
     public void setFilter(FilterBean filter) {
         this.filter = filter;
+    }
+
+    public MapBean getMapData() {
+        return mapData;
+    }
+
+    public void setMapData(MapBean mapData) {
+        this.mapData = mapData;
     }
 }
