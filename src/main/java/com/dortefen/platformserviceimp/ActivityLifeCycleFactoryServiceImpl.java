@@ -3,107 +3,84 @@ package com.dortefen.platformserviceimp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.dortefen.commons.log.LOGGER;
+import com.dortefen.baseui.ActivityLifeCycle;
 import com.dortefen.wubaplatformservice.IActivityLifeCycle;
 import com.dortefen.wubaplatformservice.IActivityLifeCycleFactoryService;
 
-import org.json.JSONObject;
-
 /**
- * Gives module activities the host's page rule for leaving a page: a page opened by a jump whose
- * params say "backtoroot":true and that is the last page of its task returns to the app's start
- * page instead of leaving the app.
+ * Gives module activities the app's page life cycle (baseui.ActivityLifeCycle, whose class the
+ * app names at start): each call wraps a new instance of it; null when the app named none.
  */
 public class ActivityLifeCycleFactoryServiceImpl implements IActivityLifeCycleFactoryService {
 
     @Override
     public IActivityLifeCycle newInstance() {
-        return new ActivityLifeCycle();
+        ActivityLifeCycle.IActivityLifeCycle lifeCycle = ActivityLifeCycle.newInstance();
+        return lifeCycle == null ? null : new LifeCycleAdapter(lifeCycle);
     }
 
-    static class ActivityLifeCycle implements IActivityLifeCycle {
+    private static final class LifeCycleAdapter implements IActivityLifeCycle {
 
-        private static final String TAG = "ActivityLifeCycle";
+        private final ActivityLifeCycle.IActivityLifeCycle mLifeCycle;
 
-        private Activity mActivity;
-        private boolean mBackToRoot;
+        LifeCycleAdapter(ActivityLifeCycle.IActivityLifeCycle lifeCycle) {
+            mLifeCycle = lifeCycle;
+        }
 
         @Override
         public void init(Activity activity) {
-            mActivity = activity;
+            mLifeCycle.init(activity);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
-            if (mActivity == null || mActivity.getIntent() == null) {
-                return;
-            }
-            String protocol = mActivity.getIntent().getStringExtra("protocol");
-            if (TextUtils.isEmpty(protocol)) {
-                return;
-            }
-            try {
-                mBackToRoot = new JSONObject(protocol).optBoolean("backtoroot");
-            } catch (Exception e) {
-                LOGGER.d(TAG, "protocol is not json: " + protocol);
-            }
+            mLifeCycle.onCreate(savedInstanceState);
         }
 
         @Override
         public void onSaveInstanceState(Bundle outState) {
+            mLifeCycle.onSaveInstanceState(outState);
         }
 
         @Override
         public void onResume() {
+            mLifeCycle.onResume();
         }
 
         @Override
         public void onPause() {
+            mLifeCycle.onPause();
         }
 
         @Override
         public void onStop() {
+            mLifeCycle.onStop();
         }
 
         @Override
         public void onDestroy() {
-            mActivity = null;
+            mLifeCycle.onDestroy();
         }
 
         @Override
         public void finish() {
-            backToRootIfLast();
+            mLifeCycle.finish();
         }
 
         @Override
         public void startActivityForResult(Intent intent, int requestCode) {
+            mLifeCycle.startActivityForResult(intent, requestCode);
         }
 
-        /**
-         * The host never takes the back press over; the page finishes, and finish() returns to the
-         * start page where the page asks for it.
-         */
         @Override
         public boolean onBackPressed() {
-            return false;
+            return mLifeCycle.onBackPressed();
         }
 
         @Override
         public void backEvent() {
-        }
-
-        private void backToRootIfLast() {
-            if (!mBackToRoot || mActivity == null || !mActivity.isTaskRoot()) {
-                return;
-            }
-            mBackToRoot = false;
-            Intent launch = mActivity.getPackageManager().getLaunchIntentForPackage(mActivity.getPackageName());
-            if (launch != null) {
-                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mActivity.startActivity(launch);
-            }
+            mLifeCycle.backEvent();
         }
     }
 }
