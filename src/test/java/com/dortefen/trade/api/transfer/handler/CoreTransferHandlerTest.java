@@ -51,6 +51,20 @@ public class CoreTransferHandlerTest {
     }
 
     @Test
+    public void jumpRebuiltFromTheOpenedPageExtrasReachesTheSamePage() {
+        Intent first = PageTransferManager.getJumpIntentByProtocol(context,
+                "wbmain://jump/core/withdraw?needLogin=true&isFinish=true&params=%7B%22from%22%3A%22me%22%7D&ABMark=m2");
+
+        Intent again = PageTransferManager.getJumpIntentByProtocol(context,
+                PageTransferManager.getCompleteProtocol(first.getExtras()));
+
+        assertEquals(first.getComponent(), again.getComponent());
+        assertEquals("{\"from\":\"me\"}", again.getStringExtra("protocol"));
+        assertTrue(again.getBooleanExtra("jump_is_finish", false));
+        assertEquals("true", PageTransferManager.getCompleteProtocol(again.getExtras()).getQueryParameter("needLogin"));
+    }
+
+    @Test
     public void routeMissingFromTheTableGivesNoIntent() {
         assertNull(PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/car/nosuchpage?params=%7B%7D"));
         assertNull(PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/notradeline/list?params=%7B%7D"));
