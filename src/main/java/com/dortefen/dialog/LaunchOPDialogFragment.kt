@@ -162,7 +162,7 @@ class LaunchOPDialogFragment : DialogFragment(), View.OnClickListener {
         }
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         ActionLogUtils.writeActionLog("Notify", "show", "-", mLaunchOPDialogBean.id)
     }

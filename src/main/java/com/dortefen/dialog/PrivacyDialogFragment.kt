@@ -132,7 +132,7 @@ class PrivacyDialogFragment : DialogFragment(), View.OnClickListener {
         }
     }
 
-    override fun show(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         // Logged only after show() has been called on the fragment, keyed by the bean id.
         ActionLogUtils.writeActionLog("Notify", "show", "-", mLaunchOPDialogBean.id)
