@@ -75,8 +75,15 @@ public class NetInterceptorTest {
             Thread.sleep(20);
         }
         assertNotNull(rows[0]);
-        assertEquals(1, rows[0].size());
-        NetData data = rows[0].get(0);
+        // Other tests' calls may be in the same database: look at this call's rows only.
+        List<NetData> mine = new java.util.ArrayList<>();
+        for (NetData row : rows[0]) {
+            if (url.equals(row.getUrl())) {
+                mine.add(row);
+            }
+        }
+        assertEquals(1, mine.size());
+        NetData data = mine.get(0);
         assertEquals(url, data.getUrl());
         assertEquals(200, data.getCode());
         assertEquals("GET", data.getMethod());
