@@ -11,9 +11,8 @@ import java.util.List;
 
 public class WChatClient {
 
-    private static final WChatClient[] CLIENTS = {new WChatClient(0), new WChatClient(1)};
+    private static final WChatClient[] CLIENTS = {new WChatClient(), new WChatClient()};
 
-    private final int index;
     private String userId;
     private int userSource;
     private final ClientManager clientManager = new ClientManager();
@@ -37,8 +36,7 @@ public class WChatClient {
         }
     };
 
-    private WChatClient(int index) {
-        this.index = index;
+    private WChatClient() {
     }
 
     public static WChatClient at(int index) {
@@ -57,10 +55,6 @@ public class WChatClient {
                 client.userSource = 0;
             }
         }
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public synchronized boolean isLoggedIn() {

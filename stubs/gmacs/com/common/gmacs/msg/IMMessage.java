@@ -29,11 +29,4 @@ public abstract class IMMessage {
     public void encodeForSending(JSONObject json) {
         encode(json);
     }
-
-    /** The stored JSON form. */
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        encode(json);
-        return json;
-    }
 }

@@ -25,10 +25,6 @@ public class Message {
         public static MessageUserInfo createLoginUserInfo(WChatClient client) {
             return new MessageUserInfo(client.getUserId(), client.getUserSource());
         }
-
-        public boolean isSameUser(String userId, int userSource) {
-            return mUserSource == userSource && (mUserId == null ? userId == null : mUserId.equals(userId));
-        }
     }
 
     public long mLocalId;
@@ -58,16 +54,8 @@ public class Message {
         return mMsgContent;
     }
 
-    public void setMsgContent(IMMessage content) {
-        mMsgContent = content;
-    }
-
     /** The other party of the talk this message belongs to: the receiver of a sent message, else the sender. */
     public MessageUserInfo getTalkOtherUserInfo() {
         return isSentBySelf ? mReceiverInfo : mSenderInfo;
-    }
-
-    public String getPlainText() {
-        return mMsgContent == null ? "" : mMsgContent.getPlainText();
     }
 }
