@@ -12,7 +12,7 @@ public class Constant {
     public static class UserActionDB {
         /** Provider of the browse/filter/dial history of the given package. */
         public static Uri getBaseURI(String packageName) {
-            return Uri.parse("content://" + packageName + ".provider.useraction");
+            return Uri.parse("content://" + packageName + ".useractiondb");
         }
     }
 }
