@@ -20,10 +20,6 @@ public class DownFileUtils {
         mTarget = new File(new File(context.getFilesDir(), "download"), fileName);
     }
 
-    public File getFile() {
-        return mTarget;
-    }
-
     public void requestResources(final Uri uri, final Handler handler) {
         new Thread(new Runnable() {
             @Override
