@@ -1,0 +1,81 @@
+package com.dortefen.htmlcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dortefen.commons.AppEnv;
+import com.dortefen.database.client.DatabaseConstant;
+import com.dortefen.database.databaseprovider.UserActionDBProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * LIST-6: HtmlCacheManager fetches a list page for its url key (the url and key reach the task in
+ * their own places) and reports the kept file to the page registered under the key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HtmlCacheManagerTest {
+
+    private MockWebServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new MockWebServer();
+        mServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = context;
+        Robolectric.buildContentProvider(UserActionDBProvider.class).create(DatabaseConstant.UserActionDB.AUTHORITY);
+        HtmlCacheManager.init(context);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mServer.shutdown();
+    }
+
+    @Test
+    public void listPageIsFetchedForItsKey() throws Exception {
+        mServer.enqueue(new MockResponse().setBody("<html>list</html>"));
+        final String url = mServer.url("/bj/ershouche/").toString();
+        final CountDownLatch done = new CountDownLatch(1);
+        final HtmlCacheManager.HtmlCacheResult[] got = new HtmlCacheManager.HtmlCacheResult[1];
+        final String[] gotUrl = new String[1];
+        HtmlCacheManager.HtmlCacheListener listener = new HtmlCacheManager.HtmlCacheListener() {
+            @Override
+            public void onHttpCacheResult(String urlKey, String realUrl, HtmlCacheManager.HtmlCacheResult result) {
+                got[0] = result;
+                gotUrl[0] = realUrl;
+                done.countDown();
+            }
+
+            @Override
+            public void onJsCacheResult(String urlKey, String realUrl, HtmlCacheManager.HtmlCacheResult result) {
+            }
+        };
+        HtmlCacheManager.getInstance().registerListener("ershouche", new WeakReference<HtmlCacheManager.HtmlCacheListener>(listener));
+        HtmlCacheManager.getInstance().getListHttpCacheData("ershouche", url, false);
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(got[0].result);
+        assertFalse(got[0].isTemp);
+        assertEquals(url, gotUrl[0]);
+        assertEquals(url, CacheFileUtils.getListCacheInfo(RuntimeEnvironment.getApplication().getContentResolver(), "ershouche").getListUrl());
+        assertEquals(1, mServer.getRequestCount());
+    }
+}
