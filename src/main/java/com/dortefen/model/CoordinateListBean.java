@@ -3,7 +3,6 @@ package com.dortefen.model;
 import com.dortefen.commons.entity.BaseType;
 import com.dortefen.database.client.model.CityCoordinateBean;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * City centre points sent by the update service, with their data version.

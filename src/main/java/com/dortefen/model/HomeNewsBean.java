@@ -2,7 +2,6 @@ package com.dortefen.model;
 
 import com.dortefen.commons.entity.BaseType;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Home news block: title, its items and the raw json it came from.

@@ -3,7 +3,6 @@ package com.dortefen.model;
 import com.dortefen.commons.entity.BaseType;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Income detail page (read by Gson): name/value rows.

@@ -1,29 +1,19 @@
 package com.dortefen.model;
 
 import com.dortefen.commons.entity.BaseType;
-import java.util.ArrayList;
-import java.util.List;
+import com.dortefen.commons.entity.Group;
 
 /**
- * A group of publish categories under one title.
+ * One page (up to four) of the publish tab's categories.
  */
 public class PublishBean implements BaseType {
-    private String title;
-    private ArrayList<HomePublishBean> cates;
+    private Group<HomePublishBean> beans;
 
-    public String getTitle() {
-        return title;
+    public Group<HomePublishBean> getBeans() {
+        return beans;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public ArrayList<HomePublishBean> getCates() {
-        return cates;
-    }
-
-    public void setCates(ArrayList<HomePublishBean> cates) {
-        this.cates = cates;
+    public void setBeans(Group<HomePublishBean> beans) {
+        this.beans = beans;
     }
 }

@@ -1,15 +1,14 @@
 package com.dortefen.model;
 
 import com.dortefen.commons.entity.BaseType;
-import java.util.ArrayList;
-import java.util.List;
+import com.dortefen.commons.entity.Group;
 
 /**
  * The publish tab: data version, category groups, tribe box and ugc box.
  */
 public class PublishGroupBean implements BaseType {
     private String version;
-    private ArrayList<PublishBean> beans;
+    private Group<PublishBean> beans;
     private PublishTribeBean tribe;
     private PublishUgcBean ugc;
 
@@ -21,11 +20,11 @@ public class PublishGroupBean implements BaseType {
         this.version = version;
     }
 
-    public ArrayList<PublishBean> getBeans() {
+    public Group<PublishBean> getBeans() {
         return beans;
     }
 
-    public void setBeans(ArrayList<PublishBean> beans) {
+    public void setBeans(Group<PublishBean> beans) {
         this.beans = beans;
     }
 

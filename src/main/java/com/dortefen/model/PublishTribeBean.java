@@ -18,9 +18,9 @@ public class PublishTribeBean implements BaseType {
     public String albumAction;
     public String cameraAction;
     public String videoAction;
-    public ArrayList<TribeTopic> lineOne;
-    public ArrayList<TribeTopic> lineTwo;
-    public ArrayList<TribeTopic> styleTwo;
+    public List<TribeTopic> lineOne;
+    public List<TribeTopic> lineTwo;
+    public List<TribeTopic> styleTwo;
 
     public static class TribeTopic {
         public String id;

@@ -2,7 +2,6 @@ package com.dortefen.model;
 
 import com.dortefen.commons.entity.BaseType;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Gold coin records of the task center and the total.

@@ -2,7 +2,6 @@ package com.dortefen.model;
 
 import com.dortefen.commons.entity.BaseType;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The withdraw page: its list and the title bar's right button.

@@ -2,7 +2,6 @@ package com.dortefen.frame.parse.beans;
 
 import com.dortefen.android.web.parse.ActionBean;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The "getinfoids" action: the detail urls and titles of the posts a list shows, for paging through details.

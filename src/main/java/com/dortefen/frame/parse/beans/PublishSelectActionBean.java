@@ -2,7 +2,6 @@ package com.dortefen.frame.parse.beans;
 
 import com.dortefen.android.web.parse.ActionBean;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The publish "select" action: the param being chosen, the options and the js callback.

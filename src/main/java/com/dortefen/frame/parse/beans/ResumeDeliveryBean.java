@@ -2,7 +2,6 @@ package com.dortefen.frame.parse.beans;
 
 import com.dortefen.android.web.parse.ActionBean;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The "job_dialog" action: the user's resumes and whether to ask which one to send.

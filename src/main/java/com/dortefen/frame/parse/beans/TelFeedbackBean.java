@@ -2,7 +2,6 @@ package com.dortefen.frame.parse.beans;
 
 import com.dortefen.android.web.parse.ActionBean;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The call feedback dialog: the good answer, the bad answers and the commit button.
