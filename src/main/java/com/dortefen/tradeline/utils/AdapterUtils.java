@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
@@ -49,6 +51,24 @@ public class AdapterUtils {
         }
         view.setText(text);
         setBorder(view, color);
+    }
+
+    /**
+     * Sizes a list ad picture: the width of the screen less the row margins, a quarter as high.
+     */
+    public void initImageParams(Context context, ImageView image) {
+        if (image == null) {
+            return;
+        }
+        int width = context.getResources().getDisplayMetrics().widthPixels - 2 * DisplayUtil.dip2px(context, 15);
+        ViewGroup.LayoutParams params = image.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, width / 4);
+        } else {
+            params.width = width;
+            params.height = width / 4;
+        }
+        image.setLayoutParams(params);
     }
 
     public int dip2px(float dip) {

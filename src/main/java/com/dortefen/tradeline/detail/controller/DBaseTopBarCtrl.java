@@ -35,6 +35,7 @@ public abstract class DBaseTopBarCtrl extends DCtrl {
     protected View mFavBtn;
     protected ImageView mMsgRedImg;
     protected TextView mMsgCountTv;
+    protected String mInfoId;
     private BackListener mBackListener;
 
     @Override
@@ -48,6 +49,17 @@ public abstract class DBaseTopBarCtrl extends DCtrl {
      * Inflates the bar's layout (see inflate).
      */
     protected abstract View inflateView(Context context, ViewGroup parent);
+
+    /**
+     * The info the page shows (for the bar's favourite and share).
+     */
+    public void initInfoId(String infoId) {
+        mInfoId = infoId;
+    }
+
+    public void initResultAttrs(HashMap<String, String> resultAttrs) {
+        mResultAttrs = resultAttrs;
+    }
 
     public void setBackListener(BackListener listener) {
         mBackListener = listener;
