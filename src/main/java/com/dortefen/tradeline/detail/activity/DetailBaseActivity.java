@@ -1,6 +1,7 @@
 package com.dortefen.tradeline.detail.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.tradeline.detail.bean.DTelFeedInfoBean;
+import com.dortefen.tradeline.detail.bean.DWebLogBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.detail.controller.DTopBarCtrl;
 import com.dortefen.tradeline.detail.xmlparser.DBaseCtrlParser;
@@ -128,6 +130,19 @@ public abstract class DetailBaseActivity extends FragmentActivity {
     public void writeSearchErrorLog() {
         ActionLogUtils.writeActionLog(this, "detail", "dataerror",
                 mJumpDetailBean == null ? "-" : mJumpDetailBean.full_path, mInfoId);
+    }
+
+    /**
+     * Writes the action logs the detail data asks for; only once, for the data of the real request
+     * (not for cached or preloaded data, which would log the same show again).
+     */
+    protected void handleWebLog(DWebLogBean bean, DataType dataType) {
+        if (bean == null || dataType != DataType.RequestData || TextUtils.isEmpty(bean.pagetype)
+                || TextUtils.isEmpty(bean.actiontype)) {
+            return;
+        }
+        ActionLogUtils.writeActionLog(this, bean.pagetype, bean.actiontype,
+                TextUtils.isEmpty(bean.cate) ? "-" : bean.cate, bean.params.toArray(new String[0]));
     }
 
     /**
