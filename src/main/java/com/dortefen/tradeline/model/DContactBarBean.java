@@ -8,6 +8,11 @@ import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
  */
 public class DContactBarBean extends DBaseCtrlBean {
 
+    /** The poster's name shown on the bar. */
+    public String name;
+    /** The number the call button dials. */
+    public String phone;
+
     @Override
     public String getType() {
         return "linkman_area";
