@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.android.lib.upgrade.UpgradeConstant;
+import com.dortefen.android.lib.upgrade.UpgradeManager;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.mainframe.R;
@@ -70,7 +71,7 @@ public class ForceUpdateDialogActivity extends ActivityDialog{
                     public void onNext(UpdateState updateState) {
                         if (updateState.stateBean == UpdateState.StateBean.SUCESSS) {
                             ShadowToast.show(Toast.makeText(ForceUpdateDialogActivity.this, "下载成功，安装中", Toast.LENGTH_SHORT));
-                            String path = ForceUpgradeManager.getDefaultInstance(UpgradeConstant.sAPKFileStorage).getRealPath(Uri.parse(appurl));
+                            String path = UpgradeManager.getDefaultInstance(UpgradeConstant.sAPKFileStorage).getRealPath(Uri.parse(appurl));
                             File file = new File(path);
                             AppUtil.installApk(ForceUpdateDialogActivity.this, file);
                             hideLoadingDialog();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.android.lib.upgrade.UpgradeConstant;
+import com.dortefen.android.lib.upgrade.UpgradeManager;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.log.LogUtil;
 import com.dortefen.commons.toast.ShadowToast;
@@ -48,7 +49,7 @@ public class ForceUpgradeApkService extends Service {
         public void execute(Intent... intent) {
 
             Intent intent1 = intent[0];
-            ForceUpgradeManager mgr = ForceUpgradeManager.getDefaultInstance(UpgradeConstant.sAPKFileStorage);
+            UpgradeManager mgr = UpgradeManager.getDefaultInstance(UpgradeConstant.sAPKFileStorage);
 
             mUri = intent1.getStringExtra("apkurl");
             
