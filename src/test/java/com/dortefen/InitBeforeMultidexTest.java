@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.dortefen.WubaSetting;
+
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxStringParser;
 import com.dortefen.rx.RxDataManager;
@@ -28,10 +30,13 @@ public class InitBeforeMultidexTest {
     public void setUp() throws Exception {
         server = new MockWebServer();
         server.start();
+        // a release build: the engine records no calls for the network monitor
+        WubaSetting.IS_RELEASE_PACKGAGE = true;
     }
 
     @After
     public void tearDown() throws Exception {
+        WubaSetting.IS_RELEASE_PACKGAGE = false;
         server.shutdown();
     }
 

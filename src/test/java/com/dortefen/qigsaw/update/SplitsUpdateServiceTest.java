@@ -34,14 +34,16 @@ public class SplitsUpdateServiceTest {
         server = new MockWebServer();
         server.start();
         Application app = RuntimeEnvironment.getApplication();
+        // a release build: the engine records no calls for the network monitor
+        WubaSetting.IS_RELEASE_PACKGAGE = true;
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
-        WubaSetting.IS_RELEASE_PACKGAGE = false;
         String base = server.url("/").toString();
-        WubaSetting.QIGSAW_HOST_DEBUG = base.substring(0, base.length() - 1);
+        WubaSetting.QIGSAW_HOST = base.substring(0, base.length() - 1);
     }
 
     @After
     public void tearDown() throws Exception {
+        WubaSetting.IS_RELEASE_PACKGAGE = false;
         server.shutdown();
     }
 
