@@ -119,7 +119,7 @@ public class KickOffTipsView extends FrameLayout implements View.OnClickListener
         onIMStatus(IMClientManager.getInstance().getConnectionStatus());
         ClientManager.getInstance().regConnectListener(this);
         NetStateManager.getInstance(getContext()).registerNetworkStateChangeCB(this);
-        onNetStatus(NetStateManager.getInstance(getContext()).getNetWorkAvaiable());
+        onNetStatus(NetStateManager.getInstance(getContext()).isNetAvaiable());
     }
 
     @Override
