@@ -18,6 +18,7 @@ import com.dortefen.rn.modules.log.RCTWBUserLog;
 import com.dortefen.rn.modules.rxmodel.storage.Storage;
 import com.dortefen.rn.modules.inputbox.WBCommentInputBox;
 import com.dortefen.rn.modules.publish.WBDigitKeyboard;
+import com.dortefen.rn.modules.dialog.WBTitleImageDialog;
 import com.dortefen.rn.view.error.WBErrorView;
 
 import java.util.ArrayList;
@@ -109,6 +110,12 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBDigitKeyboard(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBTitleImageDialog.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBTitleImageDialog(context);
             }
         }));
         return specs;
