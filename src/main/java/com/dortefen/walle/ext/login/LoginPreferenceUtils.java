@@ -243,10 +243,8 @@ public class LoginPreferenceUtils {
         void dispatch(Intent intent) {
             String action = intent.getAction();
             if (ACTION_LOGIN.equals(action)) {
+                // Every receiver hears every login; callers tell the logins apart by requestCode.
                 int requestCode = intent.getIntExtra("request_code", -1);
-                if (mRequestCode != -1 && requestCode != mRequestCode) {
-                    return;
-                }
                 boolean success = intent.getBooleanExtra("login_success", false);
                 onLoginFinishReceived(requestCode, success, intent);
                 if (success) {
