@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** LAUNCH-7: a shown splash ad hits each of its display tracking URLs. */
+/** LAUNCH-7: a clicked splash ad hits each of its click tracking URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAdControllerTest {
     private MockWebServer server;
@@ -46,16 +46,16 @@ public class LaunchAdControllerTest {
     }
 
     @Test
-    public void displayTrackingUrlsAreHit() throws Exception {
+    public void clickTrackingUrlsAreHit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdItem item = new LaunchAdParser().parse("{\"code\":\"200\",\"data\":[{\"infoId\":\"9\",\"supplyValue\":\"http://img/1.jpg\","
                 + "\"endData\":\"" + (System.currentTimeMillis() + 60000) + "\",\"displayUrls\":[\""
-                + server.url("/show/a") + "\",\"" + server.url("/show/b") + "\"],\"clickUrls\":[\"" + server.url("/click") + "\"]}]}")
+                + server.url("/show") + "\"],\"clickUrls\":[\"" + server.url("/click/a") + "\",\"" + server.url("/click/b") + "\"]}]}")
                 .getAdItems().get(0);
         server.enqueue(new MockResponse().setBody("ok"));
         server.enqueue(new MockResponse().setBody("ok"));
 
-        new LaunchAdController(app).report(item.getDisplayUrls(), true);
+        new LaunchAdController(app).report(item.getClickUrls(), false);
 
         Set<String> paths = new HashSet<>();
         for (int i = 0; i < 2; i++) {
@@ -63,6 +63,6 @@ public class LaunchAdControllerTest {
             assertNotNull(request);
             paths.add(request.getPath());
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("/show/a", "/show/b")), paths);
+        assertEquals(new HashSet<>(java.util.Arrays.asList("/click/a", "/click/b")), paths);
     }
 }
