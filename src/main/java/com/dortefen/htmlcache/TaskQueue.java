@@ -43,12 +43,14 @@ public class TaskQueue<T extends Task> {
         mPending.clear();
     }
 
-    public synchronized int pendingCount() {
-        return mPending.size();
-    }
-
-    public synchronized boolean isRunning(T task) {
-        return mRunning.contains(task);
+    /**
+     * Drops the waiting tasks and cancels the running ones.
+     */
+    public synchronized void clearAll() {
+        mPending.clear();
+        for (T task : mRunning) {
+            task.cancel();
+        }
     }
 
     private void schedule() {

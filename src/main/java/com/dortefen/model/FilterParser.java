@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * "key":item,"one":item,"two":item,"three":item,"three_rely_area":item,"three_no_rely_area":item,
  * "four_rely_area":item,"four_no_rely_area":item,"more_one":[item],"more_two":[item],
  * "more_three":[item]},"fixedparas":{"cate_l2_listname":""}}, where an item is
- * {"id","name","txt","selected","show","showrange","areadefault","data":[{"txt","url","value",
+ * {"id","name","txt","selected","unit","show","showrange","areadefault","data":[{"txt","url","value",
  * "selected","parent"}],"child":item}.
  */
 public class FilterParser extends AbstractParser<FilterBean> {
@@ -86,6 +86,7 @@ public class FilterParser extends AbstractParser<FilterBean> {
         item.setName(json.optString("name"));
         item.setTxt(json.optString("txt"));
         item.setSelected(json.optString("selected"));
+        item.setUnit(json.optString("unit"));
         item.setShow(json.optBoolean("show", true));
         item.setShowrange(json.optBoolean("showrange"));
         item.setAreaDefault(json.optBoolean("areadefault"));

@@ -31,11 +31,23 @@ public class HelperSearchBean implements BaseType {
         private static final long serialVersionUID = 1L;
 
         private String title;
+        private String questiond;
         private String url;
         private String action;
 
         public String getTitle() {
             return title;
+        }
+
+        /**
+         * Id of the question.
+         */
+        public String getQuestiond() {
+            return questiond;
+        }
+
+        public void setQuestiond(String questiond) {
+            this.questiond = questiond;
         }
 
         public void setTitle(String title) {

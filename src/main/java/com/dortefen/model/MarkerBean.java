@@ -1,5 +1,8 @@
 package com.dortefen.model;
 
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.Marker;
+
 import java.io.Serializable;
 
 /**
@@ -22,6 +25,8 @@ public class MarkerBean implements Serializable {
     private boolean favorite;
     private int width;
     private int height;
+    private transient Marker marker;
+    private transient BitmapDescriptor icon;
 
     public String getLat() {
         return lat;
@@ -133,5 +138,24 @@ public class MarkerBean implements Serializable {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    /**
+     * The marker shown for the point, once the map added it.
+     */
+    public Marker getMarker() {
+        return marker;
+    }
+
+    public void setMarker(Marker marker) {
+        this.marker = marker;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
     }
 }

@@ -9,7 +9,6 @@ import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.database.client.model.RecentSiftBean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Saved filters of list pages, in the recent_sift table, kept per list key and city. A filter
@@ -52,14 +51,14 @@ public class SiftDAO extends UserActionDAO {
     /**
      * Filters saved for the list key in the city, newest first.
      */
-    public List<RecentSiftBean> getRecentSiftListByKey(String listKey, String cityDir) {
+    public ArrayList<RecentSiftBean> getRecentSiftListByKey(String listKey, String cityDir) {
         return query("listkey = ? AND city_dir = ?", new String[]{nvl(listKey), nvl(cityDir)}, 0);
     }
 
     /**
      * The newest {@code count} filters of the city (all when count is 0 or less).
      */
-    public List<RecentSiftBean> getRecentSiftListByTime(int count, String cityDir) {
+    public ArrayList<RecentSiftBean> getRecentSiftListByTime(int count, String cityDir) {
         return query("city_dir = ?", new String[]{nvl(cityDir)}, count);
     }
 
@@ -114,8 +113,8 @@ public class SiftDAO extends UserActionDAO {
         return resolver().delete(uri(PATH_SIFT), null, null);
     }
 
-    private List<RecentSiftBean> query(String where, String[] args, int limit) {
-        List<RecentSiftBean> list = new ArrayList<RecentSiftBean>();
+    private ArrayList<RecentSiftBean> query(String where, String[] args, int limit) {
+        ArrayList<RecentSiftBean> list = new ArrayList<RecentSiftBean>();
         // updatetime is stored as text of the epoch ms; CAST keeps the order numeric
         Cursor c = resolver().query(uri(PATH_RECENT), null, where, args, "CAST(updatetime AS INTEGER) DESC");
         try {

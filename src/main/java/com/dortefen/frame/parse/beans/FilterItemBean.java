@@ -14,6 +14,7 @@ public class FilterItemBean implements Serializable {
     private String name;
     private String txt;
     private String selected;
+    private String unit;
     private boolean show = true;
     private boolean showrange;
     private boolean areaDefault;
@@ -50,6 +51,17 @@ public class FilterItemBean implements Serializable {
 
     public void setSelected(String selected) {
         this.selected = selected;
+    }
+
+    /**
+     * Unit of a range filter's values (e.g. "万").
+     */
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 
     public boolean isShow() {
