@@ -64,26 +64,6 @@ public class HomeConfigDataBean implements BaseType {
             return 0;
         }
 
-        public String getResourceType() {
-            return resourceType;
-        }
-
-        public String getResourceUrl() {
-            return resourceUrl;
-        }
-
-        public String getResourceFilePath() {
-            return resourceFilePath;
-        }
-
-        public String getAction() {
-            return action;
-        }
-
-        public String getAd() {
-            return ad;
-        }
-
         public static final Creator<SecondFloor> CREATOR = new Creator<SecondFloor>() {
             @Override
             public SecondFloor createFromParcel(Parcel in) {
