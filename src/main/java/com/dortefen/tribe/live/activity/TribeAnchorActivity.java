@@ -37,7 +37,7 @@ import com.dortefen.tribe.live.model.LivePilotBean;
 import com.dortefen.tribe.live.model.LiveRecordBean;
 import com.dortefen.tribe.live.model.event.LiveEvent;
 import com.dortefen.tribe.live.utils.LiveControlCacheManager;
-import com.dortefen.tribe.live.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.tribe.platformservice.actionlog.ActionLogUtils;
 import com.dortefen.tribe.platformservice.collector.Collector;
 import com.dortefen.tribe.platformservice.jump.PageTransferManager;

@@ -41,7 +41,7 @@ import com.dortefen.tribe.live.model.LiveReportModel;
 import com.dortefen.tribe.live.model.event.LiveEvent;
 import com.dortefen.tribe.live.mvp.LiveReconnectPresenter;
 import com.dortefen.tribe.live.observer.BackGroundStateObserver;
-import com.dortefen.tribe.live.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.tribe.platformservice.actionlog.ActionLogUtils;
 import com.dortefen.tribe.platformservice.collector.Collector;
 import com.dortefen.tribe.platformservice.jump.PageTransferManager;
