@@ -1,5 +1,6 @@
 package com.dortefen.rn;
 
+import com.dortefen.rn.modules.pay.WBPay;
 import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.dortefen.rn.base.ReactApplicationContextWrapper;
@@ -116,6 +117,12 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBTitleImageDialog(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBPay.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBPay(context);
             }
         }));
         return specs;
