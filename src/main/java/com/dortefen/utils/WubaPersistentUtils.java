@@ -344,6 +344,10 @@ public class WubaPersistentUtils {
         putString(context, "white_list_ver", ver);
     }
 
+    public static String getWhiteListContent(Context context) {
+        return sp(context).getString("white_list_content", "");
+    }
+
     public static void saveWhiteListContent(Context context, String content) {
         putString(context, "white_list_content", content);
     }
