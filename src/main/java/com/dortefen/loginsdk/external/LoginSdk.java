@@ -1,0 +1,90 @@
+package com.dortefen.loginsdk.external;
+
+import android.content.Context;
+
+import com.dortefen.loginsdk.model.ProtocolBean;
+
+import java.util.ArrayList;
+
+/**
+ * 登录SDK的注册入口：宿主在主进程启动时传入配置，LoginClient按此配置工作
+ */
+public class LoginSdk {
+
+    private static LoginConfig sConfig;
+    private static Context sContext;
+
+    public static void register(Context context, LoginConfig config) {
+        sContext = context == null ? null : context.getApplicationContext();
+        sConfig = config;
+    }
+
+    static String getProductId() {
+        return sConfig == null || sConfig.productId == null ? "" : sConfig.productId;
+    }
+
+    static int getLogLevel() {
+        return sConfig == null ? 0 : sConfig.logLevel;
+    }
+
+    static ILoginAction getLoginAction() {
+        return sConfig == null ? null : sConfig.loginAction;
+    }
+
+    public static class LoginConfig {
+        private int logLevel;
+        private String productId;
+        private boolean thirdLoginViewIsShow = true;
+        private ILoginAction loginAction;
+        private boolean isLoginRelyOnUserInfo;
+        private String gatewayLoginAppId;
+        private String loginSpecialTip;
+        private ArrayList<ProtocolBean> protocols;
+        private int logoResId;
+
+        public LoginConfig setLogLevel(int logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public LoginConfig setProductId(String productId) {
+            this.productId = productId;
+            return this;
+        }
+
+        public LoginConfig setThirdLoginViewIsShow(boolean show) {
+            this.thirdLoginViewIsShow = show;
+            return this;
+        }
+
+        public LoginConfig setLoginActionLog(ILoginAction loginAction) {
+            this.loginAction = loginAction;
+            return this;
+        }
+
+        public LoginConfig setIsLoginRelyOnUserInfo(boolean rely) {
+            this.isLoginRelyOnUserInfo = rely;
+            return this;
+        }
+
+        public LoginConfig setGatewayLoginAppId(String appId) {
+            this.gatewayLoginAppId = appId;
+            return this;
+        }
+
+        public LoginConfig setLoginSpecialTip(String tip) {
+            this.loginSpecialTip = tip;
+            return this;
+        }
+
+        public LoginConfig setProtocols(ArrayList<ProtocolBean> protocols) {
+            this.protocols = protocols;
+            return this;
+        }
+
+        public LoginConfig setLogoResId(int logoResId) {
+            this.logoResId = logoResId;
+            return this;
+        }
+    }
+}
