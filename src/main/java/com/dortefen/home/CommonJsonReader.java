@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -8,7 +8,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.application.AppHelper;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.log.LogUtil;
-import com.dortefen.home.CommonJsonWriter;
+import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 import com.dortefen.home.DataCore;
 import com.dortefen.model.HomeNewsBean;
 

@@ -31,7 +31,7 @@ import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.home.ChangeCityWatcher;
 import com.dortefen.home.CommonJsonReader;
-import com.dortefen.home.CommonJsonWriter;
+import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 import com.dortefen.home.HomeBaseFragment;
 import com.dortefen.home.activity.HomeActivity;
 import com.dortefen.hybrid.WeakActivityLoginCallback;

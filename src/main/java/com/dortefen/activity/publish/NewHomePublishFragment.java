@@ -40,7 +40,7 @@ import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.home.CommonJsonReader;
-import com.dortefen.home.CommonJsonWriter;
+import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 import com.dortefen.home.HomeBaseFragment;
 import com.dortefen.hybrid.WeakActivityLoginCallback;
 import com.dortefen.lib.transfer.PageTransferManager;
