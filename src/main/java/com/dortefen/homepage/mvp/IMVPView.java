@@ -1,0 +1,7 @@
+package com.dortefen.homepage.mvp;
+
+/**
+ * View side of a home-page MVP pair.
+ */
+public interface IMVPView {
+}
