@@ -41,7 +41,7 @@ import com.dortefen.tribe.base.utils.WubaHandler;
 import com.dortefen.tribe.base.views.WubaDialog;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.platformvideo.utils.NetStateUtils;
-import com.dortefen.tribe.platformvideo.utils.VideoUtils;
+import com.dortefen.wbvideo.utils.VideoUtils;
 import com.dortefen.tribe.utils.ScreenUtils;
 import com.dortefen.tribe.utils.ToastUtils;
 import com.dortefen.tribe.utils.picture.fresco.WubaDraweeView;
