@@ -79,7 +79,7 @@ public class LoginClient {
         }
         final int operate = request.getOperate();
         log("launch operate=" + operate);
-        final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE, operate);
+        final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE, request);
         dispatch(new Dispatch() {
             @Override
             public void to(LoginCallback callback) {
@@ -287,7 +287,8 @@ public class LoginClient {
 
     private static boolean requestNoUILogin(int operate, String name) {
         log(name);
-        final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE, operate);
+        final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE,
+                new Request.Builder().setOperate(operate).create());
         dispatch(new Dispatch() {
             @Override
             public void to(LoginCallback callback) {

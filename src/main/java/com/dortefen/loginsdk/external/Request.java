@@ -12,6 +12,10 @@ public class Request {
     private final String jumpLoginUrl;
     private final String jumpLoginTitle;
     private final Bundle extra;
+    private final String financeLoginUrl;
+    private final String financeRegisterUrl;
+    private final boolean registEnable;
+    private final boolean accountLoginSwitchEnable;
 
     private Request(Builder builder) {
         this.operate = builder.operate;
@@ -20,6 +24,10 @@ public class Request {
         this.jumpLoginUrl = builder.jumpLoginUrl;
         this.jumpLoginTitle = builder.jumpLoginTitle;
         this.extra = builder.extra;
+        this.financeLoginUrl = builder.financeLoginUrl;
+        this.financeRegisterUrl = builder.financeRegisterUrl;
+        this.registEnable = builder.registEnable;
+        this.accountLoginSwitchEnable = builder.accountLoginSwitchEnable;
     }
 
     public int getOperate() {
@@ -42,8 +50,27 @@ public class Request {
         return jumpLoginTitle;
     }
 
-    public Bundle getExtra() {
+    /**
+     * 发起方带入的参数，随结果回传
+     */
+    public Bundle getParams() {
         return extra;
+    }
+
+    public String getFinanceLoginUrl() {
+        return financeLoginUrl;
+    }
+
+    public String getFinanceRegisterUrl() {
+        return financeRegisterUrl;
+    }
+
+    public boolean isRegistEnable() {
+        return registEnable;
+    }
+
+    public boolean isAccountLoginSwitchEnable() {
+        return accountLoginSwitchEnable;
     }
 
     public static class Builder {
@@ -53,6 +80,10 @@ public class Request {
         private String jumpLoginUrl;
         private String jumpLoginTitle;
         private Bundle extra;
+        private String financeLoginUrl;
+        private String financeRegisterUrl;
+        private boolean registEnable = true;
+        private boolean accountLoginSwitchEnable = true;
 
         public Builder setOperate(int operate) {
             this.operate = operate;
@@ -79,8 +110,36 @@ public class Request {
             return this;
         }
 
+        /**
+         * 参数累加：多次设置时后设置的同名键覆盖先前的值
+         */
         public Builder setExtra(Bundle extra) {
-            this.extra = extra;
+            if (this.extra == null) {
+                this.extra = new Bundle();
+            }
+            if (extra != null) {
+                this.extra.putAll(extra);
+            }
+            return this;
+        }
+
+        public Builder setFinanceLoginUrl(String financeLoginUrl) {
+            this.financeLoginUrl = financeLoginUrl;
+            return this;
+        }
+
+        public Builder setFinanceRegisterUrl(String financeRegisterUrl) {
+            this.financeRegisterUrl = financeRegisterUrl;
+            return this;
+        }
+
+        public Builder setRegistEnable(boolean registEnable) {
+            this.registEnable = registEnable;
+            return this;
+        }
+
+        public Builder setAccountLoginSwitchEnable(boolean accountLoginSwitchEnable) {
+            this.accountLoginSwitchEnable = accountLoginSwitchEnable;
             return this;
         }
 

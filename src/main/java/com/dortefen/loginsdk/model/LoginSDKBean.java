@@ -1,5 +1,7 @@
 package com.dortefen.loginsdk.model;
 
+import com.dortefen.loginsdk.external.Request;
+
 /**
  * 登录SDK回调给业务方的结果：code为服务端/SDK结果码（101为用户返回取消），requestType为发起请求的功能编号
  */
@@ -7,11 +9,13 @@ public class LoginSDKBean {
     private int code;
     private String msg;
     private int requestType;
+    private Request request;
 
-    public LoginSDKBean(int code, String msg, int requestType) {
+    public LoginSDKBean(int code, String msg, Request request) {
         this.code = code;
         this.msg = msg;
-        this.requestType = requestType;
+        this.request = request;
+        this.requestType = request == null ? 0 : request.getOperate();
     }
 
     public int getCode() {
@@ -24,5 +28,12 @@ public class LoginSDKBean {
 
     public int getRequestType() {
         return requestType;
+    }
+
+    /**
+     * 发起本次结果的请求（无界面请求只带功能编号）
+     */
+    public Request getRequest() {
+        return request;
     }
 }
