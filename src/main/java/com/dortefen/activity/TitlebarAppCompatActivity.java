@@ -41,9 +41,12 @@ public abstract class TitlebarAppCompatActivity extends BaseAppCompatActivity im
         return mTitlebarHolder;
     }
 
-    /** Hooks the title-bar back button; pages add their own listeners after calling super. */
+    /**
+     * Hooks the title-bar back button; pages add their own listeners after calling super. A page
+     * that calls it from inflateView, before the title bar is bound, is hooked by onCreate's call.
+     */
     public void initListener() {
-        if (mTitlebarHolder.mLeftBtn != null) {
+        if (mTitlebarHolder != null && mTitlebarHolder.mLeftBtn != null) {
             mTitlebarHolder.mLeftBtn.setOnClickListener(this);
         }
     }

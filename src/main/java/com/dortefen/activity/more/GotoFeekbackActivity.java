@@ -47,7 +47,8 @@ public class GotoFeekbackActivity extends TitlebarActivity {
         mGotoFeedback = (Button) this.findViewById(R.id.more_evaluate_gotofeedback);
     }
 
-    private void initListener() {
+    public void initListener() {
+        super.initListener();
         // Clicks are routed to this activity's onClick, which matches this button by its id.
         mGotoFeedback.setOnClickListener(this);
     }
