@@ -644,7 +644,7 @@ public class CarFilterCtrl extends ActionCtrl<CarFilterBean>  {
             // Every entry jumps to the same fixed used-car category, whatever lastVisitType was.
             ChangeTabBean changeTabBean = new ChangeTabBean();
             changeTabBean.setCateId(String.valueOf("29"));
-            changeTabBean.setCate_fullpath("4,29");
+            changeTabBean.setCateFullPath("4,29");
             changeTabBean.setItemTpl("ershouche");
             changeTabBean.setListName("ershouche");
             changeTabBean.setParams("{\"listfrom\":\"daleiye\"}");
