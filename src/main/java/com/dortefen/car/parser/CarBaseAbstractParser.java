@@ -5,7 +5,7 @@ import com.dortefen.lib.transfer.TransferBean;
 
 import org.json.JSONObject;
 
-public class CarBaseAbstractParser<T> extends AbstractParser {
+public abstract class CarBaseAbstractParser<T> extends AbstractParser {
     /**
      * Returns null for a null object. Otherwise each field is read with optString, so a missing
      * key gives "". A nested "content" object is kept as its JSON text.

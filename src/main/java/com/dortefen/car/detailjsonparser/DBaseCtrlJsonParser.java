@@ -1,0 +1,43 @@
+package com.dortefen.car.detailjsonparser;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
+import com.dortefen.tradeline.detail.controller.DCtrl;
+
+/**
+ * Parser of one area of the car detail JSON: reads the area's bean and hands it to the
+ * controller it was made for. Each subclass reads the form (text, object or array) it overrides.
+ */
+public abstract class DBaseCtrlJsonParser {
+
+    private final DCtrl mCtrl;
+
+    public DBaseCtrlJsonParser(DCtrl ctrl) {
+        mCtrl = ctrl;
+    }
+
+    public DCtrl parser(String json) {
+        return parser(json == null ? null : JSON.parseObject(json));
+    }
+
+    public DCtrl parser(JSONObject json) {
+        return parser(json == null ? null : json.toJSONString());
+    }
+
+    public DCtrl parser(JSONArray array) {
+        return parser(array == null ? null : array.toJSONString());
+    }
+
+    /**
+     * Gives the bean to the controller and returns it; no controller for a missing bean.
+     */
+    public DCtrl attachBean(DBaseCtrlBean bean) {
+        if (bean == null || mCtrl == null) {
+            return null;
+        }
+        mCtrl.attachBean(bean);
+        return mCtrl;
+    }
+}
