@@ -1,5 +1,6 @@
 package com.dortefen.rn;
 
+import com.dortefen.rn.modules.pay.WBPay;
 import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.dortefen.rn.base.ReactApplicationContextWrapper;
@@ -18,6 +19,7 @@ import com.dortefen.rn.modules.log.RCTWBUserLog;
 import com.dortefen.rn.modules.rxmodel.storage.Storage;
 import com.dortefen.rn.modules.inputbox.WBCommentInputBox;
 import com.dortefen.rn.modules.publish.WBDigitKeyboard;
+import com.dortefen.rn.modules.dialog.WBTitleImageDialog;
 import com.dortefen.rn.view.error.WBErrorView;
 
 import java.util.ArrayList;
@@ -109,6 +111,18 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBDigitKeyboard(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBTitleImageDialog.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBTitleImageDialog(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBPay.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBPay(context);
             }
         }));
         return specs;
