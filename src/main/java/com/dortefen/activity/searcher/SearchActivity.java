@@ -1,5 +1,6 @@
 package com.dortefen.activity.searcher;
 
+import com.dortefen.car.search.utils.SearchRouteUtils;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;

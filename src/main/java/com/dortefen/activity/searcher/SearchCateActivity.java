@@ -1,5 +1,6 @@
 package com.dortefen.activity.searcher;
 
+import com.dortefen.car.search.utils.SearchRouteUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;

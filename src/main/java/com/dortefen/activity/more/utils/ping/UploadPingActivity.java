@@ -31,7 +31,7 @@ import com.dortefen.activity.more.utils.ping.repo.bean.PingDomainBean;
 import com.dortefen.activity.more.utils.ping.repo.bean.PingUploadBean;
 import com.dortefen.activity.more.utils.ping.util.ImageUtil;
 import com.dortefen.activity.more.utils.ping.util.PingUtil;
-import com.dortefen.activity.publish.CameraAlbum;
+import com.dortefen.car.activity.CameraAlbum;
 import com.dortefen.baseui.TitlebarHolder;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.StoragePathUtils;
