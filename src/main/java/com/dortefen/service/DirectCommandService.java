@@ -18,7 +18,7 @@ import com.dortefen.commons.log.LogUtil;
 import com.dortefen.commons.thread.BatchIntentService;
 import com.dortefen.commons.thread.MockIntentService;
 import com.dortefen.commons.utils.UrlUtils;
-import com.dortefen.homepage.utils.AppUtil;
+import com.dortefen.utils.AppUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
