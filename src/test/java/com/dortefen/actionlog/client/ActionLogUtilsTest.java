@@ -34,6 +34,8 @@ public class ActionLogUtilsTest {
         server = new MockWebServer();
         server.start();
         AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        // Start from an empty store: other tests' pages write action logs too.
+        new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "actionlog/pending.log").delete();
         WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).build());
     }
