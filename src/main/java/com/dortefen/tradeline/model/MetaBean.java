@@ -1,11 +1,12 @@
 package com.dortefen.tradeline.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The meta data of a list page: its category, params and tabs; json is the response as cached.
  */
-public class MetaBean {
+public class MetaBean implements Serializable {
 
     private String status;
     private String msg;
