@@ -15,6 +15,13 @@ public class SourceID {
     }
 
     /**
+     * The page in front names where its content came from (a list, nearby, search…).
+     */
+    public static void setSource(String source) {
+        sSource = source;
+    }
+
+    /**
      * The session was opened from a notification.
      */
     public static void dealFromNotify() {

@@ -187,6 +187,10 @@ public class PublicPreferencesUtils {
         edit().putBoolean("declarationAccepted", value).apply();
     }
 
+    public static boolean getDeclarationAccepted() {
+        return prefs().getBoolean("declarationAccepted", false);
+    }
+
     public static void saveDeviceFingerPrintCId(String value) {
         edit().putString("deviceFingerPrintCId", value).apply();
     }
