@@ -16,4 +16,11 @@ public class ToastUtils {
         }
         ToastCompat.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, int resId) {
+        if (context == null) {
+            return;
+        }
+        showToast(context, context.getString(resId));
+    }
 }
