@@ -290,4 +290,16 @@ public class PublicPreferencesUtils {
     public static void saveWeixinCode(String value) {
         edit().putString("weixinCode", value).apply();
     }
+
+    public static void saveXXZLDeviceId(String value) {
+        edit().putString("xXZLDeviceId", value).apply();
+    }
+
+    public static void saveXXZLSmartId(String value) {
+        edit().putString("xXZLSmartId", value).apply();
+    }
+
+    public static void saveXXZLSId(String value) {
+        edit().putString("xXZLSId", value).apply();
+    }
 }
