@@ -187,6 +187,10 @@ public class PublicPreferencesUtils {
         edit().putBoolean("declarationAccepted", value).apply();
     }
 
+    public static boolean getDeclarationAccepted() {
+        return prefs().getBoolean("declarationAccepted", false);
+    }
+
     public static void saveDeviceFingerPrintCId(String value) {
         edit().putString("deviceFingerPrintCId", value).apply();
     }
@@ -285,5 +289,17 @@ public class PublicPreferencesUtils {
 
     public static void saveWeixinCode(String value) {
         edit().putString("weixinCode", value).apply();
+    }
+
+    public static void saveXXZLDeviceId(String value) {
+        edit().putString("xXZLDeviceId", value).apply();
+    }
+
+    public static void saveXXZLSmartId(String value) {
+        edit().putString("xXZLSmartId", value).apply();
+    }
+
+    public static void saveXXZLSId(String value) {
+        edit().putString("xXZLSId", value).apply();
     }
 }
