@@ -4,8 +4,7 @@ import com.google.gson.Gson
 import org.json.JSONObject
 
 class DetailLabelBean : AbsDetailItemParser, IDetailItemBean {
-    override val viewType: Int
-        get() = 24
+    override fun getViewType(): Int = 24
     var title: String = ""
     var flags: ArrayList<List<LabelFlag>>? = ArrayList()
     var bl_labelshownumber = 0
