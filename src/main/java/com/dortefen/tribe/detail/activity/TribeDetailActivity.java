@@ -32,7 +32,7 @@ import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.mvp.MVPFragmentActivity;
 import com.dortefen.tribe.base.utils.WubaHandler;
 import com.dortefen.tribe.base.views.RequestLoadingWeb;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.detail.entity.DetailBaseBean;
 import com.dortefen.tribe.detail.entity.FloatPanelData;
 import com.dortefen.tribe.detail.entity.InputBoxBean;

@@ -28,7 +28,7 @@ import com.dortefen.tribe.R;
 import com.dortefen.tribe.TribeApi;
 import com.dortefen.tribe.TribeConfig;
 import com.dortefen.tribe.TribeDateTimeUtil;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.detail.adapter.TribeDetailAdapter;
 import com.dortefen.tribe.detail.delegate.InteractiveDelegate;
 import com.dortefen.tribe.detail.delegate.VideoDelegate;

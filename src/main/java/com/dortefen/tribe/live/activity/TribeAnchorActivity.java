@@ -26,7 +26,7 @@ import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.SubscriberAdapter;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.activity.BaseFragmentActivity;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.live.FixedPusherPresenter;
 import com.dortefen.tribe.live.fragment.LivePilotFragment;
 import com.dortefen.tribe.live.fragment.LiveSurfaceFragment;

@@ -31,7 +31,7 @@ import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.SubscriberAdapter;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.activity.BaseFragmentActivity;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.floatwindow.window.live.LiveFloatWindow;
 import com.dortefen.tribe.live.fragment.LiveSurfaceFragment;
 import com.dortefen.tribe.live.fragment.TribeAudienceEndFragment;

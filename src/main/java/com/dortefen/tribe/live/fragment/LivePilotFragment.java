@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 
 import com.dortefen.tribe.R;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.live.activity.ITribeAnnounmentListener;
 import com.dortefen.tribe.live.activity.TribeAnchorActivity;
 import com.dortefen.tribe.live.mvp.ILivePilotView;

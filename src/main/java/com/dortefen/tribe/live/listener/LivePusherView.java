@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.wbvideo.core.preview.CustomGLSurfaceView;
 import com.wbvideo.pusher.PusherParameters;
 import com.wbvideo.pusherwrapper.IPusherView;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.live.activity.TribeAnchorActivity;
 import com.dortefen.tribe.platformservice.collector.Collector;
 import com.dortefen.tribe.platformservice.logger.LOGGER;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dortefen.tribe.base.views.PermissionsDialog;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.utils.grant.PermissionsManager;
 import com.dortefen.tribe.utils.grant.PermissionsResultAction;

@@ -38,7 +38,7 @@ import androidx.annotation.Nullable;
 
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.utils.WubaHandler;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.platformvideo.utils.NetStateUtils;
 import com.dortefen.wbvideo.utils.VideoUtils;

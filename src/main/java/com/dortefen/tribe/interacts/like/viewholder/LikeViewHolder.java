@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.tribe.R;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.detail.view.HonorsView;
 import com.dortefen.tribe.interacts.AbstractViewHolder;
 import com.dortefen.tribe.interacts.like.WriteLikeLogUtils;

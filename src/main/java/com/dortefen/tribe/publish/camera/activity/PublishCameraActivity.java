@@ -34,7 +34,7 @@ import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.activity.BaseActivity;
 import com.dortefen.tribe.base.utils.WubaHandler;
-import com.dortefen.tribe.base.views.WubaDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.publish.camera.CameraHolder;
 import com.dortefen.tribe.publish.camera.ICameraManager;
