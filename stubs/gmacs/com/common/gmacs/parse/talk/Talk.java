@@ -15,4 +15,15 @@ public class Talk {
         mTalkOtherUserSource = otherUserSource;
         mLastMessage = lastMessage;
     }
+
+    /** set when the user muted this conversation: its messages raise no notification */
+    private boolean mSilent;
+
+    public boolean isSilent() {
+        return mSilent;
+    }
+
+    public void setSilent(boolean silent) {
+        mSilent = silent;
+    }
 }

@@ -17,4 +17,9 @@ public class IMUserInfo implements Serializable {
     /** 0 unknown, 1 male, 2 female */
     public int gender;
     public String medalImg;
+
+    /** the remark when the current user set one, else the nickname */
+    public String getShowName() {
+        return remark != null && remark.length() > 0 ? remark : nickname;
+    }
 }
