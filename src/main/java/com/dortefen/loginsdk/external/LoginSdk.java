@@ -3,6 +3,9 @@ package com.dortefen.loginsdk.external;
 import android.content.Context;
 
 import com.dortefen.loginsdk.model.ProtocolBean;
+import com.dortefen.loginsdk.thirdapi.qqauth.IQQAuth;
+import com.dortefen.loginsdk.thirdapi.weiboauth.IWeiboAuth;
+import com.dortefen.loginsdk.thirdapi.wxauth.IWXAuth;
 
 import java.util.ArrayList;
 
@@ -31,6 +34,18 @@ public class LoginSdk {
         return sConfig == null ? null : sConfig.loginAction;
     }
 
+    public static IWXAuth getWxAuth() {
+        return sConfig == null ? null : sConfig.wxAuth;
+    }
+
+    public static IQQAuth getQQAuth() {
+        return sConfig == null ? null : sConfig.qqAuth;
+    }
+
+    public static IWeiboAuth getWeiboAuth() {
+        return sConfig == null ? null : sConfig.weiboAuth;
+    }
+
     public static class LoginConfig {
         private int logLevel;
         private String productId;
@@ -41,6 +56,9 @@ public class LoginSdk {
         private String loginSpecialTip;
         private ArrayList<ProtocolBean> protocols;
         private int logoResId;
+        private IWXAuth wxAuth;
+        private IQQAuth qqAuth;
+        private IWeiboAuth weiboAuth;
 
         public LoginConfig setLogLevel(int logLevel) {
             this.logLevel = logLevel;
@@ -84,6 +102,21 @@ public class LoginSdk {
 
         public LoginConfig setLogoResId(int logoResId) {
             this.logoResId = logoResId;
+            return this;
+        }
+
+        public LoginConfig injectWxAuth(IWXAuth wxAuth) {
+            this.wxAuth = wxAuth;
+            return this;
+        }
+
+        public LoginConfig injectQQAuth(IQQAuth qqAuth) {
+            this.qqAuth = qqAuth;
+            return this;
+        }
+
+        public LoginConfig injectWeiboAuth(IWeiboAuth weiboAuth) {
+            this.weiboAuth = weiboAuth;
             return this;
         }
     }
