@@ -3,6 +3,7 @@ package com.dortefen.loginsdk.external;
 import android.content.Context;
 
 import com.dortefen.loginsdk.model.ProtocolBean;
+import com.dortefen.loginsdk.thirdapi.bioauth.IBiometricAuth;
 import com.dortefen.loginsdk.thirdapi.qqauth.IQQAuth;
 import com.dortefen.loginsdk.thirdapi.weiboauth.IWeiboAuth;
 import com.dortefen.loginsdk.thirdapi.wxauth.IWXAuth;
@@ -46,6 +47,10 @@ public class LoginSdk {
         return sConfig == null ? null : sConfig.weiboAuth;
     }
 
+    public static IBiometricAuth getBioAuth() {
+        return sConfig == null ? null : sConfig.bioAuth;
+    }
+
     public static class LoginConfig {
         private int logLevel;
         private String productId;
@@ -59,6 +64,7 @@ public class LoginSdk {
         private IWXAuth wxAuth;
         private IQQAuth qqAuth;
         private IWeiboAuth weiboAuth;
+        private IBiometricAuth bioAuth;
 
         public LoginConfig setLogLevel(int logLevel) {
             this.logLevel = logLevel;
@@ -117,6 +123,11 @@ public class LoginSdk {
 
         public LoginConfig injectWeiboAuth(IWeiboAuth weiboAuth) {
             this.weiboAuth = weiboAuth;
+            return this;
+        }
+
+        public LoginConfig injectBioAuth(IBiometricAuth bioAuth) {
+            this.bioAuth = bioAuth;
             return this;
         }
     }
