@@ -1,16 +1,19 @@
 package com.dortefen.utils;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Process;
 import android.os.StatFs;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.regex.Pattern;
 
 /**
  * Device facts for logs: memory, storage (in KB), the device kind, formatted sizes.
@@ -61,5 +64,22 @@ public class DeviceUtil {
     public static void actionLogDeviceInfo(Context context) {
         ActionLogUtils.writeActionLogNC(context, "device", "info", Build.MANUFACTURER, Build.MODEL,
                 formatKbSize(getTotalMemorySize(context), 0), getDeviceType(context));
+    }
+
+    /**
+     * True when this copy runs as a cloned (dual) app: in another user space than the owner's,
+     * or with its data dir nested inside another app's data (a container app), rather than at
+     * /data/data/&lt;package&gt; or /data/user/&lt;n&gt;/&lt;package&gt;.
+     */
+    public static boolean isCloneApp(Application application) {
+        if (Process.myUid() / 100000 != 0) {
+            return true;
+        }
+        String dataDir = application.getApplicationInfo().dataDir;
+        if (dataDir == null || !dataDir.startsWith("/data/")) {
+            return false;
+        }
+        return !Pattern.matches("/data/(data|user/\\d+|user_de/\\d+)/"
+                + Pattern.quote(application.getPackageName()) + "/?", dataDir);
     }
 }

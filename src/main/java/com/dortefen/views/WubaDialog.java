@@ -53,12 +53,14 @@ public class WubaDialog extends Dialog {
         private String title;
         private CharSequence message;
         private String positiveButtonText;
+        private int positiveButtonStyle;
         private String negativeButtonText;
         private View contentView;
         private boolean closeOnTouchOutside = true;
         private OnBackListener backListener;
         private DialogInterface.OnClickListener positiveButtonClickListener;
         private DialogInterface.OnClickListener negativeButtonClickListener;
+        private DialogInterface.OnDismissListener onDismissListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -99,6 +101,14 @@ public class WubaDialog extends Dialog {
             return this;
         }
 
+        /**
+         * Any non-zero style shows the button text in DialogButtonTextStyle.
+         */
+        public Builder setPositiveButton(String text, int style, DialogInterface.OnClickListener listener) {
+            this.positiveButtonStyle = style;
+            return setPositiveButton(text, listener);
+        }
+
         public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
             return setNegativeButton(context.getString(text), listener);
         }
@@ -116,6 +126,11 @@ public class WubaDialog extends Dialog {
 
         public Builder setOnBackListener(OnBackListener listener) {
             this.backListener = listener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            this.onDismissListener = listener;
             return this;
         }
 
@@ -146,6 +161,10 @@ public class WubaDialog extends Dialog {
 
             setupButton(dialog, (Button) layout.findViewById(R.id.positiveButton), positiveButtonText,
                     positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+            if (positiveButtonText != null && positiveButtonStyle != 0) {
+                ((Button) layout.findViewById(R.id.positiveButton))
+                        .setTextAppearance(context, R.style.DialogButtonTextStyle);
+            }
             setupButton(dialog, (Button) layout.findViewById(R.id.negativeButton), negativeButtonText,
                     negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             if (positiveButtonText == null || negativeButtonText == null) {
@@ -158,6 +177,9 @@ public class WubaDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(closeOnTouchOutside);
             if (backListener != null) {
                 dialog.setBackListener(backListener);
+            }
+            if (onDismissListener != null) {
+                dialog.setOnDismissListener(onDismissListener);
             }
             return dialog;
         }
