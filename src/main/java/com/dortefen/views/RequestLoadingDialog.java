@@ -14,7 +14,7 @@ import com.dortefen.mainframe.R;
  * A modal request dialog: a loading state and a result state with a message and one or two
  * buttons. The tag given with the result comes back to the button listener.
  */
-public class RequestLoadingDialog extends Dialog implements View.OnClickListener {
+public class RequestLoadingDialog extends WubaLoadingDialog implements View.OnClickListener {
 
     public enum State {
         Normal, Loading, Result
