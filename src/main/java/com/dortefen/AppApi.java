@@ -2,6 +2,32 @@ package com.dortefen;
 
 import android.content.Context;
 
+import com.dortefen.commoncode.network.VolleyError;
+import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commons.entity.Group;
+import com.dortefen.commons.sysextention.exception.CommException;
+import com.dortefen.commons.sysextention.exception.CommParseException;
+import com.dortefen.commons.network.NetWorkFactory;
+import com.dortefen.commons.network.parser.AbstractParser;
+import com.dortefen.commons.utils.UrlUtils;
+import com.dortefen.database.client.model.CityCoordinateBean;
+import com.dortefen.database.client.model.MapBean;
+import com.dortefen.model.ApkUpdateBean;
+import com.dortefen.model.CheckUpdateBean;
+import com.dortefen.model.CoordinateListBean;
+import com.dortefen.parsers.CheckUpdateParser;
+import com.dortefen.parsers.GroupParser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 /**
  * The app's server API, made once at start (AppHelper, WubaInitializer) with the application
  * context that its calls use.
@@ -15,5 +41,110 @@ public class AppApi {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * 公共数据更新检查（开机图、城市数据版本）
+     */
+    public CheckUpdateBean checkUpdate(String loadPicVer, String cityVer) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("loadpicver", loadPicVer);
+        params.put("cityver", cityVer);
+        return request(new JsonRequest<>(url("api/checkupdate"), params, new CheckUpdateParser()));
+    }
+
+    /**
+     * 城市中心点坐标更新：{"version":..,"list":[{"cityid","lat","lon"}]}
+     */
+    public CoordinateListBean getUpdateCoordinateData(String coorVer) throws VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("version", coorVer);
+        try {
+            return request(new JsonRequest<>(url("api/citycoordinate"), params, new AbstractParser<CoordinateListBean>() {
+                @Override
+                public CoordinateListBean parse(String content) throws JSONException {
+                    JSONObject json = new JSONObject(content);
+                    CoordinateListBean bean = new CoordinateListBean();
+                    bean.setVersion(json.optString("version"));
+                    ArrayList<CityCoordinateBean> list = new ArrayList<>();
+                    JSONArray array = json.optJSONArray("list");
+                    for (int i = 0; array != null && i < array.length(); i++) {
+                        JSONObject item = array.optJSONObject(i);
+                        if (item == null) {
+                            continue;
+                        }
+                        CityCoordinateBean coordinate = new CityCoordinateBean();
+                        coordinate.setCityid(item.optString("cityid"));
+                        coordinate.setLat(item.optString("lat"));
+                        coordinate.setLon(item.optString("lon"));
+                        list.add(coordinate);
+                    }
+                    bean.setList(list);
+                    return bean;
+                }
+            }));
+        } catch (CommException | CommParseException | IOException e) {
+            throw new VolleyError(e);
+        }
+    }
+
+    /**
+     * 城市数据更新：每个城市一行键值（id、name、dirname…，op=delete 表示删除）
+     */
+    public Group<MapBean> getUpdateCityData() throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(url("api/cityupdate"), new HashMap<String, String>(), new GroupParser<>(new AbstractParser<MapBean>() {
+            @Override
+            public MapBean parse(String content) throws JSONException {
+                return parse(new JSONObject(content));
+            }
+
+            @Override
+            public MapBean parse(JSONObject json) {
+                MapBean bean = new MapBean();
+                Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    bean.put(key, json.optString(key));
+                }
+                return bean;
+            }
+        })));
+    }
+
+    /**
+     * 客户端升级检查
+     */
+    public ApkUpdateBean checkApkUpdate(String versionName, String productId, String channelId) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("versionname", versionName);
+        params.put("productid", productId);
+        params.put("channelid", channelId);
+        return request(new JsonRequest<>(url("api/checkapkupdate"), params, new AbstractParser<ApkUpdateBean>() {
+            @Override
+            public ApkUpdateBean parse(String content) throws JSONException {
+                JSONObject json = new JSONObject(content);
+                ApkUpdateBean bean = new ApkUpdateBean();
+                bean.setInfocode(json.optString("infocode"));
+                bean.setInfotext(json.optString("infotext"));
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
+                    bean.setVersionnumber(data.optString("versionnumber"));
+                    bean.setPath(data.optString("path"));
+                    bean.setPromptText(data.optString("prompttext"));
+                    bean.setIsForce(data.optString("isforce", "0"));
+                    bean.setMD5(data.optString("md5"));
+                    bean.setSkipCheck(data.optString("skipcheck"));
+                }
+                return bean;
+            }
+        }));
+    }
+
+    private static String url(String path) {
+        return UrlUtils.newUrl(WubaSetting.MOBILE_API_HOME, path);
+    }
+
+    private static <T> T request(JsonRequest<T> request) throws CommException, CommParseException, IOException, VolleyError {
+        return NetWorkFactory.getInstance().getNetWorkApi().request(request);
     }
 }

@@ -65,6 +65,13 @@ public class WubaNotificationManager {
     }
 
     /**
+     * 升级包开始下载（intent 为这次下载的请求）：显示带进度条的下载通知
+     */
+    public void notifyByUpdate(Intent downloadIntent) {
+        initNotification(true);
+    }
+
+    /**
      * 下载进度，progress 为百分比（0-100）
      */
     public void downProgress(String progress) {

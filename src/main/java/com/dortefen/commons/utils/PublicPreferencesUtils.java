@@ -71,6 +71,10 @@ public class PublicPreferencesUtils {
         return prefs().getString("cityVer", "");
     }
 
+    public static void saveCityVer(String cityVer) {
+        edit().putString("cityVer", cityVer).apply();
+    }
+
     public static String getExternalStartupUri() {
         return prefs().getString("externalStartupUri", "");
     }

@@ -1,0 +1,19 @@
+package com.dortefen.utils;
+
+import android.content.Context;
+
+import com.dortefen.service.UpgradeApkService;
+
+/**
+ * 业务工具：检查新版本交给升级服务
+ */
+public class BusinessUtil {
+
+    /**
+     * @param isShowToast 检查结果是否提示
+     * @param flag        true 时有新版本一定弹框（手动检查）
+     */
+    public static void checkIsUpdate(Context context, boolean isShowToast, boolean flag) {
+        UpgradeApkService.checkIsUpdate(context, isShowToast, flag);
+    }
+}
