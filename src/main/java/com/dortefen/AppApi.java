@@ -15,8 +15,10 @@ import com.dortefen.database.client.model.MapBean;
 import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
+import com.dortefen.model.HomeNewsBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
+import com.dortefen.parsers.HomeNewsParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,6 +140,15 @@ public class AppApi {
                 return bean;
             }
         }));
+    }
+
+    /**
+     * 首页新闻（url 由首页配置给出）
+     */
+    public HomeNewsBean requestHomeNews(String newsUrl, String page) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", page);
+        return request(new JsonRequest<>(newsUrl, params, new HomeNewsParser()));
     }
 
     private static String url(String path) {
