@@ -28,7 +28,7 @@ public class SubscriptionListActivity extends BaseFragmentActivity {
         // would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            SubscriptListFragment subscriptListFragment = new SubscriptListFragment();
+            SubscriptionFragment subscriptListFragment = new SubscriptionFragment();
             subscriptListFragment.setArguments(getIntent().getExtras());
             transaction.add(R.id.fragment_container, subscriptListFragment, "SubscriptListFragment");
             transaction.commit();
