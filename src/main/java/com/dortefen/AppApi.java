@@ -16,6 +16,11 @@ import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.HomeNewsBean;
+import com.dortefen.model.RecentTownsBean;
+import com.dortefen.town.databean.TownNormalItem;
+import com.dortefen.commoncode.network.rx.RxRequest;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.rx.RxDataManager;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
 import com.dortefen.parsers.HomeNewsParser;
@@ -28,7 +33,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import rx.Observable;
 
 /**
  * The app's server API, made once at start (AppHelper, WubaInitializer) with the application
@@ -149,6 +157,42 @@ public class AppApi {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         return request(new JsonRequest<>(newsUrl, params, new HomeNewsParser()));
+    }
+
+    /**
+     * 用户最近访问过的乡镇：{"data":[{"id","name","othername","provinceid","cityid","countyid","pinyin","dirname","wbcid"}]}
+     */
+    public Observable<RecentTownsBean> getRecentTowns() {
+        RxRequest<RecentTownsBean> request = new RxRequest<RecentTownsBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HOST, "api/town/recent"))
+                .setParser(new AbstractParser<RecentTownsBean>() {
+                    @Override
+                    public RecentTownsBean parse(String content) throws JSONException {
+                        List<TownNormalItem> towns = new ArrayList<>();
+                        JSONArray array = new JSONObject(content).optJSONArray("data");
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            JSONObject item = array.optJSONObject(i);
+                            if (item == null) {
+                                continue;
+                            }
+                            TownNormalItem town = new TownNormalItem();
+                            town.id = item.optString("id");
+                            town.name = item.optString("name");
+                            town.othername = item.optString("othername");
+                            town.provinceid = item.optString("provinceid");
+                            town.cityid = item.optString("cityid");
+                            town.countyid = item.optString("countyid");
+                            town.pinyin = item.optString("pinyin");
+                            town.dirname = item.optString("dirname");
+                            town.wbcid = item.optString("wbcid");
+                            towns.add(town);
+                        }
+                        RecentTownsBean bean = new RecentTownsBean();
+                        bean.setRecentTowns(towns);
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     private static String url(String path) {

@@ -34,6 +34,7 @@ public class HotCityIntermediary {
         PublicPreferencesUtils.saveCityDir(cityDir);
         context.getApplicationContext().getSharedPreferences(PUBLIC_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean(KEY_CITY_IS_ABROAD, isAbroad).apply();
+        CityRecentUtils.saveRecentCity(context, cityDir);
     }
 
     /**
