@@ -1,6 +1,6 @@
 package com.dortefen.application;
 
-import android.app.Application;
+import android.content.Context;
 
 import com.dortefen.commons.AppEnv;
 
@@ -10,7 +10,7 @@ import com.dortefen.commons.AppEnv;
 class ActionLogSDKInitiator {
     private static boolean sInited = false;
 
-    static synchronized void init(Application application) {
+    static synchronized void init(Context application) {
         if (sInited || application == null) {
             return;
         }
