@@ -1,5 +1,6 @@
 package com.dortefen.model;
 
+import com.dortefen.activity.searcher.AbsSearchClickedItem;
 import com.dortefen.commons.entity.BaseType;
 
 import java.io.Serializable;
@@ -27,6 +28,7 @@ public class NewSearchResultBean implements BaseType, Serializable {
     private WebParams webParams;
     private NewSearchResultBean searchFrom;
     private SearchResultItemBean searchFromResultItem;
+    private AbsSearchClickedItem clikedSearchItem;
 
     public String getKey() {
         return key;
@@ -140,6 +142,17 @@ public class NewSearchResultBean implements BaseType, Serializable {
 
     public void setSearchFromResultItem(SearchResultItemBean searchFromResultItem) {
         this.searchFromResultItem = searchFromResultItem;
+    }
+
+    /**
+     * The item the user searched with on the page that opened this result (a copy).
+     */
+    public AbsSearchClickedItem getClikedSearchItem() {
+        return clikedSearchItem;
+    }
+
+    public void setClikedSearchItem(AbsSearchClickedItem clikedSearchItem) {
+        this.clikedSearchItem = clikedSearchItem;
     }
 
     /**

@@ -744,9 +744,9 @@ public class CityHotActivity extends AppCompatActivity implements View.OnClickLi
             // activities above it instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             CityHotActivity.this.startActivity(intent);
-            com.dortefen.loginsdk.activity.ActivityUtils.acitvityTransition(CityHotActivity.this, R.anim.slide_in_right, R.anim.slide_out_right);
+            com.dortefen.utils.ActivityUtils.acitvityTransition(CityHotActivity.this, R.anim.slide_in_right, R.anim.slide_out_right);
         } else {
-            com.dortefen.loginsdk.activity.ActivityUtils.closeDialogAcitvityTrans(this);
+            com.dortefen.utils.ActivityUtils.closeDialogAcitvityTrans(this);
         }
     }
 

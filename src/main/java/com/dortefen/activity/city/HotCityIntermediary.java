@@ -19,10 +19,6 @@ public class HotCityIntermediary {
 
     private static final String TAG = "HotCityIntermediary";
 
-    /** The store of PublicPreferencesUtils, whose getCityIsAbroad() reads this key. */
-    private static final String PUBLIC_PREFS_NAME = "com.dortefen.public";
-    private static final String KEY_CITY_IS_ABROAD = "cityIsAbroad";
-
     /**
      * Makes the given city the current one.
      */
@@ -32,8 +28,8 @@ public class HotCityIntermediary {
         PublicPreferencesUtils.saveCityId(cityId);
         PublicPreferencesUtils.saveCityName(cityName);
         PublicPreferencesUtils.saveCityDir(cityDir);
-        context.getApplicationContext().getSharedPreferences(PUBLIC_PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putBoolean(KEY_CITY_IS_ABROAD, isAbroad).apply();
+        PublicPreferencesUtils.saveCityIsAbroad(isAbroad);
+        CityRecentUtils.addRecentCity(context, cityDir);
     }
 
     /**

@@ -175,6 +175,10 @@ public class PublicPreferencesUtils {
         edit().putString("cityDir", value).apply();
     }
 
+    public static void saveCityIsAbroad(boolean value) {
+        edit().putBoolean("cityIsAbroad", value).apply();
+    }
+
     public static void saveCityId(String value) {
         edit().putString("cityId", value).apply();
     }
