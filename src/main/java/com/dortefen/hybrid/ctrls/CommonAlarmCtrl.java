@@ -40,7 +40,7 @@ public class CommonAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean> {
     /**
      * 提醒的PendingIntent，只由alarmid决定，设置和取消取到的是同一个
      */
-    static PendingIntent alarmIntent(Context context, CommonAlarmBean bean, int flags) {
+    public static PendingIntent alarmIntent(Context context, CommonAlarmBean bean, int flags) {
         Intent intent = new Intent(context, AlarmReceiver.class).setAction(ACTION_ALARM);
         intent.putExtra(EXTRA_ID, bean.alarmId);
         intent.putExtra(EXTRA_TITLE, bean.title);

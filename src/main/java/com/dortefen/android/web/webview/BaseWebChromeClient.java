@@ -26,6 +26,10 @@ public class BaseWebChromeClient extends WebChromeClient {
         void onReceiveTitle(String title);
 
         void onProgressChanged(int newProgress);
+
+        /** The page asks for the location (the page's address); told before the permission prompt. */
+        default void onRequestLocationPermission(String requestUrl) {
+        }
     }
 
     private final Fragment mFragment;
@@ -74,6 +78,9 @@ public class BaseWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        if (mInfoListener != null) {
+            mInfoListener.onRequestLocationPermission(origin);
+        }
         Activity activity = mFragment.getActivity();
         if (activity == null) {
             callback.invoke(origin, false, false);

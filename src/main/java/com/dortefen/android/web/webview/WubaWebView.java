@@ -25,6 +25,10 @@ import com.dortefen.android.web.webview.internal.UrlFormatter;
 import com.dortefen.android.web.webview.internal.WebErrorView;
 import com.dortefen.android.web.webview.internal.WebProgressView;
 import com.dortefen.android.web.webview.internal.WubaUri;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
@@ -36,7 +40,8 @@ import java.util.Map;
  * completed by {@link UrlFormatter}, and a JS bridge. A page calls
  * {@code window.<name>.req(json)} with {"action": name, ...}; the host's
  * {@link WebPageLoadCallBack#matchActionCtrl} names the ctrl, whose parser turns the JSON into a
- * bean that the ctrl then carries out on the main thread.
+ * bean that the ctrl then carries out on the main thread. The page sits in a pull-to-refresh
+ * layout, off until the host turns it on ({@link #setEnableRefresh}).
  */
 public class WubaWebView extends FrameLayout {
 
@@ -108,6 +113,8 @@ public class WubaWebView extends FrameLayout {
     private boolean mRecycled;
     private String mCurrentUrl;
     private String mJsInterfaceName;
+    private final SmartRefreshLayout mRefreshLayout;
+    private WebViewClient mWubaWebViewClient;
 
     public WubaWebView(Context context) {
         this(context, null);
@@ -116,7 +123,11 @@ public class WubaWebView extends FrameLayout {
     public WubaWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mWebView = new SweetWebView(context);
-        addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mRefreshLayout = new SmartRefreshLayout(context);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(mRefreshLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mUrlFormatter = new UrlFormatter(context, new UrlFormatter.UrlFormatterCallBack() {
             @Override
             public String getCityDir() {
@@ -170,6 +181,45 @@ public class WubaWebView extends FrameLayout {
 
     public void setWebChromeClient(WebChromeClient client) {
         mWebView.setWebChromeClient(client);
+    }
+
+    /** The host's client: asked first which addresses the page itself must not open. */
+    public void setWubaWebViewClient(WebViewClient client) {
+        mWubaWebViewClient = client;
+    }
+
+    // ---- pull to refresh ----
+
+    public void setRefreshHeader(RefreshHeader header) {
+        mRefreshLayout.setRefreshHeader(header);
+    }
+
+    public void setHeaderHeight(int heightDp) {
+        mRefreshLayout.setHeaderHeight(heightDp);
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshLayout.setOnRefreshListener(listener);
+    }
+
+    public void setOnMultiPurposeListener(OnMultiPurposeListener listener) {
+        mRefreshLayout.setOnMultiPurposeListener(listener);
+    }
+
+    public void setEnableRefresh(boolean enable) {
+        mRefreshLayout.setEnableRefresh(enable);
+    }
+
+    public void setEnablePureScrollMode(boolean enable) {
+        mRefreshLayout.setEnablePureScrollMode(enable);
+    }
+
+    public void setEnableOverScrollDrag(boolean enable) {
+        mRefreshLayout.setEnableOverScrollDrag(enable);
+    }
+
+    public void finishRefresh() {
+        mRefreshLayout.finishRefresh();
     }
 
     // ---- loading ----
@@ -384,7 +434,7 @@ public class WubaWebView extends FrameLayout {
         }
         mRecycled = true;
         mMainHandler.removeCallbacksAndMessages(null);
-        removeView(mWebView);
+        mRefreshLayout.removeView(mWebView);
         mWebView.destroy();
     }
 
@@ -447,6 +497,11 @@ public class WubaWebView extends FrameLayout {
     }
 
     private class InnerWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return mWubaWebViewClient != null && mWubaWebViewClient.shouldOverrideUrlLoading(view, url);
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mLoadFailed = false;
