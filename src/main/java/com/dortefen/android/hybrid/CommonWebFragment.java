@@ -143,6 +143,14 @@ public class CommonWebFragment extends Fragment implements OnBackPressedListener
         return view;
     }
 
+    /** Loads the address of the "protocol" argument again, e.g. when a restored page is shown. */
+    public void tryToLoadUrl() {
+        WebPageJumpBean bean = getPageJumpBean();
+        if (mWebView != null && bean != null) {
+            mWebView.loadUrl(bean.getUrl());
+        }
+    }
+
     private WebProgressView createProgressView(Context context) {
         return new WebProgressView(new NativeLoadingLayout(context)) {
         };
