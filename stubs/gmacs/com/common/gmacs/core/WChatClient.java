@@ -1,6 +1,6 @@
 // Stand-in for the maker's IM SDK (com.common.gmacs.core.WChatClient): one of the app's two IM client slots
-// (0 and 1) with its managers. The IM server is not here, so nobody logs in: isLoggedIn() is false and the user id
-// null; local messages and talks work, server calls answer ERROR_NOT_CONNECTED.
+// (0 and 1) with its managers. The IM server is not here: login only records the user on this device (the
+// connection stays down); local messages and talks work, server calls answer ERROR_NOT_CONNECTED.
 package com.common.gmacs.core;
 
 import com.common.gmacs.parse.contact.ShopParams;
@@ -55,6 +55,12 @@ public class WChatClient {
                 client.userSource = 0;
             }
         }
+    }
+
+    /** Records the user as the one logged in on this client; the token would open the connection to the server. */
+    public synchronized void login(String id, int source, String token) {
+        userId = id == null || id.length() == 0 ? null : id;
+        userSource = source;
     }
 
     public synchronized boolean isLoggedIn() {

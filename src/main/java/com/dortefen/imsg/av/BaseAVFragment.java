@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.utils.UriUtil;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
-import com.dortefen.im.views.WubaIMDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.imsg.av.blur.BlurPostprocessor;
 import com.dortefen.imsg.av.permissions.PermissionsCheck;
 import com.dortefen.imsg.callback.ICallback;
@@ -58,7 +58,7 @@ public abstract class BaseAVFragment extends Fragment implements IMLifeCycleMana
 
     protected WRTCCallCommand mCallCommand;
 
-    private WubaIMDialog mWubaIMDialog;
+    private WubaDialog mWubaIMDialog;
 
     private static String TAG = "BaseAVFragment";
 
@@ -534,7 +534,7 @@ public abstract class BaseAVFragment extends Fragment implements IMLifeCycleMana
             return;
         }
 
-        WubaIMDialog.Builder builder = new WubaIMDialog.Builder(getActivity());
+        WubaDialog.Builder builder = new WubaDialog.Builder(getActivity());
         builder.setTitle("权限申请").setMessage(message).setPositiveButton("现在开启", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

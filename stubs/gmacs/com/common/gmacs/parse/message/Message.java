@@ -1,11 +1,15 @@
 // Stand-in for the maker's IM SDK (com.common.gmacs.parse.message.Message): one chat message as stored: its id,
-// sender and receiver, time, whether it was sent by the logged-in user, and its content.
+// sender and receiver, time, whether it was sent by the logged-in user, its send status and its content.
 package com.common.gmacs.parse.message;
 
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.IMMessage;
 
 public class Message {
+
+    public static final int MSG_SENT = 0;
+    public static final int MSG_SENDING = 1;
+    public static final int MSG_SEND_FAILED = 2;
 
     /** A user of the IM: id and the user source (which system the id belongs to). */
     public static class MessageUserInfo {
@@ -34,7 +38,13 @@ public class Message {
     public int mTalkType;
     public long mMsgUpdateTime;
     public String mUrl;
+    /** Where the message was sent from (post, categories, scene, role), as the sender's JSON text. */
+    public String mRefer;
     public boolean isSentBySelf;
+    /** Send status of a message sent by the user: MSG_SENDING, then MSG_SENT or MSG_SEND_FAILED. */
+    public int mSendStatus = MSG_SENT;
+    /** Read status: whether the user has seen the message. */
+    public boolean mIsRead;
     public MessageUserInfo mSenderInfo;
     public MessageUserInfo mReceiverInfo;
     private IMMessage mMsgContent;

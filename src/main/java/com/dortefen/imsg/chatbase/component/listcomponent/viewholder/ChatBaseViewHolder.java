@@ -24,7 +24,7 @@ import com.dortefen.commons.picture.fresco.utils.UriUtil;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.im.R;
 import com.dortefen.im.utils.IMLoaderItem;
-import com.dortefen.im.views.WubaIMDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chat.view.IMMsgOptPopWin;
 import com.dortefen.imsg.chatbase.IMChatContext;
@@ -537,7 +537,7 @@ public abstract class ChatBaseViewHolder<T extends ChatBaseMessage> implements I
         }
 
         if (mChatContext != null && mContext != null) {
-            new WubaIMDialog.Builder(mContext).setTitle("提示").setMessage("是否撤回该条消息？").setCloseOnTouchOutside(
+            new WubaDialog.Builder(mContext).setTitle("提示").setMessage("是否撤回该条消息？").setCloseOnTouchOutside(
                     true).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -19,7 +19,7 @@ import com.common.gmacs.parse.contact.ShopParams;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.im.R;
-import com.dortefen.im.views.WubaIMDialog;
+import com.dortefen.views.WubaDialog;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chat.bean.ShopCommonCardBean;
 import com.dortefen.imsg.chat.view.IMMsgOptPopWin;
@@ -351,7 +351,7 @@ public class ShopCommonCardHolder extends ChatBaseViewHolder<ShopCommonCardBean>
                             }
 
                             private void showDialog(String msg) {
-                                WubaIMDialog dialog = new WubaIMDialog.Builder(context)
+                                WubaDialog dialog = new WubaDialog.Builder(context)
                                         .setTitle("提示")
                                         .setMessage(msg)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -1,0 +1,81 @@
+package com.dortefen.imsg.chatbase.component.listcomponent.msgs;
+
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.imsg.chat.bean.ChatBaseMessage;
+import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.ChatBaseViewHolder;
+import com.dortefen.imsg.utils.IMLogs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The message kinds the chat shows, by show type: the IM's own kinds are registered here, trade
+ * lines register theirs at start. A later registration of a show type replaces the earlier.
+ */
+public class IMMsgWrappersManager {
+
+    private final Map<String, IMMsgWrapper> mWrappers = new ConcurrentHashMap<>();
+
+    private IMMsgWrappersManager() {
+        registerMsgWrapper(new IMTextMsgWrapper());
+    }
+
+    public static IMMsgWrappersManager getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public void registerMsgWrapper(IMMsgWrapper wrapper) {
+        if (wrapper != null && wrapper.getShowType() != null) {
+            mWrappers.put(wrapper.getShowType(), wrapper);
+        }
+    }
+
+    public IMMsgWrapper getMsgWrapper(String showType) {
+        return showType == null ? null : mWrappers.get(showType);
+    }
+
+    /** The prototype row holders of every registered kind. */
+    @SuppressWarnings("unchecked")
+    public List<ChatBaseViewHolder> getItemViewDelegates() {
+        List<ChatBaseViewHolder> delegates = new ArrayList<>();
+        for (IMMsgWrapper wrapper : mWrappers.values()) {
+            List<ChatBaseViewHolder> holders = wrapper.onAddItemViewDelegates();
+            if (holders != null) {
+                delegates.addAll(holders);
+            }
+        }
+        return delegates;
+    }
+
+    /** The list bean of the message, or null when no kind shows its content. */
+    public ChatBaseMessage convertMsg(Message message) {
+        if (message == null || message.getMsgContent() == null) {
+            return null;
+        }
+        IMMsgWrapper wrapper = getMsgWrapper(message.getMsgContent().getShowType());
+        if (wrapper == null) {
+            return null;
+        }
+        try {
+            return wrapper.convertMsg(message);
+        } catch (Exception e) {
+            IMLogs.logE("IMMsgWrappersManager:convertMsg " + wrapper.getShowType(), e);
+            return null;
+        }
+    }
+
+    /** The text of the message by its kind, or null when no kind is registered for it. */
+    public String showMessagePlainText(Message message, boolean onShowTalk) {
+        if (message == null || message.getMsgContent() == null) {
+            return null;
+        }
+        IMMsgWrapper wrapper = getMsgWrapper(message.getMsgContent().getShowType());
+        return wrapper == null ? null : wrapper.showMessagePlainText(message, onShowTalk);
+    }
+
+    private static class Holder {
+        private static final IMMsgWrappersManager INSTANCE = new IMMsgWrappersManager();
+    }
+}

@@ -1,0 +1,31 @@
+package com.dortefen.imsg.utils;
+
+import com.dortefen.actionlog.client.ActionLogUtils;
+import com.dortefen.commons.AppEnv;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Action logs of the IM pages, written with the app context.
+ */
+public class ActionLogs {
+
+    public static void actionLog(String pageType, String actionType, String... params) {
+        ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, pageType, actionType, params);
+    }
+
+    /**
+     * A log whose params are named: keys[i] carries values[i]; a missing value is logged as "".
+     */
+    public static void recordService(String pageType, String actionType, List<String> keys, List<String> values) {
+        HashMap<String, Object> params = new HashMap<>();
+        if (keys != null) {
+            for (int i = 0; i < keys.size(); i++) {
+                String value = values != null && i < values.size() ? values.get(i) : null;
+                params.put(keys.get(i), value == null ? "" : value);
+            }
+        }
+        ActionLogUtils.writeActionLogNCWithMap(AppEnv.mAppContext, pageType, actionType, params);
+    }
+}
