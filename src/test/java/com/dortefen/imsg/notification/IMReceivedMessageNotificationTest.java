@@ -1,0 +1,44 @@
+package com.dortefen.imsg.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.commons.AppEnv;
+import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.im.IMClientManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMReceivedMessageNotificationTest {
+
+    @Test
+    public void messageReceivedInTheBackgroundRaisesASystemNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        IMClientManager.getInstance();
+        IMClient.getIMUserHandle().login(app, "1101", "ppu", "", "me");
+
+        Message received = new Message(new Message.MessageUserInfo("3003", 2),
+                new Message.MessageUserInfo("1101", 2), new IMTextMsg("在吗"), false);
+        WChatClient.at(0).getMessageManager().deliverReceivedMessage(received);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(6);
+        assertEquals("在吗", shadowOf(notification).getContentText().toString());
+        assertEquals("58私信消息", shadowOf(notification).getContentTitle().toString());
+    }
+}
