@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.tribe.R;
-import com.dortefen.tribe.base.views.SimpleRotateCircle;
+import com.dortefen.views.SimpleRotateCircle;
 
 public class FooterViewHolder extends AbstractViewHolder<Integer> {
 

@@ -38,4 +38,24 @@ public class PrivatePreferencesUtils {
     public static void saveLong(String key, long value) {
         prefs().edit().putLong(key, value).apply();
     }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public static void saveInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static void saveString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static void removeKey(String key) {
+        prefs().edit().remove(key).apply();
+    }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.dortefen.tribe.R;
-import com.dortefen.tribe.floatwindow.TribeFloatWindowUtils;
+import com.dortefen.utils.TribeFloatWindowUtils;
 import com.dortefen.wubaplatformservice.IActivityLifeCycle;
 
 public class BaseActivity extends Activity {
@@ -44,7 +44,7 @@ public class BaseActivity extends Activity {
         }
         // Every subclass shows the float window on resume and hides it on pause, without the
         // protocol check that BaseFragmentActivity uses.
-        TribeFloatWindowUtils.showWindow();
+        TribeFloatWindowUtils.showWindow(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class BaseActivity extends Activity {
         if (mActivityLifeCycle != null) {
             mActivityLifeCycle.onPause();
         }
-        TribeFloatWindowUtils.dismissWindow();
+        TribeFloatWindowUtils.dismissWindow(this);
     }
 
     @Override

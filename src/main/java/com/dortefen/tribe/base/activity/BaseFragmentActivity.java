@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.detail.mvp.ImagePreLoadingPresenter;
-import com.dortefen.tribe.floatwindow.TribeFloatWindowUtils;
+import com.dortefen.utils.TribeFloatWindowUtils;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.wubaplatformservice.IActivityLifeCycle;
 
@@ -123,7 +123,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
 
         if (mNeedShowTribeWindow) {
-            TribeFloatWindowUtils.showWindow();
+            TribeFloatWindowUtils.showWindow(this);
         }
     }
 
@@ -136,7 +136,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         }
 
         if (mNeedShowTribeWindow) {
-            TribeFloatWindowUtils.dismissWindow();
+            TribeFloatWindowUtils.dismissWindow(this);
         }
     }
 

@@ -31,7 +31,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.mvp.MVPFragmentActivity;
 import com.dortefen.tribe.base.utils.WubaHandler;
-import com.dortefen.tribe.base.views.RequestLoadingWeb;
+import com.dortefen.views.RequestLoadingWeb;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.detail.entity.DetailBaseBean;
 import com.dortefen.tribe.detail.entity.FloatPanelData;

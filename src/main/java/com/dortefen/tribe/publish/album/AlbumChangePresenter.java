@@ -12,7 +12,7 @@ import com.dortefen.tribe.publish.data.PFMConfig;
 import com.dortefen.tribe.publish.listener.OnFunctionMenuListener;
 import com.dortefen.tribe.publish.photo.ImageSession;
 import com.dortefen.tribe.utils.TribePublishActionUtils;
-import com.dortefen.tribe.utils.grant.PermissionsManager;
+import com.dortefen.commons.grant.PermissionsManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.tribe.R;
-import com.dortefen.tribe.base.views.NativeLoadingLayout;
+import com.dortefen.views.NativeLoadingLayout;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.publish.data.DraftDict;
 import com.dortefen.tribe.publish.data.PFMConfig;

@@ -29,7 +29,7 @@ import com.dortefen.tribe.utils.MediaCollectionHelper;
 import com.dortefen.tribe.utils.NetUtils;
 import com.dortefen.tribe.utils.TribePublishActionUtils;
 import com.dortefen.tribe.utils.TribeUtil;
-import com.dortefen.tribe.utils.grant.PermissionsManager;
+import com.dortefen.commons.grant.PermissionsManager;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.dortefen.commons.picture.fresco.utils.WubaResizeOptionsUtil;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 
 /**
