@@ -75,7 +75,7 @@ import com.dortefen.tribe.manager.bean.ManagerBean;
 import com.dortefen.tribe.manager.parser.ManagerParser;
 import com.dortefen.tribe.platformservice.login.LoginPreferenceUtils;
 import com.dortefen.tribe.utils.ScreenUtils;
-import com.dortefen.tribe.utils.UrlUtils;
+import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.tribe.utils.encryption.EasyEncrypt;
 import com.dortefen.tribe.utils.thread.WBSchedulers;
 

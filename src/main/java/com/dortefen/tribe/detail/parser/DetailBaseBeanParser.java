@@ -88,6 +88,7 @@ public class DetailBaseBeanParser extends AbstractParser<DetailBaseBean> {
         DetailBaseBean.DetailData detailData = new DetailBaseBean.DetailData();
         detailData.lastInfoId = dataObj.optString("lastinfoid");
         detailData.securityCode = dataObj.optString("securityCode");
+        detailData.navTitle = dataObj.optString("nav_title");
         detailData.listDataBean = parserListDataBean(dataObj.optJSONArray("list"));
         detailData.bottomReply = parserBottomReply(dataObj.optJSONObject("bottom_reply"));
         detailData.manager = parserManager(dataObj.optJSONObject("manager"));
