@@ -30,6 +30,7 @@ public class RxRequest<T> {
     private RxCountListener mRxCountListener;
     private Object mTag;
     private File mRawFile;
+    private boolean mIsMultipart;
 
     public static class FileParam {
         public final String name;
@@ -139,6 +140,18 @@ public class RxRequest<T> {
 
     public List<FileParam> getFiles() {
         return mFiles;
+    }
+
+    /**
+     * Sends a POST as multipart/form-data even when no file is added.
+     */
+    public RxRequest<T> setIsMultipart(boolean isMultipart) {
+        mIsMultipart = isMultipart;
+        return this;
+    }
+
+    public boolean isMultipart() {
+        return mIsMultipart;
     }
 
     public RxRequest<T> setParser(RxParser<? extends T> parser) {

@@ -32,7 +32,7 @@ import rx.Observable;
 
 /**
  * Sends {@link RxRequest}s over okhttp: GET parameters go in the query, POST parameters in a form
- * (multipart when files are added), common headers first, then the request's own. The body is
+ * (multipart when files are added or the request asks for it), common headers first, then the request's own. The body is
  * handed to the request's parser, whose result is emitted.
  */
 public class RxHttpEngine {
@@ -153,7 +153,7 @@ public class RxHttpEngine {
             RequestBody body;
             if (rxRequest.getRawFile() != null) {
                 body = RequestBody.create(MediaType.parse("application/octet-stream"), rxRequest.getRawFile());
-            } else if (!rxRequest.getFiles().isEmpty()) {
+            } else if (!rxRequest.getFiles().isEmpty() || rxRequest.isMultipart()) {
                 MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     multipart.addFormDataPart(e.getKey(), e.getValue());
