@@ -5,14 +5,14 @@ package com.wbvideo.pushrequest.api;
 public class WLMessage {
 
     public int messageType;
-    public String messageId;
+    public String messageID;
     public String messageContent;
     public UserInfo sender;
     public UserInfo receiver;
 
     public WLMessage(int messageType, String messageId, String messageContent, UserInfo sender, UserInfo receiver) {
         this.messageType = messageType;
-        this.messageId = messageId;
+        this.messageID = messageId;
         this.messageContent = messageContent;
         this.sender = sender;
         this.receiver = receiver;

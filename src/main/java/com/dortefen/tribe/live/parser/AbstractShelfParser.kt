@@ -37,18 +37,18 @@ abstract class AbstractShelfParser : AbstractParser<LiveShelfIconBean>() {
         if (shelfContent == null) {
             return
         }
-        shelfIconBean.setIcon(shelfContent.optString("icon"))
-        shelfIconBean.setTitle(shelfContent.optString("title"))
+        shelfIconBean.icon = shelfContent.optString("icon")
+        shelfIconBean.title = shelfContent.optString("title")
         // getJSONObject throws if wuxian_data is present but is not an object.
         if (shelfContent.has("wuxian_data")) {
             val wuxian_data = LiveShelfLogBean()
-            wuxian_data.setBl_shelf_type(shelfContent.getJSONObject("wuxian_data").optString("bl_shelf_type"))
-            shelfIconBean.setWuxian_data(wuxian_data)
+            wuxian_data.bl_shelf_type = shelfContent.getJSONObject("wuxian_data").optString("bl_shelf_type")
+            shelfIconBean.wuxian_data = wuxian_data
         }
         if (shelfContent.has("list")) {
             // Items are appended to the bean's own list. If getList returns null, they are
             // dropped.
-            parseShelfList(shelfIconBean.getList(), shelfContent.getJSONArray("list"))
+            parseShelfList(shelfIconBean.list, shelfContent.getJSONArray("list"))
         }
     }
 
@@ -61,11 +61,11 @@ abstract class AbstractShelfParser : AbstractParser<LiveShelfIconBean>() {
             for (i in 0..length - 1) {
                 val listBean = LiveShelfListBean()
                 val itemObj = shelfList.optJSONObject(i)
-                listBean.setOrder(itemObj.optString("order"))
-                listBean.setIcon(itemObj.optString("icon"))
-                listBean.setDesc(itemObj.optString("desc"))
-                listBean.setAction(itemObj.optString("action"))
-                listBean.setButtonTitle(itemObj.optString("buttonTitle"))
+                listBean.order = itemObj.optString("order")
+                listBean.icon = itemObj.optString("icon")
+                listBean.desc = itemObj.optString("desc")
+                listBean.action = itemObj.optString("action")
+                listBean.buttonTitle = itemObj.optString("buttonTitle")
                 list?.add(listBean)
             }
         }

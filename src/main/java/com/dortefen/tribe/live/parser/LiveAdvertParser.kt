@@ -14,11 +14,11 @@ class LiveAdvertParser : AbstractParser<LiveAdvertBean>() {
         }
         val result = LiveAdvertBean()
         val whole = JSONObject(content)
-        result.setIcon(whole.optString("icon"))
-        result.setDesc(whole.optString("desc"))
-        result.setAction(whole.optString("action"))
+        result.icon = whole.optString("icon")
+        result.desc = whole.optString("desc")
+        result.action = whole.optString("action")
         // A missing or non-numeric type becomes 0, and missing strings become empty strings.
-        result.setType(whole.optInt("type"))
+        result.type = whole.optInt("type")
         return result
     }
 }

@@ -16,8 +16,8 @@ class LiveAnnoucementParser : AbstractParser<LiveAnnoucementBean>() {
         val result = LiveAnnoucementBean()
         // Missing content gives an empty string and missing time gives 0, so non-empty input
         // always yields a bean.
-        result.setContent(whole.optString("content", ""))
-        result.setTime(whole.optInt("time", 0))
+        result.content = whole.optString("content", "")
+        result.time = whole.optInt("time", 0)
         return result
     }
 }

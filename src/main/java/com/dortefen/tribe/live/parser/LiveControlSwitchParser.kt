@@ -17,13 +17,13 @@ class LiveControlSwitchParser : AbstractParser<LiveControlSwitchBean>() {
         }
         val result = LiveControlSwitchBean()
         // -1 marks a switch absent from the payload, which keeps it apart from a sent 0.
-        result.setComment(content.optInt("comment", -1))
-        result.setBlackcomment(content.optInt("blackcomment", -1))
-        result.setBeauty(content.optInt("beauty", -1))
-        result.setShare(content.optInt("share", -1))
-        result.setGift(content.optInt("gift", -1))
-        result.setPraise(content.optInt("praise", -1))
-        result.setRedPacket(content.optInt("redPacket", -1))
+        result.comment = content.optInt("comment", -1)
+        result.blackcomment = content.optInt("blackcomment", -1)
+        result.beauty = content.optInt("beauty", -1)
+        result.share = content.optInt("share", -1)
+        result.gift = content.optInt("gift", -1)
+        result.praise = content.optInt("praise", -1)
+        result.redPacket = content.optInt("redPacket", -1)
         return result
     }
 
@@ -34,13 +34,13 @@ class LiveControlSwitchParser : AbstractParser<LiveControlSwitchBean>() {
         }
         val whole = JSONObject(content)
         val result = LiveControlSwitchBean()
-        result.setComment(whole.optInt("comment", -1))
-        result.setBlackcomment(whole.optInt("blackcomment", -1))
-        result.setBeauty(whole.optInt("beauty", -1))
-        result.setShare(whole.optInt("share", -1))
-        result.setGift(whole.optInt("gift", -1))
-        result.setPraise(whole.optInt("praise", -1))
-        result.setRedPacket(whole.optInt("redPacket", -1))
+        result.comment = whole.optInt("comment", -1)
+        result.blackcomment = whole.optInt("blackcomment", -1)
+        result.beauty = whole.optInt("beauty", -1)
+        result.share = whole.optInt("share", -1)
+        result.gift = whole.optInt("gift", -1)
+        result.praise = whole.optInt("praise", -1)
+        result.redPacket = whole.optInt("redPacket", -1)
         return result
     }
 }

@@ -16,22 +16,22 @@ class LiveDetailParser : AbstractParser<LiveDetailBean>() {
         val result = LiveDetailBean()
         val whole = JSONObject(content)
         // Status is -1 when missing.
-        result.setStatus(whole.optInt("status", -1))
-        result.setMessage(whole.optString("message"))
+        result.status = whole.optInt("status", -1)
+        result.message = whole.optString("message")
         if (whole.has("data")) {
             // Data is re-read from its string form, so it must hold a JSON object or JSONException
             // is thrown.
             val detailJSObj = JSONObject(whole.optString("data"))
             // A missing sub-block becomes an empty string, which the parsers in this package turn
             // into null.
-            result.setShare(LiveShareBean.parse(detailJSObj.optString("share")))
-            result.setAdvert(LiveAdvertParser().parse(detailJSObj.optString("advert")))
-            result.setGetActionUrl(detailJSObj.optString("getActionUrl"))
-            result.setAnchor(detailJSObj.optString("anchor"))
-            result.setAnnoucement(LiveAnnoucementParser().parse(detailJSObj.optString("notice")))
+            result.share = LiveShareBean.parse(detailJSObj.optString("share"))
+            result.advert = LiveAdvertParser().parse(detailJSObj.optString("advert"))
+            result.getActionUrl = detailJSObj.optString("getActionUrl")
+            result.anchor = detailJSObj.optString("anchor")
+            result.annoucement = LiveAnnoucementParser().parse(detailJSObj.optString("notice"))
             // LiveShelfIconParser reads the shelf fields at the top level of this object.
-            result.setShelf(LiveShelfIconParser().parse(detailJSObj.optString("shelf")))
-            result.setControlSwitch(LiveControlSwitchParser().parse(detailJSObj.optString("switch")))
+            result.shelf = LiveShelfIconParser().parse(detailJSObj.optString("shelf"))
+            result.controlSwitch = LiveControlSwitchParser().parse(detailJSObj.optString("switch"))
         }
         return result
     }

@@ -18,25 +18,25 @@ class LivePlayerResultParser : AbstractParser<LivePlayerResultBean>() {
         val result = LivePlayerResultBean()
         val whole = JSONObject(content)
         // Status defaults to 0 here, not -1 as in LiveDetailParser.
-        result.setStatus(whole.optInt("status"))
-        result.setMessage(whole.optString("message"))
+        result.status = whole.optInt("status")
+        result.message = whole.optString("message")
         if (whole.has("data")) {
             // The whole data string goes to LivePlayerBean. Data is then read again here for the
             // nested detail block.
-            result.setPlayerBean(LivePlayerBean.parse(whole.optString("data")))
+            result.playerBean = LivePlayerBean.parse(whole.optString("data"))
             // Throws if data is present but is not an object.
             val data = whole.getJSONObject("data")
             if (data.has("detail")) {
                 // Only share, advert, switch and action URL are filled here.
                 val detailBean = LiveDetailBean()
                 val detailObj = data.getJSONObject("detail")
-                detailBean.setShare(LiveShareBean.parse(detailObj.optString("share")))
-                detailBean.setAdvert(LiveAdvertParser().parse(detailObj.optString("advert")))
+                detailBean.share = LiveShareBean.parse(detailObj.optString("share"))
+                detailBean.advert = LiveAdvertParser().parse(detailObj.optString("advert"))
                 // Switch is passed as an object, so the JSONObject overload runs. A missing switch
                 // gives null.
-                detailBean.setControlSwitch(LiveControlSwitchParser().parse(detailObj.optJSONObject("switch")))
-                detailBean.setGetActionUrl(detailObj.optString("getActionUrl"))
-                result.setDetail(detailBean)
+                detailBean.controlSwitch = LiveControlSwitchParser().parse(detailObj.optJSONObject("switch"))
+                detailBean.getActionUrl = detailObj.optString("getActionUrl")
+                result.detail = detailBean
             }
         }
         return result

@@ -15,9 +15,9 @@ class LivePraiseInfoParser : AbstractParser<LivePraiseInfoBean>() {
         val whole = JSONObject(content)
         val result = LivePraiseInfoBean()
         // The key is "stat". Missing state and count both default to 0.
-        result.setState(whole.optInt("stat", 0))
-        result.setCount(whole.optInt("count", 0))
-        result.setUrl(whole.optString("url"))
+        result.state = whole.optInt("stat", 0)
+        result.count = whole.optInt("count", 0)
+        result.url = whole.optString("url")
         return result
     }
 }

@@ -15,14 +15,14 @@ class LivePraiseParser : AbstractParser<LivePraiseBean>() {
         val result = LivePraiseBean()
         val whole = JSONObject(content)
         // Status defaults to 0 when missing.
-        result.setStatus(whole.optInt("status"))
-        result.setMessage(whole.optString("message"))
+        result.status = whole.optInt("status")
+        result.message = whole.optString("message")
         if (whole.has("data")) {
             // Throws if data is present but not an object. When data is absent, total and count
             // stay unset.
             val data = whole.getJSONObject("data")
-            result.setTotal(data.optInt("total"))
-            result.setCountContent(data.optString("count_content"))
+            result.total = data.optInt("total")
+            result.countContent = data.optString("count_content")
         }
         return result
     }
