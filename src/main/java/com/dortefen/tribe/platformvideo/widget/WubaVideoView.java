@@ -40,7 +40,7 @@ import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.utils.WubaHandler;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
-import com.dortefen.tribe.platformvideo.utils.NetStateUtils;
+import com.dortefen.commons.network.NetUtils;
 import com.dortefen.wbvideo.utils.VideoUtils;
 import com.dortefen.tribe.utils.ScreenUtils;
 import com.dortefen.tribe.utils.ToastUtils;
@@ -804,10 +804,10 @@ public class WubaVideoView extends WubaBasePlayerView implements
 
     public boolean isNetWorkAvailable() {
         boolean isNetWorkAvailable = true;
-        if (!NetStateUtils.isConnect(getContext())) {
+        if (!NetUtils.isConnect(getContext())) {
             ToastUtils.showToast(getContext(), "无网络");
             isNetWorkAvailable = false;
-        } else if (!NetStateUtils.isWifi(getContext()) && !VideoHelper.sNotWifiSupportPlay) {
+        } else if (!NetUtils.isWifi(getContext()) && !VideoHelper.sNotWifiSupportPlay) {
             showNotWifiDialog();
             isNetWorkAvailable = false;
         }
@@ -835,9 +835,9 @@ public class WubaVideoView extends WubaBasePlayerView implements
             // a toast and still goes on. On mobile data without consent it shows the dialog and
             // stops here.
             if (mUri != null && mUri.getScheme()!=null && mUri.getScheme().toLowerCase().startsWith("http")) {
-                if (!NetStateUtils.isConnect(getContext())) {
+                if (!NetUtils.isConnect(getContext())) {
                     ToastUtils.showToast(getContext(), "无网络");
-                } else if (!NetStateUtils.isWifi(getContext()) && !VideoHelper.sNotWifiSupportPlay) {
+                } else if (!NetUtils.isWifi(getContext()) && !VideoHelper.sNotWifiSupportPlay) {
                     showNotWifiDialog();
                     return;
                 }
