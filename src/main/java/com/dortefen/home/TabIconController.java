@@ -18,6 +18,7 @@ import com.dortefen.mainframe.R;
 import com.dortefen.multiapp.GanjiAppConfig;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxUtils;
+import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 import java.util.HashMap;
