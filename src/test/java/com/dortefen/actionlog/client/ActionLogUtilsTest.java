@@ -34,7 +34,11 @@ public class ActionLogUtilsTest {
         server = new MockWebServer();
         server.start();
         AppEnv.mAppContext = RuntimeEnvironment.getApplication();
-        // Start from an empty store: other tests' pages write action logs too.
+        // Start from an empty store: other tests' pages write action logs too, into the store
+        // made with the first test application's files folder.
+        java.lang.reflect.Field store = ActionLogUtils.class.getDeclaredField("sStore");
+        store.setAccessible(true);
+        store.set(null, null);
         new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "actionlog/pending.log").delete();
         WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).build());
