@@ -10,50 +10,59 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 最近访问的城市：切换城市时记下城市目录名（最新的在前，最多 MAX_RECENT 个），
- * 取出时按目录名换成城市
+ * The cities the user switched to lately (shown as "recent" in the city picker), kept as their
+ * dir names in the private preferences, newest first, at most {@link #MAX_SIZE}.
  */
 public class CityRecentUtils {
-    private static final String KEY_RECENT_CITY = "recent_city_dirs";
-    private static final int MAX_RECENT = 6;
 
-    public static void saveRecentCity(Context context, String cityDir) {
+    static final String KEY_RECENT_CITY_DIRS = "recent_city_dirs";
+
+    static final int MAX_SIZE = 3;
+
+    /**
+     * Puts the city first in the recent list; an older entry of it is dropped.
+     */
+    public static synchronized void addRecentCity(Context context, String cityDir) {
         if (TextUtils.isEmpty(cityDir)) {
             return;
         }
-        List<String> dirs = getRecentDirs(context);
+        List<String> dirs = getRecentCityDirs(context);
         dirs.remove(cityDir);
         dirs.add(0, cityDir);
-        while (dirs.size() > MAX_RECENT) {
+        while (dirs.size() > MAX_SIZE) {
             dirs.remove(dirs.size() - 1);
         }
-        PrivatePreferencesUtils.saveString(context, KEY_RECENT_CITY, TextUtils.join(",", dirs));
+        PrivatePreferencesUtils.saveString(context, KEY_RECENT_CITY_DIRS, TextUtils.join(",", dirs));
     }
 
-    /**
-     * @param cityMap 目录名到城市的表；表中没有的目录名（城市已下线）跳过
-     */
-    public static List getAllRecentCityList(Context context, Map<String, Object> cityMap) {
-        List<Object> list = new ArrayList<>();
-        for (String dir : getRecentDirs(context)) {
-            Object city = cityMap.get(dir);
-            if (city != null) {
-                list.add(city);
-            }
-        }
-        return list;
-    }
-
-    private static List<String> getRecentDirs(Context context) {
-        List<String> dirs = new ArrayList<>();
-        String saved = PrivatePreferencesUtils.getString(context, KEY_RECENT_CITY);
-        if (!TextUtils.isEmpty(saved)) {
-            for (String dir : saved.split(",")) {
+    static List<String> getRecentCityDirs(Context context) {
+        List<String> dirs = new ArrayList<String>();
+        String stored = PrivatePreferencesUtils.getString(context, KEY_RECENT_CITY_DIRS);
+        if (!TextUtils.isEmpty(stored)) {
+            for (String dir : stored.split(",")) {
                 if (!TextUtils.isEmpty(dir)) {
                     dirs.add(dir);
                 }
             }
         }
         return dirs;
+    }
+
+    /**
+     * The recent cities, newest first, as the entries of cityMap (dir name to city) that they
+     * name; dirs that the map does not hold are left out.
+     */
+    public static List getAllRecentCityList(Context context, Map<String, Object> cityMap) {
+        List<Object> list = new ArrayList<Object>();
+        if (cityMap == null) {
+            return list;
+        }
+        for (String dir : getRecentCityDirs(context)) {
+            Object city = cityMap.get(dir);
+            if (city != null) {
+                list.add(city);
+            }
+        }
+        return list;
     }
 }

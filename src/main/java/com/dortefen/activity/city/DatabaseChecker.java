@@ -4,12 +4,19 @@ import android.content.Context;
 
 import com.dortefen.database.room.CityAreaDBManager;
 
+import java.io.File;
+
 /**
- * 城市库检查：城市数据库文件的大小（字节，文件不存在为 0），用于城市数据异常时的日志
+ * Looks at the city database file on the device (for the logs written when the city list cannot
+ * be read).
  */
 public class DatabaseChecker {
 
+    /**
+     * Size in bytes of the city database file, 0 when it is missing.
+     */
     public static long dbFileLength(Context context) {
-        return context.getDatabasePath(CityAreaDBManager.DATA_DB_NAME).length();
+        File file = context.getDatabasePath(CityAreaDBManager.DATA_DB_NAME);
+        return file != null && file.exists() ? file.length() : 0L;
     }
 }
