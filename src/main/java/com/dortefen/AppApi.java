@@ -13,6 +13,8 @@ import com.dortefen.commons.sysextention.exception.CommParseException;
 import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.database.client.model.CityCoordinateBean;
 import com.dortefen.database.client.model.MapBean;
+import com.dortefen.database.client.model.ADBean;
+import com.dortefen.database.client.model.Ad;
 import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
@@ -241,6 +243,62 @@ public class AppApi {
                     }
                 });
         return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 城市的广告配置（url 由调用方给出）：{"launch":{"version","ads":[..]},"banner":{"version","update":true,"ads":[..]}}，
+     * 每个广告 {"adid","image_url","text","content","template","pos","begin_date","end_date","statistics","pvid"}
+     */
+    public ADBean requestAd(String adUrl, String os, String versionCode, String adVersion, String screenAdVersion,
+                            String imgShowVersion, String cityDir) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("os", os);
+        params.put("version", versionCode);
+        params.put("adver", adVersion);
+        params.put("screenadver", screenAdVersion);
+        params.put("imgshowver", imgShowVersion);
+        params.put("city", cityDir);
+        return request(new JsonRequest<>(adUrl, params, new AbstractParser<ADBean>() {
+            @Override
+            public ADBean parse(String content) throws JSONException {
+                JSONObject json = new JSONObject(content);
+                ADBean bean = new ADBean();
+                bean.setLaunchAds(adGroup(ADBean.TYPE_LAUNCH, json.optJSONObject("launch")));
+                bean.setBannerAds(adGroup(ADBean.TYPE_BANNER, json.optJSONObject("banner")));
+                return bean;
+            }
+        }));
+    }
+
+    private static ADBean.AdGroup adGroup(String type, JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        ADBean.AdGroup group = new ADBean.AdGroup(type);
+        group.setVersion(json.optString("version"));
+        group.setPaidAdUpdate(json.optBoolean("update"));
+        List<Ad> ads = new ArrayList<>();
+        JSONArray array = json.optJSONArray("ads");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            Ad ad = new Ad();
+            ad.setAdid(item.optString("adid"));
+            ad.setImage_url(item.optString("image_url"));
+            ad.setText(item.optString("text"));
+            ad.setContent(item.optString("content"));
+            ad.setTemplate(item.optString("template"));
+            ad.setPos(item.optString("pos"));
+            ad.setBegin_date(item.optString("begin_date"));
+            ad.setEnd_date(item.optString("end_date"));
+            ad.setStatistics(item.optString("statistics"));
+            ad.setPvid(item.optString("pvid"));
+            ads.add(ad);
+        }
+        group.setAds(ads);
+        return group;
     }
 
     private static String url(String path) {
