@@ -3,6 +3,7 @@ package com.dortefen.commons.entity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,8 +40,8 @@ public class WubaUri {
     /**
      * The query values by name (the first value of a repeated name).
      */
-    public Map<String, String> getQueryMap() {
-        Map<String, String> map = new LinkedHashMap<>();
+    public HashMap<String, String> getQueryMap() {
+        HashMap<String, String> map = new LinkedHashMap<>();
         if (mUri.isHierarchical()) {
             for (String name : mUri.getQueryParameterNames()) {
                 map.put(name, mUri.getQueryParameter(name));
