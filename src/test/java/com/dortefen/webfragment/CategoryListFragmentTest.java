@@ -8,15 +8,40 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dortefen.actionlog.client.ActionLogUtils;
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.rx.RxDataManager;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListFragmentTest {
+
+    /** The page writes action logs ("web show"); send them off so later tests start without them. */
+    @After
+    public void sendPageLogs() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.start();
+        WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).build());
+        ActionLogUtils.startSendLog(RuntimeEnvironment.getApplication());
+        server.takeRequest(5, TimeUnit.SECONDS);
+        server.shutdown();
+    }
 
     private CategoryListFragment start() throws Exception {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -96,6 +96,14 @@ public abstract class AbsListDataAdapter extends BaseAdapter implements AdapterV
         notifyDataSetChanged();
     }
 
+    /** Closes the ad row at this position: it leaves the list. */
+    protected void deleteAd(int position) {
+        if (position >= 0 && position < mData.size()) {
+            mData.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
     public List<ListDataBean.ListDataItem> getData() {
         return mData;
     }

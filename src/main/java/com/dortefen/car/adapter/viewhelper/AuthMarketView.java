@@ -18,6 +18,8 @@ import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.tradeline.adapter.ViewHolder;
 
 import java.util.HashMap;
+import com.dortefen.car.model.CarCommonTagBean;
+
 import java.util.List;
 
 import org.json.JSONException;
@@ -100,7 +102,7 @@ public class AuthMarketView extends ListAdapterView {
             // only when its string is non-empty and is limited to one line.
             String tags = object.optString("funcs");
             if (!TextUtils.isEmpty(tags)) {
-                List<String> tagStrings = CommonParser.parseTags(tags);
+                List<CarCommonTagBean> tagStrings = CommonParser.parseTags(tags);
                 holder.tagLayout.setVisibility(View.VISIBLE);
                 holder.tagLayout.setmLineCount(1);
                 holder.tagLayout.setAdapter(new LineFlowAdapter(mContext, tagStrings));
@@ -110,7 +112,7 @@ public class AuthMarketView extends ListAdapterView {
 
             String topTags = object.optString("items");
             if (!TextUtils.isEmpty(topTags)) {
-                List<String> tagStrings = CommonParser.parseTags(topTags);
+                List<CarCommonTagBean> tagStrings = CommonParser.parseTags(topTags);
                 holder.topTagLayout.setVisibility(View.VISIBLE);
                 holder.topTagLayout.setmLineCount(1);
                 holder.topTagLayout.setAdapter(new LineFlowAdapter(mContext, tagStrings));

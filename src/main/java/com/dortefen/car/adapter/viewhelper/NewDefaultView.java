@@ -475,6 +475,7 @@ public class NewDefaultView extends ListAdapterView {
 	 */
 	public class NewDefaultViewHolder extends ViewHolder {
 		public TextView mTitle;
+		TextView tvItemImgTag;
 		public TextView mMiaoShu;
 		/**
 		 * 价格标签
