@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -382,7 +383,7 @@ public abstract class DCarVideoImageBrowseAreaCtrl extends DCtrl {
                         if (mJumpDetailBean != null && !TextUtils.isEmpty(mJumpDetailBean.full_path)) {
                             intent.putExtra("fullpath", mJumpDetailBean.full_path);
                         }
-                        intent.putExtra("imagebean", mImageCtrlBean);
+                        intent.putExtra("imagebean", (Parcelable) mImageCtrlBean);
                         intent.putExtra("jump_detail_bean", mJumpDetailBean);
                         intent.putExtra("sidDict", mSidDict);
                         

@@ -2,6 +2,7 @@ package com.dortefen.car.model;
 
 import com.dortefen.car.hybrid.beans.ChangeTabBean;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -11,6 +12,10 @@ import java.util.List;
  */
 public class DCarNativeHeadBean implements CarBaseType {
 
+    /** 0 when the head answer is usable */
+    public int status = -1;
+    /** log fields sent with the list's show log, e.g. the "abtest287" group */
+    public HashMap<String, Object> maidian;
     public List<CarBaseType> result;
 
     /** One head block. */
@@ -19,6 +24,8 @@ public class DCarNativeHeadBean implements CarBaseType {
         /** banner pictures of an imageAndSearch block */
         public List<DCarBannerItemBean> imageList;
         public String activityPic;
+        /** where a tap on the activity picture jumps */
+        public String activityAction;
         public String defaultPic;
         /** the two rows of a scrollCate block */
         public List<NativeItemBean> firstlist;

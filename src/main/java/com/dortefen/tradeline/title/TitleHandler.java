@@ -17,4 +17,8 @@ public interface TitleHandler {
     void jumpBroker();
 
     void configBottom(ListBottomEnteranceBean bean);
+
+    /** The title bar's "add to desktop" entry; pages without one keep this default. */
+    default void addShortCut() {
+    }
 }

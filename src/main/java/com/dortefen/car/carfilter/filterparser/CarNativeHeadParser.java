@@ -12,9 +12,10 @@ import com.dortefen.commons.network.parser.AbstractParser;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
- * Parses the list head answer {"result":[{"itemtype":..,..},..]}: the operation positions
+ * Parses the list head answer {"status":0,"maidian":{..},"result":[{"itemtype":..,..},..]}: the operation positions
  * (zhiNengAboveData, zhiNengBelowData) become {@link CarCateOperateInfoBean}s, every other block a
  * {@link DCarNativeHeadBean.NativeInfoBlockBean}.
  */
@@ -27,7 +28,13 @@ public class CarNativeHeadParser extends AbstractParser<DCarNativeHeadBean> {
         if (TextUtils.isEmpty(content)) {
             return bean;
         }
-        JSONArray blocks = JSONObject.parseObject(content).getJSONArray("result");
+        JSONObject json = JSONObject.parseObject(content);
+        bean.status = json.getIntValue("status");
+        JSONObject maidian = json.getJSONObject("maidian");
+        if (maidian != null) {
+            bean.maidian = new HashMap<String, Object>(maidian);
+        }
+        JSONArray blocks = json.getJSONArray("result");
         if (blocks == null) {
             return bean;
         }
