@@ -71,6 +71,10 @@ public class PublicPreferencesUtils {
         return prefs().getString("cityVer", "");
     }
 
+    public static void saveCityVer(String cityVer) {
+        edit().putString("cityVer", cityVer).apply();
+    }
+
     public static String getExternalStartupUri() {
         return prefs().getString("externalStartupUri", "");
     }
@@ -173,6 +177,10 @@ public class PublicPreferencesUtils {
 
     public static void saveCityDir(String value) {
         edit().putString("cityDir", value).apply();
+    }
+
+    public static void saveCityIsAbroad(boolean value) {
+        edit().putBoolean("cityIsAbroad", value).apply();
     }
 
     public static void saveCityId(String value) {
