@@ -20,7 +20,7 @@ import com.dortefen.car.carfilter.sidemore.FilterSideMoreController;
 import com.dortefen.car.carfilter.sideslipbrand.ControllerUtils;
 import com.dortefen.car.carfilter.sideslipbrand.FilterSideslipBrandController;
 import com.dortefen.car.utils.Constants;
-import com.dortefen.car.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.car.view.FilterAnimInOutDialog;
 import com.dortefen.tradeline.model.FilterItemBean;
 import com.dortefen.tradeline.utils.DisplayUtil;

@@ -1,6 +1,6 @@
 package com.dortefen.car.search;
 
-import com.dortefen.car.search.bean.SearchSubBean;
+import com.dortefen.model.SearchSubBean;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
 import com.dortefen.commons.WubaSettingCommon;

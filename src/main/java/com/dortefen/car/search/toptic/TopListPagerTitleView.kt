@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.dortefen.car.R
-import com.dortefen.car.search.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView
 
 /**

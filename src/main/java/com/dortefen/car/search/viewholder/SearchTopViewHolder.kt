@@ -10,14 +10,14 @@ import com.dortefen.car.search.toptic.AbstractTemplateBean
 import com.dortefen.car.search.toptic.TopItemBean
 import com.dortefen.car.search.toptic.TopListPagerAdapter
 import com.dortefen.car.search.toptic.TopListPagerTitleView
-import com.dortefen.car.search.view.WrapContentHeightViewPager
-import com.dortefen.car.search.view.magicindicator.MagicIndicator
-import com.dortefen.car.search.view.magicindicator.ViewPagerHelper
-import com.dortefen.car.search.view.magicindicator.buildins.commonnavigator.CommonNavigator
-import com.dortefen.car.search.view.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
-import com.dortefen.car.search.view.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
-import com.dortefen.car.search.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import com.dortefen.car.search.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import com.dortefen.views.WrapContentHeightViewPager
+import com.dortefen.magicindicator.MagicIndicator
+import com.dortefen.magicindicator.ViewPagerHelper
+import com.dortefen.magicindicator.buildins.commonnavigator.CommonNavigator
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import com.dortefen.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import com.dortefen.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import com.dortefen.car.utils.CarActionLogUtils
 import com.dortefen.tradeline.utils.DisplayUtil
 
