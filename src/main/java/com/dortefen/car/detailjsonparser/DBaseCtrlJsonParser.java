@@ -3,6 +3,7 @@ package com.dortefen.car.detailjsonparser;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dortefen.car.model.CarTransferBean;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 
@@ -39,5 +40,20 @@ public abstract class DBaseCtrlJsonParser {
         }
         mCtrl.attachBean(bean);
         return mCtrl;
+    }
+
+    /**
+     * Reads a jump {"action","tradeline","content"} of an area; a "content" object is kept as its
+     * JSON text. Null for a missing jump.
+     */
+    public CarTransferBean parseSeriaAction(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        CarTransferBean bean = new CarTransferBean();
+        bean.setAction(json.getString("action"));
+        bean.setTradeline(json.getString("tradeline"));
+        bean.setContent(json.getString("content"));
+        return bean;
     }
 }

@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,6 +40,30 @@ public class DetailImageDownloadUtil {
             return null;
         }
         return new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /**
+     * Copies a picture file (e.g. from the image disk cache) to dest, tells the gallery about the
+     * copy and returns its path.
+     */
+    public static String copyFile(Context context, File src, File dest) throws IOException {
+        if (dest == null) {
+            throw new IOException("pictures folder not writable");
+        }
+        InputStream in = new FileInputStream(src);
+        OutputStream out = new FileOutputStream(dest);
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
+        return dest.getAbsolutePath();
     }
 
     /**
