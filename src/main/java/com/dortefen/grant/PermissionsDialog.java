@@ -17,7 +17,11 @@ public class PermissionsDialog {
         CAMERA(R.string.permission_dialog_camera),
         STORAGE(R.string.permission_dialog_storage),
         MICAROPHONE(R.string.permission_dialog_microphone),
-        RECORDVIDEO(R.string.permission_dialog_record_video);
+        RECORDVIDEO(R.string.permission_dialog_record_video),
+        PHONE(R.string.permission_dialog_phone),
+        LOCATION(R.string.permission_dialog_location),
+        SMS(R.string.permission_dialog_sms),
+        CONTACTS(R.string.permission_dialog_contacts);
 
         final int messageRes;
 
