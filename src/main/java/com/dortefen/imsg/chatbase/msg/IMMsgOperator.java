@@ -170,9 +170,11 @@ public class IMMsgOperator implements IIMMsgSend {
             ToastUtils.toastShort("撤回失败，请检查网络");
             return;
         }
+        // the notice keeps the revoked text and its kind, so an own text can be edited again
         IMModifyMsg notice = new IMModifyMsg();
-        notice.replacedMessageText = "你撤回了一条消息";
-        notice.originMessageType = msg.message.getMsgContent() == null ? null : msg.message.getMsgContent().getShowType();
+        IMMessage origin = msg.message.getMsgContent();
+        notice.replacedMessageText = origin == null ? "" : origin.getPlainText();
+        notice.originMessageType = origin == null ? null : origin.getShowType();
         final Message revoked = new Message(msg.message.mSenderInfo, msg.message.mReceiverInfo, notice, true);
         revoked.mLocalId = msg.message.mLocalId;
         revoked.mMsgId = msg.message.mMsgId;

@@ -1,6 +1,8 @@
 package com.dortefen.imsg.chatbase.component.bottomcomponent;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.events.IMBottomSendMsgEvent;
 
 /**
  * The chat's input bar: the send button sends the typed text into the chat and empties the
@@ -52,6 +55,26 @@ public class IMBottomBaseComponent extends IMUIComponent {
             }
         });
         super.onProcess();
+    }
+
+    @Override
+    public void onReceiveEvent(Object event) {
+        super.onReceiveEvent(event);
+        if (!(event instanceof IMBottomSendMsgEvent) || mInput == null) {
+            return;
+        }
+        IMBottomSendMsgEvent sendMsgEvent = (IMBottomSendMsgEvent) event;
+        if (sendMsgEvent.setToInput && sendMsgEvent.text != null) {
+            mInput.setText(sendMsgEvent.text);
+            mInput.setSelection(mInput.getText().length());
+        }
+        if (sendMsgEvent.showKeyboard) {
+            mInput.requestFocus();
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
     }
 
     private void sendInput() {

@@ -20,6 +20,7 @@ public class IMMsgWrappersManager {
 
     private IMMsgWrappersManager() {
         registerMsgWrapper(new IMTextMsgWrapper());
+        registerMsgWrapper(new IMModifyMsgWrapper());
     }
 
     public static IMMsgWrappersManager getInstance() {
