@@ -16,6 +16,8 @@ import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.imsg.im.IMClientManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,32 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMReceivedMessageNotificationTest {
+
+    /**
+     * The notification writes an action log in the background into the log store, which stays bound
+     * to the first test application that wrote one; the store is bound to this test's application
+     * and emptied afterwards, so later tests start empty.
+     */
+    @Before
+    public void bindActionLogStore() throws Exception {
+        resetActionLogStore();
+    }
+
+    @After
+    public void dropActionLog() throws Exception {
+        java.io.File pending = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "actionlog/pending.log");
+        for (int i = 0; i < 40 && !pending.exists(); i++) {
+            Thread.sleep(50);
+        }
+        pending.delete();
+        resetActionLogStore();
+    }
+
+    private static void resetActionLogStore() throws Exception {
+        java.lang.reflect.Field store = com.dortefen.actionlog.client.ActionLogUtils.class.getDeclaredField("sStore");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
 
     @Test
     public void messageReceivedInTheBackgroundRaisesASystemNotification() {
