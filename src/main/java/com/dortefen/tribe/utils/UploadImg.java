@@ -9,10 +9,13 @@ import android.text.TextUtils;
 import com.dortefen.commoncode.network.NetworkHook;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxStringParser;
+import com.dortefen.commons.sysextention.exception.ErrorCode;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.publish.album.PicUploadManager;
 import com.dortefen.tribe.utils.picture.PicUtils;
+import com.dortefen.utils.BuriedPointUtils;
+import com.dortefen.utils.CommonJsonObject;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -64,6 +67,16 @@ public class UploadImg {
      * subscribeOn applies to the whole chain, so the HEIF conversion also runs on the io
      * scheduler.
      */
+    /**
+     * The server the pictures go to; empty keeps the default one.
+     */
+    public UploadImg setServerPath(String serverPath) {
+        if (!TextUtils.isEmpty(serverPath)) {
+            mServerPath = serverPath;
+        }
+        return this;
+    }
+
     public Observable<String> publishPic(String localPath) {
         return Observable.just(localPath)
                 .map(new Func1<String, String>() {
