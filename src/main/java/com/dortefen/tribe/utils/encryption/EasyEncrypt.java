@@ -5,13 +5,36 @@ import com.dortefen.tribe.WubaTribeInitializer;
 
 /**
  * Encrypts the token sent with the tribe requests as their "key" / "data" pair: the app's hybrid
- * encryption ({@link com.dortefen.utils.encryption.EasyEncrypt}) with the tribe server's RSA public
- * key, set in the string resource {@code tribe_encrypt_public_key}.
+ * encryption ({@link com.dortefen.utils.encryption.EasyEncrypt}: the content with a fresh AES key,
+ * the key with an RSA public key) with the tribe server's public key, set in the string resource
+ * {@code tribe_encrypt_public_key}.
  */
 public class EasyEncrypt {
 
-    public static com.dortefen.utils.encryption.EasyEncrypt.EncryptItem encode(String content) throws Exception {
+    public static class EncryptItem {
+        private final String aesKey;
+        private final String encodeContent;
+
+        EncryptItem(String aesKey, String encodeContent) {
+            this.aesKey = aesKey;
+            this.encodeContent = encodeContent;
+        }
+
+        /** The AES key, RSA-encrypted, base64. */
+        public String getAESKey() {
+            return aesKey;
+        }
+
+        /** The content, AES-encrypted, base64. */
+        public String getEncodeContent() {
+            return encodeContent;
+        }
+    }
+
+    public static EncryptItem encode(String content) throws Exception {
         String publicKey = WubaTribeInitializer.getContext().getString(R.string.tribe_encrypt_public_key);
-        return com.dortefen.utils.encryption.EasyEncrypt.encode(content, publicKey);
+        com.dortefen.utils.encryption.EasyEncrypt.EncryptItem item =
+                com.dortefen.utils.encryption.EasyEncrypt.encode(content, publicKey);
+        return new EncryptItem(item.getAESKey(), item.getEncodeContent());
     }
 }
