@@ -21,6 +21,13 @@ public class ScreenUtils extends com.dortefen.wbvideo.utils.ScreenUtils {
         return (int) (spValue * fontScale + 0.5f);
     }
 
+    /**
+     * A size in px as sp (the unit TextView.setTextSize takes).
+     */
+    public static float px2sp(Context context, float pxValue) {
+        return pxValue / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
