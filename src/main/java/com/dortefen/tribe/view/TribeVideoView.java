@@ -9,7 +9,7 @@ import com.dortefen.tribe.R;
 import com.dortefen.tribe.detail.listener.TribeVideoActionLogListener;
 import com.dortefen.tribe.detail.mvp.FullScreenPresenter;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
-import com.dortefen.tribe.platformvideo.videocache.HttpProxyCacheServer;
+import com.dortefen.wbvideo.videocache.HttpProxyCacheServer;
 import com.dortefen.tribe.platformvideo.widget.SimpleWubaVideoView;
 
 public class TribeVideoView extends SimpleWubaVideoView {

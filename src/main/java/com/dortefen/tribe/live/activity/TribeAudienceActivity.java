@@ -47,7 +47,7 @@ import com.dortefen.tribe.platformservice.collector.Collector;
 import com.dortefen.tribe.platformservice.jump.PageTransferManager;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.platformservice.login.LoginPreferenceUtils;
-import com.dortefen.tribe.platformvideo.videocache.HttpProxyCacheServer;
+import com.dortefen.wbvideo.videocache.HttpProxyCacheServer;
 import com.dortefen.tribe.platformvideo.widget.LiveVideoListener;
 import com.dortefen.tribe.platformvideo.widget.LiveVideoView;
 import com.dortefen.tribe.utils.LiveAudienceLeadingPacketUtil;
