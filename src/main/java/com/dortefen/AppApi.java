@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.network.NetWorkFactory;
 import com.dortefen.commons.network.parser.AbstractParser;
@@ -17,11 +18,13 @@ import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.HomeNewsBean;
+import com.dortefen.model.PersonalizedRecommendBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
 import com.dortefen.parsers.HomeNewsParser;
+import com.dortefen.parsers.PersonalizedRecommendParser;
 import com.dortefen.rx.RxDataManager;
 
 import org.json.JSONArray;
@@ -93,6 +96,20 @@ public class AppApi {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * The personalised recommendation switch of the user: open true turns it on, false off, null
+     * only asks for the current state. The answer's recStatus "0" means on.
+     */
+    public static Observable<PersonalizedRecommendBean> rxRequestRecommendSwitch(Boolean open) {
+        RxRequest<PersonalizedRecommendBean> request = new RxRequest<PersonalizedRecommendBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/user/recommendswitch"))
+                .setParser(new PersonalizedRecommendParser());
+        if (open != null) {
+            request.setMethod(RxRequest.POST).addParam("recStatus", open ? "0" : "1");
+        }
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     /**

@@ -297,6 +297,11 @@ public class WubaWebView extends FrameLayout {
         return mUrlFormatter;
     }
 
+    /** Whether the page's list opens its items by sliding (passed on in the urls it loads). */
+    public void setSlideMode(UrlFormatter.SLIDE_MODE slideMode) {
+        mUrlFormatter.setSlideMode(slideMode);
+    }
+
     public String getCurrentUrl() {
         return mCurrentUrl;
     }
