@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.network.NetWorkFactory;
 import com.dortefen.commons.network.parser.AbstractParser;
@@ -21,15 +22,14 @@ import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.HomeNewsBean;
 import com.dortefen.model.RecentTownsBean;
 import com.dortefen.town.databean.TownNormalItem;
-import com.dortefen.commoncode.network.rx.RxRequest;
-import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.model.PersonalizedRecommendBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
 import com.dortefen.parsers.HomeNewsParser;
-import com.dortefen.rx.RxDataManager;
+import com.dortefen.parsers.PersonalizedRecommendParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,6 +101,20 @@ public class AppApi {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * The personalised recommendation switch of the user: open true turns it on, false off, null
+     * only asks for the current state. The answer's recStatus "0" means on.
+     */
+    public static Observable<PersonalizedRecommendBean> rxRequestRecommendSwitch(Boolean open) {
+        RxRequest<PersonalizedRecommendBean> request = new RxRequest<PersonalizedRecommendBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/user/recommendswitch"))
+                .setParser(new PersonalizedRecommendParser());
+        if (open != null) {
+            request.setMethod(RxRequest.POST).addParam("recStatus", open ? "0" : "1");
+        }
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     /**
