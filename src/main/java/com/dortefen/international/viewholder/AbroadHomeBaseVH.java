@@ -15,5 +15,13 @@ public abstract class AbroadHomeBaseVH<T> {
 
     public abstract void bindData(T bean, int position);
 
+    /**
+     * 列表绑定这一行：记下位置再绑定数据
+     */
+    public final void bind(T bean, int position) {
+        this.position = position;
+        bindData(bean, position);
+    }
+
     public abstract void updateView(T bean);
 }
