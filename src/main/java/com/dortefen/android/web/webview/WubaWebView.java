@@ -395,6 +395,12 @@ public class WubaWebView extends FrameLayout {
         }
     }
 
+    /** The page shows no scroll bars. */
+    public void hideScrollBar() {
+        mWebView.setVerticalScrollBarEnabled(false);
+        mWebView.setHorizontalScrollBarEnabled(false);
+    }
+
     public int getWubaWebViewScrollY() {
         return mWebView.getScrollY();
     }
