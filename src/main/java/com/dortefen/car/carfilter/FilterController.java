@@ -396,6 +396,19 @@ public class FilterController extends ViewController
         this.hasNavigation = hasNavigation;
     }
 
+    /**
+     * Roots the stacks in the dialog panel. A dialog that is not showing yet starts from empty
+     * stacks, so each filter button opens its own panel; while it shows, the stacks are kept.
+     */
+    private void init() {
+        if (mControllerStack != null && mDialog.isShowing()) {
+            return;
+        }
+        mViewStack = new ViewStack(mContext);
+        mViewStack.setViewGroup((ViewGroup) mCarviewSwitcher);
+        mControllerStack = new ControllerStack(mViewStack);
+    }
+
     private void showDrawerView() {
         // The dialog is closed so only one filter surface is visible at a time.
         if (mDialog != null) {

@@ -42,6 +42,15 @@ public abstract class ViewController extends Controller implements OnControllerA
     public abstract void showView();
 
     /**
+     * True when the controller on top of the stack takes the return key (e.g. the side brand
+     * panel), so back steps back inside the filter instead of leaving the page.
+     */
+    public boolean backToUpViewByReturnKey() {
+        SubViewController top = mControllerStack == null ? null : mControllerStack.peekController();
+        return top != null && top.backToUpViewByReturnKey();
+    }
+
+    /**
      * Back closes the top level of a stack of more than one.
      */
     @Override
