@@ -39,6 +39,10 @@ public interface RxCountListener {
             }
         }
 
-        public abstract void onDownloadProgress(int progress);
+        /**
+         * Called with the new percentage; subclasses override it and may call it through super.
+         */
+        public void onDownloadProgress(int progress) {
+        }
     }
 }
