@@ -10,7 +10,7 @@ class MyCenterFinanceData(jsonObject: JSONObject) : MyCenterBaseItemBean() {
 
     init {
 
-        val array = jsonObject.optJSONArray(getType())
+        val array = jsonObject.optJSONArray(type)
 
         itemCount = array?.length() ?: 0
 
@@ -48,7 +48,7 @@ class MyCenterFinanceData(jsonObject: JSONObject) : MyCenterBaseItemBean() {
         return list.isEmpty()
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         return "finance_enter"
     }
 

@@ -265,7 +265,7 @@ class MyCenterHeaderBean(jsonObject: JSONObject) : MyCenterBaseItemBean() {
     /**
      * This matches the JSON key this bean is parsed from.
      */
-    override fun getType(): String {
+    override val type: String get() {
         return "header_info"
     }
 }

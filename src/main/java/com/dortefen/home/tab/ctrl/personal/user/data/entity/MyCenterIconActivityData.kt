@@ -28,7 +28,7 @@ open class MyCenterIconActivityData(var jsonObject: JSONObject) : MyCenterElemen
     }
 
 
-    override fun getType(): String {
+    override val type: String get() {
         return "business_card_activity"
     }
 

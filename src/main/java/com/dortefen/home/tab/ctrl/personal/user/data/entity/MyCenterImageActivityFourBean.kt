@@ -9,7 +9,7 @@ class MyCenterImageActivityFourBean(jsonObject: JSONObject) : MyCenterImageActiv
     /**
      * The type string for the four-image variant. Each sibling returns a different value.
      */
-    override fun getType(): String {
+    override val type: String get() {
         return "business_card_activity_four"
     }
 }

@@ -9,7 +9,7 @@ class MyCenterImageActivityOneBean(jsonObject: JSONObject) : MyCenterImageActivi
     /**
      * The type string for the one-image variant.
      */
-    override fun getType(): String {
+    override val type: String get() {
         return "business_card_activity_one"
     }
 }

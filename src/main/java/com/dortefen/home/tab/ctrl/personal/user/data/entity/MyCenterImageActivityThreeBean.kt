@@ -9,7 +9,7 @@ class MyCenterImageActivityThreeBean(jsonObject: JSONObject) : MyCenterImageActi
     /**
      * The type string for the three-image variant.
      */
-    override fun getType(): String {
+    override val type: String get() {
         return "business_card_activity_three"
     }
 }

@@ -7,7 +7,7 @@ class MyCenterImageGroupBean(jsonObject: JSONObject) : MyCenterGroupBean(jsonObj
     /**
      * The type string for the image group. MyCenterTextGroupBean shares the same base.
      */
-    override fun getType(): String {
+    override val type: String get() {
         return "business_card_img_group"
     }
 }

@@ -16,7 +16,7 @@ class MyCenterMyCardBean(jsonObject: JSONObject) : MyCenterBaseItemBean() {
     }
 
 
-    override fun getType(): String {
+    override val type: String get() {
         return "card_package"
     }
 

@@ -4,7 +4,7 @@ package com.dortefen.home.tab.ctrl.personal.user.data.entity
  * fold is supplied by the caller and is not read from JSON.
  */
 class MyCenterOpenCardBean(var fold: Boolean) : MyCenterBaseItemBean() {
-    override fun getType(): String {
+    override val type: String get() {
         return "card_open_close"
     }
 }

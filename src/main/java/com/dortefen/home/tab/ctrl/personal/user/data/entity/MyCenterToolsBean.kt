@@ -30,7 +30,7 @@ class MyCenterToolsBean @Throws(JSONException::class) constructor(var jsonObject
         return true
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         return "tool_service"
     }
 
