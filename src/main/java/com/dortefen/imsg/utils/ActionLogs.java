@@ -2,6 +2,7 @@ package com.dortefen.imsg.utils;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.AppEnv;
+import com.dortefen.imsg.chat.bean.AbsUniversalCardMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,6 +14,19 @@ public class ActionLogs {
 
     public static void actionLog(String pageType, String actionType, String... params) {
         ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, pageType, actionType, params);
+    }
+
+    /**
+     * Show or click of a server card in a chat: its kind, the partner and the card's own log params
+     * (msglogparams of its extend).
+     */
+    public static void recordServerCard(AbsUniversalCardMessage card, String partnerId, String action) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("cardtype", card == null || card.showType == null ? "" : card.showType);
+        params.put("partnerid", partnerId == null ? "" : partnerId);
+        String logParam = card == null ? null : card.getLogParam();
+        params.put("msglogparams", logParam == null ? "" : logParam);
+        ActionLogUtils.writeActionLogNCWithMap(AppEnv.mAppContext, "imservercard", action, params);
     }
 
     /**

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMUniversalCard6Msg;
+import com.common.gmacs.parse.message.Message;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
 import com.dortefen.im.R;
@@ -62,5 +66,46 @@ public class IMChatCommonPageTest {
         assertEquals("你好", ((TextView) row.findViewById(R.id.chat_text_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.status_img).getVisibility());
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void receivedButtonCardIsShownAndItsButtonOpensItsLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        FrescoWubaInitializer.getInstance().init(app);
+        IMClient.getIMUserHandle().login(app, "1201", "ppu", "", "me");
+        PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chat?params="
+                + Uri.encode("{\"uid\":\"2202\",\"userSource\":\"2\"}"));
+        IMChatCommonPage page = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup().get();
+
+        IMUniversalCard6Msg card = new IMUniversalCard6Msg();
+        card.cardTitle = "预约看车";
+        card.cardSubContent = "周六上午";
+        IMUniversalCard6Msg.CardButtonItem button = new IMUniversalCard6Msg.CardButtonItem();
+        button.cardSubBtnId = "1";
+        button.cardSubBtnTitle = "确认";
+        button.cardSubBtnUrl = "wbmain://jump/core/IMErrorPage";
+        card.cardButtonArray = java.util.Collections.singletonList(button);
+        WChatClient.at(0).getMessageManager().deliverReceivedMessage(new Message(
+                new Message.MessageUserInfo("2202", 2), new Message.MessageUserInfo("1201", 2), card, false));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("预约看车", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup buttons = row.findViewById(R.id.lay_button_container);
+        TextView confirm = null;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof TextView) {
+                confirm = (TextView) buttons.getChildAt(i);
+            }
+        }
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
+        assertEquals(IMChatErrorPage.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

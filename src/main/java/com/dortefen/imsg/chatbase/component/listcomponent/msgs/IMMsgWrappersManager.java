@@ -21,6 +21,8 @@ public class IMMsgWrappersManager {
     private IMMsgWrappersManager() {
         registerMsgWrapper(new IMTextMsgWrapper());
         registerMsgWrapper(new IMModifyMsgWrapper());
+        registerMsgWrapper(new IMUniversalCard4Wrapper());
+        registerMsgWrapper(new IMUniversalCard6Wrapper());
     }
 
     public static IMMsgWrappersManager getInstance() {
