@@ -3,6 +3,7 @@ package com.dortefen.imsg.chatbase;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,7 +13,19 @@ import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chatbase.component.basecomponent.IMChatBaseComponent;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.IMBottomBaseComponent;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
+import com.dortefen.imsg.chatbase.component.listcomponent.IMChatListComponent;
+import com.dortefen.imsg.chatbase.component.listcomponent.OnChatListChangeListener;
+import com.dortefen.imsg.chatbase.component.listcomponent.OnDefaultMsgListener;
+import com.dortefen.imsg.chatbase.component.listcomponent.OnIMMsgListShowListener;
+import com.dortefen.imsg.chatbase.component.listcomponent.adapter.OnHeaderClickListener;
+import com.dortefen.imsg.chatbase.component.titlecomponent.IMTitleComponent;
+import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuItem;
+import com.dortefen.imsg.chatbase.component.topcomponent.IMChatTopFuctionComponent;
 import com.dortefen.imsg.chatbase.params.IMDataParamsParser;
 import com.dortefen.imsg.chatbase.params.OnIMDataParamsParser;
 import com.dortefen.imsg.entity.IMBean;
@@ -22,13 +35,16 @@ import com.dortefen.imsg.logic.helper.MessageHelper;
 import com.dortefen.imsg.utils.IMLogs;
 import com.dortefen.imsg.utils.IMUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the chat pages: lays out the page's layout, reads the chat protocol (extra "protocol")
  * into the session, builds the chat's parts (title, list, input) and passes the page's lifecycle
  * to them. Subclasses give the layout and hook in before the chat, after the context exists, and
  * after the parts are set up. While started, messages of this talk raise no notification.
  */
-public abstract class IMChatBasePage extends BaseFragmentActivity implements IMLifeCycleManager.IMessageToPush {
+public abstract class IMChatBasePage extends BaseFragmentActivity implements IIMBaseChat, IMLifeCycleManager.IMessageToPush {
 
     /** the lifecycle manager's page id of a chat page */
     private static final int IM_PAGE_CHAT = 1;
@@ -107,8 +123,127 @@ public abstract class IMChatBasePage extends BaseFragmentActivity implements IML
         mDataParamsParser.parseData(protocol);
     }
 
+    @Override
     public OnIMDataParamsParser onRegisterIMDataParamsParser() {
         return null;
+    }
+
+    @Override
+    public void addMenuItem(IMMoreMenuItem item) {
+        IMTitleComponent component = mIMUIBaseComponent.getIMTitleComponent();
+        if (component != null) {
+            component.addMenuItem(item);
+        }
+    }
+
+    @Override
+    public void removeLastItem() {
+        IMTitleComponent component = mIMUIBaseComponent.getIMTitleComponent();
+        if (component != null) {
+            component.removeLastItem();
+        }
+    }
+
+    @Override
+    public void removeItemByType(String type) {
+        IMTitleComponent component = mIMUIBaseComponent.getIMTitleComponent();
+        if (component != null) {
+            component.removeItemByType(type);
+        }
+    }
+
+    @Override
+    public void addBottomItem(IMBottomFunctionItem item) {
+        IMBottomBaseComponent component = mIMUIBaseComponent.getIMChatBottomComponent();
+        if (component != null) {
+            component.addBottomItem(item);
+        }
+    }
+
+    @Override
+    public void replaceBottomCommonParse(ArrayList<String> commons) {
+        IMBottomBaseComponent component = mIMUIBaseComponent.getIMChatBottomComponent();
+        if (component != null) {
+            component.replaceBottomCommonParse(commons);
+        }
+    }
+
+    @Override
+    public void removeBottomItem(String type) {
+        IMBottomBaseComponent component = mIMUIBaseComponent.getIMChatBottomComponent();
+        if (component != null) {
+            component.removeBottomItem(type);
+        }
+    }
+
+    @Override
+    public void cancelDefaultKeyboard(boolean cancel) {
+        IMBottomBaseComponent component = mIMUIBaseComponent.getIMChatBottomComponent();
+        if (component != null) {
+            component.cancelDefaultKeyboard(cancel);
+        }
+    }
+
+    @Override
+    public void setIMKeyboardAdapter(IMKeyboardsAdapter adapter) {
+        IMBottomBaseComponent component = mIMUIBaseComponent.getIMChatBottomComponent();
+        if (component != null) {
+            component.setIMKeyboardAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void setHeaderClickListener(OnHeaderClickListener listener) {
+        IMChatListComponent component = mIMUIBaseComponent.getIMChatListComponent();
+        if (component != null) {
+            component.setHeaderClickListener(listener);
+        }
+    }
+
+    @Override
+    public void setInterceptInvitationRequest(boolean isInterceptInvitationRequest) {
+        IMChatTopFuctionComponent component = mIMUIBaseComponent.getIMChatTopFuctionComponent();
+        if (component != null) {
+            component.setInterceptInvitationRequest(isInterceptInvitationRequest);
+        }
+    }
+
+    @Override
+    public void setTopView(View topView) {
+        IMChatTopFuctionComponent component = mIMUIBaseComponent.getIMChatTopFuctionComponent();
+        if (component != null) {
+            component.setTopView(topView);
+        }
+    }
+
+    @Override
+    public void setOnChatListChangeListener(OnChatListChangeListener listener) {
+        IMChatListComponent component = mIMUIBaseComponent.getIMChatListComponent();
+        if (component != null) {
+            component.setOnChatListChangeListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnDefaultMsgListener(OnDefaultMsgListener listener) {
+        IMChatListComponent component = mIMUIBaseComponent.getIMChatListComponent();
+        if (component != null) {
+            component.setOnDefaultMsgListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnIMMsgListShowListener(OnIMMsgListShowListener listener) {
+        IMChatListComponent component = mIMUIBaseComponent.getIMChatListComponent();
+        if (component != null) {
+            component.setOnIMMsgListShowListener(listener);
+        }
+    }
+
+    @Override
+    public List<ChatBaseMessage> getMsgs() {
+        IMChatListComponent component = mIMUIBaseComponent.getIMChatListComponent();
+        return component == null ? null : component.getMsgs();
     }
 
     @Override

@@ -7,21 +7,42 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.events.IMBottomSendMsgEvent;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The chat's input bar: the send button sends the typed text into the chat and empties the
- * input; it is enabled only while there is text.
+ * input; it is enabled only while there is text. Above it, the common phrases (a tap sends one);
+ * the "more" button opens the panel of the page's functions; a page may put its own keyboard in
+ * place of the input.
  */
 public class IMBottomBaseComponent extends IMUIComponent {
 
     private EditText mInput;
     private View mSend;
+    private View mInputLayout;
+    private View mMore;
+    private LinearLayout mFunctionPanel;
+    private LinearLayout mCommonLayout;
+    private ViewGroup mKeyboardLayout;
+    private final List<IMBottomFunctionItem> mBottomItems = new ArrayList<>();
+    private final List<String> mCommons = new ArrayList<>();
+    private IMKeyboardsAdapter mKeyboardsAdapter;
+    private boolean mCancelDefaultKeyboard;
 
     public IMBottomBaseComponent(IMChatContext chatContext) {
         super(chatContext);
@@ -54,7 +75,135 @@ public class IMBottomBaseComponent extends IMUIComponent {
                 sendInput();
             }
         });
+        mInputLayout = activity.findViewById(R.id.im_chat_base_input_layout);
+        mMore = activity.findViewById(R.id.im_chat_base_more);
+        mFunctionPanel = activity.findViewById(R.id.im_chat_base_function_panel);
+        mCommonLayout = activity.findViewById(R.id.im_chat_base_common_layout);
+        mKeyboardLayout = activity.findViewById(R.id.im_chat_base_keyboard_layout);
+        if (mMore != null) {
+            mMore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mFunctionPanel != null) {
+                        mFunctionPanel.setVisibility(mFunctionPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                    }
+                }
+            });
+        }
+        showBottomItems();
+        showCommons();
+        showKeyboard();
         super.onProcess();
+    }
+
+    public void addBottomItem(IMBottomFunctionItem item) {
+        if (item != null) {
+            mBottomItems.add(item);
+            showBottomItems();
+        }
+    }
+
+    public void removeBottomItem(String type) {
+        Iterator<IMBottomFunctionItem> iterator = mBottomItems.iterator();
+        while (iterator.hasNext()) {
+            if (TextUtils.equals(iterator.next().getType(), type)) {
+                iterator.remove();
+            }
+        }
+        showBottomItems();
+    }
+
+    public List<IMBottomFunctionItem> getBottomItems() {
+        return new ArrayList<>(mBottomItems);
+    }
+
+    private void showBottomItems() {
+        if (mFunctionPanel == null) {
+            return;
+        }
+        mFunctionPanel.removeAllViews();
+        for (final IMBottomFunctionItem item : mBottomItems) {
+            TextView itemView = new TextView(getContext());
+            itemView.setText(item.onContent());
+            itemView.setGravity(Gravity.CENTER);
+            itemView.setCompoundDrawablesWithIntrinsicBounds(0, item.onDrawableId(), 0, 0);
+            int padding = (int) (12 * getContext().getResources().getDisplayMetrics().density);
+            itemView.setPadding(padding, padding, padding, padding);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    item.onItemClick(v);
+                }
+            });
+            mFunctionPanel.addView(itemView);
+        }
+        if (mMore != null) {
+            mMore.setVisibility(mBottomItems.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        if (mBottomItems.isEmpty()) {
+            mFunctionPanel.setVisibility(View.GONE);
+        }
+    }
+
+    /** The common phrases shown over the input; a tap sends the phrase. */
+    public void replaceBottomCommonParse(ArrayList<String> commons) {
+        mCommons.clear();
+        if (commons != null) {
+            mCommons.addAll(commons);
+        }
+        showCommons();
+    }
+
+    private void showCommons() {
+        if (mCommonLayout == null) {
+            return;
+        }
+        mCommonLayout.removeAllViews();
+        for (final String common : mCommons) {
+            if (TextUtils.isEmpty(common)) {
+                continue;
+            }
+            TextView phrase = new TextView(getContext());
+            phrase.setText(common);
+            int padding = (int) (8 * getContext().getResources().getDisplayMetrics().density);
+            phrase.setPadding(padding, padding / 2, padding, padding / 2);
+            phrase.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getChatContext().getMsgOperator().sendTextMsg(common);
+                }
+            });
+            mCommonLayout.addView(phrase);
+        }
+        mCommonLayout.setVisibility(mCommonLayout.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** cancel hides the typing input (the page's keyboard or functions take its place). */
+    public void cancelDefaultKeyboard(boolean cancel) {
+        mCancelDefaultKeyboard = cancel;
+        showKeyboard();
+    }
+
+    public void setIMKeyboardAdapter(IMKeyboardsAdapter adapter) {
+        mKeyboardsAdapter = adapter;
+        showKeyboard();
+    }
+
+    private void showKeyboard() {
+        if (mInputLayout != null) {
+            mInputLayout.setVisibility(mCancelDefaultKeyboard ? View.GONE : View.VISIBLE);
+        }
+        if (mKeyboardLayout == null) {
+            return;
+        }
+        mKeyboardLayout.removeAllViews();
+        if (mKeyboardsAdapter != null) {
+            View keyboard = mKeyboardsAdapter.onCreateKeyboardView(getContext(), mKeyboardLayout);
+            if (keyboard != null) {
+                mKeyboardLayout.addView(keyboard);
+            }
+        }
+        mKeyboardLayout.setVisibility(mKeyboardLayout.getChildCount() == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override

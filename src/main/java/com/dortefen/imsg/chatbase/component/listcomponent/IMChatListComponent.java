@@ -34,6 +34,8 @@ public class IMChatListComponent extends IMUIComponent implements IMMsgOperator.
     private ListView mListView;
     private IMChatListAdapter mAdapter;
     private OnChatListChangeListener mChangeListener;
+    private OnDefaultMsgListener mDefaultMsgListener;
+    private OnIMMsgListShowListener mMsgListShowListener;
     private boolean mLoadingPrePage;
     private boolean mNoMorePage;
 
@@ -87,6 +89,10 @@ public class IMChatListComponent extends IMUIComponent implements IMMsgOperator.
                         if (mChangeListener != null) {
                             mChangeListener.onShowLatestMsgs(shown);
                         }
+                        if (mAdapter.getCount() == 0 && mDefaultMsgListener != null) {
+                            mDefaultMsgListener.onDefaultMsg();
+                        }
+                        notifyListShow();
                     }
                 });
     }
@@ -120,8 +126,23 @@ public class IMChatListComponent extends IMUIComponent implements IMMsgOperator.
                         if (mChangeListener != null) {
                             mChangeListener.onShowPrePage(shown);
                         }
+                        notifyListShow();
                     }
                 });
+    }
+
+    private void notifyListShow() {
+        if (mMsgListShowListener != null) {
+            mMsgListShowListener.onMsgListShow(new ArrayList<>(mAdapter.getMsgs()));
+        }
+    }
+
+    public void setOnDefaultMsgListener(OnDefaultMsgListener listener) {
+        mDefaultMsgListener = listener;
+    }
+
+    public void setOnIMMsgListShowListener(OnIMMsgListShowListener listener) {
+        mMsgListShowListener = listener;
     }
 
     private static ArrayList<ChatBaseMessage> convert(List<Message> messages) {
@@ -162,6 +183,7 @@ public class IMChatListComponent extends IMUIComponent implements IMMsgOperator.
             IMClient.getIMMessageHandle(session.mSource).ackTalkShow(session.mPatnerID, session.mPatnerSource);
             mAdapter.notifyDataSetChanged();
             scrollToEnd();
+            notifyListShow();
         }
     }
 

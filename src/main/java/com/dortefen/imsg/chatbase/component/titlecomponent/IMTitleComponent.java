@@ -3,20 +3,31 @@ package com.dortefen.imsg.chatbase.component.titlecomponent;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
+import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuItem;
 import com.dortefen.imsg.chatbase.session.IMSession;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * The chat's title bar: back closes the page, the title names the other user (the shown name, else
- * the id).
+ * the id), the evaluation entrance, and the "more" button that opens the menu of the page's items.
  */
 public class IMTitleComponent extends IMUIComponent {
 
     private TextView mTitleView;
+    private View mMoreView;
+    private View mEvaView;
+    private final List<IMMoreMenuItem> mMenuItems = new ArrayList<>();
 
     public IMTitleComponent(IMChatContext chatContext) {
         super(chatContext);
@@ -36,8 +47,96 @@ public class IMTitleComponent extends IMUIComponent {
                 }
             });
         }
+        mEvaView = activity.findViewById(R.id.im_chat_base_title_eva);
+        mMoreView = activity.findViewById(R.id.im_chat_base_title_more);
+        if (mMoreView != null) {
+            mMoreView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMenu(v);
+                }
+            });
+            updateMoreView();
+        }
         updateTitle();
         super.onProcess();
+    }
+
+    /** Opens the menu of the items, in the order they were added; a pick runs the item. */
+    private void showMenu(View anchor) {
+        if (mMenuItems.isEmpty()) {
+            return;
+        }
+        PopupMenu menu = new PopupMenu(anchor.getContext(), anchor);
+        for (int i = 0; i < mMenuItems.size(); i++) {
+            menu.getMenu().add(Menu.NONE, i, i, mMenuItems.get(i).onContent());
+        }
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                int index = item.getItemId();
+                if (index >= 0 && index < mMenuItems.size()) {
+                    mMenuItems.get(index).onItemClick();
+                    return true;
+                }
+                return false;
+            }
+        });
+        menu.show();
+    }
+
+    public List<IMMoreMenuItem> getMenuItems() {
+        return new ArrayList<>(mMenuItems);
+    }
+
+    public void addMenuItem(IMMoreMenuItem item) {
+        if (item != null) {
+            mMenuItems.add(item);
+            updateMoreView();
+        }
+    }
+
+    public void removeLastItem() {
+        if (!mMenuItems.isEmpty()) {
+            mMenuItems.remove(mMenuItems.size() - 1);
+            updateMoreView();
+        }
+    }
+
+    public void removeItemByType(String type) {
+        Iterator<IMMoreMenuItem> iterator = mMenuItems.iterator();
+        while (iterator.hasNext()) {
+            if (TextUtils.equals(iterator.next().getType(), type)) {
+                iterator.remove();
+            }
+        }
+        updateMoreView();
+    }
+
+    /** The more button shows only while there are items, unless the page set it otherwise. */
+    private Integer mMoreVisibility;
+
+    private void updateMoreView() {
+        if (mMoreView == null) {
+            return;
+        }
+        if (mMoreVisibility != null) {
+            mMoreView.setVisibility(mMoreVisibility);
+        } else {
+            mMoreView.setVisibility(mMenuItems.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void setTitleMoreStatusVisiblity(int visibility) {
+        mMoreVisibility = visibility;
+        updateMoreView();
+    }
+
+    /** Hides the entrance to evaluating the other user. */
+    public void hideEvaEntrance() {
+        if (mEvaView != null) {
+            mEvaView.setVisibility(View.GONE);
+        }
     }
 
     @Override
