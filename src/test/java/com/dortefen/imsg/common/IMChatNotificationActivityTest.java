@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.common.gmacs.parse.message.Message;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
 import com.dortefen.im.R;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
@@ -55,5 +57,32 @@ public class IMChatNotificationActivityTest {
         assertEquals("您的订单已发货", ((TextView) row.findViewById(R.id.chat_text_content)).getText().toString());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.im_chat_base_title_more).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.im_chat_base_title_eva).getVisibility());
+
+        // a function the page adds to the input bar shows in its grid and runs on a tap
+        final int[] clicks = new int[1];
+        page.addBottomItem(new IMBottomFunctionItem(null, "order") {
+            @Override
+            public int onDrawableId() {
+                return R.drawable.im_chatroom_msg_unread;
+            }
+
+            @Override
+            public String onContent() {
+                return "订单";
+            }
+
+            @Override
+            public void onItemClick(View view) {
+                clicks[0]++;
+            }
+        });
+        assertEquals(View.VISIBLE, page.findViewById(R.id.im_chat_base_more).getVisibility());
+        page.findViewById(R.id.im_chat_base_more).performClick();
+        GridView grid = page.findViewById(R.id.im_chat_base_function_panel);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("订单", ((TextView) cell.findViewById(R.id.send_more_item_text)).getText().toString());
+        grid.performItemClick(cell, 0, 0);
+        assertEquals(1, clicks[0]);
     }
 }

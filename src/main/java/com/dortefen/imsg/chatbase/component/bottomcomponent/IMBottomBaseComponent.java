@@ -9,7 +9,9 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.dortefen.imsg.chatbase.component.IMUIComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.events.IMBottomSendMsgEvent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
+import com.dortefen.imsg.chatbase.view.adapter.SendMoreAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +30,7 @@ import java.util.List;
 /**
  * The chat's input bar: the send button sends the typed text into the chat and empties the
  * input; it is enabled only while there is text. Above it, the common phrases (a tap sends one);
- * the "more" button opens the panel of the page's functions; a page may put its own keyboard in
+ * the "more" button opens the grid of the page's functions; a page may put its own keyboard in
  * place of the input.
  */
 public class IMBottomBaseComponent extends IMUIComponent {
@@ -36,7 +39,7 @@ public class IMBottomBaseComponent extends IMUIComponent {
     private View mSend;
     private View mInputLayout;
     private View mMore;
-    private LinearLayout mFunctionPanel;
+    private GridView mFunctionPanel;
     private LinearLayout mCommonLayout;
     private ViewGroup mKeyboardLayout;
     private final List<IMBottomFunctionItem> mBottomItems = new ArrayList<>();
@@ -80,6 +83,17 @@ public class IMBottomBaseComponent extends IMUIComponent {
         mFunctionPanel = activity.findViewById(R.id.im_chat_base_function_panel);
         mCommonLayout = activity.findViewById(R.id.im_chat_base_common_layout);
         mKeyboardLayout = activity.findViewById(R.id.im_chat_base_keyboard_layout);
+        if (mFunctionPanel != null) {
+            mFunctionPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Object item = parent.getItemAtPosition(position);
+                    if (item instanceof IMBottomFunctionItem) {
+                        ((IMBottomFunctionItem) item).onItemClick(view);
+                    }
+                }
+            });
+        }
         if (mMore != null) {
             mMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -121,22 +135,7 @@ public class IMBottomBaseComponent extends IMUIComponent {
         if (mFunctionPanel == null) {
             return;
         }
-        mFunctionPanel.removeAllViews();
-        for (final IMBottomFunctionItem item : mBottomItems) {
-            TextView itemView = new TextView(getContext());
-            itemView.setText(item.onContent());
-            itemView.setGravity(Gravity.CENTER);
-            itemView.setCompoundDrawablesWithIntrinsicBounds(0, item.onDrawableId(), 0, 0);
-            int padding = (int) (12 * getContext().getResources().getDisplayMetrics().density);
-            itemView.setPadding(padding, padding, padding, padding);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    item.onItemClick(v);
-                }
-            });
-            mFunctionPanel.addView(itemView);
-        }
+        mFunctionPanel.setAdapter(new SendMoreAdapter(getContext(), new ArrayList<>(mBottomItems)));
         if (mMore != null) {
             mMore.setVisibility(mBottomItems.isEmpty() ? View.GONE : View.VISIBLE);
         }
