@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -44,6 +45,16 @@ public class FrescoDataSourceUtil {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
         return imagePipeline.fetchDecodedImage(imageRequest, context);
+    }
+
+    /**
+     * Loads the image of the url and hands its data source to the subscriber, on the main thread.
+     */
+    public static void loadImage(Context context, String url, DataSubscriber<CloseableReference<CloseableImage>> subscriber) {
+        DataSource<CloseableReference<CloseableImage>> dataSource = getDataSourceFromUrl(context, url);
+        if (dataSource != null) {
+            dataSource.subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
+        }
     }
 
     public static void loadImage(Context context, String url, final ImageLoadListener imageLoadListener) {

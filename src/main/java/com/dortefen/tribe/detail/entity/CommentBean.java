@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public class CommentBean implements BaseType {
     public int status;
     public String message;
-    public ArrayList<ReplyItemBean> replyItemList;
+    public ArrayList<IDetailItemBean> replyItemList;
 }

@@ -121,9 +121,9 @@ public class InteractiveBean extends AbsDetailItemParser implements IDetailItemB
         public String lackJump;
         public ArrayList<AdmireMoneyBean> admireMonies = new ArrayList<>();
         /** Seconds after the page shows before the admire bubble appears; 0 shows none. */
-        public long startShowBubbleTime;
+        public int startShowBubbleTime;
         /** Seconds the admire bubble stays. */
-        public long showBubbleTime;
+        public int showBubbleTime;
         public boolean shouldShowBubble;
         /** What made the bubble show ("time" or "like"), for the log. */
         public String admireBubbleType;
@@ -142,8 +142,8 @@ public class InteractiveBean extends AbsDetailItemParser implements IDetailItemB
             holdOre = jsonObject.optString("hold_ore");
             holdOreUnit = jsonObject.optString("hold_ore_unit");
             lackJump = jsonObject.optString("lack_jump");
-            startShowBubbleTime = jsonObject.optLong("start_show_bubble_time");
-            showBubbleTime = jsonObject.optLong("show_bubble_time");
+            startShowBubbleTime = jsonObject.optInt("start_show_bubble_time");
+            showBubbleTime = jsonObject.optInt("show_bubble_time");
             JSONArray monies = jsonObject.optJSONArray("admire_monies");
             if (monies != null) {
                 for (int i = 0; i < monies.length(); i++) {
@@ -152,7 +152,7 @@ public class InteractiveBean extends AbsDetailItemParser implements IDetailItemB
                         continue;
                     }
                     AdmireMoneyBean bean = new AdmireMoneyBean();
-                    bean.gradeId = money.optString("grade_id");
+                    bean.gradeId = money.optInt("grade_id");
                     bean.money = money.optString("money");
                     bean.moneyUnit = money.optString("money_unit");
                     bean.ore = money.optString("ore");
@@ -170,7 +170,7 @@ public class InteractiveBean extends AbsDetailItemParser implements IDetailItemB
      * One grade of the admire dialog: an amount of money and its price in ore.
      */
     public static class AdmireMoneyBean {
-        public String gradeId;
+        public int gradeId;
         public String money;
         public String moneyUnit;
         public String ore;

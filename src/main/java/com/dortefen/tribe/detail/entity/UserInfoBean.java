@@ -16,12 +16,12 @@ public class UserInfoBean extends AbsDetailItemParser implements IDetailItemBean
     public String action;
     public boolean isVip;
     public String time;
-    /** 0 not followed, 1 followed, 2 following each other. */
-    public int subscribe;
-    /** Whether the follow button shows at all. */
-    public boolean show_subscribe;
-    /** True when the viewer wrote the post. */
-    public boolean self_article;
+    /** "0" not followed, "1" followed, "2" following each other. */
+    public String subscribe;
+    /** "1" when the follow button shows. */
+    public String show_subscribe;
+    /** 1 when the viewer wrote the post. */
+    public int self_article;
     /** Whether following the author earns ore (mining reward). */
     public boolean exist_ore;
     /** A hint under the author line (e.g. the "revise" tip of the author's own post). */
@@ -38,9 +38,9 @@ public class UserInfoBean extends AbsDetailItemParser implements IDetailItemBean
         action = jsonObject.optString("action");
         isVip = jsonObject.optBoolean("isVip");
         time = jsonObject.optString("time");
-        subscribe = jsonObject.optInt("subscribe");
-        show_subscribe = jsonObject.optBoolean("show_subscribe");
-        self_article = jsonObject.optBoolean("self_article");
+        subscribe = jsonObject.optString("subscribe");
+        show_subscribe = jsonObject.optString("show_subscribe");
+        self_article = jsonObject.optInt("self_article");
         exist_ore = jsonObject.optBoolean("exist_ore");
         tips = jsonObject.optString("tips");
         JSONArray honorArray = jsonObject.optJSONArray("honors");

@@ -1063,7 +1063,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
 
                             @Override
                             public void onTodayShareClick() {
-                                mView.share("0");
+                                share("0");
                                 writeAdmireActionLog("click", "zslowerlimit", "get", "");
                             }
 

@@ -40,8 +40,8 @@ public class InteractiveVideoHolder extends DetailBaseViewHolder {
     public View likeUsersLayout;
     public View likeUsersLayoutLine2;
     public List<WubaDraweeView> likeUserIcons = new ArrayList<>();
-    public List<View> likeUserVipLogo = new ArrayList<>();
-    public List<View> likeUserAdmireLogo = new ArrayList<>();
+    public List<ImageView> likeUserVipLogo = new ArrayList<>();
+    public List<ImageView> likeUserAdmireLogo = new ArrayList<>();
 
     public InteractiveVideoHolder(View itemView) {
         super(itemView);
@@ -66,8 +66,8 @@ public class InteractiveVideoHolder extends DetailBaseViewHolder {
         for (int id : LIKE_USER_IDS) {
             View user = itemView.findViewById(id);
             likeUserIcons.add((WubaDraweeView) user.findViewById(R.id.like_user_avatar));
-            likeUserVipLogo.add(user.findViewById(R.id.like_user_vip));
-            likeUserAdmireLogo.add(user.findViewById(R.id.like_user_admire));
+            likeUserVipLogo.add((ImageView) user.findViewById(R.id.like_user_vip));
+            likeUserAdmireLogo.add((ImageView) user.findViewById(R.id.like_user_admire));
         }
     }
 }
