@@ -104,6 +104,13 @@ public class RequestLoadingWeb {
         mErrorText.setText(text);
     }
 
+    /**
+     * The error panel says the content is gone (a deleted post).
+     */
+    public void setDeletedErrorText() {
+        mErrorText.setText(R.string.request_loading_deleted);
+    }
+
     public void statuesToNormal() {
         if (mStatus != STATUS_NORMAL) {
             mLoadingView.setVisibility(View.GONE);
