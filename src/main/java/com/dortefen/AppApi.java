@@ -17,6 +17,7 @@ import com.dortefen.database.client.model.MapBean;
 import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
+import com.dortefen.model.DefaultBean;
 import com.dortefen.model.HomeNewsBean;
 import com.dortefen.model.PersonalizedRecommendBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
@@ -96,6 +97,40 @@ public class AppApi {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * Saves which pushes the user receives: system messages and hot recommendations ("1" on,
+     * "0" off). Info code "000000" means saved.
+     */
+    public DefaultBean sendSettingPushState(boolean systemMessageOn, boolean hotRecommendOn) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("systemmsg", systemMessageOn ? "1" : "0");
+        params.put("hotrecommend", hotRecommendOn ? "1" : "0");
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/setting"), params, new DefaultBeanParser()));
+    }
+
+    /**
+     * Saves how pushes are announced: with sound, with vibration ("1" on, "0" off). Info code
+     * "000000" means saved.
+     */
+    public DefaultBean sendPushTipStyle(boolean soundOn, boolean vibrateOn) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("sound", soundOn ? "1" : "0");
+        params.put("vibrate", vibrateOn ? "1" : "0");
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/tipstyle"), params, new DefaultBeanParser()));
+    }
+
+    /** Reads a plain answer: {"infocode": "...", "infotext": "..."}. */
+    private static class DefaultBeanParser extends AbstractParser<DefaultBean> {
+        @Override
+        public DefaultBean parse(String content) throws JSONException {
+            JSONObject json = new JSONObject(content);
+            DefaultBean bean = new DefaultBean();
+            bean.setInfocode(json.optString("infocode"));
+            bean.setInfotext(json.optString("infotext"));
+            return bean;
+        }
     }
 
     /**
