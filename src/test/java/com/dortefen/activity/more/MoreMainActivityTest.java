@@ -1,0 +1,95 @@
+package com.dortefen.activity.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortefen.actionlog.client.ActionLogUtils;
+import com.dortefen.application.AppHelper;
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.mainframe.R;
+import com.dortefen.rx.RxDataManager;
+import com.dortefen.utils.PreferencesContextUtils;
+import com.dortefen.utils.WubaPersistentUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * SET-1: the settings hub takes the recommendation switch from the server and opens the message
+ * settings, the refresh reminder, the privacy page and (by route core/about) the about page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMainActivityTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final String previousApiDomain = WubaSettingCommon.HTTP_API_DOMAIN;
+
+    @After
+    public void tearDown() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        String previous = ActionLogUtils.UPLOAD_URL;
+        ActionLogUtils.UPLOAD_URL = server.url("/api/log/actionlog").toString();
+        try {
+            ActionLogUtils.startSendLog(RuntimeEnvironment.getApplication());
+            server.takeRequest(5, TimeUnit.SECONDS);
+        } finally {
+            WubaSettingCommon.HTTP_API_DOMAIN = previousApiDomain;
+            ActionLogUtils.UPLOAD_URL = previous;
+            server.shutdown();
+        }
+    }
+
+    private static String next(MoreMainActivity activity, int rowId) {
+        activity.findViewById(rowId).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void hubSyncsRecommendationAndOpensTheSettingsPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesContextUtils.setContext(app);
+        AppHelper.get().attachApp(app);
+        JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
+        server.enqueue(new MockResponse().setBody("{\"recStatus\":\"1\"}"));
+        server.start();
+        WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+        WubaPersistentUtils.savePersanalRecommendSwitch(app, true);
+
+        MoreMainActivity activity = Robolectric.buildActivity(MoreMainActivity.class).setup().get();
+        RecordedRequest query = server.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull(query);
+        assertTrue(query.getPath(), query.getPath().startsWith("/api/user/recommendswitch"));
+        long end = System.currentTimeMillis() + 5000;
+        while (WubaPersistentUtils.getPersanalRecommendSwitch(app) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(WubaPersistentUtils.getPersanalRecommendSwitch(app));
+
+        assertEquals(SettingMainActivity.class.getName(), next(activity, R.id.more_main_item_setting));
+        assertEquals(RefreshAlarmActivity.class.getName(), next(activity, R.id.more_main_item_refresh_alarm));
+        assertEquals(SettingPrivacyActivity.class.getName(), next(activity, R.id.more_main_item_privacy));
+        assertEquals("com.dortefen.activity.more.CopyrightActivity", next(activity, R.id.more_main_item_about));
+    }
+}
