@@ -364,12 +364,22 @@ public class WPlayerVideoView extends FrameLayout {
         }
     }
 
+    private int mRender = 2;
+
     public void setIsLive(boolean isLive) {
         mIsLive = isLive;
     }
 
     public void setUserMeidacodec(boolean enable) {
         mUseMediaCodec = enable;
+    }
+
+    /**
+     * Picks the render view kind (1 surface, 2 texture). Only the texture render exists in this
+     * stand-in, so every kind is drawn through it.
+     */
+    public void setRender(int render) {
+        mRender = render;
     }
 
     public void setIsUseBuffing(boolean useBuffering, long bufferSize) {
