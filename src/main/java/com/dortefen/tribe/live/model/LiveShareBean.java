@@ -60,7 +60,7 @@ public class LiveShareBean implements Serializable {
     public ShareInfoBean covertToShareInfoBeans() {
         ShareInfoBean bean = new ShareInfoBean();
         bean.setPagetype(pagetype);
-        bean.setNormalShare(normalShare);
+        bean.setNormalShare(String.valueOf(normalShare));
         bean.setType(type);
         bean.setExtshareto(extshareto);
         bean.setPlaceholder(placeholder);
