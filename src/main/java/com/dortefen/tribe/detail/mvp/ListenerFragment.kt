@@ -13,7 +13,7 @@ class ListenerFragment : Fragment() {
      */
     internal lateinit var presenter: FullScreenPresenter
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         presenter.onConfigurationChanged(newConfig)
     }
