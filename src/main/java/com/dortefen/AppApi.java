@@ -232,27 +232,8 @@ public class AppApi {
                 .setParser(new AbstractParser<RecentTownsBean>() {
                     @Override
                     public RecentTownsBean parse(String content) throws JSONException {
-                        List<TownNormalItem> towns = new ArrayList<>();
-                        JSONArray array = new JSONObject(content).optJSONArray("data");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject item = array.optJSONObject(i);
-                            if (item == null) {
-                                continue;
-                            }
-                            TownNormalItem town = new TownNormalItem();
-                            town.id = item.optString("id");
-                            town.name = item.optString("name");
-                            town.othername = item.optString("othername");
-                            town.provinceid = item.optString("provinceid");
-                            town.cityid = item.optString("cityid");
-                            town.countyid = item.optString("countyid");
-                            town.pinyin = item.optString("pinyin");
-                            town.dirname = item.optString("dirname");
-                            town.wbcid = item.optString("wbcid");
-                            towns.add(town);
-                        }
                         RecentTownsBean bean = new RecentTownsBean();
-                        bean.setRecentTowns(towns);
+                        bean.setRecentTowns(parseTowns(content));
                         return bean;
                     }
                 });
@@ -313,6 +294,46 @@ public class AppApi {
         }
         group.setAds(ads);
         return group;
+    }
+
+    /**
+     * 乡镇选择的一级：level 0 省、1 市、2 区县、3 乡镇，pid 为上一级的 id（省级为空）；返回格式同 getRecentTowns
+     */
+    public Observable<List<TownNormalItem>> getTownArea(int level, String pid) {
+        RxRequest<List<TownNormalItem>> request = new RxRequest<List<TownNormalItem>>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HOST, "api/town/area"))
+                .addParam("level", String.valueOf(level))
+                .addParam("pid", pid == null ? "" : pid)
+                .setParser(new AbstractParser<List<TownNormalItem>>() {
+                    @Override
+                    public List<TownNormalItem> parse(String content) throws JSONException {
+                        return parseTowns(content);
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    private static List<TownNormalItem> parseTowns(String content) throws JSONException {
+        List<TownNormalItem> towns = new ArrayList<>();
+        JSONArray array = new JSONObject(content).optJSONArray("data");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            TownNormalItem town = new TownNormalItem();
+            town.id = item.optString("id");
+            town.name = item.optString("name");
+            town.othername = item.optString("othername");
+            town.provinceid = item.optString("provinceid");
+            town.cityid = item.optString("cityid");
+            town.countyid = item.optString("countyid");
+            town.pinyin = item.optString("pinyin");
+            town.dirname = item.optString("dirname");
+            town.wbcid = item.optString("wbcid");
+            towns.add(town);
+        }
+        return towns;
     }
 
     private static String url(String path) {
