@@ -533,7 +533,7 @@ public class WubaInitializer {
         ((Application) mApplication).registerActivityLifecycleCallbacks(ForegroundHelper.getInstance());
         // 魔法指令添加app前后台的监听
         ForegroundHelper.getInstance().addAppStatusListener(new MagicCommandForegroundListener((Application) mApplication));
-        ForegroundHelper.getInstance().addAppStatusListener(new ActivityFrontChangeListener(mApplication));
+        ForegroundHelper.getInstance().addAppStatusListener(new ActivityFrontChangeListener((Application) mApplication));
 
         //添加进程列表上报 app前后台的监听
         if (WubaSetting.PROCESSLIST_REPORT_ENABLE && ProcessUtil.isMainProcess(mApplication)) {
