@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.international.bean.AbroadNewsWrapBean;
 import com.dortefen.rx.RxDataManager;
 
 import org.junit.After;
@@ -47,7 +48,8 @@ public class AbroadDataManagerTest {
     @Test
     public void stationUrlRefreshesHomeEvent() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"000000\",\"pagetype\":\"infosl\",\"cityname\":\"东京\","
-                + "\"header\":{\"jump\":{\"title\":\"切换站点\",\"url\":\"http://s/1\"},\"sift\":{\"title\":\"搜索\",\"action\":\"wbmain://jump/core/search\"}}}"));
+                + "\"header\":{\"jump\":{\"title\":\"切换站点\",\"url\":\"http://s/1\"},\"sift\":{\"title\":\"搜索\",\"action\":\"wbmain://jump/core/search\"}},"
+                + "\"data\":[{\"type\":\"news\",\"news\":[{\"title\":\"签证新规\",\"action\":\"wbmain://jump/core/link\"}]},{\"type\":\"unknown\"}]}"));
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<AbroadDataManager.RefreshHomeJsonEvent> got = new AtomicReference<>();
         Subscription subscription = AbroadDataManager.getInstance(app).observableHomeJson(new Action1<AbroadDataManager.RefreshHomeJsonEvent>() {
@@ -72,5 +74,8 @@ public class AbroadDataManagerTest {
         assertEquals("东京", event.Cityname);
         assertEquals("http://s/1", event.abroadHeaderBean.getHeaderJumpBean().url);
         assertEquals("wbmain://jump/core/search", event.abroadHeaderBean.getHeaderSiftBean().toString());
+        assertEquals(1, event.homeJsonData.getCtrls().size());
+        AbroadNewsWrapBean.AbroadNewsBean line = (AbroadNewsWrapBean.AbroadNewsBean) event.homeJsonData.getCtrls().get(0).getListViewShowData().get(0);
+        assertEquals("签证新规", line.title);
     }
 }
