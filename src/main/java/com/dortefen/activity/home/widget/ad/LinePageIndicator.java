@@ -2,6 +2,7 @@ package com.dortefen.activity.home.widget.ad;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,19 +10,19 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A row of short lines under an ad pager, the current ad's line lit. The number of ads is set
- * apart from the pager's adapter, so a pager that loops over its ads shows one line per ad.
+ * 轮播广告的页码条：每页一段短线，当前页的线高亮；绑定 ViewPager 后随翻页更新，并把翻页事件转给外部监听
  */
 public class LinePageIndicator extends View implements ViewPager.OnPageChangeListener {
+    private static final int COLOR_SELECTED = Color.parseColor("#FF552E");
+    private static final int COLOR_NORMAL = Color.parseColor("#80FFFFFF");
 
-    private final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mUnselectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mLineWidth;
-    private final float mGapWidth;
-    private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mListener;
+    private final float mGap;
     private int mCount;
     private int mCurrentItem;
+    private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mListener;
 
     public LinePageIndicator(Context context) {
         this(context, null);
@@ -29,51 +30,53 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
 
     public LinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         mLineWidth = 12 * density;
-        mGapWidth = 4 * density;
-        mSelectedPaint.setColor(0xFFFFFFFF);
-        mSelectedPaint.setStrokeWidth(2 * density);
-        mUnselectedPaint.setColor(0x66FFFFFF);
-        mUnselectedPaint.setStrokeWidth(2 * density);
+        mGap = 4 * density;
+        mPaint.setStrokeWidth(2 * density);
     }
 
     public void setCount(int count) {
-        mCount = count;
+        mCount = Math.max(0, count);
+        if (mCurrentItem >= mCount) {
+            mCurrentItem = 0;
+        }
         invalidate();
     }
 
-    public void setViewPager(ViewPager viewPager, int initialPosition) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-        }
-        mViewPager = viewPager;
-        mViewPager.addOnPageChangeListener(this);
-        setCurrentItem(initialPosition);
-    }
-
-    /** Gets the pager's page events after the indicator. */
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
-    }
-
-    /** Lights the line of the given ad (0 to count - 1). */
     public void setCurrentItem(int item) {
         mCurrentItem = item;
         invalidate();
     }
 
+    public void setViewPager(ViewPager viewPager, int initialItem) {
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        }
+        mViewPager = viewPager;
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(this);
+        }
+        setCurrentItem(initialItem);
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mListener = listener;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mCount <= 1) {
+        super.onDraw(canvas);
+        if (mCount <= 0) {
             return;
         }
-        float total = mCount * mLineWidth + (mCount - 1) * mGapWidth;
-        float x = (getWidth() - total) / 2f;
+        float total = mCount * mLineWidth + (mCount - 1) * mGap;
+        float left = (getWidth() - total) / 2f;
         float y = getHeight() / 2f;
         for (int i = 0; i < mCount; i++) {
-            canvas.drawLine(x, y, x + mLineWidth, y, i == mCurrentItem ? mSelectedPaint : mUnselectedPaint);
-            x += mLineWidth + mGapWidth;
+            mPaint.setColor(i == mCurrentItem ? COLOR_SELECTED : COLOR_NORMAL);
+            float start = left + i * (mLineWidth + mGap);
+            canvas.drawLine(start, y, start + mLineWidth, y, mPaint);
         }
     }
 
@@ -88,6 +91,8 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
     public void onPageSelected(int position) {
         if (mListener != null) {
             mListener.onPageSelected(position);
+        } else if (mCount > 0) {
+            setCurrentItem(position % mCount);
         }
     }
 
