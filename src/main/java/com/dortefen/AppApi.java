@@ -16,11 +16,13 @@ import com.dortefen.database.client.model.CityCoordinateBean;
 import com.dortefen.database.client.model.MapBean;
 import com.dortefen.database.client.model.ADBean;
 import com.dortefen.database.client.model.Ad;
+import com.dortefen.frame.parse.beans.ShopPointBean;
 import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
 import com.dortefen.model.HomeNewsBean;
+import com.dortefen.model.MagicCommandBean;
 import com.dortefen.model.RecentTownsBean;
 import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
@@ -124,6 +126,54 @@ public class AppApi {
         params.put("sound", soundOn ? "1" : "0");
         params.put("vibrate", vibrateOn ? "1" : "0");
         return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/tipstyle"), params, new DefaultBeanParser()));
+    }
+
+    /**
+     * The user's shop points and daily sign-in state: {"ret", "score", "status", "next",
+     * "timestamp", "signTextUrlJson"}.
+     */
+    public ShopPointBean getShopPopint() throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/shop/point"),
+                new HashMap<String, String>(), new AbstractParser<ShopPointBean>() {
+                    @Override
+                    public ShopPointBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        ShopPointBean bean = new ShopPointBean();
+                        bean.setRet(json.optBoolean("ret"));
+                        bean.setScore(json.optString("score"));
+                        bean.setStatus(json.optString("status"));
+                        bean.setNext(json.optString("next"));
+                        bean.setTimestamp(json.optString("timestamp"));
+                        if (json.has("signTextUrlJson")) {
+                            bean.setSignTextUrlJson(json.optString("signTextUrlJson"));
+                        }
+                        return bean;
+                    }
+                }));
+    }
+
+    /**
+     * The detail of a clipboard command at its address: who shared it, titles, jump action,
+     * whether it expired.
+     */
+    public static Observable<MagicCommandBean> getMagicCommandDetail(String url) {
+        RxRequest<MagicCommandBean> request = new RxRequest<MagicCommandBean>()
+                .setUrl(url)
+                .setParser(new AbstractParser<MagicCommandBean>() {
+                    @Override
+                    public MagicCommandBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        MagicCommandBean bean = new MagicCommandBean();
+                        bean.setNickName(json.optString("nickName"));
+                        bean.setTitle(json.optString("title"));
+                        bean.setSubTitle(json.optString("subTitle"));
+                        bean.setAction(json.optString("action"));
+                        bean.setWuxianData(json.optString("wuxianData"));
+                        bean.setExpire(json.optBoolean("expire"));
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     /** Reads a plain answer: {"infocode": "...", "infotext": "..."}. */
