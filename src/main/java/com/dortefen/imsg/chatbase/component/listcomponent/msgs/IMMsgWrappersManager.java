@@ -3,6 +3,9 @@ package com.dortefen.imsg.chatbase.component.listcomponent.msgs;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.ChatBaseViewHolder;
+import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.SpannableTipsClickHolder;
+import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.TipsClickHolder;
+import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.TipsHolder;
 import com.dortefen.imsg.utils.IMLogs;
 
 import java.util.ArrayList;
@@ -17,8 +20,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class IMMsgWrappersManager {
 
     private final Map<String, IMMsgWrapper> mWrappers = new ConcurrentHashMap<>();
+    /** rows of messages made on the device only (tips shown at the list end), not stored */
+    private final List<ChatBaseViewHolder> mLocalDelegates = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private IMMsgWrappersManager() {
+        registerItemViewDelegate(new TipsHolder(1));
+        registerItemViewDelegate(new TipsClickHolder(1));
+        registerItemViewDelegate(new SpannableTipsClickHolder(1));
         registerMsgWrapper(new IMTextMsgWrapper());
         registerMsgWrapper(new IMModifyMsgWrapper());
         registerMsgWrapper(new IMUniversalCard4Wrapper());
@@ -32,6 +40,13 @@ public class IMMsgWrappersManager {
     public void registerMsgWrapper(IMMsgWrapper wrapper) {
         if (wrapper != null && wrapper.getShowType() != null) {
             mWrappers.put(wrapper.getShowType(), wrapper);
+        }
+    }
+
+    /** A row kind for messages that only the device shows (no stored content). */
+    public void registerItemViewDelegate(ChatBaseViewHolder delegate) {
+        if (delegate != null) {
+            mLocalDelegates.add(delegate);
         }
     }
 
@@ -49,6 +64,7 @@ public class IMMsgWrappersManager {
                 delegates.addAll(holders);
             }
         }
+        delegates.addAll(mLocalDelegates);
         return delegates;
     }
 
