@@ -31,6 +31,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMModifyMsgWrapper());
         registerMsgWrapper(new IMUniversalCard4Wrapper());
         registerMsgWrapper(new IMUniversalCard6Wrapper());
+        registerMsgWrapper(new IMLocationMsgWrapper());
     }
 
     public static IMMsgWrappersManager getInstance() {
