@@ -1,6 +1,15 @@
 package com.dortefen.imsg.chatbase.component.basecomponent;
 
+import com.dortefen.im.model.BaseBean;
+import com.dortefen.im.network.IMApi;
 import com.dortefen.imsg.chatbase.IMChatContext;
+import com.dortefen.imsg.chatbase.component.listcomponent.events.IMEvaluateEvent;
+import com.dortefen.imsg.chatbase.session.IMSession;
+import com.dortefen.imsg.utils.IMLogs;
+import com.dortefen.rx.utils.RxWubaSubsriber;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.IMBottomBaseComponent;
 import com.dortefen.imsg.chatbase.component.listcomponent.IMChatListComponent;
@@ -46,6 +55,33 @@ public class IMChatBaseComponent extends IMUIComponent {
     public IMChatTopFuctionComponent getIMChatTopFuctionComponent() {
         IMUIComponent child = getChild(KEY_TOP);
         return child instanceof IMChatTopFuctionComponent ? (IMChatTopFuctionComponent) child : null;
+    }
+
+    /** A rating made in the chat is submitted for the partner and the post. */
+    @Override
+    public void onReceiveEvent(Object event) {
+        super.onReceiveEvent(event);
+        if (!(event instanceof IMEvaluateEvent)) {
+            return;
+        }
+        IMEvaluateEvent evaluate = (IMEvaluateEvent) event;
+        IMSession session = getChatContext().getIMSession();
+        IMApi.submitEvaluationObservable(session.mPatnerID, session.mUid, session.mInfoid, evaluate.starId,
+                evaluate.tags, evaluate.postsStarId, evaluate.postsTagsId, evaluate.comments, session.mCateId,
+                session.mRootCateId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxWubaSubsriber<BaseBean>() {
+                    @Override
+                    public void onNext(BaseBean bean) {
+                        IMLogs.log("evaluation submitted: " + bean.code + " " + bean.msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        IMLogs.logE("evaluation not submitted", e);
+                    }
+                });
     }
 
     @Override
