@@ -22,12 +22,15 @@ public class IMChatContext {
 
     private final Activity mActivity;
     private final IMSession mIMSession;
+    /** The session under the name the Kotlin pages read it by. */
+    public final IMSession iMSession;
     private final IMMsgOperator mMsgOperator;
     private final List<IMEventReceiver> mReceivers = new CopyOnWriteArrayList<>();
 
     private IMChatContext(Builder builder) {
         mActivity = builder.mActivity;
         mIMSession = new IMSession();
+        iMSession = mIMSession;
         mMsgOperator = new IMMsgOperator(mIMSession);
     }
 

@@ -34,6 +34,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMLocationMsgWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
+        registerMsgWrapper(new IMServiceCommonCardWrapper());
     }
 
     public static IMMsgWrappersManager getInstance() {

@@ -125,7 +125,7 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
 
                     // Click and show events are logged only for talk type 19.
                     if (this.message?.mTalkType == 19) {
-                        ActionLogs.recordService("servicenotice", "cardclick", listOf("serviceId", "msglogparams", "code"), listOf(chatContext.iMSession.mPatnerID, logParam, cardCode))
+                        ActionLogs.recordService("servicenotice", "cardclick", listOf("serviceId", "msglogparams", "code"), listOf(chatContext.iMSession.mPatnerID, getLogParam(), cardCode))
                     }
                 }
             }
@@ -157,7 +157,7 @@ open class ServiceCommonCardHolder : ChatBaseViewHolder<ServiceCommonCardMessage
             // event again.
             if (!this.isShowed && this.message?.mTalkType == 19) {
                 this.isShowed = true
-                ActionLogs.recordService("servicenotice", "cardshow", listOf("serviceId", "msglogparams", "code"), listOf(chatContext.iMSession.mPatnerID, logParam, cardCode))
+                ActionLogs.recordService("servicenotice", "cardshow", listOf("serviceId", "msglogparams", "code"), listOf(chatContext.iMSession.mPatnerID, getLogParam(), cardCode))
             }
         }
     }
