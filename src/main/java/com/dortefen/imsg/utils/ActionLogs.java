@@ -29,6 +29,11 @@ public class ActionLogs {
         ActionLogUtils.writeActionLogNCWithMap(AppEnv.mAppContext, "imservercard", action, params);
     }
 
+    /** A log of a service account page with its plain params (e.g. the service id). */
+    public static void recordService(String pageType, String actionType, String... params) {
+        ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, pageType, actionType, params);
+    }
+
     /**
      * A log whose params are named: keys[i] carries values[i]; a missing value is logged as "".
      */

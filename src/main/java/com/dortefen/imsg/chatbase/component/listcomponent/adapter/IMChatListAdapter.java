@@ -2,6 +2,7 @@ package com.dortefen.imsg.chatbase.component.listcomponent.adapter;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +162,8 @@ public class IMChatListAdapter extends BaseAdapter implements IIMChatListAdapter
     /** Opens the user's page (core/userInfoDetail) unless the header listener handles the tap. */
     @Override
     public void jumpPersonlCenter(Context context, String userId) {
-        if (mHeaderClickListener != null && mHeaderClickListener.onHeaderClick(userId)) {
+        boolean isReceive = !TextUtils.equals(userId, mChatContext.getIMSession().mUid);
+        if (mHeaderClickListener != null && mHeaderClickListener.onHeaderClick(userId, isReceive)) {
             return;
         }
         try {
