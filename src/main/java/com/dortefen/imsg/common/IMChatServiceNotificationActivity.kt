@@ -46,10 +46,10 @@ class IMChatServiceNotificationActivity : IMChatNotificationActivity(), IService
     }
 
     override fun initNotificationTitle() {
-        baseComponent.iMTitleComponent?.let {
+        baseComponent.imTitleComponent?.let {
             it.hideEvaEntrance()
             it.setTitleMoreStatusVisiblity(View.VISIBLE)
-            it.iMMenuComponent.setUseNewUi(true)
+            it.imMenuComponent.setUseNewUi(true)
 
             initTitleInfoView(it)
 
@@ -68,7 +68,7 @@ class IMChatServiceNotificationActivity : IMChatNotificationActivity(), IService
 
         // followView is assigned only in this branch, when this code adds the right function
         // component itself.
-        if (titleComponent.iMTitleRightFunctionComponent == null) {
+        if (titleComponent.imTitleRightFunctionComponent == null) {
             mFunctionComponent = IMTitleRightFunctionComponent(chatContext)
             titleComponent.addChild(
                 "IM_BASE_TITLE_RIGHT_FUNCTION",
@@ -113,7 +113,7 @@ class IMChatServiceNotificationActivity : IMChatNotificationActivity(), IService
     override fun initServiceInfo(serviceInfoBean: ServiceInfoBean) {
 
         baseComponent?.let { component ->
-            component.iMTitleComponent?.let {
+            component.imTitleComponent?.let {
                 avatarView?.let { avatarView ->
                     avatarView.visibility = View.VISIBLE
                     avatarView.setImageURL(serviceInfoBean.avatar)
@@ -185,7 +185,7 @@ class IMChatServiceNotificationActivity : IMChatNotificationActivity(), IService
 
     private fun switchFollowShow(followed: Boolean) {
         baseComponent?.let {
-            it.iMTitleComponent?.let {
+            it.imTitleComponent?.let {
                 if (followed) {
                     followView.text = "已关注"
                     followView.setPadding(0, 0, 0, 0)

@@ -52,6 +52,11 @@ public class IMChatBaseComponent extends IMUIComponent {
         }
     }
 
+    /** The parts of a service account chat: those of a notification chat. */
+    public void buildServiceNotificationComponent() {
+        buildNotificationComponent();
+    }
+
     public IMChatTopFuctionComponent getIMChatTopFuctionComponent() {
         IMUIComponent child = getChild(KEY_TOP);
         return child instanceof IMChatTopFuctionComponent ? (IMChatTopFuctionComponent) child : null;

@@ -3,14 +3,12 @@ package com.dortefen.imsg.chatbase.component.titlecomponent;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
+import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuComponent;
 import com.dortefen.imsg.chatbase.component.titlecomponent.menus.IMMoreMenuItem;
 import com.dortefen.imsg.chatbase.session.IMSession;
 
@@ -28,6 +26,9 @@ public class IMTitleComponent extends IMUIComponent {
     private View mMoreView;
     private View mEvaView;
     private final List<IMMoreMenuItem> mMenuItems = new ArrayList<>();
+    private final IMMoreMenuComponent mMenuComponent = new IMMoreMenuComponent();
+
+    public static final String KEY_RIGHT_FUNCTION = "IM_BASE_TITLE_RIGHT_FUNCTION";
 
     public IMTitleComponent(IMChatContext chatContext) {
         super(chatContext);
@@ -64,25 +65,26 @@ public class IMTitleComponent extends IMUIComponent {
 
     /** Opens the menu of the items, in the order they were added; a pick runs the item. */
     private void showMenu(View anchor) {
-        if (mMenuItems.isEmpty()) {
-            return;
+        mMenuComponent.show(anchor, new ArrayList<>(mMenuItems));
+    }
+
+    public IMMoreMenuComponent getIMMenuComponent() {
+        return mMenuComponent;
+    }
+
+    public IMTitleRightFunctionComponent getIMTitleRightFunctionComponent() {
+        IMUIComponent child = getChild(KEY_RIGHT_FUNCTION);
+        return child instanceof IMTitleRightFunctionComponent ? (IMTitleRightFunctionComponent) child : null;
+    }
+
+    /** The title's right function: its text and action; shown. */
+    public void setRightFunContent(String text, View.OnClickListener listener) {
+        View right = getChatContext().getActivity().findViewById(R.id.im_chat_base_title_right);
+        if (right instanceof TextView) {
+            ((TextView) right).setText(text);
+            right.setOnClickListener(listener);
+            right.setVisibility(View.VISIBLE);
         }
-        PopupMenu menu = new PopupMenu(anchor.getContext(), anchor);
-        for (int i = 0; i < mMenuItems.size(); i++) {
-            menu.getMenu().add(Menu.NONE, i, i, mMenuItems.get(i).onContent());
-        }
-        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                int index = item.getItemId();
-                if (index >= 0 && index < mMenuItems.size()) {
-                    mMenuItems.get(index).onItemClick();
-                    return true;
-                }
-                return false;
-            }
-        });
-        menu.show();
     }
 
     public List<IMMoreMenuItem> getMenuItems() {
