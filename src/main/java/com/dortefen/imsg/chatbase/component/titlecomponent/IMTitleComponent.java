@@ -139,6 +139,10 @@ public class IMTitleComponent extends IMUIComponent {
         if (mEvaView != null) {
             mEvaView.setVisibility(View.GONE);
         }
+        IMTitleRightFunctionComponent right = getIMTitleRightFunctionComponent();
+        if (right != null) {
+            right.hideEvaEntrance();
+        }
     }
 
     @Override
