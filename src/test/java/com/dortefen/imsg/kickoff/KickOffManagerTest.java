@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.imsg.im.IMClientManager;
+import com.dortefen.imsg.lifecycle.IMLifeCycleManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ public class KickOffManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext = app;
         IMClient.getIMUserHandle().login(app, "1601", "ppu", "", "me");
+        // chat pages of earlier tests in this process (page ids 1 and 5) were never stopped
+        for (int i = 0; i < 100 && IMLifeCycleManager.isInIM(); i++) {
+            IMLifeCycleManager.onStop(1);
+            IMLifeCycleManager.onStop(5);
+        }
+        assertFalse(IMLifeCycleManager.isInIM());
 
         KickOffManager.dealKickOff();
         shadowOf(Looper.getMainLooper()).idle();
