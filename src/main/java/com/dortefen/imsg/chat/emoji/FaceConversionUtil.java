@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dortefen.commons.AppEnv;
 import com.dortefen.im.R;
+import com.dortefen.imsg.chat.view.emoji.IEmojiParser;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,7 +22,7 @@ import java.util.regex.Pattern;
  * Turns the face codes of chat text ("[name]", names from im_emoji_names) into face images; other
  * bracketed text stays as typed.
  */
-public class FaceConversionUtil {
+public class FaceConversionUtil implements IEmojiParser {
 
     private static final Pattern FACE_PATTERN = Pattern.compile("\\[[^\\[\\]]{1,8}\\]");
 
@@ -45,6 +46,7 @@ public class FaceConversionUtil {
     /**
      * The text with each known face code shown as a face image of size dp.
      */
+    @Override
     public SpannableString getExpressionString(String text, int size) {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         Context context = AppEnv.mAppContext;
