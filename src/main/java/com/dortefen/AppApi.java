@@ -25,7 +25,10 @@ import com.dortefen.model.RecentTownsBean;
 import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.model.PersonalizedRecommendBean;
+import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
+import com.dortefen.msgcenter.bean.MsgCenterSceneBean;
+import com.dortefen.msgcenter.parser.ServicesDataParser;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
@@ -35,6 +38,9 @@ import com.dortefen.parsers.PersonalizedRecommendParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,6 +100,43 @@ public class AppApi {
                         MessageStickTopBean bean = new MessageStickTopBean();
                         bean.status = json.optString("status");
                         bean.msg = json.optString("msg");
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * The service accounts of the message center, as one group of the merged list.
+     */
+    public static Observable<MessageBean> requestMessageCenterServicesData() {
+        RxRequest<MessageBean> request = new RxRequest<MessageBean>()
+                .setUrl("https://messcenter.marketplace.example/app/service/list")
+                .setParser(new ServicesDataParser());
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * The scene names of the message center: {"code":"580200","data":{"scene key":"text"}}.
+     */
+    public static Observable<MsgCenterSceneBean> loadSceneMessageCenterData(Context context) {
+        RxRequest<MsgCenterSceneBean> request = new RxRequest<MsgCenterSceneBean>()
+                .setUrl("https://messcenter.marketplace.example/app/scene")
+                .setParser(new AbstractParser<MsgCenterSceneBean>() {
+                    @Override
+                    public MsgCenterSceneBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        MsgCenterSceneBean bean = new MsgCenterSceneBean();
+                        bean.code = json.optString("code");
+                        bean.sceneMap = new HashMap<String, String>();
+                        JSONObject data = json.optJSONObject("data");
+                        if (data != null) {
+                            Iterator<String> keys = data.keys();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
+                                bean.sceneMap.put(key, data.optString(key));
+                            }
+                        }
                         return bean;
                     }
                 });

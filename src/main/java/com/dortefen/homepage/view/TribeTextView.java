@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.dortefen.commons.log.LOGGER;
-import com.dortefen.homepage.utils.SmallFaceConversionUtil;
+import com.dortefen.tribe.facial.utils.SmallFaceConversionUtil;
 
 @SuppressLint("AppCompatCustomView")
 public class TribeTextView extends TextView implements View.OnTouchListener {
