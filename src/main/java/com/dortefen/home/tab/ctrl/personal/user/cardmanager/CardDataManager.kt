@@ -29,7 +29,10 @@ object CardDataManager {
         private set
 
     /** Reads the order the user saved earlier. */
-    fun initSortList(context: Context) {
+    fun initSortList(context: Context?) {
+        if (context == null) {
+            return
+        }
         val saved = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_SORT, null)
         bussinessList = parse(saved)
         userSaved = bussinessList.isNotEmpty()

@@ -37,7 +37,7 @@ class MyCenterBannerViewHolder(var context: Context, itemView: View) : AbsMyCent
             bean.loopTime?.let { time ->
                 it.setPeriodTime(time)
             }
-            it.initData(bean.imageUrl)
+            it.initData(bean.getImageUrl())
             it.setBannerItemClickedListener(this)
         }
     }

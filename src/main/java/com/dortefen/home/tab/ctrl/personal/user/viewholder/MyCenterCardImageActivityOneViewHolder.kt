@@ -39,7 +39,7 @@ class MyCenterCardImageActivityOneViewHolder(var context: Context, var view: Vie
                 draweeView?.setOnClickListener { v ->
                     PageTransferManager.jump(context, item.action)
                     // The suffix is joined directly, e.g. type "banner" gives "bannerclick".
-                    actionLog(item.getActionType() + "click", item.getJsonObject())
+                    actionLog(item.getActionType() + "click", item.jsonObject)
                 }
                 // Stops after the first non-null entry, so later entries are never bound.
                 return
@@ -55,7 +55,7 @@ class MyCenterCardImageActivityOneViewHolder(var context: Context, var view: Vie
         itemBean?.list?.let{
             for (item in it) {
                 item?.let{
-                    actionLog(item.getActionType() + "show", item.getJsonObject())
+                    actionLog(item.getActionType() + "show", item.jsonObject)
                     // Logs only the first non-null entry, the one onBindView displays.
                     return@onViewAttachedToWindow
                 }

@@ -49,7 +49,7 @@ class MyCenterCardImageActivityViewHolder(var context: Context, var view: View) 
 
                 draweeView.setOnClickListener { v ->
                     PageTransferManager.jump(context, item.action)
-                    actionLog(item.getActionType() + "click", item.getJsonObject())
+                    actionLog(item.getActionType() + "click", item.jsonObject)
                 }
             }else{
                 // INVISIBLE keeps the slot's space, so the other images stay in place.
@@ -68,7 +68,7 @@ class MyCenterCardImageActivityViewHolder(var context: Context, var view: View) 
             for (item in it) {
                 // Logs one show event per list entry each time the card attaches. Scrolling back
                 // into view logs again.
-                actionLog(item.getActionType() + "show", item.getJsonObject())
+                actionLog(item.getActionType() + "show", item.jsonObject)
             }
         }
     }

@@ -16,7 +16,7 @@ class MyCenterCommonBean(jsonObject: JSONObject) : BaseType {
     var json: String? = null
 
     var code: String? = null
-    var data: PersonalUserCommonDataBean? = null
+    val data: PersonalUserCommonDataBean?
 
     init {
         code = jsonObject.optString("code")
