@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.network.NetWorkFactory;
@@ -18,6 +19,7 @@ import com.dortefen.database.client.model.ADBean;
 import com.dortefen.database.client.model.Ad;
 import com.dortefen.frame.parse.beans.ShopPointBean;
 import com.dortefen.model.ApkUpdateBean;
+import com.dortefen.model.ChannelStatisticsBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
@@ -213,6 +215,27 @@ public class AppApi {
                         bean.setAction(json.optString("action"));
                         bean.setWuxianData(json.optString("wuxianData"));
                         bean.setExpire(json.optBoolean("expire"));
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * Reports the app's install channel once, on the first start: {"isSuccess": true|false, "msg"}.
+     */
+    public static Observable<ChannelStatisticsBean> channelStatisticsUp() {
+        RxRequest<ChannelStatisticsBean> request = new RxRequest<ChannelStatisticsBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/channel/statistics"))
+                .setMethod(RxRequest.POST)
+                .addParam("channel", AppCommonInfo.sChannelId)
+                .setParser(new AbstractParser<ChannelStatisticsBean>() {
+                    @Override
+                    public ChannelStatisticsBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        ChannelStatisticsBean bean = new ChannelStatisticsBean();
+                        bean.isSuccess = json.optBoolean("isSuccess");
+                        bean.msg = json.optString("msg");
                         return bean;
                     }
                 });

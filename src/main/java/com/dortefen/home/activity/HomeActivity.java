@@ -140,6 +140,7 @@ import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
@@ -1150,7 +1151,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
     public void handleHomeReward() {
         LOGGER.d(TAG, "尝试展示首页奖励");
         long timeStamp = PrivatePreferencesUtils.getLong(getApplicationContext(), "REWARD_TIME", 0L);
-        if (!TimeUtils.isDateToday(timeStamp)) {
+        if (!TimeUtils.isDateToday(new Date(timeStamp))) {
             PrivatePreferencesUtils.saveBoolean(getApplicationContext(), "REWARD_DIALOG_NEED_SHOW", false);
             return;
         }
