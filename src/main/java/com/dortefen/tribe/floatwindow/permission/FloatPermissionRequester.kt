@@ -8,6 +8,13 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 
+import com.dortefen.imsg.utils.permission.HuaweiUtils
+import com.dortefen.imsg.utils.permission.MeizuUtils
+import com.dortefen.imsg.utils.permission.MiuiUtils
+import com.dortefen.imsg.utils.permission.OppoUtils
+import com.dortefen.imsg.utils.permission.QikuUtils
+import com.dortefen.imsg.utils.permission.RomUtils
+import com.dortefen.imsg.utils.permission.VivoUtils
 import com.dortefen.tribe.base.views.WubaDialog
 import com.dortefen.tribe.floatwindow.FloatWindowManager
 import com.dortefen.tribe.platformservice.logger.LOGGER
