@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.network.NetWorkFactory;
 import com.dortefen.commons.network.parser.AbstractParser;
@@ -13,16 +14,23 @@ import com.dortefen.commons.sysextention.exception.CommParseException;
 import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.database.client.model.CityCoordinateBean;
 import com.dortefen.database.client.model.MapBean;
+import com.dortefen.database.client.model.ADBean;
+import com.dortefen.database.client.model.Ad;
 import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
+import com.dortefen.model.DefaultBean;
 import com.dortefen.model.HomeNewsBean;
+import com.dortefen.model.RecentTownsBean;
+import com.dortefen.town.databean.TownNormalItem;
+import com.dortefen.rx.RxDataManager;
+import com.dortefen.model.PersonalizedRecommendBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
 import com.dortefen.parsers.HomeNewsParser;
-import com.dortefen.rx.RxDataManager;
+import com.dortefen.parsers.PersonalizedRecommendParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
@@ -93,6 +102,54 @@ public class AppApi {
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * Saves which pushes the user receives: system messages and hot recommendations ("1" on,
+     * "0" off). Info code "000000" means saved.
+     */
+    public DefaultBean sendSettingPushState(boolean systemMessageOn, boolean hotRecommendOn) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("systemmsg", systemMessageOn ? "1" : "0");
+        params.put("hotrecommend", hotRecommendOn ? "1" : "0");
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/setting"), params, new DefaultBeanParser()));
+    }
+
+    /**
+     * Saves how pushes are announced: with sound, with vibration ("1" on, "0" off). Info code
+     * "000000" means saved.
+     */
+    public DefaultBean sendPushTipStyle(boolean soundOn, boolean vibrateOn) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("sound", soundOn ? "1" : "0");
+        params.put("vibrate", vibrateOn ? "1" : "0");
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/tipstyle"), params, new DefaultBeanParser()));
+    }
+
+    /** Reads a plain answer: {"infocode": "...", "infotext": "..."}. */
+    private static class DefaultBeanParser extends AbstractParser<DefaultBean> {
+        @Override
+        public DefaultBean parse(String content) throws JSONException {
+            JSONObject json = new JSONObject(content);
+            DefaultBean bean = new DefaultBean();
+            bean.setInfocode(json.optString("infocode"));
+            bean.setInfotext(json.optString("infotext"));
+            return bean;
+        }
+    }
+
+    /**
+     * The personalised recommendation switch of the user: open true turns it on, false off, null
+     * only asks for the current state. The answer's recStatus "0" means on.
+     */
+    public static Observable<PersonalizedRecommendBean> rxRequestRecommendSwitch(Boolean open) {
+        RxRequest<PersonalizedRecommendBean> request = new RxRequest<PersonalizedRecommendBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/user/recommendswitch"))
+                .setParser(new PersonalizedRecommendParser());
+        if (open != null) {
+            request.setMethod(RxRequest.POST).addParam("recStatus", open ? "0" : "1");
+        }
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     /**
@@ -199,6 +256,98 @@ public class AppApi {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         return request(new JsonRequest<>(newsUrl, params, new HomeNewsParser()));
+    }
+
+    /**
+     * 用户最近访问过的乡镇：{"data":[{"id","name","othername","provinceid","cityid","countyid","pinyin","dirname","wbcid"}]}
+     */
+    public Observable<RecentTownsBean> getRecentTowns() {
+        RxRequest<RecentTownsBean> request = new RxRequest<RecentTownsBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HOST, "api/town/recent"))
+                .setParser(new AbstractParser<RecentTownsBean>() {
+                    @Override
+                    public RecentTownsBean parse(String content) throws JSONException {
+                        List<TownNormalItem> towns = new ArrayList<>();
+                        JSONArray array = new JSONObject(content).optJSONArray("data");
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            JSONObject item = array.optJSONObject(i);
+                            if (item == null) {
+                                continue;
+                            }
+                            TownNormalItem town = new TownNormalItem();
+                            town.id = item.optString("id");
+                            town.name = item.optString("name");
+                            town.othername = item.optString("othername");
+                            town.provinceid = item.optString("provinceid");
+                            town.cityid = item.optString("cityid");
+                            town.countyid = item.optString("countyid");
+                            town.pinyin = item.optString("pinyin");
+                            town.dirname = item.optString("dirname");
+                            town.wbcid = item.optString("wbcid");
+                            towns.add(town);
+                        }
+                        RecentTownsBean bean = new RecentTownsBean();
+                        bean.setRecentTowns(towns);
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 城市的广告配置（url 由调用方给出）：{"launch":{"version","ads":[..]},"banner":{"version","update":true,"ads":[..]}}，
+     * 每个广告 {"adid","image_url","text","content","template","pos","begin_date","end_date","statistics","pvid"}
+     */
+    public ADBean requestAd(String adUrl, String os, String versionCode, String adVersion, String screenAdVersion,
+                            String imgShowVersion, String cityDir) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("os", os);
+        params.put("version", versionCode);
+        params.put("adver", adVersion);
+        params.put("screenadver", screenAdVersion);
+        params.put("imgshowver", imgShowVersion);
+        params.put("city", cityDir);
+        return request(new JsonRequest<>(adUrl, params, new AbstractParser<ADBean>() {
+            @Override
+            public ADBean parse(String content) throws JSONException {
+                JSONObject json = new JSONObject(content);
+                ADBean bean = new ADBean();
+                bean.setLaunchAds(adGroup(ADBean.TYPE_LAUNCH, json.optJSONObject("launch")));
+                bean.setBannerAds(adGroup(ADBean.TYPE_BANNER, json.optJSONObject("banner")));
+                return bean;
+            }
+        }));
+    }
+
+    private static ADBean.AdGroup adGroup(String type, JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        ADBean.AdGroup group = new ADBean.AdGroup(type);
+        group.setVersion(json.optString("version"));
+        group.setPaidAdUpdate(json.optBoolean("update"));
+        List<Ad> ads = new ArrayList<>();
+        JSONArray array = json.optJSONArray("ads");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            Ad ad = new Ad();
+            ad.setAdid(item.optString("adid"));
+            ad.setImage_url(item.optString("image_url"));
+            ad.setText(item.optString("text"));
+            ad.setContent(item.optString("content"));
+            ad.setTemplate(item.optString("template"));
+            ad.setPos(item.optString("pos"));
+            ad.setBegin_date(item.optString("begin_date"));
+            ad.setEnd_date(item.optString("end_date"));
+            ad.setStatistics(item.optString("statistics"));
+            ad.setPvid(item.optString("pvid"));
+            ads.add(ad);
+        }
+        group.setAds(ads);
+        return group;
     }
 
     private static String url(String path) {

@@ -20,7 +20,7 @@ import com.dortefen.car.carfilter.sidemore.FilterSideMoreController;
 import com.dortefen.car.carfilter.sideslipbrand.ControllerUtils;
 import com.dortefen.car.carfilter.sideslipbrand.FilterSideslipBrandController;
 import com.dortefen.car.utils.Constants;
-import com.dortefen.car.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.car.view.FilterAnimInOutDialog;
 import com.dortefen.tradeline.model.FilterItemBean;
 import com.dortefen.tradeline.utils.DisplayUtil;
@@ -394,6 +394,19 @@ public class FilterController extends ViewController
 
     public void setHasNavigation(boolean hasNavigation) {
         this.hasNavigation = hasNavigation;
+    }
+
+    /**
+     * Roots the stacks in the dialog panel. A dialog that is not showing yet starts from empty
+     * stacks, so each filter button opens its own panel; while it shows, the stacks are kept.
+     */
+    private void init() {
+        if (mControllerStack != null && mDialog.isShowing()) {
+            return;
+        }
+        mViewStack = new ViewStack(mContext);
+        mViewStack.setViewGroup((ViewGroup) mCarviewSwitcher);
+        mControllerStack = new ControllerStack(mViewStack);
     }
 
     private void showDrawerView() {

@@ -297,6 +297,11 @@ public class WubaWebView extends FrameLayout {
         return mUrlFormatter;
     }
 
+    /** Whether the page's list opens its items by sliding (passed on in the urls it loads). */
+    public void setSlideMode(UrlFormatter.SLIDE_MODE slideMode) {
+        mUrlFormatter.setSlideMode(slideMode);
+    }
+
     public String getCurrentUrl() {
         return mCurrentUrl;
     }
@@ -393,6 +398,12 @@ public class WubaWebView extends FrameLayout {
         if (view != null && view.getParent() == this) {
             removeView(view);
         }
+    }
+
+    /** The page shows no scroll bars. */
+    public void hideScrollBar() {
+        mWebView.setVerticalScrollBarEnabled(false);
+        mWebView.setHorizontalScrollBarEnabled(false);
     }
 
     public int getWubaWebViewScrollY() {
