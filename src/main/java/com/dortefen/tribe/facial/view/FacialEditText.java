@@ -78,9 +78,9 @@ public class FacialEditText extends EditText {
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        // Only pure insertions (nothing removed) are checked, so typed or pasted text gets
+        // Only pure insertions (nothing removed, something added) are checked, so typed or pasted text gets
         // converted without rescanning the whole text on each deletion.
-        if (lengthBefore == 0) {
+        if (lengthBefore == 0 && lengthAfter > 0) {
             CharSequence appendText = text.subSequence(start, start + lengthAfter);
             if (appendText instanceof SpannableStringBuilder) {
                 if (((SpannableStringBuilder) appendText).getSpanEnd(0) == -1) {
