@@ -26,22 +26,37 @@ public class DCollectContactBarBean extends DBaseCtrlBean implements CarBaseType
         return null;
     }
 
-    public static class CollectInfo implements CarBaseType {
+    public static class CollectInfo extends DBaseCtrlBean implements CarBaseType {
         public String title;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
-    public static class CompareInfo implements CarBaseType {
+    public static class CompareInfo extends DBaseCtrlBean implements CarBaseType {
         public String title;
         public TransferBean transferBean;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
-    public static class ConcernInfo implements CarBaseType {
+    public static class ConcernInfo extends DBaseCtrlBean implements CarBaseType {
         /** how many people follow the car, as digits */
         public String concerns;
         public String title;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
-    public static class FloorPrice implements CarBaseType {
+    public static class FloorPrice extends DBaseCtrlBean implements CarBaseType {
         public String icon;
         public String title;
         public String type;
@@ -49,6 +64,11 @@ public class DCollectContactBarBean extends DBaseCtrlBean implements CarBaseType
         public String showcorner;
         public TransferBean transferBean;
         public List<FloorPriceItem> info_list;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
     public static class FloorPriceItem implements CarBaseType {
@@ -64,18 +84,28 @@ public class DCollectContactBarBean extends DBaseCtrlBean implements CarBaseType
         public Map<String, String> data;
     }
 
-    public static class Bargaining implements CarBaseType {
+    public static class Bargaining extends DBaseCtrlBean implements CarBaseType {
         public String title;
         public String action;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
-    public static class VideoInfo implements CarBaseType {
+    public static class VideoInfo extends DBaseCtrlBean implements CarBaseType {
         public String title;
         public String showcorner;
         public String userid;
         public String usersource;
         public VideoDialogInfo dialogInfo;
         public VideoToastInfo toastInfo;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
     public static class VideoDialogInfo implements CarBaseType {
@@ -92,28 +122,43 @@ public class DCollectContactBarBean extends DBaseCtrlBean implements CarBaseType
         public String lon;
     }
 
-    public static class BangBangInfo implements CarBaseType {
+    public static class BangBangInfo extends DBaseCtrlBean implements CarBaseType {
         public String title;
         public String icon;
-        public String imJson;
+        public org.json.JSONObject imJson;
         public String rootcateid;
         public String status;
         public String uid;
         public String usertype;
         public TransferBean transferBean;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
-    public static class TelInfo implements CarBaseType {
+    public static class TelInfo extends DBaseCtrlBean implements CarBaseType {
         public String title;
         public String icon;
         public String phonenum;
         public boolean isShowTips;
         public String showTips;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 
-    public static class DBottomMerchantBean implements CarBaseType {
+    public static class DBottomMerchantBean extends DBaseCtrlBean implements CarBaseType {
         public String name;
         public String icon;
         public String merchant_action;
+
+        @Override
+        public String getType() {
+            return null;
+        }
     }
 }
