@@ -4,9 +4,11 @@ import android.text.TextUtils
 import com.dortefen.car.search.bean.SearchHotBean
 import com.dortefen.commons.network.parser.AbstractParser
 import com.dortefen.model.SearchWordBean
+import org.json.JSONException
 import org.json.JSONObject
 
 class SearchDiscoveryParser : AbstractParser<SearchHotBean>() {
+    @Throws(JSONException::class)
     override fun parse(content: String): SearchHotBean? {
         val data = SearchHotBean()
         // Empty content returns a bare bean without any parsing.
