@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dortefen.loginsdk.model.ProtocolBean;
 import com.dortefen.loginsdk.thirdapi.bioauth.IBiometricAuth;
+import com.dortefen.loginsdk.thirdapi.faceverify.IFaceVerify;
 import com.dortefen.loginsdk.thirdapi.qqauth.IQQAuth;
 import com.dortefen.loginsdk.thirdapi.weiboauth.IWeiboAuth;
 import com.dortefen.loginsdk.thirdapi.wxauth.IWXAuth;
@@ -51,6 +52,10 @@ public class LoginSdk {
         return sConfig == null ? null : sConfig.bioAuth;
     }
 
+    public static IFaceVerify getFaceVerify() {
+        return sConfig == null ? null : sConfig.faceVerify;
+    }
+
     public static class LoginConfig {
         private int logLevel;
         private String productId;
@@ -65,6 +70,7 @@ public class LoginSdk {
         private IQQAuth qqAuth;
         private IWeiboAuth weiboAuth;
         private IBiometricAuth bioAuth;
+        private IFaceVerify faceVerify;
 
         public LoginConfig setLogLevel(int logLevel) {
             this.logLevel = logLevel;
@@ -128,6 +134,11 @@ public class LoginSdk {
 
         public LoginConfig injectBioAuth(IBiometricAuth bioAuth) {
             this.bioAuth = bioAuth;
+            return this;
+        }
+
+        public LoginConfig injectFaceVerify(IFaceVerify faceVerify) {
+            this.faceVerify = faceVerify;
             return this;
         }
     }

@@ -1,0 +1,63 @@
+package com.dortefen.loginsdk.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+
+import android.content.Intent;
+
+import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.loginsdk.thirdapi.wxauth.WXAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXAuthImplTest {
+
+    /**
+     * The WeChat SDK's class files (version 51, no stack map frames) load only when the test JVM
+     * runs with -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote; without it these
+     * tests are skipped.
+     */
+    @Before
+    public void setUp() {
+        try {
+            Class.forName("com.tencent.mm.opensdk.utils.Log");
+        } catch (VerifyError | ClassNotFoundException e) {
+            assumeNoException(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        LoginSdk.register(null, null);
+    }
+
+    @Test
+    public void loginWithoutWeChatClientReportsNotInstalled() {
+        LoginSdk.register(RuntimeEnvironment.getApplication(), new LoginSdk.LoginConfig()
+                .injectWxAuth(new WXAuthImpl(RuntimeEnvironment.getApplication(), "wx_test_key")));
+        final Object[] result = new Object[2];
+        WXAuth.auth("login", (code, wxCode, tag) -> {
+            result[0] = code;
+            result[1] = tag;
+        });
+        assertEquals(4, result[0]);
+        assertEquals("login", result[1]);
+    }
+
+    @Test
+    public void entryPageOpenedWithoutWeChatDataFinishes() {
+        LoginSdk.register(RuntimeEnvironment.getApplication(), new LoginSdk.LoginConfig()
+                .injectWxAuth(new WXAuthImpl(RuntimeEnvironment.getApplication(), "wx_test_key")));
+        WXCallbackEntryActivity activity = Robolectric.buildActivity(WXCallbackEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WXCallbackEntryActivity.class)).create().get();
+        assertTrue(activity.isFinishing());
+    }
+}
