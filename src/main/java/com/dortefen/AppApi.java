@@ -16,16 +16,21 @@ import com.dortefen.database.client.model.CityCoordinateBean;
 import com.dortefen.database.client.model.MapBean;
 import com.dortefen.database.client.model.ADBean;
 import com.dortefen.database.client.model.Ad;
+import com.dortefen.frame.parse.beans.ShopPointBean;
 import com.dortefen.model.ApkUpdateBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
 import com.dortefen.model.HomeNewsBean;
+import com.dortefen.model.MagicCommandBean;
 import com.dortefen.model.RecentTownsBean;
 import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.model.PersonalizedRecommendBean;
+import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
+import com.dortefen.msgcenter.bean.MsgCenterSceneBean;
+import com.dortefen.msgcenter.parser.ServicesDataParser;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.GroupParser;
@@ -35,6 +40,9 @@ import com.dortefen.parsers.PersonalizedRecommendParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,6 +108,43 @@ public class AppApi {
         return RxDataManager.getHttpEngine().exec(request);
     }
 
+    /**
+     * The service accounts of the message center, as one group of the merged list.
+     */
+    public static Observable<MessageBean> requestMessageCenterServicesData() {
+        RxRequest<MessageBean> request = new RxRequest<MessageBean>()
+                .setUrl("https://messcenter.marketplace.example/app/service/list")
+                .setParser(new ServicesDataParser());
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * The scene names of the message center: {"code":"580200","data":{"scene key":"text"}}.
+     */
+    public static Observable<MsgCenterSceneBean> loadSceneMessageCenterData(Context context) {
+        RxRequest<MsgCenterSceneBean> request = new RxRequest<MsgCenterSceneBean>()
+                .setUrl("https://messcenter.marketplace.example/app/scene")
+                .setParser(new AbstractParser<MsgCenterSceneBean>() {
+                    @Override
+                    public MsgCenterSceneBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        MsgCenterSceneBean bean = new MsgCenterSceneBean();
+                        bean.code = json.optString("code");
+                        bean.sceneMap = new HashMap<String, String>();
+                        JSONObject data = json.optJSONObject("data");
+                        if (data != null) {
+                            Iterator<String> keys = data.keys();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
+                                bean.sceneMap.put(key, data.optString(key));
+                            }
+                        }
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
     public Context getContext() {
         return mContext;
     }
@@ -124,6 +169,54 @@ public class AppApi {
         params.put("sound", soundOn ? "1" : "0");
         params.put("vibrate", vibrateOn ? "1" : "0");
         return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/tipstyle"), params, new DefaultBeanParser()));
+    }
+
+    /**
+     * The user's shop points and daily sign-in state: {"ret", "score", "status", "next",
+     * "timestamp", "signTextUrlJson"}.
+     */
+    public ShopPointBean getShopPopint() throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/shop/point"),
+                new HashMap<String, String>(), new AbstractParser<ShopPointBean>() {
+                    @Override
+                    public ShopPointBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        ShopPointBean bean = new ShopPointBean();
+                        bean.setRet(json.optBoolean("ret"));
+                        bean.setScore(json.optString("score"));
+                        bean.setStatus(json.optString("status"));
+                        bean.setNext(json.optString("next"));
+                        bean.setTimestamp(json.optString("timestamp"));
+                        if (json.has("signTextUrlJson")) {
+                            bean.setSignTextUrlJson(json.optString("signTextUrlJson"));
+                        }
+                        return bean;
+                    }
+                }));
+    }
+
+    /**
+     * The detail of a clipboard command at its address: who shared it, titles, jump action,
+     * whether it expired.
+     */
+    public static Observable<MagicCommandBean> getMagicCommandDetail(String url) {
+        RxRequest<MagicCommandBean> request = new RxRequest<MagicCommandBean>()
+                .setUrl(url)
+                .setParser(new AbstractParser<MagicCommandBean>() {
+                    @Override
+                    public MagicCommandBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        MagicCommandBean bean = new MagicCommandBean();
+                        bean.setNickName(json.optString("nickName"));
+                        bean.setTitle(json.optString("title"));
+                        bean.setSubTitle(json.optString("subTitle"));
+                        bean.setAction(json.optString("action"));
+                        bean.setWuxianData(json.optString("wuxianData"));
+                        bean.setExpire(json.optBoolean("expire"));
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     /** Reads a plain answer: {"infocode": "...", "infotext": "..."}. */
@@ -267,27 +360,8 @@ public class AppApi {
                 .setParser(new AbstractParser<RecentTownsBean>() {
                     @Override
                     public RecentTownsBean parse(String content) throws JSONException {
-                        List<TownNormalItem> towns = new ArrayList<>();
-                        JSONArray array = new JSONObject(content).optJSONArray("data");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            JSONObject item = array.optJSONObject(i);
-                            if (item == null) {
-                                continue;
-                            }
-                            TownNormalItem town = new TownNormalItem();
-                            town.id = item.optString("id");
-                            town.name = item.optString("name");
-                            town.othername = item.optString("othername");
-                            town.provinceid = item.optString("provinceid");
-                            town.cityid = item.optString("cityid");
-                            town.countyid = item.optString("countyid");
-                            town.pinyin = item.optString("pinyin");
-                            town.dirname = item.optString("dirname");
-                            town.wbcid = item.optString("wbcid");
-                            towns.add(town);
-                        }
                         RecentTownsBean bean = new RecentTownsBean();
-                        bean.setRecentTowns(towns);
+                        bean.setRecentTowns(parseTowns(content));
                         return bean;
                     }
                 });
@@ -348,6 +422,46 @@ public class AppApi {
         }
         group.setAds(ads);
         return group;
+    }
+
+    /**
+     * 乡镇选择的一级：level 0 省、1 市、2 区县、3 乡镇，pid 为上一级的 id（省级为空）；返回格式同 getRecentTowns
+     */
+    public Observable<List<TownNormalItem>> getTownArea(int level, String pid) {
+        RxRequest<List<TownNormalItem>> request = new RxRequest<List<TownNormalItem>>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HOST, "api/town/area"))
+                .addParam("level", String.valueOf(level))
+                .addParam("pid", pid == null ? "" : pid)
+                .setParser(new AbstractParser<List<TownNormalItem>>() {
+                    @Override
+                    public List<TownNormalItem> parse(String content) throws JSONException {
+                        return parseTowns(content);
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    private static List<TownNormalItem> parseTowns(String content) throws JSONException {
+        List<TownNormalItem> towns = new ArrayList<>();
+        JSONArray array = new JSONObject(content).optJSONArray("data");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            TownNormalItem town = new TownNormalItem();
+            town.id = item.optString("id");
+            town.name = item.optString("name");
+            town.othername = item.optString("othername");
+            town.provinceid = item.optString("provinceid");
+            town.cityid = item.optString("cityid");
+            town.countyid = item.optString("countyid");
+            town.pinyin = item.optString("pinyin");
+            town.dirname = item.optString("dirname");
+            town.wbcid = item.optString("wbcid");
+            towns.add(town);
+        }
+        return towns;
     }
 
     private static String url(String path) {
