@@ -2,7 +2,6 @@ package com.dortefen.loginsdk.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 
 import android.content.Intent;
 
@@ -10,7 +9,6 @@ import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.loginsdk.thirdapi.wxauth.WXAuth;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,20 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXAuthImplTest {
-
-    /**
-     * The WeChat SDK's class files (version 51, no stack map frames) load only when the test JVM
-     * runs with -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote; without it these
-     * tests are skipped.
-     */
-    @Before
-    public void setUp() {
-        try {
-            Class.forName("com.tencent.mm.opensdk.utils.Log");
-        } catch (VerifyError | ClassNotFoundException e) {
-            assumeNoException(e);
-        }
-    }
 
     @After
     public void tearDown() {
