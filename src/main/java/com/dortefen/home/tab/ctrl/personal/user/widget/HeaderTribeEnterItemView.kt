@@ -28,7 +28,7 @@ abstract class HeaderTribeEnterItemView : ConstraintLayout {
      */
     var mItemData: MyCenterHeaderBean.TribeEnter? = null
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
     // defStyleAttr is not passed on
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
