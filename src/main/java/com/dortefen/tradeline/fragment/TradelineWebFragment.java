@@ -13,7 +13,7 @@ import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.frame.message.MessageBaseFragment;
 import com.dortefen.frame.parse.beans.FilterDataBean;
 import com.dortefen.frame.parse.beans.PageJumpBean;
-import com.dortefen.frame.parse.ctrl.FilterCtrl;
+import com.dortefen.frame.parse.ctrl.ListFilterCtrl;
 import com.dortefen.sift.SiftProfession;
 import com.dortefen.sift.SiftUrlUtils;
 import com.dortefen.tradeline.R;
@@ -51,7 +51,7 @@ public class TradelineWebFragment extends MessageBaseFragment implements
 
 		View siftLayout = root.findViewById(R.id.sift_layout);
 		root.findViewById(R.id.infolist_public_title).setVisibility(View.GONE);
-		// Created only here, so FilterCtrl receives null if "initfilter" is matched before
+		// Created only here, so the filter ctrl finds it null if "initfilter" is matched before
 		// initLayout has run.
 		mSiftProfession = new SiftProfession(mControllerActionListener, getActivity(),siftLayout,SiftProfession.FromActionEnum.INFOLIST);
 	}
@@ -65,7 +65,7 @@ public class TradelineWebFragment extends MessageBaseFragment implements
 	protected ActionCtrl onMatchActionCtrl(String name) {
 		// Only "initfilter" gets a controller; any other action name returns null.
 		if ("initfilter".equals(name)) {
-			return new FilterCtrl(mSiftProfession);
+			return new ListFilterCtrl(bean -> mSiftProfession.refreshSiftView(bean));
 		}
 		return null;
 	}
@@ -129,7 +129,7 @@ public class TradelineWebFragment extends MessageBaseFragment implements
 			wubaUri.setAuthority(temp.getAuthority());
 		}
 
-		getWubaWebView().loadUrl(wubaUri, true);
+		getWubaWebView().loadUrl(wubaUri.toString(), true);
 		LOGGER.d("debug_search", "-筛选----");
 		// The sift panel is hidden after the new load has started.
 		mSiftProfession.disAppearSiftView();
