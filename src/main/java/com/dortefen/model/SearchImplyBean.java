@@ -7,7 +7,9 @@ import java.util.ArrayList;
 /**
  * Implied searches offered for a typed word.
  */
-public class SearchImplyBean implements BaseType {
+public class SearchImplyBean implements BaseType, Serializable {
+    private static final long serialVersionUID = 1L;
+
     private ArrayList<SearchImplyItemBean> itemBeans;
 
     public ArrayList<SearchImplyItemBean> getItemBeans() {
