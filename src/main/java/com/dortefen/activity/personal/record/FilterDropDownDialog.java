@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.home.CommonJsonReader;
 import com.dortefen.mainframe.R;
+import com.dortefen.tradeline.searcher.utils.FilterAdapter;
 
 import java.io.File;
 import java.io.IOException;
