@@ -27,12 +27,14 @@ import com.dortefen.model.RecentTownsBean;
 import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.model.PersonalizedRecommendBean;
+import com.dortefen.model.RewardBean;
 import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
 import com.dortefen.msgcenter.bean.MsgCenterSceneBean;
 import com.dortefen.msgcenter.parser.ServicesDataParser;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
+import com.dortefen.parsers.RewardParser;
 import com.dortefen.parsers.GroupParser;
 import com.dortefen.parsers.HomeNewsParser;
 import com.dortefen.parsers.PersonalizedRecommendParser;
@@ -242,6 +244,16 @@ public class AppApi {
         if (open != null) {
             request.setMethod(RxRequest.POST).addParam("recStatus", open ? "0" : "1");
         }
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * The home reward pop-up of today; see HomeRewardController for the infocode values.
+     */
+    public static Observable<RewardBean> rxGetRewardInfo() {
+        RxRequest<RewardBean> request = new RxRequest<RewardBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/home/reward"))
+                .setParser(new RewardParser());
         return RxDataManager.getHttpEngine().exec(request);
     }
 
