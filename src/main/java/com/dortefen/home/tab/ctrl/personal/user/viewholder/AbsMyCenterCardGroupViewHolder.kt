@@ -32,7 +32,7 @@ abstract class AbsMyCenterCardGroupViewHolder<T : MyCenterGroupBean>(
     }
 
     override fun onBindView(bean: T, position: Int) {
-        (view as MyCenterElementContainerView).refreshData(bean as MyCenterElementBaseData)
+        (view as MyCenterElementContainerView).refreshData(bean as MyCenterElementBaseData<*>)
         // A null list returns after the container refresh, leaving the previous rows and height in
         // place. Height is 62dp plus 65dp per row, where 65dp is each row's 60dp height and 5dp
         // bottom margin. For example, two rows give 62 + 130 = 192dp.

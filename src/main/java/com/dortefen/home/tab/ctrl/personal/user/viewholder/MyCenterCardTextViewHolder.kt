@@ -46,7 +46,7 @@ class MyCenterCardTextViewHolder(var context: Context, var view: View) :
             for (item in list) {
                 // createItemView reads itemWidth, so the width must be set before this loop.
                 val itemView = createItemView()
-                itemView.refreshTextShow(item.getNumber(), item.title)
+                itemView.refreshTextShow(item.number, item.title)
                 itemView.refreshRedDot(item)
                 itemView.setListener(object : OnMyCenterItemClickListener {
                     override fun onItemClicked(view: View, itemBaseData: MyCenterItemBaseData) {
