@@ -15,7 +15,7 @@ import com.dortefen.imsg.utils.permission.OppoUtils
 import com.dortefen.imsg.utils.permission.QikuUtils
 import com.dortefen.imsg.utils.permission.RomUtils
 import com.dortefen.imsg.utils.permission.VivoUtils
-import com.dortefen.tribe.base.views.WubaDialog
+import com.dortefen.views.WubaDialog
 import com.dortefen.tribe.floatwindow.FloatWindowManager
 import com.dortefen.tribe.platformservice.logger.LOGGER
 

@@ -14,6 +14,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.dortefen.commons.album.PicFolderItem;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.utils.ScreenUtils;
 import com.dortefen.tribe.utils.picture.fresco.UriUtil;

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxUtils;
+import com.dortefen.commons.album.PicFolderItem;
+import com.dortefen.imsg.picture.PhotoCollectionHelper;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.publish.concurrent.Schedulers;
 import com.dortefen.tribe.publish.data.PFMConfig;

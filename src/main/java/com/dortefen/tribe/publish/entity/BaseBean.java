@@ -16,6 +16,8 @@ public class BaseBean implements Serializable {
     public String status;
     public boolean isChecked;
     public boolean isEditData;
+    /** Upload progress as a fraction ("0.75"), set while the media upload runs. */
+    public String progress;
 
     /**
      * The local path, the key the picked and uploaded items are kept under.

@@ -31,10 +31,18 @@ public class EasyEncrypt {
         }
     }
 
-    public static EncryptItem encode(String content) throws Exception {
+    /**
+     * A failing encryption comes out unchecked, so the request chain calling this hears it in
+     * onError.
+     */
+    public static EncryptItem encode(String content) {
         String publicKey = WubaTribeInitializer.getContext().getString(R.string.tribe_encrypt_public_key);
-        com.dortefen.utils.encryption.EasyEncrypt.EncryptItem item =
-                com.dortefen.utils.encryption.EasyEncrypt.encode(content, publicKey);
-        return new EncryptItem(item.getAESKey(), item.getEncodeContent());
+        try {
+            com.dortefen.utils.encryption.EasyEncrypt.EncryptItem item =
+                    com.dortefen.utils.encryption.EasyEncrypt.encode(content, publicKey);
+            return new EncryptItem(item.getAESKey(), item.getEncodeContent());
+        } catch (Exception e) {
+            throw new IllegalStateException("tribe token encryption failed", e);
+        }
     }
 }

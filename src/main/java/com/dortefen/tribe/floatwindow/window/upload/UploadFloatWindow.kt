@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.dortefen.tribe.R
 import com.dortefen.tribe.TribeApi
-import com.dortefen.tribe.base.views.WubaDialog
+import com.dortefen.views.WubaDialog
 import com.dortefen.tribe.floatwindow.FloatWindowManager
 import com.dortefen.tribe.floatwindow.window.BaseFloatWindow
 import com.dortefen.tribe.floatwindow.window.upload.bean.LogData
@@ -462,8 +462,8 @@ object UploadFloatWindow : BaseFloatWindow() {
                                 switchToFailState("5", it)
                                 val json = JSONObject().apply {
                                       put("bl_event_type", "post_fail")
-                                      put("bl_picture", getLogParams()?.bl_picture ?: "")
-                                      put("bl_video", getLogParams()?.bl_video ?: "")
+                                      put("bl_picture", logParams?.bl_picture ?: "")
+                                      put("bl_video", logParams?.bl_video ?: "")
                                 }
                                 TribeActionLogReporter.writeActionLog(mContext, "tribe_allpage", "play", json, null)
                           } else {
@@ -478,19 +478,17 @@ object UploadFloatWindow : BaseFloatWindow() {
             // 发布中断打点
             val json = JSONObject().apply {
                   put("bl_event_type", "post_zd")
-                  put("bl_picture", getLogParams()?.bl_picture ?: "")
-                  put("bl_video", getLogParams()?.bl_video ?: "")
+                  put("bl_picture", logParams?.bl_picture ?: "")
+                  put("bl_video", logParams?.bl_video ?: "")
             }
             TribeActionLogReporter.writeActionLog(mContext, "tribe_allpage", "play", json, null)
       }
 
-      fun getLogParams(): ParamsJson? {
-            return publishRnData?.logData?.paramsJson
-      }
+      val logParams: ParamsJson?
+            get() = publishRnData?.logData?.paramsJson
 
-      fun getJumpAction(): String? {
-            return publishResponse?.data?.jumpAction
-      }
+      val jumpAction: String?
+            get() = publishResponse?.data?.jumpAction
 
       /**
        * 发布接口返回的aid写入日志参数
@@ -510,7 +508,7 @@ object UploadFloatWindow : BaseFloatWindow() {
                         if (mSelectItems.isEmpty()) return
 
                         // 视频发布时取选中集合的第一个Item
-                        val headItem = getSelectHeadItem()
+                        val headItem = selectHeadItem
                         val listString = Gson().toJson(arrayListOf(headItem))
                         // Gson writes the field as "serverUrl" and the request expects "url", so
                         // the key is renamed by text replacement. For example
@@ -570,11 +568,11 @@ object UploadFloatWindow : BaseFloatWindow() {
        * 上传选中的视频
        * */
       fun startUploadVideo(withPublish: Boolean = true, filter: CommonVideoSelectBean? = UploadFloatWindow.sessionFilter) {
-            videoUploadListener.uploadWithPublish = withPublish
+            videoUploadListener.isUploadWithPublish = withPublish
             setSessionFilter(filter)
 
             // 视频发布时取一个有效视频发布，选中集合的第一个Item
-            val item = getSelectHeadItem()
+            val item = selectHeadItem
             // A video that already has a server URL is not re-uploaded. Its URL goes straight to
             // the listener's success path as if the upload had just finished.
             if (!TextUtils.isEmpty(item?.serverUrl)) {
@@ -606,11 +604,10 @@ object UploadFloatWindow : BaseFloatWindow() {
       /**
        * LinkedHashMap keeps insertion order, so this is the first selected item.
        */
-      fun getSelectHeadItem(): BaseBean? {
-            return if (mSelectItems.isEmpty()) null else {
+      val selectHeadItem: BaseBean?
+            get() = if (mSelectItems.isEmpty()) null else {
                   mSelectItems.entries.iterator().next().value
             }
-      }
 
       override fun createContentView(context: Context): View? {
             when (uploadState) {
@@ -678,7 +675,7 @@ object UploadFloatWindow : BaseFloatWindow() {
                                 .edit().remove(KEY_UPLOAD_DATA)
                                 .apply()
                         // 发布成功打点
-                        val jsonObject = JSONObject(Gson().toJson(UploadFloatWindow.getLogParams() ?: ""))
+                        val jsonObject = JSONObject(Gson().toJson(UploadFloatWindow.logParams ?: ""))
                         jsonObject.put("bl_event_type", "postinfo")
                         TribeActionLogReporter.writeActionLog(mContext, "tribeinfopost", "hudong", jsonObject, null)
                   }
@@ -760,7 +757,7 @@ object UploadFloatWindow : BaseFloatWindow() {
                   val jsonObject = JSONObject()
                   try {
                         jsonObject.put("bl_event_type", "post_limit")
-                        jsonObject.put("bl_source", UploadFloatWindow.getLogParams()?.bl_source ?: "")
+                        jsonObject.put("bl_source", UploadFloatWindow.logParams?.bl_source ?: "")
                   } catch (e: JSONException) {
                         e.printStackTrace()
                   }

@@ -19,7 +19,7 @@ import com.dortefen.tribe.publish.entity.BaseBean
 import com.dortefen.tribe.publish.upload.PublishUploadDataProvider
 import com.dortefen.tribe.utils.NetUtils
 import com.dortefen.tribe.utils.PicItem
-import com.dortefen.tribe.utils.UrlUtils
+import com.dortefen.commons.utils.UrlUtils
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
