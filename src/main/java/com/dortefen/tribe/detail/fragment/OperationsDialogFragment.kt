@@ -147,7 +147,7 @@ class OperationsDialogFragment : DialogFragment(),
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Clearing unsubscribes a pending hongbao request, so a late response cannot reach onNext
         // and show a new dialog after this one is gone.
@@ -170,7 +170,7 @@ class OperationsDialogFragment : DialogFragment(),
                 override fun onNext(operationsBean: OperationsBean) {
                     mOperationsBean.hongbaoData = operationsBean.hongbaoData
                     newInstance(mOperationsBean, openDialogBackDrawable, closeDialogBackDrawable)?.let {
-                        it.show(activity?.supportFragmentManager, "operationDialog")
+                        it.show(activity!!.supportFragmentManager, "operationDialog")
                     }
                     dismiss()
                 }

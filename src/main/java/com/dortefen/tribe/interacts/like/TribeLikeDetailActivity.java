@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.mvp.MVPActivity;
-import com.dortefen.tribe.live.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.utils.ScreenUtils;
 import com.dortefen.tribe.view.TribeRecyclerView;
