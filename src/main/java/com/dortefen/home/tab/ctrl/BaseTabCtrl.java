@@ -32,6 +32,8 @@ public abstract class BaseTabCtrl {
     protected TabView mTabView;
     protected Fragment mFragment;
     protected TabRNConfigData mRNConfig;
+    /** The manager the tab was added to. */
+    TabCtrlManager mManager;
 
     public BaseTabCtrl(String tabTag, String tabKey, int titleResId, int normalIconResId, int selectedIconResId) {
         this.tabTag = tabTag;

@@ -43,6 +43,7 @@ public class TabCtrlManager {
 
     public void addTabCtrl(final BaseTabCtrl tabCtrl) {
         tabCtrl.tabIndex = mTabCtrls.size();
+        tabCtrl.mManager = this;
         mTabCtrls.add(tabCtrl);
         TabView tabView = tabCtrl.getTabView(mActivity);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);

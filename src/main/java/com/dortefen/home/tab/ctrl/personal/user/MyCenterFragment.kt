@@ -648,7 +648,7 @@ class MyCenterFragment : PersonalFragment(), MyCenterMVPContract.IView {
         // set marqueueView
         requireView().findViewById<SingleLineTextMarqueeView>(R.id.vip_enter_marquee_view).setTextSize(
             TypedValue.COMPLEX_UNIT_SP,
-            12f
+            12
         )
         // Only non-empty values starting with "#" are passed to parseColor. Anything else falls
         // back to the default colour.
