@@ -1,0 +1,207 @@
+package com.dortefen.homepage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.dortefen.commons.log.LOGGER;
+import com.dortefen.home.HomeBaseFragment;
+import com.dortefen.homepage.component.UIComponent;
+import com.dortefen.homepage.feed.guide.FeedGuidePromptCtrl;
+import com.dortefen.homepage.header.HeaderComponent;
+import com.dortefen.homepage.lifecycle.IHomePageLifeCycle;
+import com.dortefen.homepage.pullrefresh.OnHomeRefreshListener;
+import com.dortefen.homepage.view.FloatOperationView;
+import com.dortefen.homepage.view.flingappbarlayout.HomePageAppBarLayout;
+import com.dortefen.mainframe.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home tab's page: its sections in the head (the header with the city) over the feed, the
+ * feed guide prompt and the float operation image. The page's life, its activity results (the
+ * city chosen on the change-city page) and the head's scrolling are handed on to the sections.
+ */
+public class HomePageMVPFragment extends HomeBaseFragment implements HeaderComponent.OnCityChangeListener {
+
+    private static final String TAG = "HomePageMVPFragment";
+
+    private final List<UIComponent<?>> mComponents = new ArrayList<>();
+    private HomePageAppBarLayout mAppBarLayout;
+    private FloatOperationView mFloatImage;
+    private FeedGuidePromptCtrl mFeedGuidePromptCtrl;
+    private boolean mFullSticky;
+    private String mCityName;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HeaderComponent headerComponent = new HeaderComponent(requireActivity());
+        headerComponent.setCityChangeListener(this);
+        mComponents.add(headerComponent);
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onCreate(savedInstanceState);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.home_page_mvp_fragment, container, false);
+        mAppBarLayout = root.findViewById(R.id.home_page_app_bar);
+        for (UIComponent<?> component : mComponents) {
+            View view = component.createView();
+            if (view == null) {
+                continue;
+            }
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mAppBarLayout.addView(view);
+            AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) view.getLayoutParams();
+            lp.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+            view.setLayoutParams(lp);
+        }
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                int range = appBarLayout.getTotalScrollRange();
+                float percent = range == 0 ? 0f : -verticalOffset / (float) range;
+                mFullSticky = range > 0 && -verticalOffset >= range;
+                for (OnHomeRefreshListener listener : refreshListeners()) {
+                    listener.onOffsetChanged(percent, verticalOffset);
+                }
+            }
+        });
+        mFloatImage = root.findViewById(R.id.home_page_float_view);
+        mFeedGuidePromptCtrl = new FeedGuidePromptCtrl(root.findViewById(R.id.home_page_feed_guide_prompt));
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onCreateView(savedInstanceState);
+        }
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onStart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mFeedGuidePromptCtrl != null) {
+            mFeedGuidePromptCtrl.stopTask();
+        }
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onPause();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onStop();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onDestroyView();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onDestroy();
+        }
+        for (UIComponent<?> component : mComponents) {
+            component.destroy();
+        }
+        mComponents.clear();
+    }
+
+    /** Results of pages the sections opened (the change-city page), as HomeActivity forwards them. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
+            lifeCycle.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void setCityName(String cityName) {
+        LOGGER.d(TAG, "city shown: " + cityName);
+        mCityName = cityName;
+    }
+
+    /** The city the header shows. */
+    public String getCityName() {
+        return mCityName;
+    }
+
+    /** True while the head of the page is scrolled away completely. */
+    public boolean isFullSticky() {
+        return mFullSticky;
+    }
+
+    /** The float operation image over the page. */
+    public FloatOperationView getFloatImage() {
+        return mFloatImage;
+    }
+
+    public FeedGuidePromptCtrl getFeedGuidePromptCtrl() {
+        return mFeedGuidePromptCtrl;
+    }
+
+    private List<IHomePageLifeCycle> lifeCycles() {
+        List<IHomePageLifeCycle> list = new ArrayList<>();
+        for (UIComponent<?> component : mComponents) {
+            if (component instanceof IHomePageLifeCycle) {
+                list.add((IHomePageLifeCycle) component);
+            }
+        }
+        return list;
+    }
+
+    private List<OnHomeRefreshListener> refreshListeners() {
+        List<OnHomeRefreshListener> list = new ArrayList<>();
+        for (UIComponent<?> component : mComponents) {
+            if (component instanceof OnHomeRefreshListener) {
+                list.add((OnHomeRefreshListener) component);
+            }
+        }
+        return list;
+    }
+}
