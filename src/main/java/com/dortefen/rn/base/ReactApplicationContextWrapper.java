@@ -28,7 +28,7 @@ public class ReactApplicationContextWrapper extends ReactApplicationContext {
         mBundleId = bundleId;
     }
 
-    public ReactApplicationContext getReactApplicationContext() {
+    public ReactApplicationContext real() {
         return mReactApplicationContext;
     }
 
