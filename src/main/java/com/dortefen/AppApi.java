@@ -503,6 +503,52 @@ public class AppApi {
         return UrlUtils.newUrl(WubaSetting.MOBILE_API_HOME, path);
     }
 
+    /**
+     * A page of the collection list (trade-line favourites); params carry pagenum and pagesize.
+     */
+    public static <T> io.reactivex.Observable<T> getCollectionFeed(String url, AbstractParser<T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
+    /**
+     * Removes trade-line favourites; params carry the comma-joined infoids and the PPU.
+     */
+    public static <T> io.reactivex.Observable<T> deleteFeeds(String url, AbstractParser<T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .setMethod(RxRequest.POST)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
+    /**
+     * A page of the collected content posts (news list); params carry isApp, page and size.
+     */
+    public static <T> io.reactivex.Observable<T> getCollectionRNFeed(String url, AbstractParser<T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
+    /**
+     * Removes collected content posts; params carry isapp and the comma-joined articleid.
+     */
+    public static <T> io.reactivex.Observable<T> deleteFeedsRN(String url, AbstractParser<T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .setMethod(RxRequest.POST)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
     private static <T> T request(JsonRequest<T> request) throws CommException, CommParseException, IOException, VolleyError {
         return NetWorkFactory.getInstance().getNetWorkApi().request(request);
     }

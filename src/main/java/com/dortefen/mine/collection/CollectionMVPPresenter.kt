@@ -107,7 +107,7 @@ class CollectionMVPPresenter(private val iView: CollectionMVPContract.IView?) : 
                         return
                     }
                     // The cache is filled before the ViewPager is built from the same tabs.
-                    CollectionDataManager.getInstance().setCachedCollectionData(bean)
+                    CollectionDataManager.getInstance().cachedCollectionData = bean
                     iView?.hideEmptyPage()
                     iView?.enableEdit()
                     iView?.initViewPagerUI(bean.data!!.tabs)

@@ -39,7 +39,7 @@ class MessageCenterActionLog {
         fun setupImRvExpose(recycleView: RecyclerView, adapter: MessageCenterAdapter) {
             RecyclerViewExposeHelper.setupRecyclerItemExpose(
                 recycleView,
-                includingFirst = false,
+                false,
                 listener = object : OnItemExposeListener {
                     override fun onItemViewVisible(position: Int) {
                         // Position 0 holds the top service list. When it appears, its inner list's

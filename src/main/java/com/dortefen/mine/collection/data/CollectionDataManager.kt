@@ -16,7 +16,7 @@ class CollectionDataManager private constructor(){
         /**
          * One shared instance; the constructor is private.
          */
-        val instance: CollectionDataManager = CollectionDataManager.SingletonHolder.holder
+        @JvmStatic fun getInstance(): CollectionDataManager = CollectionDataManager.SingletonHolder.holder
     }
 
     private object SingletonHolder {

@@ -222,7 +222,7 @@ class ContentPostFragment: AbsMVPFragment<CollectionMVPContract.IView, Collectio
         if (!this::mAdapter.isInitialized) return
         // Load-more comes back only if the presenter reports another page, so the footer never
         // asks for a page that does not exist.
-        if (currentPresent().getMHasNextPage()) {
+        if (currentPresent().mHasNextPage) {
             enableLoadMore()
         } else {
             disableLoadMore()

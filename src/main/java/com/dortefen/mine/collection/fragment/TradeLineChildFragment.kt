@@ -134,7 +134,7 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
      */
     private fun initFirstData() {
         val mCachedCollectionData =
-            CollectionDataManager.getInstance().getCachedCollectionData()
+            CollectionDataManager.getInstance().cachedCollectionData
         if (mCachedCollectionData?.code == 0 || mCachedCollectionData?.data?.posts.isNullOrEmpty()) {
             showEmptyPage()
             disableEdit()
