@@ -506,7 +506,7 @@ public class AppApi {
     /**
      * A page of the collection list (trade-line favourites); params carry pagenum and pagesize.
      */
-    public static <T> io.reactivex.Observable<T> getCollectionFeed(String url, AbstractParser<T> parser, Map<String, String> params) {
+    public static <T> io.reactivex.Observable<T> getCollectionFeed(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
         RxRequest<T> request = new RxRequest<T>()
                 .setUrl(url)
                 .addParamMap(params)
@@ -517,7 +517,7 @@ public class AppApi {
     /**
      * Removes trade-line favourites; params carry the comma-joined infoids and the PPU.
      */
-    public static <T> io.reactivex.Observable<T> deleteFeeds(String url, AbstractParser<T> parser, Map<String, String> params) {
+    public static <T> io.reactivex.Observable<T> deleteFeeds(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
         RxRequest<T> request = new RxRequest<T>()
                 .setUrl(url)
                 .setMethod(RxRequest.POST)
@@ -529,7 +529,7 @@ public class AppApi {
     /**
      * A page of the collected content posts (news list); params carry isApp, page and size.
      */
-    public static <T> io.reactivex.Observable<T> getCollectionRNFeed(String url, AbstractParser<T> parser, Map<String, String> params) {
+    public static <T> io.reactivex.Observable<T> getCollectionRNFeed(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
         RxRequest<T> request = new RxRequest<T>()
                 .setUrl(url)
                 .addParamMap(params)
@@ -540,7 +540,7 @@ public class AppApi {
     /**
      * Removes collected content posts; params carry isapp and the comma-joined articleid.
      */
-    public static <T> io.reactivex.Observable<T> deleteFeedsRN(String url, AbstractParser<T> parser, Map<String, String> params) {
+    public static <T> io.reactivex.Observable<T> deleteFeedsRN(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
         RxRequest<T> request = new RxRequest<T>()
                 .setUrl(url)
                 .setMethod(RxRequest.POST)

@@ -382,7 +382,7 @@ class CollectionMVPPresenter(private val iView: CollectionMVPContract.IView?) : 
      * Only items with a non-empty infoid are sent. If none remain, a toast is shown and no request
      * is made.
      */
-    override fun deleteContents(deleteList: List<CollectionBaseItemBean>) {
+    override fun deleteContents(deleteList: List<CollectionBaseItemBean?>) {
         val ids = ArrayList<String?>()
         for (bean in deleteList) {
             if (bean == null || bean.infoid.isNullOrEmpty()) {
@@ -434,7 +434,7 @@ class CollectionMVPPresenter(private val iView: CollectionMVPContract.IView?) : 
             })
     }
 
-    override fun deleteContentsRN(deleteList: List<CollectionBaseItemBean>) {
+    override fun deleteContentsRN(deleteList: List<CollectionBaseItemBean?>) {
         val ids = ArrayList<String?>()
         for (bean in deleteList) {
             if (bean == null || bean.infoid.isNullOrEmpty()) {

@@ -84,7 +84,7 @@ class MyCollectionActivity : BaseAppCompatActivity() {
      * The tab name is saved before super so initView can restore the selected tab; the key must
      * match the one read there.
      */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState?.putString("current_tab_name", mTabName)
         super.onSaveInstanceState(outState)
     }

@@ -103,12 +103,12 @@ class CollectionFeedAdapter(
     ): AbsCollectionViewHolder<CollectionBaseItemBean> {
         itemComponents.get(viewType)?.let {
             return it.onCreateViewHolder(mvpView, parent, viewType)
-                    ?: EmptyViewHolder<CollectionBaseItemBean>(
+                    ?: EmptyViewHolder(
                         parent.context,
                         LayoutInflater.from(parent.context).inflate(R.layout.collection_item_empty, parent, false)
                     )
         }
-        return EmptyViewHolder<CollectionBaseItemBean>(
+        return EmptyViewHolder(
             parent.context,
             LayoutInflater.from(parent.context).inflate(R.layout.collection_item_empty, parent, false)
         )

@@ -10,13 +10,13 @@ import com.dortefen.mine.collection.fragment.TradeLineChildFragment
 /**
  * 收藏页ViewPager的Fragment Adapter
  */
-class CollectionPagerAdapter(val fm: FragmentManager?, private val mFragments: List<Fragment>?) :
+class CollectionPagerAdapter(val fm: FragmentManager, private val mFragments: List<Fragment>?) :
     FragmentStatePagerAdapter(fm) {
 
     /**
      * An out-of-range position gets a fresh TradeLineChildFragment instead of throwing.
      */
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         if (mFragments != null && position < mFragments.size) {
             return mFragments[position]
         }

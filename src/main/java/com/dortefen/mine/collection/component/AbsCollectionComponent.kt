@@ -32,11 +32,11 @@ abstract class AbsCollectionComponent<T : AbsCollectionViewHolder<S>, S : Collec
     }
 
     fun setClickCallbacks(callbacks: AbsCollectionViewHolder.CollectionCallback?) {
-        mViewHolder?.setCallbacks(callbacks)
+        mViewHolder?.callbacks = callbacks
     }
 
     fun setAdapter(accurateShowAdapter: CollectionFeedAdapter) {
-        mViewHolder?.setAdapter(accurateShowAdapter)
+        mViewHolder?.adapter = accurateShowAdapter
     }
 
     abstract fun initViewHolder(view: CollectionMVPContract.IView, parent: ViewGroup,

@@ -47,14 +47,14 @@ abstract class BaseDialogFragment : DialogFragment() {
      * The host must be a FragmentActivity. Any other type fails the cast, and a null host throws
      * IllegalArgumentException.
      */
-    override fun onAttach(activity: Activity?) {
+    override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         hasAttached = true
         mActivity = activity as FragmentActivity?
         this.mActivity ?: throw IllegalArgumentException("弹窗只能在FragmentActivity内展示!")
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         hasAttached = true
         mActivity = context as FragmentActivity?
@@ -143,7 +143,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             showDialogFixed(manager, tag)
 
         } catch (e: Exception) {
-            LOGGER.e("$TAG显示弹窗异常-show:" + javaClass.simpleName)
+            LOGGER.e("${TAG}显示弹窗异常-show:" + javaClass.simpleName)
             e.printStackTrace()
         }
     }
@@ -227,7 +227,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             super.dismissAllowingStateLoss()
             isShowing = false
         } catch (e: Exception) {
-            LOGGER.e("$TAG隐藏弹窗异常-dismiss:" + javaClass.simpleName)
+            LOGGER.e("${TAG}隐藏弹窗异常-dismiss:" + javaClass.simpleName)
             e.printStackTrace()
         }
     }

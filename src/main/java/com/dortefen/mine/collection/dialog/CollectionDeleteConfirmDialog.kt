@@ -56,5 +56,6 @@ class CollectionDeleteConfirmDialog : BaseDialogFragment() {
     }
 
     private fun initUI() {
+        requireView().findViewById<TextView>(R.id.dialog_title_text).text = titleText
     }
 }

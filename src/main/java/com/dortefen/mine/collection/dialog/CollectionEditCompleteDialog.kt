@@ -55,5 +55,6 @@ class CollectionEditCompleteDialog : BaseDialogFragment() {
     }
 
     private fun initUI() {
+        requireView().findViewById<TextView>(R.id.dialog_title_text).text = titleText
     }
 }

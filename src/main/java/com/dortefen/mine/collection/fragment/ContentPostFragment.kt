@@ -50,11 +50,11 @@ class ContentPostFragment: AbsMVPFragment<CollectionMVPContract.IView, Collectio
     override fun createPresent(): CollectionMVPPresenter {
         return CollectionMVPPresenter(this).apply {
             // The list URL is handed to the presenter when it is created.
-            setMUrl(mUrl)
+            this.mUrl = this@ContentPostFragment.mUrl
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be MyCollectionActivity, or this cast throws ClassCastException.
         mActivity = context as MyCollectionActivity
@@ -126,7 +126,7 @@ class ContentPostFragment: AbsMVPFragment<CollectionMVPContract.IView, Collectio
             }
         })
 
-        mAdapter.setCallbacks(object : AbsCollectionViewHolder.CollectionCallback{
+        mAdapter.callbacks = (object : AbsCollectionViewHolder.CollectionCallback{
             override fun onTouch(bean: CollectionBaseItemBean?, position: Int): Boolean {
                 // Only valid entries can be swiped open.
                 if (bean?.isValid == true) {
@@ -242,17 +242,17 @@ class ContentPostFragment: AbsMVPFragment<CollectionMVPContract.IView, Collectio
     }
 
     override fun deleteMultiContents() {
-        currentPresent().deleteContentsRN(mAdapter.selectedItems)
+        currentPresent().deleteContentsRN(mAdapter.getSelectedItems())
     }
 
     override fun deleteInvalidContents() {
         // With nothing invalid to delete, this goes straight to the success path, so the UI still
         // leaves edit mode and refreshes.
-        if (mAdapter.invalidItems.isNullOrEmpty()) {
+        if (mAdapter.getInvalidItems().isNullOrEmpty()) {
             deleteFeedsSuccessUI()
             return
         }
-        currentPresent().deleteContentsRN(mAdapter.invalidItems)
+        currentPresent().deleteContentsRN(mAdapter.getInvalidItems())
     }
 
 

@@ -53,7 +53,7 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
      */
     override fun createPresent(): CollectionMVPPresenter {
         return CollectionMVPPresenter(this).apply {
-            setMUrl(this@TradeLineChildFragment.mUrl)
+            this.mUrl = this@TradeLineChildFragment.mUrl
         }
     }
 
@@ -61,7 +61,7 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
      * The host must be a MyCollectionActivity, or this cast throws ClassCastException. Missing
      * arguments fall back to "" and false, so mUrl is always assigned here.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as MyCollectionActivity
         mTagName = arguments?.getString(TAG_NAME, "") ?: ""
@@ -158,7 +158,7 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_Layout)
             .setOnLoadMoreListener { currentPresent().loadCollectionList(false, false) }
 
-        mAdapter.setCallbacks(object : AbsCollectionViewHolder.CollectionCallback {
+        mAdapter.callbacks = (object : AbsCollectionViewHolder.CollectionCallback {
             // Swipe is allowed only on valid items. Tapping the item that is already open closes
             // it and returns true. Tapping any other item closes the open one, if its index is
             // still within the adapter, and returns false.
@@ -260,7 +260,7 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
 
     }
 
-    override fun initViewPagerUI(tabs: MutableList<Tab>) {
+    override fun initViewPagerUI(tabs: List<Tab>) {
     }
 
 
@@ -316,17 +316,17 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
     }
 
     override fun deleteMultiContents() {
-        currentPresent().deleteContents(mAdapter.selectedItems)
+        currentPresent().deleteContents(mAdapter.getSelectedItems())
     }
 
     /**
      * With nothing invalid, this finishes the same way a successful delete does.
      */
     override fun deleteInvalidContents() {
-        if (mAdapter.invalidItems.isNullOrEmpty()) {
+        if (mAdapter.getInvalidItems().isNullOrEmpty()) {
             deleteFeedsSuccessUI()
         } else {
-            currentPresent().deleteContents(mAdapter.invalidItems)
+            currentPresent().deleteContents(mAdapter.getInvalidItems())
         }
     }
 
@@ -337,7 +337,7 @@ class TradeLineChildFragment : AbsMVPFragment<CollectionMVPContract.IView, Colle
                 // The single item goes through the batch path. It is marked selected, and then
                 // everything in mAdapter.selectedItems is deleted.
                 override fun onConfirm(bean: Any?) {
-                    itemBean?.setSelected(true)
+                    itemBean?.isSelected = true
                     deleteMultiContents()
                 }
 

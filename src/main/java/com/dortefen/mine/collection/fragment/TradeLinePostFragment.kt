@@ -62,7 +62,7 @@ class TradeLinePostFragment :
         return CollectionMVPPresenter(this)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be a MyCollectionActivity; any other activity makes this cast throw a
         // ClassCastException.
@@ -101,7 +101,7 @@ class TradeLinePostFragment :
         initData()
     }
 
-    override fun initViewPagerUI(tabs: MutableList<Tab>) {
+    override fun initViewPagerUI(tabs: List<Tab>) {
         initView(tabs)
         showDividerLine()
         // Cleared only after the pager and tabs exist, so a load that never reaches this point is
@@ -134,10 +134,10 @@ class TradeLinePostFragment :
         view!!.findViewById<View>(R.id.divider_line)?.visibility = View.INVISIBLE
     }
 
-    override fun showNewFeedData(newList: MutableList<CollectionBaseItemBean>?) {
+    override fun showNewFeedData(newList: List<CollectionBaseItemBean>?) {
     }
 
-    override fun showMoreFeedData(moreList: MutableList<CollectionBaseItemBean>?) {
+    override fun showMoreFeedData(moreList: List<CollectionBaseItemBean>?) {
     }
 
     override fun enableLoadMore() {
@@ -219,7 +219,7 @@ class TradeLinePostFragment :
         return !this::mCurrentChildFragment.isInitialized
     }
 
-    private fun initView(tabs: MutableList<Tab>) {
+    private fun initView(tabs: List<Tab>) {
         val tabTitles = mutableListOf<String>()
         for (tab in tabs) {
             if (tab != null) {
@@ -247,7 +247,7 @@ class TradeLinePostFragment :
             // Swiping is off, so pages change only through the tab layout, where the edit check
             // runs.
             setScrollable(false)
-            mPagerAdapter = CollectionPagerAdapter(fragmentManager, mFragments)
+            mPagerAdapter = CollectionPagerAdapter(parentFragmentManager, mFragments)
             adapter = mPagerAdapter
             addOnPageChangeListener(view!!.findViewById<SlidingTabLayout>(R.id.slide_tab_layout))
         }

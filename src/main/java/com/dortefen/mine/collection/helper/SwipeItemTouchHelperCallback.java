@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.itemtouchhelper.ITouchHelperAction;
 
 /**
- * Swipe-left of a collection row opens its delete button (menuWidth wide) instead of removing the
- * row; one row is open at a time and its adapter position is kept as the current opened index.
+ * Swipe-left of a collection row scrolls it over its delete button (menuWidth wide, laid out past
+ * the row's right edge) instead of removing the row; one row is open at a time and its adapter position is kept as the current opened index.
  * Swiping is turned on and off per touched row (enable/disableItemSwipe) and for the whole list
  * while editing (enable/disableAllSwipe).
  */
@@ -93,8 +93,8 @@ public class SwipeItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                             float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            // The row moves no further left than the delete button's width.
-            viewHolder.itemView.setTranslationX(Math.max(dX, -mMenuWidth));
+            // The row scrolls left over its delete button, no further than the button's width.
+            viewHolder.itemView.setScrollX((int) Math.min(Math.max(-dX, 0), mMenuWidth));
             return;
         }
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -103,7 +103,7 @@ public class SwipeItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder.getAdapterPosition() != mCurrentOpenedIndex) {
-            viewHolder.itemView.setTranslationX(0f);
+            viewHolder.itemView.setScrollX(0);
         }
         super.clearView(recyclerView, viewHolder);
     }

@@ -26,6 +26,8 @@ open class CollectionBaseItemBean(
 
     var rnJumpAction: Uri? = null
 
+    var addDateString: String? = null
+
     var editing: Boolean = false
 
     val isEditing: Boolean
@@ -34,8 +36,8 @@ open class CollectionBaseItemBean(
     var isSelected: Boolean = false
 
     /**
-     * A content post of the RN news list: the title shows as the first line, the date as the
-     * second, and the item opens rnJumpAction.
+     * A content post of the RN news list: its title, the date it was collected, and the page it
+     * opens (rnJumpAction).
      */
     constructor(
         info_id: String?,
@@ -45,8 +47,9 @@ open class CollectionBaseItemBean(
         addDate: String?,
         action: Uri?,
         type: String?
-    ) : this(infoid = info_id, title = content, subTitle = addDate, picurl = picUrl, type = type, isValid = isValid) {
+    ) : this(infoid = info_id, title = content, picurl = picUrl, type = type, isValid = isValid) {
         this.rnJumpAction = action
+        this.addDateString = addDate
     }
 
     fun isValid(): Boolean = isValid == true
