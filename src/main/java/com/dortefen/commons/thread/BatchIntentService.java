@@ -27,6 +27,7 @@ public class BatchIntentService extends IntentService {
         JOBS.put("ABTest", "com.dortefen.trade.api.transfer.abtest.ABRequestService");
         JOBS.put("ShopPoint", "com.dortefen.activity.personal.ShopPointService");
         JOBS.put("TestOption", "com.dortefen.service.TestOptionService");
+        JOBS.put("SaveCategory", "com.dortefen.service.SaveCateService");
     }
 
     public BatchIntentService() {
