@@ -9,6 +9,8 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.android.hybrid.Hybrid;
 import com.dortefen.android.hybrid.external.RegisterWhiteList;
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
+import com.dortefen.car.hybrid.action.CarMediaPublishActionCtrl;
+import com.dortefen.car.hybrid.controller.PublishSelecetdCtrl;
 import com.dortefen.commons.Collector;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
@@ -36,7 +38,7 @@ import com.dortefen.frame.parse.ctrls.ShopPointCtrl;
 import com.dortefen.frame.parse.ctrls.ThirdLoginCtrl;
 import com.dortefen.frame.parse.im.IMSendMsgCtrl;
 import com.dortefen.home.ctrl.FinanceWebActionCtrl;
-import com.dortefen.hybrid.control.CommonCameraControl;
+import com.dortefen.hybrid.ctrls.CommonCameraCtrl;
 import com.dortefen.hybrid.ctrls.AsyncStorageCtrl;
 import com.dortefen.hybrid.ctrls.BaiduAdSDKCtrl;
 import com.dortefen.hybrid.ctrls.ChooseHometownCtrl;
@@ -56,7 +58,6 @@ import com.dortefen.hybrid.ctrls.CommonPageTypeCtrl;
 import com.dortefen.hybrid.ctrls.CommonPhoneCodeLoginCtrl;
 import com.dortefen.hybrid.ctrls.CommonPhoneLoginCtrl;
 import com.dortefen.hybrid.ctrls.CommonPhoneVerifyCtrl;
-import com.dortefen.hybrid.ctrls.CommonPhotoSelectCtrl;
 import com.dortefen.hybrid.ctrls.CommonPopCtrl;
 import com.dortefen.hybrid.ctrls.CommonPublishDraftCtrl;
 import com.dortefen.hybrid.ctrls.CommonPublishFinishCtrl;
@@ -82,7 +83,6 @@ import com.dortefen.hybrid.ctrls.OpenSettingsCtrl;
 import com.dortefen.hybrid.ctrls.PublishHouseRentCtrl;
 import com.dortefen.hybrid.ctrls.PublishInputHoseSizeCtrl;
 import com.dortefen.hybrid.ctrls.PublishPickerSelectCtrl;
-import com.dortefen.hybrid.ctrls.PublishSelecetdCtrl;
 import com.dortefen.hybrid.ctrls.PublishSpeechInputCtrl;
 import com.dortefen.hybrid.ctrls.PushAccessCtrl;
 import com.dortefen.hybrid.ctrls.RNApplyPreloadCtrl;
@@ -146,7 +146,7 @@ public class SampleConfig extends Hybrid.SimpleConfig {
         actionCtrlMap.put("reload_app", FinanceWebActionCtrl.class);
         actionCtrlMap.put("info_signin", ShopPointCtrl.class);
 
-        actionCtrlMap.put("photo_selector", CommonPhotoSelectCtrl.class);
+        actionCtrlMap.put("photo_selector", CarMediaPublishActionCtrl.class);
         actionCtrlMap.put("new_publish_draft", CommonPublishDraftCtrl.class);
         actionCtrlMap.put("show_publish_finish", CommonPublishFinishCtrl.class);
         actionCtrlMap.put("publish_speechInput", PublishSpeechInputCtrl.class);
@@ -181,8 +181,8 @@ public class SampleConfig extends Hybrid.SimpleConfig {
         actionCtrlMap.put("pagetrans", CommonTransferCtrl.class);
 
         // Two action names share one camera controller class.
-        actionCtrlMap.put("upload_img", CommonCameraControl.class);
-        actionCtrlMap.put("set_img_cache", CommonCameraControl.class);
+        actionCtrlMap.put("upload_img", CommonCameraCtrl.class);
+        actionCtrlMap.put("set_img_cache", CommonCameraCtrl.class);
 
         actionCtrlMap.put("init_search", CommonSearchCtrl.class);
         actionCtrlMap.put("qrscan", CommonQRCtrl.class);

@@ -28,6 +28,7 @@ public class BatchIntentService extends IntentService {
         JOBS.put("ShopPoint", "com.dortefen.activity.personal.ShopPointService");
         JOBS.put("TestOption", "com.dortefen.service.TestOptionService");
         JOBS.put("SaveCategory", "com.dortefen.service.SaveCateService");
+        JOBS.put("SaveBrowseDetail", "com.dortefen.service.SaveBrowseService");
     }
 
     public BatchIntentService() {

@@ -14,8 +14,8 @@ final class BrowseRecords {
     }
 
     /**
-     * Values of the columns the table has ({@code dial} adds the phone columns, {@code sift} has
-     * fewer).
+     * Values of the columns the table has ({@code dial} adds the phone and user name columns,
+     * {@code sift} has fewer).
      */
     static ContentValues toValues(BrowseBean bean, String table) {
         ContentValues values = new ContentValues();
@@ -36,11 +36,11 @@ final class BrowseRecords {
         values.put("phonenum", bean.getPhoneNumber());
         values.put("type", bean.getType());
         values.put("smsnum", bean.getSms());
-        values.put("username", bean.getUsername());
         values.put("ispic", bean.getIspic());
         values.put("native_action", bean.getMetaAction());
         values.put("sourcetype", bean.getSourceType());
         if ("dial".equals(table)) {
+            values.put("username", bean.getUsername());
             values.put("telNumber", bean.getTelNumber());
             values.put("telLen", bean.getTelLen());
         } else {

@@ -12,7 +12,7 @@ import com.dortefen.android.hybrid.external.RegisteredActionCtrl
 import com.dortefen.android.web.webview.WubaWebView
 import com.dortefen.commons.log.LOGGER
 import com.dortefen.mainframe.BuildConfig
-import com.dortefen.utils.BaseUINetUtils
+import com.dortefen.commons.network.NetUtils
 
 /**
  * Handles the video_ad_kuaishou action: preloads or plays reward video ads and reports the outcome
@@ -86,7 +86,7 @@ class KuaiShouAdSDKCtrl(delegate: CommonWebDelegate?) : RegisteredActionCtrl<Kua
     private fun preload(bean: KuaiShouAdSDKBean, shouldPlay: Boolean) {
         val fragment = fragment()
         val context = fragment?.context?.applicationContext
-        if (!BaseUINetUtils.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             notifyJs(bean.callback, false)
             return
         }
@@ -132,7 +132,7 @@ class KuaiShouAdSDKCtrl(delegate: CommonWebDelegate?) : RegisteredActionCtrl<Kua
                 override fun onPageDismiss() {
                     fragment()?.activity?.let {
                         val context = fragment()?.context?.applicationContext
-                        val available = BaseUINetUtils.isNetworkAvailable(context)
+                        val available = NetUtils.isNetworkAvailable(context)
                         notifyJs(bean.callback, available)
                     }
                 }

@@ -15,7 +15,7 @@ import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.mainframe.BuildConfig;
-import com.dortefen.utils.BaseUINetUtils;
+import com.dortefen.commons.network.NetUtils;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 public class ComposeTTSDKCtrl extends RegisteredActionCtrl<VideoAdBean> {
@@ -152,7 +152,7 @@ public class ComposeTTSDKCtrl extends RegisteredActionCtrl<VideoAdBean> {
     }
     TTRewardVideoAd ad = getAd(videoAdBean.codeId);
     if (ad == null) {
-      if (BaseUINetUtils.isNetworkAvailable(fragment().getContext().getApplicationContext())) {
+      if (NetUtils.isNetworkAvailable(fragment().getContext().getApplicationContext())) {
         mTracker.log("Video Not Cached. Start Preload");
         preload(videoAdBean, true);
       } else {
@@ -176,7 +176,7 @@ public class ComposeTTSDKCtrl extends RegisteredActionCtrl<VideoAdBean> {
       @Override
       public void onAdClose() {
         if (fragment() != null && fragment().getContext() != null) {
-          boolean isCompleted = BaseUINetUtils
+          boolean isCompleted = NetUtils
               .isNetworkAvailable(fragment().getContext().getApplicationContext());
           notifyJs(callback, isCompleted);
         }

@@ -1,0 +1,98 @@
+package com.dortefen.hybrid.ctrls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dortefen.android.hybrid.CommonWebDelegate;
+import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
+import com.dortefen.android.web.parse.ActionBean;
+import com.dortefen.android.web.parse.WebActionParser;
+import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.external.SimpleLoginCallback;
+import com.dortefen.loginsdk.model.LoginSDKBean;
+
+import org.json.JSONObject;
+
+/**
+ * login_use_code：用手机号、短信码和发码时的token登录 {phone, code, token}，结束回调 callback("0") 成功、callback("1") 失败（同 RN 的登录模块）
+ */
+public class CommonPhoneCodeLoginCtrl extends RegisteredActionCtrl<CommonPhoneCodeLoginCtrl.CommonPhoneCodeLoginBean> {
+
+    private WubaWebView mWebView;
+    private String mCallback;
+    private SimpleLoginCallback mLoginCallback;
+
+    public CommonPhoneCodeLoginCtrl(CommonWebDelegate delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public void dealActionInUIThread(CommonPhoneCodeLoginBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
+        mWebView = webView;
+        mCallback = bean.callback;
+        if (mLoginCallback == null) {
+            mLoginCallback = new SimpleLoginCallback() {
+                @Override
+                public void onLogin58Finished(boolean success, String msg, LoginSDKBean loginSDKBean) {
+                    answer(success ? "\"0\"" : "\"1\"");
+                }
+            };
+            LoginClient.register(mLoginCallback);
+        }
+        Context context = fragment() != null && fragment().getActivity() != null ? fragment().getActivity() : webView.getContext();
+        if (!(context instanceof Activity) || !LoginClient.requestLoginWithPhone((Activity) context, bean.phone, bean.code, bean.token)) {
+            answer("\"1\"");
+        }
+    }
+
+    private void answer(String result) {
+        if (mWebView != null && !mWebView.isRecycled() && !TextUtils.isEmpty(mCallback)) {
+            mWebView.directLoadUrl("javascript:" + mCallback + "(" + result + ")");
+        }
+        mCallback = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLoginCallback != null) {
+            LoginClient.unregister(mLoginCallback);
+            mLoginCallback = null;
+        }
+        mWebView = null;
+    }
+
+    @Override
+    public Class getActionParserClass(String action) {
+        return CommonPhoneCodeLoginParser.class;
+    }
+
+    public static class CommonPhoneCodeLoginBean extends ActionBean {
+        public String phone;
+        public String code;
+        public String token;
+        public String callback;
+
+        public CommonPhoneCodeLoginBean(String action) {
+            super(action);
+        }
+
+        @Override
+        public String help() {
+            return "login_use_code: {phone, code, token, callback}";
+        }
+    }
+
+    public static class CommonPhoneCodeLoginParser extends WebActionParser<CommonPhoneCodeLoginBean> {
+        @Override
+        public CommonPhoneCodeLoginBean parseWebjson(JSONObject jsonObject) throws Exception {
+            CommonPhoneCodeLoginBean bean = new CommonPhoneCodeLoginBean(jsonObject.optString("action", "login_use_code"));
+            bean.phone = jsonObject.optString("phone");
+            bean.code = jsonObject.optString("code");
+            bean.token = jsonObject.optString("token");
+            bean.callback = jsonObject.optString("callback");
+            return bean;
+        }
+    }
+}
