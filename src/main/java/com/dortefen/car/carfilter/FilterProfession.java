@@ -76,6 +76,7 @@ public class FilterProfession
 					return false;
 				}
 
+				boolean isSelectArea = false;
 				// Navigation goes only to filterNavCallBack. The selection map and the action log
 				// are skipped.
 				if (!TextUtils.isEmpty(action) && "daohang".equals(action)) {
@@ -93,7 +94,7 @@ public class FilterProfession
 						}
 					}
 					
-					boolean isSelectArea = bundle.getBoolean("FILTER_SELECT_AREA_KEY");
+					isSelectArea = bundle.getBoolean("FILTER_SELECT_AREA_KEY");
 					String filterSqlAreapid = bundle.getString("FILTER_SQL_AREA_PID");
 					String filterRoute = bundle.getString("FILTER_ROUTE");
 					

@@ -19,7 +19,7 @@ import com.dortefen.activity.searcher.SearchHistoryHelperFactory;
 import com.dortefen.car.CarApplication;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarInfoListFragmentActivity;
-import com.dortefen.car.activity.HuoCheCategoryFragmentActivity;
+import com.dortefen.car.activity.CarCategoryFragmentActivity;
 import com.dortefen.car.adapter.CarFindTempl;
 import com.dortefen.car.cache.CacheUtils;
 import com.dortefen.car.carfilter.CarSiftHistoryManager;
@@ -188,8 +188,8 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
 
         // 获取titleUtils
         mTitleUtils = mCallback.getTitleUtils();
-        if (activity instanceof HuoCheCategoryFragmentActivity) {
-            mTabHolder = ((HuoCheCategoryFragmentActivity) activity).getTabHolder();
+        if (activity instanceof CarCategoryFragmentActivity) {
+            mTabHolder = ((CarCategoryFragmentActivity) activity).getTabHolder();
         }
 
         // The switch-category component starts hidden. GetDataTask shows it only for "sou" sources

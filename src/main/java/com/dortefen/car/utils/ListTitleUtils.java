@@ -64,6 +64,15 @@ public class ListTitleUtils extends com.dortefen.tradeline.title.TitleUtils {
      */
     private boolean mapShow;
     private boolean mMapIsShown;
+    private boolean mapShow;
+
+    public boolean isMapShow() {
+        return mapShow;
+    }
+
+    public void setMapShow(boolean mapShow) {
+        this.mapShow = mapShow;
+    }
     private RelativeLayout mExpandLayout;//下拉展开Laylount
     private RelativeLayout mMarginRightLayout;//右边按钮view
     private ImageView mMsgRedImg;//消息红点

@@ -46,6 +46,15 @@ public class StringUtils {
     }
 
     /**
+     * First letter of a pinyin/latin string, upper-case or as written, "#" when it does not start
+     * with a letter.
+     */
+    public static String getAlpha(String str, boolean upperCase) {
+        String alpha = getAlpha(str);
+        return upperCase || "#".equals(alpha) ? alpha : str.trim().substring(0, 1);
+    }
+
+    /**
      * Length in bytes where a non-ASCII character counts 2.
      */
     public static int getStrByteLen(String str) {

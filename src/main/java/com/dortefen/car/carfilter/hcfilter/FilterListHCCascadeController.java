@@ -17,7 +17,7 @@ import com.dortefen.commons.sysextention.asynctask.AsyncTaskUtils;
 import com.dortefen.commons.sysextention.asynctask.ConcurrentAsyncTask;
 import com.dortefen.tradeline.model.FilterBean;
 import com.dortefen.tradeline.model.FilterItemBean;
-import com.dortefen.tradeline.network.TradeLineHttpApi;
+import com.dortefen.car.network.CarHttpApi;
 import com.dortefen.tradeline.utils.JsonUtils;
 import com.dortefen.views.RequestLoadingWeb;
 
@@ -328,7 +328,7 @@ public class FilterListHCCascadeController extends SubViewController implements 
                 // The task holds the same map as mParms, so removing "key" here also removes it
                 // from mParms. A retry therefore sends it without "key" as well.
                 mParams.remove("key");
-                filterBean = TradeLineHttpApi.fetchSingleFilterData(mLoadUrl, mListName, mParams);
+                filterBean = CarHttpApi.fetchSingleFilterData(mLoadUrl, mListName, mParams);
             } catch (Exception e) {
                 mException = e;
                 LOGGER.e(TAG, "", e);
