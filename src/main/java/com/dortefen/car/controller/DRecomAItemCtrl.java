@@ -83,7 +83,7 @@ public class DRecomAItemCtrl extends DCtrl implements View.OnClickListener{
     public void onClick(View view) {
         // The same position indexes items here and itemTransferBeans below, so the two lists must
         // stay aligned.
-        HashMap<String, String> item = mBean.items.get(mPostionInParentView);
+        HashMap<String, String> item = mBean.items.get(mPostionInParentView).commonListData;
         if(item == null){
             return;
         }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dortefen.car.model.CarTransferBean;
+import com.dortefen.lib.transfer.TransferBean;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 
@@ -55,5 +56,20 @@ public abstract class DBaseCtrlJsonParser {
         bean.setTradeline(json.getString("tradeline"));
         bean.setContent(json.getString("content"));
         return bean;
+    }
+
+    /**
+     * The jump under key ({"action","tradeline","content"}) as a TransferBean; null when absent
+     * or empty.
+     */
+    public static TransferBean parseTransfer(JSONObject json, String key) {
+        if (json == null) {
+            return null;
+        }
+        String text = json.getString(key);
+        if (text == null || text.trim().length() == 0 || !text.trim().startsWith("{")) {
+            return null;
+        }
+        return JSON.parseObject(text, TransferBean.class);
     }
 }
