@@ -118,7 +118,7 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
             showHouseGuide();
             PrivatePreferencesUtils.saveBoolean(getActivity(), "is_house_publish_guide_showed", true);//保存标记，以后不再显示
         }
-        ActionLogUtils.writeActionLog(getActivity(),"app-29-Album","show",new String[]{mPicFlowData.getCateId()});
+        ActionLogUtils.writeActionLog(getActivity(),"app-29-Album","show",mPicFlowData.getCateId());
     }
 
     @Override

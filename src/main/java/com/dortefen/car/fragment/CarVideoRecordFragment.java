@@ -100,7 +100,7 @@ import rx.schedulers.Schedulers;
  **/
 public class CarVideoRecordFragment extends Fragment implements IRecorderView, View.OnClickListener, BaseFragmentActivity.OnBackPressedListener {
 
-    private static final String TAG = CarRecordSegmentFragment.class.getName();
+    private static final String TAG = CarVideoRecordFragment.class.getName();
 
 
     private Dialog conformDelSegmentDialog;

@@ -64,7 +64,6 @@ public class ListTitleUtils extends com.dortefen.tradeline.title.TitleUtils {
      */
     private boolean mapShow;
     private boolean mMapIsShown;
-    private boolean mapShow;
 
     public boolean isMapShow() {
         return mapShow;

@@ -1,6 +1,8 @@
 package com.dortefen.commons.picture;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -94,6 +96,21 @@ public class ImageLoaderUtils {
 
     public String getRealPath(Uri uri) {
         return uri == null ? null : cacheFile(uri).getAbsolutePath();
+    }
+
+    /**
+     * Downloads the picture (blocking) and returns it decoded, or null when it cannot be had.
+     * Without useCache a cached copy is dropped first, so a picture that changes under the same
+     * address (e.g. a captcha) is fetched again.
+     */
+    public Bitmap requestResources(Uri uri, boolean useCache) {
+        if (uri == null) {
+            return null;
+        }
+        if (!useCache) {
+            cacheFile(uri).delete();
+        }
+        return requestResources(uri) ? BitmapFactory.decodeFile(getRealPath(uri)) : null;
     }
 
     /**
