@@ -34,4 +34,8 @@ public class BrowseDAO extends UserActionDAO {
         }
         return list;
     }
+
+    public boolean saveBrowse(BrowseBean bean) {
+        return bean != null && resolver().insert(uri(PATH), BrowseRecords.toValues(bean, "browse")) != null;
+    }
 }

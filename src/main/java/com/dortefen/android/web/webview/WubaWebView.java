@@ -310,6 +310,38 @@ public class WubaWebView extends FrameLayout {
         return mWebView.getTitle();
     }
 
+    /** The address the page shows now (after redirects), else the one last asked for. */
+    public String getUrl() {
+        String url = mWebView.getUrl();
+        return TextUtils.isEmpty(url) ? mCurrentUrl : url;
+    }
+
+    public void clearHistory() {
+        mWebView.clearHistory();
+    }
+
+    /** Loads the given address in place of the current page, as given (no formatting). */
+    public void reloadUrl(String url) {
+        if (TextUtils.isEmpty(url) || mRecycled) {
+            return;
+        }
+        mLoadFailed = false;
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
+        mCurrentUrl = url;
+        Map<String, String> headers = mCallBack == null ? null : mCallBack.onWebPageReadHeader(url);
+        if (headers != null && !headers.isEmpty()) {
+            mWebView.loadUrl(url, headers);
+        } else {
+            mWebView.loadUrl(url);
+        }
+    }
+
+    public WubaWebSetting getWubaWebSetting() {
+        return new WubaWebSetting(mWebView.getSettings());
+    }
+
     public void reload(boolean showLoading) {
         if (mRecycled) {
             return;

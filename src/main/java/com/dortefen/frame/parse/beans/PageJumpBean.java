@@ -80,7 +80,7 @@ public class PageJumpBean extends ActionBean {
     private boolean nostep;
     private String topRight;
     private String domainTips;
-    private String locateDemand;
+    private int locateDemand;
     private String jsCallback;
     private String backProtocol;
     private String backType;
@@ -249,11 +249,11 @@ public class PageJumpBean extends ActionBean {
         this.domainTips = domainTips;
     }
 
-    public String getLocateDemand() {
+    public int getLocateDemand() {
         return locateDemand;
     }
 
-    public void setLocateDemand(String locateDemand) {
+    public void setLocateDemand(int locateDemand) {
         this.locateDemand = locateDemand;
     }
 

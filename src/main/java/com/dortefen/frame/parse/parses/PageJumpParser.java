@@ -35,7 +35,7 @@ public class PageJumpParser extends WebActionParser<PageJumpBean> {
         bean.setNostep(optFlag(json, PageJumpBean.KEY_NO_STEP, bean.isNostep()));
         bean.setTopRight(optString(json, PageJumpBean.KEY_TOP_RIGHT));
         bean.setDomainTips(optString(json, PageJumpBean.KEY_DOMAIN_TIPS));
-        bean.setLocateDemand(optString(json, PageJumpBean.KEY_LOCATE_DEMAND));
+        bean.setLocateDemand(json.optInt(PageJumpBean.KEY_LOCATE_DEMAND));
         bean.setJsCallback(optString(json, PageJumpBean.KEY_JS_CALLBACK));
         bean.setBackProtocol(optString(json, PageJumpBean.KEY_BACK_PROTOCOL));
         bean.setBackType(optString(json, PageJumpBean.KEY_BACK_TYPE));
