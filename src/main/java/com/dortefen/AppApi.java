@@ -30,6 +30,7 @@ import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.model.PersonalizedRecommendBean;
 import com.dortefen.model.RewardBean;
+import com.dortefen.model.TaskListBean;
 import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
 import com.dortefen.msgcenter.bean.MsgCenterSceneBean;
@@ -277,6 +278,35 @@ public class AppApi {
         RxRequest<RewardBean> request = new RxRequest<RewardBean>()
                 .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/home/reward"))
                 .setParser(new RewardParser());
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * The task-center tasks of the user: {"list":[{"id","name","score","status","url"}]}.
+     */
+    public static Observable<TaskListBean> rxGetTaskList() {
+        RxRequest<TaskListBean> request = new RxRequest<TaskListBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.TASK_DOMAIN, "tasklist"))
+                .setParser(new AbstractParser<TaskListBean>() {
+                    @Override
+                    public TaskListBean parse(String content) throws JSONException {
+                        JSONArray array = new JSONObject(content).optJSONArray("list");
+                        ArrayList<TaskListBean.TaskBean> tasks = new ArrayList<>();
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            JSONObject item = array.getJSONObject(i);
+                            TaskListBean.TaskBean task = new TaskListBean.TaskBean();
+                            task.setId(item.optInt("id"));
+                            task.setName(item.optString("name"));
+                            task.setScore(item.optInt("score"));
+                            task.setStatus(item.optInt("status"));
+                            task.setUrl(item.optString("url"));
+                            tasks.add(task);
+                        }
+                        TaskListBean bean = new TaskListBean();
+                        bean.setList(tasks);
+                        return bean;
+                    }
+                });
         return RxDataManager.getHttpEngine().exec(request);
     }
 

@@ -18,17 +18,17 @@ public class TaskListBean implements BaseType {
     }
 
     public static class TaskBean {
-        private String id;
+        private int id;
         private String name;
         private int score;
         private int status;
         private String url;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
+import com.dortefen.AppApi;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseActivity;
 import com.dortefen.commons.log.LOGGER;
@@ -31,6 +32,10 @@ import com.dortefen.views.RequestLoadingWeb;
 import com.dortefen.walle.Response;
 import com.dortefen.walle.components.Receiver;
 import com.dortefen.walle.ext.share.ShareTaskUtils;
+import com.dortefen.rx.utils.RxWubaSubsriber;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Task list screen. Coin-detail access goes through login first when needed.
@@ -103,7 +108,36 @@ public class TaskCenterActivity extends BaseActivity {
         });
         initObserver();
         mRequestLoading = new RequestLoadingWeb(getWindow());
+        mRequestLoading.setAgainListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadTaskList();
+            }
+        });
+        loadTaskList();
+    }
 
+    /**
+     * 请求任务列表
+     */
+    private void loadTaskList() {
+        mRequestLoading.statuesToInLoading();
+        AppApi.rxGetTaskList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxWubaSubsriber<TaskListBean>() {
+                    @Override
+                    public void onNext(TaskListBean bean) {
+                        mRequestLoading.statuesToNormal();
+                        setData(bean);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LOGGER.e("TaskCenterActivity", "task list", e);
+                        mRequestLoading.statuesToError();
+                    }
+                });
     }
 
     /**
@@ -156,6 +190,7 @@ public class TaskCenterActivity extends BaseActivity {
         if (mCoinRefresh) {
             LOGGER.d("zzp", "new TaskListTask...mCoinRefresh = " + mCoinRefresh);
             mCoinRefresh = false;
+            loadTaskList();
         }
     }
 
