@@ -7,48 +7,75 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dortefen.loginsdk.internal.LoginBroadcaster;
+import com.dortefen.loginsdk.login.LoginConfig;
+import com.dortefen.loginsdk.model.LoginBasicInfoBean;
 import com.dortefen.loginsdk.model.LoginSDKBean;
+import com.dortefen.loginsdk.model.PassportCommonBean;
+import com.dortefen.loginsdk.model.UserCenter;
+import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
+import com.dortefen.loginsdk.network.ConfigFetcher;
+import com.dortefen.loginsdk.network.FetchCallback;
+import com.dortefen.loginsdk.session.LoginSessionManager;
+import com.dortefen.loginsdk.session.UserInfoManager;
+import com.dortefen.loginsdk.thirdapi.ThirdManager;
+import com.dortefen.loginsdk.thirdapi.ThirdUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Stands in for the client side of the maker's login SDK, whose sign-in service is not rebuilt.
- * It keeps the registered callbacks and the local session: nobody is logged in until a login
- * request succeeds, and with no sign-in service to answer, every login, bind and account request
- * ends in its callback with a failure. No ticket, token or account is made up here.
+ * 登录SDK的业务方入口：无界面的登录（手机验证码、账号密码）交给UserCenter，第三方登录/绑定/解绑交给
+ * ThirdManager，会话与用户信息取自LoginSessionManager与UserInfoManager；SDK内部的结果广播
+ * （LoginBroadcaster）按类型分发给已注册的回调。带界面的登录页不在本工程中，这类launch以失败回调结束
  */
 public class LoginClient {
     private static final String TAG = "LoginClient";
 
-    /** 无登录服务时回调的结果码与提示 */
+    /** 无登录界面时回调的结果码与提示 */
     static final int CODE_SERVICE_UNAVAILABLE = -1;
     static final String MSG_SERVICE_UNAVAILABLE = "登录服务不可用";
     static final String MSG_NOT_LOGIN = "未登录";
 
     private static final Set<LoginCallback> sCallbacks = new LinkedHashSet<>();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
-    private static final Map<String, String> sReqExtendParams = new HashMap<>();
     private static final List<String> sLog = new ArrayList<>();
 
-    /** 当前登录会话，未登录时为null；只有登录请求成功才会写入 */
-    private static Session sSession;
+    /** 正在进行的无界面登录的功能编号，0表示没有；UserCenter的登录结果只在有时回调onLogin58Finished */
+    private static volatile int sPendingLoginOperate;
+    /** checkPPU发起的用户信息请求，结果按onCheckPPUFinished回调 */
+    private static volatile boolean sPendingCheckPPU;
 
-    private static class Session {
-        String userId;
-        String userName;
-        String nickname;
-        String phone;
-        String headerImageUrl;
-        String fingerPoint;
-        int gender;
-        boolean wechatBound;
-        boolean qqBound;
-        final Map<String, String> tickets = new HashMap<>();
+    private static final UserCenter.DoRequestListener sNoUILoginListener = new UserCenter.DoRequestListener() {
+        @Override
+        public void doRequestSuccess(PassportCommonBean loginBean) {
+            finishNoUILogin(true, loginBean);
+        }
+
+        @Override
+        public void doRequestWrong(PassportCommonBean loginBean) {
+            finishNoUILogin(false, loginBean);
+        }
+
+        @Override
+        public void doRequestWithException(Exception e) {
+            PassportCommonBean bean = new PassportCommonBean();
+            bean.setCode(CODE_SERVICE_UNAVAILABLE);
+            bean.setMsg(e == null ? MSG_SERVICE_UNAVAILABLE : String.valueOf(e.getMessage()));
+            finishNoUILogin(false, bean);
+        }
+    };
+
+    static {
+        LoginBroadcaster.setReceiver(new LoginBroadcaster.Receiver() {
+            @Override
+            public void onReceive(int type, boolean success, String msg, LoginSDKBean bean) {
+                dispatchBroadcast(type, success, msg, bean);
+            }
+        });
     }
 
     public static void register(LoginCallback callback) {
@@ -71,7 +98,8 @@ public class LoginClient {
     }
 
     /**
-     * 发起一次带界面的登录SDK功能；结果按功能编号回调给已注册的回调
+     * 发起一次登录SDK功能：第三方登录、绑定、授权与解绑交给ThirdManager，结果经广播回调；其余功能需要
+     * 登录SDK的界面，本工程中没有，按功能编号以失败回调
      */
     public static void launch(Context context, Request request) {
         if (request == null) {
@@ -79,6 +107,10 @@ public class LoginClient {
         }
         final int operate = request.getOperate();
         log("launch operate=" + operate);
+        if (ThirdManager.isIntercept(request)) {
+            ThirdManager.getInstance().handleThirdRequest(request, null);
+            return;
+        }
         final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE, request);
         dispatch(new Dispatch() {
             @Override
@@ -89,14 +121,8 @@ public class LoginClient {
                     case 5:
                         callback.onBindPhoneFinished(false, msg);
                         break;
-                    case 9:
-                    case 10:
                     case 12:
                         callback.onSocialAccountBound(false, msg);
-                        break;
-                    case 26:
-                    case 27:
-                        callback.onUnbindThird(false, msg);
                         break;
                     case 20:
                         callback.onResetPasswordFinished(false, msg);
@@ -119,7 +145,7 @@ public class LoginClient {
     }
 
     public static boolean isLogin() {
-        return sSession != null && !TextUtils.isEmpty(sSession.userId);
+        return LoginSessionManager.getInstance().isLogin();
     }
 
     public static boolean isLogin(Context context) {
@@ -127,15 +153,21 @@ public class LoginClient {
     }
 
     public static String getUserID() {
-        return isLogin() ? sSession.userId : "";
+        return isLogin() ? LoginSessionManager.getInstance().getUserId() : "";
     }
 
     public static String getUserID(Context context) {
         return getUserID();
     }
 
+    /** 登录后拉取的用户信息；未登录或未拉取到时为null */
+    private static LoginBasicInfoBean userInfo() {
+        return isLogin() ? UserInfoManager.getInstance().getUserInfo() : null;
+    }
+
     public static String getUserName() {
-        return isLogin() ? nonNull(sSession.userName) : "";
+        LoginBasicInfoBean info = userInfo();
+        return info == null ? "" : nonNull(info.getUserName());
     }
 
     public static String getUserName(Context context) {
@@ -143,7 +175,8 @@ public class LoginClient {
     }
 
     public static String getNickname() {
-        return isLogin() ? nonNull(sSession.nickname) : "";
+        LoginBasicInfoBean info = userInfo();
+        return info == null ? "" : nonNull(info.getNickName());
     }
 
     public static String getNickname(Context context) {
@@ -151,11 +184,13 @@ public class LoginClient {
     }
 
     public static String getUserPhone(Context context) {
-        return isLogin() ? nonNull(sSession.phone) : "";
+        LoginBasicInfoBean info = userInfo();
+        return info == null ? "" : nonNull(info.getUserMobile());
     }
 
     public static String getUserHeaderImageUrl() {
-        return isLogin() ? nonNull(sSession.headerImageUrl) : "";
+        LoginBasicInfoBean info = userInfo();
+        return info == null ? "" : nonNull(info.getFaceUrl());
     }
 
     public static String getUserHeaderImageUrl(Context context) {
@@ -163,45 +198,39 @@ public class LoginClient {
     }
 
     public static int getGender() {
-        return isLogin() ? sSession.gender : 0;
+        LoginBasicInfoBean info = userInfo();
+        return info == null ? 0 : info.getGender();
     }
 
+    /** 登录结果中没有设备指纹，未登录与已登录都为空串 */
     public static String getFingerPoint() {
-        return isLogin() ? nonNull(sSession.fingerPoint) : "";
+        return "";
     }
 
     public static boolean isPhoneBound(Context context) {
-        return isLogin() && !TextUtils.isEmpty(sSession.phone);
+        return !TextUtils.isEmpty(getUserPhone(context));
     }
 
     public static boolean isWeChatBound(Context context) {
-        return isLogin() && sSession.wechatBound;
+        return isLogin() && ThirdUtils.getThirdBindStatus(ThirdUtils.TYPE_WEIXIN);
     }
 
     public static boolean isQQBound(Context context) {
-        return isLogin() && sSession.qqBound;
+        return isLogin() && ThirdUtils.getThirdBindStatus(ThirdUtils.TYPE_QQ);
     }
 
     /**
-     * 读取登录后下发的票据（如domain ".58.com"下的PPU）；未登录或无该票据时为空串
+     * 读取登录后下发的票据（如PPU）；未登录或无该票据时为空串
      */
     public static String getTicket(Context context, String domain, String name) {
         if (!isLogin()) {
             return "";
         }
-        return nonNull(sSession.tickets.get(domain + "|" + name));
+        return MultiTicketsManager.getInstance().getTicket(domain, name);
     }
 
     public static String getPPU(Context context, String ppu) {
-        if (!isLogin()) {
-            return "";
-        }
-        for (Map.Entry<String, String> entry : sSession.tickets.entrySet()) {
-            if (entry.getKey().endsWith("|" + (TextUtils.isEmpty(ppu) ? "PPU" : ppu))) {
-                return nonNull(entry.getValue());
-            }
-        }
-        return "";
+        return getTicket(context, LoginConfig.ticketBizPath, TextUtils.isEmpty(ppu) ? "PPU" : ppu);
     }
 
     public static String getSecurity() {
@@ -218,36 +247,40 @@ public class LoginClient {
         if (params == null) {
             return;
         }
-        synchronized (sReqExtendParams) {
-            sReqExtendParams.putAll(params);
+        synchronized (LoginConfig.reqExtendParams) {
+            LoginConfig.reqExtendParams.putAll(params);
         }
         log("setReqExtendParams " + params.keySet());
     }
 
-    static Map<String, String> getReqExtendParams() {
-        synchronized (sReqExtendParams) {
-            return new HashMap<>(sReqExtendParams);
-        }
-    }
-
+    /**
+     * 校验PPU：用当前票据拉取用户信息，成功即有效；未登录时直接失败
+     */
     public static void checkPPU(boolean showLoading) {
-        final boolean login = isLogin();
-        dispatch(new Dispatch() {
-            @Override
-            public void to(LoginCallback callback) {
-                callback.onCheckPPUFinished(false, login ? MSG_SERVICE_UNAVAILABLE : MSG_NOT_LOGIN, null);
-            }
-        });
+        if (!isLogin()) {
+            dispatch(new Dispatch() {
+                @Override
+                public void to(LoginCallback callback) {
+                    callback.onCheckPPUFinished(false, MSG_NOT_LOGIN, null);
+                }
+            });
+            return;
+        }
+        sPendingCheckPPU = true;
+        UserCenter.getUserInstance().getBasicInfo();
     }
 
     public static void requestUserInfo() {
-        final boolean login = isLogin();
-        dispatch(new Dispatch() {
-            @Override
-            public void to(LoginCallback callback) {
-                callback.onFetchUserInfoFinished(false, login ? MSG_SERVICE_UNAVAILABLE : MSG_NOT_LOGIN, null);
-            }
-        });
+        if (!isLogin()) {
+            dispatch(new Dispatch() {
+                @Override
+                public void to(LoginCallback callback) {
+                    callback.onFetchUserInfoFinished(false, MSG_NOT_LOGIN, null);
+                }
+            });
+            return;
+        }
+        UserCenter.getUserInstance().getBasicInfo();
     }
 
     public static void requestUserInfo(Context context) {
@@ -255,19 +288,34 @@ public class LoginClient {
     }
 
     /**
-     * 发送登录短信验证码；返回请求是否已发出，结果由onSMSCodeSendFinished回调
+     * 发送登录短信验证码；返回请求是否已发出，结果由onSMSCodeSendFinished回调（带服务端给的令牌）
      */
     public static boolean requestPhoneCodeForLogin(Activity activity, final String phone) {
         if (TextUtils.isEmpty(phone)) {
             return false;
         }
         log("requestPhoneCodeForLogin");
-        dispatch(new Dispatch() {
+        ConfigFetcher.requestPhoneCode(phone, new FetchCallback<PassportCommonBean>() {
             @Override
-            public void to(LoginCallback callback) {
-                callback.onSMSCodeSendFinished(false, MSG_SERVICE_UNAVAILABLE, 0, null);
+            public void onSuccess(final PassportCommonBean result) {
+                dispatch(new Dispatch() {
+                    @Override
+                    public void to(LoginCallback callback) {
+                        callback.onSMSCodeSendFinished(result.isSucc(), nonNull(result.getMsg()), 0, nonNull(result.getTokenCode()));
+                    }
+                });
             }
-        });
+
+            @Override
+            public void onError(final Exception e) {
+                dispatch(new Dispatch() {
+                    @Override
+                    public void to(LoginCallback callback) {
+                        callback.onSMSCodeSendFinished(false, MSG_SERVICE_UNAVAILABLE, 0, null);
+                    }
+                });
+            }
+        }).execute();
         return true;
     }
 
@@ -275,56 +323,66 @@ public class LoginClient {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
             return false;
         }
-        return requestNoUILogin(21, "requestLoginWithPhone");
+        log("requestLoginWithPhone");
+        if (!TextUtils.isEmpty(token)) {
+            ConfigFetcher.rememberPhoneToken(phone, token);
+        }
+        startNoUILogin(21);
+        UserCenter.getUserInstance().loginByPhoneDynamic(phone, code, "", "", "", null);
+        return true;
     }
 
     public static boolean requestLoginWithAccountPassword(Activity activity, String account, String password) {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
             return false;
         }
-        return requestNoUILogin(1, "requestLoginWithAccountPassword");
+        log("requestLoginWithAccountPassword");
+        startNoUILogin(1);
+        UserCenter.getUserInstance().loginByWuba(account, password, "", "", null);
+        return true;
     }
 
-    private static boolean requestNoUILogin(int operate, String name) {
-        log(name);
-        final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE,
-                new Request.Builder().setOperate(operate).create());
+    private static void startNoUILogin(int operate) {
+        sPendingLoginOperate = operate;
+        UserCenter.getUserInstance().registLoginRequestListener(sNoUILoginListener);
+    }
+
+    private static void finishNoUILogin(final boolean success, PassportCommonBean loginBean) {
+        final int operate = sPendingLoginOperate;
+        if (operate == 0) {
+            // 第三方登录的结果由ThirdManager的广播回调
+            return;
+        }
+        sPendingLoginOperate = 0;
+        UserCenter.getUserInstance().cancelDoRequestListener(sNoUILoginListener, "login");
+        final String msg = loginBean == null ? "" : nonNull(loginBean.getMsg());
+        final int code = loginBean == null ? CODE_SERVICE_UNAVAILABLE : loginBean.getCode();
+        final LoginSDKBean bean = new LoginSDKBean(code, msg, new Request.Builder().setOperate(operate).create());
         dispatch(new Dispatch() {
             @Override
             public void to(LoginCallback callback) {
-                callback.onLogin58Finished(false, MSG_SERVICE_UNAVAILABLE, bean);
+                callback.onLogin58Finished(success, msg, bean);
             }
         });
-        return true;
     }
 
     public static void requestThirdUnbind(Context context, int operate) {
         log("requestThirdUnbind operate=" + operate);
-        dispatch(new Dispatch() {
-            @Override
-            public void to(LoginCallback callback) {
-                callback.onUnbindThird(false, MSG_SERVICE_UNAVAILABLE);
-            }
-        });
+        ThirdManager.getInstance().thirdUnbind(new Request.Builder().setOperate(operate).create());
     }
 
     /**
-     * 退出登录：清除本地会话，并通知已注册的回调
+     * 退出登录：清除本地会话与用户信息，结果经退出广播回调
      */
     public static void logoutAccount(Context context) {
-        final boolean wasLogin = isLogin();
-        sSession = null;
         log("logoutAccount");
-        dispatch(new Dispatch() {
-            @Override
-            public void to(LoginCallback callback) {
-                callback.onLogoutFinished(wasLogin, wasLogin ? "" : MSG_NOT_LOGIN);
-            }
-        });
+        UserCenter.getUserInstance().userLogout();
     }
 
     /** 取消尚未回调的无界面请求 */
     public static void cancelNonUIRequests(Context context) {
+        sPendingLoginOperate = 0;
+        UserCenter.getUserInstance().cancelCurrentLoginTask();
         sMainHandler.removeCallbacksAndMessages(null);
     }
 
@@ -347,12 +405,61 @@ public class LoginClient {
         return value == null ? "" : value;
     }
 
+    /**
+     * SDK内部结果广播的分发：0登录、1退出、5用户信息、8绑定、10QQ授权、15解绑、16微信授权上传、21注销账号
+     */
+    private static void dispatchBroadcast(final int type, final boolean success, String message, final LoginSDKBean bean) {
+        final String msg = nonNull(message);
+        final boolean checkPPU = type == 5 && sPendingCheckPPU;
+        if (checkPPU) {
+            sPendingCheckPPU = false;
+        }
+        dispatch(new Dispatch() {
+            @Override
+            public void to(LoginCallback callback) {
+                switch (type) {
+                    case 0:
+                        callback.onLogin58Finished(success, msg, bean);
+                        break;
+                    case 1:
+                        callback.onLogoutFinished(success, msg);
+                        break;
+                    case 5:
+                        if (checkPPU) {
+                            callback.onCheckPPUFinished(success, msg, bean);
+                        } else {
+                            callback.onFetchUserInfoFinished(success, msg, bean);
+                        }
+                        break;
+                    case 8:
+                        callback.onSocialAccountBound(success, msg);
+                        break;
+                    case 10:
+                        callback.onQQAuthCallback(success, msg);
+                        break;
+                    case 15:
+                        callback.onUnbindThird(success, msg);
+                        break;
+                    case 16:
+                        callback.onWXAuthUploaded(success, msg);
+                        break;
+                    case 21:
+                        callback.onOffAccountFinished(success, msg);
+                        break;
+                    default:
+                        callback.onBizFunctionFinished(success, msg, bean);
+                        break;
+                }
+            }
+        });
+    }
+
     private interface Dispatch {
         void to(LoginCallback callback);
     }
 
     /**
-     * 回调在主线程上异步分发，发起方在launch返回后才收到结果；分发时遍历回调的副本，回调中可注销自己
+     * 回调在主线程上异步分发，发起方在请求方法返回后才收到结果；分发时遍历回调的副本，回调中可注销自己
      */
     private static void dispatch(final Dispatch dispatch) {
         sMainHandler.post(new Runnable() {

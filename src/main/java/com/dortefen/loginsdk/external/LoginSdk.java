@@ -2,6 +2,9 @@ package com.dortefen.loginsdk.external;
 
 import android.content.Context;
 
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.loginsdk.config.ConfigStore;
+
 import com.dortefen.loginsdk.model.ProtocolBean;
 import com.dortefen.loginsdk.thirdapi.bioauth.IBiometricAuth;
 import com.dortefen.loginsdk.thirdapi.faceverify.IFaceVerify;
@@ -19,9 +22,23 @@ public class LoginSdk {
     private static LoginConfig sConfig;
     private static Context sContext;
 
+    /**
+     * 注册后登录SDK内部（UserCenter、ThirdManager、ConfigStore）按此配置工作：通行证接口在宿主的
+     * 接口域名（WubaSettingCommon.HTTP_API_DOMAIN）下的passport/；随后读出磁盘上的配置并拉取新配置
+     */
     public static void register(Context context, LoginConfig config) {
         sContext = context == null ? null : context.getApplicationContext();
         sConfig = config;
+        com.dortefen.loginsdk.login.LoginConfig.appContext = sContext;
+        com.dortefen.loginsdk.login.LoginConfig.productId = getProductId();
+        com.dortefen.loginsdk.login.LoginConfig.logLevel = getLogLevel();
+        com.dortefen.loginsdk.login.LoginConfig.loginAction = config == null ? null : config.loginAction;
+        com.dortefen.loginsdk.login.LoginConfig.needUserInfo = config != null && config.isLoginRelyOnUserInfo;
+        com.dortefen.loginsdk.login.LoginConfig.passportDomain = WubaSettingCommon.HTTP_API_DOMAIN + "passport/";
+        if (sContext != null) {
+            ConfigStore.loadConfigFromDisk();
+            ConfigStore.fetchAppConfig();
+        }
     }
 
     static String getProductId() {

@@ -5,22 +5,35 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.loginsdk.thirdapi.wxauth.WXAuth;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class WXAuthImplTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        // LoginSdk.register fetches the login config: served on loopback
+        server.start();
+        WubaSettingCommon.initHosts(server.url("/").toString());
+    }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LoginSdk.register(null, null);
+        server.shutdown();
     }
 
     @Test
