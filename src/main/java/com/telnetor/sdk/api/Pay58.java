@@ -1,11 +1,16 @@
 package com.telnetor.sdk.api;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.telnetor.sdk.base.api.Pay58ResultCallback;
+import com.telnetor.sdk.logic.purepay.PurePayActivity;
+import com.telnetor.sdk.order.Order;
 import com.telnetor.sdk.base.result.PayResultDetail;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
- * 支付SDK入口：微信支付回调页（wxapi.WXPayEntryActivity）把微信的结果交到这里，再转给收银台页面
+ * 支付SDK入口：业务方用pay打开微信收银台，最终结果交给其回调；微信支付回调页（wxapi.WXPayEntryActivity）把微信的结果交到这里，再转给收银台页面
  */
 public final class Pay58 {
     private static final Pay58 INSTANCE = new Pay58();
@@ -15,6 +20,17 @@ public final class Pay58 {
 
     public static Pay58 getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * 打开微信收银台支付订单；useBalance为true时先用账户余额
+     */
+    public void pay(Activity activity, Order order, boolean useBalance, com.telnetor.sdk.api.Pay58ResultCallback callback) {
+        ResultManager.getIstance().setResultListener(callback);
+        Intent intent = new Intent(activity, PurePayActivity.class);
+        intent.putExtra("order", order);
+        intent.putExtra("use_balance_pay", useBalance);
+        activity.startActivity(intent);
     }
 
     /**

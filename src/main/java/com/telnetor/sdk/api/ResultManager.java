@@ -1,14 +1,16 @@
 package com.telnetor.sdk.api;
 
 import com.telnetor.sdk.base.api.Pay58ResultCallback;
+import com.telnetor.sdk.base.common.PayResult;
 
 /**
- * 支付结果的中转：微信支付结果交给当前收银台页面注册的接收方
+ * 支付结果的中转：微信支付结果交给当前收银台页面注册的接收方；收银台的最终结果交给发起支付的业务方（只交一次）
  */
 public final class ResultManager {
     private static final ResultManager INSTANCE = new ResultManager();
 
     private Pay58ResultCallback wxResultListener;
+    private com.telnetor.sdk.api.Pay58ResultCallback resultListener;
 
     private ResultManager() {
     }
@@ -23,5 +25,28 @@ public final class ResultManager {
 
     synchronized Pay58ResultCallback getWXResultListener() {
         return wxResultListener;
+    }
+
+    synchronized void setResultListener(com.telnetor.sdk.api.Pay58ResultCallback listener) {
+        this.resultListener = listener;
+    }
+
+    /**
+     * 收银台结束：结果交给业务方，之后清除两个接收方；result为null时按失败交出
+     */
+    public void resultCallback(PayResult result) {
+        com.telnetor.sdk.api.Pay58ResultCallback listener;
+        synchronized (this) {
+            listener = resultListener;
+            resultListener = null;
+            wxResultListener = null;
+        }
+        if (result == null) {
+            result = new PayResult();
+            result.result = -1;
+        }
+        if (listener != null) {
+            listener.pay58ResultCallback(result);
+        }
     }
 }

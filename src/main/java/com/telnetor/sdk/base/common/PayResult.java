@@ -1,10 +1,7 @@
 package com.telnetor.sdk.base.common;
 
 /**
- * 一次支付的结果：result 0成功、1处理中、-1失败、-2取消；payType为支付类型（0支付）
+ * 收银台内部的支付结果，字段同交给业务方的结果
  */
-public class PayResult {
-    public int payType;
-    public int result;
-    public String message;
+public class PayResult extends com.telnetor.sdk.common.PayResult {
 }

@@ -1,0 +1,72 @@
+package com.telnetor.sdk.core.api;
+
+import com.telnetor.sdk.core.model.GetInfoModel;
+import com.telnetor.sdk.core.model.OrderModel;
+import com.telnetor.sdk.net.RequestParams;
+import com.telnetor.sdk.net.callback.BasePresenter2;
+import com.telnetor.sdk.net.request.RequestManager;
+import com.telnetor.sdk.pay.wechat.WeChatSignModel;
+
+import java.util.HashMap;
+
+/**
+ * Stands in for the pay server (a billing service that is not rebuilt here). It offers the WeChat
+ * channel only, gives no signed prepay order (there is no key, so WeChat cannot take a payment), and
+ * answers every order status query with UNPAID. Only a test's own call of setOrderStatusForTest
+ * changes that answer.
+ */
+public final class PayApi {
+    public static final String STATUS_UNPAID = "unpaid";
+    private static final PayApi INSTANCE = new PayApi();
+    private static volatile String sOrderStatus = STATUS_UNPAID;
+
+    private PayApi() {
+    }
+
+    public static PayApi getInstance() {
+        return INSTANCE;
+    }
+
+    /** For tests only: the status the stand-in answers to order queries. */
+    public static void setOrderStatusForTest(String status) {
+        sOrderStatus = status == null ? STATUS_UNPAID : status;
+    }
+
+    private static HashMap<String, String> answerParams(String resCode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("resCode", resCode);
+        return params;
+    }
+
+    private void answer(String tag, final BasePresenter2 callback, final String apiName, final Object result) {
+        RequestManager.getInstance().deliver(tag, new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(apiName, result, answerParams("0"));
+            }
+        });
+    }
+
+    /** 收银台信息：只有微信渠道，余额为0 */
+    public void getInfo(String apiName, String tag, RequestParams params, BasePresenter2 callback) {
+        GetInfoModel model = new GetInfoModel();
+        model.channelInfo = new GetInfoModel.ChannelInfo();
+        model.channelInfo.wechat = "wechat";
+        model.accountBalance = "0";
+        answer(tag, callback, apiName, model);
+    }
+
+    /** 下单：给出支付单号，没有签名的预支付单 */
+    public void pay(String apiName, String tag, RequestParams params, BasePresenter2 callback) {
+        WeChatSignModel model = new WeChatSignModel();
+        model.payid = "unpaid-" + params.getString("orderId");
+        answer(tag, callback, apiName, model);
+    }
+
+    /** 订单状态：未支付 */
+    public void getOrder(String apiName, String tag, RequestParams params, BasePresenter2 callback) {
+        OrderModel model = new OrderModel();
+        model.status = sOrderStatus;
+        answer(tag, callback, apiName, model);
+    }
+}
