@@ -117,4 +117,8 @@ public final class WubaShareInitializer {
         this.activityLifeCycleInstanceBuilder = builder;
         return this;
     }
+
+    public IActivityLifeCycleInstanceBuilder getActivityLifeCycleInstanceBuilder() {
+        return activityLifeCycleInstanceBuilder;
+    }
 }
