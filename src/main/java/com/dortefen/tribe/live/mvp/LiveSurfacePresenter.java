@@ -44,7 +44,7 @@ import com.dortefen.tribe.live.model.LiveLogParamsBean;
 import com.dortefen.tribe.live.model.LiveMessage;
 import com.dortefen.tribe.live.model.LivePlayerBean;
 import com.dortefen.tribe.live.model.LivePraiseInfoBean;
-import com.dortefen.tribe.live.model.LivePraiseResultBean;
+import com.dortefen.tribe.live.model.LivePraiseBean;
 import com.dortefen.tribe.live.model.LivePushRedPacketBean;
 import com.dortefen.tribe.live.model.LiveRecordBean;
 import com.dortefen.tribe.live.model.LiveReportModel;
@@ -2524,7 +2524,7 @@ public class LiveSurfacePresenter implements ILivePresenter {
         String.valueOf(likeNum))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Subscriber<LivePraiseResultBean>() {
+        .subscribe(new Subscriber<LivePraiseBean>() {
           @Override public void onCompleted() {
           }
 
@@ -2541,9 +2541,9 @@ public class LiveSurfacePresenter implements ILivePresenter {
           }
 
           @Override
-          public void onNext(LivePraiseResultBean res) {
-            if (res != null && res.getStatus() != null && res.getStatus() == 1
-                && res.getPraise() != null) {
+          public void onNext(LivePraiseBean res) {
+            if (res != null && res.getStatus() == 1
+                && res.getCountContent() != null) {
               if (!fromCache) {
                 sendLikeNumComment(likeNum);
                 Collector.write("[live]", LiveSurfacePresenter.class, "requestPraiseLive succeed");
