@@ -33,6 +33,19 @@ public class ImagePreLoadingPresenter {
         load(R.drawable.tribe_red_packet_close);
     }
 
+    /**
+     * Decodes what a live room shows its audience: the red packet's covers (default, focus, not
+     * got), its grab art and the leading-packet guide pictures.
+     */
+    public void initAudience() {
+        load(R.drawable.tribe_red_packet_default_cover);
+        load(R.drawable.tribe_red_packet_focuse_cover);
+        load(R.drawable.tribe_red_packet_notgot_cover);
+        load(R.drawable.tribe_red_packet_grab);
+        load(R.drawable.tribe_live_leading_one);
+        load(R.drawable.tribe_live_leading_two);
+    }
+
     public Drawable getAdmireDrawable() {
         return load(R.drawable.tribe_admire_forward);
     }

@@ -46,7 +46,7 @@ import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 import com.dortefen.tribe.utils.NetUtils;
 import com.dortefen.tribe.utils.ScreenUtils;
 import com.dortefen.tribe.utils.ToastUtils;
-import com.dortefen.tribe.utils.grant.PermissionsManager;
+import com.dortefen.commons.grant.PermissionsManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -48,7 +48,7 @@ import com.wbvideo.pushrequest.api.RoomInfo;
 import com.wbvideo.pushrequest.api.WLiveRequestKit;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.utils.WubaHandler;
-import com.dortefen.tribe.base.views.NativeLoadingLayout;
+import com.dortefen.views.NativeLoadingLayout;
 import com.dortefen.tribe.detail.entity.InputBoxBean;
 import com.dortefen.tribe.facial.view.FacialTextView;
 import com.dortefen.tribe.live.activity.IEndTimeListener;
@@ -73,7 +73,7 @@ import com.dortefen.tribe.live.widget.LiveAdvertLayout;
 import com.dortefen.tribe.live.widget.LiveCommentRvAdapter;
 import com.dortefen.tribe.live.widget.LiveInputBoxView;
 import com.dortefen.tribe.live.widget.LiveLikeView;
-import com.dortefen.tribe.live.widget.TribeMarqueeRecyclerView;
+import com.dortefen.views.MarqueeRecyclerView;
 import com.dortefen.tribe.utils.ScreenUtils;
 import com.dortefen.tribe.utils.picture.fresco.WubaDraweeView;
 import com.dortefen.tribe.view.GifView;
@@ -134,7 +134,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     private Guideline mLiveTopGuideline;
 
     private RelativeLayout mLiveGoodsRl;
-    private TribeMarqueeRecyclerView mLiveGoodsShelfMarqueeRv;
+    private MarqueeRecyclerView mLiveGoodsShelfMarqueeRv;
     LinearLayout mLiveGoodsShelfMarqueeLayout;
     private ImageView mLiveGoodsShelfMarqueeCloseIv;
     private ImageView mMarqueeBottomAngle;

@@ -29,7 +29,7 @@ import com.dortefen.tribe.platformservice.actionlog.ActionLogUtils;
 import com.dortefen.tribe.platformservice.collector.Collector;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.platformservice.login.LoginPreferenceUtils;
-import com.dortefen.tribe.utils.ThreadUtils;
+import com.dortefen.imsg.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -490,7 +490,6 @@ public class LiveSurfacePresenter implements ILivePresenter {
     displayCommentKol();
     HeaderInfoDispatcher.INSTANCE.startDispatch(list -> {
       mView.showOnLineUserAvatar(list);
-      return null;
     });
   }
 

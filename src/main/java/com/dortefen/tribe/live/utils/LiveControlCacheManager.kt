@@ -91,6 +91,17 @@ class LiveControlCacheManager {
         fun clearMirrorCache() {
             PrivatePreferencesUtils.removeKey(MIRROR_CACHE_KEY)
         }
+
+        private const val LIKE_CACHE_KEY = "LIKE_CACHE_KEY"
+
+        /**
+         * Counts a like the server did not take (it failed while the network was up), so it can be
+         * sent again later.
+         */
+        @JvmStatic
+        fun cacheLike() {
+            PrivatePreferencesUtils.saveInt(LIKE_CACHE_KEY, PrivatePreferencesUtils.getInt(LIKE_CACHE_KEY, 0) + 1)
+        }
     }
 
 

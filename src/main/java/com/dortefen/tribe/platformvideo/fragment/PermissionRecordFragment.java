@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.dortefen.tribe.base.views.PermissionsDialog;
+import com.dortefen.grant.PermissionsDialog;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
-import com.dortefen.tribe.utils.grant.PermissionsManager;
-import com.dortefen.tribe.utils.grant.PermissionsResultAction;
+import com.dortefen.commons.grant.PermissionsManager;
+import com.dortefen.commons.grant.PermissionsResultAction;
 
 /**
  * 动态申请机型的权限：相机和录音

@@ -50,7 +50,7 @@ class FloatLiveView @JvmOverloads constructor(
              * the next retry.
              */
             override fun getRoomInfo(): RoomInfo? {
-                val liveDataBean = LiveFloatWindow.getFloatLiveDataBean()
+                val liveDataBean = LiveFloatWindow.floatLiveDataBean
                 return wLiveRequestKit.joinLiveRoomSync(liveDataBean?.token ?: "",
                     liveDataBean?.channelID ?: "")
             }
@@ -65,7 +65,7 @@ class FloatLiveView @JvmOverloads constructor(
             }
 
             override fun onGotToken(token: String) {
-                LiveFloatWindow.getFloatLiveDataBean()?.token = token
+                LiveFloatWindow.floatLiveDataBean?.token = token
             }
         }
     }
@@ -85,7 +85,7 @@ class FloatLiveView @JvmOverloads constructor(
         // Connects once, with whatever the bean holds when the view is built; later bean changes
         // do not reconnect.
         wLiveRequestKit = WLiveRequestKit(FloatWindowManager.getContext(), null).apply {
-            val liveDataBean = LiveFloatWindow.getFloatLiveDataBean()
+            val liveDataBean = LiveFloatWindow.floatLiveDataBean
             connectServer(
                 liveDataBean?.appID,
                 liveDataBean?.mCurrentUserInfo,

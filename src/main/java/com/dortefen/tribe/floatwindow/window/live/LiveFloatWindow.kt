@@ -79,7 +79,7 @@ object LiveFloatWindow : BaseFloatWindow() {
             contentView = createContentView(FloatWindowManager.getContext())
         }
         floatLiveView?.run {
-            setJumpIntent(intent)
+            jumpIntent = intent
             startPlay(url)
         }
         // 首先初始化log param
