@@ -2,6 +2,7 @@ package com.dortefen.fragment.personal.datamanager;
 
 import android.content.Context;
 
+import com.dortefen.activity.personal.choose.model.UpdateHomeTownBean;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.network.parser.AbstractParser;
@@ -70,6 +71,29 @@ public class UserInfoUpdateDataManager {
 
     public static Observable<SettingUserInfoResponseBean> updateUserLocation(Context context, String locationId, String locationName) {
         return exec(request("location", locationId).addParam("name", locationName == null ? "" : locationName));
+    }
+
+    /**
+     * Saves the hometown (the last id of its path, "-1" for a province alone); the answer's code
+     * 1 means saved.
+     */
+    public static Observable<UpdateHomeTownBean> updateUserHomeTown(String userId, String cityId) {
+        RxRequest<UpdateHomeTownBean> request = new RxRequest<UpdateHomeTownBean>()
+                .setUrl(WubaSettingCommon.HTTP_API_DOMAIN + "api/usercenter/updatehometown")
+                .setMethod(RxRequest.POST)
+                .addParam("userid", userId == null ? "" : userId)
+                .addParam("hometown", cityId == null ? "" : cityId)
+                .setParser(new AbstractParser<UpdateHomeTownBean>() {
+                    @Override
+                    public UpdateHomeTownBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        UpdateHomeTownBean bean = new UpdateHomeTownBean();
+                        bean.setCode(json.optInt("code", -1));
+                        bean.setMsg(json.optString("msg"));
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     public static Observable<SettingUserStatusResponseBean> updateUserStatus(Context context, String status) {
