@@ -30,6 +30,7 @@ import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.model.PersonalizedRecommendBean;
 import com.dortefen.model.RewardBean;
+import com.dortefen.model.TaskListBean;
 import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.msgcenter.bean.MessageReceiveBean;
 import com.dortefen.msgcenter.bean.MsgCenterSceneBean;
@@ -281,6 +282,35 @@ public class AppApi {
     }
 
     /**
+     * The task-center tasks of the user: {"list":[{"id","name","score","status","url"}]}.
+     */
+    public static Observable<TaskListBean> rxGetTaskList() {
+        RxRequest<TaskListBean> request = new RxRequest<TaskListBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.TASK_DOMAIN, "tasklist"))
+                .setParser(new AbstractParser<TaskListBean>() {
+                    @Override
+                    public TaskListBean parse(String content) throws JSONException {
+                        JSONArray array = new JSONObject(content).optJSONArray("list");
+                        ArrayList<TaskListBean.TaskBean> tasks = new ArrayList<>();
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            JSONObject item = array.getJSONObject(i);
+                            TaskListBean.TaskBean task = new TaskListBean.TaskBean();
+                            task.setId(item.optInt("id"));
+                            task.setName(item.optString("name"));
+                            task.setScore(item.optInt("score"));
+                            task.setStatus(item.optInt("status"));
+                            task.setUrl(item.optString("url"));
+                            tasks.add(task);
+                        }
+                        TaskListBean bean = new TaskListBean();
+                        bean.setList(tasks);
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
      * 公共数据更新检查（开机图、城市数据版本）
      */
     public CheckUpdateBean checkUpdate(String loadPicVer, String cityVer) throws CommException, CommParseException, IOException, VolleyError {
@@ -501,6 +531,52 @@ public class AppApi {
 
     private static String url(String path) {
         return UrlUtils.newUrl(WubaSetting.MOBILE_API_HOME, path);
+    }
+
+    /**
+     * A page of the collection list (trade-line favourites); params carry pagenum and pagesize.
+     */
+    public static <T> io.reactivex.Observable<T> getCollectionFeed(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
+    /**
+     * Removes trade-line favourites; params carry the comma-joined infoids and the PPU.
+     */
+    public static <T> io.reactivex.Observable<T> deleteFeeds(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .setMethod(RxRequest.POST)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
+    /**
+     * A page of the collected content posts (news list); params carry isApp, page and size.
+     */
+    public static <T> io.reactivex.Observable<T> getCollectionRNFeed(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
+    }
+
+    /**
+     * Removes collected content posts; params carry isapp and the comma-joined articleid.
+     */
+    public static <T> io.reactivex.Observable<T> deleteFeedsRN(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
+        RxRequest<T> request = new RxRequest<T>()
+                .setUrl(url)
+                .setMethod(RxRequest.POST)
+                .addParamMap(params)
+                .setParser(parser);
+        return RxDataManager.getHttpEngine().execV2(request);
     }
 
     private static <T> T request(JsonRequest<T> request) throws CommException, CommParseException, IOException, VolleyError {
