@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.application.AppHelper;
-import com.dortefen.commoncode.network.Request;
+import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commons.entity.Group;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.sysextention.WubaHandler;
@@ -30,7 +30,8 @@ import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
 import com.dortefen.push.SubscriptionListActivity;
 import com.dortefen.utils.PrivatePreferencesUtils;
-import com.dortefen.views.HorizontalListView;
+import com.dortefen.hybrid.view.HorizontalListView;
+import com.dortefen.tradeline.fragment.FooterViewChanger;
 import com.dortefen.walle.ext.location.ILocation;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
     private ArrayList<DiscoverBean> mDates;
     private FooterViewChanger mFooterViewChanger;
     private DiscoverController mController;
-    private Request mUserInfoRequest;
+    private JsonRequest mUserInfoRequest;
     private int mPager = 1; //page页数
     private boolean mIsNeedGetAD = true;
     /**
@@ -745,7 +746,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
             if (!mIsClickTab) {
                 mFooterViewChanger.changeFooterStatus(11, null);
                 mFooterViewChanger.stopLoadingAnim();
-                mFooterStatus = mFooterViewChanger.getFooterViewStatus();
+                mFooterStatus = mFooterViewChanger.getStatus();
             }
 
             // An empty group leaves the list untouched. Only the click latch is released.
@@ -765,7 +766,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
                     } else {
                         mFooterViewChanger.changeFooterStatus(7, null);
                     }
-                    mFooterStatus = mFooterViewChanger.getFooterViewStatus();
+                    mFooterStatus = mFooterViewChanger.getStatus();
                 }
                 mIsClickTab = false;
                 return;
@@ -798,7 +799,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
             if (size > 0 && size < 20) {
                 mFooterViewChanger.changeFooterStatus(11, null);
                 mFooterViewChanger.stopLoadingAnim();
-                mFooterStatus = mFooterViewChanger.getFooterViewStatus();
+                mFooterStatus = mFooterViewChanger.getStatus();
                 hasMore = false;
             }
             mRecoder.put(categoryId, new DiscoverNearData(nextPager, nearBeans, hasMore));
@@ -1092,7 +1093,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
      */
     private void gotoType2() {
         ActionLogUtils.writeActionLogNC(getActivity(), "newexplore", "footprintclick");
-        FootPrintActivity.show(getActivity(), "discover_footprint");
+        PageTransferManager.jump(getActivity(), "wbmain://jump/core/history");
     }
 
     /**

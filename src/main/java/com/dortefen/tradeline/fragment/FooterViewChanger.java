@@ -31,6 +31,14 @@ public class FooterViewChanger {
     private final ProgressBar mProgress;
     private final TextView mText;
     private int mStatus;
+    private OnRetryClickListener mRetryClickListener;
+
+    /**
+     * Called when the error footer is tapped, to load the page again.
+     */
+    public interface OnRetryClickListener {
+        void onRetryClick(View contentView);
+    }
 
     public FooterViewChanger(Context context, View footView, int pageSize) {
         this(context, footView, null, pageSize);
@@ -61,7 +69,12 @@ public class FooterViewChanger {
                 break;
             case STATUS_ERROR:
                 show(false, text != null ? text : "加载失败");
-                mFootView.setOnClickListener(null);
+                mFootView.setOnClickListener(mRetryClickListener == null ? null : new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mRetryClickListener.onRetryClick(v);
+                    }
+                });
                 break;
             case STATUS_NO_MORE:
                 show(false, text != null ? text : "没有更多了");
@@ -88,6 +101,10 @@ public class FooterViewChanger {
 
     public RequestLoadingWeb getRequestLoading() {
         return mRequestLoading;
+    }
+
+    public void setOnRetryClickListener(OnRetryClickListener listener) {
+        mRetryClickListener = listener;
     }
 
     public int getStatus() {
