@@ -21,6 +21,7 @@ import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
+import com.dortefen.mine.collection.dialog.CollectionDeleteConfirmDialog;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.utils.PreferencesContextUtils;
 
@@ -61,6 +62,9 @@ public class MyCollectionActivityTest {
                             + "\"tabs\":[{\"key\":\"all\",\"title\":\"全部\",\"url\":\"" + mServer.url("/api/favorite/newfavorite/0") + "\"}],"
                             + "\"posts\":[{\"infoid\":\"11\",\"title\":\"九成新自行车\",\"subTitle\":\"300元\",\"thirdTitle\":\"朝阳\","
                             + "\"type\":\"TextPost\",\"isValid\":true,\"jumpaction\":\"wbmain://jump/core/about\"}]}}");
+                }
+                if (request.getPath().startsWith("/api/favorite/newfavoritedel")) {
+                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"success\"}");
                 }
                 return new MockResponse().setBody("{\"code\":0,\"data\":[]}");
             }
@@ -115,6 +119,16 @@ public class MyCollectionActivityTest {
         return null;
     }
 
+    private static View waitForRow(MyCollectionActivity activity, String title) throws InterruptedException {
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = findRow(activity.findViewById(R.id.fragment_container), title);
+        }
+        return row;
+    }
+
     @Test
     public void routeOpensTheTradeLinePostsAndAPostOpensItsPage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -123,18 +137,41 @@ public class MyCollectionActivityTest {
 
         ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class, intent).setup();
         MyCollectionActivity activity = controller.get();
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            row = findRow(activity.findViewById(R.id.fragment_container), "九成新自行车");
-        }
+        View row = waitForRow(activity, "九成新自行车");
         assertNotNull(row);
         assertEquals("300元", ((TextView) row.findViewById(R.id.sub_title_text)).getText().toString());
 
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dortefen.activity.more.CopyrightActivity", opened.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void selectedPostsAreDeletedAfterConfirming() throws Exception {
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        MyCollectionActivity activity = controller.get();
+        View row = waitForRow(activity, "九成新自行车");
+        assertNotNull(row);
+
+        activity.findViewById(R.id.edit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row = findRow(activity.findViewById(R.id.fragment_container), "九成新自行车");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.select_iv).getVisibility());
+        row.performClick();
+        activity.findViewById(R.id.delete_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CollectionDeleteConfirmDialog dialog = (CollectionDeleteConfirmDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("确认删除弹窗");
+        dialog.requireView().findViewById(R.id.right_text).performClick();
+
+        RecordedRequest delete = null;
+        for (int i = 0; i < 4 && (delete == null || !delete.getPath().startsWith("/api/favorite/newfavoritedel")); i++) {
+            delete = mServer.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertNotNull(delete);
+        assertEquals("POST", delete.getMethod());
+        assertEquals("infoids=11", delete.getBody().readUtf8().split("&")[0]);
         controller.pause().stop().destroy();
     }
 }
