@@ -121,6 +121,9 @@ public class MessageCenterActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/msgCenter");
         assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
+        // the IM notifications' page (MsgCenterJumpPush) names it in lower case
+        assertEquals(MessageCenterActivity.class.getName(), PageTransferManager.getJumpIntentByProtocol(context,
+                "wbmain://jump/core/msgcenter").getComponent().getClassName());
 
         final List<MessageCenterFragment.UpdateTabEvent> events = new ArrayList<>();
         Subscription subscription = RxDataManager.getBus().observeEvents(MessageCenterFragment.UpdateTabEvent.class)
