@@ -1,0 +1,81 @@
+package com.dortefen.msgcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.commons.AppEnv;
+import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.mainframe.R;
+import com.dortefen.utils.PreferencesContextUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * MSG-2: the route core/tribeMsgCenter opens the tribe message center; it lists the chats of the
+ * tribe IM client and a chat opens the IM chat page with that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TribeMessageCenterActivityTest {
+
+    @Test
+    public void routeListsTribeChatsAndAChatOpensTheChatPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = context;
+        PreferencesContextUtils.setContext(context);
+        context.getApplicationInfo().nativeLibraryDir = context.getCacheDir().getAbsolutePath();
+        FrescoWubaInitializer.getInstance().init(context);
+        JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
+        WChatClient.at(1).getMessageManager().insertLocalMessage(1, new Message.MessageUserInfo("tribe_u99", 2),
+                new Message.MessageUserInfo("me", 2), "", new IMTextMsg("部落好友你好"), false, true, false, null);
+
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/tribeMsgCenter");
+        assertEquals(TribeMessageCenterActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<TribeMessageCenterActivity> controller =
+                Robolectric.buildActivity(TribeMessageCenterActivity.class, intent).setup();
+        TribeMessageCenterActivity activity = controller.get();
+        assertEquals("部落消息", ((TextView) activity.findViewById(R.id.msg_center_title)).getText().toString());
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.msg_center_list);
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(R.id.msg_item_title);
+                if (title != null && "tribe_u99".contentEquals(title.getText())) {
+                    row = list.getChildAt(c);
+                }
+            }
+        }
+        assertNotNull(row);
+
+        row.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(chat);
+        assertTrue(chat.getStringExtra("protocol"), chat.getStringExtra("protocol").contains("tribe_u99"));
+        controller.pause().stop().destroy();
+    }
+}
