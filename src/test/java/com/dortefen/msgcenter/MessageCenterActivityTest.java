@@ -98,7 +98,7 @@ public class MessageCenterActivityTest {
         mServer.shutdown();
     }
 
-    /** Waits until the list shows a row titled title and answers its position. */
+    /** Waits until the list shows the service row on top and a row titled title, and answers its position. */
     private static int waitForRow(RecyclerView list, String title) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
@@ -107,6 +107,9 @@ public class MessageCenterActivityTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             MessageCenterAdapter adapter = (MessageCenterAdapter) list.getAdapter();
+            if (adapter.getItemCount() == 0 || !(adapter.getItem(0) instanceof MessageBean.MessageGroup)) {
+                continue;
+            }
             for (int pos = 0; pos < adapter.getItemCount(); pos++) {
                 if (title.equals(adapter.getItem(pos).title) && list.findViewHolderForAdapterPosition(pos) != null) {
                     return pos;
@@ -135,25 +138,28 @@ public class MessageCenterActivityTest {
                 });
         ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup();
         MessageCenterActivity activity = controller.get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.msg_center_list);
-        int row = waitForRow(list, "系统消息");
-        assertTrue(row > 0);
+        try {
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.msg_center_list);
+            int row = waitForRow(list, "系统消息");
+            assertTrue(row > 0);
 
-        MessageCenterAdapter adapter = (MessageCenterAdapter) list.getAdapter();
-        assertTrue(adapter.getItem(0) instanceof MessageBean.MessageGroup);
-        assertEquals("招聘助手", ((MessageBean.MessageGroup) adapter.getItem(0)).msgList.get(0).title);
-        View systemRow = list.findViewHolderForAdapterPosition(row).itemView;
-        assertEquals("账号安全提醒", ((TextView) systemRow.findViewById(R.id.msg_item_content)).getText().toString());
-        assertEquals(View.VISIBLE, systemRow.findViewById(R.id.msg_item_red).getVisibility());
-        assertEquals(1, events.get(events.size() - 1).tabUpdateStateBean.serverMessageCount);
+            MessageCenterAdapter adapter = (MessageCenterAdapter) list.getAdapter();
+            assertTrue(adapter.getItem(0) instanceof MessageBean.MessageGroup);
+            assertEquals("招聘助手", ((MessageBean.MessageGroup) adapter.getItem(0)).msgList.get(0).title);
+            View systemRow = list.findViewHolderForAdapterPosition(row).itemView;
+            assertEquals("账号安全提醒", ((TextView) systemRow.findViewById(R.id.msg_item_content)).getText().toString());
+            assertEquals(View.VISIBLE, systemRow.findViewById(R.id.msg_item_red).getVisibility());
+            assertEquals(1, events.get(events.size() - 1).tabUpdateStateBean.serverMessageCount);
 
-        systemRow.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals("com.dortefen.activity.more.CopyrightActivity", opened.getComponent().getClassName());
-        assertEquals(0, events.get(events.size() - 1).tabUpdateStateBean.serverMessageCount);
-        subscription.unsubscribe();
-        // leaving the page also ends its IM foreground state
-        controller.pause().stop().destroy();
+            systemRow.performClick();
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(opened);
+            assertEquals("com.dortefen.activity.more.CopyrightActivity", opened.getComponent().getClassName());
+            assertEquals(0, events.get(events.size() - 1).tabUpdateStateBean.serverMessageCount);
+        } finally {
+            subscription.unsubscribe();
+            // leaving the page also ends its IM foreground state
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -53,29 +53,32 @@ public class TribeMessageCenterActivityTest {
         ActivityController<TribeMessageCenterActivity> controller =
                 Robolectric.buildActivity(TribeMessageCenterActivity.class, intent).setup();
         TribeMessageCenterActivity activity = controller.get();
-        assertEquals("部落消息", ((TextView) activity.findViewById(R.id.msg_center_title)).getText().toString());
+        try {
+            assertEquals("部落消息", ((TextView) activity.findViewById(R.id.msg_center_title)).getText().toString());
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.msg_center_list);
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView title = list.getChildAt(c).findViewById(R.id.msg_item_title);
-                if (title != null && "tribe_u99".contentEquals(title.getText())) {
-                    row = list.getChildAt(c);
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.msg_center_list);
+            View row = null;
+            for (int i = 0; i < 100 && row == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    TextView title = list.getChildAt(c).findViewById(R.id.msg_item_title);
+                    if (title != null && "tribe_u99".contentEquals(title.getText())) {
+                        row = list.getChildAt(c);
+                    }
                 }
             }
-        }
-        assertNotNull(row);
+            assertNotNull(row);
 
-        row.performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(chat);
-        assertTrue(chat.getStringExtra("protocol"), chat.getStringExtra("protocol").contains("tribe_u99"));
-        controller.pause().stop().destroy();
+            row.performClick();
+            Intent chat = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(chat);
+            assertTrue(chat.getStringExtra("protocol"), chat.getStringExtra("protocol").contains("tribe_u99"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
