@@ -45,6 +45,11 @@ public class InstrumentationReflect {
             mInstrumentationField = activityThreadClass.getDeclaredField("mInstrumentation");
             mInstrumentationField.setAccessible(true);
             mOrigin = (Instrumentation) mInstrumentationField.get(mActivityThread);
+            // Under a test runner's own instrumentation (a subclass) the hook stands aside: the
+            // runner drives the application and its activities itself.
+            if (mOrigin == null || mOrigin.getClass() != Instrumentation.class) {
+                return;
+            }
             mInstrumentationField.set(mActivityThread, instrumentation);
             mInstalled = true;
         } catch (Throwable e) {

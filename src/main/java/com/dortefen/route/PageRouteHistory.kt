@@ -130,9 +130,9 @@ class PageRouteHistory {
                 jumpEntity.tradeline = tradelin
                 jumpEntity.pagetype = pagetype
                 jumpEntity.params = protocol
-                jumpEntity.commonParams = commonParams
-                jumpEntity.isFinish = finish
-                jumpEntity.isUseOldProtocol = useOldProtocol
+                jumpEntity.setCommonParams(commonParams)
+                jumpEntity.setFinish(finish)
+                jumpEntity.setUseOldProtocol(useOldProtocol)
                 // Falls back to an empty map, so a bad protocol still yields the JumpEntity.
                 var params = emptyMap<String, String?>()
                 try {
