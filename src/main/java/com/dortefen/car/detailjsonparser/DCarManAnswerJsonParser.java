@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "Ask the owner" area: {title, subTitle, desc, button, items [{text, action}]}.
+ * "Ask the owner" area: {title, subTitle {title, action}, desc, button {title, action}, items
+ * [{text, action}]}.
  */
 public class DCarManAnswerJsonParser extends DBaseCtrlJsonParser {
 
@@ -24,9 +25,9 @@ public class DCarManAnswerJsonParser extends DBaseCtrlJsonParser {
         }
         DCarManAnswerBean bean = new DCarManAnswerBean();
         bean.setTitle(json.getString("title"));
-        bean.setSubTitle(json.getString("subTitle"));
+        bean.setSubTitle(readLink(json.getJSONObject("subTitle")));
         bean.setDesc(json.getString("desc"));
-        bean.setButton(json.getString("button"));
+        bean.setButton(readLink(json.getJSONObject("button")));
         List<DCarManAnswerBean.DCarManAnswerItemBean> items = new ArrayList<>();
         JSONArray array = json.getJSONArray("items");
         if (array != null) {
@@ -40,5 +41,15 @@ public class DCarManAnswerJsonParser extends DBaseCtrlJsonParser {
         }
         bean.setItems(items);
         return attachBean(bean);
+    }
+
+    private static DCarManAnswerBean.DCarManAnswerLinkBean readLink(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        DCarManAnswerBean.DCarManAnswerLinkBean link = new DCarManAnswerBean.DCarManAnswerLinkBean();
+        link.setTitle(json.getString("title"));
+        link.setAction(json.getString("action"));
+        return link;
     }
 }

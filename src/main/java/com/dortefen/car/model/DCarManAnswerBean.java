@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class DCarManAnswerBean extends DBaseCtrlBean implements CarBaseType {
     private String title;
-    private String subTitle;
+    private DCarManAnswerLinkBean subTitle;
     private String desc;
-    private String button;
+    private DCarManAnswerLinkBean button;
     private List<DCarManAnswerItemBean> items;
 
     @Override
@@ -26,11 +26,11 @@ public class DCarManAnswerBean extends DBaseCtrlBean implements CarBaseType {
         this.title = title;
     }
 
-    public String getSubTitle() {
+    public DCarManAnswerLinkBean getSubTitle() {
         return subTitle;
     }
 
-    public void setSubTitle(String subTitle) {
+    public void setSubTitle(DCarManAnswerLinkBean subTitle) {
         this.subTitle = subTitle;
     }
 
@@ -42,11 +42,11 @@ public class DCarManAnswerBean extends DBaseCtrlBean implements CarBaseType {
         this.desc = desc;
     }
 
-    public String getButton() {
+    public DCarManAnswerLinkBean getButton() {
         return button;
     }
 
-    public void setButton(String button) {
+    public void setButton(DCarManAnswerLinkBean button) {
         this.button = button;
     }
 
@@ -68,6 +68,30 @@ public class DCarManAnswerBean extends DBaseCtrlBean implements CarBaseType {
 
         public void setText(String text) {
             this.text = text;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public void setAction(String action) {
+            this.action = action;
+        }
+    }
+
+    /**
+     * A link of the area (the "all questions" title link, the "ask" button): its text and page.
+     */
+    public static class DCarManAnswerLinkBean implements CarBaseType {
+        private String title;
+        private String action;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public String getAction() {

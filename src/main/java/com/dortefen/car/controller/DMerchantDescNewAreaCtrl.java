@@ -1,0 +1,65 @@
+package com.dortefen.car.controller;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dortefen.car.R;
+import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
+import com.dortefen.tradeline.detail.controller.DCtrl;
+import com.dortefen.tradeline.model.JumpDetailBean;
+
+import java.util.HashMap;
+import com.dortefen.car.model.CarCommonTagBean;
+import com.dortefen.car.model.DMerchantDescNewAreaBean;
+
+/**
+ * Dealer area of the detail ("merchant_desc_new_area"): name, description, location and tags.
+ * The share poster reads its bean.
+ */
+public class DMerchantDescNewAreaCtrl extends DCtrl {
+
+    private DMerchantDescNewAreaBean mBean;
+
+    @Override
+    public void attachBean(DBaseCtrlBean bean) {
+        mBean = (DMerchantDescNewAreaBean) bean;
+    }
+
+    public DMerchantDescNewAreaBean getBean() {
+        return mBean;
+    }
+
+    @Override
+    public View onCreateView(Context context, ViewGroup parent, JumpDetailBean jumpDetailBean, HashMap<String, String> resultAttrs) {
+        View view = inflate(context, R.layout.car_detail_text_area_layout, parent);
+        ((TextView) view.findViewById(R.id.car_area_title)).setText(mBean.name);
+        StringBuilder text = new StringBuilder(TextUtils.isEmpty(mBean.desc) ? "" : mBean.desc);
+        if (mBean.merchantTags != null) {
+            for (CarCommonTagBean tag : mBean.merchantTags) {
+                if (tag != null && !TextUtils.isEmpty(tag.text)) {
+                    text.append(text.length() > 0 ? "  " : "").append(tag.text);
+                }
+            }
+        }
+        if (text.length() > 0) {
+            TextView content = (TextView) view.findViewById(R.id.car_area_content);
+            content.setVisibility(View.VISIBLE);
+            content.setText(text);
+        }
+        if (!TextUtils.isEmpty(mBean.location)) {
+            addRow((LinearLayout) view.findViewById(R.id.car_area_rows), context.getString(R.string.car_detail_merchant_location), mBean.location);
+        }
+        return view;
+    }
+    private static void addRow(LinearLayout rows, String title, String content) {
+        View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
+        ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);
+        ((TextView) row.findViewById(R.id.car_area_row_content)).setText(content);
+        rows.addView(row);
+    }
+}
