@@ -134,7 +134,7 @@ public class DCarCardHeadAreaCtrl extends DCarVideoImageBrowseAreaCtrl {
                 }
             });
 
-            tagsView.setOnItemClickListener(new FlowAdapter.OnTagItemClickListener() {
+            tagsView.setOnItemClickListener(new FlowAdapter.OnTagItemClickListener<CarCommonTagBean>() {
                 @Override
                 public boolean onItemClick(View view, CarCommonTagBean bean) {
                     showTagExplainDialog(tagsView);

@@ -142,7 +142,7 @@ public class DCarCardHeadAreaCtrlNew extends DCarVideoImageBrowseAreaCtrl {
                     showTagExplainDialog(tagsView);
                 }
             });
-            tagsView.setOnItemClickListener(new FlowAdapter.OnTagItemClickListener() {
+            tagsView.setOnItemClickListener(new FlowAdapter.OnTagItemClickListener<CarCommonTagBean>() {
                 @Override
                 public boolean onItemClick(View view, CarCommonTagBean bean) {
                     showTagExplainDialog(tagsView);

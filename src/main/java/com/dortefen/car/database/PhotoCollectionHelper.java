@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.wbvideo.tools.WBVideoUtils;
 import com.dortefen.car.utils.CarLogger;
 import com.dortefen.commons.AppEnv;
-import com.dortefen.commons.album.PicFolderItem;
 import com.dortefen.commons.log.LOGGER;
 
 import java.io.File;

@@ -22,7 +22,7 @@ public class DCarPhoneInfoAreaJsonParser extends DBaseCtrlJsonParser {
         }
         DCarPhoneInfoBean bean = new DCarPhoneInfoBean();
         bean.title = json.getString("title");
-        bean.showName = json.getString("showName");
+        bean.showName = json.getBooleanValue("showName");
         bean.phonenum = json.getString("phonenum");
         bean.picUrl = json.getString("picUrl");
         JSONObject tag = json.getJSONObject("tag");

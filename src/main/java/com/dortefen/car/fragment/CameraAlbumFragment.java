@@ -34,7 +34,7 @@ import com.dortefen.car.activity.publish.PublishCameraActivity;
 import com.dortefen.car.adapter.NewCarAlbumAdapter;
 import com.dortefen.car.database.MediaItem;
 import com.dortefen.car.database.PhotoCollectionHelper;
-import com.dortefen.commons.album.PicFolderItem;
+import com.dortefen.car.database.PicFolderItem;
 import com.dortefen.car.event.SelectEvent;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.car.utils.CarLogger;

@@ -27,7 +27,7 @@ import com.dortefen.car.activity.CarCameraAlbumActivity;
 import com.dortefen.car.adapter.CarAlbumNewAdapter;
 import com.dortefen.car.database.MediaItem;
 import com.dortefen.car.database.PhotoCollectionHelper;
-import com.dortefen.commons.album.PicFolderItem;
+import com.dortefen.car.database.PicFolderItem;
 import com.dortefen.car.model.PicItem;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.car.utils.CarLogger;

@@ -7,7 +7,7 @@ import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
  */
 public class DCarPhoneInfoBean extends DBaseCtrlBean implements CarBaseType {
     public String title;
-    public String showName;
+    public boolean showName;
     public String phonenum;
     public String picUrl;
     public CarCommonTagBean tag;
