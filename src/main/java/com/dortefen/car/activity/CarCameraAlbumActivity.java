@@ -27,7 +27,7 @@ import com.dortefen.tribe.publish.FunctionType;
 import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
-import com.dortefen.car.activity.publish.PublishCameraActivity;
+import com.dortefen.activity.publish.PublishCameraActivity;
 import com.dortefen.car.fragment.CarCameraAlbumNewFragment;
 import com.dortefen.car.fragment.CarCameraCaptureFragment;
 import com.dortefen.car.fragment.CarVideoRecordFragment;

@@ -27,7 +27,7 @@ import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.publish.CarPicEditVM;
-import com.dortefen.car.activity.publish.PublishCameraActivity;
+import com.dortefen.activity.publish.PublishCameraActivity;
 import com.dortefen.car.adapter.CarPublishCameraRcyAdapter;
 import com.dortefen.car.hybrid.beans.CameraTemplateNewMode;
 import com.dortefen.car.model.CarPicItem;
