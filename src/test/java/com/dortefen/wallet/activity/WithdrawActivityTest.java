@@ -1,0 +1,109 @@
+package com.dortefen.wallet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.mainframe.R;
+import com.dortefen.model.WithdrawResultBean;
+import com.dortefen.rx.RxDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * PAY-1: the route core/withdraw opens the withdraw page; its balances come from the wallet API,
+ * and an accepted withdrawal opens the result page with the server's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawActivityTest {
+    private final MockWebServer server = new MockWebServer();
+    private final String previousDomain = WubaSettingCommon.HTTP_API_DOMAIN;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        Application app = RuntimeEnvironment.getApplication();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WubaSettingCommon.HTTP_API_DOMAIN = previousDomain;
+        server.shutdown();
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void acceptedWithdrawalOpensTheResultPage() throws Exception {
+        String itemUrl = server.url("/wallet/withdraw/apply?id=b1").toString();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"result\":{\"listdata\":["
+                + "{\"type\":\"title\",\"data\":{\"benefitName\":\"可提现\"}},"
+                + "{\"type\":\"balance\",\"data\":{\"benefitName\":\"红包\",\"subTitle\":\"7天内有效\",\"cash\":\"12.50\",\"url\":\"" + itemUrl + "\"}}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"ok\",\"result\":{\"title\":\"提现申请已提交\",\"cash\":\"12.50\",\"type\":\"微信零钱\"}}"));
+
+        Context context = RuntimeEnvironment.getApplication();
+        JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/withdraw");
+        assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class, intent).setup();
+        WithdrawActivity activity = controller.get();
+        settle();
+        RecordedRequest list = server.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue(list.getPath(), list.getPath().startsWith("/wallet/withdraw/list"));
+
+        RecyclerView recycler = activity.findViewById(R.id.withdraw_recyclerView);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        assertEquals("可提现", ((TextView) recycler.getChildAt(0)).getText().toString());
+        recycler.getChildAt(1).findViewById(R.id.withdraw_item_button).performClick();
+        settle();
+
+        RecordedRequest apply = server.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue(apply.getPath(), apply.getPath().startsWith("/wallet/withdraw/apply?id=b1"));
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
+        WithdrawResultBean bean = result.getParcelableExtra(WithdrawResultActivity.PARCEL_PARAMS_NAME);
+        assertNotNull(bean);
+
+        WithdrawResultActivity page = Robolectric.buildActivity(WithdrawResultActivity.class, result).setup().get();
+        assertEquals("提现申请已提交", ((TextView) page.findViewById(R.id.withdraw_result_text)).getText().toString());
+        assertEquals("微信零钱", ((TextView) page.findViewById(R.id.withdraw_result_type_value)).getText().toString());
+    }
+}
