@@ -107,7 +107,7 @@ class CollectionMVPPresenter(private val iView: CollectionMVPContract.IView?) : 
                         return
                     }
                     // The cache is filled before the ViewPager is built from the same tabs.
-                    CollectionDataManager.getInstance().setCachedCollectionData(bean)
+                    CollectionDataManager.getInstance().cachedCollectionData = bean
                     iView?.hideEmptyPage()
                     iView?.enableEdit()
                     iView?.initViewPagerUI(bean.data!!.tabs)
@@ -382,7 +382,7 @@ class CollectionMVPPresenter(private val iView: CollectionMVPContract.IView?) : 
      * Only items with a non-empty infoid are sent. If none remain, a toast is shown and no request
      * is made.
      */
-    override fun deleteContents(deleteList: List<CollectionBaseItemBean>) {
+    override fun deleteContents(deleteList: List<CollectionBaseItemBean?>) {
         val ids = ArrayList<String?>()
         for (bean in deleteList) {
             if (bean == null || bean.infoid.isNullOrEmpty()) {
@@ -434,7 +434,7 @@ class CollectionMVPPresenter(private val iView: CollectionMVPContract.IView?) : 
             })
     }
 
-    override fun deleteContentsRN(deleteList: List<CollectionBaseItemBean>) {
+    override fun deleteContentsRN(deleteList: List<CollectionBaseItemBean?>) {
         val ids = ArrayList<String?>()
         for (bean in deleteList) {
             if (bean == null || bean.infoid.isNullOrEmpty()) {
