@@ -3,7 +3,9 @@ package com.dortefen.loginsdk.external;
 import android.content.Context;
 
 import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.loginsdk.base.net.NetBridge;
 import com.dortefen.loginsdk.config.ConfigStore;
+import com.dortefen.loginsdk.network.NetBridgeImpl;
 
 import com.dortefen.loginsdk.model.ProtocolBean;
 import com.dortefen.loginsdk.thirdapi.bioauth.IBiometricAuth;
@@ -35,6 +37,7 @@ public class LoginSdk {
         com.dortefen.loginsdk.login.LoginConfig.loginAction = config == null ? null : config.loginAction;
         com.dortefen.loginsdk.login.LoginConfig.needUserInfo = config != null && config.isLoginRelyOnUserInfo;
         com.dortefen.loginsdk.login.LoginConfig.passportDomain = WubaSettingCommon.HTTP_API_DOMAIN + "passport/";
+        NetBridge.injectNetImpl(sContext == null ? null : new NetBridgeImpl());
         if (sContext != null) {
             ConfigStore.loadConfigFromDisk();
             ConfigStore.fetchAppConfig();
