@@ -2,11 +2,13 @@ package com.dortefen.loginsdk.external;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
 import com.dortefen.loginsdk.internal.LoginBroadcaster;
 import com.dortefen.loginsdk.login.LoginConfig;
 import com.dortefen.loginsdk.model.LoginBasicInfoBean;
@@ -98,8 +100,8 @@ public class LoginClient {
     }
 
     /**
-     * 发起一次登录SDK功能：第三方登录、绑定、授权与解绑交给ThirdManager，结果经广播回调；其余功能需要
-     * 登录SDK的界面，本工程中没有，按功能编号以失败回调
+     * 发起一次登录SDK功能：登录（1）打开手机号验证码登录页；第三方登录、绑定、授权与解绑交给ThirdManager，
+     * 结果经广播回调；其余功能需要的登录SDK界面本工程中没有，按功能编号以失败回调
      */
     public static void launch(Context context, Request request) {
         if (request == null) {
@@ -109,6 +111,16 @@ public class LoginClient {
         log("launch operate=" + operate);
         if (ThirdManager.isIntercept(request)) {
             ThirdManager.getInstance().handleThirdRequest(request, null);
+            return;
+        }
+        if (operate == 1 && context != null) {
+            Intent intent = new Intent(context, JumpFunctionActivity.class);
+            intent.putExtra("function", JumpFunctionActivity.FUNCTION_LOGIN);
+            intent.putExtra("operate", operate);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
             return;
         }
         final LoginSDKBean bean = new LoginSDKBean(CODE_SERVICE_UNAVAILABLE, MSG_SERVICE_UNAVAILABLE, request);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
+import com.norsafen.R;
 
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.loginsdk.model.LoginSDKBean;
@@ -17,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +50,8 @@ public class PhoneLoginTest {
 
         @Override
         public void onLogin58Finished(boolean success, String msg, LoginSDKBean bean) {
-            events.add("login " + success + " " + msg + " " + (bean == null ? "" : bean.getRequestType()));
+            events.add("login " + success + " " + msg + " " + (bean == null ? "" : bean.getRequestType())
+                    + (bean != null && bean.getCode() == 101 ? " cancel" : ""));
         }
 
         @Override
@@ -128,5 +136,38 @@ public class PhoneLoginTest {
         assertTrue(events.contains("logout true"));
         assertFalse(LoginClient.isLogin());
         assertEquals("", LoginClient.getUserID());
+    }
+
+    private JumpFunctionActivity openLoginPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginClient.launch(activity, 1);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JumpFunctionActivity.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(JumpFunctionActivity.class, page).setup().get();
+    }
+
+    @Test
+    public void loginPageOpenedByLaunchLogsInWithPhoneCode() throws Exception {
+        JumpFunctionActivity page = openLoginPage();
+        ((EditText) page.findViewById(R.id.loginsdk_login_phone)).setText("13800000000");
+        page.findViewById(R.id.loginsdk_login_send_code).performClick();
+        settle();
+        ((EditText) page.findViewById(R.id.loginsdk_login_code)).setText("123456");
+        page.findViewById(R.id.loginsdk_login_submit).performClick();
+        settle();
+
+        assertTrue(events.toString(), events.contains("login true ok 21"));
+        assertTrue(page.isFinishing());
+        assertEquals("1001", LoginClient.getUserID());
+    }
+
+    @Test
+    public void leavingTheLoginPageReportsCancel() throws Exception {
+        JumpFunctionActivity page = openLoginPage();
+        page.onBackPressed();
+        settle();
+
+        assertEquals("[login false 取消登录 1 cancel]", events.toString());
+        assertFalse(LoginClient.isLogin());
     }
 }
