@@ -25,6 +25,7 @@ import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
 import com.dortefen.model.HomeNewsBean;
 import com.dortefen.model.MagicCommandBean;
+import com.dortefen.model.NewHomeBean;
 import com.dortefen.model.RecentTownsBean;
 import com.dortefen.town.databean.TownNormalItem;
 import com.dortefen.rx.RxDataManager;
@@ -308,6 +309,34 @@ public class AppApi {
                     }
                 });
         return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 发布页类目：{"version", "actions":[...], "tribe", "ugc"}（PublishParser 读取）；本地版本已是最新时
+     * 服务端不再给 actions，homeJson 为空。
+     */
+    public NewHomeBean getPublishData(String cityDir, String version, String appVersion) throws CommException, CommParseException, IOException, VolleyError {
+        return requestPublishData("api/publish/catelist", cityDir, version, appVersion);
+    }
+
+    /** 赶集包的发布页类目，格式同 getPublishData。 */
+    public NewHomeBean getGanjiPublishData(String cityDir, String version, String appVersion) throws CommException, CommParseException, IOException, VolleyError {
+        return requestPublishData("api/publish/ganji/catelist", cityDir, version, appVersion);
+    }
+
+    private NewHomeBean requestPublishData(String path, String cityDir, String version, String appVersion) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("dirname", cityDir);
+        params.put("version", version);
+        params.put("appversion", appVersion);
+        return request(new JsonRequest<>(url(path), params, new AbstractParser<NewHomeBean>() {
+            @Override
+            public NewHomeBean parse(String content) throws JSONException {
+                NewHomeBean bean = new NewHomeBean();
+                bean.setHomeJson(new JSONObject(content).has("actions") ? content : "");
+                return bean;
+            }
+        }));
     }
 
     /**

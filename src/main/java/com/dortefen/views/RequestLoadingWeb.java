@@ -56,6 +56,11 @@ public class RequestLoadingWeb {
         setAgainListener(againListener);
     }
 
+    public RequestLoadingWeb(View root, View.OnClickListener againListener) {
+        this(root);
+        setAgainListener(againListener);
+    }
+
     public RequestLoadingWeb(View root, View.OnClickListener againListener, View.OnClickListener cancelListener) {
         this(root);
         setAgainListener(againListener);

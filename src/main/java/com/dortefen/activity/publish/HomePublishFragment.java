@@ -450,8 +450,7 @@ public class HomePublishFragment extends HomeBaseFragment implements View.OnClic
 
         @Override
         protected PublishGroupBean doInBackground(Void... params) {
-            // The cache is read under "bj" but written below under the current city directory.
-            json = new CommonJsonReader(getActivity(), CommonJsonWriter.CacheType.CACHE_PUBLISH, "bj").readTextFile();
+            json = new CommonJsonReader(getActivity(), CommonJsonWriter.CacheType.CACHE_PUBLISH, PublicPreferencesUtils.getCityDir()).readTextFile();
             try {
                 // "0" is sent when there is no cache, or the cache has no version.
                 String localVersion = "0";

@@ -19,6 +19,10 @@ public class SimpleLocationUtil {
 
     public interface PositionCallBack {
         void success(String lon, String lat, String extra);
+
+        /** Locating failed (no coordinates). */
+        default void error() {
+        }
     }
 
     /**
@@ -48,7 +52,7 @@ public class SimpleLocationUtil {
                 if (d.location != null) {
                     callBack.success(d.location.lon, d.location.lat, d.location.address);
                 } else {
-                    callBack.success(null, null, null);
+                    callBack.error();
                 }
             }
         });

@@ -1,0 +1,36 @@
+package com.dortefen.activity.publish;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dortefen.activity.BaseFragmentActivity;
+import com.dortefen.mainframe.R;
+
+/**
+ * The publish category page on its own (from "my publishes"), with a back button; the home tab
+ * shows the same {@link HomePublishFragment}.
+ */
+public class HomePublishActivity extends BaseFragmentActivity {
+
+    public static void show(Activity activity) {
+        activity.startActivity(new Intent(activity, HomePublishActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_template);
+        if (savedInstanceState == null) {
+            HomePublishFragment fragment = new HomePublishFragment();
+            Bundle args = new Bundle();
+            args.putBoolean(HomePublishFragment.FREOM_HOMEPUBLISHACTIVITY, true);
+            fragment.setArguments(args);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment, HomePublishFragment.TAG);
+            ft.commitAllowingStateLoss();
+        }
+    }
+}
