@@ -39,6 +39,8 @@ import com.dortefen.msgcenter.parser.ServicesDataParser;
 import com.dortefen.msgcenter.bean.MessageStickTopBean;
 import com.dortefen.parsers.CheckUpdateParser;
 import com.dortefen.parsers.RewardParser;
+import com.dortefen.parsers.RespParser;
+import com.dortefen.commons.entity.Resp;
 import com.dortefen.parsers.GroupParser;
 import com.dortefen.parsers.HomeNewsParser;
 import com.dortefen.parsers.PersonalizedRecommendParser;
@@ -337,6 +339,17 @@ public class AppApi {
                 return bean;
             }
         }));
+    }
+
+    /**
+     * 意见反馈：{content, contact} 提交到 api/user/leaveword/，应答 {"infocode", "infotext"}（"0" 为成功）。
+     */
+    public Resp sendFeedback(String content, String contact) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("content", content);
+        params.put("contact", contact);
+        return request(new JsonRequest<>(RxRequest.POST, UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/user/leaveword/"),
+                params, new RespParser()));
     }
 
     /**
