@@ -96,6 +96,15 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         updateTabStyles();
     }
 
+    /** Changes the title of one tab, keeping its place and its sub title. */
+    public void updateTitle(int position, String title) {
+        if (position < 0 || position >= mTabsContainer.getChildCount()) {
+            return;
+        }
+        LinearLayout tab = (LinearLayout) mTabsContainer.getChildAt(position);
+        ((TextView) tab.getChildAt(0)).setText(title);
+    }
+
     public void setCurrentTab(int currentTab) {
         if (currentTab < 0 || currentTab >= mTabsContainer.getChildCount()) {
             return;
