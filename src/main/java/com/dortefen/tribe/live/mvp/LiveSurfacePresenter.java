@@ -2333,7 +2333,7 @@ public class LiveSurfacePresenter implements ILivePresenter {
    * Code 0 with another status posts nothing. Code 2 ends the room, and -2 refetches the user
    * token.
    */
-  private void retryConnectServer() {
+  void retryConnectServer() {
     if (mRetrySocketCount >= MAX_RETRY_CONNECT_SOCKET_COUNT
         || mIsSocketConnected) {
       mIsRetryConnectSocket = false;
