@@ -34,7 +34,7 @@ public class VideoCollectionHelper {
     private static List<VideoItem> query(Context context, int pageIndex, CommonVideoSelectBean bean) {
         List<VideoItem> items = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
+                new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE},
                 null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
         if (cursor == null) {
             return items;
@@ -54,6 +54,7 @@ public class VideoCollectionHelper {
                 VideoItem item = new VideoItem();
                 item.videoPath = cursor.getString(0);
                 item.duration = duration;
+                item.title = cursor.getString(2);
                 items.add(item);
             } while (items.size() < PAGE_SIZE && cursor.moveToNext());
         } finally {

@@ -18,13 +18,14 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.sysextention.WubaHandler;
 import com.dortefen.im.R;
-import com.dortefen.imsg.chatbase.video.model.VideoItem;
+import com.dortefen.hybrid.publish.activity.videoselect.VideoItem;
 import com.dortefen.imsg.utils.ToastUtils;
 import com.dortefen.wbvideo.model.VideoBean;
 import com.dortefen.wbvideo.utils.ScreenUtils;
 import com.dortefen.wbvideo.videocache.HttpProxyCacheServer;
 import com.dortefen.wbvideo.widget.HouseWubaVideoView;
 import com.dortefen.tribe.platformvideo.widget.SimpleVideoListener;
+import com.dortefen.wplayer.player.IMediaPlayer;
 
 /**
  * Plays one picked local or remote video. On send it returns the item to the caller as the
@@ -286,8 +287,8 @@ public class IMVideoPlayActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        public void onVideoPlayPrepared() {
-            super.onVideoPlayPrepared();
+        public void onVideoPlayPrepared(IMediaPlayer mp) {
+            super.onVideoPlayPrepared(mp);
             if (mHeadVideoBean != null) {
                 mWubaVideoView.setOrientationSenserAvailable(!mHeadVideoBean.isHideRotateButton());
             }
