@@ -32,6 +32,8 @@ public class ServiceItem implements Serializable {
     public static class ContentItem implements Serializable {
         public String title;
         public String content;
+        /** a second, smaller line under the content */
+        public String content1;
         public String url;
         public List<ContentItemList> list;
     }
