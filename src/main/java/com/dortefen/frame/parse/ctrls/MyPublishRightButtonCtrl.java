@@ -7,8 +7,8 @@ import com.dortefen.frame.parse.beans.RightButtonBean;
 import com.dortefen.frame.parse.ctrl.RightButtonCtrl;
 
 /**
- * editbtn of "my publishes": the page sets the title bar's right button {text, type (pub = publish,
- * else edit), enable}; the page itself handles the clicks.
+ * editbtn on 我的发布：the page sets the title bar's right button {text, type: pub|edit, enable};
+ * the fragment applies it and keeps its publish/edit state.
  */
 public class MyPublishRightButtonCtrl extends ActionCtrl<RightButtonBean> {
 
@@ -19,12 +19,10 @@ public class MyPublishRightButtonCtrl extends ActionCtrl<RightButtonBean> {
     }
 
     @Override
-    public void dealActionInUIThread(RightButtonBean bean, WubaWebView webView,
-                                     WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        if (mFragment == null || mFragment.getActivity() == null) {
-            return;
+    public void dealActionInUIThread(RightButtonBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
+        if (mFragment != null) {
+            mFragment.dealRightButtonAction(bean);
         }
-        mFragment.dealRightButtonAction(bean);
     }
 
     @Override

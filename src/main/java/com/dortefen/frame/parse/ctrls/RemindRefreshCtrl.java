@@ -1,20 +1,18 @@
 package com.dortefen.frame.parse.ctrls;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.dortefen.activity.more.RefreshAlarmActivity;
-import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
-
-import org.json.JSONObject;
+import com.dortefen.frame.parse.ctrl.RemindPushCtrl;
+import com.dortefen.hybrid.beans.CommonAlarmBean;
+import com.dortefen.hybrid.parsers.CommonAlarmParser;
 
 /**
- * remind_refresh：我的发布页请求设置刷新提醒，打开刷新提醒设置页。
+ * remind_refresh on 我的发布：remind the user at the given time to refresh a post
+ * {alarmid, time, title, content, url, callback}; set like {@link RemindPushCtrl}'s alarm.
  */
-public class RemindRefreshCtrl extends ActionCtrl<RemindRefreshCtrl.RemindRefreshBean> {
+public class RemindRefreshCtrl extends ActionCtrl<CommonAlarmBean> {
 
     private final Context mContext;
 
@@ -23,34 +21,12 @@ public class RemindRefreshCtrl extends ActionCtrl<RemindRefreshCtrl.RemindRefres
     }
 
     @Override
-    public void dealActionInUIThread(RemindRefreshBean bean, WubaWebView webView,
-                                     WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        if (mContext == null) {
-            return;
-        }
-        mContext.startActivity(new Intent(mContext, RefreshAlarmActivity.class));
+    public void dealActionInUIThread(CommonAlarmBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
+        new RemindPushCtrl(mContext).dealActionInUIThread(bean, webView, pageLoadCallBack);
     }
 
     @Override
     public Class getActionParserClass(String action) {
-        return RemindRefreshParser.class;
-    }
-
-    public static class RemindRefreshBean extends ActionBean {
-        public RemindRefreshBean() {
-            super("remind_refresh");
-        }
-
-        @Override
-        public String help() {
-            return "{\"action\":\"remind_refresh\"}";
-        }
-    }
-
-    public static class RemindRefreshParser extends WebActionParser<RemindRefreshBean> {
-        @Override
-        public RemindRefreshBean parseWebjson(JSONObject jsonObject) throws Exception {
-            return new RemindRefreshBean();
-        }
+        return CommonAlarmParser.class;
     }
 }
