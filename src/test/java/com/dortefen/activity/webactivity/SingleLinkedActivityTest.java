@@ -107,4 +107,22 @@ public class SingleLinkedActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SingleLinkedActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void pageSelectShowsTheOptionsAndAnswersThePick() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleLinkedActivity.class);
+        intent.putExtra("protocol", new JSONObject().put("url", "http://127.0.0.1:1/form/").put("title", "表单").toString());
+        SingleLinkedActivity activity = Robolectric.buildActivity(SingleLinkedActivity.class, intent).setup().get();
+        SingleLinkFragment fragment = fragmentOf(activity);
+
+        fragment.getWubaWebView().dispatchAction("{\"action\":\"selectdata\",\"paramname\":\"salary\",\"title\":\"薪资\","
+                + "\"callback\":\"onSalary\",\"data\":[{\"text\":\"3000以下\",\"value\":\"1\"},{\"text\":\"3000-5000\",\"value\":\"2\"}]}");
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        shadowOf(dialog).clickOnItem(1);
+
+        assertEquals("onSalary([{\"paramname\":\"salary\",\"text\":\"3000-5000\",\"value\":\"2\"}])",
+                webOf(fragment).getLastEvaluatedJavascript());
+    }
 }
