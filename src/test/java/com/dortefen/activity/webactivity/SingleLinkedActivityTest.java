@@ -117,7 +117,12 @@ public class SingleLinkedActivityTest {
 
         fragment.getWubaWebView().dispatchAction("{\"action\":\"selectdata\",\"paramname\":\"salary\",\"title\":\"薪资\","
                 + "\"callback\":\"onSalary\",\"data\":[{\"text\":\"3000以下\",\"value\":\"1\"},{\"text\":\"3000-5000\",\"value\":\"2\"}]}");
-        ShadowLooper.idleMainLooper();
+        // The options are read off the main thread, then shown.
+        long end = System.currentTimeMillis() + 5000;
+        while (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(1);
