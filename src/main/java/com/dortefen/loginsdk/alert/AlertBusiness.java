@@ -16,18 +16,22 @@ import java.lang.ref.WeakReference;
  */
 public class AlertBusiness {
     private static WeakReference<Activity> sResumed = new WeakReference<>(null);
-    private static boolean sTracking;
+    /** 已登记前台页面跟踪的Application（宿主只有一个；换了Application时重新登记） */
+    private static Application sTrackedApp;
 
     public AlertBusiness() {
         startTracking();
     }
 
-    private static synchronized void startTracking() {
-        if (sTracking || !(LoginConfig.appContext instanceof Application)) {
+    /**
+     * 开始跟踪前台页面（LoginSdk.register时调用，提示框显示在其上）
+     */
+    public static synchronized void startTracking() {
+        if (!(LoginConfig.appContext instanceof Application) || sTrackedApp == LoginConfig.appContext) {
             return;
         }
-        sTracking = true;
-        ((Application) LoginConfig.appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        sTrackedApp = (Application) LoginConfig.appContext;
+        sTrackedApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
                 sResumed = new WeakReference<>(activity);

@@ -3,9 +3,12 @@ package com.dortefen.loginsdk.external;
 import android.content.Context;
 
 import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.loginsdk.alert.AlertBusiness;
 import com.dortefen.loginsdk.base.net.NetBridge;
 import com.dortefen.loginsdk.config.ConfigStore;
+import com.dortefen.loginsdk.model.UserCenter;
 import com.dortefen.loginsdk.network.NetBridgeImpl;
+import com.dortefen.loginsdk.thirdapi.ThirdManager;
 
 import com.dortefen.loginsdk.model.ProtocolBean;
 import com.dortefen.loginsdk.thirdapi.bioauth.IBiometricAuth;
@@ -39,6 +42,11 @@ public class LoginSdk {
         com.dortefen.loginsdk.login.LoginConfig.passportDomain = WubaSettingCommon.HTTP_API_DOMAIN + "passport/";
         NetBridge.injectNetImpl(sContext == null ? null : new NetBridgeImpl());
         if (sContext != null) {
+            // Both singletons read the context once, when created; the login alerts follow the
+            // foreground activity from here on.
+            UserCenter.getUserInstance();
+            ThirdManager.getInstance();
+            AlertBusiness.startTracking();
             ConfigStore.loadConfigFromDisk();
             ConfigStore.fetchAppConfig();
         }
