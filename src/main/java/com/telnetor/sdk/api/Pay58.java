@@ -1,9 +1,11 @@
 package com.telnetor.sdk.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.telnetor.sdk.base.api.Pay58ResultCallback;
+import com.telnetor.sdk.logic.contract.ContractActivity;
 import com.telnetor.sdk.logic.purepay.PurePayActivity;
 import com.telnetor.sdk.order.Order;
 import com.telnetor.sdk.base.result.PayResultDetail;
@@ -15,7 +17,14 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 public final class Pay58 {
     private static final Pay58 INSTANCE = new Pay58();
 
+    private Context context;
+
     private Pay58() {
+    }
+
+    /** 最近一次打开收银台或签约页的应用context，设备信息由它读取 */
+    public Context getContext() {
+        return context;
     }
 
     public static Pay58 getInstance() {
@@ -26,6 +35,7 @@ public final class Pay58 {
      * 打开微信收银台支付订单；useBalance为true时先用账户余额
      */
     public void pay(Activity activity, Order order, boolean useBalance, com.telnetor.sdk.api.Pay58ResultCallback callback) {
+        context = activity.getApplicationContext();
         ResultManager.getIstance().setResultListener(callback);
         Intent intent = new Intent(activity, PurePayActivity.class);
         intent.putExtra("order", order);
@@ -34,11 +44,25 @@ public final class Pay58 {
     }
 
     /**
+     * 打开委托代扣签约页：entrust为true时纯签约（微信委托代扣），否则支付并签约；结果（签约成功时extraMap带
+     * contractCode）交给回调
+     */
+    public void contract(Activity activity, Order order, boolean entrust, com.telnetor.sdk.api.Pay58ResultCallback callback) {
+        context = activity.getApplicationContext();
+        ResultManager.getIstance().setResultListener(callback);
+        Intent intent = new Intent(activity, ContractActivity.class);
+        intent.putExtra("order", order);
+        intent.putExtra("type", entrust ? "contract" : "paycontract");
+        activity.startActivity(intent);
+    }
+
+    /**
      * 微信结果码转为支付结果：0成功、-2用户取消、其它失败(-1)；没有等待结果的收银台时丢弃
      */
     public void onWXAPIEventHandler(BaseResp resp) {
         Pay58ResultCallback listener = ResultManager.getIstance().getWXResultListener();
-        if (listener == null || resp == null) {
+        com.telnetor.sdk.api.Pay58ResultCallback deprecated = ResultManager.getIstance().getDeprecatedWXResultListener();
+        if ((listener == null && deprecated == null) || resp == null) {
             return;
         }
         PayResultDetail detail = new PayResultDetail();
@@ -51,6 +75,10 @@ public final class Pay58 {
             detail.result = -1;
         }
         detail.message = resp.errStr;
-        listener.pay58ResultCallback(detail);
+        if (listener != null) {
+            listener.pay58ResultCallback(detail);
+        } else {
+            deprecated.pay58ResultCallback(detail);
+        }
     }
 }

@@ -11,6 +11,7 @@ public final class ResultManager {
 
     private Pay58ResultCallback wxResultListener;
     private com.telnetor.sdk.api.Pay58ResultCallback resultListener;
+    private com.telnetor.sdk.api.Pay58ResultCallback deprecatedWXResultListener;
 
     private ResultManager() {
     }
@@ -27,6 +28,15 @@ public final class ResultManager {
         return wxResultListener;
     }
 
+    /** 旧接口的微信结果接收方：没有注册新接收方时由它收到微信结果 */
+    public synchronized void setDeprecatedWXResultListener(com.telnetor.sdk.api.Pay58ResultCallback listener) {
+        this.deprecatedWXResultListener = listener;
+    }
+
+    synchronized com.telnetor.sdk.api.Pay58ResultCallback getDeprecatedWXResultListener() {
+        return deprecatedWXResultListener;
+    }
+
     synchronized void setResultListener(com.telnetor.sdk.api.Pay58ResultCallback listener) {
         this.resultListener = listener;
     }
@@ -40,6 +50,7 @@ public final class ResultManager {
             listener = resultListener;
             resultListener = null;
             wxResultListener = null;
+            deprecatedWXResultListener = null;
         }
         if (result == null) {
             result = new PayResult();

@@ -5,6 +5,8 @@ package com.telnetor.sdk.common;
  */
 public class PayResult {
     public int payType;
+    /** 附加结果（如签约成功时的contractCode） */
+    public java.util.HashMap<String, String> extraMap;
     public int result;
     public String message;
 }

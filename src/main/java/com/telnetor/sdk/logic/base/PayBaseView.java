@@ -26,6 +26,14 @@ public class PayBaseView {
         }
     }
 
+    public void showLoading(FragmentActivity activity, String prompt) {
+        showLoadingDialog(activity, prompt);
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -126,7 +126,7 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
         }
 
         @Override
-        public void onError(String action, String errno, String errmsg, HashMap extra) {
+        public void onFailure(String action, String errno, String errmsg, HashMap extra) {
             if (finished) {
                 return;
             }
