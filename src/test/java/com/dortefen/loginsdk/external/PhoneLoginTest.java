@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private MockWebServer server;
-    private final List<RecordedRequest> loginRequests = new ArrayList<>();
+    private final List<RecordedRequest> loginRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private String userInfoBody = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"userid\":\"1001\",\"nickname\":\"小王\",\"mobile\":\"13800000000\"}}";
     private final List<String> events = new ArrayList<>();
     private final SimpleLoginCallback callback = new SimpleLoginCallback() {
@@ -169,5 +169,22 @@ public class PhoneLoginTest {
 
         assertEquals("[login false 取消登录 1 cancel]", events.toString());
         assertFalse(LoginClient.isLogin());
+    }
+
+    @Test
+    public void aSecondPhoneLoginWhileOneIsInFlightIsNotSent() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginClient.requestLoginWithPhone(activity, "13800000000", "123456", "tk-9");
+        LoginClient.requestLoginWithPhone(activity, "13800000000", "123456", "tk-9");
+        settle();
+
+        int logins = 0;
+        for (RecordedRequest request : loginRequests) {
+            if (request.getPath().startsWith("/passport/login/mobile")) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
+        assertEquals("[login true ok 21]", events.toString());
     }
 }
