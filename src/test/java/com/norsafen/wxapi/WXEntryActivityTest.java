@@ -29,6 +29,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.rx.RxDataManager;
+import com.dortefen.walle.components.ComManager;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 /**
  * 3P-1: WeChat hands a share result to the entry page; the result goes to the pages waiting on
  * share/share_action through the share component the app initialises.
@@ -87,5 +102,76 @@ public class WXEntryActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("[2]", results.toString());
+    }
+
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * PAY-4: a WeChat share carrying a coin task, made by a logged-in user, is checked with the task
+     * service; a completed task is broadcast for the coin layer.
+     */
+    @Test
+    public void sharedCoinTaskIsCheckedAndBroadcast() throws Exception {
+        MockWebServer server = new MockWebServer();
+        final List<String> taskPaths = new ArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/passport/login/mobile")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"userid\":\"7\",\"ppu\":\"P7\"}}");
+                }
+                if (path.startsWith("/passport/userinfo")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"userid\":\"7\"}}");
+                }
+                if (path.startsWith("/task/coin/share")) {
+                    taskPaths.add(path);
+                    return new MockResponse().setBody("{\"ret\":\"0\",\"taskId\":53,\"score\":10,"
+                            + "\"taskName\":\"分享新闻\",\"taskToast\":\"明天再来\"}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            WubaSettingCommon.initHosts(server.url("/").toString());
+            RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+            ComManager.init(app);
+            LoginSdk.register(app, new LoginSdk.LoginConfig().setIsLoginRelyOnUserInfo(true));
+            LoginClient.requestLoginWithPhone(Robolectric.buildActivity(android.app.Activity.class).setup().get(),
+                    "13800000000", "123456", "t");
+            settle();
+            final List<Intent> coins = new ArrayList<>();
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    coins.add(intent);
+                }
+            }, new IntentFilter("share_coin_shop_ation"));
+
+            Intent intent = new Intent(app, WXEntryActivity.class);
+            intent.putExtra("_wxapi_baseresp_transaction", "share?type=news&task=53");
+            WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            activity.onResp(resp);
+            settle();
+
+            assertEquals(1, taskPaths.size());
+            assertTrue(taskPaths.get(0), taskPaths.get(0).contains("taskid=53") && taskPaths.get(0).contains("type=news"));
+            assertEquals(1, coins.size());
+            assertEquals("分享新闻", coins.get(0).getStringExtra("task_name"));
+            assertEquals("+10", coins.get(0).getStringExtra("msg"));
+        } finally {
+            LoginClient.logoutAccount(RuntimeEnvironment.getApplication());
+            settle();
+            server.shutdown();
+        }
     }
 }
