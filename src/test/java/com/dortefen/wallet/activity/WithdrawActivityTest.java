@@ -106,4 +106,31 @@ public class WithdrawActivityTest {
         assertEquals("提现申请已提交", ((TextView) page.findViewById(R.id.withdraw_result_text)).getText().toString());
         assertEquals("微信零钱", ((TextView) page.findViewById(R.id.withdraw_result_type_value)).getText().toString());
     }
+
+    @Test
+    public void withdrawalNeedingASmsCodeAsksForItFirst() throws Exception {
+        String itemUrl = server.url("/wallet/withdraw/apply?id=b2").toString();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"result\":{\"listdata\":["
+                + "{\"type\":\"balance\",\"data\":{\"benefitName\":\"红包\",\"cash\":\"3.00\",\"url\":\"" + itemUrl + "\"}}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"result\":{\"phone\":\"138****0000\",\"nickName\":\"小王\"}}"));
+
+        WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        settle();
+        RecyclerView recycler = activity.findViewById(R.id.withdraw_recyclerView);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        recycler.getChildAt(0).findViewById(R.id.withdraw_item_button).performClick();
+        settle();
+
+        com.dortefen.wallet.views.WithdrawVerifyCodeDialog dialog = (com.dortefen.wallet.views.WithdrawVerifyCodeDialog)
+                activity.getSupportFragmentManager().findFragmentByTag("verifyCodeDialog");
+        assertNotNull(dialog);
+        assertEquals(itemUrl, dialog.getBalanceId());
+        android.view.View view = dialog.requireView();
+        assertEquals("138****0000", ((TextView) view.findViewById(R.id.phoneNumberText)).getText().toString());
+        view.findViewById(R.id.positiveButton).performClick();
+        assertEquals(activity.getString(R.string.withdraw_verify_code_error_msg),
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) view.findViewById(R.id.verifyCodeTextLayout)).getError()));
+        assertEquals(2, server.getRequestCount());
+    }
 }
