@@ -27,8 +27,8 @@ import com.dortefen.commons.sysextention.WubaHandler;
 import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.CommonVideoSelectBean;
-import com.dortefen.hybrid.publish.activity.videoselect.utils.FileUtils;
-import com.dortefen.hybrid.publish.activity.videoselect.utils.UploadImg;
+import com.dortefen.tribe.utils.FileUtils;
+import com.dortefen.tribe.utils.UploadImg;
 import com.dortefen.hybrid.publish.activity.videoselect.view.VideoUploadStatusView;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.views.WubaDialog;
@@ -339,6 +339,10 @@ public class VideoUpLoadFragment extends Fragment implements View.OnClickListene
                             @Override
                             public void onStart(UploadResult file) {
 
+                            }
+
+                            @Override
+                            public void onVideoCompress(String videoPath) {
                             }
 
                             @Override
