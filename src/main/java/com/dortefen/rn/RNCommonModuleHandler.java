@@ -11,6 +11,7 @@ import com.dortefen.rn.modules.common.WBStatusBarManager;
 import com.dortefen.rn.modules.dialog.RCTWBCustomDialogManager;
 import com.dortefen.rn.modules.ext.ExtServiceModule;
 import com.dortefen.rn.modules.jump.WBPageTransferDispatcher;
+import com.dortefen.rn.modules.location.WBLocation;
 import com.dortefen.rn.modules.login.WBAcountBindManager;
 import com.dortefen.rn.modules.message.WBMessage;
 import com.dortefen.rn.modules.net.WBNetwork;
@@ -130,6 +131,12 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBAcountBindManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBLocation.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBLocation(context);
             }
         }));
         return specs;

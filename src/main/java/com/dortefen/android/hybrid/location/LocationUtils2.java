@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-final class LocationUtils2 {
+public final class LocationUtils2 {
 
     // 判断定位是否开启
     public static boolean isLocationEnabled(Context context) {

@@ -10,7 +10,7 @@ import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rn.base.ReactApplicationContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
-import com.dortefen.utils.LocationUtils;
+import com.dortefen.android.hybrid.location.LocationUtils2;
 import com.dortefen.walle.ext.location.ILocation;
 import com.dortefen.walle.ext.location.LocationObserable;
 
@@ -102,7 +102,7 @@ public class WBLocation extends WubaReactContextBaseJavaModule {
         if (!isLocationPermissionGranted) {
             code = "1";
         } else {
-            boolean isLocationEnabled = LocationUtils.isLocationEnabled(mContext);
+            boolean isLocationEnabled = LocationUtils2.isLocationEnabled(mContext);
             if (!isLocationEnabled) {
                 code = "2";
             }
