@@ -16,6 +16,10 @@ import com.dortefen.im.model.IMImageStatusBean;
 import com.dortefen.im.utils.PrivatePreferencesUtils;
 import com.dortefen.imsg.chat.view.AlbumViewPager;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,16 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
 
+    private final MockWebServer server = new MockWebServer();
+
+    /** Leaves Fresco and the library loader as the next test expects them: not started. */
+    @After
+    public void tearDown() throws Exception {
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.soloader.SoLoader.deinitForTest();
+        server.shutdown();
+    }
+
     private static ImageInfoWrapper remote(String url) {
         ImageInfoWrapper info = new ImageInfoWrapper();
         info.mUrl = url;
@@ -37,15 +51,22 @@ public class ImageActivityTest {
     }
 
     @Test
-    public void originAskedForOnABigImageIsRememberedForTheNextPreview() {
+    public void originAskedForOnABigImageIsRememberedForTheNextPreview() throws Exception {
+        // The pictures come from loopback and fail (404), so their failure callbacks run in this test.
+        for (int i = 0; i < 8; i++) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+        }
+        server.start();
+        String a = server.url("/a.jpg").toString();
+        String b = server.url("/b.jpg").toString();
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext = app;
         // SoLoader (started by Fresco) wants a native library folder, which Robolectric leaves unset.
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
         FrescoWubaInitializer.getInstance().init(app);
         ArrayList<ImageInfoWrapper> images = new ArrayList<>();
-        images.add(remote("https://pic.example.test/a.jpg"));
-        images.add(remote("https://pic.example.test/b.jpg"));
+        images.add(remote(a));
+        images.add(remote(b));
         Intent intent = new Intent(app, ImageActivity.class);
         intent.putParcelableArrayListExtra("com.android.gmacs.msg.view.IMAGE_INFO", images);
         intent.putExtra("com.android.gmacs.msg.view.IMAGE_INDEX", 0);
@@ -67,9 +88,17 @@ public class ImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+        for (int i = 0; i < 100 && server.getRequestCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         IMImageStatusBean saved = PrivatePreferencesUtils.getBean(app, "IMImageStatusBean", IMImageStatusBean.class);
-        assertTrue(saved.map.containsKey("https://pic.example.test/a.jpg"));
-        assertFalse(saved.map.containsKey("https://pic.example.test/b.jpg"));
+        assertTrue(saved.map.containsKey(a));
+        assertFalse(saved.map.containsKey(b));
     }
 }
