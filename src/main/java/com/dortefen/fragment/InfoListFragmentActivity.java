@@ -31,6 +31,7 @@ import com.dortefen.frame.parse.parses.PageJumpParser;
 import com.dortefen.home.activity.HomeActivity;
 import com.dortefen.mainframe.R;
 import com.dortefen.sift.SiftWatched;
+import com.dortefen.tradeline.view.FragmentTabManger;
 import com.dortefen.utils.ActivityUtils;
 import com.dortefen.utils.TaskUtil;
 import com.dortefen.walle.ext.location.SimpleLocationUtil;

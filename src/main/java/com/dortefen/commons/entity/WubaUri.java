@@ -25,8 +25,16 @@ public class WubaUri {
         return mUri.getScheme();
     }
 
+    public void setScheme(String scheme) {
+        mUri = mUri.buildUpon().scheme(scheme).build();
+    }
+
     public String getAuthority() {
         return mUri.getAuthority();
+    }
+
+    public void setAuthority(String authority) {
+        mUri = mUri.buildUpon().encodedAuthority(authority).build();
     }
 
     public String getPath() {

@@ -287,6 +287,10 @@ public class PublicPreferencesUtils {
         edit().putString("settingUpdateNotifyKey", value).apply();
     }
 
+    public static void saveSiftCate(String value) {
+        edit().putString("siftCate", value).apply();
+    }
+
     public static void saveShareCallBack(String value) {
         edit().putString("shareCallBack", value).apply();
     }

@@ -114,12 +114,28 @@ public class FragmentTabManger extends TabHost implements TabHost.OnTabChangeLis
 
     /**
      * Shows the page of the current tab, once all tabs are added.
+     *
+     * @return false when no tab was added (nothing to show)
      */
-    public void initTab() {
+    public boolean initTab() {
         String tag = getCurrentTabTag();
-        if (tag != null) {
-            showTab(tag);
+        if (tag == null || findTab(tag) == null) {
+            return false;
         }
+        showTab(tag);
+        return true;
+    }
+
+    /**
+     * Whether a tab showing a fragment of class clss was added already.
+     */
+    public boolean isFragmentExistByFragmentClass(Class<?> clss) {
+        for (TabInfo info : mTabs) {
+            if (info.clss == clss) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
