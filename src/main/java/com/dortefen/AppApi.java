@@ -602,23 +602,14 @@ public class AppApi {
      * A page of the collected content posts (news list); params carry isApp, page and size.
      */
     public static <T> io.reactivex.Observable<T> getCollectionRNFeed(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
-        RxRequest<T> request = new RxRequest<T>()
-                .setUrl(url)
-                .addParamMap(params)
-                .setParser(parser);
-        return RxDataManager.getHttpEngine().execV2(request);
+        return getCollectionFeed(url, parser, params);
     }
 
     /**
      * Removes collected content posts; params carry isapp and the comma-joined articleid.
      */
     public static <T> io.reactivex.Observable<T> deleteFeedsRN(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
-        RxRequest<T> request = new RxRequest<T>()
-                .setUrl(url)
-                .setMethod(RxRequest.POST)
-                .addParamMap(params)
-                .setParser(parser);
-        return RxDataManager.getHttpEngine().execV2(request);
+        return deleteFeeds(url, parser, params);
     }
 
     private static <T> T request(JsonRequest<T> request) throws CommException, CommParseException, IOException, VolleyError {
