@@ -17,11 +17,11 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.PublishPickerSelectBean;
-import com.dortefen.hybrid.view.wheel.AbstractWheelTextAdapter;
-import com.dortefen.hybrid.view.wheel.OnWheelChangedListener;
-import com.dortefen.hybrid.view.wheel.OnWheelClickedListener;
-import com.dortefen.hybrid.view.wheel.OnWheelScrollListener;
-import com.dortefen.hybrid.view.wheel.WheelView;
+import com.dortefen.commons.views.wheel.AbstractWheelTextAdapter;
+import com.dortefen.commons.views.wheel.OnWheelChangedListener;
+import com.dortefen.commons.views.wheel.OnWheelClickedListener;
+import com.dortefen.commons.views.wheel.OnWheelScrollListener;
+import com.dortefen.commons.views.wheel.WheelView;
 import com.dortefen.views.TransitionDialog;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ public abstract class AbstractWheelTextAdapter {
     protected final Context mContext;
     private final int mItemResource;
     private final int mItemTextResource;
+    private WheelView mWheel;
 
     protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
         mContext = context;
@@ -24,6 +25,25 @@ public abstract class AbstractWheelTextAdapter {
     public abstract int getItemsCount();
 
     protected abstract CharSequence getItemText(int index);
+
+    /** The wheel showing this adapter's rows (set by {@link WheelView#setViewAdapter}). */
+    void attach(WheelView wheel) {
+        mWheel = wheel;
+    }
+
+    /** Tells the wheel showing these rows that the rows changed, so it shows them again. */
+    protected void notifyDataChangedEvent() {
+        if (mWheel != null) {
+            mWheel.onDataChanged();
+        }
+    }
+
+    /**
+     * The filler row shown above the first and below the last row; null shows nothing there.
+     */
+    public View getEmptyItem(View convertView, ViewGroup parent) {
+        return getItem(-1, convertView, parent);
+    }
 
     /**
      * The row view of the index (an empty row for indexes outside the list).
