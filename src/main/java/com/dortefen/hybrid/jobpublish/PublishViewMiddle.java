@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortefen.car.model.CarPublishNestedBean;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.sysextention.asynctask.AsyncTaskUtils;
 import com.dortefen.commons.utils.ToastUtils;
@@ -373,7 +374,7 @@ public class PublishViewMiddle extends LinearLayout implements View.OnClickListe
         secondListView.setVisibility(View.GONE);
     }
 
-    public void initData(Context context, PublishNestedBean publishBean,boolean isClearSelected) {
+    public void initData(Context context, CarPublishNestedBean publishBean,boolean isClearSelected) {
         // The field is replaced before the empty check, so an early return still leaves data
         // pointing at the new, possibly empty, list.
         data = publishBean.data;
