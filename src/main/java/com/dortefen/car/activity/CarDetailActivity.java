@@ -69,7 +69,7 @@ import com.dortefen.car.utils.MapUtils;
 import com.dortefen.car.utils.PermissionUtils;
 import com.dortefen.car.utils.PrivatePreferencesUtils;
 import com.dortefen.car.utils.PushLogManager;
-import com.dortefen.car.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.car.utils.StringsUtils;
 import com.dortefen.car.view.dialog.CarDetailOperateDialog;
 import com.dortefen.car.view.viewpager.WPlayerVideoView;

@@ -36,7 +36,7 @@ import com.dortefen.car.utils.BundleUtils;
 import com.dortefen.car.utils.CarListBusinessUtils;
 import com.dortefen.car.utils.ListTitleUtils;
 import com.dortefen.car.utils.PushLogManager;
-import com.dortefen.car.utils.TabUtils;
+import com.dortefen.tradeline.tab.TabUtils;
 import com.dortefen.car.youxin.utils.StatusBarManager;
 import com.dortefen.commons.animation.rotate.RotateInterface;
 import com.dortefen.commons.animation.rotate.RotationHelper;

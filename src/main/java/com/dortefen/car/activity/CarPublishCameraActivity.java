@@ -43,7 +43,7 @@ import com.dortefen.car.utils.PermissionUtils;
 import com.dortefen.car.utils.PhoneUtils;
 import com.dortefen.car.utils.PrivatePreferencesUtils;
 import com.dortefen.car.utils.PublishUtils;
-import com.dortefen.car.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.car.youxin.utils.ScreenUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.log.LogUtil;

@@ -13,7 +13,11 @@ public class IMCarReceptContent extends IMMessage {
     public String content;
 
     public IMCarReceptContent() {
-        super(IMCarReceptMessage.SHOW_TYPE);
+        this(IMCarReceptMessage.SHOW_TYPE);
+    }
+
+    public IMCarReceptContent(String showType) {
+        super(showType);
     }
 
     @Override

@@ -12,6 +12,10 @@ public class IMCarReceptMessage extends ChatBaseMessage {
     public String content;
 
     public IMCarReceptMessage() {
-        super(SHOW_TYPE);
+        this(SHOW_TYPE);
+    }
+
+    public IMCarReceptMessage(String showType) {
+        super(showType);
     }
 }

@@ -26,7 +26,7 @@ public class IMCarReceptWrapper extends IMMsgWrapper<IMCarReceptViewHolder, IMCa
         if (content == null) {
             return null;
         }
-        IMCarReceptMessage message = new IMCarReceptMessage();
+        IMCarReceptMessage message = new IMCarReceptMessage(getShowType());
         MessageConvert.convertCommonParams(pbmessage, message);
         message.title = content.title;
         message.content = content.content;
@@ -35,7 +35,7 @@ public class IMCarReceptWrapper extends IMMsgWrapper<IMCarReceptViewHolder, IMCa
 
     @Override
     public IMCarReceptContent parseImMessage() {
-        return new IMCarReceptContent();
+        return new IMCarReceptContent(getShowType());
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.dortefen.tradeline.title.HYTitleHandler;
 import com.dortefen.tradeline.title.TitleHandler;
 import com.dortefen.tradeline.title.TitleRightExtendUtils;
 import com.dortefen.tradeline.utils.TitleRightExtendManager;
+import com.dortefen.utils.SearchUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,6 +34,7 @@ import com.dortefen.tradeline.model.TitleRightExtendBean;
 import com.dortefen.tradeline.title.TitleHandler;
 import com.dortefen.tradeline.utils.DisplayUtil;
 import com.dortefen.utils.ActivityUtils;
+import com.dortefen.utils.SearchUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

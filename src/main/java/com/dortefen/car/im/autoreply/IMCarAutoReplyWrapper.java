@@ -1,45 +1,16 @@
 package com.dortefen.car.im.autoreply;
 
-import com.common.gmacs.parse.message.Message;
-import com.dortefen.imsg.chatbase.component.listcomponent.msgs.IMMsgWrapper;
-import com.dortefen.imsg.logic.convert.MessageConvert;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.dortefen.car.im.IMCarReceptWrapper;
 
 /**
- * Registers the dealer's automatic reply of car chats with the IM list: its wire form, its view bean and its row.
+ * Registers the dealer's automatic reply of car chats with the IM list: the same {title, content}
+ * message and row as the reception message, under its own show type.
  */
-public class IMCarAutoReplyWrapper extends IMMsgWrapper<IMCarAutoReplyViewHolder, IMCarAutoReplyMessage, IMCarAutoReplyContent> {
-
-    @Override
-    public List<IMCarAutoReplyViewHolder> onAddItemViewDelegates() {
-        List<IMCarAutoReplyViewHolder> viewHolders = new ArrayList<>();
-        // Sent by the dealer's side only: one received-side prototype (1).
-        viewHolders.add(new IMCarAutoReplyViewHolder(1));
-        return viewHolders;
-    }
-
-    @Override
-    public IMCarAutoReplyMessage convertMsg(Message pbmessage) {
-        IMCarAutoReplyContent content = (IMCarAutoReplyContent) pbmessage.getMsgContent();
-        if (content == null) {
-            return null;
-        }
-        IMCarAutoReplyMessage message = new IMCarAutoReplyMessage();
-        MessageConvert.convertCommonParams(pbmessage, message);
-        message.title = content.title;
-        message.content = content.content;
-        return message;
-    }
-
-    @Override
-    public IMCarAutoReplyContent parseImMessage() {
-        return new IMCarAutoReplyContent();
-    }
+public class IMCarAutoReplyWrapper extends IMCarReceptWrapper {
+    public static final String SHOW_TYPE = "ershouche_car_autoreply";
 
     @Override
     public String getShowType() {
-        return IMCarAutoReplyMessage.SHOW_TYPE;
+        return SHOW_TYPE;
     }
 }

@@ -32,6 +32,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dortefen.commons.picture.fresco.core.FrescoWubaCore;
+import com.dortefen.commons.picture.photoview.PhotoView;
 
 /**
  * A PhotoView that loads images through Fresco. It owns a DraweeHolder and forwards attach, detach
