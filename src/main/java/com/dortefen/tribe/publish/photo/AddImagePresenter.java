@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.dortefen.commons.album.PicFolderItem;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.imsg.picture.PhotoCollectionHelper;
@@ -21,6 +23,9 @@ import com.dortefen.tribe.floatwindow.window.upload.UploadFloatWindow;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 import com.dortefen.tribe.publish.album.IMultiPicUploadListener;
 import com.dortefen.tribe.publish.album.PicUploadManager;
+import com.dortefen.tribe.publish.camera.activity.BigPicPreviewActivity;
+import com.dortefen.tribe.publish.camera.bean.BigPicBean;
+import com.dortefen.tribe.publish.camera.listener.BigImagePreCtrl;
 import com.dortefen.tribe.publish.data.DraftDict;
 import com.dortefen.tribe.publish.data.PFMConfig;
 import com.dortefen.tribe.publish.entity.BaseBean;
@@ -53,6 +58,7 @@ public class AddImagePresenter implements AddImageConract.IPresenter {
 
     private static final String KEY_TAG = "AddImagePresenter";
     static final int REQUEST_CAMERA = 1000;
+    static final int REQUEST_BIG_PIC = 1001;
 
     private final AddImageConract.IView mView;
     private AddImageAdapter mAdapter;
@@ -116,7 +122,7 @@ public class AddImagePresenter implements AddImageConract.IPresenter {
             @Override
             public void onJumpClick(int position, View itemView, ImageInfoBean bean) {
                 if (bean != null && bean.viewType == ImageInfoBean.IMGAE_NROMAL) {
-                    mediaPreview(bean.getPath());
+                    openBigPicPreview(bean.getPath(), mFolderName);
                 }
             }
         });
@@ -412,58 +418,63 @@ public class AddImagePresenter implements AddImageConract.IPresenter {
     }
 
     /**
-     * The big-picture preview hands back the pictures still picked (intent extra
-     * "extra_camera_album_path"); the others are let go.
+     * The big-picture preview hands back the pictures picked there (intent extra
+     * "key_select_list", in the order picked): they become the picks, the others are let go.
      */
     @Override
     public void updateBigPicPreviewResult(Intent data) {
         if (data == null) {
             return;
         }
-        ArrayList<String> kept = data.getStringArrayListExtra("extra_camera_album_path");
+        ArrayList<String> kept = data.getStringArrayListExtra(BigImagePreCtrl.KEY_SELECT_LIST);
         if (kept == null) {
             return;
         }
-        ArrayList<String> removed = TribeUtil.getDifferentList(new ArrayList<>(mSelectItem.keySet()), kept);
-        for (String path : removed) {
-            mSelectItem.remove(path);
+        LinkedHashMap<String, BaseBean> picks = new LinkedHashMap<>();
+        for (String path : kept) {
+            BaseBean bean = mSelectItem.get(path);
+            if (bean == null) {
+                ImageInfoBean info = new ImageInfoBean();
+                info.localPath = path;
+                info.isChecked = true;
+                bean = info;
+            }
+            picks.put(path, bean);
         }
+        mSelectItem.clear();
+        mSelectItem.putAll(picks);
         mAdapter.notifyDataSetChanged();
         notifyRNEventState();
     }
 
     /**
-     * Shows one picture full screen in the system viewer.
+     * Shows the picks full screen in the big-picture preview, starting at the given one.
      */
     @Override
     public void mediaPreview(String path) {
+        openBigPicPreview(path, null);
+    }
+
+    /**
+     * Opens the big-picture preview at a picture: with an album it pages through that album and
+     * lets pictures be picked there; without one it pages through the picks. The result comes
+     * back to the fragment under request code 1001.
+     */
+    private void openBigPicPreview(String path, String folder) {
         Activity activity = mView.getActivity();
         if (activity == null || TextUtils.isEmpty(path)) {
             return;
         }
-        try {
-            Uri uri = path.startsWith("http") ? Uri.parse(path) : queryContentUri(path);
-            if (uri == null) {
-                return;
-            }
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "image/*");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(intent);
-        } catch (Exception e) {
-            LOGGER.e(KEY_TAG, "mediaPreview", e);
-        }
-    }
-
-    private Uri queryContentUri(String path) {
-        try (Cursor cursor = mView.getActivity().getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                MediaStore.Images.Media.DATA + " = ?", new String[]{path}, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
-            }
-        }
-        return null;
+        BigPicBean bean = new BigPicBean();
+        bean.setFolder(folder);
+        bean.setSelects(new ArrayList<>(mSelectItem.keySet()));
+        bean.setPicShowPath(path);
+        bean.setPublish(true);
+        bean.setFrom(BigPicPreviewActivity.FROM_TRIBE);
+        bean.setSelectCount(getImageMax());
+        bean.setHasSelectVideo(mOnFunctionMenuListener != null && mOnFunctionMenuListener.hasSelectDataForFunction(mView));
+        bean.setRequestCode(REQUEST_BIG_PIC);
+        BigPicPreviewActivity.startActivityForResult((Fragment) mView, bean, null);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.activity.BaseFragmentActivity;
-import com.dortefen.tribe.publish.camera.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.tribe.publish.camera.bean.BigPicBean;
 import com.dortefen.tribe.publish.camera.listener.BigImagePreCtrl;
 import com.dortefen.tribe.publish.camera.listener.BigImagePreViewCamerCtrl;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.base.activity.BaseFragmentActivity;
-import com.dortefen.tribe.publish.camera.PicFlowData;
+import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.tribe.publish.camera.bean.BigPicBean;
 import com.dortefen.tribe.publish.camera.util.AlbumUtils;
 

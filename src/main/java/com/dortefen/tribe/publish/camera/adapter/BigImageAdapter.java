@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dortefen.tribe.publish.camera.listener.BigImagePreCtrl;
 import com.dortefen.tribe.utils.picture.fresco.UriUtil;
-import com.dortefen.tribe.utils.picture.fresco.zoomable.ZoomableDraweeView;
+import com.dortefen.commons.picture.fresco.zoomable.ZoomableDraweeView;
 
 import java.io.File;
 
