@@ -18,6 +18,9 @@ public class PinyinIndexView extends View {
 
     public interface OnItemSelectedListener {
         void onSelected(int position, String text);
+
+        /** A finger went down on the index. */
+        void onTouchDown();
     }
 
     private final List<String> mLetters = new ArrayList<>();
@@ -65,6 +68,9 @@ public class PinyinIndexView extends View {
             return false;
         }
         int index = (int) (event.getY() / getHeight() * mLetters.size());
+        if (event.getAction() == MotionEvent.ACTION_DOWN && mListener != null) {
+            mListener.onTouchDown();
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:

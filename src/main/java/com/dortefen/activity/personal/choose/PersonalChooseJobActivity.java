@@ -240,7 +240,7 @@ public class PersonalChooseJobActivity extends Activity implements View.OnClickL
 
                             // The second column opens on the matched group's items, without the
                             // slide-in used on a tap.
-                            mSecondData = mListData.get(mFirstPosition).getSublist();
+                            mSecondData = mListData.get(mFirstPosition).sublist;
                             mSecondListView.setSelection(mSecondPosition);
                             secondListViewAdapter.setmSelectPosition(mSecondPosition);
                             secondListViewAdapter.setmDatas(mSecondData);

@@ -11,4 +11,6 @@ public class PersonalWheelCityBean {
     public String text;
     public String ext;
     public AreaBean areaBean;
+    /** Set on the first row of the first level, the whole city, whose text is "全" + its name. */
+    public boolean isfirstPostion;
 }
