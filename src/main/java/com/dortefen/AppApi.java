@@ -42,6 +42,9 @@ import com.dortefen.parsers.RewardParser;
 import com.dortefen.parsers.RespParser;
 import com.dortefen.commons.entity.Resp;
 import com.dortefen.parsers.GroupParser;
+import com.dortefen.model.MarkerBean;
+import com.dortefen.frame.parse.beans.FilterBean;
+import com.dortefen.network.TradeRequest;
 import com.dortefen.parsers.HomeNewsParser;
 import com.dortefen.parsers.PersonalizedRecommendParser;
 
@@ -610,6 +613,42 @@ public class AppApi {
      */
     public static <T> io.reactivex.Observable<T> deleteFeedsRN(String url, AbstractParser<? extends T> parser, Map<String, String> params) {
         return deleteFeeds(url, parser, params);
+    }
+
+    /**
+     * The markers of a nearby map: the url carries the list, its filters and the coordinates; the
+     * answer is a json array of points (lat, lon, title, url, pagetype, pointMapType, regionname,
+     * regioncount, minprice).
+     */
+    public Group<MarkerBean> requestMarker(String url) throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(url, null, new GroupParser<>(new AbstractParser<MarkerBean>() {
+            @Override
+            public MarkerBean parse(String content) throws JSONException {
+                return parse(new JSONObject(content));
+            }
+
+            @Override
+            public MarkerBean parse(JSONObject json) {
+                MarkerBean bean = new MarkerBean();
+                bean.setLat(json.optString("lat"));
+                bean.setLon(json.optString("lon"));
+                bean.setTitle(json.optString("title"));
+                bean.setUrl(json.optString("url"));
+                bean.setPagetype(json.optString("pagetype"));
+                bean.setPointMapType(json.optString("pointMapType"));
+                bean.setRegionName(json.optString("regionname"));
+                bean.setRegionCount(json.optString("regioncount"));
+                bean.setMinprice(json.optString("minprice"));
+                return bean;
+            }
+        })));
+    }
+
+    /**
+     * The sift panel data of a nearby map's list url.
+     */
+    public FilterBean requestCMCSDate(String url) throws CommException, CommParseException, IOException, VolleyError {
+        return TradeRequest.requestCMCSDate(url);
     }
 
     private static <T> T request(JsonRequest<T> request) throws CommException, CommParseException, IOException, VolleyError {

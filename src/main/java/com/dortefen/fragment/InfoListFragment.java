@@ -12,6 +12,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.webactivity.CategoryListActivity;
 import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
+import com.dortefen.android.web.webview.internal.UrlFormatter;
 import com.dortefen.android.web.webview.internal.WubaUri;
 import com.dortefen.application.SourceIDLifeCycle;
 import com.dortefen.commons.AppCommonInfo;
@@ -370,9 +371,9 @@ public class InfoListFragment extends MessageBaseFragment implements IFragmentTo
     @Override
     public void configWebViewInAdvance(View rootView) {
         super.configWebViewInAdvance(rootView);
-        int browse_mode = InfoListBusinessUtils.getBrowseMode(getActivity());
+        UrlFormatter.BROWSE_MODE browse_mode = InfoListBusinessUtils.getBrowseMode(getActivity());
         getWubaWebView().setBrowseMode(browse_mode);
-        int slide_mode = InfoListBusinessUtils.getSlideMode(getActivity());
+        UrlFormatter.SLIDE_MODE slide_mode = InfoListBusinessUtils.getSlideMode(getActivity());
         getWubaWebView().setSlideMode(slide_mode);
     }
 

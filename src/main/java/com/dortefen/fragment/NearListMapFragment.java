@@ -18,6 +18,7 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.frame.parse.beans.BottomTabBean;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.ListJumpBean;
+import com.dortefen.tradeline.view.FragmentTabManger.TabInfo;
 
 import java.util.HashMap;
 

@@ -77,6 +77,22 @@ public class SearchUtils {
     }
 
     /**
+     * 通用列表页的旧搜索入口：打开通用搜索页，结果回到列表页 (REQUEST_CODE_SEARCH, "key")
+     */
+    public static void startSearchActivity(Fragment fragment, int mode, String cateId, String listName, String cateName,
+                                           String fullPath) {
+        if (fragment == null || fragment.getContext() == null) {
+            return;
+        }
+        Intent intent = getSearchIntent(fragment.getContext(), cateId, listName, cateName, "list", "list", null, null);
+        if (intent != null) {
+            intent.putExtra("search_mode", mode);
+            intent.putExtra("cate_full_path", fullPath);
+            fragment.startActivityForResult(intent, REQUEST_CODE_SEARCH);
+        }
+    }
+
+    /**
      * 搜索页的跳转：业务线 car 去车的搜索页 (car/carSearch)，其余去通用搜索页 (core/search)
      */
     public static Intent getSearchIntent(Context context, String cateId, String listName, String cateName,

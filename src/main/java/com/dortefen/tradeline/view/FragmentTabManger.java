@@ -31,13 +31,13 @@ public class FragmentTabManger extends TabHost implements TabHost.OnTabChangeLis
     private TabInfo mMapTab;
     private TabInfo mLastTab;
 
-    static final class TabInfo {
-        final String tag;
-        final Class<?> clss;
-        final Bundle args;
-        Fragment fragment;
+    public static final class TabInfo {
+        public final String tag;
+        public final Class<?> clss;
+        public final Bundle args;
+        public Fragment fragment;
 
-        TabInfo(String tag, Class<?> clss, Bundle args) {
+        public TabInfo(String tag, Class<?> clss, Bundle args) {
             this.tag = tag;
             this.clss = clss;
             this.args = args;

@@ -278,6 +278,14 @@ public class WubaWebView extends FrameLayout {
         }
     }
 
+    /** As {@link #directLoadUrl(String)}, showing the loading view first when asked (a script that loads the page anew). */
+    public void directLoadUrl(String url, boolean showLoading) {
+        if (showLoading && !TextUtils.isEmpty(url) && !mRecycled) {
+            showLoadingView(null);
+        }
+        directLoadUrl(url);
+    }
+
     private String prepareUrl(String url) {
         boolean keep = mCallBack != null && mCallBack.onWebPageLoadUrl(url);
         String real = url;
@@ -295,6 +303,11 @@ public class WubaWebView extends FrameLayout {
 
     public UrlFormatter getUrlFormatter() {
         return mUrlFormatter;
+    }
+
+    /** How the page's list shows pictures (passed on in the urls it loads). */
+    public void setBrowseMode(UrlFormatter.BROWSE_MODE browseMode) {
+        mUrlFormatter.setBrowseMode(browseMode);
     }
 
     /** Whether the page's list opens its items by sliding (passed on in the urls it loads). */

@@ -6,11 +6,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a reply as a JSON object (requests whose answer is only checked, not used).
+ * Checks that a reply is a JSON object and gives it as text (requests whose answer is only
+ * checked, not used; TradeRequest reads it as JsonRequest<String>).
  */
-public class DefultJsonParser extends AbstractParser<JSONObject> {
+public class DefultJsonParser extends AbstractParser<String> {
     @Override
-    public JSONObject parse(String content) throws JSONException {
-        return new JSONObject(content);
+    public String parse(String content) throws JSONException {
+        new JSONObject(content);
+        return content;
     }
 }

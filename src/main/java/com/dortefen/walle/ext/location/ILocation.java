@@ -42,8 +42,8 @@ public interface ILocation {
         public String businessName;
         public boolean isAbroad;
         public String owner;
-        private String radius;
-        private String derect;
+        private float radius;
+        private float derect;
         private String street;
         private String district;
 
@@ -104,8 +104,8 @@ public interface ILocation {
             businessName = in.readString();
             isAbroad = in.readByte() != 0;
             owner = in.readString();
-            radius = in.readString();
-            derect = in.readString();
+            radius = in.readFloat();
+            derect = in.readFloat();
             street = in.readString();
             district = in.readString();
         }
@@ -130,8 +130,8 @@ public interface ILocation {
             dest.writeString(businessName);
             dest.writeByte((byte) (isAbroad ? 1 : 0));
             dest.writeString(owner);
-            dest.writeString(radius);
-            dest.writeString(derect);
+            dest.writeFloat(radius);
+            dest.writeFloat(derect);
             dest.writeString(street);
             dest.writeString(district);
         }
@@ -161,19 +161,19 @@ public interface ILocation {
             this.owner = owner;
         }
 
-        public String getRadius() {
+        public float getRadius() {
             return radius;
         }
 
-        public void setRadius(String radius) {
+        public void setRadius(float radius) {
             this.radius = radius;
         }
 
-        public String getDerect() {
+        public float getDerect() {
             return derect;
         }
 
-        public void setDerect(String derect) {
+        public void setDerect(float derect) {
             this.derect = derect;
         }
 
