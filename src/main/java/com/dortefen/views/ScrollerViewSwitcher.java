@@ -8,6 +8,7 @@ import android.widget.ViewSwitcher;
 
 /**
  * A ViewSwitcher whose views slide sideways: next comes in from the right, previous from the left.
+ * It stops at its ends (no wrap-around): previous on the first view and next on the last stay put.
  */
 public class ScrollerViewSwitcher extends ViewSwitcher {
 
@@ -34,6 +35,9 @@ public class ScrollerViewSwitcher extends ViewSwitcher {
 
     @Override
     public void showNext() {
+        if (getDisplayedChild() >= getChildCount() - 1) {
+            return;
+        }
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
         super.showNext();
@@ -41,6 +45,9 @@ public class ScrollerViewSwitcher extends ViewSwitcher {
 
     @Override
     public void showPrevious() {
+        if (getDisplayedChild() <= 0) {
+            return;
+        }
         setInAnimation(slide(-1f, 0f));
         setOutAnimation(slide(0f, 1f));
         super.showPrevious();
