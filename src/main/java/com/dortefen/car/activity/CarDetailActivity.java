@@ -334,6 +334,11 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         ActionLogUtils.writeActionLog(this, "sdetail", "show", "4,29");
 
 
+        // The Youxin page is the one the check below leads to: it builds the page at once.
+        if (this instanceof VehicleDetailsActivity) {
+            goContinue();
+            return;
+        }
         CarHttpApi.requestIfUX(mJumpDetailBean.infoID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
