@@ -34,7 +34,7 @@ import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarCameraAlbumActivity;
 import com.dortefen.car.activity.publish.CameraHolder;
-import com.dortefen.car.activity.publish.PublishCameraActivity;
+import com.dortefen.activity.publish.PublishCameraActivity;
 import com.dortefen.car.adapter.CarPublishCameraRcyAdapter;
 import com.dortefen.car.event.CarPublishAlbumSelectEvent;
 import com.dortefen.car.hybrid.beans.CameraTemplateNewMode;

@@ -20,7 +20,7 @@ import com.dortefen.car.activity.CameraAlbum;
 import com.dortefen.car.activity.CarCameraAlbumActivity;
 import com.dortefen.car.activity.CarPicEditActivity;
 import com.dortefen.car.activity.CarVideoMergePreviewActivity;
-import com.dortefen.car.activity.MediaActivity;
+import com.dortefen.hybrid.publish.activity.media.MediaActivity;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.grant.PermissionsResultAction;
 import com.dortefen.grant.PermissionsDialog;

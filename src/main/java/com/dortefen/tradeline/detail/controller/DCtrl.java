@@ -17,4 +17,12 @@ public abstract class DCtrl<T extends DBaseCtrlBean> extends DCtrlBase {
 
         void removeCtrl(int startPosition, int endPosition);
     }
+
+    /**
+     * Takes over the data of ctrl, a newer controller of the same area, in this controller's
+     * view; true when it did, so the page can keep this one. A plain area has nothing to take over.
+     */
+    public boolean refresh(DCtrl ctrl) {
+        return false;
+    }
 }
