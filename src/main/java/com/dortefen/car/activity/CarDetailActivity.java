@@ -72,7 +72,7 @@ import com.dortefen.car.utils.PushLogManager;
 import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.car.utils.StringsUtils;
 import com.dortefen.car.view.dialog.CarDetailOperateDialog;
-import com.dortefen.car.view.viewpager.WPlayerVideoView;
+import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.car.youxin.YxActivityPoolManager;
 import com.dortefen.car.youxin.cardetails.VehicleDetailsActivity;
 import com.dortefen.car.youxin.player.DeviceUtils;

@@ -31,7 +31,7 @@ import com.dortefen.car.utils.CarActionLogUtils;
 import com.dortefen.car.utils.Constants;
 import com.dortefen.car.view.CarWubaDraweeView;
 import com.dortefen.car.view.dialog.CarVideoDialog;
-import com.dortefen.car.view.viewpager.WPlayerVideoView;
+import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.picture.fresco.core.FrescoWubaCore;
 import com.dortefen.commons.picture.fresco.utils.UriUtil;

@@ -24,7 +24,7 @@ import com.dortefen.car.view.CarDetailHelpPopView;
 import com.dortefen.car.view.dialog.CarDetailTagExpainDialog;
 import com.dortefen.car.view.lineflow.FlowAdapter;
 import com.dortefen.car.view.lineflow.LineFlowLayout;
-import com.dortefen.car.view.viewpager.WPlayerVideoView;
+import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.lib.transfer.PageTransferManager;

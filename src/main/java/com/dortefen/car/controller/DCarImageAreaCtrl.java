@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dortefen.car.R;
 import com.dortefen.car.model.DCarImageAreaBean;
-import com.dortefen.car.view.viewpager.WPlayerVideoView;
+import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
 
 /**

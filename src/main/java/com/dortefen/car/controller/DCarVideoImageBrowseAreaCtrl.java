@@ -24,7 +24,7 @@ import com.dortefen.car.model.DCarHeadVideoBean;
 import com.dortefen.car.model.DCarImageAreaBean;
 import com.dortefen.car.utils.CarActionLogUtils;
 import com.dortefen.car.view.CarImageAreaIndicator;
-import com.dortefen.car.view.viewpager.WPlayerVideoView;
+import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.commons.deviceinfo.DeviceInfoUtils;
 import com.dortefen.commons.network.NetUtils;
 import com.dortefen.commons.utils.StringUtils;
