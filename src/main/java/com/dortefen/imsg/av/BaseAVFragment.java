@@ -21,6 +21,8 @@ import com.dortefen.commons.picture.fresco.utils.UriUtil;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.views.WubaDialog;
 import com.dortefen.imsg.av.blur.BlurPostprocessor;
+import com.dortefen.imsg.av.controller.WRTCManager;
+import com.dortefen.imsg.av.model.State;
 import com.dortefen.imsg.av.permissions.PermissionsCheck;
 import com.dortefen.imsg.callback.ICallback;
 import com.dortefen.imsg.command.WRTCCallCommand;
@@ -593,6 +595,13 @@ public abstract class BaseAVFragment extends Fragment implements IMLifeCycleMana
      * No-op by default. Subclasses override it to react to the permission result.
      */
     protected void onPermissionForFloatWindow(boolean permission) {
+    }
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        State state = WRTCManager.getInstance().getCurrentState();
+        mCallCommand = state != null ? state.callCommand : null;
     }
 
     @Override

@@ -12,10 +12,10 @@ import android.view.ViewGroup;
  * that rectangle with a finger, kept inside the layout.
  */
 public class PercentFrameLayout extends ViewGroup {
-    private int xPercent = 0;
-    private int yPercent = 0;
-    private int widthPercent = 100;
-    private int heightPercent = 100;
+    private float xPercent = 0;
+    private float yPercent = 0;
+    private float widthPercent = 100;
+    private float heightPercent = 100;
     private boolean draggable;
     private float lastX;
     private float lastY;
@@ -32,7 +32,7 @@ public class PercentFrameLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setPosition(int xPercent, int yPercent, int widthPercent, int heightPercent) {
+    public void setPosition(float xPercent, float yPercent, float widthPercent, float heightPercent) {
         this.xPercent = xPercent;
         this.yPercent = yPercent;
         this.widthPercent = widthPercent;
@@ -54,8 +54,8 @@ public class PercentFrameLayout extends ViewGroup {
         final int width = getDefaultSize(Integer.MAX_VALUE, widthMeasureSpec);
         final int height = getDefaultSize(Integer.MAX_VALUE, heightMeasureSpec);
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-        final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width * widthPercent / 100, MeasureSpec.AT_MOST);
-        final int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height * heightPercent / 100, MeasureSpec.AT_MOST);
+        final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * widthPercent / 100), MeasureSpec.AT_MOST);
+        final int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (height * heightPercent / 100), MeasureSpec.AT_MOST);
         for (int i = 0; i < getChildCount(); ++i) {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -68,10 +68,10 @@ public class PercentFrameLayout extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int width = right - left;
         final int height = bottom - top;
-        final int subWidth = width * widthPercent / 100;
-        final int subHeight = height * heightPercent / 100;
-        final int subLeft = left + width * xPercent / 100;
-        final int subTop = top + height * yPercent / 100;
+        final int subWidth = (int) (width * widthPercent / 100);
+        final int subHeight = (int) (height * heightPercent / 100);
+        final int subLeft = left + (int) (width * xPercent / 100);
+        final int subTop = top + (int) (height * yPercent / 100);
         for (int i = 0; i < getChildCount(); ++i) {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
@@ -108,8 +108,8 @@ public class PercentFrameLayout extends ViewGroup {
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                int dx = Math.round((event.getX() - lastX) * 100 / getWidth());
-                int dy = Math.round((event.getY() - lastY) * 100 / getHeight());
+                float dx = (event.getX() - lastX) * 100 / getWidth();
+                float dy = (event.getY() - lastY) * 100 / getHeight();
                 if (dx != 0 || dy != 0) {
                     setPosition(Math.max(0, Math.min(100 - widthPercent, xPercent + dx)),
                             Math.max(0, Math.min(100 - heightPercent, yPercent + dy)),
