@@ -218,6 +218,17 @@ public class MessageManager {
         }
     }
 
+    /** Sets the played status of the message msgId in the talk with the other user. */
+    public synchronized void updatePlayState(String otherId, int otherSource, long msgId, int playState) {
+        for (Message message : messages) {
+            Message.MessageUserInfo other = message.getTalkOtherUserInfo();
+            if (message.mMsgId == msgId && other != null && other.mUserSource == otherSource
+                    && otherId != null && otherId.equals(other.mUserId)) {
+                message.mPlayState = playState;
+            }
+        }
+    }
+
     /** Marks the messages of the talk with the other user as read. */
     public synchronized void markTalkRead(String otherId, int otherSource) {
         for (Message message : messages) {

@@ -3,6 +3,7 @@ package com.dortefen.imsg.utils;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.chat.bean.AbsUniversalCardMessage;
+import com.dortefen.imsg.chat.bean.CallMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +15,18 @@ public class ActionLogs {
 
     public static void actionLog(String pageType, String actionType, String... params) {
         ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, pageType, actionType, params);
+    }
+
+    /**
+     * A call record row in a chat: action 0 shown, 1 tapped (calls again); logged under the call's
+     * kind (audio / video) with how the call ended.
+     */
+    public static void actionLog(CallMessage call, int action) {
+        if (call == null) {
+            return;
+        }
+        ActionLogUtils.writeActionLogNC(AppEnv.mAppContext, call.callType == 2 ? "video" : "audio",
+                action == 0 ? "recordshow" : "recordclick", String.valueOf(call.finalState));
     }
 
     /**

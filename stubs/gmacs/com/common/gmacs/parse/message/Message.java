@@ -45,6 +45,8 @@ public class Message {
     public int mSendStatus = MSG_SENT;
     /** Read status: whether the user has seen the message. */
     public boolean mIsRead;
+    /** Played status of a voice or call record: 0 not yet opened, 1 opened. */
+    public int mPlayState;
     public MessageUserInfo mSenderInfo;
     public MessageUserInfo mReceiverInfo;
     private IMMessage mMsgContent;

@@ -45,6 +45,7 @@ public class MessageConvert {
         chatMessage.was_me = message.isSentBySelf;
         chatMessage.state = convertState(message);
         chatMessage.readState = message.mIsRead ? 1 : 0;
+        chatMessage.playState = message.mPlayState;
         chatMessage.planText = message.getMsgContent() == null ? "" : message.getMsgContent().getPlainText();
         chatMessage.senderInfo = toUserInfo(message.mSenderInfo);
         chatMessage.receiverInfo = toUserInfo(message.mReceiverInfo);

@@ -72,6 +72,11 @@ public class IMMessageHandle implements MessageManager.RecvMsgListener {
     }
 
     /** Marks the talk with the user read. */
+    /** Marks the voice or call record msgId of the talk with userId as played (playState 1). */
+    public void updateRadioPlayedState(String userId, int userSource, long msgId, int playState) {
+        getWClient().getMessageManager().updatePlayState(userId, userSource, msgId, playState);
+    }
+
     public void ackTalkShow(String otherId, int otherSource) {
         getWClient().getMessageManager().markTalkRead(otherId, otherSource);
     }

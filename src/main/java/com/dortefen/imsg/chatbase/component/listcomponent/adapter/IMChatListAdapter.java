@@ -109,14 +109,7 @@ public class IMChatListAdapter extends BaseAdapter implements IIMChatListAdapter
         } else {
             holder = (ChatBaseViewHolder) view.getTag();
         }
-        holder.bindView(item, position, item.senderInfo, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (item.was_me && item.state == MessageConvert.STATE_FAILED) {
-                    mChatContext.getMsgOperator().reSendMsg(item);
-                }
-            }
-        });
+        // The send status is set first: a row's own binding may show more (an unread call record).
         if (item.was_me) {
             if (item.state == MessageConvert.STATE_SENDING) {
                 holder.statusToLoading();
@@ -128,6 +121,14 @@ public class IMChatListAdapter extends BaseAdapter implements IIMChatListAdapter
         } else {
             holder.statusToSuccess();
         }
+        holder.bindView(item, position, item.senderInfo, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.was_me && item.state == MessageConvert.STATE_FAILED) {
+                    mChatContext.getMsgOperator().reSendMsg(item);
+                }
+            }
+        });
         return view;
     }
 

@@ -32,6 +32,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMUniversalCard4Wrapper());
         registerMsgWrapper(new IMUniversalCard6Wrapper());
         registerMsgWrapper(new IMLocationMsgWrapper());
+        registerMsgWrapper(new IMCallMsgWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
         registerMsgWrapper(new IMServiceCommonCardWrapper());
