@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,8 +79,10 @@ public class IMChatNotificationActivityTest {
         });
         assertEquals(View.VISIBLE, page.findViewById(R.id.im_chat_base_more).getVisibility());
         page.findViewById(R.id.im_chat_base_more).performClick();
-        GridView grid = page.findViewById(R.id.im_chat_base_function_panel);
-        assertEquals(View.VISIBLE, grid.getVisibility());
+        View panel = page.findViewById(R.id.im_chat_base_function_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // the functions grid is the middle page of the panel's pager
+        GridView grid = (GridView) ((ViewGroup) panel.findViewById(R.id.send_more_viewpager)).getChildAt(1);
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("订单", ((TextView) cell.findViewById(R.id.send_more_item_text)).getText().toString());
         grid.performItemClick(cell, 0, 0);

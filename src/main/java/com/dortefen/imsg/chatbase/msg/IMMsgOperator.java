@@ -6,6 +6,7 @@ import com.common.gmacs.core.ClientManager;
 import com.common.gmacs.core.MessageManager;
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMModifyMsg;
+import com.common.gmacs.msg.data.IMImageMsg;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
@@ -86,6 +87,14 @@ public class IMMsgOperator implements IIMMsgSend {
             }
         }
         sendMsg(new IMTextMsg(text), refer);
+    }
+
+    /** Sends the picture file at path (width x height px; original: the full-size file, not a smaller copy). */
+    public void sendImageMsg(String path, int width, int height, boolean original) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        sendMsg(new IMImageMsg(path, width, height, original), mSession.getMsgRefer());
     }
 
     /** Sends the content of a failed message again, in its place. */

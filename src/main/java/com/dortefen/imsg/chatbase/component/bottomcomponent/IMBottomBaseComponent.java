@@ -9,9 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +19,7 @@ import com.dortefen.imsg.chatbase.component.IMUIComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.events.IMBottomSendMsgEvent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
-import com.dortefen.imsg.chatbase.view.adapter.SendMoreAdapter;
+import com.dortefen.imsg.chatbase.view.SendMoreLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +37,8 @@ public class IMBottomBaseComponent extends IMUIComponent {
     private View mSend;
     private View mInputLayout;
     private View mMore;
-    private GridView mFunctionPanel;
+    private SendMoreLayout mFunctionPanel;
+    private IMBottomFunctionComponent mFunctionComponent;
     private LinearLayout mCommonLayout;
     private ViewGroup mKeyboardLayout;
     private final List<IMBottomFunctionItem> mBottomItems = new ArrayList<>();
@@ -84,15 +83,7 @@ public class IMBottomBaseComponent extends IMUIComponent {
         mCommonLayout = activity.findViewById(R.id.im_chat_base_common_layout);
         mKeyboardLayout = activity.findViewById(R.id.im_chat_base_keyboard_layout);
         if (mFunctionPanel != null) {
-            mFunctionPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Object item = parent.getItemAtPosition(position);
-                    if (item instanceof IMBottomFunctionItem) {
-                        ((IMBottomFunctionItem) item).onItemClick(view);
-                    }
-                }
-            });
+            mFunctionComponent = new IMBottomFunctionComponent(getChatContext(), mFunctionPanel);
         }
         if (mMore != null) {
             mMore.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +118,11 @@ public class IMBottomBaseComponent extends IMUIComponent {
         showBottomItems();
     }
 
+    /** The "more" panel (null before onProcess or when the page has none). */
+    public IMBottomFunctionComponent getIMBottomFunctionComponent() {
+        return mFunctionComponent;
+    }
+
     public List<IMBottomFunctionItem> getBottomItems() {
         return new ArrayList<>(mBottomItems);
     }
@@ -135,7 +131,7 @@ public class IMBottomBaseComponent extends IMUIComponent {
         if (mFunctionPanel == null) {
             return;
         }
-        mFunctionPanel.setAdapter(new SendMoreAdapter(getContext(), new ArrayList<>(mBottomItems)));
+        mFunctionPanel.setDataStructs(new ArrayList<>(mBottomItems));
         if (mMore != null) {
             mMore.setVisibility(mBottomItems.isEmpty() ? View.GONE : View.VISIBLE);
         }
