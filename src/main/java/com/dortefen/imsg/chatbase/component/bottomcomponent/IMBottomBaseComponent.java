@@ -19,6 +19,7 @@ import com.dortefen.imsg.chatbase.component.IMUIComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.events.IMBottomSendMsgEvent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
+import com.dortefen.imsg.chatbase.view.FaceLayout;
 import com.dortefen.imsg.chatbase.view.SendMoreLayout;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class IMBottomBaseComponent extends IMUIComponent {
     private View mInputLayout;
     private View mMore;
     private SendMoreLayout mFunctionPanel;
+    private FaceLayout mFacePanel;
     private IMBottomFunctionComponent mFunctionComponent;
     private LinearLayout mCommonLayout;
     private ViewGroup mKeyboardLayout;
@@ -85,12 +87,33 @@ public class IMBottomBaseComponent extends IMUIComponent {
         if (mFunctionPanel != null) {
             mFunctionComponent = new IMBottomFunctionComponent(getChatContext(), mFunctionPanel);
         }
+        mFacePanel = activity.findViewById(R.id.im_chat_base_face_panel);
+        View face = activity.findViewById(R.id.im_chat_base_face);
+        if (mFacePanel != null && face != null) {
+            mFacePanel.setMessageEditView(mInput);
+            face.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mFacePanel.faceViewShown()) {
+                        mFacePanel.hidden();
+                    } else {
+                        mFacePanel.show();
+                        if (mFunctionPanel != null) {
+                            mFunctionPanel.setVisibility(View.GONE);
+                        }
+                    }
+                }
+            });
+        }
         if (mMore != null) {
             mMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mFunctionPanel != null) {
                         mFunctionPanel.setVisibility(mFunctionPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                    }
+                    if (mFacePanel != null) {
+                        mFacePanel.hidden();
                     }
                 }
             });
