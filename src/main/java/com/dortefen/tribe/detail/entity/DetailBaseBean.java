@@ -12,7 +12,8 @@ import java.util.HashMap;
 public class DetailBaseBean implements BaseType {
     public String message;
     public int status;
-    public DetailData data;
+    /** A fresh bean holds an empty post, the list the page starts on before the post is in. */
+    public DetailData data = new DetailData();
 
     public static class DetailData {
         /** Id of the last reply shown, the cursor of the next reply page. */
@@ -20,7 +21,7 @@ public class DetailBaseBean implements BaseType {
         public String securityCode;
         /** Title of the page's bar, when the post names one. */
         public String navTitle;
-        public ListDataBean listDataBean;
+        public ListDataBean listDataBean = new ListDataBean();
         public BottomReply bottomReply;
         public Manager manager;
         public RightButtonStatus rightBtn;
@@ -33,7 +34,7 @@ public class DetailBaseBean implements BaseType {
      * The rows of the detail list and where the reply areas sit in it.
      */
     public static class ListDataBean {
-        public ArrayList<IDetailItemBean> list;
+        public ArrayList<IDetailItemBean> list = new ArrayList<>();
         /** Every hot reply, also the ones folded behind the expand row. */
         public ArrayList<IDetailItemBean> allReplyHotItemList;
         public UserInfoBean userInfoItemBean;

@@ -1,0 +1,110 @@
+package com.dortefen.tribe.detail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.platformservice.PlatFormServiceRegistry;
+import com.dortefen.platformserviceimp.ActionLogServiceImpl;
+import com.dortefen.platformserviceimp.AppInfoServiceImpl;
+import com.dortefen.platformserviceimp.JumpServiceImpl;
+import com.dortefen.platformserviceimp.LoggerServiceImpl;
+import com.dortefen.rx.RxDataManager;
+import com.dortefen.tribe.R;
+import com.dortefen.tribe.WubaTribeInitializer;
+import com.dortefen.tribe.utils.PrivatePreferencesUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** TRIBE-1: the post page asks for the post named in its protocol and lists its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class TribeDetailActivityTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // As the host does at start.
+        PlatFormServiceRegistry.registeILoggerService(LoggerServiceImpl.class);
+        PlatFormServiceRegistry.registeIActionLogService(ActionLogServiceImpl.class);
+        PlatFormServiceRegistry.registeAppInfoService(AppInfoServiceImpl.class);
+        PlatFormServiceRegistry.registeIJumpService(JumpServiceImpl.class);
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+        WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        WubaTribeInitializer.applicationContext = app;
+        PrivatePreferencesUtils.init(app);
+        com.facebook.soloader.SoLoader.setInTestMode();
+        Fresco.initialize(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void postNamedInTheProtocolIsFetchedAndItsRowsListed() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("reply_title", new JSONObject().put("type", "2").put("total", 1)))
+                .put(new JSONObject().put("reply_list", new JSONObject().put("list", new JSONArray()
+                        .put(new JSONObject().put("reply_id", "r1").put("content", "first reply")))));
+        final String detail = new JSONObject().put("status", 1)
+                .put("data", new JSONObject().put("list", list)).toString();
+        // the page also asks for its dialogs, ads and admire settings: those get nothing
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/api/community/details/detaildata")
+                        ? detail : "{\"status\":0}");
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TribeDetailActivity.class);
+        intent.putExtra("protocol", "{\"aid\":\"9001\"}");
+
+        TribeDetailActivity activity = Robolectric.buildActivity(TribeDetailActivity.class, intent).setup().get();
+        boolean asked = false;
+        for (RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS); request != null && !asked;
+                request = server.takeRequest(1, TimeUnit.SECONDS)) {
+            asked = request.getPath().startsWith("/api/community/details/detaildata")
+                    && (request.getPath() + request.getBody().readUtf8()).contains("aid=9001");
+        }
+        assertTrue(asked);
+        RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
+        long end = System.currentTimeMillis() + 5000;
+        while ((rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // user, reply title, one reply, then the no-more footer (fewer than 20 replies)
+        assertEquals(4, rows.getAdapter().getItemCount());
+        assertEquals("author", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+}
