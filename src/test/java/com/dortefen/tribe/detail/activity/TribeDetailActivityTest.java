@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,13 +70,16 @@ public class TribeDetailActivityTest {
         server.shutdown();
     }
 
-    @Test
-    public void postNamedInTheProtocolIsFetchedAndItsRowsListed() throws Exception {
-        JSONArray list = new JSONArray()
-                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
-                .put(new JSONObject().put("reply_title", new JSONObject().put("type", "2").put("total", 1)))
-                .put(new JSONObject().put("reply_list", new JSONObject().put("list", new JSONArray()
-                        .put(new JSONObject().put("reply_id", "r1").put("content", "first reply")))));
+    private static JSONObject replies(int count, String prefix) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            list.put(new JSONObject().put("reply_id", prefix + i).put("content", "reply " + i));
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    /** Opens post 9001 as the server lists it and waits until its rows are in. */
+    private TribeDetailActivity openPost(JSONArray list) throws Exception {
         final String detail = new JSONObject().put("status", 1)
                 .put("data", new JSONObject().put("list", list)).toString();
         // the page also asks for its dialogs, ads and admire settings: those get nothing
@@ -103,8 +107,47 @@ public class TribeDetailActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void postNamedInTheProtocolIsFetchedAndItsRowsListed() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("reply_title", new JSONObject().put("type", "2").put("total", 1)))
+                .put(new JSONObject().put("reply_list", replies(1, "r")));
+
+        TribeDetailActivity activity = openPost(list);
+
+        RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
         // user, reply title, one reply, then the no-more footer (fewer than 20 replies)
         assertEquals(4, rows.getAdapter().getItemCount());
         assertEquals("author", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheUnfoldRowShowsTheHotRepliesBeyondFive() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("reply_title", new JSONObject().put("type", "1").put("title", "hot")))
+                .put(new JSONObject().put("hot_reply_list", replies(8, "h")))
+                .put(new JSONObject().put("reply_title", new JSONObject().put("type", "2").put("total", 1)))
+                .put(new JSONObject().put("reply_list", replies(1, "a")));
+        TribeDetailActivity activity = openPost(list);
+        RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
+        // user, hot title, five hot replies, unfold row, all-reply title, one reply, no-more footer
+        assertEquals(11, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+
+        rows.findViewHolderForAdapterPosition(7).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+
+        assertEquals(13, rows.getAdapter().getItemCount());
+        assertEquals(13, rows.getChildCount());
     }
 }
