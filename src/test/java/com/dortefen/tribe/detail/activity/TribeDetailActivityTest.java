@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,15 +35,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-1: the post page asks for the post named in its protocol and lists its rows. */
+/** TRIBE-1: the post page asks for the post named in its protocol, lists its rows, unfolds hot replies and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeDetailActivityTest {
     private MockWebServer server;
@@ -80,8 +84,12 @@ public class TribeDetailActivityTest {
 
     /** Opens post 9001 as the server lists it and waits until its rows are in. */
     private TribeDetailActivity openPost(JSONArray list) throws Exception {
+        return openPost(list, null);
+    }
+
+    private TribeDetailActivity openPost(JSONArray list, JSONObject share) throws Exception {
         final String detail = new JSONObject().put("status", 1)
-                .put("data", new JSONObject().put("list", list)).toString();
+                .put("data", new JSONObject().put("list", list).putOpt("share", share)).toString();
         // the page also asks for its dialogs, ads and admire settings: those get nothing
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -149,5 +157,26 @@ public class TribeDetailActivityTest {
 
         assertEquals(13, rows.getAdapter().getItemCount());
         assertEquals(13, rows.getChildCount());
+    }
+
+    @Test
+    public void bottomShareHandsThePostsShareEntriesToTheAppShare() throws Exception {
+        // the host registers its components (login, share, location) at start
+        com.dortefen.walle.components.ComManager.init(RuntimeEnvironment.getApplication());
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")));
+        JSONObject share = new JSONObject().put("share_list", new JSONArray().put(new JSONObject()
+                .put("shareto", "WEIXIN,QQ").put("type", "webpage").put("title", "post title")
+                .put("content", "post text").put("url", "https://tribe.example/post/9001")));
+        TribeDetailActivity activity = openPost(list, share);
+
+        activity.findViewById(R.id.wb_bottom_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // two platforms: the app's share asks which one
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("分享到", shadowOf(menu).getTitle().toString());
+        assertEquals(Arrays.asList("微信好友", "QQ"), Arrays.asList(shadowOf(menu).getItems()).stream()
+                .map(CharSequence::toString).collect(Collectors.toList()));
     }
 }
