@@ -23,7 +23,7 @@ import com.dortefen.mainframe.R;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxUtils;
 import com.dortefen.rx.utils.RxWubaSubsriber;
-import com.dortefen.town.view.TabTaber;
+import com.dortefen.town.view.TownTabTaber;
 import com.dortefen.utils.ToastUtils;
 import com.dortefen.views.NativeLoadingLayout;
 
@@ -41,7 +41,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
     private NativeLoadingLayout mLoadingView;
     private TextView mTitleText;
     private ImageButton mBackBtn;
-    private TabTaber mTaber = new TabTaber();
+    private TownTabTaber mTaber = new TownTabTaber();
     private ArrayList<PersonalChooseCityItem> mSelectList = new ArrayList<>();
     private String mHomeTownId = "";
     private String mHomeTownName = "";
@@ -120,9 +120,9 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
         mLoadingView.setVisibility(View.GONE);
 
         mTaber.inflate((RadioGroup) findViewById(R.id.wuba_town_tab_container))
-                .setOnTabCheckListener(new TabTaber.OnTabCheckListener() {
+                .setOnTabCheckListener(new TownTabTaber.OnTabCheckListener() {
                     @Override
-                    public void onCheckedChanged(TabTaber.TabItem item, boolean checked) {
+                    public void onCheckedChanged(TownTabTaber.TownTabItem item, boolean checked) {
                         if (checked) {
                             if (!noClickList) {
                                 return;
@@ -142,7 +142,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
                     }
 
                     @Override
-                    public void onResetTab(TabTaber.TabItem item) {
+                    public void onResetTab(TownTabTaber.TownTabItem item) {
                     }
                 });
 
@@ -156,7 +156,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
                 // Tab check events are ignored while this is false. updata sets it back to true
                 // only after it has selected a tab.
                 noClickList = false;
-                TabTaber.TabItem currentTab = mTaber.currentTab();
+                TownTabTaber.TownTabItem currentTab = mTaber.currentTab();
                 int index = getTabItemIndex(currentTab);
                 PersonalChooseCityItem item = mAdapter.getItem(position);
 
@@ -266,7 +266,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
         return tempList;
     }
 
-    private void updateTabAsSelected(PersonalChooseCityItem item, TabTaber.TabItem tab) {
+    private void updateTabAsSelected(PersonalChooseCityItem item, TownTabTaber.TownTabItem tab) {
         if (item != null && !TextUtils.isEmpty(item.name)) {
             tab.tabView.setText(item.name);
             tab.tabView.setTextColor(0xFFFF552E);
@@ -277,7 +277,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
      * Tab ids are the bit values 1, 2, 4 and 8, mapped here to levels 0 to 3. Any other value
      * falls back to 0.
      */
-    private int getTabItemIndex(TabTaber.TabItem item) {
+    private int getTabItemIndex(TownTabTaber.TownTabItem item) {
         int index = 0;
         if (1 == item.tab) {
             index = 0;
@@ -335,7 +335,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
 
         for (int i = 0; i < selectListCount; i++) {
             int tabid = mTaber.getTabid(i);
-            TabTaber.TabItem item = mTaber.tab(tabid);
+            TownTabTaber.TownTabItem item = mTaber.tab(tabid);
             updateTabAsSelected(selectList.get(i), item);
             // Each selected level labels and enables its tab. The tab after it is cleared and
             // enabled for the next pick, and all later tabs are reset.
