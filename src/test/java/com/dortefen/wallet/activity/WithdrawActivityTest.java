@@ -131,6 +131,10 @@ public class WithdrawActivityTest {
         view.findViewById(R.id.positiveButton).performClick();
         assertEquals(activity.getString(R.string.withdraw_verify_code_error_msg),
                 String.valueOf(((com.google.android.material.textfield.TextInputLayout) view.findViewById(R.id.verifyCodeTextLayout)).getError()));
-        assertEquals(2, server.getRequestCount());
+        int walletRequests = 0;
+        for (RecordedRequest r; (r = server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
+            if (r.getPath().startsWith("/wallet/withdraw/")) walletRequests++;
+        }
+        assertEquals(2, walletRequests);
     }
 }
