@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import com.dortefen.WubaSetting;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.network.CommonHeaderUtils;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;
@@ -16,6 +17,10 @@ import java.util.Map;
  * the app's own domain, and the login cookies after a login.
  */
 public class CookiesManager {
+
+    /** The cookie domain of the app's pages: the online host's domain with its sub-domains. */
+    public static final String HTTP_COOKIE_DOMAIN =
+            WubaSetting.ONLINE_HOST.replaceFirst("^https?://[^.]*", "").replace("/", "");
 
     /** The headers to send with a page load of this address. */
     public static Map<String, String> createHeader(Context context, String url) {
