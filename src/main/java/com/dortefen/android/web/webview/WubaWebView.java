@@ -403,6 +403,25 @@ public class WubaWebView extends FrameLayout {
         mProgressView.setVisibility(View.VISIBLE);
     }
 
+    /** Shows the error view over the page with its own texts, as after a failed load. */
+    public void showErrorView() {
+        showErrorView(null, null);
+    }
+
+    /**
+     * Shows the error view over the page, as after a failed load (a tap on it retries); the texts
+     * replace its two lines where given, e.g. "locating failed" on a nearby list.
+     */
+    public void showErrorView(String text, String subText) {
+        mLoadFailed = true;
+        hideLoadingView();
+        if (mErrorView != null) {
+            mErrorView.setErrorText(text, subText);
+            mErrorView.getView().bringToFront();
+            mErrorView.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void hideLoadingView() {
         if (mProgressView != null) {
             mProgressView.setVisibility(View.GONE);
@@ -581,6 +600,7 @@ public class WubaWebView extends FrameLayout {
             mLoadFailed = true;
             hideLoadingView();
             if (mErrorView != null) {
+                mErrorView.setErrorText(null, null);
                 mErrorView.getView().bringToFront();
                 mErrorView.setVisibility(View.VISIBLE);
             }

@@ -10,7 +10,7 @@ import com.dortefen.commons.entity.BaseType
     var adString: String?,
 ) : FeedItemBaseBean() {
 
-    var adsinfo: List<AdsInfo>? = null
+    var adsinfo: MutableList<AdsInfo>? = null
     var pvId: String? = null
     var reqId: String? = null
 

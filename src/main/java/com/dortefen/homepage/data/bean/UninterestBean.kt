@@ -14,6 +14,9 @@ data class UninterestBean(
 
     var items: List<Item>? = null
 
+    /** Text shown before the "less of this" toast after a reason is confirmed (a questionnaire hint). */
+    var questionnaireDesc: String? = null
+
     /**
      * Reads back the one string that writeToParcel writes. Items is never parcelled, so an
      * unparcelled bean has items null.
@@ -47,6 +50,9 @@ data class UninterestBean(
         val name: String,
         val type: String
     ): Parcelable {
+
+        /** The info the reason is about, reported with the confirm log. */
+        var infoID: String? = null
         /**
          * Reads must follow the write order: tid, name, then type. The fields are non-null, so a
          * null string in the parcel throws here.

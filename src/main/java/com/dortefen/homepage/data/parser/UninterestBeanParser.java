@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the "not interested" choices of a feed item: {"url":"","items":[{"tid":"","name":"",
- * "type":""}]}; url is where the choice is reported. Items without a name are left out.
+ * Reads the "not interested" choices of a feed item: {"url":"","questionnaireDesc":"","items":[{"tid":"","name":"",
+ * "type":"","infoID":""}]}; url is where the choice is reported. Items without a name are left out.
  */
 public class UninterestBeanParser {
 
@@ -19,6 +19,7 @@ public class UninterestBeanParser {
             return null;
         }
         UninterestBean bean = new UninterestBean(json.optString("url"));
+        bean.setQuestionnaireDesc(json.optString("questionnaireDesc"));
         JSONArray array = json.optJSONArray("items");
         List<UninterestBean.Item> items = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -26,7 +27,9 @@ public class UninterestBeanParser {
             if (item == null || item.optString("name").isEmpty()) {
                 continue;
             }
-            items.add(new UninterestBean.Item(item.optString("tid"), item.optString("name"), item.optString("type")));
+            UninterestBean.Item choice = new UninterestBean.Item(item.optString("tid"), item.optString("name"), item.optString("type"));
+            choice.setInfoID(item.optString("infoID"));
+            items.add(choice);
         }
         bean.setItems(items);
         return bean;

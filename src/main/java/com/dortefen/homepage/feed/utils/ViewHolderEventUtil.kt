@@ -77,7 +77,7 @@ object ViewHolderEventUtil {
                             // listener was set is removed, and the questionnaire text, if any,
                             // precedes the toast; otherwise the list is untouched.
                             if (!isEmpty) {
-                                onDataChangedListener.removeData(position)
+                                onDataChangedListener.remove(position)
                                 Toast.makeText(context, questionnaireToast + "即将减少此类内容", Toast.LENGTH_SHORT).show()
                             } else {
                                 Toast.makeText(context, "反馈成功", Toast.LENGTH_SHORT).show()
@@ -403,7 +403,7 @@ object ViewHolderEventUtil {
                 "mainlike",
                 "uninterest",
                 attrs,
-                bean.getRecomlog(),
+                bean.recomlog,
                 reason.toString(),
                 (if (isBack) 0 else 1).toString(),
                 infoId

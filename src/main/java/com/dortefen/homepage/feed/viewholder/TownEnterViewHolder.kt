@@ -38,7 +38,7 @@ class TownEnterViewHolder(private val mContext: Context, view: View?) : Abstract
     override fun onBindView(bean: FeedTownEnterBean?, position: Int) {
         // The background arrives asynchronously; on failure or cancel the view keeps whatever
         // background it already had.
-        FrescoLoadUtil.getInstance().loadImageBitmap(bean?.background, object : FrescoBitmapCallback<Bitmap?>() {
+        FrescoLoadUtil.getInstance().loadImageBitmap(bean?.background, object : FrescoBitmapCallback<Bitmap?> {
             override fun onFailure(uri: Uri?, throwable: Throwable?) {}
             override fun onSuccess(uri: Uri?, bitmap: Bitmap?) {
                 // A null bitmap is skipped so the current background is not replaced.

@@ -17,6 +17,7 @@ public abstract class WebErrorView {
 
     private final View mView;
     private OnErrorClickListener mListener;
+    private CharSequence[] mLayoutTexts;
 
     public WebErrorView(Context context, int layoutRes) {
         mView = LayoutInflater.from(context).inflate(layoutRes, null);
@@ -48,6 +49,35 @@ public abstract class WebErrorView {
                 }
             }
         });
+    }
+
+    /**
+     * Puts the texts on the first two text lines of the error part; a null text gives the line
+     * its own (layout) text back.
+     */
+    public void setErrorText(String text, String subText) {
+        java.util.List<android.widget.TextView> lines = new java.util.ArrayList<>();
+        View err = getErrView();
+        if (err instanceof android.widget.TextView) {
+            lines.add((android.widget.TextView) err);
+        } else if (err instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) err;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof android.widget.TextView) {
+                    lines.add((android.widget.TextView) group.getChildAt(i));
+                }
+            }
+        }
+        if (mLayoutTexts == null) {
+            mLayoutTexts = new CharSequence[lines.size()];
+            for (int i = 0; i < lines.size(); i++) {
+                mLayoutTexts[i] = lines.get(i).getText();
+            }
+        }
+        String[] texts = {text, subText};
+        for (int i = 0; i < Math.min(2, lines.size()); i++) {
+            lines.get(i).setText(texts[i] != null ? texts[i] : (i < mLayoutTexts.length ? mLayoutTexts[i] : ""));
+        }
     }
 
     public void setVisibility(int visibility) {
