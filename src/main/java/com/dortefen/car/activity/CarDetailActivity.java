@@ -69,10 +69,10 @@ import com.dortefen.car.utils.MapUtils;
 import com.dortefen.car.utils.PermissionUtils;
 import com.dortefen.car.utils.PrivatePreferencesUtils;
 import com.dortefen.car.utils.PushLogManager;
-import com.dortefen.car.utils.StatusBarUtil;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.car.utils.StringsUtils;
 import com.dortefen.car.view.dialog.CarDetailOperateDialog;
-import com.dortefen.car.view.viewpager.WPlayerVideoView;
+import com.dortefen.wplayer.widget.WPlayerVideoView;
 import com.dortefen.car.youxin.YxActivityPoolManager;
 import com.dortefen.car.youxin.cardetails.VehicleDetailsActivity;
 import com.dortefen.car.youxin.player.DeviceUtils;
@@ -334,6 +334,11 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         ActionLogUtils.writeActionLog(this, "sdetail", "show", "4,29");
 
 
+        // The Youxin page is the one the check below leads to: it builds the page at once.
+        if (this instanceof VehicleDetailsActivity) {
+            goContinue();
+            return;
+        }
         CarHttpApi.requestIfUX(mJumpDetailBean.infoID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
