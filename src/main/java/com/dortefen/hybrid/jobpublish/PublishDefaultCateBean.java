@@ -1,11 +1,12 @@
 package com.dortefen.hybrid.jobpublish;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 发布页多级选择器的一项：id、显示文字、是否为父级、是否选中、父级id、扩展字段和子项
  */
-public class PublishDefaultCateBean {
+public class PublishDefaultCateBean implements Serializable {
 
     public String id;
     public String text;

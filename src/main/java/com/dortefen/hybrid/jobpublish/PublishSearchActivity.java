@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
+import com.dortefen.car.model.CarPublishNestedBean;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
@@ -225,14 +226,14 @@ public class PublishSearchActivity extends Activity implements View.OnClickListe
      */
     public void doSearch(String str)
     {
-        Observable<PublishNestedBean> observable = search(str);
+        Observable<CarPublishNestedBean> observable = search(str);
         // The request runs on the io scheduler and results arrive on the main thread, where the
         // list views are touched.
         Subscription subscription=observable.subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
             }
-        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxWubaSubsriber<PublishNestedBean>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxWubaSubsriber<CarPublishNestedBean>() {
 
             @Override
             public void onStart() {
@@ -246,7 +247,7 @@ public class PublishSearchActivity extends Activity implements View.OnClickListe
             }
 
             @Override
-            public void onNext(PublishNestedBean bean) {
+            public void onNext(CarPublishNestedBean bean) {
                 // An empty response leaves the previous list on screen. A non-empty one replaces
                 // mList and gets a fresh adapter and click listener, matching the ones set in
                 // onCreate.
@@ -288,7 +289,7 @@ public class PublishSearchActivity extends Activity implements View.OnClickListe
      * PublishSearchParser. It is static, so the returned Observable holds no reference to an
      * activity.
      */
-    public static Observable<PublishNestedBean> search(String str){
+    public static Observable<CarPublishNestedBean> search(String str){
         String url = "https://suggest.jobsearch.example/searchsuggest_cate.do?cityid=" + PublicPreferencesUtils.getCityId()+ "&catid=9225&num=8&callback=jsonresult1325688581&inputbox=" + String.valueOf(str);
         RxRequest request = new RxRequest().setUrl(url).setParser(new PublishSearchParser());
 
