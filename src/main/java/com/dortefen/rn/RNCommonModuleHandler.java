@@ -20,6 +20,7 @@ import com.dortefen.rn.modules.loading.WBLoadingBar;
 import com.dortefen.rn.modules.log.RCTWBUserLog;
 import com.dortefen.rn.modules.rxmodel.storage.Storage;
 import com.dortefen.rn.modules.inputbox.WBCommentInputBox;
+import com.dortefen.rn.modules.publish.PhoneVerifyModule;
 import com.dortefen.rn.modules.publish.WBDigitKeyboard;
 import com.dortefen.rn.modules.dialog.WBTitleImageDialog;
 import com.dortefen.rn.view.error.WBErrorView;
@@ -107,6 +108,12 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBCommentInputBox(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(PhoneVerifyModule.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new PhoneVerifyModule(context);
             }
         }));
         specs.add(ModuleSpec.nativeModuleSpec(WBDigitKeyboard.class, new Provider<NativeModule>() {

@@ -9,17 +9,17 @@ import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.hybrid.parsers.CommonPhoneVerifyParser;
 import com.dortefen.hybrid.publish.phone.VerifyPhoneState;
-import com.dortefen.hybrid.publish.phone.VerifyPhoneController;
+import com.dortefen.hybrid.jobpublish.phoneverify.ctrl.JobVerifyPhoneController;
 
 import org.json.JSONObject;
 
 /**
- * publish_verificationCode：发布页验证手机号（{@link VerifyPhoneController}） {cateid, phonenum, verifytype, callback}，结束回调
+ * publish_verificationCode：发布页验证手机号（{@link JobVerifyPhoneController}） {cateid, phonenum, verifytype, callback}，结束回调
  * callback({state, phoneNum, verifyCode, captcha_type, xxzl_cp, captcha_input})，同 RN 的手机验证模块
  */
 public class CommonPhoneVerifyCtrl extends RegisteredActionCtrl<CommonPhoneVerifyBean> {
 
-    private VerifyPhoneController mController;
+    private JobVerifyPhoneController mController;
 
     public CommonPhoneVerifyCtrl(CommonWebDelegate delegate) {
         super(delegate);
@@ -29,8 +29,8 @@ public class CommonPhoneVerifyCtrl extends RegisteredActionCtrl<CommonPhoneVerif
     public void dealActionInUIThread(final CommonPhoneVerifyBean bean, final WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
         Context context = fragment() != null && fragment().getActivity() != null ? fragment().getActivity() : webView.getContext();
         final boolean[] answered = {false};
-        mController = new VerifyPhoneController(context);
-        mController.setVerifyStateListener(new VerifyPhoneController.VerifyStateListener() {
+        mController = new JobVerifyPhoneController(context);
+        mController.setVerifyStateListener(new JobVerifyPhoneController.VerifyStateListener() {
             @Override
             public void onResult(VerifyPhoneState state) {
                 if (answered[0] || webView.isRecycled() || TextUtils.isEmpty(bean.getCallback())) {

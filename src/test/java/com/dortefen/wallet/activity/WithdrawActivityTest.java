@@ -1,5 +1,6 @@
 package com.dortefen.wallet.activity;
 
+import com.dortefen.actionlog.client.ActionLogUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +45,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class WithdrawActivityTest {
     private final MockWebServer server = new MockWebServer();
     private final String previousDomain = WubaSettingCommon.HTTP_API_DOMAIN;
+    // batched action logs of earlier tests may be sent during this one: they go to their own server
+    private final MockWebServer logServer = new MockWebServer();
+    private final String previousLogUrl = ActionLogUtils.UPLOAD_URL;
 
     @Before
     public void setUp() throws Exception {
         server.start();
         WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        logServer.start();
+        ActionLogUtils.UPLOAD_URL = logServer.url("/api/log/actionlog").toString();
         Application app = RuntimeEnvironment.getApplication();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
         com.facebook.soloader.SoLoader.setInTestMode();
@@ -58,6 +64,8 @@ public class WithdrawActivityTest {
     @After
     public void tearDown() throws Exception {
         WubaSettingCommon.HTTP_API_DOMAIN = previousDomain;
+        ActionLogUtils.UPLOAD_URL = previousLogUrl;
+        logServer.shutdown();
         server.shutdown();
     }
 

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
 import com.dortefen.hybrid.parsers.CommonPhoneVerifyParser;
-import com.dortefen.hybrid.publish.phone.VerifyPhoneController;
+import com.dortefen.hybrid.jobpublish.phoneverify.ctrl.JobVerifyPhoneController;
 import com.dortefen.hybrid.publish.phone.VerifyPhoneState;
 import com.dortefen.rn.base.ReactApplicationContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class PhoneVerifyModule extends WubaReactContextBaseJavaModule {
 
-    private VerifyPhoneController mController;
+    private JobVerifyPhoneController mController;
 
     public PhoneVerifyModule(ReactApplicationContextWrapper reactContext) {
         super(reactContext);
@@ -70,8 +70,8 @@ public class PhoneVerifyModule extends WubaReactContextBaseJavaModule {
                 /**设置一个标记 防止调用两次回调*/
                 final boolean[] hasCallBack = {false};
                 if (mController == null) {
-                    mController = new VerifyPhoneController(activity);
-                    mController.setVerifyStateListener(new VerifyPhoneController.VerifyStateListener() {
+                    mController = new JobVerifyPhoneController(activity);
+                    mController.setVerifyStateListener(new JobVerifyPhoneController.VerifyStateListener() {
                         @Override
                         public void onResult(VerifyPhoneState verifyPhoneState) {
                             if(null != callback && !hasCallBack[0]){

@@ -66,8 +66,19 @@ public class JobPhoneVerifyCtrlTest {
         server.shutdown();
     }
 
+    /** Job pages (verifytype 1) check the code with the job service. */
     @Test
     public void codeIsSentAndCheckedThenPageGetsResult() throws Exception {
+        verify("publish_job_verificationCode", JobPhoneVerifyCtrl.class, "1", "/ajax/checkcaptcha");
+    }
+
+    /** publish_verificationCode: the same dialog; other pages check the code with the captcha service and its response id. */
+    @Test
+    public void commonPagesCheckCodeWithCaptchaService() throws Exception {
+        verify("publish_verificationCode", com.dortefen.hybrid.ctrls.CommonPhoneVerifyCtrl.class, "0", "/captcha/validateV2");
+    }
+
+    private void verify(String action, Class<? extends RegisteredActionCtrl> ctrl, String verifyType, String checkPath) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -79,6 +90,10 @@ public class JobPhoneVerifyCtrlTest {
                 } else if (path.startsWith("/ajax/checkcaptcha")) {
                     String body = request.getBody().readUtf8();
                     return new MockResponse().setBody("{\"success\":" + body.contains("code=123456") + "}");
+                } else if (path.startsWith("/captcha/validateV2")) {
+                    boolean ok = request.getRequestUrl().queryParameter("captcha_input").equals("123456")
+                            && "r42".equals(request.getRequestUrl().queryParameter("responseid"));
+                    return new MockResponse().setBody("{\"checkState\":\"" + ok + "\"}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -92,7 +107,7 @@ public class JobPhoneVerifyCtrlTest {
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).setOkHttpClient(client).build());
 
         Map<String, Class<? extends RegisteredActionCtrl>> actions = new HashMap<>();
-        actions.put("publish_job_verificationCode", JobPhoneVerifyCtrl.class);
+        actions.put(action, ctrl);
         Hybrid.add(actions);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
@@ -111,8 +126,8 @@ public class JobPhoneVerifyCtrlTest {
             }
         });
 
-        webView.dispatchAction("{\"action\":\"publish_job_verificationCode\",\"cateid\":\"9224\",\"phonenum\":\"138\","
-                + "\"verifytype\":\"1\",\"callback\":\"onVerify\"}");
+        webView.dispatchAction("{\"action\":\"" + action + "\",\"cateid\":\"9224\",\"phonenum\":\"138\","
+                + "\"verifytype\":\"" + verifyType + "\",\"callback\":\"onVerify\"}");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(error[0]);
         TransitionDialog dialog = (TransitionDialog) ShadowDialog.getLatestDialog();
@@ -142,6 +157,7 @@ public class JobPhoneVerifyCtrlTest {
         }
         assertEquals("6", ((TextView) dialog.findViewById(R.id.tv_code_6)).getText().toString());
         waitFor(() -> Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript() != null);
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith(checkPath));
 
         String js = Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("onVerify("));
