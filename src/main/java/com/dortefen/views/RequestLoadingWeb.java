@@ -1,6 +1,7 @@
 package com.dortefen.views;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class RequestLoadingWeb {
     private final TextView mProgressText;
     private final View mRequestError;
     private final TextView mErrorText;
+    private final TextView mRetryText;
     private View.OnClickListener mAgainListener;
     private int mStatus = STATUS_NORMAL;
     private Object mTag;
@@ -75,6 +77,7 @@ public class RequestLoadingWeb {
         mProgressText = (TextView) mLoadingView.findViewById(R.id.RequestLoadingProgressText);
         mRequestError = mLoadingView.findViewById(R.id.RequestError);
         mErrorText = (TextView) mLoadingView.findViewById(R.id.RequestLoadingErrorText);
+        mRetryText = (TextView) mLoadingView.findViewById(R.id.RequestLoadingRetryText);
         mRequestError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,6 +110,14 @@ public class RequestLoadingWeb {
 
     public void setErrorText(String text) {
         mErrorText.setText(text);
+    }
+
+    /**
+     * The retry line under the error text; an empty text hides it (an error that offers no retry).
+     */
+    public void setRetryText(String text) {
+        mRetryText.setText(text);
+        mRetryText.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
 
     /**
