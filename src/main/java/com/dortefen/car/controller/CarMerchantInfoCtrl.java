@@ -1,8 +1,9 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
+
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.dortefen.car.R;
 import com.dortefen.lib.transfer.PageTransferManager;
-import com.dortefen.lib.transfer.TransferBean;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
@@ -75,11 +75,5 @@ public class CarMerchantInfoCtrl extends DCtrl {
             }
         }
         return text.toString();
-    }
-    private static void addRow(LinearLayout rows, String title, String content) {
-        View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
-        ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);
-        ((TextView) row.findViewById(R.id.car_area_row_content)).setText(content);
-        rows.addView(row);
     }
 }

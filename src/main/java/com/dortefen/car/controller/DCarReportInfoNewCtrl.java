@@ -7,18 +7,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.car.R;
-import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
-import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.util.HashMap;
 import com.dortefen.car.model.DReportInfoNewBean;
 
 /**
- * Inspection report entry of the owner's car detail: title, summary and the link to the report.
+ * Inspection report entry of the owner's car detail: the report entry with its summary under the
+ * title.
  */
-public class DCarReportInfoNewCtrl extends DCtrl {
+public class DCarReportInfoNewCtrl extends DCarReportInfoCtrl {
 
     public static final String TAG_NAME = "car_report_info_new_area";
 
@@ -26,25 +25,17 @@ public class DCarReportInfoNewCtrl extends DCtrl {
 
     @Override
     public void attachBean(DBaseCtrlBean bean) {
+        super.attachBean(bean);
         mBean = (DReportInfoNewBean) bean;
     }
 
     @Override
     public View onCreateView(Context context, ViewGroup parent, JumpDetailBean jumpDetailBean, HashMap<String, String> resultAttrs) {
-        View view = inflate(context, R.layout.car_detail_text_area_layout, parent);
-        ((TextView) view.findViewById(R.id.car_area_title)).setText(mBean.title);
+        View view = super.onCreateView(context, parent, jumpDetailBean, resultAttrs);
         if (!TextUtils.isEmpty(mBean.content)) {
             TextView content = (TextView) view.findViewById(R.id.car_area_content);
             content.setVisibility(View.VISIBLE);
             content.setText(mBean.content);
-        }
-        if (!TextUtils.isEmpty(mBean.action)) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    PageTransferManager.jump(v.getContext(), mBean.action);
-                }
-            });
         }
         return view;
     }

@@ -50,14 +50,14 @@ public class DCarTextAreaCtrl extends DCtrl {
         showAction((TextView) view.findViewById(R.id.car_area_action), mBean.actionTitle, mBean.transferBean);
         return view;
     }
-    private static void addRow(LinearLayout rows, String title, String content) {
+    static void addRow(LinearLayout rows, String title, String content) {
         View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
         ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);
         ((TextView) row.findViewById(R.id.car_area_row_content)).setText(content);
         rows.addView(row);
     }
 
-    private static void showAction(TextView actionView, String title, final TransferBean transferBean) {
+    static void showAction(TextView actionView, String title, final TransferBean transferBean) {
         if (TextUtils.isEmpty(title) || transferBean == null) {
             actionView.setVisibility(View.GONE);
             return;

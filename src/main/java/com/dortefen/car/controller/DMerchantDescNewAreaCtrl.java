@@ -1,8 +1,9 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
+
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -55,11 +56,5 @@ public class DMerchantDescNewAreaCtrl extends DCtrl {
             addRow((LinearLayout) view.findViewById(R.id.car_area_rows), context.getString(R.string.car_detail_merchant_location), mBean.location);
         }
         return view;
-    }
-    private static void addRow(LinearLayout rows, String title, String content) {
-        View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
-        ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);
-        ((TextView) row.findViewById(R.id.car_area_row_content)).setText(content);
-        rows.addView(row);
     }
 }

@@ -1,16 +1,16 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
+import static com.dortefen.car.controller.DCarTextAreaCtrl.showAction;
+
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortefen.car.R;
-import com.dortefen.lib.transfer.PageTransferManager;
-import com.dortefen.lib.transfer.TransferBean;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
@@ -66,25 +66,4 @@ public class DNewCarInfoAreaCtrl extends DCtrl {
         return view;
     }
 
-    private static void addRow(LinearLayout rows, String title, String content) {
-        View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
-        ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);
-        ((TextView) row.findViewById(R.id.car_area_row_content)).setText(content);
-        rows.addView(row);
-    }
-
-    private static void showAction(TextView actionView, String title, final TransferBean transferBean) {
-        if (TextUtils.isEmpty(title) || transferBean == null) {
-            actionView.setVisibility(View.GONE);
-            return;
-        }
-        actionView.setVisibility(View.VISIBLE);
-        actionView.setText(title);
-        actionView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PageTransferManager.jump(v.getContext(), transferBean);
-            }
-        });
-    }
 }

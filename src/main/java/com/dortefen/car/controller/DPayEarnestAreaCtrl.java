@@ -1,5 +1,7 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.showAction;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.car.R;
-import com.dortefen.lib.transfer.PageTransferManager;
-import com.dortefen.lib.transfer.TransferBean;
 import com.dortefen.tradeline.detail.bean.DBaseCtrlBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
@@ -63,19 +63,5 @@ public class DPayEarnestAreaCtrl extends DCtrl {
         } catch (IllegalArgumentException e) {
             // keeps the layout colours
         }
-    }
-    private static void showAction(TextView actionView, String title, final TransferBean transferBean) {
-        if (TextUtils.isEmpty(title) || transferBean == null) {
-            actionView.setVisibility(View.GONE);
-            return;
-        }
-        actionView.setVisibility(View.VISIBLE);
-        actionView.setText(title);
-        actionView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PageTransferManager.jump(v.getContext(), transferBean);
-            }
-        });
     }
 }
