@@ -1,5 +1,6 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.appendTags;
 import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
 
 import android.content.Context;
@@ -69,11 +70,7 @@ public class CarMerchantInfoCtrl extends DCtrl {
 
     private static String tagText(java.util.List<CarCommonTagBean> tags) {
         StringBuilder text = new StringBuilder();
-        for (CarCommonTagBean tag : tags) {
-            if (tag != null && !TextUtils.isEmpty(tag.text)) {
-                text.append(text.length() > 0 ? "  " : "").append(tag.text);
-            }
-        }
+        appendTags(text, tags);
         return text.toString();
     }
 }

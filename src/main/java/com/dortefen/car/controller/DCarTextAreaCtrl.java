@@ -16,6 +16,7 @@ import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.util.HashMap;
+import com.dortefen.car.model.CarCommonTagBean;
 import com.dortefen.car.model.DCarTextAreaBean;
 
 /**
@@ -50,6 +51,17 @@ public class DCarTextAreaCtrl extends DCtrl {
         showAction((TextView) view.findViewById(R.id.car_area_action), mBean.actionTitle, mBean.transferBean);
         return view;
     }
+    /**
+     * Appends the tags' texts to text, two spaces between texts.
+     */
+    static void appendTags(StringBuilder text, java.util.List<CarCommonTagBean> tags) {
+        for (CarCommonTagBean tag : tags) {
+            if (tag != null && !TextUtils.isEmpty(tag.text)) {
+                text.append(text.length() > 0 ? "  " : "").append(tag.text);
+            }
+        }
+    }
+
     static void addRow(LinearLayout rows, String title, String content) {
         View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
         ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);

@@ -1,5 +1,6 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.appendTags;
 import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.util.HashMap;
-import com.dortefen.car.model.CarCommonTagBean;
 import com.dortefen.car.model.DMerchantDescNewAreaBean;
 
 /**
@@ -41,11 +41,7 @@ public class DMerchantDescNewAreaCtrl extends DCtrl {
         ((TextView) view.findViewById(R.id.car_area_title)).setText(mBean.name);
         StringBuilder text = new StringBuilder(TextUtils.isEmpty(mBean.desc) ? "" : mBean.desc);
         if (mBean.merchantTags != null) {
-            for (CarCommonTagBean tag : mBean.merchantTags) {
-                if (tag != null && !TextUtils.isEmpty(tag.text)) {
-                    text.append(text.length() > 0 ? "  " : "").append(tag.text);
-                }
-            }
+            appendTags(text, mBean.merchantTags);
         }
         if (text.length() > 0) {
             TextView content = (TextView) view.findViewById(R.id.car_area_content);

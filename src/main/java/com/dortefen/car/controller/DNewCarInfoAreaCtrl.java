@@ -1,5 +1,6 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.appendTags;
 import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
 import static com.dortefen.car.controller.DCarTextAreaCtrl.showAction;
 
@@ -16,7 +17,6 @@ import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.util.HashMap;
-import com.dortefen.car.model.CarCommonTagBean;
 import com.dortefen.car.model.DNewCarInfoAreaBean;
 
 /**
@@ -38,11 +38,7 @@ public class DNewCarInfoAreaCtrl extends DCtrl {
         ((TextView) view.findViewById(R.id.car_area_title)).setText(mBean.title);
         if (mBean.tagAreaBean != null && mBean.tagAreaBean.tags != null) {
             StringBuilder tags = new StringBuilder(TextUtils.isEmpty(mBean.tagAreaBean.title) ? "" : mBean.tagAreaBean.title);
-            for (CarCommonTagBean tag : mBean.tagAreaBean.tags) {
-                if (tag != null && !TextUtils.isEmpty(tag.text)) {
-                    tags.append(tags.length() > 0 ? "  " : "").append(tag.text);
-                }
-            }
+            appendTags(tags, mBean.tagAreaBean.tags);
             TextView content = (TextView) view.findViewById(R.id.car_area_content);
             content.setVisibility(View.VISIBLE);
             content.setText(tags);

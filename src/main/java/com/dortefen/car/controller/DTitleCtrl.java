@@ -1,5 +1,6 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.appendTags;
 import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
 import static com.dortefen.car.controller.DCarTextAreaCtrl.showAction;
 
@@ -16,7 +17,6 @@ import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.util.HashMap;
-import com.dortefen.car.model.CarCommonTagBean;
 import com.dortefen.car.model.DTitleBean;
 
 /**
@@ -52,11 +52,7 @@ public class DTitleCtrl extends DCtrl {
             }
         }
         if (mBean.car_tags != null) {
-            for (CarCommonTagBean tag : mBean.car_tags) {
-                if (tag != null && !TextUtils.isEmpty(tag.text)) {
-                    text.append(text.length() > 0 ? "  " : "").append(tag.text);
-                }
-            }
+            appendTags(text, mBean.car_tags);
         }
         if (!TextUtils.isEmpty(mBean.infoDesc)) {
             text.append(text.length() > 0 ? "\n" : "").append(mBean.infoDesc);
