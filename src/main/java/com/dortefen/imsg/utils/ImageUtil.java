@@ -40,6 +40,17 @@ public class ImageUtil {
     }
 
     /**
+     * Fits a video thumbnail of width x height into the bubble: no side over its max, the shorter
+     * side at least minSize (never past the max).
+     *
+     * @return {show width, show height, request width, request height}
+     */
+    public static int[] getVideoImageScaleSize(int width, int height, int maxWidth, int maxHeight, int minSize) {
+        return getScaleSize(String.valueOf(width), String.valueOf(height), maxWidth, maxHeight,
+                width >= height ? 0 : minSize, width >= height ? minSize : 0, 0, 0);
+    }
+
+    /**
      * The URL of the image resized by the image server to width x height; local paths and empty
      * URLs stay as they are.
      */

@@ -33,6 +33,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMUniversalCard6Wrapper());
         registerMsgWrapper(new IMLocationMsgWrapper());
         registerMsgWrapper(new IMCallMsgWrapper());
+        registerMsgWrapper(new IMVideoMsgWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
         registerMsgWrapper(new IMServiceCommonCardWrapper());
