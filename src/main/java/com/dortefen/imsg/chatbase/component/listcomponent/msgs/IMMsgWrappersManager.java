@@ -34,6 +34,8 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMLocationMsgWrapper());
         registerMsgWrapper(new IMCallMsgWrapper());
         registerMsgWrapper(new IMVideoMsgWrapper());
+        registerMsgWrapper(new IMWubaCard1Wrapper());
+        registerMsgWrapper(new IMAnjukeCardWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
         registerMsgWrapper(new IMServiceCommonCardWrapper());
