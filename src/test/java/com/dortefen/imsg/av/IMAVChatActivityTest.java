@@ -22,6 +22,8 @@ import com.dortefen.imsg.av.controller.controller.IMAVSendNewManager;
 import com.dortefen.imsg.im.IMClient;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import com.dortefen.imsg.ActionLogDrop;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 public class IMAVChatActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
         WRTCManager.getInstance().finishCall();
     }
 

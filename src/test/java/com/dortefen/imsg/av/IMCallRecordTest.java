@@ -25,6 +25,8 @@ import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import com.dortefen.imsg.ActionLogDrop;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 public class IMCallRecordTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
         // no call is left running for later tests
         WRTCManager.getInstance().finishCall();
     }

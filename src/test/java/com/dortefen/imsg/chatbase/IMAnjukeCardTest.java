@@ -23,6 +23,9 @@ import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.json.JSONObject;
+import com.dortefen.imsg.ActionLogDrop;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMAnjukeCardTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
+    }
 
     @Test
     public void receivedHouseCardShowsItsTradeTypeAndItsTapOpensTheListingPage() throws Exception {

@@ -25,6 +25,9 @@ import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import com.dortefen.imsg.ActionLogDrop;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMChatVideoTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
+    }
 
     @Test
     public void receivedVideoShowsItsLengthAndItsTapPlaysIt() {

@@ -24,6 +24,9 @@ import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import com.dortefen.imsg.ActionLogDrop;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMWubaCard1Test {
+
+    @After
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
+    }
 
     @Test
     public void receivedNoticeCardShowsItsTagAndItsTapOpensItsAction() {

@@ -28,6 +28,9 @@ import com.dortefen.imsg.av.model.State;
 import com.dortefen.imsg.im.IMClient;
 
 import org.json.JSONObject;
+import com.dortefen.imsg.ActionLogDrop;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRingFileDescriptor.class)
 public class IMStartAVCtrlTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
+    }
 
     @Test
     public void pageStartsAnAudioCallWhoseInvitationEndsWithoutAnIMServer() throws Exception {
