@@ -430,6 +430,11 @@ public class AddImagePresenter implements AddImageConract.IPresenter {
         if (kept == null) {
             return;
         }
+        if (isUploading() && !kept.equals(new ArrayList<>(mSelectItem.keySet()))) {
+            // The picks don't change while they upload, as on the grid.
+            mView.showToast(R.string.publish_uploading);
+            return;
+        }
         LinkedHashMap<String, BaseBean> picks = new LinkedHashMap<>();
         for (String path : kept) {
             BaseBean bean = mSelectItem.get(path);
