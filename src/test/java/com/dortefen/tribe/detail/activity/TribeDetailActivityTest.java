@@ -20,9 +20,16 @@ import com.dortefen.platformserviceimp.ActionLogServiceImpl;
 import com.dortefen.platformserviceimp.AppInfoServiceImpl;
 import com.dortefen.platformserviceimp.JumpServiceImpl;
 import com.dortefen.platformserviceimp.LoggerServiceImpl;
+import com.dortefen.loginsdk.login.LoginConfig;
+import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
+import com.dortefen.loginsdk.session.LoginSessionManager;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.WubaTribeInitializer;
+import com.dortefen.tribe.detail.adapter.TribeDetailAdapter;
+import com.dortefen.tribe.detail.entity.IDetailItemBean;
+import com.dortefen.tribe.detail.entity.ReplyItemBean;
+import com.dortefen.tribe.detail.entity.ReplyTitleBean;
 import com.dortefen.tribe.utils.PrivatePreferencesUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -38,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -46,7 +54,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-1: the post page asks for the post named in its protocol, lists its rows, unfolds hot replies and shares. */
+/** TRIBE-1: the post page asks for the post named in its protocol, lists its rows, unfolds hot replies, shares and takes replies. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeDetailActivityTest {
     private MockWebServer server;
@@ -94,7 +102,11 @@ public class TribeDetailActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().startsWith("/api/community/details/detaildata")
+                String path = request.getPath();
+                if (path.startsWith("/api/community/pub/answer/first")) {
+                    return new MockResponse().setBody("{\"status\":1,\"data\":{\"list\":[{\"reply_id\":\"n1\",\"content\":\"hello\"}]}}");
+                }
+                return new MockResponse().setBody(path.startsWith("/api/community/details/detaildata")
                         ? detail : "{\"status\":0}");
             }
         });
@@ -178,5 +190,47 @@ public class TribeDetailActivityTest {
         assertEquals("分享到", shadowOf(menu).getTitle().toString());
         assertEquals(Arrays.asList("微信好友", "QQ"), Arrays.asList(shadowOf(menu).getItems()).stream()
                 .map(CharSequence::toString).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void replySentFromTheInputBoxIsShownFirstUnderTheReplyTitle() throws Exception {
+        // a logged-in user: the login SDK's session holds a user id and a PPU ticket
+        if (LoginConfig.appContext == null) {
+            LoginConfig.appContext = RuntimeEnvironment.getApplication();
+        }
+        com.dortefen.commons.utils.PublicPreferencesUtils.setApplicationContext(RuntimeEnvironment.getApplication());
+        com.dortefen.walle.components.ComManager.init(RuntimeEnvironment.getApplication());
+        LoginSessionManager.getInstance().setUserId("7");
+        MultiTicketsManager.getInstance().saveTicket(LoginConfig.ticketBizPath, "PPU", "ppu-7");
+        try {
+            JSONArray list = new JSONArray()
+                    .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                    .put(new JSONObject().put("reply_title", new JSONObject().put("type", "2").put("total", 1)))
+                    .put(new JSONObject().put("reply_list", replies(1, "r")));
+            TribeDetailActivity activity = openPost(list);
+            RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
+            assertEquals(4, rows.getAdapter().getItemCount());
+
+            activity.findViewById(R.id.tv_hint).performClick();
+            View box = activity.findViewById(R.id.tribe_detail_inputbox);
+            assertEquals(View.VISIBLE, box.getVisibility());
+            ((TextView) box.findViewById(R.id.edit_message)).setText("hello");
+            box.findViewById(R.id.input_send).performClick();
+            long end = System.currentTimeMillis() + 5000;
+            while (rows.getAdapter().getItemCount() == 4 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            // the box closes and the new reply comes first under the title, which now counts two
+            assertEquals(View.GONE, box.getVisibility());
+            List<IDetailItemBean> items = ((TribeDetailAdapter) rows.getAdapter()).getItemList();
+            assertEquals(5, items.size());
+            assertEquals(2, ((ReplyTitleBean) items.get(1)).total);
+            assertEquals("n1", ((ReplyItemBean) items.get(2)).replyId);
+            assertEquals("r0", ((ReplyItemBean) items.get(3)).replyId);
+        } finally {
+            LoginSessionManager.getInstance().clearSession();
+        }
     }
 }
