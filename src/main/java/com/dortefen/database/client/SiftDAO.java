@@ -9,6 +9,7 @@ import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.database.client.model.RecentSiftBean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Saved filters of list pages, in the recent_sift table, kept per list key and city. A filter
@@ -77,6 +78,22 @@ public class SiftDAO extends UserActionDAO {
         } finally {
             close(c);
         }
+    }
+
+    /**
+     * The newest {@code count} history filters (all when count is 0 or less).
+     */
+    public List<BrowseBean> getSiftList(int count) {
+        List<BrowseBean> list = new ArrayList<BrowseBean>();
+        Cursor c = resolver().query(uri(PATH_SIFT), null, null, null, "CAST(systetime AS INTEGER) DESC");
+        try {
+            while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {
+                list.add(BrowseRecords.fromCursor(c));
+            }
+        } finally {
+            close(c);
+        }
+        return list;
     }
 
     /**

@@ -84,7 +84,7 @@ public class CommonNavigator extends FrameLayout {
             IPagerTitleView title = mAdapter.getTitleView(context, i);
             if (title instanceof View) {
                 LinearLayout.LayoutParams lp = mAdjustMode
-                        ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1)
+                        ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, mAdapter.getTitleWeight(context, i))
                         : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mTitleContainer.addView((View) title, lp);
             }

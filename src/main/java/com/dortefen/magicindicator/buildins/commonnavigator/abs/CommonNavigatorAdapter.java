@@ -18,6 +18,11 @@ public abstract class CommonNavigatorAdapter {
     /** Null draws no indicator. */
     public abstract IPagerIndicator getIndicator(Context context);
 
+    /** The share of the width a title takes in adjust mode (equal shares by default). */
+    public float getTitleWeight(Context context, int index) {
+        return 1;
+    }
+
     public final void notifyDataSetChanged() {
         mObservable.notifyChanged();
     }
