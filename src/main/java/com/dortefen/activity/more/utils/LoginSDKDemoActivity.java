@@ -19,7 +19,7 @@ import com.dortefen.activity.TitlebarActivity;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.lib.transfer.PageTransferManager;
-import com.dortefen.loginsdk.activity.account.ResetNickNameActivity;
+import com.dortefen.activity.personal.ResetNickNameActivity;
 import com.dortefen.loginsdk.external.LoginCallback;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
