@@ -36,6 +36,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMVideoMsgWrapper());
         registerMsgWrapper(new IMWubaCard1Wrapper());
         registerMsgWrapper(new IMAnjukeCardWrapper());
+        registerMsgWrapper(new IMHouseBrokerCardWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
         registerMsgWrapper(new IMServiceCommonCardWrapper());
