@@ -1,8 +1,10 @@
 package com.dortefen.car.controller;
 
+import static com.dortefen.car.controller.DCarTextAreaCtrl.appendTags;
+import static com.dortefen.car.controller.DCarTextAreaCtrl.addRow;
+
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,7 +16,6 @@ import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.util.HashMap;
-import com.dortefen.car.model.CarCommonTagBean;
 import com.dortefen.car.model.DMerchantDescNewAreaBean;
 
 /**
@@ -40,11 +41,7 @@ public class DMerchantDescNewAreaCtrl extends DCtrl {
         ((TextView) view.findViewById(R.id.car_area_title)).setText(mBean.name);
         StringBuilder text = new StringBuilder(TextUtils.isEmpty(mBean.desc) ? "" : mBean.desc);
         if (mBean.merchantTags != null) {
-            for (CarCommonTagBean tag : mBean.merchantTags) {
-                if (tag != null && !TextUtils.isEmpty(tag.text)) {
-                    text.append(text.length() > 0 ? "  " : "").append(tag.text);
-                }
-            }
+            appendTags(text, mBean.merchantTags);
         }
         if (text.length() > 0) {
             TextView content = (TextView) view.findViewById(R.id.car_area_content);
@@ -55,11 +52,5 @@ public class DMerchantDescNewAreaCtrl extends DCtrl {
             addRow((LinearLayout) view.findViewById(R.id.car_area_rows), context.getString(R.string.car_detail_merchant_location), mBean.location);
         }
         return view;
-    }
-    private static void addRow(LinearLayout rows, String title, String content) {
-        View row = LayoutInflater.from(rows.getContext()).inflate(R.layout.car_detail_text_area_row, rows, false);
-        ((TextView) row.findViewById(R.id.car_area_row_title)).setText(title);
-        ((TextView) row.findViewById(R.id.car_area_row_content)).setText(content);
-        rows.addView(row);
     }
 }
