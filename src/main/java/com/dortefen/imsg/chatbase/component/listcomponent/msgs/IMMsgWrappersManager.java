@@ -37,6 +37,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMWubaCard1Wrapper());
         registerMsgWrapper(new IMAnjukeCardWrapper());
         registerMsgWrapper(new IMHouseBrokerCardWrapper());
+        registerMsgWrapper(new IMAudioMsgWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
         registerMsgWrapper(new IMServiceCommonCardWrapper());
