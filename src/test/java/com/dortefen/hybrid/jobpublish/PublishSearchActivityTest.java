@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -51,8 +52,17 @@ public class PublishSearchActivityTest {
 
     @Test
     public void suggestionIsReturnedToCaller() throws Exception {
-        server.enqueue(new MockResponse().setBody("jsonresult1325688581({\"data\":[{\"id\":\"13\",\"text\":\"餐饮\","
-                + "\"sublist\":[{\"id\":\"1301\",\"text\":\"服务员\"}]},{\"id\":\"14\",\"text\":\"无子类\"}]})"));
+        // Only the suggestion request is answered: the booted app's own action-log posts reach this
+        // server too (every host goes to it) and get a 404.
+        final MockResponse suggestion = new MockResponse().setBody("jsonresult1325688581({\"data\":[{\"id\":\"13\",\"text\":\"餐饮\","
+                + "\"sublist\":[{\"id\":\"1301\",\"text\":\"服务员\"}]},{\"id\":\"14\",\"text\":\"无子类\"}]})");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/searchsuggest_cate.do?") ? suggestion
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         // The code names a fixed host: the request goes to the loopback server instead.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
@@ -70,6 +80,9 @@ public class PublishSearchActivityTest {
             // the request is subscribed on the main thread
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+            if (request != null && request.getPath().startsWith("/api/log/actionlog")) {
+                request = null;
+            }
         }
         assertNotNull(request);
         assertTrue(request.getPath(), request.getPath().startsWith("/searchsuggest_cate.do?"));

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -62,15 +63,27 @@ public class TribeTopicDetailActivityTest {
 
     @Test
     public void firstPageOfTopicsIsListed() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":1,\"message\":\"ok\",\"data\":{\"topics\":["
+        // Only the topic list is answered: the booted app's own action-log posts (API host) reach
+        // this server too and get a 404.
+        final MockResponse topics = new MockResponse().setBody("{\"status\":1,\"message\":\"ok\",\"data\":{\"topics\":["
                 + "{\"id\":11,\"title\":\"topic one\",\"timestamp\":100},"
-                + "{\"id\":12,\"title\":\"topic two\",\"timestamp\":90}]}}"));
+                + "{\"id\":12,\"title\":\"topic two\",\"timestamp\":90}]}}");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/api/community/pub/pubTopicListByPage") ? topics
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TribeTopicDetailActivity.class)
                 .putExtra("aid", "9001").putExtra("local", "bj").putExtra("bl_source", "detail");
 
         TribeTopicDetailActivity activity = Robolectric.buildActivity(TribeTopicDetailActivity.class, intent)
                 .setup().get();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && request.getPath().startsWith("/api/log/actionlog")) {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        }
         RecyclerView list = activity.findViewById(R.id.rv_topic);
         long end = System.currentTimeMillis() + 5000;
         while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {

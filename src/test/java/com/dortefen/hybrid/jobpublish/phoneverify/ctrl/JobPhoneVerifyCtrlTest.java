@@ -141,8 +141,8 @@ public class JobPhoneVerifyCtrlTest {
         phone.setText("13800000000");
         dialog.findViewById(R.id.tv_phone_num_next).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/ajax/checkmobileauth"));
-        RecordedRequest send = server.takeRequest(5, TimeUnit.SECONDS);
+        assertTrue(takeOwnRequest().getPath().startsWith("/ajax/checkmobileauth"));
+        RecordedRequest send = takeOwnRequest();
         assertNotNull(send);
         assertTrue(send.getBody().readUtf8().contains("m=13800000000"));
         TextView prompt = dialog.findViewById(R.id.tv_verify_code_prompt);
@@ -157,7 +157,7 @@ public class JobPhoneVerifyCtrlTest {
         }
         assertEquals("6", ((TextView) dialog.findViewById(R.id.tv_code_6)).getText().toString());
         waitFor(() -> Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript() != null);
-        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith(checkPath));
+        assertTrue(takeOwnRequest().getPath().startsWith(checkPath));
 
         String js = Shadows.shadowOf(webView.getSweetWebView()).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("onVerify("));
@@ -179,5 +179,14 @@ public class JobPhoneVerifyCtrlTest {
             Thread.sleep(20);
         }
         assertTrue(condition.met());
+    }
+
+    /** The next request of the page: the booted app's own action-log posts reach this server too. */
+    private RecordedRequest takeOwnRequest() throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && request.getPath().startsWith("/api/log/actionlog")) {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        }
+        return request;
     }
 }
