@@ -33,6 +33,9 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMUniversalCard6Wrapper());
         registerMsgWrapper(new IMLocationMsgWrapper());
         registerMsgWrapper(new IMCallMsgWrapper());
+        registerMsgWrapper(new IMVideoMsgWrapper());
+        registerMsgWrapper(new IMWubaCard1Wrapper());
+        registerMsgWrapper(new IMAnjukeCardWrapper());
         registerMsgWrapper(new IMEvaluateCardWrapper());
         registerMsgWrapper(new TextCardWrapper());
         registerMsgWrapper(new IMServiceCommonCardWrapper());
