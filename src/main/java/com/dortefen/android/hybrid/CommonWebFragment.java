@@ -29,7 +29,7 @@ import java.util.Map;
  * {@link CommonWebDelegate} (the app's registered ctrls, then the bundled ones); headers and
  * city come from the {@link Hybrid} config. Back goes back inside the page first.
  */
-public class CommonWebFragment extends Fragment implements OnBackPressedListener {
+public class CommonWebFragment extends Fragment implements OnBackPressedListener, View.OnClickListener {
 
     public static final String TAG = "CommonWebFragment";
 
@@ -82,19 +82,21 @@ public class CommonWebFragment extends Fragment implements OnBackPressedListener
         return mTitlebarHolder;
     }
 
+    /** Clicks on the title bar: its back button closes the page when the page allows it. */
+    @Override
+    public void onClick(View v) {
+        if (mTitlebarHolder != null && v == mTitlebarHolder.getLeftBackBtn()
+                && isAllowBackPressed() && getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container, false);
         mTitlebarHolder = new TitlebarHolder(view);
         if (mTitlebarHolder.getLeftBackBtn() != null) {
-            mTitlebarHolder.getLeftBackBtn().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (isAllowBackPressed() && getActivity() != null) {
-                        getActivity().finish();
-                    }
-                }
-            });
+            mTitlebarHolder.getLeftBackBtn().setOnClickListener(this);
         }
         WebPageJumpBean bean = getPageJumpBean();
         if (bean != null && mTitlebarHolder.getTitleView() != null) {
