@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.sysextention.WubaHandler;
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.CommonPhoneVerifyBean;
@@ -98,7 +97,6 @@ public class JobPhoneNumInputController {
 
     private void next() {
         String phoneNum = mEtPhoneNum.getText().toString().trim();
-        ActionLogUtils.writeActionLogNC(mContext, "newpost", "phoneinputsure", mBean.getCateId());
         if (!PHONE_NUM.matcher(phoneNum).matches()) {
             mTvPrompt.setText(R.string.publish_verify_phone_error);
             return;
