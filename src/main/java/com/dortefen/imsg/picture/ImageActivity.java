@@ -30,7 +30,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.utils.UriUtil;
-import com.dortefen.commons.picture.photoview.FrescoPhotoView;
+import com.dortefen.car.commons.picture.photoview.FrescoPhotoView;
 import com.dortefen.commons.picture.photoview.OnPhotoTapListener;
 import com.dortefen.commons.picture.photoview.OnViewTapListener;
 import com.dortefen.commons.picture.photoview.PhotoView;

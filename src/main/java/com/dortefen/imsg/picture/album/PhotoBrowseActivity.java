@@ -24,7 +24,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.commons.AppEnv;
-import com.dortefen.commons.picture.photoview.FrescoPhotoView;
+import com.dortefen.car.commons.picture.photoview.FrescoPhotoView;
 import com.dortefen.commons.picture.photoview.OnPhotoTapListener;
 import com.dortefen.commons.utils.ToastUtils;
 import com.dortefen.im.R;
