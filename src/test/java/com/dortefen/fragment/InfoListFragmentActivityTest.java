@@ -64,6 +64,30 @@ public class InfoListFragmentActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void listPageActionsShowTheFloatingEntryAndTheTitleArea() throws Exception {
+        InfoListFragmentActivity activity = start("{" + LIST + "}");
+        InfoListFragment list = find(activity.getSupportFragmentManager().getFragments(), InfoListFragment.class);
+
+        com.dortefen.android.web.parse.ctrl.ActionCtrl floatCtrl = list.onMatchActionCtrl("floatlayout");
+        floatCtrl.dealActionInUIThread(new com.dortefen.frame.parse.parses.FloatLayoutParser()
+                .parseWebjson(new org.json.JSONObject("{\"show\":true,\"text\":\"发布\"}")), null, null);
+        android.view.View entry = list.getView().findViewById(R.id.infolist_float_layout);
+        assertTrue(entry.getVisibility() == android.view.View.VISIBLE);
+        assertTrue("发布".contentEquals(((android.widget.TextView) entry.findViewById(R.id.infolist_float_text)).getText()));
+
+        com.dortefen.android.web.parse.ctrl.ActionCtrl localCtrl = list.onMatchActionCtrl("setlocal");
+        android.widget.TextView title = activity.findViewById(R.id.title);
+        title.setText("租房");
+        localCtrl.dealActionInUIThread(new com.dortefen.frame.parse.parses.ChangeLocalParser()
+                .parseWebjson(new org.json.JSONObject("{\"localname\":\"海淀\"}")), null, null);
+        localCtrl.dealActionInUIThread(new com.dortefen.frame.parse.parses.ChangeLocalParser()
+                .parseWebjson(new org.json.JSONObject("{\"localname\":\"朝阳\"}")), null, null);
+        // each area follows the list's own title, not the area before it
+        assertTrue(title.getText().toString(), "租房-朝阳".contentEquals(title.getText()));
+    }
+
+    @Test
     public void nearbyTabFlipsFromTheListToTheMap() {
         InfoListFragmentActivity activity = start("{" + LIST + ",\"select_tab\":\"near\"}");
         NearListMapFragment near = find(activity.getSupportFragmentManager().getFragments(), NearListMapFragment.class);
