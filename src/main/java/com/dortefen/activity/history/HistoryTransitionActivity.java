@@ -26,7 +26,7 @@ import com.dortefen.database.client.DatabaseConstant;
 import com.dortefen.frame.parse.beans.PageJumpBean;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
-import com.dortefen.views.HorizontalListView;
+import com.dortefen.hybrid.view.HorizontalListView;
 
 import java.util.ArrayList;
 
