@@ -567,7 +567,7 @@ public class CarCameraAlbumActivity extends BaseFragmentActivity implements Perm
 
         // 启动上传服务.
         Intent intent = new Intent(this, CarUploadService.class);
-        intent.setAction(Intent.ACTION_RESPOND_VIA_MESSAGE);
+        intent.setAction(android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE);
         // The service receives the original extras plus the final selection, and then this screen
         // closes.
         intent.putExtras(bundle);

@@ -275,7 +275,7 @@ public class CarVideoMergePreviewActivity extends Activity implements View.OnCli
     private void complete() {
         ActionLogUtils.writeActionLog(CarVideoMergePreviewActivity.this, "app-29-firstpic", "success", mPicFlowData == null ? "" : mPicFlowData.getCateId());
         Intent intentService = new Intent(this, CarUploadService.class);
-        intentService.setAction(Intent.ACTION_RESPOND_VIA_MESSAGE);
+        intentService.setAction(android.telephony.TelephonyManager.ACTION_RESPOND_VIA_MESSAGE);
 
         // All launch extras are forwarded, and extra_camera_album_path is then replaced by the
         // list with the video added.
