@@ -265,7 +265,7 @@ public class IMCarCarSourceManager {
                 // returns false.
                 if (TextUtils.equals(message.hintText, "接收消息快人一步，") && TextUtils.equals(message.clickText, "开启微信提醒")) {
                     ToastUtils.showToast(mChatContext.getContext(), "开启微信");
-                    CarActionLogUtils.writeActionLog(mChatContext.getContext(), "im", "weixinclick", "4,29", "", (String[]) null);
+                    CarActionLogUtils.writeActionLog(mChatContext.getContext(), "im", "weixinclick", "4,29", "", null, (String[]) null);
                     //wbmain://jump/core/callWXMiniPro?params=encode后的JSONObject
                     JSONObject object = new JSONObject();
                     String wbmain = "";
@@ -291,7 +291,7 @@ public class IMCarCarSourceManager {
             }
         });
         mChatContext.getMsgOperator().showMsgAtEnd(message, true);
-        CarActionLogUtils.writeActionLog(mChatContext.getContext(), "im", "weixinshow", "4,29", "", (String[]) null);
+        CarActionLogUtils.writeActionLog(mChatContext.getContext(), "im", "weixinshow", "4,29", "", null, (String[]) null);
         PrivatePreferencesUtils.saveBoolean(mChatContext.getContext(), "tips-" + mPatnerID, true);
     }
 }
