@@ -753,10 +753,10 @@ public class CarShareDialog implements View.OnClickListener {
                                     intent.putExtra("car_content_area_bean", mCarContentAreaCtrl.getBean());
                                 }
                                 if (mMidImgNewCtrl != null && mMidImgNewCtrl.getBean() != null) {
-                                    intent.putExtra("image_new_bean", (DCarImageAreaBean) mMidImgNewCtrl.getBean());
+                                    intent.putExtra("image_new_bean", (android.os.Parcelable) (DCarImageAreaBean) mMidImgNewCtrl.getBean());
                                 }
                                 if (mMidImgCtrl != null && mMidImgCtrl.getBean() != null) {
-                                    intent.putExtra("image_bean", (DCarImageAreaBean) mMidImgCtrl.getBean());
+                                    intent.putExtra("image_bean", (android.os.Parcelable) (DCarImageAreaBean) mMidImgCtrl.getBean());
                                 }
                                 if (mLongCtShareBean != null) {
                                     intent.putExtra("long_cut_share_bean", mLongCtShareBean);
