@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.jump.JumpSDK;
 import com.dortefen.platformservice.PlatFormServiceRegistry;
 import com.dortefen.platformserviceimp.ActionLogServiceImpl;
 import com.dortefen.platformserviceimp.AppInfoServiceImpl;
@@ -25,6 +28,7 @@ import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
 import com.dortefen.loginsdk.session.LoginSessionManager;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.tribe.R;
+import com.dortefen.tribe.platformservice.jump.PageTransferManager;
 import com.dortefen.tribe.WubaTribeInitializer;
 import com.dortefen.tribe.detail.adapter.TribeDetailAdapter;
 import com.dortefen.tribe.detail.entity.IDetailItemBean;
@@ -110,8 +114,12 @@ public class TribeDetailActivityTest {
                         ? detail : "{\"status\":0}");
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TribeDetailActivity.class);
-        intent.putExtra("protocol", "{\"aid\":\"9001\"}");
+        // as a feed row opens a post: through the app's jump, route core/tribeDetail
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpSDK.init(feed, new JumpSDK.Config().setInternalScheme("wbmain"));
+        PageTransferManager.jump(feed, Uri.parse("wbmain://jump/core/tribeDetail?params=%7B%22aid%22%3A%229001%22%7D"));
+        Intent intent = shadowOf(feed).getNextStartedActivity();
+        assertEquals(TribeDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         TribeDetailActivity activity = Robolectric.buildActivity(TribeDetailActivity.class, intent).setup().get();
         boolean asked = false;
