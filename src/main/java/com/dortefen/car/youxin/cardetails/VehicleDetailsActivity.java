@@ -10,6 +10,7 @@ import com.dortefen.car.detail.BaseEvent;
 /**
  * 优信车源详情页：CarDetailActivity 在服务端答复该车为优信车源（requestIfUX 的 data == 1）时带着 car_id 和原协议打开它。
  * 页面按同一协议展示车源详情（不再做优信判断），分享海报和收藏提示与车源详情页相同。
+ * Stand-in: the tree has no Youxin detail data API, so this page shows the ordinary car detail.
  */
 public class VehicleDetailsActivity extends CarDetailActivity {
 
