@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.dortefen.basicbusiness.R;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.im.model.TelBean;
 
 /**
  * 拨打电话：先弹出确认框（标题、号码），确认后打开拨号盘；页面销毁时收起确认框
@@ -52,8 +53,19 @@ public class CallPhoneUtils {
      * 打开拨号盘，号码已填好；没有能拨号的应用时返回 false
      */
     public static boolean dial(Context context, String phoneNum) {
+        return callPhone(context, phoneNum, true);
+    }
+
+    /**
+     * 拨打电话条目的号码：dial 为 true 时打开拨号盘，否则直接呼出（需 CALL_PHONE 权限）；没有号码或拨号失败返回 false
+     */
+    public static boolean callPhone(Context context, TelBean tel, boolean dial) {
+        return tel != null && !TextUtils.isEmpty(tel.getPhoneNum()) && callPhone(context, tel.getPhoneNum(), dial);
+    }
+
+    private static boolean callPhone(Context context, String phoneNum, boolean dial) {
         try {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
+            Intent intent = new Intent(dial ? Intent.ACTION_DIAL : Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class RecorderPresenter {
+public class RecorderPresenter<V extends IRecorderView> {
 
     public static final int STATE_IDLE = 0;
     public static final int STATE_RECORDING = 1;
@@ -38,7 +38,7 @@ public class RecorderPresenter {
         this.frontCamera = frontCamera;
     }
 
-    public void attachView(IRecorderView recorderView) {
+    public void attachView(V recorderView) {
         view = recorderView;
     }
 

@@ -48,8 +48,8 @@ public class DMerchantDescNewAreaCtrl extends DCtrl {
             content.setVisibility(View.VISIBLE);
             content.setText(text);
         }
-        if (!TextUtils.isEmpty(mBean.location)) {
-            addRow((LinearLayout) view.findViewById(R.id.car_area_rows), context.getString(R.string.car_detail_merchant_location), mBean.location);
+        if (mBean.location != null && !TextUtils.isEmpty(mBean.location.locTitle)) {
+            addRow((LinearLayout) view.findViewById(R.id.car_area_rows), context.getString(R.string.car_detail_merchant_location), mBean.location.locTitle);
         }
         return view;
     }

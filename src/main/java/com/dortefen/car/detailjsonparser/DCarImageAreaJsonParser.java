@@ -9,7 +9,7 @@ import com.dortefen.tradeline.detail.controller.DCtrl;
 
 /**
  * Car picture area ("car_image_area", "car_mid_image_new_area"): {title, image_list [{smallPic,
- * midPic, bigPic}], cateId, infoId, regTime, pubTime, pubTextColor, tagText, bottom_img,
+ * midPic, bigPic}], cateId, infoId, regTime, pubTime, pubTextColor, tagText, bottom_img, userInfo,
  * headVideo {url, picurl, videoWidth, videoHeight}, call {action}, qjInfo {action}}.
  */
 public class DCarImageAreaJsonParser extends DBaseCtrlJsonParser {
@@ -47,6 +47,7 @@ public class DCarImageAreaJsonParser extends DBaseCtrlJsonParser {
         bean.pubTextColor = json.getString("pubTextColor");
         bean.tagText = json.getString("tagText");
         bean.bottom_img = json.getString("bottom_img");
+        bean.userInfo = json.getString("userInfo");
         JSONObject video = json.getJSONObject("headVideo");
         if (video != null) {
             bean.headVideo = video.toJavaObject(DCarHeadVideoBean.class);

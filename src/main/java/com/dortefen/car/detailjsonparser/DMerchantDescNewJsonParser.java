@@ -3,6 +3,7 @@ package com.dortefen.car.detailjsonparser;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dortefen.car.model.CarCommonTagBean;
+import com.dortefen.car.model.DMerchantDescAreaBean;
 import com.dortefen.car.model.DMerchantDescNewAreaBean;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 
@@ -24,7 +25,8 @@ public class DMerchantDescNewJsonParser extends DBaseCtrlJsonParser {
         bean.name = json.getString("name");
         bean.icon = json.getString("icon");
         bean.desc = json.getString("desc");
-        bean.location = json.getString("location");
+        JSONObject location = json.getJSONObject("location");
+        bean.location = location == null ? null : location.toJavaObject(DMerchantDescAreaBean.Location.class);
         bean.qicon = json.getString("qicon");
         bean.vicon = json.getString("vicon");
         JSONArray tags = json.getJSONArray("merchantTags");

@@ -25,6 +25,8 @@ public class DCarImageAreaBean extends DBaseCtrlBean implements Parcelable {
     public String pubTextColor;
     public String tagText;
     public String bottom_img;
+    /** id of the user who published the car (written to the video-show log) */
+    public String userInfo;
     public DCarHeadVideoBean headVideo;
     public CallBean call;
     public QjInfo qjInfo;
@@ -59,6 +61,7 @@ public class DCarImageAreaBean extends DBaseCtrlBean implements Parcelable {
         pubTextColor = in.readString();
         tagText = in.readString();
         bottom_img = in.readString();
+        userInfo = in.readString();
         headVideo = (DCarHeadVideoBean) in.readSerializable();
         call = (CallBean) in.readSerializable();
         qjInfo = (QjInfo) in.readSerializable();
@@ -76,6 +79,7 @@ public class DCarImageAreaBean extends DBaseCtrlBean implements Parcelable {
         dest.writeString(pubTextColor);
         dest.writeString(tagText);
         dest.writeString(bottom_img);
+        dest.writeString(userInfo);
         dest.writeSerializable(headVideo);
         dest.writeSerializable(call);
         dest.writeSerializable(qjInfo);

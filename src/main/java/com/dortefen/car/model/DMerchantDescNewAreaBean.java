@@ -10,7 +10,7 @@ public class DMerchantDescNewAreaBean extends DBaseCtrlBean implements CarBaseTy
     public String name;
     public String icon;
     public String desc;
-    public String location;
+    public DMerchantDescAreaBean.Location location;
     /** mark of a verified company */
     public String qicon;
     /** mark of a verified merchant */

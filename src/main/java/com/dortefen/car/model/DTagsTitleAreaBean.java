@@ -9,6 +9,8 @@ public class DTagsTitleAreaBean implements CarBaseType {
     public PricePart pricePart;
 
     public static class PricePart implements CarBaseType {
+        /** the car's current price (a number, drawn as the chart's last point) */
+        public String price;
         public Analyse analyse;
     }
 

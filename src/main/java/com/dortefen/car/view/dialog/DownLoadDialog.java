@@ -2,6 +2,7 @@ package com.dortefen.car.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.dortefen.car.R;
 
 /**
  * The app-update download dialog: a line of text and a progress bar that follows the downloaded
- * bytes; it cannot be cancelled while the package downloads.
+ * bytes; it cannot be cancelled while the package downloads, a failed download shows a close button.
  */
 public class DownLoadDialog extends Dialog {
 
@@ -25,6 +26,7 @@ public class DownLoadDialog extends Dialog {
         mMessageView = findViewById(R.id.car_download_message);
         mProgressBar = findViewById(R.id.car_download_progress);
         mProgressBar.setMax(100);
+        findViewById(R.id.car_download_btn).setOnClickListener(v -> dismiss());
     }
 
     public DownLoadDialog setMessage(String message) {
@@ -37,6 +39,12 @@ public class DownLoadDialog extends Dialog {
         if (total > 0) {
             mProgressBar.setProgress((int) (down * 100 / total));
         }
+        return this;
+    }
+
+    /** Shows the close button (after a failed download, as the dialog itself cannot be cancelled). */
+    public DownLoadDialog showBtn() {
+        findViewById(R.id.car_download_btn).setVisibility(View.VISIBLE);
         return this;
     }
 
