@@ -2,15 +2,14 @@ package com.dortefen.car.youxin.carpicture;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.dortefen.imsg.chat.view.AlbumViewPager;
 
 /**
- * ViewPager that survives the multi-touch pointer errors ViewPager throws when its pages zoom or
- * are swapped during a gesture: such an event is dropped instead of crashing the page.
+ * ViewPager of the car's zoomable picture pages: the album pager that drops the multi-touch pointer
+ * errors ViewPager throws when its pages zoom during a gesture.
  */
-public class HackyViewPager extends ViewPager {
+public class HackyViewPager extends AlbumViewPager {
 
     public HackyViewPager(Context context) {
         super(context);
@@ -18,23 +17,5 @@ public class HackyViewPager extends ViewPager {
 
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }
