@@ -944,7 +944,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
                 // return@terminal only leaves this run block. Item processing always continues
                 // below, whether or not actiontype is found. A malformed operateTag is printed and
                 // skipped.
-                terminal@ run {
+                run terminal@{
                     val actionType = JSONObject(operateTag).optString("actiontype")
                     if (!TextUtils.isEmpty(actionType)) {
                         ActionLogUtils.writeActionLog(

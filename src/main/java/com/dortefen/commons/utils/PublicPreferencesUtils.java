@@ -314,4 +314,15 @@ public class PublicPreferencesUtils {
     public static void saveXXZLSId(String value) {
         edit().putString("xXZLSId", value).apply();
     }
+
+    /**
+     * Old search history of a category: the keywords joined by commas.
+     */
+    public static String getCateSearcherHistory(String cateId) {
+        return prefs().getString("cateSearcherHistory_" + cateId, "");
+    }
+
+    public static void saveCateSearcherHistory(String history, String cateId) {
+        edit().putString("cateSearcherHistory_" + cateId, history).apply();
+    }
 }

@@ -46,7 +46,7 @@ class SearchMVPPresenter(private var searchData: ISearchData, private var search
                 searchView.requestSearchDiscoverSuccess(searchBean)
                 // The error call follows only when both the market and the search list are absent.
                 // A null bean meets both conditions.
-                if (searchBean?.getMarket() == null && searchBean?.getSearchList().isNullOrEmpty()) {
+                if (searchBean?.market == null && searchBean?.searchList.isNullOrEmpty()) {
                     searchView.requestSearchDiscoverError()
                 }
             }
@@ -77,7 +77,7 @@ class SearchMVPPresenter(private var searchData: ISearchData, private var search
                 searchView.requestSearchSuggestSuccess(searchSuggestBean)
                 // An element list that is missing or empty triggers the error call after the
                 // success call, with the keyword that was requested.
-                if (searchSuggestBean?.getElementList().isNullOrEmpty()) {
+                if (searchSuggestBean?.elementList.isNullOrEmpty()) {
                     searchView.requestSearchSuggestError(keyWord)
                 }
 
@@ -125,11 +125,11 @@ class SearchMVPPresenter(private var searchData: ISearchData, private var search
             override fun onNext(searchHistoryBean: SearchNewHistoryBean?) {
                 // When the history is null or empty, the view gets the list of a new
                 // SearchNewHistoryBean instead of the received one.
-                if (searchHistoryBean?.getHistoryList().isNullOrEmpty()) {
+                if (searchHistoryBean?.historyList.isNullOrEmpty()) {
                     val historyBean = SearchNewHistoryBean()
-                    searchView.getHistorySuccess(historyBean.getHistoryList())
+                    searchView.getHistorySuccess(historyBean.historyList)
                 } else {
-                    searchView.getHistorySuccess(searchHistoryBean?.getHistoryList())
+                    searchView.getHistorySuccess(searchHistoryBean?.historyList)
                 }
             }
         })

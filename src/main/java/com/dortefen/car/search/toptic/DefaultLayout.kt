@@ -111,7 +111,7 @@ class DefaultLayout : AbstractLayout() {
             tag.setTextColor(Color.parseColor(style.color))
             tag.setBackgroundResource(R.drawable.car_home_page_feed_business_tag_border)
             tag.text = s
-            tag.textSize = style.size
+            tag.textSize = style.size.toFloat()
             tag.gravity = Gravity.CENTER
             tag.includeFontPadding = false
             val padding = ScreenUtils.dip2px(context, 2F)
@@ -152,7 +152,7 @@ class DefaultLayout : AbstractLayout() {
     private fun configStyle(context: Context?, textView: TextView, style: DefaultTextStyleBean, modifyFont: Boolean) {
         textView.text = style.text
         textView.setTextColor(Color.parseColor(style.color))
-        textView.textSize = style.size
+        textView.textSize = style.size.toFloat()
         // Bold applies only when modifyFont is false, so "three" never turns bold. Fake-bold is
         // also set on the paint.
         if (style.bold && !modifyFont) {

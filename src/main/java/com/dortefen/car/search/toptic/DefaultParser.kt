@@ -68,7 +68,7 @@ class DefaultParser : AbstractParser() {
         // A null entry in "texts" still adds a default style, so the style list keeps one entry
         // per array slot.
         if (jsonObject == null) {
-            return DefaultTextStyleBean.getDefaultInstance()
+            return DefaultTextStyleBean.DefaultInstance
         }
         val target = jsonObject.optString("target")
         val text = jsonObject.optString("text")

@@ -65,7 +65,7 @@ class HCDetailLayout :AbstractLayout() {
             hcBean.data?.forEachIndexed { index, it ->
                 CarActionLogUtils.writeActionLog(
                     context, "search",
-                    "show${item.type}", mCateId, "-", null as Array<String>?
+                    "show${item.type}", mCateId, "-", null
                 )
 
                 val commonListData = it.commonListData
@@ -86,7 +86,7 @@ class HCDetailLayout :AbstractLayout() {
                     override fun onClick(view: View?) {
                         CarActionLogUtils.writeActionLog(
                             context, "search",
-                            "enter${item.type}", mCateId, "-", null as Array<String>?
+                            "enter${item.type}", mCateId, "-", null
                         )
                         searchClickListener.boardHCClick(item.type, commonListData)
                     }

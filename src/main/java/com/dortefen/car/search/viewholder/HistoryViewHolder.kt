@@ -64,7 +64,7 @@ class HistoryViewHolder(context: Context, view: View, searchClickListener: Searc
                     for (i in 0 until count) {
                         hislog.put(elementList?.get(i)?.keyword)
                     }
-                    (logMap as MutableMap).put("searchhtlog", hislog)
+                    (logMap as MutableMap<String, Any>).put("searchhtlog", hislog)
                 }
                 // The flag lives on the bean, so the exposure log fires once per item no matter
                 // how often it is rebound. It is sent after the shown keywords are put into

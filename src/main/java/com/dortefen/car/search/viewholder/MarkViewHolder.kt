@@ -27,7 +27,7 @@ class MarkViewHolder(context: Context, view: View, searchClickListener: SearchCo
         val logJson = JSONObject()
         logJson.put("description", bean.description)
         logJson.put("attributeList", bean.elementList?.get(0)?.logParams)
-        (bean.logMap as MutableMap).put("searchDiscoverylog", logJson)
+        (bean.logMap as MutableMap<String, Any>).put("searchDiscoverylog", logJson)
         // Logs exposure only on the first bind of this bean.
         if(!bean.hasShowLog){
             searchListener.showDiscoverLog(bean.logMap, "searchdiscoveryshow")

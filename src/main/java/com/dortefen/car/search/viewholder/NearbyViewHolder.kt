@@ -59,7 +59,7 @@ class NearbyViewHolder(context: Context, view: View, searchClickListener: Search
                 mArray.put(bean.elementList?.get(0)?.logParams)
             }
             logJson.put("attributeList", mArray)
-            (bean.logMap as MutableMap).put("searchDiscoverylog", logJson)
+            (bean.logMap as MutableMap<String, Any>).put("searchDiscoverylog", logJson)
         }
         // This check sits outside the let, so exposure is logged once per bean even when
         // elementList is null.

@@ -40,7 +40,7 @@ class SearchDiscoverAdapter(
     fun upadteTopList(data: List<TopItemBean<AbstractTemplateBean>>) {
         // The top list is shown only if the first item has template data. Otherwise it is hidden,
         // the listener is told, and the old topLists is kept but unused.
-        if (data.isNotEmpty() && data[0].templateData.size > 0) {
+        if (data.isNotEmpty() && data[0].templateData.size() > 0) {
             //显示顶部列表
             topLists = data
             showTopList = true

@@ -58,8 +58,8 @@ class SearchTopViewHolder(context: Context, view: View, val searchClickListener:
 
                 override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     val titleView = TopListPagerTitleView(context)
-                    titleView.text = bean[index].templateData.indicatorTitle
-                    titleView.setIcon(bean[index].templateData.indicatorIcon)
+                    titleView.setText(bean[index].templateData.getIndicatorTitle())
+                    titleView.setIcon(bean[index].templateData.getIndicatorIcon())
                     // Tapping a title is what changes the page here, because setIsScroll(false) is
                     // applied to the pager.
                     titleView.setOnClickListener { mViewPager.currentItem = index }

@@ -38,10 +38,10 @@ class SuggestViewHolder : AbsSearchViewHolder<SearchElementBean> {
         if (rightTag != null) {
             rightTag!!.visibility = View.VISIBLE
         }
-        getView().findViewById<TextView>(R.id.tv_tag1).visibility = View.GONE
-        getView().findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_tag1).visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
         itemView.setOnClickListener {
-            getSearchListener().clickSearchKeyWord(bean, 3)
+            searchListener.clickSearchKeyWord(bean, 3)
         }
 
         // At most two click tags are shown and any more are ignored. When there is at least one,
@@ -49,20 +49,20 @@ class SuggestViewHolder : AbsSearchViewHolder<SearchElementBean> {
         bean.clickTags?.let { tag ->
             if (tag.isNotEmpty()) {
                 rightTag?.visibility = View.GONE
-                getView().findViewById<TextView>(R.id.tv_tag1).text = tag[0].tag
-                getView().findViewById<TextView>(R.id.tv_tag1).visibility = View.VISIBLE
-                getView().findViewById<TextView>(R.id.tv_tag1)
+                view.findViewById<TextView>(R.id.tv_tag1).text = tag[0].tag
+                view.findViewById<TextView>(R.id.tv_tag1).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.tv_tag1)
                     .setOnClickListener {
-                        getSearchListener().onTagClick(position, bean, tag[0])
+                        searchListener.onTagClick(position, bean, tag[0])
                     }
 
                 if (tag.size > 1) {
-                    getView().findViewById<TextView>(R.id.tv_tag1).layoutParams
-                    getView().findViewById<TextView>(R.id.tv_tag2).text = tag[1].tag
-                    getView().findViewById<TextView>(R.id.tv_tag2).visibility = View.VISIBLE
-                    getView().findViewById<TextView>(R.id.tv_tag2)
+                    view.findViewById<TextView>(R.id.tv_tag1).layoutParams
+                    view.findViewById<TextView>(R.id.tv_tag2).text = tag[1].tag
+                    view.findViewById<TextView>(R.id.tv_tag2).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.tv_tag2)
                         .setOnClickListener {
-                            getSearchListener().onTagClick(position, bean, tag[1])
+                            searchListener.onTagClick(position, bean, tag[1])
                         }
                 }
             }

@@ -1,5 +1,7 @@
 package com.dortefen.rx.storage.util;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -14,5 +16,29 @@ public class JsonHelper {
             return "{}";
         }
         return new JSONObject(map).toString();
+    }
+
+    /**
+     * JSON text of a bean's fields; "" for null.
+     */
+    public static String convertBeanToString(Object bean) {
+        if (bean == null) {
+            return "";
+        }
+        return new Gson().toJson(bean);
+    }
+
+    /**
+     * The bean of the given class read from JSON text; null for empty or unreadable text.
+     */
+    public static <T> T convertStringToBean(String json, Class<T> clazz) {
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, clazz);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

@@ -18,12 +18,21 @@ import java.util.List;
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
+    /** the line spans the whole title */
+    public static final int MODE_MATCH_EDGE = 0;
+    /** the line spans the title's content (the title bounds here) */
+    public static final int MODE_WRAP_CONTENT = 1;
+    /** the line has the set width, centred under the title */
+    public static final int MODE_EXACTLY = 2;
+
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
     private List<RectF> mPositions = new ArrayList<>();
     private List<Integer> mColors;
     private float mLineHeight;
     private float mRoundRadius;
+    private int mMode = MODE_MATCH_EDGE;
+    private float mLineWidth;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -36,6 +45,14 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setLineHeight(float lineHeight) {
         mLineHeight = lineHeight;
+    }
+
+    public void setMode(int mode) {
+        mMode = mode;
+    }
+
+    public void setLineWidth(float lineWidth) {
+        mLineWidth = lineWidth;
     }
 
     public void setRoundRadius(float roundRadius) {
@@ -63,6 +80,11 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         }
         float left = a.left + (b.left - a.left) * positionOffset;
         float right = a.right + (b.right - a.right) * positionOffset;
+        if (mMode == MODE_EXACTLY) {
+            float center = (left + right) / 2;
+            left = center - mLineWidth / 2;
+            right = center + mLineWidth / 2;
+        }
         mLineRect.set(left, getHeight() - mLineHeight, right, getHeight());
         invalidate();
     }
