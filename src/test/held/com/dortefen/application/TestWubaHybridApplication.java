@@ -3,12 +3,12 @@ package com.dortefen.application;
 import android.content.Context;
 
 import com.dortefen.WubaSetting;
-import com.facebook.soloader.SoLoader;
 
 /**
  * Robolectric boots this in place of the manifest's {@link WubaHybridApplication} (its
- * "Test" + Application-name convention), for every test and for AppRunner. The JVM has no native
- * library dir, so Fresco's SoLoader runs in its test mode; Bugly stays off through the app's own
+ * "Test" + Application-name convention), for every test and for AppRunner. Robolectric leaves the
+ * native library dir unset, which Fresco's SoLoader reads: it gets an empty folder (no native
+ * library loads, as on a device missing them); Bugly stays off through the app's own
  * switch {@link WubaSetting#IS_OPEN_QQ_BUGLY}, so no booted test reports to Bugly's servers. All
  * else, the privacy and licence checks included, runs as in the app.
  */
@@ -16,7 +16,7 @@ public class TestWubaHybridApplication extends WubaHybridApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        SoLoader.setInTestMode();
+        base.getApplicationInfo().nativeLibraryDir = base.getCacheDir().getAbsolutePath();
         WubaSetting.IS_OPEN_QQ_BUGLY = false;
         super.attachBaseContext(base);
     }

@@ -3,6 +3,7 @@ package com.norsafen.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +24,8 @@ public class EscMajiaLaunchActivityTest {
 
     @Test
     public void firstStartOpensTheMajiaHomeWithTheCityPageOverIt() throws Exception {
+        // the user allows the phone-state permission that a first start asks for
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity launcher = Robolectric.buildActivity(EscMajiaLaunchActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 

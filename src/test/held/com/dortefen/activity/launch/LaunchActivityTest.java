@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +29,8 @@ public class LaunchActivityTest {
 
     @Test
     public void outsideLinkLaunchesAndTheNextStartOpensHome() throws Exception {
+        // the user allows the phone-state permission that a first start asks for
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity redirect = Robolectric.buildActivity(RedirectActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example/car/list?x=1"))).setup().get();
         Intent launch = Shadows.shadowOf(redirect).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.dortefen.fragment.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -37,6 +39,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ResetNickNameFragmentTest {
     private MockWebServer server;
 
+    private static final String RENAME = "/api/usercenter/updateuserinfo";
+
     @Before
     public void setUp() throws Exception {
         server = new MockWebServer();
@@ -44,6 +48,25 @@ public class ResetNickNameFragmentTest {
         AppEnv.mAppContext = RuntimeEnvironment.getApplication();
         WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).build());
+        // answers the rename only: the booted app's own action-log posts land here too
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith(RENAME)
+                        ? new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"nickName\":\"小明_01\"}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    /** The next rename request the server got, or null when none came within a second. */
+    private RecordedRequest takeRename() throws InterruptedException {
+        for (RecordedRequest r = server.takeRequest(1, TimeUnit.SECONDS); r != null; r = server.takeRequest(1, TimeUnit.SECONDS)) {
+            if (r.getPath().startsWith(RENAME)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     @After
@@ -66,14 +89,12 @@ public class ResetNickNameFragmentTest {
         activity.findViewById(R.id.title_right_txt_btn).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
-        assertEquals(0, server.getRequestCount());
+        assertNull(takeRename());
         tip.dismiss();
 
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"nickName\":\"小明_01\"}}"));
         edit.setText("小明_01");
         activity.findViewById(R.id.title_right_txt_btn).performClick();
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/api/usercenter/updateuserinfo", request.getPath());
+        RecordedRequest request = takeRename();
         assertTrue(request.getBody().readUtf8().contains("field=nickname"));
         for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
             Thread.sleep(20);

@@ -11,11 +11,14 @@ import com.dortefen.android.hybrid.Hybrid;
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.commons.AppEnv;
+import com.dortefen.utils.WubaPersistentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.HashMap;
@@ -37,6 +40,10 @@ public class AsyncStorageCtrlTest {
         final CommonWebDelegate delegate = new CommonWebDelegate(fragment);
         final String[] error = new String[1];
         final WubaWebView webView = new WubaWebView(activity);
+        // a page on the white list: the app hands its registered actions to such pages only
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        WubaPersistentUtils.saveWhiteListContent(AppEnv.mAppContext, "example.com");
+        webView.directLoadUrl("https://m.example.com/page");
         webView.setWebLoadPageListener(new WubaWebView.WebPageLoadCallBack() {
             @Override
             public ActionCtrl matchActionCtrl(String action) {

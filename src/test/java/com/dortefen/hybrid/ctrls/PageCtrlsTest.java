@@ -12,13 +12,16 @@ import com.dortefen.android.hybrid.Hybrid;
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.commons.AppEnv;
 import com.dortefen.hybrid.beans.CommonPublishFinishBean;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.utils.WubaPersistentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -44,6 +47,10 @@ public class PageCtrlsTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
         final CommonWebDelegate delegate = new CommonWebDelegate(fragment);
         final WubaWebView webView = new WubaWebView(activity);
+        // a page on the white list: the app hands its registered actions to such pages only
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        WubaPersistentUtils.saveWhiteListContent(AppEnv.mAppContext, "example.com");
+        webView.directLoadUrl("https://m.example.com/page");
         webView.setWebLoadPageListener(new WubaWebView.WebPageLoadCallBack() {
             @Override
             public ActionCtrl matchActionCtrl(String name) {

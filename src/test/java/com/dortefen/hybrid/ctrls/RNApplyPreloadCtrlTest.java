@@ -16,6 +16,7 @@ import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.rn.WubaRNManager;
 import com.dortefen.rn.config.WubaRNConfig;
+import com.dortefen.utils.WubaPersistentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,10 @@ public class RNApplyPreloadCtrlTest {
         final CommonWebDelegate delegate = new CommonWebDelegate(fragment);
         final String[] error = new String[1];
         final WubaWebView webView = new WubaWebView(activity);
+        // a page on the white list: the app hands its registered actions to such pages only
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        WubaPersistentUtils.saveWhiteListContent(AppEnv.mAppContext, "example.com");
+        webView.directLoadUrl("https://m.example.com/page");
         webView.setWebLoadPageListener(new WubaWebView.WebPageLoadCallBack() {
             @Override
             public ActionCtrl matchActionCtrl(String action) {

@@ -25,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -35,7 +36,15 @@ public class UploadUserFaceControllerTest {
     @Test
     public void pickedPictureIsUploadedAndTheNewFaceReachesThePage() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"faceUrl\":\"//pic.host/face/1.jpg\"}}"));
+        // answers the upload only: the booted app's own action-log posts land here too
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/api/usercenter/uploadface")
+                        ? new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"faceUrl\":\"//pic.host/face/1.jpg\"}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         try {
             AppEnv.mAppContext = RuntimeEnvironment.getApplication();
@@ -65,7 +74,9 @@ public class UploadUserFaceControllerTest {
             assertEquals(1, answers.size());
             assertEquals("//pic.host/face/1.jpg", answers.get(0).faceUrl);
             RecordedRequest request = server.takeRequest();
-            assertEquals("/api/usercenter/uploadface", request.getPath());
+            while (!"/api/usercenter/uploadface".equals(request.getPath())) {
+                request = server.takeRequest();
+            }
             assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
         } finally {
             server.shutdown();

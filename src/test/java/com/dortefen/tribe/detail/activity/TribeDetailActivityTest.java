@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,8 +82,14 @@ public class TribeDetailActivityTest {
         Fresco.initialize(app);
     }
 
+    /** The opened page, closed after each test as the user leaves it (its presenter lets go of the share results). */
+    private ActivityController<TribeDetailActivity> opened;
+
     @After
     public void tearDown() throws Exception {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         server.shutdown();
     }
 
@@ -121,7 +128,8 @@ public class TribeDetailActivityTest {
         Intent intent = shadowOf(feed).getNextStartedActivity();
         assertEquals(TribeDetailActivity.class.getName(), intent.getComponent().getClassName());
 
-        TribeDetailActivity activity = Robolectric.buildActivity(TribeDetailActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(TribeDetailActivity.class, intent);
+        TribeDetailActivity activity = opened.setup().get();
         boolean asked = false;
         for (RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS); request != null && !asked;
                 request = server.takeRequest(1, TimeUnit.SECONDS)) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -62,15 +63,26 @@ public class TribeLikeDetailActivityTest {
 
     @Test
     public void firstPageOfLikersIsListed() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"log_json\":{},\"list\":["
+        final String likers = "{\"status\":1,\"data\":{\"log_json\":{},\"list\":["
                 + "{\"uid\":\"7\",\"name\":\"liker one\",\"action\":\"\",\"subscribe\":0,\"tag_list\":[]},"
-                + "{\"uid\":\"8\",\"name\":\"liker two\",\"action\":\"\",\"subscribe\":1,\"tag_list\":[]}]}}"));
+                + "{\"uid\":\"8\",\"name\":\"liker two\",\"action\":\"\",\"subscribe\":1,\"tag_list\":[]}]}}";
+        // answers the liker list only: the booted app's own action-log posts land here too
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/api/community/details/likelist")
+                        ? new MockResponse().setBody(likers) : new MockResponse().setResponseCode(404);
+            }
+        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TribeLikeDetailActivity.class)
                 .putExtra("aid", "9001").putExtra("bl_source", "detail");
 
         TribeLikeDetailActivity activity = Robolectric.buildActivity(TribeLikeDetailActivity.class, intent)
                 .setup().get();
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        while (request != null && request.getPath().startsWith("/api/log/")) {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        }
         RecyclerView list = activity.findViewById(R.id.rv_like);
         long end = System.currentTimeMillis() + 5000;
         while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {

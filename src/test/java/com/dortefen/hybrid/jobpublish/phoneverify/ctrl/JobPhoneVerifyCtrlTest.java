@@ -23,8 +23,10 @@ import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commoncode.network.ICommonHeader;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
+import com.dortefen.commons.AppEnv;
 import com.dortefen.hybrid.R;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.utils.WubaPersistentUtils;
 import com.dortefen.views.TransitionDialog;
 
 import org.json.JSONObject;
@@ -114,6 +116,10 @@ public class JobPhoneVerifyCtrlTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
         final CommonWebDelegate delegate = new CommonWebDelegate(fragment);
         final WubaWebView webView = new WubaWebView(activity);
+        // a page on the white list: the app hands its registered actions to such pages only
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        WubaPersistentUtils.saveWhiteListContent(AppEnv.mAppContext, "example.com");
+        webView.directLoadUrl("https://m.example.com/page");
         webView.setWebLoadPageListener(new WubaWebView.WebPageLoadCallBack() {
             @Override
             public ActionCtrl matchActionCtrl(String name) {
