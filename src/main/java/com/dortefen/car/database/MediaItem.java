@@ -14,6 +14,8 @@ public class MediaItem implements Serializable {
     private String videoCoverPath;
     private long duration;
     private String position;
+    /** where the item came from: 1 = just taken with the camera, 0 = the phone's albums */
+    public int from;
 
     public String getPath() {
         return path;
