@@ -91,6 +91,10 @@ public class WubaDialog extends Dialog {
             return this;
         }
 
+        public Builder setContentView(int layoutResId) {
+            return setContentView(LayoutInflater.from(context).inflate(layoutResId, null));
+        }
+
         public Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
             return setPositiveButton(context.getString(text), listener);
         }
