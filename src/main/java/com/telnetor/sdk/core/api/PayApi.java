@@ -3,6 +3,7 @@ package com.telnetor.sdk.core.api;
 import com.telnetor.sdk.core.model.ContractInfoModel;
 import com.telnetor.sdk.core.model.GetInfoModel;
 import com.telnetor.sdk.core.model.OrderModel;
+import com.telnetor.sdk.core.model.TransferInfoModel;
 import com.telnetor.sdk.net.RequestParams;
 import com.telnetor.sdk.net.callback.BasePresenter2;
 import com.telnetor.sdk.net.request.RequestManager;
@@ -78,6 +79,16 @@ public final class PayApi {
         model.channelInfo.wechat = "wechat";
         model.accountBalance = "0";
         answer(tag, callback, apiName, model);
+    }
+
+    /** 所选支付渠道：记下即可，无应答数据 */
+    public void notifyPayChannel(String apiName, String tag, RequestParams params, BasePresenter2 callback) {
+        answer(tag, callback, apiName, null);
+    }
+
+    /** 转账账户：没有转账渠道（账户类型为空） */
+    public void getTransferAccount(String apiName, String tag, RequestParams params, BasePresenter2 callback) {
+        answer(tag, callback, apiName, new TransferInfoModel());
     }
 
     /** 下单：给出支付单号，没有签名的预支付单 */

@@ -7,7 +7,9 @@ public class GetInfoModel {
     public ChannelInfo channelInfo;
     public String accountBalance;
 
-    public static class ChannelInfo {
+    public static class ChannelInfo implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
+
         public String wechat;
         public String alipay;
         public String transfer;

@@ -215,7 +215,7 @@ public class PayController extends BasePresenter2 implements Pay58ResultCallback
     public void loadOrder(Order order) {
         if (view.isNetworkAvailable()) {
             view.showLoading(view.getString(R.string.pay58sdk_loading));
-            requestTask.requestInfo(order);
+            requestTask.requestPayInfo(order);
             return;
         }
         view.showNetworkError();
@@ -410,7 +410,7 @@ public class PayController extends BasePresenter2 implements Pay58ResultCallback
             return;
         }
         view.showLoading(view.getString(R.string.loading_check_order_status));
-        requestTask.requestOrder(order);
+        requestTask.requestOrderStatus(order);
     }
 
     public void requestTransferAccount() {

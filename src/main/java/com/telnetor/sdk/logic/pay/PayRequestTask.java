@@ -7,7 +7,7 @@ import com.telnetor.sdk.net.cookie.CookieHelper;
 import com.telnetor.sdk.order.Order;
 
 /**
- * 收银台的三个请求：收银台信息（getinfo）、下单（pay）、订单状态（getorder）；应答带上发起方的标签
+ * 收银台的请求：收银台信息（getinfo）、所选渠道（notifypaychannel）、转账账户（gettransferaccount）、下单（pay）、订单状态（getorder）；应答带上发起方的标签
  */
 public class PayRequestTask {
     private final String tag;
@@ -47,5 +47,17 @@ public class PayRequestTask {
         RequestParams params = baseParams(order);
         params.addString("payId", order.getParameter("payid"));
         PayApi.getInstance().getOrder("getorder", tag, params, callback);
+    }
+
+    public void notifyPayChannel(Order order, String payChId, String payId, String accountPay) {
+        RequestParams params = baseParams(order);
+        params.addString("payChId", payChId);
+        params.addString("payId", payId);
+        params.addString("accountPay", accountPay);
+        PayApi.getInstance().notifyPayChannel("notifypaychannel", tag, params, callback);
+    }
+
+    public void requestTransferAccount(Order order) {
+        PayApi.getInstance().getTransferAccount("gettransferaccount", tag, baseParams(order), callback);
     }
 }
