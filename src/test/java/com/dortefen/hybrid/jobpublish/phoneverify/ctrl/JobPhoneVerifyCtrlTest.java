@@ -137,7 +137,12 @@ public class JobPhoneVerifyCtrlTest {
         // A short number stays on the phone page; a mobile number moves on and the code is sent.
         dialog.findViewById(R.id.tv_phone_num_next).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, server.getRequestCount());
+        // The app's own action log may post here meanwhile: only the page's requests count.
+        RecordedRequest early = server.takeRequest(200, TimeUnit.MILLISECONDS);
+        while (early != null && early.getPath().startsWith("/api/log/actionlog")) {
+            early = server.takeRequest(200, TimeUnit.MILLISECONDS);
+        }
+        assertNull(early);
         phone.setText("13800000000");
         dialog.findViewById(R.id.tv_phone_num_next).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
