@@ -22,7 +22,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.baseui.WubaHandler;
-import com.dortefen.commons.album.PhotoCollectionHelper;
+import com.dortefen.imsg.picture.PhotoCollectionHelper;
 import com.dortefen.commons.album.PicFolderItem;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.grant.PermissionsResultAction;

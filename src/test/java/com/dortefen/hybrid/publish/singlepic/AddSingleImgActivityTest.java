@@ -1,0 +1,58 @@
+package com.dortefen.hybrid.publish.singlepic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortefen.hybrid.R;
+import com.dortefen.hybrid.publish.singlepic.bean.AddSingleImgConfig;
+import com.dortefen.hybrid.publish.singlepic.horazition.HorizationAdapter;
+import com.dortefen.hybrid.view.HorizontalListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Single picture (head image) page: the default pictures show as the first grid row; a server picture chosen there comes back as the page's result. */
+@RunWith(RobolectricTestRunner.class)
+public class AddSingleImgActivityTest {
+
+    @Test
+    public void chosenServerDefaultPictureIsReturned() throws Exception {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        HorizationAdapter.PicItem picture = new HorizationAdapter.PicItem();
+        picture.imgPath = "https://pic.example/head.jpg";
+        picture.picType = 0;
+        picture.fullPath = "9224";
+        AddSingleImgConfig config = new AddSingleImgConfig();
+        config.callback = "onHead";
+        config.fullPath = "9224";
+        config.defaultImgArr.add(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSingleImgActivity.class);
+        intent.putExtra(AddSingleImgActivity.INTENT_EXTRA_KEY_CONFIG, config);
+        AddSingleImgActivity activity = Robolectric.buildActivity(AddSingleImgActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HorizontalListView defaults = activity.findViewById(R.id.horization_list_view);
+        assertNotNull(defaults);
+        defaults.performItemClick(defaults, 0, 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(44, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals("https://pic.example/head.jpg", result.getStringExtra(AddSingleImgActivity.RESULT_EXTRA_KEY_REMOTE_PATH));
+        assertEquals("https://pic.example/head.jpg", result.getStringExtra(AddSingleImgActivity.RESULT_EXTRA_KEY_ORIGIN_PATH));
+        assertEquals("onHead", result.getStringExtra(AddSingleImgActivity.RESULT_EXTRA_KEY_CALLBACK));
+    }
+}
