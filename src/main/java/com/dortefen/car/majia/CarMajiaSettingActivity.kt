@@ -61,7 +61,7 @@ class CarMajiaSettingActivity : BaseFragmentActivity(), View.OnClickListener {
      * successful sign-off. Failures leave the screen open.
      */
     private val mLoginCallback =
-        object : WeakActivityLoginCallback<CarMajiaSettingActivity?>(this) {
+        object : WeakActivityLoginCallback(this) {
             override fun onLogin58Finished(
                 isSuccess: Boolean,
                 msg: String?,

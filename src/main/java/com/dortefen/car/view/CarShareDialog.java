@@ -32,6 +32,8 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -810,9 +812,9 @@ public class CarShareDialog implements View.OnClickListener {
         String versionType = mShareInfoBean.getWxMiniProVersionType();
         // Any value other than "1" or "2", including null, selects the release build.
         if ("1".equals(versionType)) {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_TEST;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;// 正式版:0，测试版:1，体验版:2
         } else if ("2".equals(versionType)) {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;// 正式版:0，测试版:1，体验版:2
         } else {
             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
         }
@@ -831,7 +833,7 @@ public class CarShareDialog implements View.OnClickListener {
         }               // 小程序消息desc
         msg.thumbData = bmpToByteArray(mHeadBitmap, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction(mShareInfoBean.getType(), getTaskID(mShareInfoBean.getParams()));
+        req.transaction = buildTransaction(mShareInfoBean.getType(), getTaskID(JSON.parseObject(mShareInfoBean.getParams(), new TypeReference<Map<String, String>>() {})));
         req.message = msg;
         // Mini-program cards are sent to a chat session only.
         req.scene = SendMessageToWX.Req.WXSceneSession;                            // 分享到会话

@@ -162,7 +162,7 @@ public class ImageLoaderUtils {
     /**
      * Deletes the cached pictures; gives the bytes freed.
      */
-    public long deleteImageCache(Context context) {
+    public double deleteImageCache(Context context) {
         File dir = getImgCachDir();
         long size = FileUtils.getFileSizes(dir);
         FileUtils.delete(dir.getAbsolutePath());
