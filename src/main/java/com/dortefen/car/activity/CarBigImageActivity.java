@@ -157,7 +157,7 @@ public class CarBigImageActivity extends BaseActivity implements View.OnClickLis
     private void getDataFromIntent() {
         mFullpath = getIntent().getStringExtra("fullpath");
         imageAreaBean = getIntent().getParcelableExtra("imagebean");
-        mJumpDetailBean = getIntent().getParcelableExtra("jump_detail_bean");
+        mJumpDetailBean = (JumpDetailBean) getIntent().getSerializableExtra("jump_detail_bean");
         mSidDict = getIntent().getStringExtra("sidDict");
         // Missing extra yields -1, which isFromCircle treats as a normal detail page.
         fromCircle = getIntent().getIntExtra("circle", -1);

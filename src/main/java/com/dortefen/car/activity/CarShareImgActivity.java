@@ -152,7 +152,7 @@ public class CarShareImgActivity extends BaseActivity implements View.OnClickLis
         mDescBean = (DMerchantDescAreaBean) intent.getSerializableExtra("merchant_bean");
         mCarMerchantInfoBean = (CarMerchantInfoBean) intent.getSerializableExtra("car_merchant_info_bean");
         mCarContentAreaBean = (CarContentAreaBean) intent.getSerializableExtra("car_content_area_bean");
-        mTagsTitleBean = intent.getParcelableExtra("tags_title_bean");
+        mTagsTitleBean = (DCarShareTitlebean) intent.getSerializableExtra("tags_title_bean");
 
         mShareInfoBean = (ShareInfoBean) intent.getSerializableExtra("share_info");
 
@@ -160,7 +160,7 @@ public class CarShareImgActivity extends BaseActivity implements View.OnClickLis
         mImageBean = intent.getParcelableExtra("image_bean");
        
 
-        mJumpDetailBean = intent.getParcelableExtra("jump_bean");
+        mJumpDetailBean = (JumpDetailBean) intent.getSerializableExtra("jump_bean");
         mBoardTime = intent.getStringExtra("board_time");
         mMileage = intent.getStringExtra("mileage");
         mListName = intent.getStringExtra("listname");
