@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.activity.BaseActivity;
-import com.dortefen.activity.picpreview.BigPicPreviewActivity;
+import com.dortefen.tribe.publish.camera.activity.BigPicPreviewActivity;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.tribe.publish.album.PicFlowData;
 import com.dortefen.album.PicUploadManager;
