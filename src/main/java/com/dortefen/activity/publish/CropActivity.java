@@ -27,6 +27,7 @@ import com.dortefen.publish.resume.ResumeImageUtil;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.utils.IOStreamUtils;
 import com.dortefen.utils.WubaProvider;
+import com.dortefen.tribe.utils.PicSizeUtil;
 import com.dortefen.views.crop.CropLayout;
 
 import java.io.File;

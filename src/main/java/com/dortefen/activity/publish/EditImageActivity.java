@@ -19,6 +19,8 @@ import com.dortefen.activity.BaseActivity;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.StoragePathUtils;
 import com.dortefen.hybrid.publish.edit.cropper.CropImageView;
+import com.dortefen.hybrid.publish.edit.view.MosaicView;
+import com.dortefen.tribe.utils.PicSizeUtil;
 import com.dortefen.mainframe.R;
 
 import java.io.File;
