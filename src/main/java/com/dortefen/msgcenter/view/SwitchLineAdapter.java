@@ -3,6 +3,8 @@ package com.dortefen.msgcenter.view;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dortefen.tradeline.detail.widget.SwitchLineView;
+
 /**
  * Base versions return no items, so nothing is shown until getCount and getView are overridden.
  */

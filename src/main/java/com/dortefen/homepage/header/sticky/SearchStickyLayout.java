@@ -19,7 +19,7 @@ import com.dortefen.homepage.section.search.SearchComponent;
 import com.dortefen.homepage.utils.HolderUtils;
 import com.dortefen.homepage.view.AnimateImageView;
 import com.dortefen.mainframe.R;
-import com.dortefen.search.data.bean.SearchDefaultWordBean;
+import com.dortefen.car.search.bean.SearchDefaultWordBean;
 import com.dortefen.utils.ScreenUtils;
 import com.dortefen.views.MarqueeRecyclerView;
 import com.dortefen.walle.ext.login.LoginPreferenceUtils;

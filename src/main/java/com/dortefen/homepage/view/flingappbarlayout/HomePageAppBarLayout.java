@@ -2,7 +2,12 @@ package com.dortefen.homepage.view.flingappbarlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -60,6 +65,66 @@ public class HomePageAppBarLayout extends AppBarLayout {
 
         public LayoutParams(ViewGroup.MarginLayoutParams source) {
             super(source);
+        }
+    }
+
+    /**
+     * The head's behaviour: a drag of the head itself is allowed while the {@link DragCallback}
+     * says so, and a fling of the feed that moves the head (a nested scroll not driven by touch)
+     * is reported as {@link #onFlingStart} and {@link #onFlingFinished}.
+     */
+    public static class Behavior extends AppBarLayout.Behavior {
+
+        private boolean mFlinging;
+
+        public Behavior() {
+        }
+
+        public Behavior(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public void setDragCallback(final DragCallback callback) {
+            setDragCallback(callback == null ? null : new AppBarLayout.Behavior.DragCallback() {
+                @Override
+                public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
+                    return callback.canDrag((HomePageAppBarLayout) appBarLayout);
+                }
+            });
+        }
+
+        @Override
+        public boolean onStartNestedScroll(@NonNull CoordinatorLayout parent, @NonNull AppBarLayout child,
+                                           @NonNull View directTargetChild, View target, int nestedScrollAxes, int type) {
+            boolean started = super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
+            if (started && type == ViewCompat.TYPE_NON_TOUCH && !mFlinging && child instanceof HomePageAppBarLayout) {
+                mFlinging = true;
+                onFlingStart(parent, (HomePageAppBarLayout) child);
+            }
+            return started;
+        }
+
+        @Override
+        public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout abl,
+                                       View target, int type) {
+            super.onStopNestedScroll(coordinatorLayout, abl, target, type);
+            if (type == ViewCompat.TYPE_NON_TOUCH && mFlinging) {
+                mFlinging = false;
+                onFlingFinished(coordinatorLayout, (HomePageAppBarLayout) abl);
+            }
+        }
+
+        /** A fling of the feed began to move the head. */
+        protected void onFlingStart(CoordinatorLayout coordinatorLayout, HomePageAppBarLayout child) {
+        }
+
+        /** The fling that moved the head ended. */
+        protected void onFlingFinished(CoordinatorLayout parent, HomePageAppBarLayout layout) {
+        }
+
+        /** Whether the head may be dragged by touching it. */
+        public abstract static class DragCallback {
+            public abstract boolean canDrag(@NonNull HomePageAppBarLayout appBarLayout);
         }
     }
 }

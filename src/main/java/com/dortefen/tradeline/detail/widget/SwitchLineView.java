@@ -1,5 +1,7 @@
 package com.dortefen.tradeline.detail.widget;
 
+import com.dortefen.msgcenter.view.SwitchLineAdapter;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -109,5 +111,17 @@ public class SwitchLineView extends ViewGroup {
             x += w + mDividerWidth;
             lineHeight = Math.max(lineHeight, h);
         }
+    }
+
+    /** Whether the children were last added from a SwitchLineAdapter (set when it rebuilds them). */
+    private static boolean sAddChildType;
+
+    public static void setAddChildType(boolean addChildType) {
+        sAddChildType = addChildType;
+    }
+
+    /** Fills this view with the adapter's item views (and its click listeners). */
+    public void setAdapter(SwitchLineAdapter adapter) {
+        adapter.notifySwitchLineView(this);
     }
 }

@@ -135,6 +135,21 @@ public class WubaDraweeView extends SimpleDraweeView {
         setResizeOptionsImageURI(uri, width, height);
     }
 
+    /**
+     * {@link #setNoFrequentImageURI(Uri, int, int)} showing the resource picture (when it is one)
+     * while the uri loads and when it fails.
+     */
+    public void setNoFrequentImageURI(@Nullable Uri uri, int defaultResId, int width, int height) {
+        if (uri != null && uri.equals(mLastNoFrequentUri)) {
+            return;
+        }
+        if (defaultResId > 0) {
+            getHierarchy().setPlaceholderImage(defaultResId);
+            getHierarchy().setFailureImage(defaultResId);
+        }
+        setNoFrequentImageURI(uri, width, height);
+    }
+
     public void setNoFrequentImageURI(@Nullable Uri uri) {
         setNoFrequentImageURI(uri, 0, 0);
     }
