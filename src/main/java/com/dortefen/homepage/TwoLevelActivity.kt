@@ -50,8 +50,8 @@ class TwoLevelActivity : AppCompatActivity() {
             )
 
             // Loops until cancelled in onBackPressed or onStop.
-            twoLevelLayout.repeatMode = ValueAnimator.RESTART
-            twoLevelLayout.repeatCount = ValueAnimator.INFINITE
+            twoLevelLayout.setRepeatMode(ValueAnimator.RESTART)
+            twoLevelLayout.setRepeatCount(ValueAnimator.INFINITE)
         }
 
         ivBackToHome.setOnClickListener { onBackPressed() }
@@ -155,7 +155,7 @@ class TwoLevelActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        if (twoLevelLayout.isAnimating) {
+        if (twoLevelLayout.isAnimating()) {
             twoLevelLayout.cancelAnimation()
         }
     }

@@ -83,7 +83,7 @@ class TwoLevelLayout : RelativeLayout {
             })
 
             // The delegate is set before the json loads so image assets resolve through it.
-            findViewById<LottieAnimationView>(R.id.twoLevelLottieView).setAnimation(JsonReader(FileReader(File(resource))))
+            findViewById<LottieAnimationView>(R.id.twoLevelLottieView).setAnimation(JsonReader(FileReader(File(resource))), null)
         } else {
             findViewById<LottieAnimationView>(R.id.twoLevelLottieView).visibility = View.GONE
             // Cancelled so a hidden animation does not keep running.

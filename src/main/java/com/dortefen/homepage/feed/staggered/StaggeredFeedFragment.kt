@@ -103,7 +103,7 @@ class StaggeredFeedFragment :
         if (mExposeActionLogRecord[position, false]) {
             return
         }
-        val holder = RecyclerViewExposeHelper.findViewHolderByPosition(mRecyclerView, position) as AbstractViewHolder<*>?
+        val holder = RecyclerViewExposeHelper.findViewHolderByPosition(mRecyclerView, position) as AbstractViewHolder<FeedItemBaseBean>?
             ?: return
         // The position is recorded only when the holder reports success, so a false result lets
         // the next visibility event try again.

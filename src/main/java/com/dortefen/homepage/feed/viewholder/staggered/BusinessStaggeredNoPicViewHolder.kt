@@ -60,12 +60,12 @@ class BusinessStaggeredNoPicViewHolder(
         titleView?.text = bean?.title
         locationView?.text = bean?.subTitle
 
-        val headPic = bean?.desc?.getHeadPic()
+        val headPic = bean?.desc?.headPic
         if (!TextUtils.isEmpty(headPic)) {
             userHeadView?.setImageURL(headPic)
         }
 
-        val userDesc = bean?.desc?.getUserDesc()
+        val userDesc = bean?.desc?.userDesc
         if (!TextUtils.isEmpty(userDesc)) {
             userDescView?.text = userDesc
         }

@@ -54,25 +54,25 @@ class HotpostStaggeredNewsViewHolder(
 
 
         // Counts above 999 are capped for display, so 1000 shows "999+" and 999 shows "999".
-        val likeCount = if ((data?.getLikeNum() ?: 0) > 999) "999+" else data?.getLikeNum().toString()
-        val commentCount = if ((data?.getCommentNum() ?: 0) > 999) "999+" else data?.getCommentNum().toString()
+        val likeCount = if ((data?.likeNum ?: 0) > 999) "999+" else data?.likeNum.toString()
+        val commentCount = if ((data?.commentNum ?: 0) > 999) "999+" else data?.commentNum.toString()
 
         commentLikeView?.setCommentAndLikeCount(commentCount, likeCount)
         commentLikeView?.setOnLikeClickListener(View.OnClickListener { v ->
             val context = v?.context
-            val jumpUri = Uri.parse(data?.getLikeJumpAction() ?: "")
+            val jumpUri = Uri.parse(data?.likeJumpAction ?: "")
             PageTransferManager.jump(context, jumpUri)
             logForLikeClick(data)
         })
 
         // The first picture is the cover, or an empty string when there are none. A missing video
         // time is formatted as 0.
-        videoView?.setData(data?.isVideo(), if ((data?.getPics()?.size ?: 0) > 0) data?.getPics()?.get(
+        videoView?.setData(data?.isVideo, if ((data?.pics?.size ?: 0) > 0) data?.pics?.get(
             0
-        ) else "", TimeUtil.format(data?.getVideoTime() ?: 0), data?.getTitle())
+        ) else "", TimeUtil.format(data?.videoTime ?: 0), data?.title)
         val listener = View.OnClickListener { v ->
             val context = v?.context
-            val jumpUri = Uri.parse(data?.getJumpAction() ?: "")
+            val jumpUri = Uri.parse(data?.jumpAction ?: "")
             PageTransferManager.jump(context, jumpUri)
             logForClick(data)
         }
@@ -80,7 +80,7 @@ class HotpostStaggeredNewsViewHolder(
         videoView?.setClickListener(listener)
         itemView.setOnClickListener(View.OnClickListener { v ->
             val context = v?.context
-            val jumpUri = Uri.parse(data?.getJumpAction() ?: "")
+            val jumpUri = Uri.parse(data?.jumpAction ?: "")
             PageTransferManager.jump(context, jumpUri)
             logForClick(data)
         })
@@ -102,7 +102,7 @@ class HotpostStaggeredNewsViewHolder(
             "mainnews",
             "pageshow",
             "-",
-            data?.getLogParamsMap()
+            data?.logParamsMap
         )
     }
 
@@ -111,13 +111,13 @@ class HotpostStaggeredNewsViewHolder(
         try {
             // Missing log params start an empty object. Keys already present are kept, and only
             // the missing ones below are filled in, but tabname is always overwritten.
-            val json: JSONObject = (data?.getLogParams()?.let { JSONObject(it) }) ?: JSONObject()
+            val json: JSONObject = (data?.logParams?.let { JSONObject(it) }) ?: JSONObject()
             json.put("tabname", tabName)
             if (!json.has("ry_articleid")) {
-                json.put("ry_articleid", data?.getInfoID())
+                json.put("ry_articleid", data?.infoID)
             }
             if (!json.has("ry_articletype")) {
-                json.put("ry_articletype", if (data?.isVideo() == true) "video" else "news")
+                json.put("ry_articletype", if (data?.isVideo == true) "video" else "news")
             }
             if (!json.has("neirong_flag")) {
                 json.put("neirong_flag", "neirong,tribe_all,ry")
@@ -125,7 +125,7 @@ class HotpostStaggeredNewsViewHolder(
             if (!json.has("ry_algoid")) {
                 // If the recommend params are not valid JSON, this throws, and the handler below
                 // catches it.
-                json.put("ry_algoid", JSONObject(data?.getAbrecomparam()))
+                json.put("ry_algoid", JSONObject(data?.abrecomparam))
             }
             // This runs only when every step above succeeded. Any parse or put failure skips it,
             // so the click log is still written but with an empty map.
@@ -147,7 +147,7 @@ class HotpostStaggeredNewsViewHolder(
         try {
             // Same rules as the click log: existing keys win, and a failure anywhere still writes
             // the log with an empty map.
-            val json: JSONObject = if (data?.getLogParams() != null) JSONObject(data.getLogParams()) else JSONObject()
+            val json: JSONObject = if (data?.logParams != null) JSONObject(data.logParams) else JSONObject()
             json.put("tabname", tabName)
             if (!json.has("ry_event_type")) {
                 json.put("ry_event_type", "like")
@@ -156,7 +156,7 @@ class HotpostStaggeredNewsViewHolder(
                 json.put("neirong_flag", "neirong,tribe_all,ry")
             }
             if (!json.has("ry_algoid")) {
-                json.put("ry_algoid", JSONObject(data?.getAbrecomparam()))
+                json.put("ry_algoid", JSONObject(data?.abrecomparam))
             }
             map["json"] = json
         } catch (e: Exception) {

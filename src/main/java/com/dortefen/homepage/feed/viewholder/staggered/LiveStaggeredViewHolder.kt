@@ -71,12 +71,12 @@ class LiveStaggeredViewHolder(var context: Context, itemView: View?, var tabName
 
     override fun onClick(v: View?) {
         // Logged before the jump, with the same parameter map as the liveshow exposure.
-        ActionLogUtils.writeActionLogWithMap(context, "main", "liveclick", "-", mLiveBean?.getParamMap())
+        ActionLogUtils.writeActionLogWithMap(context, "main", "liveclick", "-", mLiveBean?.paramMap)
         PageTransferManager.jump(context, Uri.parse(mLiveBean?.action))
     }
 
     override fun sendExposeActionLog(bean: FeedLiveBean?): Boolean {
-        ActionLogUtils.writeActionLogWithMap(context, "main", "liveshow", "-", bean?.getParamMap())
+        ActionLogUtils.writeActionLogWithMap(context, "main", "liveshow", "-", bean?.paramMap)
         return true
     }
 

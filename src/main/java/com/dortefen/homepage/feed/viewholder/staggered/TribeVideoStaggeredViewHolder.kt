@@ -53,7 +53,7 @@ class TribeVideoStaggeredViewHolder(
             if (ratio <= DEFAULT_RATIO_MIN || ratio >= DEFAULT_RATIO_MAX) {
                 videoView?.setDefaultAspectRatio()
             } else {
-                videoView?.setAspectRatio(bean.picRatio!!.width / bean.picRatio!!.height)
+                videoView?.setAspectRatio(bean.picRatio!!.width.toFloat() / bean.picRatio!!.height)
             }
         } else {
             videoView?.setDefaultAspectRatio()
