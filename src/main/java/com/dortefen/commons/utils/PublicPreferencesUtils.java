@@ -267,6 +267,10 @@ public class PublicPreferencesUtils {
         edit().putString("locationState", value).apply();
     }
 
+    public static void saveLocationType(String value) {
+        edit().putString("locationType", value).apply();
+    }
+
     public static void saveLoginOnceFlag(boolean value) {
         edit().putBoolean("loginOnceFlag", value).apply();
     }
