@@ -39,8 +39,8 @@ import com.dortefen.frame.parse.beans.PageJumpBean;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.model.MarkerBean;
 import com.dortefen.tradeline.R;
-import com.dortefen.tradeline.filter.FilterController;
-import com.dortefen.tradeline.filter.FilterProfession;
+import com.dortefen.car.carfilter.FilterController;
+import com.dortefen.car.carfilter.FilterProfession;
 import com.dortefen.tradeline.filter.GetFilterController;
 import com.dortefen.tradeline.model.BaseListBean;
 import com.dortefen.tradeline.model.FilterBean;
@@ -148,6 +148,11 @@ public class MapFragment extends MessageFragment implements IPage, View.OnClickL
 
 				executeRequestTask(LoadType.BOTH);
 			}
+		}
+
+		@Override
+		public void filterNavCallBack(Bundle bundle) {
+			// the map page shows no navigation area in its filter bar
 		}
 	};
 	
@@ -339,7 +344,7 @@ public class MapFragment extends MessageFragment implements IPage, View.OnClickL
 
 		mFilterview = mMapleView.findViewById(R.id.filter_layout); 
 		mFilterProfession = new FilterProfession(getActivity(), mFilterview, mFilterActionListener, FilterProfession.filterCascadeBundle(
-				mDataUrl, mListName, mDataParams, mCateName));
+				mDataUrl, mListName, mDataParams, mCateName), null, false);
 		mMapListPopcontroller = new MapListPopController(getActivity(), mPopListItemListener, mFilterview);
 		
 		return mMapleView;

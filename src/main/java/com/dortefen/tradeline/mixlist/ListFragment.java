@@ -21,8 +21,8 @@ import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.tradeline.R;
-import com.dortefen.tradeline.filter.FilterController;
-import com.dortefen.tradeline.filter.FilterProfession;
+import com.dortefen.car.carfilter.FilterController;
+import com.dortefen.car.carfilter.FilterProfession;
 import com.dortefen.tradeline.filter.GetFilterController;
 import com.dortefen.tradeline.fragment.FooterViewChanger;
 import com.dortefen.tradeline.model.ListBottomEnteranceBean;
@@ -105,7 +105,7 @@ public class ListFragment extends Fragment implements CommonTitleHandler, IPage,
         View mFilterLayout = view.findViewById(R.id.filter_layout);
         // Must exist before refresh() below, because a successful first load calls refreshSiftView
         // on it. The field listener is already initialised at this point.
-        mFilterProfession = new FilterProfession(getActivity(), mFilterLayout, mFilterActionListener, FilterProfession.filterCascadeBundle("", null, mSource, mDataHandler.parameters(), null));
+        mFilterProfession = new FilterProfession(getActivity(), mFilterLayout, mFilterActionListener, FilterProfession.filterCascadeBundle("", null, mSource, mDataHandler.parameters(), null), null, false);
 
         mFilterDividerView = view.findViewById(R.id.filter_cate_one_div);
         hideDivider();
@@ -410,6 +410,11 @@ public class ListFragment extends Fragment implements CommonTitleHandler, IPage,
                             refresh();
                         }
                     });
+        }
+
+        @Override
+        public void filterNavCallBack(Bundle bundle) {
+            // the mixed list shows no navigation area in its filter bar
         }
     };
 }

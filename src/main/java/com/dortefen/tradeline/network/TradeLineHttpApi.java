@@ -3,14 +3,20 @@ package com.dortefen.tradeline.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.car.carfilter.filterparser.BaseParser;
+import com.dortefen.commoncode.network.VolleyError;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxFileDownloadParser;
 import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.commons.network.NetWorkFactory;
 import com.dortefen.commons.network.parser.AbstractParser;
 import com.dortefen.commons.network.parser.AbstractXmlParser;
 import com.dortefen.commons.sysextention.WubaHandler;
+import com.dortefen.commons.sysextention.exception.CommException;
 import com.dortefen.commons.sysextention.exception.CommParseException;
+import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commons.utils.UrlUtils;
 import com.dortefen.model.FavDelBean;
 import com.dortefen.model.FavSaveBean;
@@ -18,6 +24,7 @@ import com.dortefen.rx.RxDataManager;
 import com.dortefen.tradeline.TradelineSetting;
 import com.dortefen.tradeline.detail.activity.DetailBaseActivity;
 import com.dortefen.tradeline.detail.xmlparser.TradleDetailParser;
+import com.dortefen.tradeline.model.BaseListBean;
 import com.dortefen.tradeline.utils.ListBusinessUtils;
 
 import org.json.JSONException;
@@ -144,6 +151,29 @@ public class TradeLineHttpApi {
         } finally {
             in.close();
         }
+    }
+
+    /**
+     * One request of a list page (listName under requestUrl); otherParams' "action" names the
+     * parts wanted (getListInfo, getFilterInfo, getMapInfo, comma-separated). The answer is read
+     * by the list answer parser; the common parameters (v, format, curVer, appId, os, needcpt)
+     * are always the defaults. Runs on the caller's (background) thread.
+     */
+    public static BaseListBean getPageInfo(String requestUrl, String listName, HashMap<String, String> otherParams)
+            throws CommParseException, CommException, IOException, VolleyError {
+        Map<String, String> httpParams = new HashMap<>();
+        if (otherParams != null) {
+            httpParams.putAll(otherParams);
+        }
+        httpParams.put("v", "1");
+        httpParams.put("format", "json");
+        httpParams.put("curVer", AppCommonInfo.sVersionCodeStr);
+        httpParams.put("appId", "1");
+        httpParams.put("os", "android");
+        httpParams.put("needcpt", "true");
+        JsonRequest<?> request = new JsonRequest<>(ListBusinessUtils.createRequestUrl(requestUrl, listName),
+                httpParams, new BaseParser());
+        return (BaseListBean) NetWorkFactory.getInstance().getNetWorkApi().request(request);
     }
 
     private static boolean isGZipped(InputStream in) throws IOException {

@@ -7,11 +7,13 @@ import com.dortefen.car.parser.CarSearchDefaultWordParser;
 import com.dortefen.car.parser.CarSearchImplyParser;
 import com.dortefen.car.parser.ListDataParser;
 import com.dortefen.commons.network.parser.AbstractParser;
+import com.dortefen.model.MarkerBean;
 import com.dortefen.tradeline.model.CarFastFilterItemBean;
 import com.dortefen.tradeline.model.CarFilterProfessionItemBean;
 import com.dortefen.tradeline.model.CarQuickFilterBean;
 import com.dortefen.tradeline.model.FilterBean;
 import com.dortefen.tradeline.model.FilterItemBean;
+import com.dortefen.tradeline.model.MapBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +27,9 @@ import java.util.Iterator;
  * Parses the answer of the car list request, whose "action" parameter names the parts wanted
  * ("getListInfo", "getFilterInfo", or both):
  * {"status":"0","msg":"","result":{"getListInfo":{list fields, "reentries":"..",
- * "searchImply":[..], "carDefaultWord":[..]},"getFilterInfo":{filter fields}}}.
+ * "searchImply":[..], "carDefaultWord":[..]},"getFilterInfo":{filter fields},
+ * "getMapInfo":{"list":[{"lat","lon","title","url","pagetype","pointMapType","regionname",
+ * "regioncount","minprice","params","detailaction"}]}}}.
  * The list part goes through {@link ListDataParser}, the search hints through
  * {@link CarSearchImplyParser} and {@link CarSearchDefaultWordParser}; the filter part is read here
  * into a {@link FilterBean}. The response text is kept in the bean so a cached copy can be parsed again.
@@ -60,7 +64,36 @@ public class BaseParser extends AbstractParser<CarBaseListBean> {
         if (filterInfo != null) {
             bean.setFilter(parseFilter(filterInfo));
         }
+        JSONObject mapInfo = result.optJSONObject("getMapInfo");
+        if (mapInfo != null) {
+            bean.setMapData(parseMap(mapInfo));
+        }
         return bean;
+    }
+
+    private MapBean parseMap(JSONObject json) {
+        MapBean map = new MapBean();
+        JSONArray list = json.optJSONArray("list");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject point = list.optJSONObject(i);
+            if (point == null) {
+                continue;
+            }
+            MarkerBean marker = new MarkerBean();
+            marker.setLat(point.optString("lat"));
+            marker.setLon(point.optString("lon"));
+            marker.setTitle(point.optString("title"));
+            marker.setUrl(point.optString("url"));
+            marker.setPagetype(point.optString("pagetype"));
+            marker.setPointMapType(point.optString("pointMapType"));
+            marker.setRegionName(point.optString("regionname"));
+            marker.setRegionCount(point.optString("regioncount"));
+            marker.setMinprice(point.optString("minprice"));
+            marker.setParams(point.optString("params"));
+            marker.setDetailAction(point.optString("detailaction"));
+            map.getList().add(marker);
+        }
+        return map;
     }
 
     private FilterBean parseFilter(JSONObject json) {
