@@ -25,6 +25,8 @@ import com.dortefen.tradeline.TradelineSetting;
 import com.dortefen.tradeline.detail.activity.DetailBaseActivity;
 import com.dortefen.tradeline.detail.xmlparser.TradleDetailParser;
 import com.dortefen.tradeline.model.BaseListBean;
+import com.dortefen.tradeline.model.MetaBean;
+import com.dortefen.tradeline.parser.MetaDataParser;
 import com.dortefen.tradeline.utils.ListBusinessUtils;
 
 import org.json.JSONException;
@@ -174,6 +176,32 @@ public class TradeLineHttpApi {
         JsonRequest<?> request = new JsonRequest<>(ListBusinessUtils.createRequestUrl(requestUrl, listName),
                 httpParams, new BaseParser());
         return (BaseListBean) NetWorkFactory.getInstance().getNetWorkApi().request(request);
+    }
+
+    /**
+     * The meta data (tabs) of a list: listName under requestUrl with action getMetaInfo, the
+     * list's params and filterParams (JSON strings) and, for car-pool lists, the pinche_info
+     * values as further parameters. Runs on the caller's (background) thread.
+     */
+    public static MetaBean fetchMetaData(String requestUrl, String listName, String localName, String params,
+                                         String filterParams, HashMap<String, String> pincheInfo)
+            throws CommParseException, CommException, IOException, VolleyError {
+        Map<String, String> httpParams = new HashMap<>();
+        if (pincheInfo != null) {
+            httpParams.putAll(pincheInfo);
+        }
+        httpParams.put("v", "1");
+        httpParams.put("format", "json");
+        httpParams.put("curVer", AppCommonInfo.sVersionCodeStr);
+        httpParams.put("appId", "1");
+        httpParams.put("os", "android");
+        httpParams.put("localname", localName);
+        httpParams.put("action", "getMetaInfo");
+        httpParams.put("params", params);
+        httpParams.put("filterParams", filterParams);
+        JsonRequest<MetaBean> request = new JsonRequest<>(ListBusinessUtils.createRequestUrl(requestUrl, listName),
+                httpParams, new MetaDataParser());
+        return (MetaBean) NetWorkFactory.getInstance().getNetWorkApi().request(request);
     }
 
     private static boolean isGZipped(InputStream in) throws IOException {

@@ -108,7 +108,7 @@ public class NativeSearchResultActivity extends BaseFragmentActivity implements 
     private boolean mIsCanUseCache;
     private boolean mIsHideFilter;
     private DrawerPanelFragmentView mPanelLayout;
-    private SearchRequestLoadingWeb mRequestLoading;
+    private RequestLoadingWeb mRequestLoading;
     private RequestLoadingDialog mLoadingDialog;
     private boolean mIsNetMeta;
     private String mCateFullPath;
@@ -186,7 +186,7 @@ public class NativeSearchResultActivity extends BaseFragmentActivity implements 
         }
 
         // request loading web
-        mRequestLoading = new SearchRequestLoadingWeb(getWindow());
+        mRequestLoading = new RequestLoadingWeb(getWindow());
         mRequestLoading.setAgainListener(mAginListener);
 
         // loading dialog
@@ -551,9 +551,9 @@ public class NativeSearchResultActivity extends BaseFragmentActivity implements 
         ActionLogUtils.writeActionLogWithMap(this, type, "searchintolist", "-", map);
     }
 
-    private void initPincheInfo(HashMap<String, String> params) {
+    private void initPincheInfo(HashMap<String, Object> params) {
         if (params != null) {
-            mPincheInfo = params.get("pinche_info");
+            mPincheInfo = (String) params.get("pinche_info");
             if (!TextUtils.isEmpty(mPincheInfo)) {
                 mPincheInfoMap = new HashMap<String, String>();
                 try {
