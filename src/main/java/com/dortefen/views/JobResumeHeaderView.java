@@ -34,6 +34,7 @@ import com.dortefen.commons.picture.fresco.utils.UriUtil;
 import com.dortefen.commons.picture.fresco.widget.WubaSimpleDraweeView;
 import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.commons.utils.UrlUtils;
+import com.dortefen.imsg.chat.view.BrushProgressBar;
 import com.dortefen.mainframe.R;
 import com.dortefen.publish.resume.AvatarChooseDialog;
 import com.dortefen.publish.resume.DefaultAvatar;
