@@ -1,5 +1,7 @@
 package com.dortefen;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 
 import com.dortefen.commoncode.network.VolleyError;
@@ -23,6 +25,9 @@ import com.dortefen.model.ChannelStatisticsBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
+import com.dortefen.model.MessageListBean;
+import com.dortefen.model.ZhimaAuthorizeNumBean;
+import com.dortefen.model.FavSaveBean;
 import com.dortefen.model.HomeNewsBean;
 import com.dortefen.model.MagicCommandBean;
 import com.dortefen.model.NewHomeBean;
@@ -210,6 +215,27 @@ public class AppApi {
      * The detail of a clipboard command at its address: who shared it, titles, jump action,
      * whether it expired.
      */
+    /**
+     * 芝麻认证次数：HTTP_API_DOMAIN 的 api/zhima/authnum，应答 {status(0 可认证), msg, isBeyond, word}
+     */
+    public static Observable<ZhimaAuthorizeNumBean> rxRequestZhimaAuthorizeNum() {
+        RxRequest<ZhimaAuthorizeNumBean> request = new RxRequest<ZhimaAuthorizeNumBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/zhima/authnum"))
+                .setParser(new AbstractParser<ZhimaAuthorizeNumBean>() {
+                    @Override
+                    public ZhimaAuthorizeNumBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        ZhimaAuthorizeNumBean bean = new ZhimaAuthorizeNumBean();
+                        bean.status = json.optInt("status", -1);
+                        bean.msg = json.optString("msg");
+                        bean.isBeyond = json.optBoolean("isBeyond");
+                        bean.word = json.optString("word");
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
     public static Observable<MagicCommandBean> getMagicCommandDetail(String url) {
         RxRequest<MagicCommandBean> request = new RxRequest<MagicCommandBean>()
                 .setUrl(url)
@@ -353,6 +379,75 @@ public class AppApi {
         params.put("contact", contact);
         return request(new JsonRequest<>(RxRequest.POST, UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/user/leaveword/"),
                 params, new RespParser()));
+    }
+
+    /**
+     * 收藏一条信息：{infoid} 提交到 HOST 的 api/favorite/add，应答 {"state":"true"|"false","msg"}
+     */
+    public FavSaveBean addFav(String infoId) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("infoid", infoId);
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HOST, "api/favorite/add"), params, new FavSaveParser()));
+    }
+
+    /**
+     * 按页面下发的收藏地址收藏（跳转协议的 collectionurl），应答同 {@link #addFav(String)}
+     */
+    public FavSaveBean addFavByUrl(String url) throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(url, new HashMap<String, String>(), new FavSaveParser()));
+    }
+
+    private static class FavSaveParser extends AbstractParser<FavSaveBean> {
+        @Override
+        public FavSaveBean parse(String content) throws JSONException {
+            JSONObject json = new JSONObject(content);
+            FavSaveBean bean = new FavSaveBean();
+            bean.setState(json.optString("state"));
+            bean.setMsg(json.optString("msg"));
+            return bean;
+        }
+    }
+
+    /**
+     * 消息中心的消息：请求页面给的地址（无地址时用 HTTP_API_DOMAIN 的 api/message/list），
+     * 应答 {"data":[{"id","title","content"(推送动作 JSON),"time","read"}]}
+     */
+    public MessageListBean getMessageList(String url) throws CommException, CommParseException, IOException, VolleyError {
+        String target = TextUtils.isEmpty(url) ? url("api/message/list") : url;
+        return request(new JsonRequest<>(target, new HashMap<String, String>(), new AbstractParser<MessageListBean>() {
+            @Override
+            public MessageListBean parse(String content) throws JSONException {
+                MessageListBean bean = new MessageListBean();
+                JSONArray data = new JSONObject(content).optJSONArray("data");
+                List<com.dortefen.model.MessageBean> messages = new ArrayList<>();
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    JSONObject item = data.optJSONObject(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    com.dortefen.model.MessageBean message = new com.dortefen.model.MessageBean();
+                    message.setId(item.optLong("id"));
+                    message.setTitle(item.optString("title"));
+                    message.setContent(item.optString("content"));
+                    message.setTime(item.optString("time"));
+                    message.setRead(item.optBoolean("read"));
+                    messages.add(message);
+                }
+                bean.setMessages(messages);
+                return bean;
+            }
+        }));
+    }
+
+    /**
+     * 清空消息中心：HTTP_API_DOMAIN 的 api/message/clear，应答 {"infocode","infotext"}
+     */
+    public Resp clearMessageList() throws CommException, IOException, VolleyError {
+        try {
+            return request(new JsonRequest<>(RxRequest.POST, url("api/message/clear"), new HashMap<String, String>(), new RespParser()));
+        } catch (CommParseException e) {
+            throw new CommException(e);
+        }
     }
 
     /**

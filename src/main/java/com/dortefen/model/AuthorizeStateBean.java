@@ -18,7 +18,7 @@ public class AuthorizeStateBean implements BaseType {
         public String imageDefault;
         public String btnText;
         public String btnColor;
-        public String authState;
+        public int authState;
         public String action;
 
     }

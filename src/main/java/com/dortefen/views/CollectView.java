@@ -32,6 +32,16 @@ public class CollectView extends ImageButton {
         startAnimation(pulse);
     }
 
+    /** Shows the "collected" look. */
+    public void setPressedState() {
+        setImageResource(com.dortefen.mainframe.R.drawable.tribe_bottom_collect);
+    }
+
+    /** Shows the "not collected yet" look. */
+    public void setDisabledState() {
+        setImageResource(com.dortefen.mainframe.R.drawable.tribe_bottom_uncollect);
+    }
+
     public void stopAnimaiton() {
         clearAnimation();
     }

@@ -115,6 +115,16 @@ public class WubaWebView extends FrameLayout {
     private String mJsInterfaceName;
     private final SmartRefreshLayout mRefreshLayout;
     private WebViewClient mWubaWebViewClient;
+    private boolean mShowLoadingAlways;
+    private int mLoadingHideDelay;
+    private final Runnable mHideLoadingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!mLoadFailed) {
+                hideLoadingView();
+            }
+        }
+    };
 
     public WubaWebView(Context context) {
         this(context, null);
@@ -238,7 +248,7 @@ public class WubaWebView extends FrameLayout {
             return;
         }
         String real = prepareUrl(url);
-        if (showLoading) {
+        if (showLoading || mShowLoadingAlways) {
             showLoadingView(null);
         }
         Map<String, String> headers = mCallBack == null ? null : mCallBack.onWebPageReadHeader(real);
@@ -299,6 +309,21 @@ public class WubaWebView extends FrameLayout {
         }
         mCurrentUrl = real;
         return real;
+    }
+
+    /** Makes the address the current one without loading it (a page shown from elsewhere, e.g. the loading view while its cache comes). */
+    public void setUrl(String url) {
+        mCurrentUrl = url;
+    }
+
+    /** Shows the loading view on every load, also where the caller asked for none. */
+    public void setShowLoadingAlways(boolean always) {
+        mShowLoadingAlways = always;
+    }
+
+    /** Keeps the loading view this many ms after the page has finished. */
+    public void setLoadingHideDelayed(int delayMillis) {
+        mLoadingHideDelay = Math.max(0, delayMillis);
     }
 
     public UrlFormatter getUrlFormatter() {
@@ -396,6 +421,7 @@ public class WubaWebView extends FrameLayout {
         if (mProgressView == null) {
             return;
         }
+        mMainHandler.removeCallbacks(mHideLoadingRunnable);
         if (text != null) {
             mProgressView.setText(text);
         }
@@ -588,7 +614,12 @@ public class WubaWebView extends FrameLayout {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (!mLoadFailed) {
-                hideLoadingView();
+                if (mLoadingHideDelay > 0) {
+                    mMainHandler.removeCallbacks(mHideLoadingRunnable);
+                    mMainHandler.postDelayed(mHideLoadingRunnable, mLoadingHideDelay);
+                } else {
+                    hideLoadingView();
+                }
             }
             if (mCallBack != null) {
                 mCallBack.onWebPageLoadFinish();

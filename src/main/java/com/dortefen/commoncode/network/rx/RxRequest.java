@@ -25,6 +25,7 @@ public class RxRequest<T> {
     private final List<FileParam> mFiles = new ArrayList<>();
     private RxParser mParser;
     private int mTimeout;
+    private int mRetryTimes;
     private String mDownloadFile;
     private boolean mContinuinglyTransferring;
     private RxCountListener mRxCountListener;
@@ -174,6 +175,18 @@ public class RxRequest<T> {
 
     public int getTimeout() {
         return mTimeout;
+    }
+
+    /**
+     * How often the request is sent again after an IO failure (0: once only).
+     */
+    public RxRequest<T> setRetryTimes(int retryTimes) {
+        mRetryTimes = Math.max(0, retryTimes);
+        return this;
+    }
+
+    public int getRetryTimes() {
+        return mRetryTimes;
     }
 
     /**

@@ -27,6 +27,8 @@ public class CollectStateCtrl extends ActionCtrl<CollectStateCtrl.CollectStateBe
         }
         mTitlebarHolder.mRightImageBtn.setVisibility(View.VISIBLE);
         mTitlebarHolder.mRightImageBtn.setSelected(bean.state);
+        // the detail page reads the collected state from the tag ("1" collected, "0" not yet)
+        mTitlebarHolder.mRightImageBtn.setTag(bean.state ? "1" : "0");
     }
 
     @Override

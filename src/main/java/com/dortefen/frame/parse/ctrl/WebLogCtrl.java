@@ -8,7 +8,7 @@ import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.hybrid.beans.CommonWebLogBean;
-import com.dortefen.hybrid.parsers.CommonWebLogParser;
+import com.dortefen.frame.parse.parses.WebLogParser;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +32,6 @@ public class WebLogCtrl extends ActionCtrl<CommonWebLogBean> {
 
     @Override
     public Class getActionParserClass(String action) {
-        return CommonWebLogParser.class;
+        return WebLogParser.class;
     }
 }

@@ -107,9 +107,18 @@ public class RxHttpEngine {
                             .writeTimeout(request.getTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS)
                             .build();
                 }
-                Call call = client.newCall(buildRequest(request));
-                mCall = call;
-                Response response = call.execute();
+                Response response = null;
+                for (int attempt = 0; response == null; attempt++) {
+                    Call call = client.newCall(buildRequest(request));
+                    mCall = call;
+                    try {
+                        response = call.execute();
+                    } catch (IOException e) {
+                        if (mCanceled || attempt >= request.getRetryTimes()) {
+                            throw e;
+                        }
+                    }
+                }
                 try {
                     return handleResponse(request, response);
                 } finally {
