@@ -1,5 +1,8 @@
 package com.dortefen.views.pager;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -7,7 +10,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 
 import com.dortefen.android.web.webview.WubaWebView;
 
@@ -58,7 +60,7 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
     private boolean mFooterEmpty;
 
     private final int mTouchSlop;
-    private final Scroller mScroller;
+    private ValueAnimator mScrollAnimator;
     private float mInitialMotionY;
     private float mLastMotionY;
     private boolean mIsBeingDragged;
@@ -75,7 +77,6 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mScroller = new Scroller(context);
         mHeaderLayout = new LoadingLayout(context, Mode.PULL_FROM_START);
         mFooterLayout = new LoadingLayout(context, Mode.PULL_FROM_END);
     }
@@ -198,18 +199,7 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
                 mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - mLastMotionY;
-                if (Math.abs(dy) > mTouchSlop) {
-                    if (dy > 0 && mMode.permitsPullFromStart() && isReadyForPullStart()) {
-                        mCurrentPull = Mode.PULL_FROM_START;
-                        mLastMotionY = event.getY();
-                        mIsBeingDragged = true;
-                    } else if (dy < 0 && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
-                        mCurrentPull = Mode.PULL_FROM_END;
-                        mLastMotionY = event.getY();
-                        mIsBeingDragged = true;
-                    }
-                }
+                checkStartDrag(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -229,8 +219,13 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mInitialMotionY = mLastMotionY = event.getY();
+                mIsBeingDragged = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged) {
+                    // the page did not take the gesture: this view starts the pull itself
+                    checkStartDrag(event);
+                }
                 if (mIsBeingDragged) {
                     mLastMotionY = event.getY();
                     pullEvent();
@@ -249,6 +244,22 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
                 break;
         }
         return false;
+    }
+
+    /** Starts a pull when the finger moved past the slop towards an end the page has reached. */
+    private void checkStartDrag(MotionEvent event) {
+        float dy = event.getY() - mLastMotionY;
+        if (Math.abs(dy) > mTouchSlop) {
+            if (dy > 0 && mMode.permitsPullFromStart() && isReadyForPullStart()) {
+                mCurrentPull = Mode.PULL_FROM_START;
+                mLastMotionY = event.getY();
+                mIsBeingDragged = true;
+            } else if (dy < 0 && mMode.permitsPullFromEnd() && isReadyForPullEnd()) {
+                mCurrentPull = Mode.PULL_FROM_END;
+                mLastMotionY = event.getY();
+                mIsBeingDragged = true;
+            }
+        }
     }
 
     private void pullEvent() {
@@ -321,26 +332,33 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
     }
 
     private void smoothScrollTo(int y) {
-        mScroller.forceFinished(true);
+        if (mScrollAnimator != null) {
+            mScrollAnimator.removeAllListeners();
+            mScrollAnimator.cancel();
+            mScrollAnimator = null;
+        }
         int start = getScrollY();
         if (start == y) {
             onScrollFinished();
             return;
         }
-        mScroller.startScroll(0, start, 0, y - start, RESET_DURATION);
-        postInvalidateOnAnimation();
-    }
-
-    @Override
-    public void computeScroll() {
-        if (!mScroller.isFinished() && mScroller.computeScrollOffset()) {
-            scrollTo(0, mScroller.getCurrY());
-            if (mScroller.isFinished()) {
-                onScrollFinished();
-            } else {
-                postInvalidateOnAnimation();
+        ValueAnimator animator = ValueAnimator.ofInt(start, y);
+        animator.setDuration(RESET_DURATION);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo(0, (Integer) animation.getAnimatedValue());
             }
-        }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mScrollAnimator = null;
+                onScrollFinished();
+            }
+        });
+        mScrollAnimator = animator;
+        animator.start();
     }
 
     private void onScrollFinished() {
