@@ -26,6 +26,12 @@ import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
 import com.dortefen.model.MessageListBean;
+import com.dortefen.activity.searcher.SearchTipBean;
+import com.dortefen.search.data.parser.MainSearchSuggestParser;
+import com.dortefen.search.data.parser.SearchDiscoveryParser;
+import com.dortefen.parsers.NewSearchResultParser;
+import com.dortefen.model.NewSearchResultBean;
+import com.dortefen.model.SearchHotBean;
 import com.dortefen.model.ZhimaAuthorizeNumBean;
 import com.dortefen.model.FavSaveBean;
 import com.dortefen.model.HomeNewsBean;
@@ -234,6 +240,58 @@ public class AppApi {
                     }
                 });
         return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 搜索页的发现（热词、附近、卡片）：SEARCH_DOMAIN 的 commondiscovery/{城市}/{类别}，
+     * 带换一批的序号 reqIndex 和最近的搜索词 history（";" 分隔）
+     */
+    public static Observable<SearchHotBean> rxGetSearchDiscoveryRequest(String cateId, String cityId, int reqIndex, String history) {
+        RxRequest<SearchHotBean> request = new RxRequest<SearchHotBean>()
+                .setUrl(UrlUtils.newUrl(WubaSetting.SEARCH_DOMAIN, "commondiscovery/" + cityId + "/" + cateId))
+                .addParam("reqIndex", String.valueOf(reqIndex))
+                .addParam("history", history == null ? "" : history)
+                .setParser(new SearchDiscoveryParser());
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 搜索一个词（SEARCH_DOMAIN 的 searchresult）：城市目录、词，非空时带列表名、类别，日志参数去掉
+     * 跟踪用的 PGTID/CLICKID/PCLICKID/GTID/utm_source/spm 后作为 JSON 的 logParams；
+     * cateNewPage 为真时要求新的类别选择页
+     */
+    public static Observable<NewSearchResultBean> requestSearchAction(boolean cateNewPage, String localName, String key,
+                                                                      String listName, String cateids,
+                                                                      HashMap<String, Object> logParams) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("localName", localName);
+        params.put("key", key);
+        if (!TextUtils.isEmpty(listName)) {
+            params.put("listName", listName);
+        }
+        if (!TextUtils.isEmpty(cateids)) {
+            params.put("cateids", cateids);
+        }
+        if (logParams != null) {
+            JSONObject log = new JSONObject();
+            for (Map.Entry<String, Object> entry : logParams.entrySet()) {
+                String name = entry.getKey();
+                if ("PGTID".equals(name) || "CLICKID".equals(name) || "PCLICKID".equals(name)
+                        || "GTID".equals(name) || "utm_source".equals(name) || "spm".equals(name)) {
+                    continue;
+                }
+                try {
+                    log.put(name, entry.getValue());
+                } catch (JSONException e) {
+                    // a key that JSON cannot take is left out
+                }
+            }
+            params.put("logParams", log.toString());
+        }
+        if (cateNewPage) {
+            params.put("cateNewPage", "1");
+        }
+        return WubaBasicBusinessApi.requestSearchAction(params);
     }
 
     public static Observable<MagicCommandBean> getMagicCommandDetail(String url) {
@@ -448,6 +506,25 @@ public class AppApi {
         } catch (CommParseException e) {
             throw new CommException(e);
         }
+    }
+
+    /**
+     * 搜索框的联想词：SEARCH_DOMAIN 的 infotiplist/，参数 localid、cateid、key，
+     * 应答 {"result":{"description","oneElementList":[{type 1 类别|2 品牌|3 普通|4 结构化,...}]}}
+     */
+    public SearchTipBean requestSuggestList(String cityId, String cateId, String key) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("localid", cityId);
+        params.put("cateid", cateId);
+        params.put("key", key);
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSetting.SEARCH_DOMAIN, "infotiplist/"), params, new MainSearchSuggestParser()));
+    }
+
+    /**
+     * 类别选择页的搜索：请求结果页给的地址（已带词与类别），应答同搜索结果
+     */
+    public NewSearchResultBean requestCateSearchAction(String url) throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(url, new HashMap<String, String>(), new NewSearchResultParser()));
     }
 
     /**

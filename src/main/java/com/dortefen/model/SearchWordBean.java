@@ -25,7 +25,6 @@ public class SearchWordBean extends AbsSearchClickedItem {
     private String source;
     private int type;
     private int dispCateId;
-    private int fromClick;
     private boolean showSearchNew;
     private HashMap<String, Object> logparams;
 
@@ -103,14 +102,6 @@ public class SearchWordBean extends AbsSearchClickedItem {
 
     public void setDispCateId(int dispCateId) {
         this.dispCateId = dispCateId;
-    }
-
-    public int getFromClick() {
-        return fromClick;
-    }
-
-    public void setFromClick(int fromClick) {
-        this.fromClick = fromClick;
     }
 
     public boolean isShowSearchNew() {
@@ -195,7 +186,7 @@ public class SearchWordBean extends AbsSearchClickedItem {
         bean.source = source;
         bean.type = type;
         bean.dispCateId = dispCateId;
-        bean.fromClick = fromClick;
+        bean.setFromClick(getFromClick());
         bean.showSearchNew = showSearchNew;
         bean.logparams = logparams == null ? null : new HashMap<String, Object>(logparams);
         return bean;

@@ -20,6 +20,8 @@ public abstract class AbsSearchClickedItem implements Serializable {
     private String preCateName;
     private String ecKeyWord;
     private int ecLevel;
+    private int fromClick;
+    private boolean invalid;
 
     /** The kind of item, told apart by the history and the suggestion list. */
     public abstract int getClickedItemType();
@@ -112,5 +114,23 @@ public abstract class AbsSearchClickedItem implements Serializable {
 
     public void setEcLevel(int ecLevel) {
         this.ecLevel = ecLevel;
+    }
+
+    /** Where the search was started (1001 typed and searched from the box; 1000 once logged). */
+    public int getFromClick() {
+        return fromClick;
+    }
+
+    public void setFromClick(int fromClick) {
+        this.fromClick = fromClick;
+    }
+
+    /** Whether the search found nothing (no jump and no results, or the search error page). */
+    public boolean isInvalid() {
+        return invalid;
+    }
+
+    public void setInvalid(boolean invalid) {
+        this.invalid = invalid;
     }
 }

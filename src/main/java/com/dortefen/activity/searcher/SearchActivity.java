@@ -1,5 +1,6 @@
 package com.dortefen.activity.searcher;
 
+import com.dortefen.car.search.ActivityLifecycleCallbacksFroSearch;
 import com.dortefen.car.search.utils.SearchRouteUtils;
 import android.Manifest;
 import android.content.Context;
@@ -46,6 +47,7 @@ import com.dortefen.activity.searcher.SearchTipBean.CateItemBean;
 import com.dortefen.activity.searcher.SearchTipBean.NormalBean;
 import com.dortefen.activity.searcher.SearchTipBean.PinpaiBean;
 import com.dortefen.activity.searcher.SearchTipBean.StructItemBean;
+import com.dortefen.activity.searcher.bean.SearchHintBean;
 import com.dortefen.application.AppHelper;
 import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.grant.PermissionsResultAction;

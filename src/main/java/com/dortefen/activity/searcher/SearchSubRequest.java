@@ -1,5 +1,6 @@
 package com.dortefen.activity.searcher;
 
+import com.dortefen.car.search.SearchBaseRequest;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
 import com.dortefen.commons.WubaSettingCommon;

@@ -7,6 +7,7 @@ import com.dortefen.model.SearchWordBean
 import com.dortefen.search.card.HomeSearchCardBean
 import com.dortefen.search.nearby.NearbySectionBean
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -14,6 +15,7 @@ import org.json.JSONObject
  * bean whose searchHotList is never assigned here.
  */
 class SearchDiscoveryParser : AbstractParser<SearchHotBean>() {
+    @Throws(JSONException::class)
     override fun parse(content: String): SearchHotBean? {
         val hotBean = SearchHotBean()
         if (TextUtils.isEmpty(content)) {
