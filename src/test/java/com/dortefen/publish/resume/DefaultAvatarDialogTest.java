@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -29,7 +30,16 @@ public class DefaultAvatarDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Object> picked = new ArrayList<>();
         final List<Boolean> closed = new ArrayList<>();
-        DefaultAvatarDialog dialog = new DefaultAvatarDialog(activity, picked::add, closed::add);
+        DefaultAvatarDialog dialog = new DefaultAvatarDialog(activity, new OnAvatarSelectListener() {
+            @Override
+            public void onAvatarSelect(Object avatar) {
+                picked.add(avatar);
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            }
+        }, closed::add);
 
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
