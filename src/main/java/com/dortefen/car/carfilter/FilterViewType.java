@@ -25,7 +25,6 @@ import com.dortefen.model.NewSearchResultBean;
 import com.dortefen.tradeline.model.FilterBean;
 import com.dortefen.tradeline.model.FilterItemBean;
 import com.dortefen.tradeline.search.NativeSearchResultActivity;
-import com.dortefen.tradeline.search.NativeSearchResultNewActivity;
 import com.dortefen.tradeline.utils.ListBusinessUtils;
 import com.dortefen.tradeline.view.CommonTabLayout;
 
@@ -126,7 +125,7 @@ public abstract class FilterViewType {
 		// The context must be an Activity here, and a FragmentActivity further down; the casts
 		// throw otherwise.
 		Activity activity = (Activity) context;
-		if(activity instanceof NativeSearchResultNewActivity || activity instanceof NativeSearchResultActivity){
+		if(activity instanceof NativeSearchResultActivity){
 			isAssign = true;
 		}
 

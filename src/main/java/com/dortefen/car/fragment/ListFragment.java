@@ -61,7 +61,6 @@ import com.dortefen.tradeline.model.RecentSiftCache;
 import com.dortefen.tradeline.page.IPage;
 import com.dortefen.tradeline.page.OnComunicate;
 import com.dortefen.tradeline.search.NativeSearchResultActivity;
-import com.dortefen.tradeline.search.NativeSearchResultNewActivity;
 import com.dortefen.tradeline.search.SearchItemActionLogHelper;
 import com.dortefen.tradeline.tab.TabHolder;
 import com.dortefen.tradeline.title.TitleUtils;
@@ -517,9 +516,6 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
         if (getActivity() instanceof NativeSearchResultActivity) {
             ((NativeSearchResultActivity) getActivity()).jumpSwitchCate();
         }
-        if (getActivity() instanceof NativeSearchResultNewActivity) {
-            ((NativeSearchResultNewActivity) getActivity()).jumpSwitchCate();
-        }
     }
 
 
@@ -529,9 +525,6 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
      * @param visibility
      */
     private void setSwitchCateVisibility(int visibility) {
-        if (getActivity() instanceof NativeSearchResultNewActivity) {
-            ((NativeSearchResultNewActivity) getActivity()).setSwitchCateVisibility(visibility);
-        }
         if (getActivity() instanceof NativeSearchResultActivity) {
             ((NativeSearchResultActivity) getActivity()).setSwitchCateVisibility(visibility);
         }
