@@ -16,6 +16,7 @@ public class SwitchLineView extends ViewGroup {
     private int mDividerWidth;
     private int mDividerHeight;
     private boolean mSingleLine;
+    private int mMaxWidth;
 
     public SwitchLineView(Context context) {
         super(context);
@@ -42,6 +43,12 @@ public class SwitchLineView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mMaxWidth > 0) {
+            int size = MeasureSpec.getSize(widthMeasureSpec);
+            widthMeasureSpec = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? MeasureSpec.makeMeasureSpec(mMaxWidth, MeasureSpec.AT_MOST)
+                    : MeasureSpec.makeMeasureSpec(Math.min(size, mMaxWidth), MeasureSpec.getMode(widthMeasureSpec));
+        }
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
@@ -123,5 +130,12 @@ public class SwitchLineView extends ViewGroup {
     /** Fills this view with the adapter's item views (and its click listeners). */
     public void setAdapter(SwitchLineAdapter adapter) {
         adapter.notifySwitchLineView(this);
+    }
+
+    /** As {@link #setAdapter(SwitchLineAdapter)}, the row taking at most maxWidth pixels (0: no limit). */
+    public void setAdapter(SwitchLineAdapter adapter, int maxWidth) {
+        mMaxWidth = maxWidth;
+        requestLayout();
+        setAdapter(adapter);
     }
 }
