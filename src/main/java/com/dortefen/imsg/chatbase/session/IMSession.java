@@ -79,6 +79,11 @@ public class IMSession {
      * Where the chat's messages are sent from, as the JSON the messages carry: post, categories,
      * scene, role, recommendation log and the cached transfer info.
      */
+    /** The transfer info the chat's messages carry in their refer (kept under "transfer_info"). */
+    public void setTransferInfo(String transferInfo) {
+        mCache.put("transfer_info", transferInfo);
+    }
+
     public String getMsgRefer() {
         JSONObject refer = new JSONObject();
         try {
