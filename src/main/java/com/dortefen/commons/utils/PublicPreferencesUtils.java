@@ -267,6 +267,10 @@ public class PublicPreferencesUtils {
         edit().putString("locationState", value).apply();
     }
 
+    public static void saveLocationType(String value) {
+        edit().putString("locationType", value).apply();
+    }
+
     public static void saveLoginOnceFlag(boolean value) {
         edit().putBoolean("loginOnceFlag", value).apply();
     }
@@ -313,5 +317,16 @@ public class PublicPreferencesUtils {
 
     public static void saveXXZLSId(String value) {
         edit().putString("xXZLSId", value).apply();
+    }
+
+    /**
+     * Old search history of a category: the keywords joined by commas.
+     */
+    public static String getCateSearcherHistory(String cateId) {
+        return prefs().getString("cateSearcherHistory_" + cateId, "");
+    }
+
+    public static void saveCateSearcherHistory(String history, String cateId) {
+        edit().putString("cateSearcherHistory_" + cateId, history).apply();
     }
 }
