@@ -2,6 +2,10 @@ package com.dortefen;
 
 import android.text.TextUtils;
 
+import com.dortefen.model.CacheGroup;
+import com.dortefen.model.HistoryCollectBean;
+import com.dortefen.parsers.HistoryCollectParser;
+
 import android.content.Context;
 
 import com.dortefen.commoncode.network.VolleyError;
@@ -191,6 +195,14 @@ public class AppApi {
         params.put("sound", soundOn ? "1" : "0");
         params.put("vibrate", vibrateOn ? "1" : "0");
         return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/push/tipstyle"), params, new DefaultBeanParser()));
+    }
+
+    /**
+     * The user's newest favourites for the history page.
+     */
+    public CacheGroup<HistoryCollectBean> getCollectInfo() throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/collect/history"),
+                new HashMap<String, String>(), new HistoryCollectParser()));
     }
 
     /**

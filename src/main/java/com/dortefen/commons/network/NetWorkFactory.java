@@ -2,8 +2,17 @@ package com.dortefen.commons.network;
 
 import android.content.Context;
 
+import com.dortefen.commoncode.network.rx.RxRequest;
+import com.dortefen.commoncode.network.rx.parser.RxStringParser;
 import com.dortefen.commoncode.network.toolbox.NetWorkApi;
+import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rx.RxDataManager;
+
+import java.util.Map;
+
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Gives the blocking request API ({@link NetWorkApi}) over the app's HTTP engine.
@@ -36,5 +45,37 @@ public class NetWorkFactory {
             mApi = new NetWorkApi(RxDataManager.getHttpEngine());
         }
         return mApi;
+    }
+
+    /**
+     * Tells the trade lines' server side of a user action on this app (e.g. "delete_all_history":
+     * the filter records were cleared, so theirs go too); sent in the background, a failure is
+     * only logged.
+     */
+    public void onActionInTradeline(Context context, String action, Map<String, String> params) {
+        RxRequest<String> request = new RxRequest<String>()
+                .setUrl(WubaSettingCommon.HTTP_API_DOMAIN + "api/tradeline/action")
+                .setMethod(RxRequest.POST)
+                .addParam("action", action)
+                .setParser(new RxStringParser());
+        if (params != null) {
+            request.addParamMap(params);
+        }
+        RxDataManager.getHttpEngine().exec(request)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<String>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LOGGER.e("NetWorkFactory", "tradeline action " + action + " failed", e);
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                    }
+                });
     }
 }

@@ -22,8 +22,8 @@ public class BrowseDAO extends UserActionDAO {
     /**
      * The newest {@code count} browse records (all when count is 0 or less).
      */
-    public List<BrowseBean> getBrowseList(int count) {
-        List<BrowseBean> list = new ArrayList<BrowseBean>();
+    public ArrayList<BrowseBean> getBrowseList(int count) {
+        ArrayList<BrowseBean> list = new ArrayList<BrowseBean>();
         Cursor c = resolver().query(uri(PATH), null, null, null, "CAST(systetime AS INTEGER) DESC");
         try {
             while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {

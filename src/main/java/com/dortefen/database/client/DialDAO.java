@@ -33,8 +33,8 @@ public class DialDAO extends UserActionDAO {
     /**
      * The newest {@code count} dial records (all when count is 0 or less).
      */
-    public List<BrowseBean> getDialList(int count) {
-        List<BrowseBean> list = new ArrayList<BrowseBean>();
+    public ArrayList<BrowseBean> getDialList(int count) {
+        ArrayList<BrowseBean> list = new ArrayList<BrowseBean>();
         Cursor c = resolver().query(uri(PATH), null, null, null, "CAST(systetime AS INTEGER) DESC");
         try {
             while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {

@@ -1,0 +1,68 @@
+package com.dortefen.home.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dortefen.android.web.parse.beans.BrowseBean;
+import com.dortefen.mainframe.R;
+import com.dortefen.model.CacheGroup;
+import com.dortefen.model.HistoryCollectBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAdapterTest {
+
+    private static HistoryAdapter.Section section(int priority, HistoryAdapter.HistoryViewType type, HistoryBaseAdapter adapter) {
+        return new HistoryAdapter.Section(priority, new HistoryAdapter.Header(R.drawable.history_dial_header_icon, "t", "all", null), type, adapter);
+    }
+
+    @Test
+    public void emptySectionsShowTheChainedNoRecordTextsAndAFilledSectionItsRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        CollectAdapter collect = new CollectAdapter(context);
+        CacheGroup<HistoryCollectBean> favourites = new CacheGroup<>();
+        favourites.add(new HistoryCollectBean());
+        favourites.add(new HistoryCollectBean());
+        collect.setList(favourites);
+        DialAdapter dial = new DialAdapter(context);
+        dial.setList(new ArrayList<BrowseBean>());
+        BrowseAdapter browse = new BrowseAdapter(context);
+        browse.setList(null);
+        FilterAdapter filter = new FilterAdapter(context);
+
+        HistoryAdapter adapter = new HistoryAdapter(context);
+        ArrayList<HistoryAdapter.Section> sections = new ArrayList<>();
+        sections.add(section(4, HistoryAdapter.HistoryViewType.BROWSE_RECORD, browse));
+        sections.add(section(2, HistoryAdapter.HistoryViewType.COLLECT_RECORD, collect));
+        sections.add(section(1, HistoryAdapter.HistoryViewType.FILTER_RECORD, filter));
+        sections.add(section(3, HistoryAdapter.HistoryViewType.CALL_RECORD, dial));
+        adapter.setSections(sections);
+
+        // filter: header + no record, collect: header + 2 rows, dial and browse: header + no record
+        assertEquals(9, adapter.getCount());
+        assertTrue(adapter.isSectionHeader(2));
+        assertEquals(HistoryAdapter.HistoryViewType.COLLECT_RECORD.ordinal(), adapter.getItemViewType(3));
+        assertEquals(HistoryAdapter.HistoryViewType.NO_RECORD.ordinal(), adapter.getItemViewType(6));
+
+        FrameLayout parent = new FrameLayout(context);
+        assertEquals("连筛选记录都没有，吓得我都坐地上了～", noRecordText(adapter, 1, parent));
+        // one section with records lies between the filter and the call sections
+        assertEquals("拨打记录也没有，我也坐地上了～", noRecordText(adapter, 6, parent));
+        // the third and last no-record section right after the call section
+        assertEquals("还有我～", noRecordText(adapter, 8, parent));
+    }
+
+    private static String noRecordText(HistoryAdapter adapter, int position, FrameLayout parent) {
+        return ((TextView) adapter.getView(position, null, parent).findViewById(R.id.no_data_text)).getText().toString();
+    }
+}
