@@ -33,6 +33,7 @@ import com.dortefen.car.model.VideoFrame;
 import com.dortefen.commons.file.FileUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.picture.fresco.widget.WubaSimpleDraweeView;
+import com.dortefen.hybrid.publish.activity.media.MediaActivity;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.utils.PicItem;
 import com.dortefen.views.WubaDialog;
