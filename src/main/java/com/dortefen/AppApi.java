@@ -395,7 +395,7 @@ public class AppApi {
                     return bean;
                 }
             }));
-        } catch (CommException | CommParseException | IOException e) {
+        } catch (CommException | IOException e) {
             throw new VolleyError(e);
         }
     }

@@ -25,7 +25,7 @@ public class NetWorkApi {
     }
 
     public <T> T request(JsonRequest<T> request) throws CommParseException, CommException, IOException, VolleyError {
-        return request(request, 0, true, 0);
+        return send(request, 0, 0);
     }
 
     /**
@@ -34,6 +34,16 @@ public class NetWorkApi {
      * @param retryTimes extra tries after a transport failure
      */
     public <T> T request(JsonRequest<T> request, int timeoutMs, boolean shouldCache, int retryTimes)
+            throws VolleyError {
+        // this form reports every failure as a VolleyError (its callers handle only that)
+        try {
+            return send(request, timeoutMs, retryTimes);
+        } catch (CommException | IOException e) {
+            throw new VolleyError(e);
+        }
+    }
+
+    private <T> T send(JsonRequest<T> request, int timeoutMs, int retryTimes)
             throws CommParseException, CommException, IOException, VolleyError {
         RxRequest<T> rx = request.getRxRequest();
         if (timeoutMs > 0) {

@@ -3,7 +3,7 @@ package com.dortefen.commons.sysextention.exception;
 /**
  * A reply could not be parsed.
  */
-public class CommParseException extends Exception {
+public class CommParseException extends CommException {
     public CommParseException(String message) {
         super(message);
     }
