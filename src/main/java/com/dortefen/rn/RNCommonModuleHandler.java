@@ -24,6 +24,7 @@ import com.dortefen.rn.modules.publish.PhoneVerifyModule;
 import com.dortefen.rn.modules.publish.WBDigitKeyboard;
 import com.dortefen.rn.modules.dialog.WBTitleImageDialog;
 import com.dortefen.rn.view.error.WBErrorView;
+import com.dortefen.rn.view.video.WBUIVideoViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,7 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
     public List<WubaViewManager> handleViewModules(ReactApplicationContextWrapper context) {
         List<WubaViewManager> viewManagers = new ArrayList<>();
         viewManagers.add(new WBErrorView());
+        viewManagers.add(new WBUIVideoViewManager());
         return viewManagers;
     }
 }

@@ -57,6 +57,8 @@ public class WPlayerVideoView extends FrameLayout {
     private boolean mUseBuffering;
     private long mBufferSize;
     private kWBWFollowVideo mFollowType = kWBWFollowVideo.kWBW_follow_video;
+    private boolean mAccurateSeek;
+    private boolean mFastPlay;
 
     private IMediaPlayer.OnPreparedListener mOnPreparedListener;
     private IMediaPlayer.OnCompletionListener mOnCompletionListener;
@@ -285,9 +287,30 @@ public class WPlayerVideoView extends FrameLayout {
         mSeekWhenPrepared = position;
     }
 
+    /** Opens the source set last when nothing is open (or it failed); an open source stays. */
+    public void prepare() {
+        if (mCurrentState == STATE_IDLE || mCurrentState == STATE_ERROR) {
+            openVideo();
+        }
+    }
+
+    /** Seeks land on the exact frame instead of the nearest key frame. */
+    public void enableAccurateSeek(boolean enable) {
+        mAccurateSeek = enable;
+    }
+
+    /** The native player's quick start; MediaPlayer has none, so it is kept as a setting only. */
+    public void fastPlay(boolean enable) {
+        mFastPlay = enable;
+    }
+
     public void seekTo(int msec) {
         if (isInPlaybackState()) {
-            mMediaPlayer.getInternalMediaPlayer().seekTo(msec);
+            if (mAccurateSeek && android.os.Build.VERSION.SDK_INT >= 26) {
+                mMediaPlayer.getInternalMediaPlayer().seekTo(msec, MediaPlayer.SEEK_CLOSEST);
+            } else {
+                mMediaPlayer.getInternalMediaPlayer().seekTo(msec);
+            }
             mSeekWhenPrepared = 0;
         } else {
             mSeekWhenPrepared = msec;

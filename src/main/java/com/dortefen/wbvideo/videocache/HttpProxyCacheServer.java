@@ -132,9 +132,13 @@ public class HttpProxyCacheServer {
     }
 
     /**
-     * Stops every fetch of the url; a partly cached copy is dropped.
+     * Stops every fetch of the url; a partly cached copy is dropped. No url (nothing played yet)
+     * stops nothing.
      */
     public void shutdown(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         cancelCalls(url);
         mListeners.remove(url);
     }

@@ -247,6 +247,10 @@ public class RNBaseVideoView extends WubaBasePlayerView implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        onDestory();
+    }
+
     public void onDestory() {
         // Requires onCreate to have run first, because the presenter used on the last line is only
         // created there.
@@ -454,7 +458,7 @@ public class RNBaseVideoView extends WubaBasePlayerView implements View.OnClickL
         VideoViewLogger.debug(TAG, "onMediaPlayerPrepared");
         changeUIToPrepared();
         if(null != mVideoListener) {
-            mVideoListener.onVideoPlayPrepared();
+            mVideoListener.onVideoPlayPrepared(mp);
         }
     }
 
