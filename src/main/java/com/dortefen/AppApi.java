@@ -1,5 +1,7 @@
 package com.dortefen;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 
 import com.dortefen.commoncode.network.VolleyError;
@@ -23,6 +25,15 @@ import com.dortefen.model.ChannelStatisticsBean;
 import com.dortefen.model.CheckUpdateBean;
 import com.dortefen.model.CoordinateListBean;
 import com.dortefen.model.DefaultBean;
+import com.dortefen.model.MessageListBean;
+import com.dortefen.activity.searcher.SearchTipBean;
+import com.dortefen.search.data.parser.MainSearchSuggestParser;
+import com.dortefen.search.data.parser.SearchDiscoveryParser;
+import com.dortefen.parsers.NewSearchResultParser;
+import com.dortefen.model.NewSearchResultBean;
+import com.dortefen.model.SearchHotBean;
+import com.dortefen.model.ZhimaAuthorizeNumBean;
+import com.dortefen.model.FavSaveBean;
 import com.dortefen.model.HomeNewsBean;
 import com.dortefen.model.MagicCommandBean;
 import com.dortefen.model.NewHomeBean;
@@ -210,6 +221,79 @@ public class AppApi {
      * The detail of a clipboard command at its address: who shared it, titles, jump action,
      * whether it expired.
      */
+    /**
+     * 芝麻认证次数：HTTP_API_DOMAIN 的 api/zhima/authnum，应答 {status(0 可认证), msg, isBeyond, word}
+     */
+    public static Observable<ZhimaAuthorizeNumBean> rxRequestZhimaAuthorizeNum() {
+        RxRequest<ZhimaAuthorizeNumBean> request = new RxRequest<ZhimaAuthorizeNumBean>()
+                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/zhima/authnum"))
+                .setParser(new AbstractParser<ZhimaAuthorizeNumBean>() {
+                    @Override
+                    public ZhimaAuthorizeNumBean parse(String content) throws JSONException {
+                        JSONObject json = new JSONObject(content);
+                        ZhimaAuthorizeNumBean bean = new ZhimaAuthorizeNumBean();
+                        bean.status = json.optInt("status", -1);
+                        bean.msg = json.optString("msg");
+                        bean.isBeyond = json.optBoolean("isBeyond");
+                        bean.word = json.optString("word");
+                        return bean;
+                    }
+                });
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 搜索页的发现（热词、附近、卡片）：SEARCH_DOMAIN 的 commondiscovery/{城市}/{类别}，
+     * 带换一批的序号 reqIndex 和最近的搜索词 history（";" 分隔）
+     */
+    public static Observable<SearchHotBean> rxGetSearchDiscoveryRequest(String cateId, String cityId, int reqIndex, String history) {
+        RxRequest<SearchHotBean> request = new RxRequest<SearchHotBean>()
+                .setUrl(UrlUtils.newUrl(WubaSetting.SEARCH_DOMAIN, "commondiscovery/" + cityId + "/" + cateId))
+                .addParam("reqIndex", String.valueOf(reqIndex))
+                .addParam("history", history == null ? "" : history)
+                .setParser(new SearchDiscoveryParser());
+        return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * 搜索一个词（SEARCH_DOMAIN 的 searchresult）：城市目录、词，非空时带列表名、类别，日志参数去掉
+     * 跟踪用的 PGTID/CLICKID/PCLICKID/GTID/utm_source/spm 后作为 JSON 的 logParams；
+     * cateNewPage 为真时要求新的类别选择页
+     */
+    public static Observable<NewSearchResultBean> requestSearchAction(boolean cateNewPage, String localName, String key,
+                                                                      String listName, String cateids,
+                                                                      HashMap<String, Object> logParams) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("localName", localName);
+        params.put("key", key);
+        if (!TextUtils.isEmpty(listName)) {
+            params.put("listName", listName);
+        }
+        if (!TextUtils.isEmpty(cateids)) {
+            params.put("cateids", cateids);
+        }
+        if (logParams != null) {
+            JSONObject log = new JSONObject();
+            for (Map.Entry<String, Object> entry : logParams.entrySet()) {
+                String name = entry.getKey();
+                if ("PGTID".equals(name) || "CLICKID".equals(name) || "PCLICKID".equals(name)
+                        || "GTID".equals(name) || "utm_source".equals(name) || "spm".equals(name)) {
+                    continue;
+                }
+                try {
+                    log.put(name, entry.getValue());
+                } catch (JSONException e) {
+                    // a key that JSON cannot take is left out
+                }
+            }
+            params.put("logParams", log.toString());
+        }
+        if (cateNewPage) {
+            params.put("cateNewPage", "1");
+        }
+        return WubaBasicBusinessApi.requestSearchAction(params);
+    }
+
     public static Observable<MagicCommandBean> getMagicCommandDetail(String url) {
         RxRequest<MagicCommandBean> request = new RxRequest<MagicCommandBean>()
                 .setUrl(url)
@@ -353,6 +437,94 @@ public class AppApi {
         params.put("contact", contact);
         return request(new JsonRequest<>(RxRequest.POST, UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/user/leaveword/"),
                 params, new RespParser()));
+    }
+
+    /**
+     * 收藏一条信息：{infoid} 提交到 HOST 的 api/favorite/add，应答 {"state":"true"|"false","msg"}
+     */
+    public FavSaveBean addFav(String infoId) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("infoid", infoId);
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSettingCommon.HOST, "api/favorite/add"), params, new FavSaveParser()));
+    }
+
+    /**
+     * 按页面下发的收藏地址收藏（跳转协议的 collectionurl），应答同 {@link #addFav(String)}
+     */
+    public FavSaveBean addFavByUrl(String url) throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(url, new HashMap<String, String>(), new FavSaveParser()));
+    }
+
+    private static class FavSaveParser extends AbstractParser<FavSaveBean> {
+        @Override
+        public FavSaveBean parse(String content) throws JSONException {
+            JSONObject json = new JSONObject(content);
+            FavSaveBean bean = new FavSaveBean();
+            bean.setState(json.optString("state"));
+            bean.setMsg(json.optString("msg"));
+            return bean;
+        }
+    }
+
+    /**
+     * 消息中心的消息：请求页面给的地址（无地址时用 HTTP_API_DOMAIN 的 api/message/list），
+     * 应答 {"data":[{"id","title","content"(推送动作 JSON),"time","read"}]}
+     */
+    public MessageListBean getMessageList(String url) throws CommException, CommParseException, IOException, VolleyError {
+        String target = TextUtils.isEmpty(url) ? url("api/message/list") : url;
+        return request(new JsonRequest<>(target, new HashMap<String, String>(), new AbstractParser<MessageListBean>() {
+            @Override
+            public MessageListBean parse(String content) throws JSONException {
+                MessageListBean bean = new MessageListBean();
+                JSONArray data = new JSONObject(content).optJSONArray("data");
+                List<com.dortefen.model.MessageBean> messages = new ArrayList<>();
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    JSONObject item = data.optJSONObject(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    com.dortefen.model.MessageBean message = new com.dortefen.model.MessageBean();
+                    message.setId(item.optLong("id"));
+                    message.setTitle(item.optString("title"));
+                    message.setContent(item.optString("content"));
+                    message.setTime(item.optString("time"));
+                    message.setRead(item.optBoolean("read"));
+                    messages.add(message);
+                }
+                bean.setMessages(messages);
+                return bean;
+            }
+        }));
+    }
+
+    /**
+     * 清空消息中心：HTTP_API_DOMAIN 的 api/message/clear，应答 {"infocode","infotext"}
+     */
+    public Resp clearMessageList() throws CommException, IOException, VolleyError {
+        try {
+            return request(new JsonRequest<>(RxRequest.POST, url("api/message/clear"), new HashMap<String, String>(), new RespParser()));
+        } catch (CommParseException e) {
+            throw new CommException(e);
+        }
+    }
+
+    /**
+     * 搜索框的联想词：SEARCH_DOMAIN 的 infotiplist/，参数 localid、cateid、key，
+     * 应答 {"result":{"description","oneElementList":[{type 1 类别|2 品牌|3 普通|4 结构化,...}]}}
+     */
+    public SearchTipBean requestSuggestList(String cityId, String cateId, String key) throws CommException, CommParseException, IOException, VolleyError {
+        Map<String, String> params = new HashMap<>();
+        params.put("localid", cityId);
+        params.put("cateid", cateId);
+        params.put("key", key);
+        return request(new JsonRequest<>(UrlUtils.newUrl(WubaSetting.SEARCH_DOMAIN, "infotiplist/"), params, new MainSearchSuggestParser()));
+    }
+
+    /**
+     * 类别选择页的搜索：请求结果页给的地址（已带词与类别），应答同搜索结果
+     */
+    public NewSearchResultBean requestCateSearchAction(String url) throws CommException, CommParseException, IOException, VolleyError {
+        return request(new JsonRequest<>(url, new HashMap<String, String>(), new NewSearchResultParser()));
     }
 
     /**
