@@ -25,6 +25,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.activity.city.RxLogErrorSubscriber;
 import com.dortefen.activity.publish.dynamicgrid.DynamicGridView;
+import com.dortefen.car.activity.CameraAlbum;
 import com.dortefen.album.AddImageFinishEvent;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.tribe.publish.album.PicFlowData;
