@@ -49,6 +49,24 @@ public class SearchUtils {
         }
     }
 
+    /**
+     * As above, with intent flags (e.g. CLEAR_TOP to go back to an open search page).
+     */
+    public static void jumpToSearchActivity(Context context, String cateId, String listName, String cateName,
+                                            String pageType, String source, String tradeline, String placeholder,
+                                            int[] flags) {
+        Intent intent = getSearchIntent(context, cateId, listName, cateName, pageType, source, tradeline, placeholder);
+        if (intent == null) {
+            return;
+        }
+        if (flags != null) {
+            for (int flag : flags) {
+                intent.addFlags(flag);
+            }
+        }
+        context.startActivity(intent);
+    }
+
     public static void jumpToSearchActivityForResult(Fragment fragment, String cateId, String cateName, String listName,
                                                      String pageType, String source, String tradeline, String placeholder) {
         if (fragment == null || fragment.getContext() == null) {
@@ -68,10 +86,10 @@ public class SearchUtils {
         if (fragment == null || fragment.getContext() == null) {
             return;
         }
-        Intent intent = getSearchIntent(fragment.getContext(), cateId, listName, cateName, "list", "list", "car", searchText);
+        Intent intent = getSearchIntent(fragment.getContext(), cateId, listName, cateName, "list", "list", "car", searchText, mode);
         if (intent != null) {
             intent.putExtra("search_mode", mode);
-            intent.putExtra("cate_full_path", fullPath);
+            intent.putExtra("search_catefullpath", fullPath);
             fragment.startActivityForResult(intent, REQUEST_CODE_SEARCH);
         }
     }
@@ -84,10 +102,10 @@ public class SearchUtils {
         if (fragment == null || fragment.getContext() == null) {
             return;
         }
-        Intent intent = getSearchIntent(fragment.getContext(), cateId, listName, cateName, "list", "list", null, null);
+        Intent intent = getSearchIntent(fragment.getContext(), cateId, listName, cateName, "list", "list", null, null, mode);
         if (intent != null) {
             intent.putExtra("search_mode", mode);
-            intent.putExtra("cate_full_path", fullPath);
+            intent.putExtra("search_catefullpath", fullPath);
             fragment.startActivityForResult(intent, REQUEST_CODE_SEARCH);
         }
     }
@@ -97,6 +115,16 @@ public class SearchUtils {
      */
     public static Intent getSearchIntent(Context context, String cateId, String listName, String cateName,
                                          String pageType, String source, String tradeline, String placeholder) {
+        return getSearchIntent(context, cateId, listName, cateName, pageType, source, tradeline, placeholder, -1);
+    }
+
+    /**
+     * mode (0 home, 1 category, 2 recruit, 3 list; -1 none) and the list/category names also go
+     * under the keys the classic search page (activity.searcher.SearchActivity) reads.
+     */
+    private static Intent getSearchIntent(Context context, String cateId, String listName, String cateName,
+                                          String pageType, String source, String tradeline, String placeholder,
+                                          int mode) {
         if (context == null) {
             return null;
         }
@@ -109,6 +137,11 @@ public class SearchUtils {
             params.put("cateName", cateName);
             params.put("listName", listName);
             params.put("placeholder", placeholder);
+            params.put("list_name", listName);
+            params.put("cate_name", cateName);
+            if (mode >= 0) {
+                params.put("search_mode", mode);
+            }
         } catch (JSONException e) {
             LOGGER.e(TAG, "search params", e);
         }

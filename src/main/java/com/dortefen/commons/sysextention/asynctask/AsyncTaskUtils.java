@@ -17,4 +17,13 @@ public class AsyncTaskUtils {
             task.cancel(mayInterruptIfRunning);
         }
     }
+
+    /**
+     * The same for a platform {@link android.os.AsyncTask}.
+     */
+    public static void cancelTask(android.os.AsyncTask<?, ?, ?> task, boolean mayInterruptIfRunning) {
+        if (task != null && task.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+            task.cancel(mayInterruptIfRunning);
+        }
+    }
 }
