@@ -11,6 +11,8 @@ public interface OnAvatarSelectListener {
     /**
      * The result of the camera/album crop page the chooser started (requestCode 100 camera, 101
      * album; the cropped file's path under "crop_path"), handed on by the page that received it.
+     * A listener that takes only default avatars has no result to read.
      */
-    void onActivityResult(int requestCode, int resultCode, Intent data);
+    default void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 }
