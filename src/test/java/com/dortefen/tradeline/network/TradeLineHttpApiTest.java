@@ -111,4 +111,25 @@ public class TradeLineHttpApiTest {
         assertEquals("0", ((Map) messages.get(0).obj).get("status"));
         assertEquals(3, messages.get(1).what);
     }
+
+    /** The map tab's request: markers (getMapInfo) come back with the filter bar. */
+    @Test
+    public void pageInfoOfAMapReadsItsMarkers() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"0\",\"result\":{\"getMapInfo\":{\"list\":["
+                + "{\"lat\":\"39.9\",\"lon\":\"116.4\",\"title\":\"望京小区\",\"pointMapType\":\"1\",\"regioncount\":\"12\"}]},"
+                + "\"getFilterInfo\":{\"id\":\"f\",\"type\":\"map\"}}}"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "getMapInfo,getFilterInfo");
+
+        com.dortefen.tradeline.model.BaseListBean bean =
+                TradeLineHttpApi.getPageInfo(server.url("/api/list").toString(), "zufang", params);
+
+        assertEquals(1, bean.getMapData().getList().size());
+        assertEquals("望京小区", bean.getMapData().getList().get(0).getTitle());
+        assertEquals("12", bean.getMapData().getList().get(0).getRegionCount());
+        assertEquals("map", bean.getFilter().getType());
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/api/list/zufang", request.getRequestUrl().encodedPath());
+        assertTrue((request.getRequestUrl() + request.getBody().readUtf8()).contains("getMapInfo"));
+    }
 }
