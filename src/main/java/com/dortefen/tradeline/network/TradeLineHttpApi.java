@@ -32,7 +32,6 @@ import com.dortefen.tradeline.utils.ListBusinessUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -148,8 +147,6 @@ public class TradeLineHttpApi {
             }
             XmlPullParser parser = AbstractXmlParser.createXmlPullParser(in);
             new TradleDetailParser(activity, handler).parse(parser);
-        } catch (XmlPullParserException e) {
-            throw new CommParseException("bad detail xml", e);
         } finally {
             in.close();
         }

@@ -70,7 +70,7 @@ public class JsonUtils {
      * The ad id of a banner target: the "adid" key of a JSON target, or the adid query parameter of
      * a URL; "" when it has none.
      */
-    public static String getAdID(String target) {
+    public static String getAdID(String target) throws JSONException {
         if (TextUtils.isEmpty(target)) {
             return "";
         }

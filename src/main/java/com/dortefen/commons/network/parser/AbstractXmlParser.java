@@ -1,5 +1,7 @@
 package com.dortefen.commons.network.parser;
 
+import com.dortefen.commons.sysextention.exception.CommParseException;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -12,10 +14,14 @@ import java.io.InputStream;
  */
 public class AbstractXmlParser {
 
-    public static XmlPullParser createXmlPullParser(InputStream in) throws XmlPullParserException {
-        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-        parser.setInput(in, "UTF-8");
-        return parser;
+    public static XmlPullParser createXmlPullParser(InputStream in) throws CommParseException {
+        try {
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(in, "UTF-8");
+            return parser;
+        } catch (XmlPullParserException e) {
+            throw new CommParseException("no xml parser for the stream", e);
+        }
     }
 
     /**
