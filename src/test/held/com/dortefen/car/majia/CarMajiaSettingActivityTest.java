@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.dortefen.car.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -21,17 +23,27 @@ import java.io.RandomAccessFile;
 @RunWith(RobolectricTestRunner.class)
 public class CarMajiaSettingActivityTest {
 
-    /** The settings page shows the picture cache in megabytes and opens the about page. */
+    private static double megabytes(TextView label) {
+        String text = label.getText().toString();
+        return TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text.substring(0, text.length() - 1));
+    }
+
+    /** The settings page counts newly cached pictures on its next resume and opens the about page. */
     @Test
-    public void showsThePictureCacheSizeAndOpensAboutUs() throws Exception {
+    public void countsNewlyCachedPicturesOnResumeAndOpensAboutUs() throws Exception {
+        ActivityController<CarMajiaSettingActivity> controller = Robolectric.buildActivity(CarMajiaSettingActivity.class).setup();
+        CarMajiaSettingActivity settings = controller.get();
+        TextView size = settings.findViewById(R.id.cache_size_tv);
+        double before = megabytes(size);
+
         File images = new File(DiskCacheUtil.getDiskLruCacheDir(RuntimeEnvironment.getApplication()), "images");
         images.mkdirs();
-        RandomAccessFile cached = new RandomAccessFile(new File(images, "one.cnt"), "rw");
+        RandomAccessFile cached = new RandomAccessFile(new File(images, "car-settings-test.cnt"), "rw");
         cached.setLength(3 * 1024 * 1024 + 40 * 1024);
         cached.close();
+        controller.pause().resume();
 
-        CarMajiaSettingActivity settings = Robolectric.buildActivity(CarMajiaSettingActivity.class).setup().get();
-        assertEquals("3.04M", ((TextView) settings.findViewById(R.id.cache_size_tv)).getText().toString());
+        assertEquals(before + 3.04, megabytes(size), 0.011);
 
         settings.findViewById(R.id.about_us).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
