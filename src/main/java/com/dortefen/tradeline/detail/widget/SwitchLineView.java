@@ -1,5 +1,7 @@
 package com.dortefen.tradeline.detail.widget;
 
+import com.dortefen.msgcenter.view.SwitchLineAdapter;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,6 +16,7 @@ public class SwitchLineView extends ViewGroup {
     private int mDividerWidth;
     private int mDividerHeight;
     private boolean mSingleLine;
+    private int mMaxWidth;
 
     public SwitchLineView(Context context) {
         super(context);
@@ -40,6 +43,12 @@ public class SwitchLineView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mMaxWidth > 0) {
+            int size = MeasureSpec.getSize(widthMeasureSpec);
+            widthMeasureSpec = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? MeasureSpec.makeMeasureSpec(mMaxWidth, MeasureSpec.AT_MOST)
+                    : MeasureSpec.makeMeasureSpec(Math.min(size, mMaxWidth), MeasureSpec.getMode(widthMeasureSpec));
+        }
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
@@ -109,5 +118,24 @@ public class SwitchLineView extends ViewGroup {
             x += w + mDividerWidth;
             lineHeight = Math.max(lineHeight, h);
         }
+    }
+
+    /** Whether the children were last added from a SwitchLineAdapter (set when it rebuilds them). */
+    private static boolean sAddChildType;
+
+    public static void setAddChildType(boolean addChildType) {
+        sAddChildType = addChildType;
+    }
+
+    /** Fills this view with the adapter's item views (and its click listeners). */
+    public void setAdapter(SwitchLineAdapter adapter) {
+        adapter.notifySwitchLineView(this);
+    }
+
+    /** As {@link #setAdapter(SwitchLineAdapter)}, the row taking at most maxWidth pixels (0: no limit). */
+    public void setAdapter(SwitchLineAdapter adapter, int maxWidth) {
+        mMaxWidth = maxWidth;
+        requestLayout();
+        setAdapter(adapter);
     }
 }
