@@ -28,19 +28,26 @@ public class CarMajiaSettingActivityTest {
         return TextUtils.isEmpty(text) ? 0 : Double.parseDouble(text.substring(0, text.length() - 1));
     }
 
+    private static void cache(File dir, String name, long bytes) throws Exception {
+        RandomAccessFile file = new RandomAccessFile(new File(dir, name), "rw");
+        file.setLength(bytes);
+        file.close();
+    }
+
     /** The settings page counts newly cached pictures on its next resume and opens the about page. */
     @Test
     public void countsNewlyCachedPicturesOnResumeAndOpensAboutUs() throws Exception {
+        File images = new File(DiskCacheUtil.getDiskLruCacheDir(RuntimeEnvironment.getApplication()), "images");
+        images.mkdirs();
+        cache(images, "car-settings-test-1.cnt", 1024 * 1024);
         ActivityController<CarMajiaSettingActivity> controller = Robolectric.buildActivity(CarMajiaSettingActivity.class).setup();
         CarMajiaSettingActivity settings = controller.get();
         TextView size = settings.findViewById(R.id.cache_size_tv);
+        // the first reading also empties the RN bundle cache (WubaRNManager.clearBundleCacheAndGetSize)
+        controller.pause().resume();
         double before = megabytes(size);
 
-        File images = new File(DiskCacheUtil.getDiskLruCacheDir(RuntimeEnvironment.getApplication()), "images");
-        images.mkdirs();
-        RandomAccessFile cached = new RandomAccessFile(new File(images, "car-settings-test.cnt"), "rw");
-        cached.setLength(3 * 1024 * 1024 + 40 * 1024);
-        cached.close();
+        cache(images, "car-settings-test-2.cnt", 3 * 1024 * 1024 + 40 * 1024);
         controller.pause().resume();
 
         assertEquals(before + 3.04, megabytes(size), 0.011);
