@@ -31,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -45,11 +47,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class SettingMainActivityTest {
 
     private final MockWebServer server = new MockWebServer();
+    /** Answers for the push-setting calls, in order; the booted app's own posts (action log) get "ok". */
+    private final LinkedBlockingQueue<MockResponse> settingAnswers = new LinkedBlockingQueue<>();
     private final String previousApiDomain = WubaSettingCommon.HTTP_API_DOMAIN;
 
     @After
     public void tearDown() throws Exception {
-        server.enqueue(new MockResponse().setBody("ok"));
+        // The dispatcher answers the flushed action log with "ok".
         String previous = ActionLogUtils.UPLOAD_URL;
         ActionLogUtils.UPLOAD_URL = server.url("/api/log/actionlog").toString();
         try {
@@ -60,6 +64,18 @@ public class SettingMainActivityTest {
             ActionLogUtils.UPLOAD_URL = previous;
             server.shutdown();
         }
+    }
+
+    /** The next push-setting request (the app's action-log posts are passed over). */
+    private RecordedRequest takeSetting() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            RecordedRequest request = server.takeRequest(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (request == null || request.getPath().startsWith("/api/push/setting")) {
+                return request;
+            }
+        }
+        return null;
     }
 
     private static void tap(View view) {
@@ -81,8 +97,18 @@ public class SettingMainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferencesContextUtils.setContext(app);
         AppHelper.get().attachApp(app);
-        server.enqueue(new MockResponse().setBody("{\"infocode\":\"100001\",\"infotext\":\"busy\"}"));
-        server.enqueue(new MockResponse().setBody("{\"infocode\":\"000000\",\"infotext\":\"ok\"}"));
+        settingAnswers.add(new MockResponse().setBody("{\"infocode\":\"100001\",\"infotext\":\"busy\"}"));
+        settingAnswers.add(new MockResponse().setBody("{\"infocode\":\"000000\",\"infotext\":\"ok\"}"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/api/push/setting")) {
+                    MockResponse answer = settingAnswers.poll();
+                    return answer != null ? answer : new MockResponse().setResponseCode(404);
+                }
+                return new MockResponse().setBody("ok");
+            }
+        });
         server.start();
         WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
@@ -93,7 +119,7 @@ public class SettingMainActivityTest {
         View hotRecommend = activity.findViewById(R.id.hotRecommend);
 
         tap(hotRecommend);
-        RecordedRequest refused = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest refused = takeSetting();
         assertNotNull(refused);
         assertTrue(refused.getPath(), refused.getPath().startsWith("/api/push/setting"));
         assertTrue((refused.getPath() + refused.getBody().readUtf8()).contains("hotrecommend=0"));
@@ -103,7 +129,7 @@ public class SettingMainActivityTest {
 
         // The switch was put back on, so the next tap asks to switch off again.
         tap(hotRecommend);
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertNotNull(takeSetting());
         await(() -> !MorePushDataUtils.getHotRecommend());
         assertFalse(MorePushDataUtils.getHotRecommend());
     }
