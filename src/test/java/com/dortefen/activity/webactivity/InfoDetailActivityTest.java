@@ -46,8 +46,6 @@ public class InfoDetailActivityTest {
     @Before
     public void setUp() {
         PublicPreferencesUtils.setApplicationContext(RuntimeEnvironment.getApplication());
-        // as InitApplication does at start: detail pages preload their html through it
-        HtmlCacheManager.init(RuntimeEnvironment.getApplication());
     }
 
     private static InfoDetailFragment fragmentOf(InfoDetailActivity activity) {
@@ -89,6 +87,8 @@ public class InfoDetailActivityTest {
 
     private void runDetail(String first, String second) {
         Context context = RuntimeEnvironment.getApplication();
+        // as InitApplication does at start: detail pages preload their html through it
+        HtmlCacheManager.init(context);
         JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
         Intent intent = PageTransferManager.getJumpIntentByProtocol(context,
                 "wbmain://jump/core/detail?params=" + android.net.Uri.encode(
@@ -100,7 +100,7 @@ public class InfoDetailActivityTest {
         InfoDetailActivity activity = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
         InfoDetailFragment fragment = fragmentOf(activity);
         assertNotNull(fragment);
-        assertTrue(lastLoaded(fragment).contains("111x"));
+        assertTrue(lastLoaded(fragment), lastLoaded(fragment).contains("111x"));
 
         PullToPageContentView pull = activity.findViewById(R.id.pull_refresh_scrollview);
         assertEquals(PullToPageContentView.Mode.DISABLED, pull.getMode());
