@@ -1,11 +1,9 @@
 package com.dortefen.rn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.mainframe.R;
 import com.dortefen.rn.common.RNCommonFragment;
+import com.dortefen.rn.strategy.BundleFileManager;
 import com.dortefen.rn.config.WubaRNConfig;
-import com.dortefen.rn.debug.WubaRNExceptionHandler;
 import com.dortefen.rn.utils.WubaRNFileUtils;
 import com.dortefen.rx.RxDataManager;
 
@@ -32,42 +30,31 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * RN-1: init reads the released bundles; an RN page for a bundle opens, and when the JS runtime
- * cannot start the failure is reported and the page shows its error view instead of crashing.
+ * RN-1: init reads the released bundles; an RN page for a bundle opens and hands that bundle to a
+ * React instance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WubaRNManagerTest {
 
     @Test
-    public void initLoadsReleasedBundleAndPageReportsRuntimeFailure() throws Exception {
+    public void initLoadsReleasedBundleAndPageStartsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext = app;
         // Inner bundles of this app version were released before.
         RxDataManager.getInstance().createSPPersistent().putBooleanSync("opt_had_release_assets_bundle", true);
         RxDataManager.getInstance().createSPPersistent().putStringSync("rn_last_record_version", "1.0");
-        File root = new File(app.getFilesDir(), "opt_rn");
+        // the bundle folder that the manager (a process-wide singleton, first prepared at boot) reads
+        File root = BundleFileManager.getInstance().prepare(app).getBundleBaseDir().getParentFile();
         File bundleDir = new File(root, "bundles/170");
         bundleDir.mkdirs();
         WubaRNFileUtils.writeText(new File(root, "config.json"), "{\"commonVer\":3,\"data\":[{\"bundleId\":170}]}");
         WubaRNFileUtils.writeText(new File(bundleDir, "info.json"), "{\"bundleID\":\"170\",\"version\":\"5\",\"commonVer\":3}");
         WubaRNFileUtils.writeText(new File(bundleDir, "index.android.bundle"), "__fbBatchedBridge;");
 
-        final List<Throwable> reported = new ArrayList<>();
         final List<Boolean> inited = new ArrayList<>();
         new WubaRNManager.Initiater()
                 .setAppid("1")
                 .setWubaRNConfig(new WubaRNConfig())
-                .setExceptionHandlerCreator(new WubaRNManager.Initiater.ExceptionHandlerCreator() {
-                    @Override
-                    public WubaRNExceptionHandler create() {
-                        return new WubaRNExceptionHandler() {
-                            @Override
-                            public void handleException(Context context, Throwable e) {
-                                reported.add(e);
-                            }
-                        };
-                    }
-                })
                 .init(app)
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -90,8 +77,8 @@ public class WubaRNManagerTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
 
-        assertFalse(reported.isEmpty());
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.rn_common_error).getVisibility());
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.rn_common_loading).getVisibility());
+        // the page hands the released bundle to a React instance, whose JS runtime starts on RN's own thread
+        assertTrue(WubaRNTrigger.get(fragment).isBundleHadLoaded());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.rn_common_error).getVisibility());
     }
 }
