@@ -86,16 +86,32 @@ public class AppRunner {
             if (info == null) throw new IllegalStateException("No activity handles " + intent);
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             intent.setClassName(app, cls.getName());
-            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            // Follow the start flow: the launcher hands on to the next screen, as on a device.
-            for (int hop = 0; hop < 5; hop++) {
-                Intent next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
-                if (next == null || next.getComponent() == null) break;
-                System.out.println("Started: " + next.getComponent().getClassName());
-                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            // the user allows the permissions the app asks for on its first start
+            android.content.pm.PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS);
+            if (pkg.requestedPermissions != null) {
+                org.robolectric.Shadows.shadowOf((android.app.Application) app).grantPermissions(pkg.requestedPermissions);
             }
+            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+            // Follow the start flow: each screen hands on to the next, as on a device; the launch steps run
+            // partly on io threads, so each hop waits a while. Of several screens started at once the last is on top.
+            for (int hop = 0; hop < 5; hop++) {
+                Intent next = null;
+                for (int wait = 0; wait < 400 && next == null; wait++) {
+                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                    next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
+                    if (next == null) Thread.sleep(25);
+                }
+                for (Intent more = next; more != null; more = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity()) {
+                    if (more.getComponent() != null) {
+                        System.out.println("Started: " + more.getComponent().getClassName());
+                        next = more;
+                    }
+                }
+                if (next == null || next.getComponent() == null) break;
+                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
             View root = shown.getWindow().getDecorView();
             System.out.println("Activity: " + shown.getClass().getName());
             print(root, "");
