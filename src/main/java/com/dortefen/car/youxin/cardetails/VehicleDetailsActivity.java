@@ -6,6 +6,7 @@ import com.dortefen.car.activity.CarDetailActivity;
 import com.dortefen.car.controller.DCarCardHeadAreaCtrl;
 import com.dortefen.car.controller.DGradientTopBarCtrl;
 import com.dortefen.car.detail.BaseEvent;
+import com.dortefen.car.utils.CarActionLogUtils;
 
 /**
  * 优信车源详情页：CarDetailActivity 在服务端答复该车为优信车源（requestIfUX 的 data == 1）时带着 car_id 和原协议打开它。
@@ -30,5 +31,13 @@ public class VehicleDetailsActivity extends CarDetailActivity {
     public Bitmap getTagBitmap() {
         DCarCardHeadAreaCtrl headCtrl = (DCarCardHeadAreaCtrl) getCtrl(DCarCardHeadAreaCtrl.class);
         return headCtrl == null ? null : headCtrl.getShareCardTapsBitmap();
+    }
+
+    /**
+     * 维保记录里点了第 position 行：记一条点击埋点（行号作参数）。
+     */
+    public void onMaintenanceItemClick(int position) {
+        CarActionLogUtils.writeActionLog(this, "youxindetail", "weibaojiluclick",
+                mJumpDetailBean == null ? "" : mJumpDetailBean.full_path, "", null, String.valueOf(position));
     }
 }
