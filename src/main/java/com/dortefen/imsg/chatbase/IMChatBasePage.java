@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.common.gmacs.parse.message.Message;
+import com.dortefen.im.R;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.grant.PermissionsManager;
@@ -53,9 +54,12 @@ public abstract class IMChatBasePage extends BaseFragmentActivity implements IIM
     private IMChatBaseComponent mIMUIBaseComponent;
     private IMDataParamsParser mDataParamsParser;
 
-    protected abstract int onLayout();
+    /** The page's layout: the plain chat page unless the page gives its own. */
+    protected int onLayout() {
+        return R.layout.im_chat_common;
+    }
 
-    /** Before the chat context exists. */
+    /** The context and the parts are set up (views found); before onAfterProcess. */
     protected abstract void onBeforeProcess();
 
     /** The context and session exist; the parts are not set up yet. */
@@ -71,7 +75,6 @@ public abstract class IMChatBasePage extends BaseFragmentActivity implements IIM
         }
         super.onCreate(savedInstanceState);
         setContentView(onLayout());
-        onBeforeProcess();
         initChat();
     }
 
@@ -83,6 +86,7 @@ public abstract class IMChatBasePage extends BaseFragmentActivity implements IIM
         onContextProcess();
         mIMUIBaseComponent = initChatBaseComponent(mIMChatContext);
         mIMUIBaseComponent.onProcess();
+        onBeforeProcess();
         onAfterProcess();
         LOGGER.d("im_new_wuba", "IMChatBasePage");
     }

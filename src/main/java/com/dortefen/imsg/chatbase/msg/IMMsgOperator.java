@@ -7,6 +7,7 @@ import com.common.gmacs.core.MessageManager;
 import com.common.gmacs.msg.IMMessage;
 import com.common.gmacs.msg.data.IMModifyMsg;
 import com.common.gmacs.msg.data.IMImageMsg;
+import com.common.gmacs.msg.data.IMLocationMsg;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
@@ -95,6 +96,15 @@ public class IMMsgOperator implements IIMMsgSend {
             return;
         }
         sendMsg(new IMImageMsg(path, width, height, original), mSession.getMsgRefer());
+    }
+
+    /** Sends a location: its coordinates and address text. */
+    public void sendLocationMsg(double longitude, double latitude, String address) {
+        IMLocationMsg location = new IMLocationMsg();
+        location.mLongitude = longitude;
+        location.mLatitude = latitude;
+        location.mAddress = address;
+        sendMsg(location, mSession.getMsgRefer());
     }
 
     /** Sends the content of a failed message again, in its place. */

@@ -1,0 +1,83 @@
+package com.dortefen.car.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortefen.commons.AppEnv;
+import com.dortefen.im.R;
+import com.dortefen.imsg.chat.bean.LocationMessage;
+import com.dortefen.imsg.im.IMClient;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMCarChatPageTest {
+
+    @Test
+    public void personalCarChatOffersOnlyTheLocationWhichSendsTheLastPosition() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        // (re)started directly: a test shut down before leaves Fresco marked started but unusable
+        Fresco.initialize(app);
+        IMClient.getIMUserHandle().login(app, "3101", "ppu", "", "me");
+        app.getSharedPreferences("com.dortefen.public", Context.MODE_PRIVATE).edit()
+                .putString("lat", "39.9").putString("lon", "116.4").putString("locationText", "朝阳区").commit();
+        // role 1 (the post owner's side): the dealer card and tips requests stay off (no network here)
+        Intent intent = new Intent(app, IMCarChatPage.class)
+                .putExtra("protocol", "{\"uid\":\"3102\",\"userSource\":\"2\",\"isbiz\":\"0\",\"role\":\"1\"}");
+
+        ActivityController<IMCarChatPage> controller = Robolectric.buildActivity(IMCarChatPage.class, intent).setup();
+        IMCarChatPage page = controller.get();
+        GridView more = findGrid(page.findViewById(R.id.im_chat_base_function_panel));
+        assertNotNull(more);
+        assertEquals(1, more.getAdapter().getCount());
+        View item = more.getAdapter().getView(0, null, more);
+        assertEquals("位置", ((TextView) item.findViewById(R.id.send_more_item_text)).getText().toString());
+        more.performItemClick(item, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+        LocationMessage sent = (LocationMessage) list.getAdapter().getItem(0);
+        assertTrue(sent.was_me);
+        assertEquals(39.9, sent.latitude, 1e-9);
+        assertEquals(116.4, sent.longitude, 1e-9);
+        controller.pause().stop().destroy();
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof GridView && ((GridView) view).getAdapter() != null
+                && ((GridView) view).getAdapter().getCount() > 0) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                GridView found = findGrid(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
