@@ -1,5 +1,7 @@
 package com.dortefen.rn;
 
+import com.dortefen.rn.modules.photo.RCTWBPhotoSelector;
+import com.dortefen.rn.modules.publish.RCTWBShowCommunitySearch;
 import com.dortefen.rn.modules.pay.WBPay;
 import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
@@ -145,6 +147,18 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBLocation(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(RCTWBPhotoSelector.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new RCTWBPhotoSelector(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(RCTWBShowCommunitySearch.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new RCTWBShowCommunitySearch(context);
             }
         }));
         return specs;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactMethod;
 import com.google.gson.annotations.SerializedName;
-import com.dortefen.activity.publish.CommunityDialog;
+import com.dortefen.hybrid.oldpublishcommunityselect.CommunityDialog;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rn.base.ReactApplicationContextWrapper;
 import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
