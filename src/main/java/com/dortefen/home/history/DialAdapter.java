@@ -1,15 +1,11 @@
 package com.dortefen.home.history;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dortefen.android.web.parse.beans.BrowseBean;
-import com.dortefen.frame.parse.beans.PageJumpBean;
-import com.dortefen.frame.utils.PagejumpUtils;
-import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
 
 import java.util.ArrayList;
@@ -64,16 +60,7 @@ public class DialAdapter extends HistoryBaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // the post's own action; without one its page opens from the url
-                if (!TextUtils.isEmpty(bean.getMetaAction())) {
-                    PageTransferManager.jump(mContext, bean.getMetaAction());
-                } else if (!TextUtils.isEmpty(bean.getUrl())) {
-                    PageJumpBean pageJumpBean = new PageJumpBean();
-                    pageJumpBean.setUrl(bean.getUrl());
-                    pageJumpBean.setTitle(bean.getTitle());
-                    pageJumpBean.setPageType("link");
-                    PagejumpUtils.jumpNewPage(mContext, pageJumpBean, null);
-                }
+                openRecord(mContext, bean);
             }
         });
         mAnimationView = convertView;
