@@ -74,7 +74,14 @@ public class WubaSetting {
      * A run or test that serves elsewhere sets the hosts after this call.
      */
     public static void initializeSeverEnv() {
-        String base = "off".equals(SERVER_ENVIRONMENT) ? ONLINE_HOST : TEST_HOST;
+        redirectHosts("off".equals(SERVER_ENVIRONMENT) ? ONLINE_HOST : TEST_HOST);
+    }
+
+    /**
+     * Points every host of this class and of {@link com.dortefen.commons.WubaSettingCommon} at the
+     * given base url (ending in "/"), e.g. a developer's own server in a debug build.
+     */
+    public static void redirectHosts(String base) {
         MOBILE_API_HOME = base + "api/";
         WEB_APP_DOMAIN = base + "app/";
         SEARCH_DOMAIN = base + "search/";

@@ -26,6 +26,8 @@ public class CertifyActivity extends FragmentActivity {
         FrameLayout content = new FrameLayout(this);
         content.setId(android.R.id.content);
         setContentView(content);
+        // leaving before a step answers (back) is a cancel, not the SUCCESS code 0 (= RESULT_CANCELED)
+        setResult(ErrorCode.CANCEL.getCode());
         if (savedInstanceState != null) {
             return;
         }

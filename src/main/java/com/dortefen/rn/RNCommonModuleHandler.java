@@ -9,6 +9,9 @@ import com.dortefen.rn.base.ReactApplicationContextWrapper;
 import com.dortefen.rn.base.WubaJavaScriptModule;
 import com.dortefen.rn.base.WubaViewManager;
 import com.dortefen.rn.modules.bugly.WBBuglyManager;
+import com.dortefen.rn.modules.certify.WBOpenAuthSdk;
+import com.dortefen.rn.modules.debug.WBDEBUG;
+import com.dortefen.rn.modules.dev.DevPostman;
 import com.dortefen.rn.modules.common.WBStatusBarManager;
 import com.dortefen.rn.modules.dialog.RCTWBCustomDialogManager;
 import com.dortefen.rn.modules.ext.ExtServiceModule;
@@ -159,6 +162,24 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new RCTWBShowCommunitySearch(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBOpenAuthSdk.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBOpenAuthSdk(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(DevPostman.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new DevPostman(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBDEBUG.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBDEBUG(context);
             }
         }));
         return specs;

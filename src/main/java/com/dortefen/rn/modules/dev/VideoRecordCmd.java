@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.dortefen.wbvideo.activity.RecordActivity;
+import com.dortefen.car.activity.RecordActivity;
 
 import java.util.HashMap;
 import java.util.Map;
