@@ -1,5 +1,7 @@
 package com.dortefen.xxzl.deviceid.request;
 
+import com.dortefen.xxzl.deviceid.DeviceIdSDK;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,7 +29,7 @@ public abstract class BaseRequest {
      * non-200 or sends unparsable JSON.
      */
     public String fetchServerTime() {
-        String[] serverList = new String[]{"http://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp"};
+        String[] serverList = DeviceIdSDK.TIME_SERVERS;
         for (String server : serverList) {
             try {
                 URL url = new URL(server);

@@ -2,6 +2,7 @@ package com.dortefen.xxzl.deviceid.request;
 
 import android.util.Base64;
 
+import com.dortefen.xxzl.deviceid.DeviceIdSDK;
 import com.dortefen.xxzl.deviceid.crypto.CipherFactory;
 import com.dortefen.xxzl.deviceid.crypto.CryptoStore;
 import com.dortefen.xxzl.deviceid.session.Session;
@@ -68,7 +69,7 @@ public abstract class SignedRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return "https://api.deviceid.example/api/v2/sdk" + path;
+        return DeviceIdSDK.SERVER_HOST + path;
     }
 
     @Override
