@@ -1,6 +1,7 @@
 package com.dortefen.xxzl.deviceid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dortefen.application.DeviceIdSdkHelper;
+import com.dortefen.loginsdk.login.LoginConfig;
 import com.dortefen.xxzl.deviceid.crypto.CryptoStore;
 
 import org.json.JSONObject;
@@ -59,7 +62,7 @@ public class DeviceIdSDKTest {
         return new JSONObject().put("code", 0).put("data", data);
     }
 
-    private void serve(final JSONObject configAnswer) throws Exception {
+    private void serve(final JSONObject configAnswer, final String cid) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -71,7 +74,7 @@ public class DeviceIdSDKTest {
                         case API + "/aos/getconf":
                             return answer("CONFIG_APP_KEY", configAnswer);
                         case API + "/getfp":
-                            return answer("FINGERPRINT_APP_KEY", ok(new JSONObject().put("xxzl_cid", "cid-1")));
+                            return answer("FINGERPRINT_APP_KEY", ok(new JSONObject().put("xxzl_cid", cid)));
                         case API + "/gettoken":
                             return answer("TOKEN_APP_KEY", ok(new JSONObject().put("xxzl_deviceid", "dev-1")
                                     .put("xxzl_sid", "sid-1").put("xxzl_smartid", "smart-1")));
@@ -90,7 +93,7 @@ public class DeviceIdSDKTest {
         DeviceIdSDK.SERVER_HOST = server.url(API).toString();
     }
 
-    private String[] initAndWait() throws Exception {
+    private String[] initAndWait(boolean throughLaunchHelper) throws Exception {
         final AtomicReference<String[]> result = new AtomicReference<>();
         listener = new UpdateListener() {
             @Override
@@ -100,7 +103,11 @@ public class DeviceIdSDKTest {
         };
         Context context = RuntimeEnvironment.getApplication();
         DeviceIdSDK.addUpdateListener(context, listener);
-        DeviceIdSDK.init(context, "app-key", "uid-1");
+        if (throughLaunchHelper) {
+            DeviceIdSdkHelper.getInstance().init(context, DeviceIdSdkHelper.TYPE_PAGE_LAUNCH);
+        } else {
+            DeviceIdSDK.init(context, "app-key", "uid-1");
+        }
         for (int i = 0; i < 200 && result.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -109,24 +116,19 @@ public class DeviceIdSDKTest {
     }
 
     @Test
-    public void initFetchesConfigThenFingerprintAndTokenAndHandsTheIdToTheListeners() throws Exception {
+    public void launchInitFetchesConfigThenFingerprintAndTokenAndHandsTheIdsOn() throws Exception {
         String key = Base64.encodeToString(new byte[16], Base64.NO_WRAP);
+        String cid = "cid-" + System.nanoTime();
         serve(ok(new JSONObject().put("configmd5", "md5-1").put("ak", "ak-1")
-                .put("keys", new org.json.JSONArray().put(key))));
+                .put("keys", new org.json.JSONArray().put(key))), cid);
         DeviceIdSDK.TIME_SERVERS = new String[]{server.url("/time").toString()};
-        final AtomicReference<String> cid = new AtomicReference<>();
-        DeviceIdSDK.addCidCallBack(null, new CidEventListener() {
-            @Override
-            public void onUpdate(String c) {
-                cid.set(c);
-            }
-        });
 
-        String[] result = initAndWait();
+        String[] result = initAndWait(true);
 
         assertEquals("dev-1", result[0]);
         assertNull(result[1]);
-        assertEquals("cid-1", cid.get());
+        // The launch helper's cid listener hands the new cid to the login requests.
+        assertEquals(cid, LoginConfig.reqExtendParams.get("xxzl_cid"));
         assertEquals("sid-1", DeviceIdSDK.getXxxzlSId(null));
         // The whole chain, in order; the report and timer follow the update.
         List<String> api = new ArrayList<>();
@@ -140,6 +142,7 @@ public class DeviceIdSDKTest {
                 token = r;
             }
         }
+        assertNotNull("no timer request", r);
         assertEquals(Arrays.asList("POST /aos/getconf", "POST /getfp", "POST /gettoken", "POST /aos/report"), api);
         // The token request carries what the config answer handed in, stamped with the network time.
         CryptoStore crypto = new CryptoStore();
@@ -148,15 +151,15 @@ public class DeviceIdSDKTest {
         assertEquals("md5-1", body.getString("configmd5"));
         assertEquals("ak-1", body.getString("ak"));
         assertEquals("1700000000000", body.getString("timestamp"));
-        assertEquals("cid-1", body.getString("cid"));
+        assertEquals(cid, body.getString("cid"));
     }
 
     @Test
     public void refusedConfigEndsTheUpdateWithTheServersReasonAndSendsNothingElse() throws Exception {
-        serve(new JSONObject().put("code", 1001).put("msg", "appkey refused"));
+        serve(new JSONObject().put("code", 1001).put("msg", "appkey refused"), "cid-2");
         DeviceIdSDK.TIME_SERVERS = new String[0];
 
-        String[] result = initAndWait();
+        String[] result = initAndWait(false);
 
         assertEquals("appkey refused", result[1]);
         assertEquals(1, server.getRequestCount());
