@@ -28,6 +28,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.car.R;
 import com.dortefen.car.fragment.BackPressLintener;
 import com.dortefen.car.fragment.CarListFragment;
+import com.dortefen.car.fragment.CarVideoListFragment;
 import com.dortefen.car.fragment.CarWebFragment;
 import com.dortefen.car.hybrid.CarCategoryFragment;
 import com.dortefen.car.hybrid.action.ChangeTabCtrl;
@@ -268,7 +269,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
         } else {
             addTab(LIST_TAG, listIcon, TextUtils.isEmpty(buyCarTabTitle) ? listName : buyCarTabTitle, CarListFragment.class, mListBundle);
             //如果新增的左料tab有标题的话，tab显示的图标和文字的资源也需要对应改变
-            addTab(CAR_INGREDIENTS_TAG, R.drawable.car_tab_youliao_selector, TextUtils.isEmpty(circleTabTitle) ? getResources().getString(R.string.car_ingredient) : circleTabTitle, CarWebFragment.class, mCarCircleBundle);
+            addTab(CAR_INGREDIENTS_TAG, R.drawable.car_tab_youliao_selector, TextUtils.isEmpty(circleTabTitle) ? getResources().getString(R.string.car_ingredient) : circleTabTitle, mCarCircleBundle != null && mCarCircleBundle.containsKey(FRAGMENT_DATA) ? CarVideoListFragment.class : CarWebFragment.class, mCarCircleBundle);
             addTab(PUBLISH_TAG, R.drawable.car_tab_publish_selector, TextUtils.isEmpty(sellCarTabTitle) ? getResources().getString(R.string.car_publish) : sellCarTabTitle, CarWebFragment.class, mPublishBundle);
             addTab(SERVICE_TAG, R.drawable.car_tab_service_selector, TextUtils.isEmpty(carServiceTabTitle) ? getResources().getString(R.string.car_service) : carServiceTabTitle, CarWebFragment.class, mServiceBundle);
         }
@@ -885,6 +886,10 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
             mCarCircleBundle.putString("protocol", tempCarCircleObject.toString());
             mCarCircleBundle.putString("tabicon", tempCarCircleObject.optString("tabicon"));
             mCarCircleBundle.putString("tabhighLightIcon", tempCarCircleObject.optString("tabhighLightIcon"));
+            // A section of pagetype "videolist" is the native video list (CarVideoListFragment reads its url).
+            if ("videolist".equals(tempCarCircleObject.optString("pagetype"))) {
+                mCarCircleBundle.putString(FRAGMENT_DATA, tempCarCircleObject.toString());
+            }
         }
 
         HashMap<String, Object> logMap = new HashMap<>();
