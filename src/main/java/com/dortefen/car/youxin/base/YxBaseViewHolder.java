@@ -15,6 +15,8 @@ import com.dortefen.tradeline.model.JumpDetailBean;
 public abstract class YxBaseViewHolder extends RecyclerView.ViewHolder {
 
     private int mBindCount;
+    /** the detail's jump bean of the last bind (its full_path goes into the rows' logs) */
+    protected JumpDetailBean mJumpDetailBean;
 
     public YxBaseViewHolder(View itemView) {
         super(itemView);
@@ -22,6 +24,7 @@ public abstract class YxBaseViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindView(Context context, JumpDetailBean jumpDetailBean) {
         mBindCount++;
+        mJumpDetailBean = jumpDetailBean;
         onBindView(context, jumpDetailBean);
     }
 

@@ -31,6 +31,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.dortefen.car.R;
 import com.dortefen.car.utils.CarActionLogUtils;
 import com.dortefen.car.utils.StringsUtils;
+import com.dortefen.car.utils.TimeUtils;
 import com.dortefen.car.utils.TransferBeanUtils;
 import com.dortefen.car.youxin.base.YxBaseViewHolder;
 import com.dortefen.car.youxin.bean.ActivityInfo;
@@ -47,14 +48,13 @@ import com.dortefen.car.youxin.cardetails.adapter.DetailsVPAdapter;
 import com.dortefen.car.youxin.gloabal.U2Global;
 import com.dortefen.car.youxin.utils.PictureConvertUtil;
 import com.dortefen.car.youxin.utils.StringUtils;
-import com.dortefen.car.youxin.utils.TimeUtils;
 import com.dortefen.car.youxin.utils.VehicleDetailsController;
 import com.dortefen.car.youxin.widget.EllipsizeLayout;
-import com.dortefen.car.youxin.widget.WrapContentHeightViewPager;
 import com.dortefen.car.youxin.widget.panorama.GLImageView;
 import com.dortefen.car.youxin.widget.panorama.GLPanorama;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.views.WrapContentHeightViewPager;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
 import java.io.BufferedOutputStream;
@@ -317,7 +317,7 @@ public class VehicleTopPicViewHolder extends YxBaseViewHolder implements GLImage
             iv_detail_topviewholder_yishou.setVisibility(View.VISIBLE);
             iv_detail_topviewholder_xiajia.setVisibility(View.GONE);
             // 设置viewpager禁止滑动
-            vp_detail_tvh.setScrollable(false);
+            vp_detail_tvh.setIsScroll(false);
             mIsYiShou = true;// 已售
             mIsXiaJia = false;
         } else if (mCarStatusXiaJia.equals(mDetailCarViewBean.getStatus())) {
