@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarCategoryFragmentActivity;
@@ -93,6 +94,35 @@ public class CarVideoListFragmentTest {
         assertEquals("0", again.getRequestUrl().queryParameter("pageNum"));
         assertNotNull("no video shown", awaitVideoTitle((XRecyclerView) tab.getView().findViewById(R.id.rv_video_list)));
         assertEquals(View.INVISIBLE, error.getVisibility());
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgainFromTheFooter() throws Exception {
+        CarVideoListFragment tab = openVideoTab(new MockResponse().setBody(PAGE), new MockResponse().setResponseCode(500),
+                new MockResponse().setBody(PAGE));
+        assertNotNull(videoRequests.poll(10, TimeUnit.SECONDS));
+        XRecyclerView list = tab.getView().findViewById(R.id.rv_video_list);
+        assertNotNull(awaitVideoTitle(list));
+
+        // the list comes to rest on its end (the footer is on screen): the next page is asked for
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals("1", videoRequests.poll(10, TimeUnit.SECONDS).getRequestUrl().queryParameter("pageNum"));
+        TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+        String failed = tab.getString(R.string.car_xrecyclerview_load_more_error);
+        for (int i = 0; i < 400 && !failed.contentEquals(footer.getText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(failed, footer.getText().toString());
+
+        footer.performClick();
+        assertEquals("1", videoRequests.poll(10, TimeUnit.SECONDS).getRequestUrl().queryParameter("pageNum"));
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() < 6; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        // header + 4 videos + footer
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     /** Opens route car/usedCarTab with a videolist carIngredients section served by the answers. */
