@@ -59,9 +59,9 @@ import rx.subscriptions.CompositeSubscription;
  * thread and scans for the next item until none remains, then multiComplete fires. Items are
  * updated in place: state, requestCount, serverPath and videoServerPath.
  */
-public class CarNewPicUploadManager {
+public class CarNewPicUploadManager<T extends PicItem> {
 
-    private IMultiPicUploadListener<PicItem> mUploadListener;
+    private IMultiPicUploadListener<T> mUploadListener;
 
     // 上一次做记录的item
     private PicItem mCurrentPicItem;
@@ -70,13 +70,13 @@ public class CarNewPicUploadManager {
 
     private UploadPicTask mUploadFileTask;
 
-    private IPicUploadListener2<PicItem> mUploadListener2;
+    private IPicUploadListener2<T> mUploadListener2;
 
     private Context mContext;
 
-    private CarPicSizeUtil mPicSizeUtil;
+    protected CarPicSizeUtil mPicSizeUtil;
 
-    private List<PicItem> mAllPicList;
+    private List<T> mAllPicList;
 
     /**
      * 删除视频时，自动取消上传
@@ -113,11 +113,11 @@ public class CarNewPicUploadManager {
     // 上传图片参数
     private String mExtend;
     
-    public CarNewPicUploadManager(Application context, boolean isEdit, List<PicItem> allPicList, IMultiPicUploadListener<PicItem> uploadListener) {
+    public CarNewPicUploadManager(Application context, boolean isEdit, List<T> allPicList, IMultiPicUploadListener<T> uploadListener) {
         this(context, isEdit, allPicList, "", uploadListener);
     }
 
-    public CarNewPicUploadManager(Application context, boolean isEdit, List<PicItem> allPicList, String serverPath, IMultiPicUploadListener<PicItem> uploadListener) {
+    public CarNewPicUploadManager(Application context, boolean isEdit, List<T> allPicList, String serverPath, IMultiPicUploadListener<T> uploadListener) {
         this(context, isEdit, allPicList, serverPath, "", uploadListener);
     }
 
@@ -126,8 +126,8 @@ public class CarNewPicUploadManager {
      * (0, 0), so the smallest tier always applies. allPicList is held, not copied, so the caller's
      * list is what gets scanned and updated.
      */
-    public CarNewPicUploadManager(Application context, boolean isEdit, List<PicItem> allPicList, String serverPath,
-                                  String extend, IMultiPicUploadListener<PicItem> uploadListener) {
+    public CarNewPicUploadManager(Application context, boolean isEdit, List<T> allPicList, String serverPath,
+                                  String extend, IMultiPicUploadListener<T> uploadListener) {
         this.mContext = context.getApplicationContext();
         this.mIsEdit = isEdit;
         this.mPicSizeUtil = new CarPicSizeUtil(0, 0);
@@ -137,7 +137,7 @@ public class CarNewPicUploadManager {
         this.mUploadListener = uploadListener;
     }
 
-    public void setUploadListener2(IPicUploadListener2<PicItem> uploadListener2) {
+    public void setUploadListener2(IPicUploadListener2<T> uploadListener2) {
         this.mUploadListener2 = uploadListener2;
     }
 
@@ -164,7 +164,7 @@ public class CarNewPicUploadManager {
         // because that task's onPostExecute restarts the loop.
         if (!this.mPause && (this.mUploadFileTask == null || !this.mUploadFileTask.isExecuting())) {
             // 逐张上传，查询待上传项
-            PicItem picItem = scanOne();
+            T picItem = scanOne();
             if (picItem == null) {
                 mCurrentPicItem = null;
                 this.endTime = System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class CarNewPicUploadManager {
                 this.mUploadListener.start();
             }
 
-            IPicUploadListener2<PicItem> uploadListener2 = this.mUploadListener2;
+            IPicUploadListener2<T> uploadListener2 = this.mUploadListener2;
             if (uploadListener2 != null) {
                 uploadListener2.onStart(picItem);
             }
@@ -221,15 +221,15 @@ public class CarNewPicUploadManager {
      * @return 第一个未上传成功的item
      */
     @UiThread
-    private PicItem scanOne() {
+    private T scanOne() {
         // A null list counts as nothing left, so executeUploading reports completion at once.
         if (mAllPicList == null) {
             return null;
         }
 
-        PicItem item = null;
+        T item = null;
 
-        for (PicItem picItem : mAllPicList) {
+        for (T picItem : mAllPicList) {
             if (picItem.isUploadSuccess()) {
                 // 图片已上传成功，跳过
                 continue;
@@ -291,12 +291,12 @@ public class CarNewPicUploadManager {
      * @param picItem 正在上传的图片
      * @return 图片对象
      */
-    public PicItem getRealPicItemByUploading(PicItem picItem) {
+    public T getRealPicItemByUploading(PicItem picItem) {
         if (mAllPicList == null) {
             return null;
         }
 
-        for (PicItem item : mAllPicList) {
+        for (T item : mAllPicList) {
             // 与 UploadPicTask ExecuteTask 输入的 PicItem 相同，返回引用
             if (item.itemType == picItem.itemType &&
                     item.fromType == picItem.fromType &&
@@ -489,7 +489,7 @@ public class CarNewPicUploadManager {
             // items start.
             LOGGER.k("上传图片并返回结果", "picItem=" + result, "result=" + result);
             executing = false;
-            PicItem picItem = getRealPicItemByUploading(result);    // 找到当前上传的item
+            T picItem = getRealPicItemByUploading(result);    // 找到当前上传的item
             if (picItem == null) {
                 // 撤销上传，即删除当前数据
                 executeUploading();
@@ -727,8 +727,8 @@ public class CarNewPicUploadManager {
             return this;
         }
 
-        public CarNewPicUploadManager build() {
-            return new CarNewPicUploadManager(context, isEdit, picList, serverUrl, uploadListener);
+        public CarNewPicUploadManager<PicItem> build() {
+            return new CarNewPicUploadManager<>(context, isEdit, picList, serverUrl, uploadListener);
         }
 
     }
