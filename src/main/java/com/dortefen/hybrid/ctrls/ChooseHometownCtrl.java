@@ -1,69 +1,16 @@
 package com.dortefen.hybrid.ctrls;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.text.TextUtils;
-
-import androidx.fragment.app.Fragment;
-
 import com.dortefen.activity.personal.choose.PersonalChooseCityOldActivity;
 import com.dortefen.android.hybrid.CommonWebDelegate;
-import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
-import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.WebActionParser;
-import com.dortefen.android.web.webview.WubaWebView;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * city_picker：选城市（{@link PersonalChooseCityOldActivity}），选好回调 callback({"state":"0","data":{"id","name"}})，
  * 没选回调 callback({"state":"1"})，同 info_hometown_picker
  */
-public class ChooseHometownCtrl extends RegisteredActionCtrl<ChooseHometownCtrl.ChooseHometownBean> {
-
-    private static final int REQUEST_CODE = 507;
-
-    private String mCallback;
+public class ChooseHometownCtrl extends ChoosePickerCtrl {
 
     public ChooseHometownCtrl(CommonWebDelegate delegate) {
-        super(delegate);
-    }
-
-    @Override
-    public void dealActionInUIThread(ChooseHometownBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        Fragment fragment = fragment();
-        if (fragment == null || fragment.getActivity() == null) {
-            return;
-        }
-        mCallback = bean.callback;
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), PersonalChooseCityOldActivity.class), REQUEST_CODE);
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
-        if (requestCode != REQUEST_CODE) {
-            return false;
-        }
-        if (webView == null || webView.isRecycled() || TextUtils.isEmpty(mCallback)) {
-            return true;
-        }
-        JSONObject result = new JSONObject();
-        try {
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                JSONObject picked = new JSONObject();
-                picked.put("id", data.getStringExtra("homeTownId"));
-                picked.put("name", data.getStringExtra("homeTownName"));
-                result.put("state", "0");
-                result.put("data", picked);
-            } else {
-                result.put("state", "1");
-            }
-        } catch (JSONException e) {
-            return true;
-        }
-        webView.directLoadUrl("javascript:" + mCallback + "(" + result + ")");
-        return true;
+        super(delegate, 507, PersonalChooseCityOldActivity.class, "homeTownId", "homeTownName");
     }
 
     @Override
@@ -71,25 +18,9 @@ public class ChooseHometownCtrl extends RegisteredActionCtrl<ChooseHometownCtrl.
         return ChooseHometownParser.class;
     }
 
-    public static class ChooseHometownBean extends ActionBean {
-        public String callback;
-
-        public ChooseHometownBean(String action) {
-            super(action);
-        }
-
-        @Override
-        public String help() {
-            return "city_picker: {callback}";
-        }
-    }
-
-    public static class ChooseHometownParser extends WebActionParser<ChooseHometownBean> {
-        @Override
-        public ChooseHometownBean parseWebjson(JSONObject jsonObject) throws Exception {
-            ChooseHometownBean bean = new ChooseHometownBean(jsonObject.optString("action", "city_picker"));
-            bean.callback = jsonObject.optString("callback");
-            return bean;
+    public static class ChooseHometownParser extends ChoosePickerParser {
+        public ChooseHometownParser() {
+            super("city_picker");
         }
     }
 }

@@ -1,69 +1,16 @@
 package com.dortefen.hybrid.ctrls;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.text.TextUtils;
-
-import androidx.fragment.app.Fragment;
-
 import com.dortefen.activity.personal.choose.PersonalChooseJobActivity;
 import com.dortefen.android.hybrid.CommonWebDelegate;
-import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
-import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.WebActionParser;
-import com.dortefen.android.web.webview.WubaWebView;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * info_job_picker：选职业（{@link PersonalChooseJobActivity}），选好回调 callback({"state":"0","data":{"id","name"}})，
  * 没选回调 callback({"state":"1"})，同 info_hometown_picker
  */
-public class ChooseJobCtrl extends RegisteredActionCtrl<ChooseJobCtrl.ChooseJobBean> {
-
-    private static final int REQUEST_CODE = 506;
-
-    private String mCallback;
+public class ChooseJobCtrl extends ChoosePickerCtrl {
 
     public ChooseJobCtrl(CommonWebDelegate delegate) {
-        super(delegate);
-    }
-
-    @Override
-    public void dealActionInUIThread(ChooseJobBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        Fragment fragment = fragment();
-        if (fragment == null || fragment.getActivity() == null) {
-            return;
-        }
-        mCallback = bean.callback;
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), PersonalChooseJobActivity.class), REQUEST_CODE);
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
-        if (requestCode != REQUEST_CODE) {
-            return false;
-        }
-        if (webView == null || webView.isRecycled() || TextUtils.isEmpty(mCallback)) {
-            return true;
-        }
-        JSONObject result = new JSONObject();
-        try {
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                JSONObject picked = new JSONObject();
-                picked.put("id", data.getStringExtra("jobId"));
-                picked.put("name", data.getStringExtra("jobName"));
-                result.put("state", "0");
-                result.put("data", picked);
-            } else {
-                result.put("state", "1");
-            }
-        } catch (JSONException e) {
-            return true;
-        }
-        webView.directLoadUrl("javascript:" + mCallback + "(" + result + ")");
-        return true;
+        super(delegate, 506, PersonalChooseJobActivity.class, "jobId", "jobName");
     }
 
     @Override
@@ -71,25 +18,9 @@ public class ChooseJobCtrl extends RegisteredActionCtrl<ChooseJobCtrl.ChooseJobB
         return ChooseJobParser.class;
     }
 
-    public static class ChooseJobBean extends ActionBean {
-        public String callback;
-
-        public ChooseJobBean(String action) {
-            super(action);
-        }
-
-        @Override
-        public String help() {
-            return "info_job_picker: {callback}";
-        }
-    }
-
-    public static class ChooseJobParser extends WebActionParser<ChooseJobBean> {
-        @Override
-        public ChooseJobBean parseWebjson(JSONObject jsonObject) throws Exception {
-            ChooseJobBean bean = new ChooseJobBean(jsonObject.optString("action", "info_job_picker"));
-            bean.callback = jsonObject.optString("callback");
-            return bean;
+    public static class ChooseJobParser extends ChoosePickerParser {
+        public ChooseJobParser() {
+            super("info_job_picker");
         }
     }
 }

@@ -1,69 +1,16 @@
 package com.dortefen.hybrid.ctrls;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.text.TextUtils;
-
-import androidx.fragment.app.Fragment;
-
 import com.dortefen.activity.personal.choose.PersonalChooseTradeActivity;
 import com.dortefen.android.hybrid.CommonWebDelegate;
-import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
-import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.WebActionParser;
-import com.dortefen.android.web.webview.WubaWebView;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * info_industry_picker：选行业（{@link PersonalChooseTradeActivity}），选好回调 callback({"state":"0","data":{"id","name"}})，
  * 没选回调 callback({"state":"1"})，同 info_hometown_picker
  */
-public class ChooseTradeCtrl extends RegisteredActionCtrl<ChooseTradeCtrl.ChooseTradeBean> {
-
-    private static final int REQUEST_CODE = 508;
-
-    private String mCallback;
+public class ChooseTradeCtrl extends ChoosePickerCtrl {
 
     public ChooseTradeCtrl(CommonWebDelegate delegate) {
-        super(delegate);
-    }
-
-    @Override
-    public void dealActionInUIThread(ChooseTradeBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        Fragment fragment = fragment();
-        if (fragment == null || fragment.getActivity() == null) {
-            return;
-        }
-        mCallback = bean.callback;
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), PersonalChooseTradeActivity.class), REQUEST_CODE);
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data, WubaWebView webView) {
-        if (requestCode != REQUEST_CODE) {
-            return false;
-        }
-        if (webView == null || webView.isRecycled() || TextUtils.isEmpty(mCallback)) {
-            return true;
-        }
-        JSONObject result = new JSONObject();
-        try {
-            if (resultCode == Activity.RESULT_OK && data != null) {
-                JSONObject picked = new JSONObject();
-                picked.put("id", data.getStringExtra("trade"));
-                picked.put("name", data.getStringExtra("trade"));
-                result.put("state", "0");
-                result.put("data", picked);
-            } else {
-                result.put("state", "1");
-            }
-        } catch (JSONException e) {
-            return true;
-        }
-        webView.directLoadUrl("javascript:" + mCallback + "(" + result + ")");
-        return true;
+        super(delegate, 508, PersonalChooseTradeActivity.class, "trade", "trade");
     }
 
     @Override
@@ -71,25 +18,9 @@ public class ChooseTradeCtrl extends RegisteredActionCtrl<ChooseTradeCtrl.Choose
         return ChooseTradeParser.class;
     }
 
-    public static class ChooseTradeBean extends ActionBean {
-        public String callback;
-
-        public ChooseTradeBean(String action) {
-            super(action);
-        }
-
-        @Override
-        public String help() {
-            return "info_industry_picker: {callback}";
-        }
-    }
-
-    public static class ChooseTradeParser extends WebActionParser<ChooseTradeBean> {
-        @Override
-        public ChooseTradeBean parseWebjson(JSONObject jsonObject) throws Exception {
-            ChooseTradeBean bean = new ChooseTradeBean(jsonObject.optString("action", "info_industry_picker"));
-            bean.callback = jsonObject.optString("callback");
-            return bean;
+    public static class ChooseTradeParser extends ChoosePickerParser {
+        public ChooseTradeParser() {
+            super("info_industry_picker");
         }
     }
 }
