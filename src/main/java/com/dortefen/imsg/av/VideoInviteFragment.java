@@ -18,24 +18,20 @@ import com.dortefen.imsg.utils.ActionLogs;
  * Function: 视频通话邀请中的界面（发起方可取消或改为语音，被邀请方可拒绝、接听或以语音接听）；
  * 本方摄像头画面在下层全屏显示
  */
-public class VideoInviteFragment extends BaseAVFragment implements View.OnClickListener {
+public class VideoInviteFragment extends AVInviteFragment {
+
+    public VideoInviteFragment() {
+        super("video");
+    }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.im_fragment_av_invite, container, false);
         State state = WRTCManager.getInstance().getCurrentState();
         boolean isInitiator = state != null && state.isInitiator;
-        mConnectionStatus = (TextView) view.findViewById(R.id.network_status);
-        mConnectionStatus.setText(isInitiator ? R.string.im_av_waiting : R.string.im_av_video_invited);
-        view.findViewById(R.id.im_av_cancel).setVisibility(isInitiator ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.im_av_refuse).setVisibility(isInitiator ? View.GONE : View.VISIBLE);
-        view.findViewById(R.id.im_av_accept).setVisibility(isInitiator ? View.GONE : View.VISIBLE);
+        View view = inflateInvite(inflater, container, isInitiator, R.string.im_av_video_invited);
         view.findViewById(R.id.im_av_accept_audio).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.im_av_accept_audio)).setText(isInitiator ? R.string.to_audio : R.string.im_av_accept_audio);
-        view.findViewById(R.id.im_av_cancel).setOnClickListener(this);
-        view.findViewById(R.id.im_av_refuse).setOnClickListener(this);
-        view.findViewById(R.id.im_av_accept).setOnClickListener(this);
         view.findViewById(R.id.im_av_accept_audio).setOnClickListener(this);
         // The camera preview behind shows through: no background picture, only the head.
         configNicknameAndHead((TextView) view.findViewById(R.id.im_av_name), mCallCommand,
@@ -44,37 +40,18 @@ public class VideoInviteFragment extends BaseAVFragment implements View.OnClickL
     }
 
     @Override
-    public void setConnectionStatus(String msg) {
-        if (mConnectionStatus != null) {
-            mConnectionStatus.setText(msg);
-        }
-    }
-
-    @Override
-    public void updateAudioMode(int value) {
-    }
-
-    @Override
     public void onClick(View v) {
-        String extend = mCallCommand != null ? mCallCommand.extend : "";
+        if (v.getId() != R.id.im_av_accept_audio) {
+            super.onClick(v);
+            return;
+        }
         State state = WRTCManager.getInstance().getCurrentState();
-        if (v.getId() == R.id.im_av_cancel) {
-            ActionLogs.actionLog("video", "cancelclick", extend);
-            WRTCManager.getInstance().cancel();
-        } else if (v.getId() == R.id.im_av_refuse) {
-            ActionLogs.actionLog("video", "refuseclick", extend);
-            WRTCManager.getInstance().refuse();
-        } else if (v.getId() == R.id.im_av_accept) {
-            ActionLogs.actionLog("video", "acceptclick", extend);
-            WRTCManager.getInstance().accept(false);
-        } else if (v.getId() == R.id.im_av_accept_audio) {
-            if (state != null && state.isInitiator) {
-                ActionLogs.actionLog("video", "invitetovoice", extend);
-                WRTCManager.getInstance().onVideoEnabled(false);
-            } else {
-                ActionLogs.actionLog("video", "acceptvoiceclick", extend);
-                WRTCManager.getInstance().accept(true);
-            }
+        if (state != null && state.isInitiator) {
+            ActionLogs.actionLog("video", "invitetovoice", extend());
+            WRTCManager.getInstance().onVideoEnabled(false);
+        } else {
+            ActionLogs.actionLog("video", "acceptvoiceclick", extend());
+            WRTCManager.getInstance().accept(true);
         }
     }
 }
