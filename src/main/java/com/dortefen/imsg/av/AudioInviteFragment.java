@@ -10,8 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.im.R;
-import com.dortefen.imsg.av.controller.WRTCManager;
-import com.dortefen.imsg.av.model.State;
 
 /**
  * Function: 语音通话邀请中的界面（发起方可取消，被邀请方可拒绝或接听）
@@ -25,8 +23,7 @@ public class AudioInviteFragment extends AVInviteFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        State state = WRTCManager.getInstance().getCurrentState();
-        View view = inflateInvite(inflater, container, state != null && state.isInitiator, R.string.im_av_audio_invited);
+        View view = inflateInvite(inflater, container, R.string.im_av_audio_invited);
         view.findViewById(R.id.im_av_accept_audio).setVisibility(View.GONE);
         configNicknameAndHead((TextView) view.findViewById(R.id.im_av_name), mCallCommand,
                 (WubaDraweeView) view.findViewById(R.id.im_av_head),

@@ -10,9 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.im.R;
-import com.dortefen.imsg.av.controller.WRTCManager;
-import com.dortefen.imsg.av.model.State;
-import com.dortefen.imsg.utils.ActionLogs;
 
 /**
  * Function: 视频通话邀请中的界面（发起方可取消或改为语音，被邀请方可拒绝、接听或以语音接听）；
@@ -27,31 +24,13 @@ public class VideoInviteFragment extends AVInviteFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        State state = WRTCManager.getInstance().getCurrentState();
-        boolean isInitiator = state != null && state.isInitiator;
-        View view = inflateInvite(inflater, container, isInitiator, R.string.im_av_video_invited);
+        View view = inflateInvite(inflater, container, R.string.im_av_video_invited);
         view.findViewById(R.id.im_av_accept_audio).setVisibility(View.VISIBLE);
-        ((TextView) view.findViewById(R.id.im_av_accept_audio)).setText(isInitiator ? R.string.to_audio : R.string.im_av_accept_audio);
+        ((TextView) view.findViewById(R.id.im_av_accept_audio)).setText(mIsInitiator ? R.string.to_audio : R.string.im_av_accept_audio);
         view.findViewById(R.id.im_av_accept_audio).setOnClickListener(this);
         // The camera preview behind shows through: no background picture, only the head.
         configNicknameAndHead((TextView) view.findViewById(R.id.im_av_name), mCallCommand,
                 (WubaDraweeView) view.findViewById(R.id.im_av_head), null, false);
         return view;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() != R.id.im_av_accept_audio) {
-            super.onClick(v);
-            return;
-        }
-        State state = WRTCManager.getInstance().getCurrentState();
-        if (state != null && state.isInitiator) {
-            ActionLogs.actionLog("video", "invitetovoice", extend());
-            WRTCManager.getInstance().onVideoEnabled(false);
-        } else {
-            ActionLogs.actionLog("video", "acceptvoiceclick", extend());
-            WRTCManager.getInstance().accept(true);
-        }
     }
 }
