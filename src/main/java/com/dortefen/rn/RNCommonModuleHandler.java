@@ -26,6 +26,7 @@ import com.dortefen.rn.modules.publish.PhoneVerifyModule;
 import com.dortefen.rn.modules.publish.WBDigitKeyboard;
 import com.dortefen.rn.modules.dialog.WBTitleImageDialog;
 import com.dortefen.rn.view.error.WBErrorView;
+import com.dortefen.rn.view.circlemap.RNCircleMapViewManager;
 import com.dortefen.rn.view.video.WBUIVideoViewManager;
 
 import java.util.ArrayList;
@@ -174,6 +175,7 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
         List<WubaViewManager> viewManagers = new ArrayList<>();
         viewManagers.add(new WBErrorView());
         viewManagers.add(new WBUIVideoViewManager());
+        viewManagers.add(new RNCircleMapViewManager());
         return viewManagers;
     }
 }
