@@ -14,7 +14,8 @@ import com.dortefen.publish.pay.PayDealCompat;
 import org.json.JSONObject;
 
 /**
- * get_pay：页面发起支付 {transaction, callback}，结果回调 callback(1, msg) 或 callback(0, code)
+ * get_pay：页面发起支付 {transaction, callback}，结果回调 callback(1, msg) 或 callback(0, code)；
+ * get_recharge（{@link RechargeCtrl}）与 wechat_pay（{@link WXPayCtrl}）走同一支付流程
  */
 public class PayCtrl extends RegisteredActionCtrl<PayCtrl.PayBean> {
 
@@ -53,6 +54,10 @@ public class PayCtrl extends RegisteredActionCtrl<PayCtrl.PayBean> {
         }
     }
 
+    public void destroy() {
+        mWebView = null;
+    }
+
     @Override
     public Class getActionParserClass(String action) {
         return PayParser.class;
@@ -68,14 +73,24 @@ public class PayCtrl extends RegisteredActionCtrl<PayCtrl.PayBean> {
 
         @Override
         public String help() {
-            return "get_pay: {transaction, callback}";
+            return getAction() + ": {transaction, callback}";
         }
     }
 
     public static class PayParser extends WebActionParser<PayCtrl.PayBean> {
+        private final String mAction;
+
+        public PayParser() {
+            this("get_pay");
+        }
+
+        protected PayParser(String action) {
+            mAction = action;
+        }
+
         @Override
         public PayBean parseWebjson(JSONObject jsonObject) throws Exception {
-            PayBean bean = new PayBean(jsonObject.optString("action", "get_pay"));
+            PayBean bean = new PayBean(jsonObject.optString("action", mAction));
             bean.transaction = jsonObject.optJSONObject("transaction") != null ? jsonObject.optJSONObject("transaction") : jsonObject;
             bean.callback = jsonObject.optString("callback");
             return bean;

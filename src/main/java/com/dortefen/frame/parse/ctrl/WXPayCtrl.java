@@ -1,53 +1,15 @@
 package com.dortefen.frame.parse.ctrl;
 
-import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
-import com.dortefen.android.web.parse.ActionBean;
-import com.dortefen.android.web.parse.WebActionParser;
-import com.dortefen.android.web.parse.ctrl.ActionCtrl;
-import com.dortefen.android.web.webview.WubaWebView;
-import com.dortefen.publish.pay.IPayResult;
-import com.dortefen.publish.pay.PayDealCompat;
-import org.json.JSONObject;
+import com.dortefen.android.hybrid.CommonWebDelegate;
 
 /**
- * wechat_pay：页面发起微信支付 {transaction, callback}，结果回调 callback(1, msg) 或 callback(0, code)
+ * wechat_pay：页面发起微信支付 {transaction, callback}，同 get_pay 的支付流程，结果回调 callback(1, msg) 或 callback(0, code)
  */
-public class WXPayCtrl extends ActionCtrl<WXPayCtrl.WXPayBean> {
-
-    private WubaWebView mWebView;
+public class WXPayCtrl extends PayCtrl {
 
     public WXPayCtrl(Context context) {
-    }
-
-    @Override
-    public void dealActionInUIThread(final WXPayBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        if (!(webView.getContext() instanceof Activity)) {
-            return;
-        }
-        mWebView = webView;
-        new PayDealCompat((Activity) webView.getContext(), new IPayResult<String>() {
-            @Override
-            public void paySuccess(String msg) {
-                answer(bean.callback, 1, JSONObject.quote(msg == null ? "" : msg));
-            }
-
-            @Override
-            public void payError(int code) {
-                answer(bean.callback, 0, String.valueOf(code));
-            }
-        }).dealPayAction(bean.transaction);
-    }
-
-    private void answer(String callback, int state, String detail) {
-        if (mWebView != null && !mWebView.isRecycled() && !TextUtils.isEmpty(callback)) {
-            mWebView.directLoadUrl("javascript:" + callback + "(" + state + "," + detail + ")");
-        }
-    }
-
-    public void destroy() {
-        mWebView = null;
+        super((CommonWebDelegate) null);
     }
 
     @Override
@@ -55,27 +17,9 @@ public class WXPayCtrl extends ActionCtrl<WXPayCtrl.WXPayBean> {
         return WXPayParser.class;
     }
 
-    public static class WXPayBean extends ActionBean {
-        public JSONObject transaction;
-        public String callback;
-
-        public WXPayBean(String action) {
-            super(action);
-        }
-
-        @Override
-        public String help() {
-            return "wechat_pay: {transaction, callback}";
-        }
-    }
-
-    public static class WXPayParser extends WebActionParser<WXPayCtrl.WXPayBean> {
-        @Override
-        public WXPayBean parseWebjson(JSONObject jsonObject) throws Exception {
-            WXPayBean bean = new WXPayBean(jsonObject.optString("action", "wechat_pay"));
-            bean.transaction = jsonObject.optJSONObject("transaction") != null ? jsonObject.optJSONObject("transaction") : jsonObject;
-            bean.callback = jsonObject.optString("callback");
-            return bean;
+    public static class WXPayParser extends PayParser {
+        public WXPayParser() {
+            super("wechat_pay");
         }
     }
 }
