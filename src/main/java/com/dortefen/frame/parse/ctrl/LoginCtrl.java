@@ -1,60 +1,30 @@
 package com.dortefen.frame.parse.ctrl;
 
-import android.text.TextUtils;
+import com.dortefen.android.hybrid.CommonWebDelegate;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.WebActionParser;
-import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.frame.message.MessageBaseFragment;
 import com.dortefen.loginsdk.external.LoginClient;
-import com.dortefen.loginsdk.external.SimpleLoginCallback;
-import com.dortefen.loginsdk.model.LoginSDKBean;
 import org.json.JSONObject;
 
 /**
  * login：打开登录，登录结束回调页面 callback(1|0)
  */
-public class LoginCtrl extends ActionCtrl<LoginCtrl.LoginBean> {
-
-    private final MessageBaseFragment mFragment;
-    private WubaWebView mWebView;
-    private String mCallback;
-    private SimpleLoginCallback mLoginCallback;
+public class LoginCtrl extends LoginResultCtrl<LoginCtrl.LoginBean> {
 
     public LoginCtrl(MessageBaseFragment fragment) {
-        mFragment = fragment;
+        super(null, fragment, LOGIN);
+    }
+
+    public LoginCtrl(CommonWebDelegate delegate) {
+        super(delegate, null, LOGIN);
     }
 
     @Override
     public void dealActionInUIThread(LoginBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        mWebView = webView;
-        mCallback = bean.callback;
-        if (mLoginCallback == null) {
-            mLoginCallback = new SimpleLoginCallback() {
-                @Override
-                public void onLogin58Finished(boolean success, String msg, LoginSDKBean loginSDKBean) {
-                    super.onLogin58Finished(success, msg, loginSDKBean);
-                    answer(success);
-                }
-            };
-            LoginClient.register(mLoginCallback);
-        }
-        LoginClient.launch((mFragment != null ? mFragment.getActivity() : webView.getContext()), 1);
-    }
-
-    private void answer(boolean success) {
-        if (mWebView != null && !mWebView.isRecycled() && !TextUtils.isEmpty(mCallback)) {
-            mWebView.directLoadUrl("javascript:" + mCallback + "(" + (success ? 1 : 0) + ")");
-        }
-        mCallback = null;
-    }
-
-    public void destroy() {
-        if (mLoginCallback != null) {
-            LoginClient.unregister(mLoginCallback);
-            mLoginCallback = null;
-        }
-        mWebView = null;
+        await(webView, bean.callback);
+        LoginClient.launch(context(webView), 1);
     }
 
     @Override
@@ -71,14 +41,24 @@ public class LoginCtrl extends ActionCtrl<LoginCtrl.LoginBean> {
 
         @Override
         public String help() {
-            return "login: {callback}";
+            return getAction() + ": {callback}";
         }
     }
 
     public static class LoginParser extends WebActionParser<LoginBean> {
+        private final String mAction;
+
+        public LoginParser() {
+            this("login");
+        }
+
+        protected LoginParser(String action) {
+            mAction = action;
+        }
+
         @Override
         public LoginBean parseWebjson(JSONObject jsonObject) throws Exception {
-            LoginBean bean = new LoginBean(jsonObject.optString("action", "login"));
+            LoginBean bean = new LoginBean(jsonObject.optString("action", mAction));
             bean.callback = jsonObject.optString("callback");
             return bean;
         }

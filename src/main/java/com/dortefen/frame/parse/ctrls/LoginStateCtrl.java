@@ -28,8 +28,13 @@ public class LoginStateCtrl extends ActionCtrl<LoginStateCtrl.LoginStateBean> {
         if (webView == null || TextUtils.isEmpty(bean.callback)) {
             return;
         }
-        String state = LoginClient.isLogin(mContext) ? "1" : "0";
+        String state = state(mContext) ? "1" : "0";
         webView.directLoadUrl("javascript:" + bean.callback + "('" + state + "')");
+    }
+
+    /** 回调 "1" 的条件：已登录 */
+    protected boolean state(Context context) {
+        return LoginClient.isLogin(context);
     }
 
     @Override
@@ -40,20 +45,30 @@ public class LoginStateCtrl extends ActionCtrl<LoginStateCtrl.LoginStateBean> {
     public static class LoginStateBean extends ActionBean {
         public String callback;
 
-        public LoginStateBean() {
-            super("loginstate");
+        public LoginStateBean(String action) {
+            super(action);
         }
 
         @Override
         public String help() {
-            return "{\"action\":\"loginstate\",\"callback\":\"\"}";
+            return "{\"action\":\"" + getAction() + "\",\"callback\":\"\"}";
         }
     }
 
     public static class LoginStateParser extends WebActionParser<LoginStateBean> {
+        private final String mAction;
+
+        public LoginStateParser() {
+            this("loginstate");
+        }
+
+        protected LoginStateParser(String action) {
+            mAction = action;
+        }
+
         @Override
         public LoginStateBean parseWebjson(JSONObject jsonObject) throws Exception {
-            LoginStateBean bean = new LoginStateBean();
+            LoginStateBean bean = new LoginStateBean(mAction);
             bean.callback = jsonObject.optString("callback");
             return bean;
         }

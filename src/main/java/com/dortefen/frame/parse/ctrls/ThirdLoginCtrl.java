@@ -1,63 +1,33 @@
 package com.dortefen.frame.parse.ctrls;
 
-import android.content.Context;
-import android.text.TextUtils;
+import androidx.fragment.app.Fragment;
 
 import com.dortefen.android.hybrid.CommonWebDelegate;
-import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.frame.parse.ctrl.LoginResultCtrl;
 import com.dortefen.loginsdk.external.LoginClient;
-import com.dortefen.loginsdk.external.SimpleLoginCallback;
-import com.dortefen.loginsdk.model.LoginSDKBean;
 
 import org.json.JSONObject;
 
 /**
  * third_login：用第三方账号登录 {type: wechat|qq|weibo}，登录结束回调 callback(1|0)
  */
-public class ThirdLoginCtrl extends RegisteredActionCtrl<ThirdLoginCtrl.ThirdLoginBean> {
-
-    private WubaWebView mWebView;
-    private String mCallback;
-    private SimpleLoginCallback mLoginCallback;
+public class ThirdLoginCtrl extends LoginResultCtrl<ThirdLoginCtrl.ThirdLoginBean> {
 
     public ThirdLoginCtrl(CommonWebDelegate delegate) {
-        super(delegate);
+        super(delegate, null, LOGIN);
+    }
+
+    protected ThirdLoginCtrl(Fragment fragment) {
+        super(null, fragment, LOGIN);
     }
 
     @Override
     public void dealActionInUIThread(ThirdLoginBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        mWebView = webView;
-        mCallback = bean.callback;
-        if (mLoginCallback == null) {
-            mLoginCallback = new SimpleLoginCallback() {
-                @Override
-                public void onLogin58Finished(boolean success, String msg, LoginSDKBean loginSDKBean) {
-                    answer(success ? "1" : "0");
-                }
-            };
-            LoginClient.register(mLoginCallback);
-        }
-        Context context = fragment() != null && fragment().getActivity() != null ? fragment().getActivity() : webView.getContext();
-        LoginClient.launch(context, "qq".equals(bean.type) ? 24 : "weibo".equals(bean.type) ? 25 : 11);
-    }
-
-    private void answer(String result) {
-        if (mWebView != null && !mWebView.isRecycled() && !TextUtils.isEmpty(mCallback)) {
-            mWebView.directLoadUrl("javascript:" + mCallback + "(" + result + ")");
-        }
-        mCallback = null;
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mLoginCallback != null) {
-            LoginClient.unregister(mLoginCallback);
-            mLoginCallback = null;
-        }
-        mWebView = null;
+        await(webView, bean.callback);
+        LoginClient.launch(context(webView), "qq".equals(bean.type) ? 24 : "weibo".equals(bean.type) ? 25 : 11);
     }
 
     @Override
