@@ -2,65 +2,38 @@ package com.dortefen.hybrid.ctrls;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.dortefen.android.hybrid.CommonWebDelegate;
-import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.WebActionParser;
 import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.frame.parse.ctrl.LoginResultCtrl;
 import com.dortefen.loginsdk.external.LoginClient;
-import com.dortefen.loginsdk.external.SimpleLoginCallback;
-import com.dortefen.loginsdk.model.LoginSDKBean;
 
 import org.json.JSONObject;
 
 /**
  * login_use_code：用手机号、短信码和发码时的token登录 {phone, code, token}，结束回调 callback("0") 成功、callback("1") 失败（同 RN 的登录模块）
  */
-public class CommonPhoneCodeLoginCtrl extends RegisteredActionCtrl<CommonPhoneCodeLoginCtrl.CommonPhoneCodeLoginBean> {
-
-    private WubaWebView mWebView;
-    private String mCallback;
-    private SimpleLoginCallback mLoginCallback;
+public class CommonPhoneCodeLoginCtrl extends LoginResultCtrl<CommonPhoneCodeLoginCtrl.CommonPhoneCodeLoginBean> {
 
     public CommonPhoneCodeLoginCtrl(CommonWebDelegate delegate) {
-        super(delegate);
+        super(delegate, null, LOGIN);
     }
 
     @Override
     public void dealActionInUIThread(CommonPhoneCodeLoginBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        mWebView = webView;
-        mCallback = bean.callback;
-        if (mLoginCallback == null) {
-            mLoginCallback = new SimpleLoginCallback() {
-                @Override
-                public void onLogin58Finished(boolean success, String msg, LoginSDKBean loginSDKBean) {
-                    answer(success ? "\"0\"" : "\"1\"");
-                }
-            };
-            LoginClient.register(mLoginCallback);
-        }
-        Context context = fragment() != null && fragment().getActivity() != null ? fragment().getActivity() : webView.getContext();
+        await(webView, bean.callback);
+        Context context = context(webView);
         if (!(context instanceof Activity) || !LoginClient.requestLoginWithPhone((Activity) context, bean.phone, bean.code, bean.token)) {
-            answer("\"1\"");
+            answer(false);
         }
     }
 
-    private void answer(String result) {
-        if (mWebView != null && !mWebView.isRecycled() && !TextUtils.isEmpty(mCallback)) {
-            mWebView.directLoadUrl("javascript:" + mCallback + "(" + result + ")");
-        }
-        mCallback = null;
-    }
-
+    /** 同 RN 的登录模块：成功 "0"，失败 "1" */
     @Override
-    public void onDestroy() {
-        if (mLoginCallback != null) {
-            LoginClient.unregister(mLoginCallback);
-            mLoginCallback = null;
-        }
-        mWebView = null;
+    protected String result(boolean success) {
+        return success ? "\"0\"" : "\"1\"";
     }
 
     @Override
