@@ -12,15 +12,17 @@ import com.dortefen.loginsdk.external.SimpleLoginCallback;
 import com.dortefen.loginsdk.model.LoginSDKBean;
 
 /**
- * 页面发起的一次登录SDK操作（登录、第三方绑定、解绑、微信授权）：等SDK回调其结果后回调页面 callback(1|0)
+ * 页面发起的一次登录SDK操作（登录、退出、改密码、第三方绑定、解绑、微信授权）：等SDK回调其结果后回调页面 callback(1|0)
  */
 public abstract class LoginResultCtrl<T extends ActionBean> extends RegisteredActionCtrl<T> {
 
-    /** 等待的SDK回调：onLogin58Finished、onSocialAccountBound、onUnbindThird、onWXAuthUploaded */
+    /** 等待的SDK回调：onLogin58Finished、onLogoutFinished、onSocialAccountBound、onUnbindThird、onWXAuthUploaded、onResetPasswordFinished */
     protected static final int LOGIN = 0;
+    protected static final int LOGOUT = 1;
     protected static final int BOUND = 8;
     protected static final int UNBIND = 15;
     protected static final int WX_AUTH = 16;
+    protected static final int RESET_PASSWORD = 20;
 
     private final Fragment mFragment;
     private final int mAnswerOn;
@@ -46,6 +48,11 @@ public abstract class LoginResultCtrl<T extends ActionBean> extends RegisteredAc
                 }
 
                 @Override
+                public void onLogoutFinished(boolean success, String msg) {
+                    answerOn(LOGOUT, success);
+                }
+
+                @Override
                 public void onSocialAccountBound(boolean success, String msg) {
                     answerOn(BOUND, success);
                 }
@@ -58,6 +65,11 @@ public abstract class LoginResultCtrl<T extends ActionBean> extends RegisteredAc
                 @Override
                 public void onWXAuthUploaded(boolean success, String msg) {
                     answerOn(WX_AUTH, success);
+                }
+
+                @Override
+                public void onResetPasswordFinished(boolean success, String msg) {
+                    answerOn(RESET_PASSWORD, success);
                 }
             };
             LoginClient.register(mLoginCallback);

@@ -1,64 +1,28 @@
 package com.dortefen.frame.parse.ctrl;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import com.dortefen.android.web.parse.ActionBean;
 import com.dortefen.android.web.parse.WebActionParser;
-import com.dortefen.android.web.parse.ctrl.ActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
-import com.dortefen.frame.message.MessageBaseFragment;
 import com.dortefen.loginsdk.external.LoginClient;
-import com.dortefen.loginsdk.external.SimpleLoginCallback;
-import com.dortefen.loginsdk.model.LoginSDKBean;
 import org.json.JSONObject;
 
 /**
  * login_mobile_dynamic：用手机号和短信码登录 {phone, code, token, callback}，结束回调 callback(1|0)
  */
-public class PhoneLoginCtrl extends ActionCtrl<PhoneLoginCtrl.PhoneLoginBean> {
-
-    private final MessageBaseFragment mFragment;
-    private WubaWebView mWebView;
-    private String mCallback;
-    private SimpleLoginCallback mLoginCallback;
+public class PhoneLoginCtrl extends LoginResultCtrl<PhoneLoginCtrl.PhoneLoginBean> {
 
     public PhoneLoginCtrl() {
-        mFragment = null;
+        super(null, null, LOGIN);
     }
 
     @Override
     public void dealActionInUIThread(PhoneLoginBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        mWebView = webView;
-        mCallback = bean.callback;
-        if (mLoginCallback == null) {
-            mLoginCallback = new SimpleLoginCallback() {
-                @Override
-                public void onLogin58Finished(boolean success, String msg, LoginSDKBean loginSDKBean) {
-                    super.onLogin58Finished(success, msg, loginSDKBean);
-                    answer(success);
-                }
-            };
-            LoginClient.register(mLoginCallback);
-        }
+        await(webView, bean.callback);
         if (!(webView.getContext() instanceof Activity)
                 || !LoginClient.requestLoginWithPhone((Activity) webView.getContext(), bean.phone, bean.code, bean.token)) {
             answer(false);
         }
-    }
-
-    private void answer(boolean success) {
-        if (mWebView != null && !mWebView.isRecycled() && !TextUtils.isEmpty(mCallback)) {
-            mWebView.directLoadUrl("javascript:" + mCallback + "(" + (success ? 1 : 0) + ")");
-        }
-        mCallback = null;
-    }
-
-    public void destroy() {
-        if (mLoginCallback != null) {
-            LoginClient.unregister(mLoginCallback);
-            mLoginCallback = null;
-        }
-        mWebView = null;
     }
 
     @Override
