@@ -17,6 +17,6 @@ public class CommonWebLogBean extends ActionBean {
 
     @Override
     public String help() {
-        return "weblog: {pagetype, actiontype, params:[..]} writes an action log";
+        return getAction() + ": {pagetype, actiontype, params:[..]} writes an action log";
     }
 }

@@ -26,7 +26,7 @@ public class BaiduAdSDKCtrl extends RegisteredActionCtrl<AdSDKBean> {
 
     @Override
     public void dealActionInUIThread(AdSDKBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        LOGGER.d(TAG, "no ad sdk, type=" + bean.getType() + " posId=" + bean.getPosId());
+        LOGGER.d(TAG, "no ad sdk, action=" + bean.getAction() + " type=" + bean.getType() + " posId=" + bean.getPosId());
         if (webView == null || TextUtils.isEmpty(bean.getCallback())) {
             return;
         }

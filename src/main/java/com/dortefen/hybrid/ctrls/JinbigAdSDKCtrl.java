@@ -4,33 +4,16 @@
  */
 package com.dortefen.hybrid.ctrls;
 
-import android.text.TextUtils;
-
 import com.dortefen.android.hybrid.CommonWebDelegate;
-import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
-import com.dortefen.android.web.webview.WubaWebView;
-import com.dortefen.commons.log.LOGGER;
-import com.dortefen.hybrid.beans.AdSDKBean;
 import com.dortefen.hybrid.parsers.JinbigAdSDKParser;
 
 /**
- * jinbig_ad_sdk: {type, posId, callback}; the page is told callback(0): no ad was shown.
+ * jinbig_ad_sdk: {type, posId, callback}; the page is told callback(0): no ad was shown (as {@link BaiduAdSDKCtrl}).
  */
-public class JinbigAdSDKCtrl extends RegisteredActionCtrl<AdSDKBean> {
-
-    private static final String TAG = "JinbigAdSDKCtrl";
+public class JinbigAdSDKCtrl extends BaiduAdSDKCtrl {
 
     public JinbigAdSDKCtrl(CommonWebDelegate delegate) {
         super(delegate);
-    }
-
-    @Override
-    public void dealActionInUIThread(AdSDKBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        LOGGER.d(TAG, "no ad sdk, type=" + bean.getType() + " posId=" + bean.getPosId());
-        if (webView == null || TextUtils.isEmpty(bean.getCallback())) {
-            return;
-        }
-        webView.directLoadUrl("javascript:" + bean.getCallback() + "(0)");
     }
 
     @Override

@@ -10,9 +10,19 @@ public class CommonWebLogParser extends WebActionParser<CommonWebLogBean> {
 
     public static final String ACTION = "weblog";
 
+    private final String mAction;
+
+    public CommonWebLogParser() {
+        this(ACTION);
+    }
+
+    protected CommonWebLogParser(String action) {
+        mAction = action;
+    }
+
     @Override
     public CommonWebLogBean parseWebjson(JSONObject jsonObject) throws Exception {
-        CommonWebLogBean bean = new CommonWebLogBean(jsonObject.optString("action", ACTION));
+        CommonWebLogBean bean = new CommonWebLogBean(jsonObject.optString("action", mAction));
         bean.pagetype = jsonObject.optString("pagetype");
         bean.actiontype = jsonObject.optString("actiontype");
         JSONArray params = jsonObject.optJSONArray("params");
