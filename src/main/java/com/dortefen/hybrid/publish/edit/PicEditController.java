@@ -3,9 +3,10 @@ package com.dortefen.hybrid.publish.edit;
 import android.graphics.Bitmap;
 
 import rx.Observable;
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func0;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -39,22 +40,9 @@ public class PicEditController {
      * its path; an unedited picture answers "".
      */
     public void confirmEdit(Bitmap bitmap, boolean edited) {
-        if (!edited || bitmap == null) {
-            mView.onConfirmEdited("");
-            return;
-        }
-        save(bitmap).subscribe(new Subscriber<String>() {
+        save(bitmap, edited).subscribe(new Action1<String>() {
             @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                mView.onConfirmEdited("");
-            }
-
-            @Override
-            public void onNext(String path) {
+            public void call(String path) {
                 mView.onConfirmEdited(path);
             }
         });
@@ -64,32 +52,28 @@ public class PicEditController {
      * Like {@link #confirmEdit}, answering {@link IPicEditView#onSetAsCover}.
      */
     public void setAsCover(Bitmap bitmap, boolean edited) {
-        if (!edited || bitmap == null) {
-            mView.onSetAsCover("");
-            return;
-        }
-        save(bitmap).subscribe(new Subscriber<String>() {
+        save(bitmap, edited).subscribe(new Action1<String>() {
             @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                mView.onSetAsCover("");
-            }
-
-            @Override
-            public void onNext(String path) {
+            public void call(String path) {
                 mView.onSetAsCover(path);
             }
         });
     }
 
-    private Observable<String> save(final Bitmap bitmap) {
+    /** The saved picture's path, on the main thread; "" when it was not edited or not saved. */
+    private Observable<String> save(final Bitmap bitmap, boolean edited) {
+        if (!edited || bitmap == null) {
+            return Observable.just("");
+        }
         return Observable.defer(new Func0<Observable<String>>() {
             @Override
             public Observable<String> call() {
                 return Observable.just(mDataManager.saveBitmap(bitmap));
+            }
+        }).onErrorReturn(new Func1<Throwable, String>() {
+            @Override
+            public String call(Throwable e) {
+                return "";
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
