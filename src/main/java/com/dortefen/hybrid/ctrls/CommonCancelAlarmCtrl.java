@@ -22,10 +22,10 @@ public class CommonCancelAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean>
 
     @Override
     public void dealActionInUIThread(CommonAlarmBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        if (fragment() == null || fragment().getContext() == null) {
+        Context context = context();
+        if (context == null) {
             return;
         }
-        Context context = fragment().getContext();
         PendingIntent pendingIntent = CommonAlarmCtrl.alarmIntent(context, bean, PendingIntent.FLAG_NO_CREATE);
         boolean existed = pendingIntent != null;
         if (existed) {
@@ -35,6 +35,11 @@ public class CommonCancelAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean>
         if (!TextUtils.isEmpty(bean.callback)) {
             webView.directLoadUrl("javascript:" + bean.callback + "(" + (existed ? 1 : 0) + ")");
         }
+    }
+
+    /** 页面的 Context，页面已不在时为 null */
+    protected Context context() {
+        return fragment() == null ? null : fragment().getContext();
     }
 
     @Override
