@@ -52,18 +52,29 @@ public class CommonAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean> {
 
     @Override
     public void dealActionInUIThread(CommonAlarmBean bean, WubaWebView webView, WubaWebView.WebPageLoadCallBack pageLoadCallBack) throws Exception {
-        if (fragment() == null || fragment().getContext() == null) {
+        Context context = context();
+        if (context == null) {
             return;
         }
-        Context context = fragment().getContext();
-        boolean set = bean.time > System.currentTimeMillis();
-        if (set) {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, bean.time, alarmIntent(context, bean, PendingIntent.FLAG_UPDATE_CURRENT));
-        }
+        boolean set = setAlarm(context, bean);
         if (!TextUtils.isEmpty(bean.callback)) {
             webView.directLoadUrl("javascript:" + bean.callback + "(" + (set ? 1 : 0) + ")");
         }
+    }
+
+    /** 页面的 Context，页面已不在时为 null */
+    protected Context context() {
+        return fragment() == null ? null : fragment().getContext();
+    }
+
+    /** 设到点提醒；时间已过不设，返回 false */
+    public static boolean setAlarm(Context context, CommonAlarmBean bean) {
+        if (context == null || bean.time <= System.currentTimeMillis()) {
+            return false;
+        }
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, bean.time, alarmIntent(context, bean, PendingIntent.FLAG_UPDATE_CURRENT));
+        return true;
     }
 
     @Override
