@@ -334,9 +334,10 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         ActionLogUtils.writeActionLog(this, "sdetail", "show", "4,29");
 
 
-        // The Youxin page is the one the check below leads to: it builds the page at once.
+        // The Youxin page is the one the check below leads to: it loads its own rows (and falls
+        // back to this page's build when they cannot be had).
         if (this instanceof VehicleDetailsActivity) {
-            goContinue();
+            ((VehicleDetailsActivity) this).requestUxDetail();
             return;
         }
         CarHttpApi.requestIfUX(mJumpDetailBean.infoID)
@@ -425,7 +426,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
     }
 
 
-    private void goContinue() {
+    protected void goContinue() {
         String pgId = PrivatePreferencesUtils.getStringWithValue(this, "pgId", null);
         long clickId = PrivatePreferencesUtils.getLong(this, "clickId", 0);
 

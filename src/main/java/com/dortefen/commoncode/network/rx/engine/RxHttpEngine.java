@@ -11,6 +11,7 @@ import com.dortefen.commoncode.network.rx.RxRequestOnSubscribe;
 import com.dortefen.commoncode.network.rx.RxResponse;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
 import com.dortefen.commoncode.network.rx.parser.RxParser;
+import com.dortefen.commoncode.network.rx.parser.RxStringParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -214,7 +215,8 @@ public class RxHttpEngine {
         }
         RxParser<T> parser = request.getParser();
         if (parser == null) {
-            throw new IllegalStateException("no parser set for " + request.getUrl());
+            // a request without a parser answers its body as text
+            parser = (RxParser<T>) new RxStringParser();
         }
         RxResponse<T> rxResponse = new RxResponse<>();
         rxResponse.code = code;
