@@ -17,6 +17,7 @@ import com.dortefen.car.R;
 import com.dortefen.car.activity.CarDetailActivity;
 import com.dortefen.car.youxin.cardetails.adapter.VehicleDetailsAdapter;
 import com.dortefen.car.youxin.cardetails.viewholder.VehicleDetailsPriceViewHolder2;
+import com.dortefen.car.youxin.cardetails.viewholder.VehiclePicViewHolder;
 import com.dortefen.car.youxin.cardetails.viewholder.VehicleTopPicViewHolder;
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
@@ -141,6 +142,36 @@ public class VehicleDetailsActivityTest {
         assertTrue(String.valueOf(price), price instanceof VehicleDetailsPriceViewHolder2);
         TextView carName = price.itemView.findViewById(R.id.tv_detail_vehicledetailprice_carname);
         assertEquals("大众朗逸 2018款 1.6L", carName.getText().toString());
+    }
+
+    @Test
+    public void laterPictureAndMaintenanceAnswersFillTheirRows() throws Exception {
+        mAnswers.put(UX + "basicInfo", new MockResponse().setBody("{\"code\":200,\"data\":{\"carid\":\"42\","
+                + "\"carname\":\"大众朗逸\",\"price\":\"8.50\",\"status\":\"0\"}}"));
+        mAnswers.put(UX + "piclist", new MockResponse().setBody("{\"code\":200,\"data\":[{\"pic_list\":["
+                + "{\"pic_src\":\"http://127.0.0.1/1.jpg\"},{\"pic_src\":\"http://127.0.0.1/2.jpg\"}]},"
+                + "{\"pic_list\":[{\"pic_src\":\"http://127.0.0.1/3.jpg\"}]}]}"));
+        mAnswers.put(UX + "maintenance", new MockResponse().setBody("{\"code\":200,\"data\":{\"report_from\":\"4S\","
+                + "\"get_report_date\":\"2026-12-01\",\"report_text\":\"来自4S店的记录\",\"entrance_text\":\"查看全部维保\","
+                + "\"bottom_lists\":[]}}"));
+        VehicleDetailsActivity page = openYouxinDetail();
+
+        RecyclerView list = page.findViewById(R.id.content_layout);
+        assertNotNull(awaitRow(list, 0));
+        // three fixed rows, then one row a picture of both modules
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 6; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertTrue(awaitRow(list, 5) instanceof VehiclePicViewHolder);
+
+        TextView entrance = awaitRow(list, 2).itemView.findViewById(R.id.tv_detail_history_checkdetailsmaintains);
+        for (int i = 0; i < 200 && !"查看全部维保".contentEquals(entrance.getText()); i++) {
+            Thread.sleep(25);
+            entrance = awaitRow(list, 2).itemView.findViewById(R.id.tv_detail_history_checkdetailsmaintains);
+        }
+        assertEquals("查看全部维保", entrance.getText().toString());
     }
 
     @Test
