@@ -6,22 +6,23 @@ import java.util.Map;
 /**
  * Where the host hands its services to the modules (tribe, qigsaw…): the host registers an
  * implementation class for each service at start (WubaInitializer); a module's first get makes one
- * instance of it. A service nobody registered is null.
+ * instance of it. A service nobody registered is null. The page-frame services of
+ * {@link com.dortefen.wubaplatformservice.WBPlatFormServiceRegistry} are kept here too.
  */
 public class PlatFormServiceRegistry {
 
     private static final Map<Class<?>, Class<?>> sClasses = new HashMap<>();
     private static final Map<Class<?>, Object> sInstances = new HashMap<>();
 
-    private PlatFormServiceRegistry() {
+    protected PlatFormServiceRegistry() {
     }
 
-    private static synchronized <T> void register(Class<T> service, Class<? extends T> impl) {
+    protected static synchronized <T> void register(Class<T> service, Class<? extends T> impl) {
         sClasses.put(service, impl);
         sInstances.remove(service);
     }
 
-    private static synchronized <T> T get(Class<T> service) {
+    protected static synchronized <T> T get(Class<T> service) {
         Object instance = sInstances.get(service);
         if (instance == null) {
             Class<?> impl = sClasses.get(service);
