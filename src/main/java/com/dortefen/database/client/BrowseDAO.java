@@ -1,7 +1,6 @@
 package com.dortefen.database.client;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.dortefen.android.web.parse.beans.BrowseBean;
 
@@ -23,16 +22,7 @@ public class BrowseDAO extends UserActionDAO {
      * The newest {@code count} browse records (all when count is 0 or less).
      */
     public ArrayList<BrowseBean> getBrowseList(int count) {
-        ArrayList<BrowseBean> list = new ArrayList<BrowseBean>();
-        Cursor c = resolver().query(uri(PATH), null, null, null, "CAST(systetime AS INTEGER) DESC");
-        try {
-            while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {
-                list.add(BrowseRecords.fromCursor(c));
-            }
-        } finally {
-            close(c);
-        }
-        return list;
+        return newestRecords(PATH, count);
     }
 
     public boolean saveBrowse(BrowseBean bean) {

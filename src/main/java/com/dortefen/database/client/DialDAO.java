@@ -34,16 +34,7 @@ public class DialDAO extends UserActionDAO {
      * The newest {@code count} dial records (all when count is 0 or less).
      */
     public ArrayList<BrowseBean> getDialList(int count) {
-        ArrayList<BrowseBean> list = new ArrayList<BrowseBean>();
-        Cursor c = resolver().query(uri(PATH), null, null, null, "CAST(systetime AS INTEGER) DESC");
-        try {
-            while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {
-                list.add(BrowseRecords.fromCursor(c));
-            }
-        } finally {
-            close(c);
-        }
-        return list;
+        return newestRecords(PATH, count);
     }
 
     /**

@@ -84,16 +84,7 @@ public class SiftDAO extends UserActionDAO {
      * The newest {@code count} history filters (all when count is 0 or less).
      */
     public List<BrowseBean> getSiftList(int count) {
-        List<BrowseBean> list = new ArrayList<BrowseBean>();
-        Cursor c = resolver().query(uri(PATH_SIFT), null, null, null, "CAST(systetime AS INTEGER) DESC");
-        try {
-            while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {
-                list.add(BrowseRecords.fromCursor(c));
-            }
-        } finally {
-            close(c);
-        }
-        return list;
+        return newestRecords(PATH_SIFT, count);
     }
 
     /**

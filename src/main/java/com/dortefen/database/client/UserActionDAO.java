@@ -5,6 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.dortefen.android.web.parse.beans.BrowseBean;
+
+import java.util.ArrayList;
+
 /**
  * Base of the DAOs over the UserActionDB content provider: the resolver and the provider's paths.
  */
@@ -22,6 +26,22 @@ abstract class UserActionDAO {
 
     protected static Uri uri(String path) {
         return Uri.withAppendedPath(DatabaseConstant.UserActionDB.BASE_URI, path);
+    }
+
+    /**
+     * The newest {@code count} BrowseBean records of the table at the path (all when count is 0 or less).
+     */
+    protected ArrayList<BrowseBean> newestRecords(String path, int count) {
+        ArrayList<BrowseBean> list = new ArrayList<BrowseBean>();
+        Cursor c = resolver().query(uri(path), null, null, null, "CAST(systetime AS INTEGER) DESC");
+        try {
+            while (c != null && c.moveToNext() && (count <= 0 || list.size() < count)) {
+                list.add(BrowseRecords.fromCursor(c));
+            }
+        } finally {
+            close(c);
+        }
+        return list;
     }
 
     protected static String getString(Cursor c, String column) {
