@@ -9,6 +9,8 @@ import com.dortefen.todaynews.network.NewsApi;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Action2;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -41,29 +43,8 @@ public class NewListPresenter {
             return;
         }
         mView.pullDownNewsBegin();
-        mPullDownSubscription = NewsApi.requestNewsList(cateName, cityId, townId, NewsApi.ACTION_DOWN, dataSize)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<NewsListBean>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        LOGGER.e(TAG, "pull down failed", e);
-                        if (e instanceof NewsApi.NewsResponseException) {
-                            mView.pullDownNewsError(null, e.getMessage());
-                        } else {
-                            mView.pullDownNewsError(e, "");
-                        }
-                    }
-
-                    @Override
-                    public void onNext(NewsListBean newsListBean) {
-                        mView.pullDownNewsSuccess(newsListBean);
-                    }
-                });
-        mSubscriptions.add(mPullDownSubscription);
+        mPullDownSubscription = requestNews(cateName, cityId, townId, NewsApi.ACTION_DOWN, dataSize,
+                "pull down failed", mView::pullDownNewsSuccess, mView::pullDownNewsError);
     }
 
     public void pullUpNews(String cateName, String cityId, String townId, int dataSize) {
@@ -71,7 +52,17 @@ public class NewListPresenter {
             return;
         }
         mView.pullUpNewsBegin();
-        mPullUpSubscription = NewsApi.requestNewsList(cateName, cityId, townId, NewsApi.ACTION_UP, dataSize)
+        mPullUpSubscription = requestNews(cateName, cityId, townId, NewsApi.ACTION_UP, dataSize,
+                "pull up failed", mView::pullUpNewsSuccess, mView::pullUpNewsError);
+    }
+
+    /**
+     * Asks one page in the pull's direction (action) and hands the list or the error to the pull's view calls.
+     */
+    private Subscription requestNews(String cateName, String cityId, String townId, String action, int dataSize,
+                                     final String failLog, final Action1<NewsListBean> success,
+                                     final Action2<Throwable, String> error) {
+        Subscription subscription = NewsApi.requestNewsList(cateName, cityId, townId, action, dataSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NewsListBean>() {
                     @Override
@@ -80,20 +71,21 @@ public class NewListPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        LOGGER.e(TAG, "pull up failed", e);
+                        LOGGER.e(TAG, failLog, e);
                         if (e instanceof NewsApi.NewsResponseException) {
-                            mView.pullUpNewsError(null, e.getMessage());
+                            error.call(null, e.getMessage());
                         } else {
-                            mView.pullUpNewsError(e, "");
+                            error.call(e, "");
                         }
                     }
 
                     @Override
                     public void onNext(NewsListBean newsListBean) {
-                        mView.pullUpNewsSuccess(newsListBean);
+                        success.call(newsListBean);
                     }
                 });
-        mSubscriptions.add(mPullUpSubscription);
+        mSubscriptions.add(subscription);
+        return subscription;
     }
 
     /**
