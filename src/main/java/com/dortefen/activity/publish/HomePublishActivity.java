@@ -10,8 +10,9 @@ import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.mainframe.R;
 
 /**
- * The publish category page on its own (from "my publishes"), with a back button; the home tab
- * shows the same {@link HomePublishFragment}.
+ * The publish category page on its own (from "my publishes", opened without a transition): it
+ * shows {@link NewHomePublishFragment}, whose close button turns back and finishes this page; the
+ * home tab shows {@link HomePublishFragment}.
  */
 public class HomePublishActivity extends BaseFragmentActivity {
 
@@ -24,12 +25,8 @@ public class HomePublishActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_template);
         if (savedInstanceState == null) {
-            HomePublishFragment fragment = new HomePublishFragment();
-            Bundle args = new Bundle();
-            args.putBoolean(HomePublishFragment.FREOM_HOMEPUBLISHACTIVITY, true);
-            fragment.setArguments(args);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.fragment_container, fragment, HomePublishFragment.TAG);
+            ft.add(R.id.fragment_container, new NewHomePublishFragment(), NewHomePublishFragment.TAG);
             ft.commitAllowingStateLoss();
         }
     }

@@ -231,6 +231,10 @@ public class PublicPreferencesUtils {
         edit().putLong("homePublishRecentClickTime", value).apply();
     }
 
+    public static void saveHomePublishRecentClickType(String value) {
+        edit().putString("homePublishRecentClickType", value).apply();
+    }
+
     public static void saveIsBackGround(boolean value) {
         edit().putBoolean("isBackGround", value).apply();
     }
