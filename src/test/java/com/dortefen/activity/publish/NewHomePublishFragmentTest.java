@@ -16,11 +16,18 @@ import android.widget.TextView;
 import com.dortefen.WubaSetting;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 import com.dortefen.lib.transfer.PageTransferManager;
-import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.internal.LoginBroadcaster;
+import com.dortefen.loginsdk.login.LoginConfig;
+import com.dortefen.loginsdk.model.LoginBasicInfoBean;
+import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
+import com.dortefen.loginsdk.session.LoginSessionManager;
+import com.dortefen.loginsdk.session.UserInfoManager;
 import com.dortefen.mainframe.R;
 import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,7 +127,7 @@ public class NewHomePublishFragmentTest {
     }
 
     @Test
-    public void loggedOutTapOnALoginCategoryOpensLoginInsteadOfTheJump() throws Exception {
+    public void loggedOutTapOnALoginCategoryLogsInFirstThenJumpsToIt() throws Exception {
         assertFalse(LoginClient.isLogin(null));
         HomePublishActivity activity = openAndLoad();
         ListView list = activity.findViewById(R.id.publish_listview);
@@ -131,11 +138,23 @@ public class NewHomePublishFragmentTest {
         assertEquals(JumpFunctionActivity.class.getName(), login.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        row.findViewById(R.id.publish_cell_2).performClick();
-        Intent jump = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(jump);
-        String protocol = PageTransferManager.getProtocol(jump);
-        assertTrue(protocol, protocol.contains("rent?localid="));
-        assertTrue(protocol, protocol.contains("formatsource=home"));
+        // the login page signed in a user with a bound phone
+        try {
+            LoginSessionManager.getInstance().setUserId("7");
+            MultiTicketsManager.getInstance().saveTicket(LoginConfig.ticketBizPath, "PPU", "ppu-7");
+            UserInfoManager.getInstance().saveUserInfo(
+                    LoginBasicInfoBean.fromJson(new JSONObject().put("mobile", "13800000000")));
+            LoginBroadcaster.send(0, true, "ok");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent jump = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(jump);
+            String protocol = PageTransferManager.getProtocol(jump);
+            assertTrue(protocol, protocol.contains("car?localid="));
+            assertTrue(protocol, protocol.contains("formatsource=home"));
+        } finally {
+            UserInfoManager.getInstance().clear();
+            LoginSessionManager.getInstance().clearSession();
+        }
     }
 }
