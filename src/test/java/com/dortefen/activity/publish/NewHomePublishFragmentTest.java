@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +60,7 @@ public class NewHomePublishFragmentTest {
 
     private MockWebServer server;
     private String previousHome;
+    private ActivityController<HomePublishActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +87,10 @@ public class NewHomePublishFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        // the app counts its started pages (IM notifications show only in the background)
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         WubaSetting.MOBILE_API_HOME = previousHome;
         server.shutdown();
         com.facebook.drawee.backends.pipeline.Fresco.shutDown();
@@ -92,7 +98,8 @@ public class NewHomePublishFragmentTest {
     }
 
     private HomePublishActivity openAndLoad() throws InterruptedException {
-        HomePublishActivity activity = Robolectric.buildActivity(HomePublishActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomePublishActivity.class).setup();
+        HomePublishActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.publish_listview);
         for (int i = 0; i < 200 && !"租房".equals(cellName(list, 1)); i++) {
             Thread.sleep(20);
