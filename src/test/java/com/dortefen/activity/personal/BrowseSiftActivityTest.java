@@ -59,14 +59,17 @@ public class BrowseSiftActivityTest {
         activity.findViewById(R.id.select_all).performClick();
         activity.findViewById(R.id.bottom_delete).performClick();
 
+        View root = (View) list.getParent();
         long end = System.currentTimeMillis() + 5000;
-        while (!DataCore.getInstance().getBrowseDAO().getBrowseList(0).isEmpty() && System.currentTimeMillis() < end) {
+        // the rows go from the database first, the page shows its empty hint after that
+        while ((!DataCore.getInstance().getBrowseDAO().getBrowseList(0).isEmpty()
+                || root.findViewById(R.id.no_data_hint).getVisibility() != View.VISIBLE)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataCore.getInstance().getBrowseDAO().getBrowseList(0).isEmpty());
-        View root = (View) list.getParent();
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_hint).getVisibility());
     }
 
