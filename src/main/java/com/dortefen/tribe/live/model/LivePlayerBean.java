@@ -3,7 +3,6 @@ package com.dortefen.tribe.live.model;
 import android.text.TextUtils;
 
 import com.dortefen.tribe.base.entity.BaseType;
-import com.dortefen.tribe.live.parser.LivePraiseInfoParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,43 +22,19 @@ public class LivePlayerBean implements BaseType, Serializable {
     public LiveRoomInfo liveRoomInfo;
     public LiveComment liveComment;
 
-    // 直播间显示信息
-    public static class DisplayInfo implements Serializable {
-        public String nickname;
-        public String thumbnailImgUrl;
-        public String device;
-        public String kol;
-        public String introduction;
-        public String thumbnailAction;
-        public String displayFollow;
+    // 直播间显示信息：开播端的，另有观众自己的身份和输入框提示
+    public static class DisplayInfo extends LiveRecordBean.DisplayInfo {
         public String followType;
-        public String onlineInfoStr;
-        public String officalMsg;
         public String inputDefaultText;
         public String rollbackComment;
         public String playUserId;
         public String playUserToken;
         public String liveToken;
-        public LiveRecordBean.ColorConfig colorConfig;
-        public LiveLogParamsBean logParams;
-        public LiveShareBean share;
-        public String detailUrl;
-        public LivePraiseInfoBean praise;
     }
 
-    // 直播间相关信息
-    public static class LiveRoomInfo implements Serializable {
-        public String appID;
-        public String channelID;
-        public String playUrl;
-        public String biz;
-        public String broadcasterUserId;
-        public String broadcasterUserToken;
-        public String liveToken;
-        public String finalEffect;
-        public String pagetype;
+    // 直播间相关信息：开播端的，另有观众的 extJson 和横屏标记
+    public static class LiveRoomInfo extends LiveRecordBean.LiveRoomInfo {
         public String extJson;
-        public int source;
         /**
          * 1 为横屏直播
          */
@@ -104,8 +79,9 @@ public class LivePlayerBean implements BaseType, Serializable {
     }
 
     /**
-     * Like {@link LiveRecordBean#parse}: never null, displayInfo, liveRoomInfo, colorConfig and
-     * liveComment are always set; guides and welcome only when the protocol has them.
+     * {@link LiveRecordBean#parse} reads the shared part into this bean's displayInfo and liveRoomInfo;
+     * never null, colorConfig and liveComment are always set; guides and welcome only when the protocol
+     * has them.
      */
     public static LivePlayerBean parse(String data) throws JSONException {
         LivePlayerBean bean = new LivePlayerBean();
@@ -118,7 +94,10 @@ public class LivePlayerBean implements BaseType, Serializable {
             return bean;
         }
         JSONObject jsonObject = new JSONObject(data);
-        bean.fullPath = jsonObject.optString("fullPath");
+        LiveRecordBean record = new LiveRecordBean();
+        record.displayInfo = bean.displayInfo;
+        record.liveRoomInfo = bean.liveRoomInfo;
+        bean.fullPath = LiveRecordBean.parse(jsonObject, record).fullPath;
         // 观众自己的头像、昵称等，随观众发出的每条消息带给房间里的其他人
         JSONObject jsonUserExt = jsonObject.optJSONObject("extJson");
         if (jsonUserExt != null) {
@@ -127,58 +106,17 @@ public class LivePlayerBean implements BaseType, Serializable {
 
         JSONObject jsonDisplay = jsonObject.optJSONObject("displayInfo");
         if (jsonDisplay != null) {
-            bean.displayInfo.onlineInfoStr = jsonDisplay.optString("onlineInfoStr");
-            bean.displayInfo.officalMsg = jsonDisplay.optString("officalMsg");
             bean.displayInfo.inputDefaultText = jsonDisplay.optString("inputDefaultText");
             bean.displayInfo.rollbackComment = jsonDisplay.optString("rollbackComment");
             bean.displayInfo.followType = jsonDisplay.optString("followType");
             bean.displayInfo.playUserId = jsonDisplay.optString("playUserId");
             bean.displayInfo.playUserToken = jsonDisplay.optString("playUserToken");
             bean.displayInfo.liveToken = jsonDisplay.optString("liveToken");
-            JSONObject jsonColorConfig = jsonDisplay.optJSONObject("colorConfig");
-            if (jsonColorConfig != null) {
-                bean.displayInfo.colorConfig.commentBgColor = jsonColorConfig.optString("commentBgColor");
-                bean.displayInfo.colorConfig.joinBgColor = jsonColorConfig.optString("joinBgColor");
-                bean.displayInfo.colorConfig.systemBgColor = jsonColorConfig.optString("systemBgColor");
-            }
         }
 
         JSONObject jsonBroadcast = jsonObject.optJSONObject("broadcastInfo");
         if (jsonBroadcast != null) {
-            bean.liveRoomInfo.appID = jsonBroadcast.optString("appID");
-            bean.liveRoomInfo.channelID = jsonBroadcast.optString("channelID");
-            bean.liveRoomInfo.playUrl = jsonBroadcast.optString("playUrl");
-            bean.liveRoomInfo.biz = jsonBroadcast.optString("biz");
-            bean.liveRoomInfo.source = jsonBroadcast.optInt("source", -1);
             bean.liveRoomInfo.horizontal = jsonBroadcast.optInt("horizontal");
-            bean.liveRoomInfo.finalEffect = jsonBroadcast.optString("final_effect");
-            bean.liveRoomInfo.broadcasterUserId = jsonBroadcast.optString("userid");
-            bean.liveRoomInfo.broadcasterUserToken = jsonBroadcast.optString("token");
-            bean.liveRoomInfo.pagetype = jsonBroadcast.optString("pagetype");
-            bean.liveRoomInfo.liveToken = jsonBroadcast.optString("livetoken");
-
-            JSONObject jsonExt = jsonBroadcast.optJSONObject("extJson");
-            if (jsonExt != null) {
-                String nickname = jsonExt.optString("nickname");
-                if (TextUtils.isEmpty(nickname)) {
-                    nickname = jsonExt.optString("nickName");
-                }
-                String thumbnailImgUrl = jsonExt.optString("thumbnailImgUrl");
-                if (TextUtils.isEmpty(thumbnailImgUrl)) {
-                    thumbnailImgUrl = jsonExt.optString("headPic");
-                }
-                bean.displayInfo.nickname = nickname;
-                bean.displayInfo.thumbnailImgUrl = thumbnailImgUrl;
-                bean.displayInfo.kol = jsonExt.optString("kol");
-                bean.displayInfo.introduction = jsonExt.optString("introduction");
-                bean.displayInfo.device = jsonExt.optString("device");
-                bean.displayInfo.thumbnailAction = jsonExt.optString("thumbnailAction");
-                bean.displayInfo.displayFollow = jsonExt.optString("displayFollow");
-                bean.displayInfo.logParams = LiveLogParamsBean.parse(jsonExt.optString("logParams"));
-                bean.displayInfo.share = LiveShareBean.parse(jsonExt.optString("share"));
-                bean.displayInfo.detailUrl = jsonExt.optString("detailUrl");
-                bean.displayInfo.praise = new LivePraiseInfoParser().parse(jsonExt.optString("praise"));
-            }
         }
 
         JSONObject jsonComment = jsonObject.optJSONObject("liveComment");

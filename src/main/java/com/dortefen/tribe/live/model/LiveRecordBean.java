@@ -74,8 +74,11 @@ public class LiveRecordBean implements BaseType, Serializable {
         if (TextUtils.isEmpty(data)) {
             return bean;
         }
-        JSONObject jsonObject = new JSONObject(data);
+        return parse(new JSONObject(data), bean);
+    }
 
+    /** Fills bean, its displayInfo, liveRoomInfo and colorConfig already set, from the protocol. */
+    static LiveRecordBean parse(JSONObject jsonObject, LiveRecordBean bean) throws JSONException {
         bean.fullPath = jsonObject.optString("fullPath");
 
         // Only onlineInfoStr, officalMsg and colorConfig come from displayInfo. The remaining
