@@ -818,7 +818,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
                     mFullPath = value;
                 }
             }
-            mListBundle = buildListBundle(map);
+            mListBundle = buildListBundle(map, FRAGMENT_DATA, mJumpProtocol, getIntent());
             mListBundle.putString("tabicon", tempListObject.optString("tabicon"));
             mListBundle.putString("tabhighLightIcon", tempListObject.optString("tabhighLightIcon"));
         }
@@ -966,7 +966,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
     /**
      * 获取列表页的数据
      */
-    private Bundle buildListBundle(HashMap<String, String> map) {
+    public static Bundle buildListBundle(HashMap<String, String> map, String fragmentData, String jumpProtocol, Intent dataIntent) {
 
         MetaBean metaBean = new MetaBean();
         String filterparams = getStringWithDefault(map, "filterparams", "");
@@ -1023,7 +1023,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
 
         // 传递到Fragment
         Bundle cBundle = new Bundle();
-        cBundle.putSerializable(FRAGMENT_DATA, tabDateBean);
+        cBundle.putSerializable(fragmentData, tabDateBean);
         cBundle.putString("meta_flag", getStringWithDefault(map, "meta_url", ""));
         cBundle.putString("listname_flag", getStringWithDefault(map, "list_name", ""));
         cBundle.putString("catename_flag", getStringWithDefault(map, "title", ""));
@@ -1032,9 +1032,8 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
         cBundle.putString("cateid_flag", getStringWithDefault(map, "cateid", ""));
         // Passes the original jump protocol on to the list fragment. It is null when the intent
         // carried none.
-        cBundle.putString("meta_action_flag", mJumpProtocol);
+        cBundle.putString("meta_action_flag", jumpProtocol);
         cBundle.putString("localname_flag", localname);
-        Intent dataIntent = getIntent();
         if (dataIntent != null) {
             String itemLat = dataIntent.getStringExtra("map_item_lat");
             String itemLon = dataIntent.getStringExtra("map_item_lon");
@@ -1047,7 +1046,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
     }
 
 
-    private String getStringWithDefault(HashMap<String, String> hashMap, String key,
+    private static String getStringWithDefault(HashMap<String, String> hashMap, String key,
                                         String defaultValue) {
         // The default applies only when the key is absent. A present empty value is returned as
         // is. For example, a missing "show_sift" yields "true".
