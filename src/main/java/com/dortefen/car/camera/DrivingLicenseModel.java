@@ -1,15 +1,11 @@
 package com.dortefen.car.camera;
 
 import com.dortefen.car.R;
-import com.dortefen.car.camera.base.BaseCameraModel;
 
 /**
- * The driving-licence camera: the frame shows where the licence goes, titled so.
+ * The driving-licence camera: the frame shows where the licence goes, titled so. Same picture size as the ID card/licence camera.
  */
-public class DrivingLicenseModel extends BaseCameraModel {
-
-    int width = 750;
-    int height = 1032;
+public class DrivingLicenseModel extends ShenfenAndLicenseModel {
 
     @Override
     public int getTitleResId() {
@@ -19,15 +15,5 @@ public class DrivingLicenseModel extends BaseCameraModel {
     @Override
     protected int getLayoutId() {
         return R.layout.car_camera_model_driving_license;
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
     }
 }

@@ -1,15 +1,11 @@
 package com.dortefen.car.camera;
 
 import com.dortefen.car.R;
-import com.dortefen.car.camera.base.BaseCameraModel;
 
 /**
- * The VIN (frame number) camera: the frame shows the strip where the number goes, titled so.
+ * The VIN (frame number) camera: the frame shows the strip where the number goes, titled so. Same picture size as the ID card/licence camera.
  */
-public class LicenseCodeModel extends BaseCameraModel {
-
-    int width = 750;
-    int height = 1032;
+public class LicenseCodeModel extends ShenfenAndLicenseModel {
 
     @Override
     public int getTitleResId() {
@@ -19,15 +15,5 @@ public class LicenseCodeModel extends BaseCameraModel {
     @Override
     protected int getLayoutId() {
         return R.layout.car_camera_model_license_code;
-    }
-
-    @Override
-    public int getWidth() {
-        return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
     }
 }
