@@ -12,17 +12,21 @@ import com.dortefen.loginsdk.external.SimpleLoginCallback;
 import com.dortefen.loginsdk.model.LoginSDKBean;
 
 /**
- * 页面发起的一次登录SDK操作（登录、退出、改密码、第三方绑定、解绑、微信授权）：等SDK回调其结果后回调页面 callback(1|0)
+ * 页面发起的一次登录SDK操作（登录、退出、改密码、设密码、换绑手机、取用户信息、第三方绑定、解绑、微信授权）：等SDK回调其结果后回调页面 callback(1|0)
  */
 public abstract class LoginResultCtrl<T extends ActionBean> extends RegisteredActionCtrl<T> {
 
-    /** 等待的SDK回调：onLogin58Finished、onLogoutFinished、onSocialAccountBound、onUnbindThird、onWXAuthUploaded、onResetPasswordFinished */
+    /** 等待的SDK回调：onLogin58Finished、onLogoutFinished、onSocialAccountBound、onUnbindThird、onWXAuthUploaded、onResetPasswordFinished、
+     *  onBindPhoneFinished、onWebSetPasswordFinished、onFetchUserInfoFinished */
     protected static final int LOGIN = 0;
     protected static final int LOGOUT = 1;
+    protected static final int USER_INFO = 5;
     protected static final int BOUND = 8;
     protected static final int UNBIND = 15;
     protected static final int WX_AUTH = 16;
     protected static final int RESET_PASSWORD = 20;
+    protected static final int BIND_PHONE = 21;
+    protected static final int WEB_SET_PASSWORD = 22;
 
     private final Fragment mFragment;
     private final int mAnswerOn;
@@ -48,6 +52,11 @@ public abstract class LoginResultCtrl<T extends ActionBean> extends RegisteredAc
                 }
 
                 @Override
+                public void onFetchUserInfoFinished(boolean success, String msg, LoginSDKBean loginSDKBean) {
+                    answerOn(USER_INFO, success);
+                }
+
+                @Override
                 public void onLogoutFinished(boolean success, String msg) {
                     answerOn(LOGOUT, success);
                 }
@@ -70,6 +79,16 @@ public abstract class LoginResultCtrl<T extends ActionBean> extends RegisteredAc
                 @Override
                 public void onResetPasswordFinished(boolean success, String msg) {
                     answerOn(RESET_PASSWORD, success);
+                }
+
+                @Override
+                public void onBindPhoneFinished(boolean success, String msg) {
+                    answerOn(BIND_PHONE, success);
+                }
+
+                @Override
+                public void onWebSetPasswordFinished(boolean success, String msg) {
+                    answerOn(WEB_SET_PASSWORD, success);
                 }
             };
             LoginClient.register(mLoginCallback);
