@@ -27,6 +27,8 @@ public class IMCoreInterceptorTest {
     public void cachedTableRewritesTheChatJumpOfItsCategory() {
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext = app;
+        // The booted app's own start may create the file store's folder at the same moment.
+        new java.io.File(app.getFilesDir(), com.dortefen.rx.storage.module.file.StorageFileConfig.DEFAULT_DIR).mkdirs();
         CommonJumpCoreBean table = new CommonJumpCoreBean();
         table.code = 200;
         table.key = "v3";
