@@ -3,6 +3,7 @@ package com.dortefen.activity.personal;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dortefen.AppApi;
 import com.dortefen.commoncode.network.rx.RxRequest;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.log.LOGGER;
@@ -88,21 +89,7 @@ public class ZhimaAutorizePresenterImpl implements ZhimaAutorizePresenter {
         final String name = mView.getUserName();
         final String identity = mView.getIdentity();
         mView.showLoadingDialog();
-        RxRequest<ZhimaAuthorizeNumBean> numRequest = new RxRequest<ZhimaAuthorizeNumBean>()
-                .setUrl(UrlUtils.newUrl(WubaSettingCommon.HTTP_API_DOMAIN, "api/zhima/authnum"))
-                .setParser(new AbstractParser<ZhimaAuthorizeNumBean>() {
-                    @Override
-                    public ZhimaAuthorizeNumBean parse(String content) throws JSONException {
-                        JSONObject json = new JSONObject(content);
-                        ZhimaAuthorizeNumBean bean = new ZhimaAuthorizeNumBean();
-                        bean.status = json.optInt("status", -1);
-                        bean.msg = json.optString("msg");
-                        bean.isBeyond = json.optBoolean("isBeyond");
-                        bean.word = json.optString("word");
-                        return bean;
-                    }
-                });
-        add(RxDataManager.getHttpEngine().exec(numRequest)
+        add(AppApi.rxRequestZhimaAuthorizeNum()
                 .flatMap(new Func1<ZhimaAuthorizeNumBean, Observable<Object>>() {
                     @Override
                     public Observable<Object> call(ZhimaAuthorizeNumBean num) {
