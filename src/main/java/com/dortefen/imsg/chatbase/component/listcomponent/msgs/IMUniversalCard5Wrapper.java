@@ -2,6 +2,7 @@ package com.dortefen.imsg.chatbase.component.listcomponent.msgs;
 
 import com.common.gmacs.msg.data.IMUniversalCard5Msg;
 import com.common.gmacs.parse.message.Message;
+import com.dortefen.imsg.chat.bean.AbsUniversalCardMessage;
 import com.dortefen.imsg.chat.bean.UniversalCard5Message;
 import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.UniversalCard5Holder;
 import com.dortefen.imsg.logic.convert.MessageConvert;
@@ -28,8 +29,15 @@ public class IMUniversalCard5Wrapper extends IMMsgWrapper<UniversalCard5Holder, 
         UniversalCard5Message card = new UniversalCard5Message();
         MessageConvert.convertCommonParams(message, card);
         IMUniversalCard5Msg content = (IMUniversalCard5Msg) message.getMsgContent();
+        fillCommonFields(card, content.cardTitle);
+        card.cardContentList = UniversalCard5Message.CardContent.convertCardContentItem(content.cardContentArray);
+        return card;
+    }
+
+    /** The common card fields of a card that brings its own content: only the title is set, the rest stays empty. */
+    static void fillCommonFields(AbsUniversalCardMessage card, String cardTitle) {
         card.setCardVersion("");
-        card.setCardTitle(content.cardTitle == null ? "" : content.cardTitle);
+        card.setCardTitle(cardTitle == null ? "" : cardTitle);
         card.setCardContent("");
         card.setCardPrice("");
         card.setCardActionUrl("");
@@ -42,8 +50,6 @@ public class IMUniversalCard5Wrapper extends IMMsgWrapper<UniversalCard5Holder, 
         card.setCardPictureUrl("");
         card.setCardPictureW("");
         card.setCardPictureH("");
-        card.cardContentList = UniversalCard5Message.CardContent.convertCardContentItem(content.cardContentArray);
-        return card;
     }
 
     @Override

@@ -6,9 +6,6 @@ import com.dortefen.imsg.chat.bean.UniversalCard6Message;
 import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.UniversalCard6Holder;
 import com.dortefen.imsg.logic.convert.MessageConvert;
 
-import org.json.JSONArray;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,20 +24,7 @@ public class IMUniversalCard6Wrapper extends IMMsgWrapper<UniversalCard6Holder, 
         UniversalCard6Message card = new UniversalCard6Message();
         MessageConvert.convertCommonParams(message, card);
         IMUniversalCard6Msg content = (IMUniversalCard6Msg) message.getMsgContent();
-        card.setCardVersion("");
-        card.setCardTitle(content.cardTitle == null ? "" : content.cardTitle);
-        card.setCardContent("");
-        card.setCardPrice("");
-        card.setCardActionUrl("");
-        card.setCardActionPcUrl("");
-        card.setCardExtend("");
-        card.setCardSource("");
-        card.setCardPlace("");
-        card.setCardLabels(new ArrayList<String>());
-        card.setCardLabelsJ(new JSONArray());
-        card.setCardPictureUrl("");
-        card.setCardPictureW("");
-        card.setCardPictureH("");
+        IMUniversalCard5Wrapper.fillCommonFields(card, content.cardTitle);
         card.cardSubContent = content.cardSubContent;
         card.cardButtonList = UniversalCard6Message.CardButton.convertCardButtonItem(content.cardButtonArray);
         return card;
