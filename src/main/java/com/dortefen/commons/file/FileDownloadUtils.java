@@ -76,6 +76,16 @@ public class FileDownloadUtils {
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
             return false;
         }
+        try {
+            return fetch(uri, target);
+        } catch (IOException | IllegalArgumentException e) {
+            LOGGER.e(TAG, "download " + uri, e);
+            return false;
+        }
+    }
+
+    /** Downloads the url into the file (through a .tmp copy): false on a refused answer; a fault is thrown. */
+    public static boolean fetch(Uri uri, File target) throws IOException {
         File temp = new File(target.getPath() + ".tmp");
         Response response = null;
         try {
@@ -99,9 +109,8 @@ public class FileDownloadUtils {
             }
             return temp.renameTo(target);
         } catch (IOException | IllegalArgumentException e) {
-            LOGGER.e(TAG, "download " + uri, e);
             temp.delete();
-            return false;
+            throw e;
         } finally {
             if (response != null) {
                 response.close();

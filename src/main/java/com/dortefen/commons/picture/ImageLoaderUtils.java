@@ -6,18 +6,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
+import com.dortefen.commons.file.FileDownloadUtils;
 import com.dortefen.commons.file.FileUtils;
 import com.dortefen.commons.log.LOGGER;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Downloads pictures into the app's picture cache ("wuba/image_cache" on the external cache, or
@@ -128,34 +122,12 @@ public class ImageLoaderUtils {
             reportFailure("cannot create " + getImgCachDir());
             return false;
         }
-        File temp = new File(target.getPath() + ".tmp");
-        Response response = null;
         try {
-            response = OkHttpHandler.getInstance().getClient().newCall(new Request.Builder().url(uri.toString()).build()).execute();
-            if (!response.isSuccessful() || response.body() == null) {
-                return false;
-            }
-            InputStream in = response.body().byteStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-            return temp.renameTo(target);
+            return FileDownloadUtils.fetch(uri, target);
         } catch (IOException | IllegalArgumentException e) {
             LOGGER.e(TAG, "download " + uri, e);
             reportFailure("download " + uri + ": " + e.getMessage());
-            temp.delete();
             return false;
-        } finally {
-            if (response != null) {
-                response.close();
-            }
         }
     }
 
