@@ -75,6 +75,11 @@ public class AppRunner {
         @Test
         public void start() throws Exception {
             android.content.Context app = RuntimeEnvironment.getApplication();
+            // the backend stand-in answers from its data folder; the settings point every host at it
+            String data = System.getProperty("backend.data", "");
+            String base = new backend.LocalBackend(new File(data.isEmpty() || data.startsWith("${") ? "backend-data" : data)).start();
+            com.dortefen.WubaSetting.redirectHosts(base);
+            System.out.println("Backend: " + base);
             String uri = System.getProperty("uri", "");
             Intent intent;
             if (uri.isEmpty() || uri.startsWith("${")) {
