@@ -37,8 +37,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -110,50 +112,30 @@ public class VehicleDetailsActivity extends CarDetailActivity implements View.On
     }
 
     private void requestPicLists(String carId) {
-        CarHttpApi.requestPicLists(carParams(carId))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<String>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        ArrayList<DetailModulePicBean> modules = parseData(response,
-                                new TypeToken<ArrayList<DetailModulePicBean>>() {
-                                }.getType());
-                        if (modules != null && mVehicleDetailsAdapter != null) {
-                            mVehicleDetailsAdapter.setDetailModulePicBeans(modules);
-                        }
-                    }
-                });
+        whenAnswered(CarHttpApi.requestPicLists(carParams(carId)), response -> {
+            ArrayList<DetailModulePicBean> modules = parseData(response,
+                    new TypeToken<ArrayList<DetailModulePicBean>>() {
+                    }.getType());
+            if (modules != null && mVehicleDetailsAdapter != null) {
+                mVehicleDetailsAdapter.setDetailModulePicBeans(modules);
+            }
+        });
     }
 
     private void requestMaintenance(String carId) {
-        CarHttpApi.requestUxDetailMaintenanceData(carParams(carId))
-                .subscribeOn(Schedulers.io())
+        whenAnswered(CarHttpApi.requestUxDetailMaintenanceData(carParams(carId)), response -> {
+            MaintenanceReport_info maintenance = parseData(response, MaintenanceReport_info.class);
+            if (maintenance != null && mVehicleDetailsAdapter != null) {
+                mVehicleDetailsAdapter.setMaintenance(maintenance);
+            }
+        });
+    }
+
+    /** A row's later request: its answer is read on the main thread; without one the row stays as it is. */
+    private static void whenAnswered(Observable<String> request, Action1<String> onAnswer) {
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<String>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                    }
-
-                    @Override
-                    public void onNext(String response) {
-                        MaintenanceReport_info maintenance = parseData(response, MaintenanceReport_info.class);
-                        if (maintenance != null && mVehicleDetailsAdapter != null) {
-                            mVehicleDetailsAdapter.setMaintenance(maintenance);
-                        }
-                    }
+                .subscribe(onAnswer, error -> {
                 });
     }
 
