@@ -95,6 +95,8 @@ public class WubaSetting {
         BANGBANG_CALLER_RECORD_DOMAIN = base + "bangbang/";
         DOWNLOAD_PICTURE_URL = base + "pic/";
         com.dortefen.commons.WubaSettingCommon.initHosts(base);
+        // the login SDK keeps its own copy of the passport host (LoginSdk.register)
+        com.dortefen.loginsdk.login.LoginConfig.passportDomain = com.dortefen.commons.WubaSettingCommon.HTTP_API_DOMAIN + "passport/";
     }
 
 

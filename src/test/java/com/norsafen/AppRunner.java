@@ -79,6 +79,7 @@ public class AppRunner {
             String data = System.getProperty("backend.data", "");
             String base = new backend.LocalBackend(new File(data.isEmpty() || data.startsWith("${") ? "backend-data" : data)).start();
             com.dortefen.WubaSetting.redirectHosts(base);
+            sendExampleHostsTo(okhttp3.HttpUrl.get(base));
             System.out.println("Backend: " + base);
             String uri = System.getProperty("uri", "");
             Intent intent;
@@ -128,6 +129,26 @@ public class AppRunner {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
+        }
+
+        /**
+         * Hosts that the code writes out in full (`*.example`) are not settings: the shared client of the app's
+         * engine sends their requests to the backend stand-in (path and query kept), as the tests do.
+         */
+        static void sendExampleHostsTo(okhttp3.HttpUrl backend) {
+            com.dortefen.commoncode.network.rx.engine.RxHttpEngine engine =
+                    com.dortefen.commoncode.network.rx.RxHttpManager.getHttpEngine();
+            okhttp3.OkHttpClient client = engine.getClient().newBuilder().addInterceptor(chain -> {
+                okhttp3.HttpUrl url = chain.request().url();
+                if (!url.host().endsWith(".example")) return chain.proceed(chain.request());
+                url = url.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build();
+                return chain.proceed(chain.request().newBuilder().url(url).build());
+            }).build();
+            com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler.getInstance().init(client, engine.getCommonHeader());
+            engine = new com.dortefen.commoncode.network.rx.engine.RxHttpEngine(client, engine.getCommonHeader(), engine.getOOMReporter());
+            com.dortefen.commoncode.network.rx.RxHttpManager.prepareNet(engine);
+            com.dortefen.rx.RxDataManager.prepareNet(engine);
+            com.dortefen.commons.network.NetWorkFactory.initialize(RuntimeEnvironment.getApplication());
         }
 
         static void print(View v, String indent) {
