@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * Finds the ctrl of a web page's action: first the ctrls the host registered with {@link Hybrid}
- * (created once per page with this delegate, for white-listed pages), then the bundled ones
+ * (created once per page with this delegate, for white-listed pages; a page off the list has the
+ * host refresh the list), then the bundled ones
  * (clipboard, focus, progress, location status). Ctrls get the page's activity results and its
  * end.
  */
@@ -95,7 +96,12 @@ public class CommonWebDelegate {
                 return false;
             }
         }
-        return url != null && mWhiteList.isWhiteListed(url);
+        if (url != null && mWhiteList.isWhiteListed(url)) {
+            return true;
+        }
+        // The page does not conform to the list: the host refreshes it (the list may be stale).
+        config.handleBackUrlConformEvent(Hybrid.context());
+        return false;
     }
 
     /** Hands an activity result to the page's ctrls; true when one consumed it. */
