@@ -28,6 +28,16 @@ import com.dortefen.rn.modules.inputbox.WBCommentInputBox;
 import com.dortefen.rn.modules.publish.PhoneVerifyModule;
 import com.dortefen.rn.modules.publish.WBDigitKeyboard;
 import com.dortefen.rn.modules.dialog.WBTitleImageDialog;
+import com.dortefen.rn.modules.ad.BaiduAdSdk;
+import com.dortefen.rn.modules.industry.WBIndustryManager;
+import com.dortefen.rn.modules.area.WBAreaManager;
+import com.dortefen.rn.modules.common.WBLoadData;
+import com.dortefen.rn.modules.common.WBStatusBar;
+import com.dortefen.rn.modules.common.WBRCTCarrierViewController;
+import com.dortefen.rn.modules.discover.WBDiscoverExternButton;
+import com.dortefen.rn.modules.login.WBLoginServiceManager;
+import com.dortefen.rn.modules.login.WBLoginAccountServiceManager;
+import com.dortefen.rn.modules.personal.WBHometownSelector;
 import com.dortefen.rn.view.error.WBErrorView;
 import com.dortefen.rn.view.circlemap.RNCircleMapViewManager;
 import com.dortefen.rn.view.video.WBUIVideoViewManager;
@@ -181,6 +191,66 @@ public class RNCommonModuleHandler implements RNPartyModulePackage.ModuleHandler
             @Override
             public NativeModule get() {
                 return new WBDEBUG(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(BaiduAdSdk.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new BaiduAdSdk(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBIndustryManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBIndustryManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBAreaManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBAreaManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBLoadData.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBLoadData(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBStatusBar.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBStatusBar(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBRCTCarrierViewController.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBRCTCarrierViewController(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBDiscoverExternButton.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBDiscoverExternButton(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBLoginServiceManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBLoginServiceManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBLoginAccountServiceManager.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBLoginAccountServiceManager(context);
+            }
+        }));
+        specs.add(ModuleSpec.nativeModuleSpec(WBHometownSelector.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new WBHometownSelector(context);
             }
         }));
         return specs;

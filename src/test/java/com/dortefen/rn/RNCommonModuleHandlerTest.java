@@ -11,13 +11,24 @@ import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
 import com.dortefen.rn.modules.message.WBMessage;
 import com.dortefen.rx.RxDataManager;
 
+import com.dortefen.rn.modules.common.WBLoadData;
+import com.dortefen.rn.modules.login.ShadowArguments;
+import com.dortefen.rn.modules.login.WBLoginAccountServiceManager;
+import com.dortefen.rn.modules.login.WBLoginServiceManager;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.functions.Action1;
 
@@ -54,5 +65,37 @@ public class RNCommonModuleHandlerTest {
 
         assertEquals(1, received.size());
         assertEquals("person_to_user", received.get(0));
+    }
+
+    @Test
+    @Config(shadows = ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
+    public void everyModuleOfTheAppIsCreatedAndAnswersWithoutAPage() {
+        RNPartyModulePackage.getInstance().registerModules(new RNCommonModuleHandler());
+        Map<String, NativeModule> byName = new HashMap<>();
+        for (NativeModule module : RNPartyModulePackage.getInstance().attach(8, "171")
+                .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication()))) {
+            byName.put(module.getName(), module);
+        }
+        for (String name : Arrays.asList("BaiduAdSdk", "WBIndustryManager", "WBAreaManager", "WBLoadData", "WBStatusBar",
+                "WBRCTCarrierViewController", "WBDiscoverExternButton", "WBLoginServiceManager",
+                "WBLoginAccountServiceManager", "WBHometownSelector")) {
+            assertNotNull(name, byName.get(name));
+        }
+
+        final List<Object> answers = new ArrayList<>();
+        Callback callback = new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                answers.add(args[0]);
+            }
+        };
+        ((WBLoadData) byName.get("WBLoadData")).loadNativeData("any", callback);
+        ((WBLoginServiceManager) byName.get("WBLoginServiceManager")).show(callback);
+        ((WBLoginAccountServiceManager) byName.get("WBLoginAccountServiceManager")).loginUseCode("13800000000", "1234", "", callback);
+
+        assertEquals(3, answers.size());
+        assertEquals("", answers.get(0));
+        assertEquals(2, ((ReadableMap) answers.get(1)).getInt("code"));
+        assertEquals("1", answers.get(2));
     }
 }
