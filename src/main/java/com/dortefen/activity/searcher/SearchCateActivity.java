@@ -120,7 +120,7 @@ public class SearchCateActivity extends BaseActivity implements View.OnClickList
     private String mClickedSearchCateType;
 
     private static final String SEARCH_RESULT_ACTIVITY_CLASS_NAME = "com.dortefen.tradeline.search.NativeSearchResultActivity";
-    private static final String SEARCH_RESULT_NEW_ACTIVITY_CLASS_NAME = "com.dortefen.tradeline.search.NativeSearchResultNewActivity";
+    private static final String SEARCH_RESULT_NEW_ACTIVITY_CLASS_NAME = "com.dortefen.tradeline.search.NativeSearchResultActivity";
 
     /**
      * Passed to the loading dialog as the state code of a failed request.
