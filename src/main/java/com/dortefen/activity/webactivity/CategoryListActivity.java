@@ -9,7 +9,11 @@ import android.webkit.WebViewClient;
 import com.dortefen.activity.BaseActivity;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.frame.parse.beans.PageJumpBean;
+import com.dortefen.frame.parse.parses.PageJumpParser;
 import com.dortefen.lib.transfer.PageTransferManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 大类页（桌面快捷方式 "CategoryListActivity" 打开）：展示 jump_bean 的类目页面，点中的列表页带上
@@ -32,6 +36,9 @@ public class CategoryListActivity extends BaseActivity {
             }
         });
         PageJumpBean jumpBean = (PageJumpBean) getIntent().getSerializableExtra("jump_bean");
+        if (jumpBean == null) {
+            jumpBean = fromProtocol(getIntent().getStringExtra("protocol"));
+        }
         if (jumpBean == null || TextUtils.isEmpty(jumpBean.getUrl())) {
             LOGGER.e(TAG, "no category page to show");
             finish();
@@ -41,6 +48,21 @@ public class CategoryListActivity extends BaseActivity {
             setTitle(jumpBean.getTitle());
         }
         mWebView.loadUrl(jumpBean.getUrl());
+    }
+
+    /**
+     * 路由 core/childcate 打开时页面内容在 protocol 里
+     */
+    private static PageJumpBean fromProtocol(String protocol) {
+        if (TextUtils.isEmpty(protocol)) {
+            return null;
+        }
+        try {
+            return new PageJumpParser().parseWebjson(new JSONObject(protocol));
+        } catch (JSONException e) {
+            LOGGER.e(TAG, "bad protocol " + protocol, e);
+            return null;
+        }
     }
 
     /**
