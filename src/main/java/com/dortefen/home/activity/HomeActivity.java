@@ -403,6 +403,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
                             PrivatePreferencesUtils.saveBoolean(getApplicationContext(), "jumpToAd", false);
                         }
                         channelStatisticsUp();
+                        mHomeRewardController.requestRewardData();
                         handleHomeAd(false);
                     }
                 });
