@@ -2,6 +2,7 @@ package com.dortefen.mine.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -139,6 +140,12 @@ public class MyCollectionActivityTest {
         MyCollectionActivity activity = controller.get();
         View row = waitForRow(activity, "九成新自行车");
         assertNotNull(row);
+        // the list area fills the page below the title while the edit bar is hidden
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue(activity.findViewById(R.id.fragment_container).getHeight() > 1000);
         assertEquals("300元", ((TextView) row.findViewById(R.id.sub_title_text)).getText().toString());
 
         row.performClick();
