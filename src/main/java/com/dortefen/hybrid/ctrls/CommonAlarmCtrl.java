@@ -13,12 +13,14 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.dortefen.activity.personal.PersonalPublishActivity;
 import com.dortefen.android.hybrid.CommonWebDelegate;
 import com.dortefen.android.hybrid.external.RegisteredActionCtrl;
 import com.dortefen.android.web.webview.WubaWebView;
 import com.dortefen.hybrid.beans.CommonAlarmBean;
 import com.dortefen.hybrid.parsers.CommonAlarmParser;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.mainframe.R;
 
 /**
  * setalarm：在指定时间弹出提醒通知，点通知打开url（没有url时打开应用）。同一alarmid再次设置会替换之前的提醒；
@@ -27,6 +29,8 @@ import com.dortefen.lib.transfer.PageTransferManager;
 public class CommonAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean> {
 
     static final String ACTION_ALARM = "com.dortefen.hybrid.action.ALARM";
+    /** 刷新提醒（RefreshAlarmController 设的闹钟），到时提醒去刷新发布的帖子 */
+    static final String ACTION_REFRESH_ALARM = "com.dortefen.intent.action.REFRESH_ALARM";
     private static final String EXTRA_ID = "alarm_id";
     private static final String EXTRA_TITLE = "alarm_title";
     private static final String EXTRA_CONTENT = "alarm_content";
@@ -83,17 +87,19 @@ public class CommonAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean> {
     }
 
     /**
-     * 到时弹出提醒通知
+     * 到时弹出提醒通知；刷新提醒点开是我的发布
      */
     public static class AlarmReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!ACTION_ALARM.equals(intent.getAction())) {
+            boolean refresh = ACTION_REFRESH_ALARM.equals(intent.getAction());
+            if (!refresh && !ACTION_ALARM.equals(intent.getAction())) {
                 return;
             }
-            String id = intent.getStringExtra(EXTRA_ID);
+            String id = refresh ? ACTION_REFRESH_ALARM : intent.getStringExtra(EXTRA_ID);
             String url = intent.getStringExtra(EXTRA_URL);
-            Intent target = TextUtils.isEmpty(url) ? null : PageTransferManager.getJumpIntentByProtocol(context, url);
+            Intent target = refresh ? new Intent(context, PersonalPublishActivity.class)
+                    : TextUtils.isEmpty(url) ? null : PageTransferManager.getJumpIntentByProtocol(context, url);
             if (target == null) {
                 target = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             }
@@ -103,8 +109,8 @@ public class CommonAlarmCtrl extends RegisteredActionCtrl<CommonAlarmBean> {
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
-                    .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
-                    .setContentText(intent.getStringExtra(EXTRA_CONTENT))
+                    .setContentTitle(refresh ? context.getString(R.string.setting_publiser_refresh_notify) : intent.getStringExtra(EXTRA_TITLE))
+                    .setContentText(refresh ? context.getString(R.string.refresh_alarm_notify_content) : intent.getStringExtra(EXTRA_CONTENT))
                     .setAutoCancel(true);
             if (target != null) {
                 target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
