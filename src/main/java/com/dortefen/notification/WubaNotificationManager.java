@@ -14,6 +14,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.FileProvider;
 
+import com.dortefen.android.lib.upgrade.UpgradeConstant;
+import com.dortefen.android.lib.upgrade.UpgradeManager;
 import com.dortefen.mainframe.R;
 
 import java.io.File;
@@ -133,9 +135,10 @@ public class WubaNotificationManager {
         notify(builder.build());
     }
 
-    private Intent installIntent(String apkPath) {
+    /** The services hand on the download url; the package lies where UpgradeManager saved it. */
+    private Intent installIntent(String apkUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        File apk = new File(apkPath);
+        File apk = new File(UpgradeManager.getDefaultInstance(UpgradeConstant.sAPKFileStorage).getRealPath(Uri.parse(apkUrl)));
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apk);
