@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dortefen.WubaSetting;
 import com.dortefen.frame.parse.beans.PageJumpBean;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
 
 import org.junit.Test;
@@ -67,6 +70,34 @@ public class MessageCenterActivityTest {
             assertEquals(android.view.View.INVISIBLE,
                     list.getAdapter().getView(1, null, list).findViewById(R.id.message_item_unread).getVisibility());
         } finally {
+            server.shutdown();
+        }
+    }
+
+    /** The native page name "mymessage" (DistributeJumpUtil) opens the page on the default list. */
+    @Test
+    public void routeMymessageOpensThePageOnTheDefaultList() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"data\":[{\"id\":9,\"title\":\"欢迎\",\"content\":\"{}\",\"time\":\"09:00\"}]}"));
+        server.start();
+        String previous = WubaSetting.MOBILE_API_HOME;
+        WubaSetting.MOBILE_API_HOME = server.url("/api/").toString();
+        try {
+            JumpSDK.init(RuntimeEnvironment.getApplication(), new JumpSDK.Config().setInternalScheme("wbmain"));
+            Intent intent = PageTransferManager.getJumpIntentByProtocol(RuntimeEnvironment.getApplication(), "wbmain://jump/core/mymessage");
+            assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
+            MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+
+            ListView list = activity.findViewById(R.id.message_center_list);
+            for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("消息中心", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            assertTrue(server.takeRequest().getPath().contains("message/list"));
+        } finally {
+            WubaSetting.MOBILE_API_HOME = previous;
             server.shutdown();
         }
     }
