@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.dortefen.car.carfilter.hcfilter.HCFilterViewType;
 import com.dortefen.car.utils.CarFilterUtils;
+import com.dortefen.car.utils.Constants;
 import com.dortefen.tradeline.model.FilterBean;
 
 /**
@@ -34,6 +35,11 @@ public class FilterViewDispatch {
     public void refreshSiftView(FilterBean filterBean, String source, String fullPath, String tabKey) {
         if (filterBean == null || mRoot == null) {
             return;
+        }
+        // the bars hand these arguments on to each panel; the list and brand panels read the whole
+        // filter from them as their parent bean
+        if (mBundle != null) {
+            mBundle.putSerializable(Constants.FilterConstants.FILTER_PARENT_BEAN, filterBean);
         }
         FilterViewType viewType = createViewType(filterBean.getFilterType());
         viewType.setSource(source);

@@ -13,6 +13,7 @@ import com.dortefen.tradeline.model.CarFilterProfessionItemBean;
 import com.dortefen.tradeline.model.CarQuickFilterBean;
 import com.dortefen.tradeline.model.FilterBean;
 import com.dortefen.tradeline.model.FilterItemBean;
+import com.dortefen.tradeline.model.ListDataBean;
 import com.dortefen.tradeline.model.MapBean;
 
 import org.json.JSONArray;
@@ -52,7 +53,10 @@ public class BaseParser extends AbstractParser<CarBaseListBean> {
         }
         JSONObject listInfo = result.optJSONObject("getListInfo");
         if (listInfo != null) {
-            bean.setListData(new ListDataParser().parse(listInfo.toString()));
+            ListDataBean listData = new ListDataParser().parse(listInfo.toString());
+            // the page status of a list part is the answer's (the next-page loads check it there)
+            listData.setStatus(bean.getStatus());
+            bean.setListData(listData);
             bean.setCarReentries(listInfo.optString("reentries"));
             bean.setSearchImplyBean(new CarSearchImplyParser().parse(listInfo.toString()));
             JSONArray defaultWord = listInfo.optJSONArray("carDefaultWord");
