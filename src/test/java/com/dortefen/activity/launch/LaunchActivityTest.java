@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortefen.mainframe.R;
 import com.dortefen.RedirectActivity;
+import com.dortefen.WubaSetting;
+import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.home.activity.HomeActivity;
 
 import org.junit.Test;
@@ -19,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The host-app start (jobs §2 B): RedirectActivity hands an outside link on to LaunchActivity as a
@@ -45,6 +56,70 @@ public class LaunchActivityTest {
         Intent next = awaitStarted(Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get());
         assertNotNull("the second start opened nothing", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** LAUNCH-7: the launch shows the splash ad with its "跳过" countdown; a tap opens its target. */
+    @Test
+    public void launchShowsTheSplashAd() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the phone is on Wi-Fi, where the splash ad is fetched
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        final okio.Buffer picture = new okio.Buffer().write(png.toByteArray());
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/api/appadv/splashscreenadv")) {
+                    return new MockResponse().setBody("{\"code\":\"200\",\"data\":[{\"infoId\":\"7\",\"supplyValue\":\""
+                            + request.getRequestUrl().resolve("/pic/ad.png") + "\",\"endData\":\"" + (System.currentTimeMillis() + 60000)
+                            + "\",\"jumpAction\":\"wbmain://jump/core/about\"}]}");
+                }
+                if (path.equals("/pic/ad.png")) {
+                    return new MockResponse().setBody(picture.clone());
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        WubaSetting.redirectHosts(server.url("/").toString());
+        try {
+            Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            TextView skip = null;
+            for (int i = 0; i < 200 && skip == null; i++) {
+                ShadowLooper.idleMainLooper();
+                skip = launch.findViewById(R.id.btn_ads);
+                Thread.sleep(25);
+            }
+            assertNotNull("the ad did not show", skip);
+            assertEquals(View.VISIBLE, skip.getVisibility());
+            assertTrue(skip.getText().toString().endsWith("跳过"));
+            launch.findViewById(R.id.lanch_img).performClick();
+            Intent target = null;
+            for (Intent next = Shadows.shadowOf(launch).getNextStartedActivity(); next != null; next = Shadows.shadowOf(launch).getNextStartedActivity()) {
+                target = next;
+            }
+            assertNotNull("the tap opened nothing", target);
+            assertEquals(PageTransferManager.getJumpIntentByProtocol(launch, "wbmain://jump/core/about").getComponent(), target.getComponent());
+        } finally {
+            WubaSetting.initializeSeverEnv();
+            server.shutdown();
+            // the ad stays cached in a folder fixed for the whole run: later starts in other tests would show it
+            java.lang.reflect.Field cache = com.dortefen.activity.launch.ad.LaunchAdController.class.getDeclaredField("CACHE_DATA_DIR");
+            cache.setAccessible(true);
+            java.nio.file.Path dir = java.nio.file.Paths.get((String) cache.get(null));
+            if (java.nio.file.Files.exists(dir)) {
+                try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(dir)) {
+                    all.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+                }
+            }
+        }
     }
 
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */
