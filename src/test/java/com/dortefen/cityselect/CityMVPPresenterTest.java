@@ -1,6 +1,7 @@
 package com.dortefen.cityselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import com.dortefen.cityselect.city.CityEntity;
 import com.dortefen.cityselect.city.CityMVPContract;
 import com.dortefen.cityselect.city.CityMVPPresenter;
 import com.dortefen.database.client.DataCore;
-import com.dortefen.database.client.model.MapBean;
 import com.dortefen.database.room.CityAreaDBManager;
 
 import org.junit.Test;
@@ -23,7 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** CITY-1: the city page lists the cities grouped under their first letter, indexes the letters and shows the hot cities on top. */
+/**
+ * CITY-1, CITY-3: on a first start the city page lists the cities of the bundled database
+ * (assets/databases/data.db) grouped under their first letter, indexes the letters and shows the hot cities on top.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityMVPPresenterTest {
 
@@ -32,12 +35,9 @@ public class CityMVPPresenterTest {
         Context context = RuntimeEnvironment.getApplication();
         CityAreaDBManager manager = CityAreaDBManager.getInstance();
         manager.init(context);
-        manager.openSync();
-        List<MapBean> rows = new ArrayList<>();
-        rows.add(city("1", "北京", "bj", "beijing", "1"));
-        rows.add(city("3", "保定", "bd", "baoding", "0"));
-        rows.add(city("2", "上海", "sh", "shanghai", "1"));
-        manager.updateTempData(rows, "1.0.6.0");
+        // the manager outlives the Application of each test: put the bundled file back as a first start finds it
+        manager.forceCopyDBSync();
+        manager.closeDB();
         DataCore.initialize(context);
 
         final List<CityEntity> all = new ArrayList<>();
@@ -66,22 +66,14 @@ public class CityMVPPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(java.util.Arrays.asList("B", "S"), letters);
+        assertEquals("B", letters.get(0));
+        assertTrue(letters.contains("S"));
         List<String> titles = new ArrayList<>();
         for (CityEntity entity : all) {
             titles.add((entity.isSection() ? "#" : "") + entity.getTitle());
         }
-        assertEquals(java.util.Arrays.asList("#B", "保定", "北京", "#S", "上海"), titles);
-        assertEquals(2, hot.size());
-    }
-
-    private static MapBean city(String id, String name, String dir, String pinyin, String hot) {
-        MapBean row = new MapBean();
-        row.put("id", id);
-        row.put("name", name);
-        row.put("dirname", dir);
-        row.put("pinyin", pinyin);
-        row.put("hot", hot);
-        return row;
+        assertEquals(java.util.Arrays.asList("#B", "保定", "北京", "#C"), titles.subList(0, 4));
+        assertTrue(titles.contains("上海"));
+        assertEquals("the ten cities marked hot", 10, hot.size());
     }
 }
