@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
 import com.dortefen.views.SlipSwitchButton;
 
@@ -41,10 +44,13 @@ public class MessageSettingActivityTest {
         AppEnv.mAppContext = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext.getApplicationInfo().nativeLibraryDir = AppEnv.mAppContext.getCacheDir().getAbsolutePath();
         FrescoWubaInitializer.getInstance().init(AppEnv.mAppContext);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSettingActivity.class);
-        intent.putExtra("protocol", "{\"desc\":\"平台通知\",\"desc_status\":\"\",\"eventType\":\"system\","
+        JumpSDK.init(AppEnv.mAppContext, new JumpSDK.Config().setInternalScheme("wbmain"));
+        // MSG-3 is opened by its route, the settings of the kind of message in the protocol
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(AppEnv.mAppContext, "wbmain://jump/core/messageSetting?params="
+                + Uri.encode("{\"desc\":\"平台通知\",\"desc_status\":\"\",\"eventType\":\"system\","
                 + "\"imgUrl\":\"\",\"imgUrl_l\":\"\",\"imgUrl_s\":\"\",\"receiveflag\":\"1\","
-                + "\"sticktopflag\":\"0\",\"title\":\"系统消息\",\"type\":1}");
+                + "\"sticktopflag\":\"0\",\"title\":\"系统消息\",\"type\":1}"));
+        assertEquals(MessageSettingActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MessageSettingActivity> controller = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup();
         MessageSettingActivity activity = controller.get();
 

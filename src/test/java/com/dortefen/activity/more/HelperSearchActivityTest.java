@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.dortefen.application.AppHelper;
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.utils.PreferencesContextUtils;
@@ -31,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SEARCH-7 help-center search: hot questions load from the protocol's recommend_meta_url, and
+ * SEARCH-7 help-center search, opened by its route: hot questions load from the protocol's recommend_meta_url, and
  * searching the typed text asks request_url, then opens the answer page it names and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +68,10 @@ public class HelperSearchActivityTest {
         server.start();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
 
-        Intent intent = new Intent(app, HelperSearchActivity.class);
-        intent.putExtra("protocol", "{\"recommend_meta_url\":\"" + server.url("/hot") + "\",\"meta_url\":\""
-                + server.url("/suggest?q=") + "\",\"request_url\":\"" + server.url("/search?q=") + "\"}");
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/core/helperSearch?params="
+                + Uri.encode("{\"recommend_meta_url\":\"" + server.url("/hot") + "\",\"meta_url\":\""
+                + server.url("/suggest?q=") + "\",\"request_url\":\"" + server.url("/search?q=") + "\"}"));
+        assertEquals(HelperSearchActivity.class.getName(), intent.getComponent().getClassName());
         HelperSearchActivity activity = Robolectric.buildActivity(HelperSearchActivity.class, intent).setup().get();
         ListView hot = activity.findViewById(R.id.hot_question_list);
         long end = System.currentTimeMillis() + 5000;
