@@ -159,7 +159,7 @@ public class CommonWebFragment extends Fragment implements OnBackPressedListener
     }
 
     private WebErrorView createErrorView(Context context) {
-        return new WebErrorView(context, R.layout.hybrid_net_err_view) {
+        WebErrorView errorView = new WebErrorView(context, R.layout.hybrid_net_err_view) {
             @Override
             public View getErrView() {
                 return getView().findViewById(R.id.err_view);
@@ -170,6 +170,17 @@ public class CommonWebFragment extends Fragment implements OnBackPressedListener
                 return getView().findViewById(R.id.net_diagnose_btn);
             }
         };
+        // The diagnose button opens the host's feedback page (the network diagnosis) for the failed address.
+        errorView.getDignoseView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Hybrid.SimpleConfig config = Hybrid.config();
+                if (config != null && config.feedback() != null && getActivity() != null) {
+                    startActivity(new Intent(getActivity(), config.feedback()).putExtra("url", mWebView.getCurrentUrl()));
+                }
+            }
+        });
+        return errorView;
     }
 
     @Override
