@@ -74,9 +74,9 @@ public class ProgressEditText extends EditText {
         setSelection(length());
     }
 
-    /** True while the progress bar is shown. */
+    /** True while the progress bar is shown (the page shows it, or the layout around it, while a request runs). */
     public boolean isLoading() {
-        return mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE;
+        return mProgressBar != null && mProgressBar.isShown();
     }
 
     @Override

@@ -1,0 +1,90 @@
+package com.dortefen.activity.searcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dortefen.WubaSetting;
+import com.dortefen.mainframe.R;
+import com.dortefen.views.SingleProgressEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * SEARCH-1: text typed into the classic search box asks for suggestions and lists them; the
+ * cursor's progress bar shows while a request runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTypingTest {
+
+    private MockWebServer server;
+    private String previousSearch;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/search/infotiplist/")) {
+                    return new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody("{\"result\":{\"description\":\"\",\"oneElementList\":["
+                            + "{\"type\":3,\"keyword\":\"宝马3系\"},{\"type\":3,\"keyword\":\"宝马5系\"}]}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        previousSearch = WubaSetting.SEARCH_DOMAIN;
+        WubaSetting.SEARCH_DOMAIN = server.url("/search/").toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WubaSetting.SEARCH_DOMAIN = previousSearch;
+        server.shutdown();
+    }
+
+    @Test
+    public void typedTextListsTheServedSuggestions() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("protocol", "{\"search_mode\":0}");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SingleProgressEditText input = activity.findViewById(R.id.searcherInputEditText);
+        input.setText("宝");
+        input.setSelection(1);
+        // typed on while the first request runs and the cursor's progress bar shows
+        View loading = activity.findViewById(R.id.loading_progress);
+        for (int i = 0; i < 100 && loading.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        input.append("马");
+        input.setSelection(2);
+        ListView list = activity.findViewById(R.id.searcherAutoList);
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+}
