@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.dortefen.WubaSetting;
 import com.dortefen.mainframe.R;
+import com.dortefen.model.NewSearchResultBean;
+import com.dortefen.tradeline.search.NativeSearchResultActivity;
 import com.dortefen.views.SingleProgressEditText;
 
 import org.junit.After;
@@ -29,10 +31,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * SEARCH-1: text typed into the classic search box asks for suggestions and lists them; the
- * cursor's progress bar shows while a request runs.
+ * cursor's progress bar shows while a request runs. SEARCH-5: a search answer that names the
+ * native results page opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTypingTest {
+public class SearchActivityTest {
 
     private MockWebServer server;
     private String previousSearch;
@@ -47,10 +50,18 @@ public class SearchActivityTypingTest {
                     return new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody("{\"result\":{\"description\":\"\",\"oneElementList\":["
                             + "{\"type\":3,\"keyword\":\"宝马3系\"},{\"type\":3,\"keyword\":\"宝马5系\"}]}}");
                 }
+                if (request.getPath().startsWith("/search/searchresult")) {
+                    return new MockResponse().setBody("{\"status\":0,\"result\":{\"getListInfo\":{\"key\":\"宝马\","
+                            + "\"action\":\"{\\\"action\\\":\\\"pagetrans\\\",\\\"tradeline\\\":\\\"core\\\","
+                            + "\\\"content\\\":{\\\"pagetype\\\":\\\"searchResult\\\",\\\"title\\\":\\\"宝马\\\","
+                            + "\\\"list_name\\\":\\\"ershouche\\\"}}\"}}}");
+                }
                 return new MockResponse().setResponseCode(404);
             }
         });
         server.start();
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         previousSearch = WubaSetting.SEARCH_DOMAIN;
         WubaSetting.SEARCH_DOMAIN = server.url("/search/").toString();
     }
@@ -59,13 +70,19 @@ public class SearchActivityTypingTest {
     public void tearDown() throws Exception {
         WubaSetting.SEARCH_DOMAIN = previousSearch;
         server.shutdown();
+        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
+        com.facebook.soloader.SoLoader.deinitForTest();
+    }
+
+    private static SearchActivity openHomeSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("protocol", "{\"search_mode\":0}");
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
     @Test
     public void typedTextListsTheServedSuggestions() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        intent.putExtra("protocol", "{\"search_mode\":0}");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity activity = openHomeSearch();
         SingleProgressEditText input = activity.findViewById(R.id.searcherInputEditText);
         input.setText("宝");
         input.setSelection(1);
@@ -86,5 +103,26 @@ public class SearchActivityTypingTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void searchAnswerOpensTheNativeResultsPage() throws Exception {
+        SearchActivity activity = openHomeSearch();
+        SingleProgressEditText input = activity.findViewById(R.id.searcherInputEditText);
+        input.setText("宝马");
+        activity.findViewById(R.id.search_do).performClick();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null;
+                    started = shadowOf(activity).getNextStartedActivity()) {
+                if (started.getComponent() != null && started.getComponent().getClassName().endsWith("NativeSearchResultActivity")) {
+                    next = started;
+                }
+            }
+        }
+        assertEquals(NativeSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("宝马", ((NewSearchResultBean) next.getSerializableExtra("SEARCH_RESULT")).getKey());
     }
 }
