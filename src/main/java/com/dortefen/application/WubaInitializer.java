@@ -70,8 +70,11 @@ import com.dortefen.commons.wlog.WLogInitializer;
 import com.dortefen.database.room.CityAreaDBManager;
 import com.dortefen.dragback.DragBackHelper;
 import com.dortefen.fragment.specialcompany.SpecialCompanyViewCtrl;
+import com.dortefen.imsg.chatbase.jump.IMPageTransferManager;
 import com.dortefen.imsg.core.IMInitializer;
 import com.dortefen.imsg.im.IMClientManager;
+import com.dortefen.imsg.jump.imcore.IMCoreCommonTransfer;
+import com.dortefen.imsg.jump.imcore.IMCoreInterceptor;
 import com.dortefen.imsg.notification.IMMessageNotification;
 import com.dortefen.imsg.notification.IMNotificationViewManager;
 import com.dortefen.jump.JumpABInterceptor;
@@ -236,6 +239,10 @@ public class WubaInitializer {
         addTestItem();
         SOLoader.getInstance().report();
         IMClientManager.getInstance();
+        // IM chat jumps are rewritten from the stored (or shipped) table from the start, in the
+        // used-car app too, which never opens HomeActivity (which refreshes it from the server).
+        IMPageTransferManager.registerCoreTransfer("im_chatdetail",
+                new IMCoreInterceptor(IMCoreCommonTransfer.getInstance().getCacheSync("im_jump")));
         IMInitializer.getInstance().setAppId(WubaHybridApplication.getProperty("WB_IM_APP_ID"))
                 .setTribeId(WubaHybridApplication.getProperty("WB_IM_TRIBE_APP_ID"))
                 .setClientType(WubaHybridApplication.getProperty("WB_IM_CLIENT_TYPE"))

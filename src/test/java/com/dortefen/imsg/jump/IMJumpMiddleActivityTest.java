@@ -2,11 +2,20 @@ package com.dortefen.imsg.jump;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.dortefen.imsg.common.IMChatCommonPage;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
+import com.dortefen.loginsdk.internal.LoginBroadcaster;
+import com.dortefen.loginsdk.login.LoginConfig;
+import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
+import com.dortefen.loginsdk.session.LoginSessionManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 
 import org.junit.Test;
@@ -18,17 +27,35 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IMJumpMiddleActivityTest {
 
+    /** MSG-6: logged out, a chat opens the gate, which asks for login and then opens the chat. */
     @Test
-    public void chatDetailJumpOpensTheLoginGate() {
+    public void chatDetailJumpLogsInAtTheGateThenOpensTheChat() {
         Application app = RuntimeEnvironment.getApplication();
         PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
 
         Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
-                "wbmain://jump/im/chatDetail?params=" + android.net.Uri.encode("{\"uid\":\"7\"}"));
+                "wbmain://jump/im/chatDetail?params=" + android.net.Uri.encode("{\"uid\":\"7\",\"cateid\":\"5\"}"));
 
         assertNotNull(intent);
         assertEquals(IMJumpMiddleActivity.class.getName(), intent.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        Robolectric.buildActivity(IMJumpMiddleActivity.class, intent).create().get();
+        IMJumpMiddleActivity gate = Robolectric.buildActivity(IMJumpMiddleActivity.class, intent).create().get();
+        assertEquals(JumpFunctionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        try {
+            LoginSessionManager.getInstance().setUserId("8");
+            MultiTicketsManager.getInstance().saveTicket(LoginConfig.ticketBizPath, "PPU", "ppu-8");
+            LoginBroadcaster.send(0, true, "ok");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent chat = shadowOf(gate).getNextStartedActivity();
+            assertNotNull(chat);
+            assertEquals(IMChatCommonPage.class.getName(), chat.getComponent().getClassName());
+            assertTrue(chat.getStringExtra("protocol").contains("\"uid\":\"7\""));
+            assertTrue(gate.isFinishing());
+        } finally {
+            LoginSessionManager.getInstance().clearSession();
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.dortefen.imsg.jump.imcore;
 
+import android.text.TextUtils;
+
+import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.lib.transfer.CommonJumpCoreBean;
 import com.dortefen.lib.transfer.JumpCoreParser;
@@ -8,6 +11,8 @@ import com.dortefen.rx.RxDataManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -17,6 +22,7 @@ import java.util.Map;
  */
 public class IMCoreCommonTransfer {
     private static final String TAG = "IMCoreCommonTransfer";
+    private static final String SHIPPED_TABLE = "im_jump_core.json";
     private static final IMCoreCommonTransfer INSTANCE = new IMCoreCommonTransfer();
 
     private volatile CommonJumpCoreBean mBean;
@@ -30,13 +36,33 @@ public class IMCoreCommonTransfer {
         return mBean;
     }
 
-    /** The table stored under key, or null when none is stored or it does not parse. */
+    /**
+     * The table stored under key; before the server's table was ever stored, the one the app ships
+     * (assets/im_jump_core.json: car chats open the car chat page). Null when it does not parse.
+     */
     public CommonJumpCoreBean getCacheSync(String key) {
         String cached = RxDataManager.getInstance().createFilePersistent().getStringSync(key);
+        if (TextUtils.isEmpty(cached)) {
+            cached = readShipped();
+        }
         try {
             return new JumpCoreParser().parse(cached);
         } catch (JSONException e) {
             LOGGER.e(TAG, "bad cached im jump table", e);
+            return null;
+        }
+    }
+
+    private static String readShipped() {
+        try (InputStream in = AppEnv.mAppContext.getAssets().open(SHIPPED_TABLE)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            LOGGER.e(TAG, "read the shipped im jump table", e);
             return null;
         }
     }

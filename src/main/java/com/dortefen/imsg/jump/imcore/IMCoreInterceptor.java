@@ -4,12 +4,14 @@ import com.dortefen.commons.log.LOGGER;
 import com.dortefen.lib.transfer.BaseInterceptor;
 import com.dortefen.lib.transfer.CommonJumpCoreBean;
 import com.dortefen.lib.transfer.JumpEntity;
+import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 import org.json.JSONObject;
 
 /**
  * Rewrites a jump's pagetype and tradeline from jumpCoreMap. Keys have the form
- * "userSource-rootcateid-cateid".
+ * "userSource-rootcateid-cateid". Registered for im/chatDetail at app start and on each home
+ * resume.
  */
 public class IMCoreInterceptor extends BaseInterceptor<CommonJumpCoreBean> {
 
@@ -34,7 +36,7 @@ public class IMCoreInterceptor extends BaseInterceptor<CommonJumpCoreBean> {
         }
 
         if (getT() == null || getT().jumpCoreMap == null) {
-            return mEntity;
+            return toCommonChat(mEntity);
         }
 
         // If params fail to parse, the keys become "2--" and "2--*". A missing rootcateid becomes
@@ -65,9 +67,23 @@ public class IMCoreInterceptor extends BaseInterceptor<CommonJumpCoreBean> {
         } else if(mRootCateBean != null){
             mEntity.setPagetype(mRootCateBean.pageType);
             mEntity.setTradeline(mRootCateBean.tradeline);
+        } else {
+            return toCommonChat(mEntity);
         }
 
         return mEntity;
+    }
+
+    /**
+     * A chat that no row rewrites: before login it stays on im/chatDetail, the IM gate, which asks
+     * for login and then jumps again; once logged in it opens the common chat page.
+     */
+    private static JumpEntity toCommonChat(JumpEntity entity) {
+        if (entity != null && LoginPreferenceUtils.isLogin()) {
+            entity.setTradeline("im");
+            entity.setPagetype("chat");
+        }
+        return entity;
     }
 
 }
