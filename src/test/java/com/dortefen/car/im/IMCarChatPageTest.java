@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.dortefen.commons.AppEnv;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chat.bean.LocationMessage;
 import com.dortefen.imsg.im.IMClient;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
@@ -42,8 +45,11 @@ public class IMCarChatPageTest {
         app.getSharedPreferences("com.dortefen.public", Context.MODE_PRIVATE).edit()
                 .putString("lat", "39.9").putString("lon", "116.4").putString("locationText", "朝阳区").commit();
         // role 1 (the post owner's side): the dealer card and tips requests stay off (no network here)
-        Intent intent = new Intent(app, IMCarChatPage.class)
-                .putExtra("protocol", "{\"uid\":\"3102\",\"userSource\":\"2\",\"isbiz\":\"0\",\"role\":\"1\"}");
+        PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        // a car chat (the car category) opens through the IM chat route
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chatDetail?params=" + Uri.encode(
+                "{\"uid\":\"3102\",\"userSource\":\"2\",\"rootcateid\":\"29\",\"isbiz\":\"0\",\"role\":\"1\"}"));
+        assertEquals(IMCarChatPage.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<IMCarChatPage> controller = Robolectric.buildActivity(IMCarChatPage.class, intent).setup();
         IMCarChatPage page = controller.get();
