@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.gmacs.core.WChatClient;
-import com.common.gmacs.msg.data.IMTextMsg;
-import com.common.gmacs.parse.message.Message;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.im.IMClient;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
@@ -45,8 +46,15 @@ public class TribeMessageCenterActivityTest {
         context.getApplicationInfo().nativeLibraryDir = context.getCacheDir().getAbsolutePath();
         FrescoWubaInitializer.getInstance().init(context);
         JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
-        WChatClient.at(1).getMessageManager().insertLocalMessage(1, new Message.MessageUserInfo("tribe_u99", 2),
-                new Message.MessageUserInfo("me", 2), "", new IMTextMsg("部落好友你好"), false, true, false, null);
+        // a tribe chat (user source 26) is written on the tribe IM client
+        IMClient.getIMUserHandle("26").login(context, "me", "ppu", "", "me");
+        Intent tribeChat = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/im/chat?params="
+                + Uri.encode("{\"uid\":\"tribe_u99\",\"userSource\":\"26\"}"));
+        ActivityController<IMChatCommonPage> chatPage = Robolectric.buildActivity(IMChatCommonPage.class, tribeChat).setup();
+        ((EditText) chatPage.get().findViewById(com.dortefen.im.R.id.im_chat_base_input)).setText("部落好友你好");
+        chatPage.get().findViewById(com.dortefen.im.R.id.im_chat_base_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chatPage.pause().stop().destroy();
 
         Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/tribeMsgCenter");
         assertEquals(TribeMessageCenterActivity.class.getName(), intent.getComponent().getClassName());

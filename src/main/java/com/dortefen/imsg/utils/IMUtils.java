@@ -68,6 +68,8 @@ public class IMUtils {
         } catch (NumberFormatException e) {
             session.mPatnerSource = 2;
         }
+        // A tribe partner (source 26) is talked to on the tribe IM client, any other on client "2".
+        session.mSource = session.mPatnerSource == 26 ? "26" : "2";
         session.mInfoid = bean.getInfoid();
         session.mRootCateId = bean.getRootcateid();
         session.mCateId = bean.getCateid();
