@@ -22,6 +22,8 @@ import com.dortefen.imsg.im.IMClient;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
+import com.dortefen.tribe.floatwindow.FloatWindowManager;
+import com.dortefen.tribe.floatwindow.window.BaseFloatWindow;
 import com.dortefen.utils.PreferencesContextUtils;
 
 import org.junit.Test;
@@ -88,5 +90,46 @@ public class TribeMessageCenterActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** MSG-2 with TRIBE-5/6: a page opened with floatWindow ["tribe"] shows the tribe float windows while in front. */
+    @Test
+    public void floatWindowProtocolShowsTheTribeWindowsWhileInFront() {
+        Context context = RuntimeEnvironment.getApplication();
+        JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
+        // the tribe module's start in the app's main process (the JVM's process name is not the app's)
+        FloatWindowManager.INSTANCE.init();
+        final int[] shown = new int[1];
+        FloatWindowManager.INSTANCE.addNewWindow(new BaseFloatWindow() {
+            @Override
+            public View createContentView(Context c) {
+                return null;
+            }
+
+            @Override
+            public void show() {
+                shown[0]++;
+            }
+
+            @Override
+            public void dismiss() {
+                shown[0]--;
+            }
+
+            @Override
+            public void release() {
+            }
+        });
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/tribeMsgCenter?params="
+                + Uri.encode("{\"floatWindow\":[\"tribe\"]}"));
+
+        ActivityController<TribeMessageCenterActivity> controller =
+                Robolectric.buildActivity(TribeMessageCenterActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown[0]);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown[0]);
+        controller.stop().destroy();
     }
 }

@@ -2,9 +2,14 @@ package com.dortefen.tribe.floatwindow
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.view.WindowManager
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.dortefen.tribe.WubaTribeInitializer
 import com.dortefen.tribe.floatwindow.permission.FloatPermissionRequester
@@ -19,6 +24,18 @@ import com.dortefen.tribe.floatwindow.window.FloatWindowComposite
 object FloatWindowManager {
 
     private const val SP_NAME = "tribe_float_window"
+
+    /** The pages' local broadcast (action extra "show" or "dismiss") that shows or hides the tribe windows. */
+    private const val ACTION_FLOAT_WINDOW = "tribe_float_window"
+
+    private val floatWindowReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.getStringExtra("action")) {
+                "show" -> show()
+                "dismiss" -> dismiss()
+            }
+        }
+    }
 
     private val lifecycleCallback = TribeActivityLifecycleCallback()
 
@@ -43,6 +60,8 @@ object FloatWindowManager {
         }
         hasInit = true
         (context.applicationContext as? Application)?.registerActivityLifecycleCallbacks(lifecycleCallback)
+        LocalBroadcastManager.getInstance(context)
+            .registerReceiver(floatWindowReceiver, IntentFilter(ACTION_FLOAT_WINDOW))
     }
 
     fun getContext(): Context = context
