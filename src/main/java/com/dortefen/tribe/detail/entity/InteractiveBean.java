@@ -95,8 +95,8 @@ public class InteractiveBean extends AbsDetailItemParser implements IDetailItemB
     public static class UsersBean {
         public String avator;
         public String action;
-        public Boolean isVip;
-        public Boolean money_mark;
+        public boolean isVip;
+        public boolean money_mark;
         public String namelessToast;
     }
 

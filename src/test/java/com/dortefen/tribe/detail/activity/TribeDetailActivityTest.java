@@ -107,8 +107,11 @@ public class TribeDetailActivityTest {
     }
 
     private TribeDetailActivity openPost(JSONArray list, JSONObject share) throws Exception {
-        final String detail = new JSONObject().put("status", 1)
-                .put("data", new JSONObject().put("list", list).putOpt("share", share)).toString();
+        return openPost(new JSONObject().put("list", list).putOpt("share", share));
+    }
+
+    private TribeDetailActivity openPost(JSONObject data) throws Exception {
+        final String detail = new JSONObject().put("status", 1).put("data", data).toString();
         // the page also asks for its dialogs, ads and admire settings: those get nothing
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -248,5 +251,44 @@ public class TribeDetailActivityTest {
         } finally {
             LoginSessionManager.getInstance().clearSession();
         }
+    }
+
+    @Test
+    public void postWithoutALikeCountShowsTheLikeIconAlone() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")));
+        TribeDetailActivity activity = openPost(new JSONObject().put("list", list)
+                .put("bottom_reply", new JSONObject().put("like_count", "")));
+
+        RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tribe_detail_bottom_like_count).getVisibility());
+    }
+
+    /** TRIBE-2: past 14 likers the row ends in a "more" icon, the way to the likers list. */
+    @Test
+    public void moreLikersIconOpensTheLikersList() throws Exception {
+        JSONArray users = new JSONArray();
+        for (int i = 0; i < 15; i++) {
+            users.put(new JSONObject().put("avator", "https://tribe.example/a" + i + ".png").put("isVip", i == 0));
+        }
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("interactive", new JSONObject()
+                        .put("like", new JSONObject().put("count", "20").put("state", "0"))
+                        .put("like_users", new JSONObject().put("total", 20).put("users", users))));
+        TribeDetailActivity activity = openPost(list);
+        RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 4000);
+
+        // thirteen likers, then the "more" icon in the fourteenth place
+        View more = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.like_user_14)
+                .findViewById(R.id.like_user_avatar);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(com.dortefen.tribe.interacts.like.TribeLikeDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
