@@ -7,20 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.gmacs.core.WChatClient;
-import com.common.gmacs.msg.data.IMTextMsg;
-import com.common.gmacs.parse.message.Message;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.im.IMClient;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
+import com.dortefen.tribe.floatwindow.FloatWindowManager;
+import com.dortefen.tribe.floatwindow.window.BaseFloatWindow;
 import com.dortefen.utils.PreferencesContextUtils;
 
 import org.junit.Test;
@@ -45,8 +48,15 @@ public class TribeMessageCenterActivityTest {
         context.getApplicationInfo().nativeLibraryDir = context.getCacheDir().getAbsolutePath();
         FrescoWubaInitializer.getInstance().init(context);
         JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
-        WChatClient.at(1).getMessageManager().insertLocalMessage(1, new Message.MessageUserInfo("tribe_u99", 2),
-                new Message.MessageUserInfo("me", 2), "", new IMTextMsg("部落好友你好"), false, true, false, null);
+        // a tribe chat (user source 26) is written on the tribe IM client
+        IMClient.getIMUserHandle("26").login(context, "me", "ppu", "", "me");
+        Intent tribeChat = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/im/chat?params="
+                + Uri.encode("{\"uid\":\"tribe_u99\",\"userSource\":\"26\"}"));
+        ActivityController<IMChatCommonPage> chatPage = Robolectric.buildActivity(IMChatCommonPage.class, tribeChat).setup();
+        ((EditText) chatPage.get().findViewById(com.dortefen.im.R.id.im_chat_base_input)).setText("部落好友你好");
+        chatPage.get().findViewById(com.dortefen.im.R.id.im_chat_base_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chatPage.pause().stop().destroy();
 
         Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/tribeMsgCenter");
         assertEquals(TribeMessageCenterActivity.class.getName(), intent.getComponent().getClassName());
@@ -80,5 +90,46 @@ public class TribeMessageCenterActivityTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** MSG-2 with TRIBE-5/6: a page opened with floatWindow ["tribe"] shows the tribe float windows while in front. */
+    @Test
+    public void floatWindowProtocolShowsTheTribeWindowsWhileInFront() {
+        Context context = RuntimeEnvironment.getApplication();
+        JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
+        // the tribe module's start in the app's main process (the JVM's process name is not the app's)
+        FloatWindowManager.INSTANCE.init();
+        final int[] shown = new int[1];
+        FloatWindowManager.INSTANCE.addNewWindow(new BaseFloatWindow() {
+            @Override
+            public View createContentView(Context c) {
+                return null;
+            }
+
+            @Override
+            public void show() {
+                shown[0]++;
+            }
+
+            @Override
+            public void dismiss() {
+                shown[0]--;
+            }
+
+            @Override
+            public void release() {
+            }
+        });
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/tribeMsgCenter?params="
+                + Uri.encode("{\"floatWindow\":[\"tribe\"]}"));
+
+        ActivityController<TribeMessageCenterActivity> controller =
+                Robolectric.buildActivity(TribeMessageCenterActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown[0]);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shown[0]);
+        controller.stop().destroy();
     }
 }
