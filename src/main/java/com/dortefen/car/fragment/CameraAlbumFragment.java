@@ -379,8 +379,6 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
             }
             mMaxImageSize = mPicFlowData.getMaxImageSize();
             mIsEdit = mPicFlowData.isEdit();
-            mPublishMode = mPicFlowData.getExtras().getString("publishMode");
-            mTemplateMode = mPicFlowData.getExtras().getString("templateMode");
         }
 
         // Preselected items whose file no longer exists are dropped. Items with fromType 3 are
@@ -762,8 +760,8 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Hands the list on as a SelectEvent on the bus rather than starting MediaActivity from here,
-     * then closes. An empty list shows a notice and keeps the screen open.
+     * Hands the list on as a SelectEvent on the bus and, with its arguments, as result 2457 to the
+     * page that opened the album, then closes. An empty list shows a notice and keeps the screen open.
      */
     private void handleSelectPicsResult(ArrayList<PicItem> paths) {
         if (paths == null || paths.size() == 0) {
@@ -777,6 +775,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         SelectEvent spEvent = new SelectEvent();
         spEvent.intent = intent;
         RxDataManager.getBus().post(spEvent);
+        getActivity().setResult(2457, intent);
         finish();
     }
 

@@ -198,10 +198,6 @@ public class AlbumUtils {
     }
 
 
-    public static void startCameraAlbum(final Activity activity, final int cameraFlag, PicFlowData flowData, ArrayList<PicItem> allPicList) {
-        startCameraAlbum(activity, cameraFlag, flowData, allPicList, false, new Bundle());
-    }
-
     /**
      * 弹出增加图片列表页面
      *

@@ -21,6 +21,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.activity.publish.PublishBigImageActivity;
 import com.dortefen.album.AddImageFinishEvent;
+import com.dortefen.car.activity.CameraAlbum;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.album.IPicUploadListener2;
 import com.dortefen.tribe.publish.album.PicFlowData;
@@ -89,8 +90,8 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // handleIntent has to run before initView and initData, because they read mPicFlowData and
-        // mAllPicList. When no pictures arrive, the camera album opens at once with request code
-        // 0, while the add tile uses 1.
+        // mAllPicList. When no pictures arrive, the camera album opens at once with page type 0,
+        // while the add tile uses 1.
         handleIntent();
         setContentView(R.layout.hybird_activity_publish_add_image);
         initView();
@@ -245,7 +246,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
         if (mOriginPicList != null && mOriginPicList.size() > 0) {
             mAllPicList.addAll(mOriginPicList);
         } else {
-            AlbumUtils.startCameraAlbum(this, 0, mPicFlowData, new ArrayList<PicItem>());
+            CameraAlbum.showForResult(this, 0, mPicFlowData, new ArrayList<PicItem>());
         }
     }
 
@@ -304,7 +305,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
                             "photochooseadd",
                             mPicFlowData.getCateId(),
                             mPicFlowData.getType());
-                    AlbumUtils.startCameraAlbum(
+                    CameraAlbum.showForResult(
                             PublishAddImageActivity.this,
                             1,
                             mPicFlowData,

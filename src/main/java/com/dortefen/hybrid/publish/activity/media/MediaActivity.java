@@ -21,6 +21,7 @@ import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.activity.BaseFragmentActivity;
 import com.dortefen.activity.publish.PublishBigImageActivity;
 import com.dortefen.album.AddImageFinishEvent;
+import com.dortefen.car.activity.CameraAlbum;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.album.IPicUploadListener2;
 import com.dortefen.tribe.publish.album.PicFlowData;
@@ -280,7 +281,7 @@ public class MediaActivity extends BaseFragmentActivity {
                 mAllPicList.addAll(mOriginPicList);
             } else {
                 //初次进入且没有传入图片时，直接打开相册
-                AlbumUtils.startCameraAlbum(this, 0, mPicFlowData, new ArrayList<PicItem>());
+                CameraAlbum.showForResult(this, 0, mPicFlowData, new ArrayList<PicItem>());
             }
         } else {
             mJavascriptCallback = savedInstanceState.getString("extra.javascript.callback");
@@ -382,7 +383,7 @@ public class MediaActivity extends BaseFragmentActivity {
                 if (holder.getItemViewType() == 2) {
                     ActionLogUtils.writeActionLogNC(MediaActivity.this, "newpost", "photochooseadd",
                             mPicFlowData.getCateId(), mPicFlowData.getType());
-                    AlbumUtils.startCameraAlbum(MediaActivity.this, 1, mPicFlowData, mAllPicList);
+                    CameraAlbum.showForResult(MediaActivity.this, 1, mPicFlowData, mAllPicList);
                 } else {
                     ActionLogUtils.writeActionLogNC(MediaActivity.this, "newpost", "loadingphotoclick",
                             mPicFlowData.getCateId(), mPicFlowData.getType());

@@ -1,0 +1,179 @@
+package com.dortefen.hybrid.publish.activity.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.android.hybrid.CommonWebDelegate;
+import com.dortefen.android.web.parse.WebActionParser;
+import com.dortefen.android.web.webview.WubaWebView;
+import com.dortefen.car.activity.CameraAlbum;
+import com.dortefen.car.hybrid.action.CarMediaPublishActionCtrl;
+import com.dortefen.car.hybrid.beans.PublishVideoImgBean;
+import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.rx.RxDataManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The publish page's picture list (car_photo_selector, show_video): the album it opens lists the
+ * device's pictures, the picks come back to the list, upload, and the page's callback gets their URLs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaActivityTest {
+
+    static File sRoot;
+
+    /** The device's media rows: two pictures. */
+    public static class Medias extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String name : new String[]{"a.jpg", "b.jpg"}) {
+                Object[] row = new Object[projection.length];
+                row[0] = new File(sRoot, name).getPath();
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The page: keeps what the ctrl runs in it. */
+    private static class PageWebView extends WubaWebView {
+        String ran;
+
+        PageWebView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void directLoadUrl(String url) {
+            ran = url;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        Fresco.shutDown();
+        SoLoader.deinitForTest();
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void albumPicksReturnToTheListUploadAndReachThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sRoot = app.getCacheDir();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(sRoot, name))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Robolectric.setupContentProvider(Medias.class, MediaStore.AUTHORITY);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/a.jpg\"}"));
+        server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/b.jpg\"}"));
+        server.start();
+        try {
+            RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Fragment fragment = new Fragment();
+            host.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+            CarMediaPublishActionCtrl ctrl = new CarMediaPublishActionCtrl(new CommonWebDelegate(fragment));
+            JSONObject call = new JSONObject().put("action", "car_photo_selector").put("type", "show_video")
+                    .put("params", new JSONObject().put("callback", "onPics").put("max_count", 9)
+                            .put("upload", server.url("/upload").toString()));
+            PublishVideoImgBean bean = (PublishVideoImgBean) ((WebActionParser) ctrl.getActionParserClass("car_photo_selector")
+                    .newInstance()).parseWebjson(call);
+            PageWebView page = new PageWebView(host);
+            ctrl.dealActionInUIThread(bean, page, null);
+
+            ShadowActivity.IntentForResult toList = shadowOf(host).getNextStartedActivityForResult();
+            MediaActivity list = Robolectric.buildActivity(MediaActivity.class, toList.intent).setup().get();
+            // With no pictures yet the list opens the album for its result, the flow data in the intent.
+            ShadowActivity.IntentForResult toAlbum = shadowOf(list).getNextStartedActivityForResult();
+            assertEquals(CameraAlbum.class.getName(), toAlbum.intent.getComponent().getClassName());
+            assertNotNull(AlbumUtils.parsePicFlowData(toAlbum.intent).getExtras());
+
+            final CameraAlbum album = Robolectric.buildActivity(CameraAlbum.class, toAlbum.intent).setup().get();
+            final RecyclerView grid = album.findViewById(com.dortefen.car.R.id.recycler_view);
+            idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+            assertEquals(2, grid.getAdapter().getItemCount());
+            grid.measure(0, 0);
+            grid.layout(0, 0, 480, 800);
+            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dortefen.car.R.id.select_image).performClick();
+            grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dortefen.car.R.id.select_image).performClick();
+            album.findViewById(com.dortefen.car.R.id.finish_btn).performClick();
+            assertEquals(2457, shadowOf(album).getResultCode());
+            assertTrue(album.isFinishing());
+
+            shadowOf(list).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+            // "Done" answers only once both uploads are in.
+            idleUntil(() -> {
+                list.findViewById(com.dortefen.hybrid.R.id.hybird_activity_publish_add_image).performClick();
+                return list.isFinishing();
+            });
+            assertEquals(2, server.getRequestCount());
+            assertEquals(41, shadowOf(list).getResultCode());
+
+            ctrl.onActivityResult(CarMediaPublishActionCtrl.REQUEST_CODE_ADD_MEDIA, 41, shadowOf(list).getResultIntent(), page);
+            String prefix = "javascript:onPics(1, ";
+            assertTrue(page.ran, page.ran.startsWith(prefix));
+            JSONArray answer = new JSONArray(page.ran.substring(prefix.length(), page.ran.length() - 1));
+            assertEquals(2, answer.length());
+            assertEquals("image", answer.getJSONObject(0).getString("type"));
+            assertEquals("/p/a.jpg", answer.getJSONObject(0).getString("imageUrl"));
+            assertEquals("/p/b.jpg", answer.getJSONObject(1).getString("imageUrl"));
+        } finally {
+            server.shutdown();
+        }
+    }
+}
