@@ -291,7 +291,7 @@ public class NewCarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(!mDcim)
             return PIC_TYPE_NODCIM;
         // 列表为空且模式为0或1时返回无数据页面
-        if(mImageList.size() == 0 && (mPublishMode.equals("0") || mPublishMode.equals("1"))) {
+        if(mImageList.size() == 0 && ("0".equals(mPublishMode) || "1".equals(mPublishMode))) {
             return PIC_TYPE_NODCIM;
         }
         // Only row 0 gets a capture-style holder, and its kind depends on the publish mode. All
