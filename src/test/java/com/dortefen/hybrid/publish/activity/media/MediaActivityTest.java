@@ -32,6 +32,8 @@ import com.dortefen.car.hybrid.beans.PublishVideoImgBean;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.tribe.platformvideo.wos.WosConfig;
+import com.dortefen.tribe.platformvideo.wos.WosManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 
@@ -47,28 +49,35 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The publish page's picture list (car_photo_selector, show_video): the album it opens lists the
- * device's pictures, the picks come back to the list, upload, and the page's callback gets their URLs.
+ * The publish page's picture and video list (car_photo_selector, show_video): the album it opens lists
+ * the device's pictures and videos, the picks come back to the list, upload, and the page's callback
+ * gets their URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
 
     static File sRoot;
 
-    /** The device's media rows: two pictures. */
+    /** The device's media rows: two pictures and a 5 s video, whose thumbnail is v.jpg. */
     public static class Medias extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (String name : new String[]{"a.jpg", "b.jpg"}) {
-                Object[] row = new Object[projection.length];
-                row[0] = new File(sRoot, name).getPath();
-                cursor.addRow(row);
+            if (uri.toString().contains("thumbnails")) {
+                cursor.addRow(new Object[]{new File(sRoot, "v.jpg").getPath()});
+                return cursor;
+            }
+            for (String name : new String[]{"a.jpg", "b.jpg", "v.mp4"}) {
+                // DATA, BUCKET_DISPLAY_NAME, _ID, DURATION, SIZE
+                cursor.addRow(new Object[]{new File(sRoot, name).getPath(), "Camera", 7, 5000, 2000});
             }
             return cursor;
         }
@@ -106,23 +115,45 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void albumPicksReturnToTheListUploadAndReachThePage() throws Exception {
+    public void mixedAlbumPicksReturnToTheListUploadAndReachThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         Fresco.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         sRoot = app.getCacheDir();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+        for (String name : new String[]{"a.jpg", "b.jpg", "v.jpg"}) {
             try (FileOutputStream out = new FileOutputStream(new File(sRoot, name))) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        try (FileOutputStream out = new FileOutputStream(new File(sRoot, "v.mp4"))) {
+            out.write(new byte[2000]);
+        }
         Robolectric.setupContentProvider(Medias.class, MediaStore.AUTHORITY);
+        // pictures (and the video's cover) go to the page's upload path, the video to WOS
+        final AtomicInteger pictures = new AtomicInteger();
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/a.jpg\"}"));
-        server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/b.jpg\"}"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/upload")) {
+                    return new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/" + pictures.incrementAndGet() + ".jpg\"}");
+                } else if (path.startsWith("/token")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":\"tok\"}");
+                } else if (request.getBody().clone().readUtf8().contains("upload_precheck")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"allhit\":0}}");
+                }
+                return new MockResponse().setBody("{\"code\":0,\"message\":\"ok\",\"data\":{\"url\":\"http://cdn/v.mp4\"}}");
+            }
+        });
         server.start();
         try {
+            WosManager.init(new WosConfig.Builder().appId("app").bucket("bkt")
+                    .authServer(server.url("/token").toString())
+                    .uploadServer(server.url("/").toString() + "%s/%s/%s")
+                    .uploadRecorder(new File(sRoot, "records"))
+                    .build());
             RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Fragment fragment = new Fragment();
@@ -145,33 +176,39 @@ public class MediaActivityTest {
 
             final CameraAlbum album = Robolectric.buildActivity(CameraAlbum.class, toAlbum.intent).setup().get();
             final RecyclerView grid = album.findViewById(com.dortefen.car.R.id.recycler_view);
-            idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-            assertEquals(2, grid.getAdapter().getItemCount());
+            idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+            assertEquals(3, grid.getAdapter().getItemCount());
             grid.measure(0, 0);
             grid.layout(0, 0, 480, 800);
             grid.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dortefen.car.R.id.select_image).performClick();
             grid.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dortefen.car.R.id.select_image).performClick();
+            grid.findViewHolderForAdapterPosition(2).itemView.findViewById(com.dortefen.car.R.id.select_image).performClick();
             album.findViewById(com.dortefen.car.R.id.finish_btn).performClick();
             assertEquals(2457, shadowOf(album).getResultCode());
             assertTrue(album.isFinishing());
 
             shadowOf(list).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-            // "Done" answers only once both uploads are in.
+            // "Done" answers only once every upload is in.
             idleUntil(() -> {
                 list.findViewById(com.dortefen.hybrid.R.id.hybird_activity_publish_add_image).performClick();
                 return list.isFinishing();
             });
-            assertEquals(2, server.getRequestCount());
             assertEquals(41, shadowOf(list).getResultCode());
 
             ctrl.onActivityResult(CarMediaPublishActionCtrl.REQUEST_CODE_ADD_MEDIA, 41, shadowOf(list).getResultIntent(), page);
             String prefix = "javascript:onPics(1, ";
             assertTrue(page.ran, page.ran.startsWith(prefix));
             JSONArray answer = new JSONArray(page.ran.substring(prefix.length(), page.ran.length() - 1));
-            assertEquals(2, answer.length());
+            assertEquals(3, answer.length());
             assertEquals("image", answer.getJSONObject(0).getString("type"));
-            assertEquals("/p/a.jpg", answer.getJSONObject(0).getString("imageUrl"));
-            assertEquals("/p/b.jpg", answer.getJSONObject(1).getString("imageUrl"));
+            assertEquals("image", answer.getJSONObject(1).getString("type"));
+            assertTrue(answer.getJSONObject(0).getString("imageUrl").startsWith("/p/"));
+            assertTrue(answer.getJSONObject(1).getString("imageUrl").startsWith("/p/"));
+            JSONObject video = answer.getJSONObject(2);
+            assertEquals("video", video.getString("type"));
+            assertEquals("http://cdn/v.mp4", video.getString("videoUrl"));
+            assertEquals(new File(sRoot, "v.mp4").getPath(), video.getString("localVideoUrl"));
+            assertTrue(video.getString("imageUrl").startsWith("/p/"));
         } finally {
             server.shutdown();
         }
