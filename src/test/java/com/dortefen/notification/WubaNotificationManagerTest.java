@@ -9,8 +9,11 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.dortefen.android.lib.upgrade.UpgradeConstant;
 import com.dortefen.android.lib.upgrade.UpgradeManager;
+import com.dortefen.mainframe.R;
 import com.dortefen.utils.AppUtil;
 import com.dortefen.utils.PreferencesContextUtils;
 
@@ -41,12 +44,15 @@ public class WubaNotificationManagerTest {
                 .notGroupID("normal_notification").notGroupName("常规通知").appTitle("").ticker("正在下载中...")
                 .build().downSuccess(url);
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+                .getNotification(R.layout.menu_update_notification);
         Intent install = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(expected, install.getData().toString());
 
         AppUtil.installApk(app, apk);
         assertEquals(expected, shadowOf(app).getNextStartedActivity().getData().toString());
+        // the car screens' upgrade asks the same provider under their own authority
+        assertEquals("content://com.dortefen.carmajia.fileProvider/files/upgrade_apk/" + apk.getName(),
+                FileProvider.getUriForFile(app, "com.dortefen.carmajia.fileProvider", apk).toString());
     }
 }

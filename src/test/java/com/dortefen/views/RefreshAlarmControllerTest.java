@@ -34,7 +34,7 @@ public class RefreshAlarmControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
+                .getNotification("hybrid_alarm", "com.dortefen.intent.action.REFRESH_ALARM".hashCode());
         assertEquals("刷新提醒", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(PersonalPublishActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
