@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,6 +46,8 @@ public class DevPostmanTest {
         assertNotNull(postman);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         context.onHostResume(activity);
+        // the user has allowed the storage that the add-image page asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         final List<Object> answers = new ArrayList<>();
         postman.send(JavaOnlyMap.of("cmd", "IMAGE", "params", JavaOnlyMap.of("key", "image_choose")), new Callback() {
