@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dortefen.InitBeforeMultidex;
 import com.dortefen.share.ShareInitializer;
@@ -15,6 +16,9 @@ import com.dortefen.walle.ext.share.ShareUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,5 +177,34 @@ public class WXEntryActivityTest {
             settle();
             server.shutdown();
         }
+    }
+
+    /**
+     * 3P-1: a WeChat message that opens the app (ShowMessageFromWX), handed over as WeChat sends it,
+     * starts the launcher with the message's extInfo as its data.
+     */
+    @Test
+    public void messageFromWeChatOpensTheLauncherWithItsExtInfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        WXAppExtendObject ext = new WXAppExtendObject();
+        ext.extInfo = "wbmain://jump/car/list";
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(ext);
+        Bundle extras = new Bundle();
+        req.toBundle(extras);
+        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", 4)
+                .putExtra("_mmessage_content", "weixin://")
+                .putExtra("_mmessage_sdkVersion", 1)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a("weixin://", 1, "com.tencent.mm"));
+
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
+
+        Intent launch = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.norsafen.launch.EscMajiaLaunchActivity", launch.getComponent().getClassName());
+        assertEquals("wbmain://jump/car/list", launch.getDataString());
+        assertTrue(activity.isFinishing());
     }
 }
