@@ -40,6 +40,7 @@ import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.loginsdk.wxapi.WXAuthImpl;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.walle.components.ComManager;
 
@@ -186,6 +187,8 @@ public class WXEntryActivityTest {
     @Test
     public void messageFromWeChatOpensTheLauncherWithItsExtInfo() {
         Application app = RuntimeEnvironment.getApplication();
+        // the WeChat sign-in that hands the entry page WeChat's intents, as the app's start registers it
+        LoginSdk.register(app, new LoginSdk.LoginConfig().injectWxAuth(new WXAuthImpl(app, WubaSettingCommon.CONSUMER_KEY_WEIXIN)));
         WXAppExtendObject ext = new WXAppExtendObject();
         ext.extInfo = "wbmain://jump/car/list";
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
