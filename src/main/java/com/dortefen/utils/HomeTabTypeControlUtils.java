@@ -21,6 +21,11 @@ public class HomeTabTypeControlUtils {
         return getCurHomeType(context) == TYPE_CITY_DOMESTIC;
     }
 
+    /** A city was chosen: its home is the abroad home for a city abroad, else the city home. */
+    public static void changeToCityType(Context context, boolean isAbroad) {
+        PrivatePreferencesUtils.saveInt(context, KEY, isAbroad ? TYPE_ABROAD : TYPE_CITY_DOMESTIC);
+    }
+
     public static void changeToWubaTownType(Context context) {
         PrivatePreferencesUtils.saveInt(context, KEY, TYPE_TOWN);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.utils.HomeTabTypeControlUtils;
 import com.dortefen.database.client.model.CityBean;
 import com.dortefen.model.Pair;
 
@@ -29,6 +30,7 @@ public class HotCityIntermediary {
         PublicPreferencesUtils.saveCityName(cityName);
         PublicPreferencesUtils.saveCityDir(cityDir);
         PublicPreferencesUtils.saveCityIsAbroad(isAbroad);
+        HomeTabTypeControlUtils.changeToCityType(context, isAbroad);
         CityRecentUtils.addRecentCity(context, cityDir);
     }
 

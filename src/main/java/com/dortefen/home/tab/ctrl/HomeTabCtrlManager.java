@@ -14,10 +14,12 @@ import com.dortefen.home.tab.view.TabStateListDrawable;
 import com.dortefen.home.tab.view.TabView;
 import com.dortefen.home.tab.view.WubaTabLayout;
 import com.dortefen.homepage.HomePageMVPFragment;
+import com.dortefen.international.AbroadHomeFragment;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.HomeConfigDataBean.TabRNConfigData;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.utils.ActivityUtils;
+import com.dortefen.utils.HomeTabTypeControlUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -54,6 +56,10 @@ public class HomeTabCtrlManager extends TabCtrlManager
                 R.drawable.wb_home_tap_index_normal, R.drawable.wb_home_tap_index_pressed) {
             @Override
             protected Fragment createNativeFragment() {
+                // a city abroad has the abroad home (home type 2)
+                if (HomeTabTypeControlUtils.getCurHomeType(mActivity) == HomeTabTypeControlUtils.TYPE_ABROAD) {
+                    return new AbroadHomeFragment();
+                }
                 return new HomePageMVPFragment();
             }
         });
