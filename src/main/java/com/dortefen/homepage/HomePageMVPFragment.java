@@ -13,20 +13,27 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.home.HomeBaseFragment;
 import com.dortefen.homepage.component.UIComponent;
+import com.dortefen.homepage.data.biz.HomeConfigDataBiz;
 import com.dortefen.homepage.feed.guide.FeedGuidePromptCtrl;
 import com.dortefen.homepage.header.HeaderComponent;
 import com.dortefen.homepage.lifecycle.IHomePageLifeCycle;
 import com.dortefen.homepage.pullrefresh.OnHomeRefreshListener;
 import com.dortefen.homepage.view.FloatOperationView;
+import com.dortefen.homepage.view.HomeTwoLevelHeader;
 import com.dortefen.homepage.view.flingappbarlayout.HomePageAppBarLayout;
 import com.dortefen.mainframe.R;
+import com.dortefen.model.HomeConfigDataBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The home tab's page: its sections in the head (the header with the city) over the feed, the
- * feed guide prompt and the float operation image. The page's life, its activity results (the
+ * feed guide prompt and the float operation image; pulled down it refreshes, and past that opens
+ * the city's second floor (TwoLevelActivity). The page's life, its activity results (the
  * city chosen on the change-city page) and the head's scrolling are handed on to the sections.
  */
 public class HomePageMVPFragment extends HomeBaseFragment implements HeaderComponent.OnCityChangeListener {
@@ -37,6 +44,8 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     private HomePageAppBarLayout mAppBarLayout;
     private FloatOperationView mFloatImage;
     private FeedGuidePromptCtrl mFeedGuidePromptCtrl;
+    private SmartRefreshLayout mRefreshLayout;
+    private HomeTwoLevelHeader mTwoLevelHeader;
     private boolean mFullSticky;
     private String mCityName;
 
@@ -48,6 +57,10 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         mComponents.add(headerComponent);
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onCreate(savedInstanceState);
+        }
+        // the page behind this one comes with the city's home configuration
+        if (HomeConfigDataBiz.getInstance(requireContext()).getSecondFloor() == null) {
+            HomeConfigDataBiz.getInstance(requireContext()).getHomeConfigData();
         }
     }
 
@@ -80,6 +93,24 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
                 }
             }
         });
+        mRefreshLayout = root.findViewById(R.id.home_page_refresh_layout);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                for (OnHomeRefreshListener listener : refreshListeners()) {
+                    listener.onRefresh();
+                }
+                refreshLayout.finishRefresh();
+            }
+        });
+        mTwoLevelHeader = root.findViewById(R.id.home_page_two_level_header);
+        // pulled past the refresh the header opens the second floor
+        mTwoLevelHeader.setOnTwoLevelListener(refreshLayout -> {
+            HomeConfigDataBean.SecondFloor floor = HomeConfigDataBiz.getInstance(requireContext()).getSecondFloor();
+            startActivity(new Intent(requireContext(), TwoLevelActivity.class)
+                    .putExtra(TwoLevelActivity.TWO_LEVEL_INTENT_KEY, floor));
+            return true;
+        });
         mFloatImage = root.findViewById(R.id.home_page_float_view);
         mFeedGuidePromptCtrl = new FeedGuidePromptCtrl(root.findViewById(R.id.home_page_feed_guide_prompt));
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
@@ -99,6 +130,11 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     @Override
     public void onResume() {
         super.onResume();
+        if (mTwoLevelHeader != null) {
+            // back from the second floor the page closes it; it opens only when the city has one
+            mTwoLevelHeader.finishTwoLevel();
+            mTwoLevelHeader.setEnableTwoLevel(HomeConfigDataBiz.getInstance(requireContext()).getSecondFloor() != null);
+        }
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onResume();
         }

@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 /**
  * The home configuration of the current city: which home tabs show a React Native page and the
  * page behind the home page. The server answer is cached per city (TabBusDataManager) and handed
- * to the tab data manager, which tells the tabs.
+ * to the tab data manager, which tells the tabs; the home page asks for the page behind it.
  */
 public class HomeConfigDataBiz {
     private static final String TAG = "HomeConfigDataBiz";
@@ -33,6 +33,7 @@ public class HomeConfigDataBiz {
     private final Context mContext;
     private final TabBusDataManager mTabBusDataManager;
     private Subscription mSubscription;
+    private HomeConfigDataBean.SecondFloor mSecondFloor;
 
     private HomeConfigDataBiz(Context context) {
         mContext = context.getApplicationContext();
@@ -52,6 +53,11 @@ public class HomeConfigDataBiz {
 
     public TabBusDataManager getTabBusDataManager() {
         return mTabBusDataManager;
+    }
+
+    /** The page behind the home page (pulled down to), of the last configuration; null when there is none. */
+    public HomeConfigDataBean.SecondFloor getSecondFloor() {
+        return mSecondFloor;
     }
 
     /**
@@ -86,6 +92,7 @@ public class HomeConfigDataBiz {
                 .subscribe(new RxWubaSubsriber<HomeConfigDataBean>() {
                     @Override
                     public void onNext(HomeConfigDataBean bean) {
+                        mSecondFloor = bean.secondFloor;
                         mTabBusDataManager.dealRnConfigData(bean.tabRnConfig);
                     }
 
