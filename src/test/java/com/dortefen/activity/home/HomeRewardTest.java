@@ -68,8 +68,6 @@ public class HomeRewardTest {
     public void tearDown() throws Exception {
         WubaSettingCommon.HTTP_API_DOMAIN = previousApi;
         server.shutdown();
-        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
-        com.facebook.soloader.SoLoader.deinitForTest();
     }
 
     @Test

@@ -70,8 +70,6 @@ public class SearchActivityTest {
     public void tearDown() throws Exception {
         WubaSetting.SEARCH_DOMAIN = previousSearch;
         server.shutdown();
-        com.facebook.drawee.backends.pipeline.Fresco.shutDown();
-        com.facebook.soloader.SoLoader.deinitForTest();
     }
 
     private static SearchActivity openHomeSearch() {
