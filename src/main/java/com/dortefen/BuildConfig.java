@@ -33,8 +33,9 @@ public final class BuildConfig {
         BUILD_PROPS.put("AAB_SWITCH", "false");
         BUILD_PROPS.put("HOUSE_AJK_DYNAMIC_FEATURE_SWITCH", "false");
         BUILD_PROPS.put("AAB_BUGLY_SUFFIX", "");
-        BUILD_PROPS.put("QIGSAW_HOST", "");
-        BUILD_PROPS.put("QIGSAW_HOST_DEBUG", "");
+        // the split config server of the online and the test environment (WubaSetting.redirectHosts points both elsewhere)
+        BUILD_PROPS.put("QIGSAW_HOST", WubaSetting.ONLINE_HOST + "qigsaw");
+        BUILD_PROPS.put("QIGSAW_HOST_DEBUG", WubaSetting.TEST_HOST + "qigsaw");
         // Ids of outside services: left empty, nothing here signs in anywhere.
         BUILD_PROPS.put("WB_WXAPPID", "");
         BUILD_PROPS.put("WB_SINA_APPID", "");

@@ -94,6 +94,8 @@ public class WubaSetting {
         HYBRID_SUBSCRIPTION_DOMAIN = base + "subscribe/";
         BANGBANG_CALLER_RECORD_DOMAIN = base + "bangbang/";
         DOWNLOAD_PICTURE_URL = base + "pic/";
+        // the split config server: SplitsUpdateService adds "/cutPackage/getSplitConfig"
+        QIGSAW_HOST = QIGSAW_HOST_DEBUG = base + "qigsaw";
         com.dortefen.commons.WubaSettingCommon.initHosts(base);
         // the login SDK keeps its own copy of the passport host (LoginSdk.register)
         com.dortefen.loginsdk.login.LoginConfig.passportDomain = com.dortefen.commons.WubaSettingCommon.HTTP_API_DOMAIN + "passport/";

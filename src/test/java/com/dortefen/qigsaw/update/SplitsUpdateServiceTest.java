@@ -37,13 +37,14 @@ public class SplitsUpdateServiceTest {
         // a release build: the engine records no calls for the network monitor
         WubaSetting.IS_RELEASE_PACKGAGE = true;
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
-        String base = server.url("/").toString();
-        WubaSetting.QIGSAW_HOST = base.substring(0, base.length() - 1);
+        // the split config host follows the hosts, as the start command points them
+        WubaSetting.redirectHosts(server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
         WubaSetting.IS_RELEASE_PACKGAGE = false;
+        WubaSetting.initializeSeverEnv();
         server.shutdown();
     }
 
@@ -58,7 +59,7 @@ public class SplitsUpdateServiceTest {
         SplitsUpdateService service = Robolectric.buildService(SplitsUpdateService.class).create().get();
         service.onHandleIntent(null);
 
-        assertTrue(server.takeRequest().getPath().startsWith("/cutPackage/getSplitConfig?"));
+        assertTrue(server.takeRequest().getPath().startsWith("/qigsaw/cutPackage/getSplitConfig?"));
         assertEquals("/splits/7.json", server.takeRequest().getPath());
         assertEquals("7", manager.getCurrentSplitInfoVersion());
         assertEquals("car", manager.getSplitNameForActivity("com.dortefen.car.activity.CarDetailActivity"));
