@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.dortefen.activity.hotlaunch.HotLaunchActivity;
+import com.dortefen.activity.hotlaunch.manager.HotLaunchAdManager;
 import com.dortefen.application.ForegroundHelper;
 import com.dortefen.commons.log.LOGGER;
 
@@ -35,7 +36,8 @@ public class ActivityFrontChangeListener implements ForegroundHelper.AppStatusLi
             return;
         }
         long away = SystemClock.elapsedRealtime() - backgroundAt;
-        if (away < MIN_BACKGROUND_MILLIS) {
+        // a push tap blocks the splash for a while (HotLaunchAdManager.resetAdDisabledDelay)
+        if (away < MIN_BACKGROUND_MILLIS || HotLaunchAdManager.INSTANCE.isAdDisabled()) {
             return;
         }
         LOGGER.d(TAG, "back after " + away + " ms, show hot launch ad over " + activity.getClass().getSimpleName());

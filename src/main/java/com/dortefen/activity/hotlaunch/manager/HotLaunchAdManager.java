@@ -19,4 +19,9 @@ public class HotLaunchAdManager {
     public void resetAdDisabledDelay() {
         mAdDisabledUntil = SystemClock.elapsedRealtime() + AD_DISABLED_DELAY;
     }
+
+    /** 是否仍在"广告不能显示"的时间段内 */
+    public boolean isAdDisabled() {
+        return SystemClock.elapsedRealtime() < mAdDisabledUntil;
+    }
 }
