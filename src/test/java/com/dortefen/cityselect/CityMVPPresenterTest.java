@@ -35,9 +35,7 @@ public class CityMVPPresenterTest {
         Context context = RuntimeEnvironment.getApplication();
         CityAreaDBManager manager = CityAreaDBManager.getInstance();
         manager.init(context);
-        // the manager outlives the Application of each test: put the bundled file back as a first start finds it
-        manager.forceCopyDBSync();
-        manager.closeDB();
+        manager.openSync();
         DataCore.initialize(context);
 
         final List<CityEntity> all = new ArrayList<>();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dortefen.mainframe.R;
 import com.dortefen.RedirectActivity;
 import com.dortefen.WubaSetting;
+import com.dortefen.activity.more.CopyrightActivity;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.home.activity.HomeActivity;
 
@@ -120,6 +121,18 @@ public class LaunchActivityTest {
                 }
             }
         }
+    }
+
+    /** LAUNCH-9: a desktop shortcut's launch opens the page its protocol names and ends the launch. */
+    @Test
+    public void shortcutOpensItsPage() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("shortcut_intent", true).putExtra("shortcut_protocol", "wbmain://jump/core/about")).setup().get();
+        Intent next = awaitStarted(launch);
+        assertNotNull("the shortcut opened nothing", next);
+        assertEquals(CopyrightActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launch.isFinishing());
     }
 
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */

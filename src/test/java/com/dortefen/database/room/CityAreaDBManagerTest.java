@@ -38,10 +38,10 @@ public class CityAreaDBManagerTest {
 
         List<MapBean> rows = new ArrayList<MapBean>();
         rows.add(city("1", "北京", "bj", "beijing", "1"));
-        rows.add(city("2", "上海", "sh", "shanghai", "1"));
+        rows.add(city("102", "廊坊", "lf", "langfang", "0"));
         assertTrue(manager.updateTempData(rows, "1.0.6.0"));
         MapBean delete = new MapBean();
-        delete.put("id", "2");
+        delete.put("id", "102");
         delete.put(MapBean.KEY_OP, MapBean.OP_DELETE);
         assertTrue(manager.updateTempData(Collections.singletonList(delete), "1.0.6.1"));
 
@@ -55,7 +55,7 @@ public class CityAreaDBManagerTest {
         CityBean bj = DataCore.getInstance().getCityDAO().getCityById("1");
         assertEquals("bj", bj.getDirname());
         assertTrue(DataCore.getInstance().getCityDAO().isExistCityByKey("bj"));
-        assertFalse(DataCore.getInstance().getCityDAO().isExistCityByKey("sh"));
+        assertFalse(DataCore.getInstance().getCityDAO().isExistCityByKey("lf"));
         assertEquals(1, DataCore.getInstance().getCityDAO().getCityList(true, "bei", 0).size());
         assertEquals("116.4", DataCore.getInstance().getCityDAO().getCityCoordinateById("1").getLon());
     }
