@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
 import com.norsafen.R;
 
-import com.dortefen.commons.WubaSettingCommon;
+import com.dortefen.WubaSetting;
 import com.dortefen.loginsdk.model.LoginSDKBean;
 
 import org.junit.After;
@@ -82,9 +82,10 @@ public class PhoneLoginTest {
             }
         });
         server.start();
-        WubaSettingCommon.initHosts(server.url("/").toString());
         LoginSdk.register(RuntimeEnvironment.getApplication(), new LoginSdk.LoginConfig()
                 .setProductId("norsafen").setIsLoginRelyOnUserInfo(true));
+        // pointed after the login registered, as the start command does: the passport host follows
+        WubaSetting.redirectHosts(server.url("/").toString());
         LoginClient.register(callback);
     }
 
@@ -93,6 +94,7 @@ public class PhoneLoginTest {
         LoginClient.unregister(callback);
         LoginClient.logoutAccount(RuntimeEnvironment.getApplication());
         settle();
+        WubaSetting.initializeSeverEnv();
         server.shutdown();
     }
 
