@@ -53,7 +53,7 @@ public class CommonUpdateServiceTest {
     @Test
     public void newCityVersionFetchesCitiesAndIsSaved() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":{\"city\":\"2.0.0.1\",\"area\":\"1\"}}"));
-        server.enqueue(new MockResponse().setBody("[{\"id\":\"1\",\"name\":\"北京\",\"dirname\":\"bj\"}]"));
+        server.enqueue(new MockResponse().setBody("[{\"id\":\"1\",\"name\":\"北京\",\"dirname\":\"bj\",\"pinyin\":\"beijing\",\"capletter\":\"B\",\"hot\":\"1\"}]"));
         server.enqueue(new MockResponse().setBody("{\"version\":\"1.0.0.1\",\"list\":[]}"));
 
         Robolectric.buildService(CommonUpdateService.class).create();

@@ -62,6 +62,8 @@ public class LaunchActivityTest {
     /** LAUNCH-7: the launch shows the splash ad with its "跳过" countdown; a tap opens its target. */
     @Test
     public void launchShowsTheSplashAd() throws Exception {
+        // the app initialises Fresco once a run; an earlier test of the run may have shut it down
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the phone is on Wi-Fi, where the splash ad is fetched
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()

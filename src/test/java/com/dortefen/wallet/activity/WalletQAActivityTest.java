@@ -20,6 +20,7 @@ import com.dortefen.mainframe.R;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.utils.PreferencesContextUtils;
 
+import com.dortefen.imsg.ActionLogDrop;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,8 @@ public class WalletQAActivityTest {
 
     @Test
     public void routeOpensTheFaqWithTheServersQuestions() throws Exception {
+        // action logs that earlier tests wrote would be sent to this test's server
+        ActionLogDrop.dropPending();
         Application app = RuntimeEnvironment.getApplication();
         PreferencesContextUtils.setContext(app);
         AppHelper.get().attachApp(app);

@@ -14,6 +14,7 @@ import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.mainframe.R;
 import com.dortefen.rx.RxDataManager;
 
+import com.dortefen.imsg.ActionLogDrop;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public class PersonalChooseCityActivityTest {
 
     @Test
     public void fourLevelsArePickedAndHandedBack() throws Exception {
+        // action logs that earlier tests wrote would be sent to this test's server
+        ActionLogDrop.dropPending();
         Application app = RuntimeEnvironment.getApplication();
         server.enqueue(level("0", "{\"id\":\"3\",\"name\":\"河北\"}"));
         server.enqueue(level("3", "{\"id\":\"31\",\"name\":\"石家庄\"}"));
