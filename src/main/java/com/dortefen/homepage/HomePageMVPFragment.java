@@ -8,30 +8,49 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.home.HomeBaseFragment;
 import com.dortefen.homepage.component.UIComponent;
+import com.dortefen.homepage.data.HomePageDataManager;
+import com.dortefen.homepage.data.HomePageItemParserMatcher;
+import com.dortefen.homepage.data.bean.HomePageBean;
+import com.dortefen.homepage.data.bean.HomePageControllerTabBean;
 import com.dortefen.homepage.data.biz.HomeConfigDataBiz;
+import com.dortefen.homepage.feed.FeedFragment;
+import com.dortefen.homepage.feed.FeedFragmentPagerAdapter;
 import com.dortefen.homepage.feed.guide.FeedGuidePromptCtrl;
 import com.dortefen.homepage.header.HeaderComponent;
 import com.dortefen.homepage.lifecycle.IHomePageLifeCycle;
+import com.dortefen.homepage.mvp.MVPFeedFragment;
 import com.dortefen.homepage.pullrefresh.OnHomeRefreshListener;
+import com.dortefen.homepage.section.banner.BannerAdComponent;
+import com.dortefen.homepage.section.controllertab.ControllerTabComponent;
+import com.dortefen.homepage.section.controllertab.OnTabSelectListener;
 import com.dortefen.homepage.view.FloatOperationView;
 import com.dortefen.homepage.view.HomeTwoLevelHeader;
 import com.dortefen.homepage.view.flingappbarlayout.HomePageAppBarLayout;
+import com.dortefen.homepage.view.tablayout.SlidingTabLayout;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.HomeConfigDataBean;
+import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The home tab's page: its sections in the head (the header with the city) over the feed, the
+ * The home tab's page: its sections in the head (the header with the city, then the sections of
+ * the city's home page data in their order: banners, the feed's tab strip) over the feed (a
+ * FeedFragment a tab, with the strip's copy pinned once the head has scrolled away), the
  * feed guide prompt and the float operation image; pulled down it refreshes, and past that opens
  * the city's second floor (TwoLevelActivity). The page's life, its activity results (the
  * city chosen on the change-city page) and the head's scrolling are handed on to the sections.
@@ -46,6 +65,10 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     private FeedGuidePromptCtrl mFeedGuidePromptCtrl;
     private SmartRefreshLayout mRefreshLayout;
     private HomeTwoLevelHeader mTwoLevelHeader;
+    private SlidingTabLayout mStickyTab;
+    private ViewPager mFeedPager;
+    private FeedFragmentPagerAdapter mFeedAdapter;
+    private Subscription mHomeDataSubscription;
     private boolean mFullSticky;
     private String mCityName;
 
@@ -70,24 +93,25 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         View root = inflater.inflate(R.layout.home_page_mvp_fragment, container, false);
         mAppBarLayout = root.findViewById(R.id.home_page_app_bar);
         for (UIComponent<?> component : mComponents) {
-            View view = component.createView();
-            if (view == null) {
-                continue;
-            }
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            mAppBarLayout.addView(view);
-            AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) view.getLayoutParams();
-            lp.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
-            view.setLayoutParams(lp);
+            addHeadView(component.createView());
         }
+        mStickyTab = root.findViewById(R.id.home_page_sticky_tab);
+        mFeedPager = root.findViewById(R.id.home_page_feed_pager);
+        mFeedPager.addOnPageChangeListener(mStickyTab);
+        mFeedPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mFeedAdapter.onPageSelected(position, true);
+            }
+        });
+        mStickyTab.setOnTabSelectListener(mTabSelectListener);
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int range = appBarLayout.getTotalScrollRange();
                 float percent = range == 0 ? 0f : -verticalOffset / (float) range;
                 mFullSticky = range > 0 && -verticalOffset >= range;
+                mStickyTab.setVisibility(mFullSticky && mFeedAdapter != null ? View.VISIBLE : View.GONE);
                 for (OnHomeRefreshListener listener : refreshListeners()) {
                     listener.onOffsetChanged(percent, verticalOffset);
                 }
@@ -116,7 +140,107 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onCreateView(savedInstanceState);
         }
+        // the cached page still shows when the server's fails
+        mHomeDataSubscription = HomePageDataManager.requestHomePageData(requireContext())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribe(new RxWubaSubsriber<HomePageBean>() {
+                    @Override
+                    public void onNext(HomePageBean bean) {
+                        if (bean != null && bean.getData() != null && getView() != null) {
+                            bindHomePage(bean.getData());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LOGGER.e(TAG, "home page data failed", e);
+                    }
+                });
         return root;
+    }
+
+    private final OnTabSelectListener mTabSelectListener = new OnTabSelectListener() {
+        @Override
+        public void onTabSelect(int position) {
+            mFeedPager.setCurrentItem(position);
+        }
+
+        @Override
+        public void onTabReselect(int position) {
+        }
+    };
+
+    /** The sections of the home page data, in their order under the header; a section the page has no component for is left out. */
+    @SuppressWarnings("unchecked")
+    private void bindHomePage(Map<String, Object> sections) {
+        int position = 0;
+        for (Map.Entry<String, Object> section : sections.entrySet()) {
+            UIComponent<Object> component = (UIComponent<Object>) findSection(section.getKey());
+            if (component == null) {
+                if (HomePageItemParserMatcher.BANNERAD.equals(section.getKey())) {
+                    component = (UIComponent) new BannerAdComponent(requireActivity());
+                } else if (HomePageItemParserMatcher.CONTROLLER_TAB.equals(section.getKey())) {
+                    ControllerTabComponent tabComponent = new ControllerTabComponent(requireActivity());
+                    tabComponent.setStickyTab(mStickyTab);
+                    component = (UIComponent) tabComponent;
+                } else {
+                    continue;
+                }
+                mComponents.add(component);
+                View view = component.createView();
+                addHeadView(view);
+                if (view instanceof SlidingTabLayout) {
+                    ((SlidingTabLayout) view).setOnTabSelectListener(mTabSelectListener);
+                    mFeedPager.addOnPageChangeListener((SlidingTabLayout) view);
+                }
+            }
+            component.bindData(section.getValue(), position++, 0);
+            if (section.getValue() instanceof HomePageControllerTabBean) {
+                showFeed((HomePageControllerTabBean) section.getValue());
+            }
+        }
+    }
+
+    /** A feed page for each tab of the strip. */
+    private void showFeed(HomePageControllerTabBean tabs) {
+        List<MVPFeedFragment> fragments = new ArrayList<>();
+        for (HomePageControllerTabBean.Tab tab : tabs.tabs) {
+            FeedFragment fragment = new FeedFragment();
+            Bundle args = new Bundle();
+            args.putParcelable(MVPFeedFragment.TAB_KEY, tab);
+            fragment.setArguments(args);
+            fragments.add(fragment);
+        }
+        if (mFeedAdapter == null) {
+            mFeedAdapter = new FeedFragmentPagerAdapter(getChildFragmentManager(), fragments);
+            mFeedPager.setAdapter(mFeedAdapter);
+        } else {
+            mFeedAdapter.setFragments(fragments);
+            mFeedAdapter.notifyDataSetChanged();
+        }
+        mFeedPager.setCurrentItem(0);
+    }
+
+    private UIComponent<?> findSection(String type) {
+        for (UIComponent<?> component : mComponents) {
+            if (type.equals(component.getType())) {
+                return component;
+            }
+        }
+        return null;
+    }
+
+    private void addHeadView(View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        mAppBarLayout.addView(view);
+        AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) view.getLayoutParams();
+        lp.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+        view.setLayoutParams(lp);
     }
 
     @Override
@@ -170,8 +294,19 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mHomeDataSubscription != null) {
+            mHomeDataSubscription.unsubscribe();
+        }
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onDestroyView();
+        }
+        // the data sections and the feed come again with the data for the next view
+        mFeedAdapter = null;
+        for (UIComponent<?> component : new ArrayList<>(mComponents)) {
+            if (!(component instanceof HeaderComponent)) {
+                component.destroy();
+                mComponents.remove(component);
+            }
         }
     }
 
