@@ -29,6 +29,7 @@ import com.dortefen.homepage.pullrefresh.OnHomeRefreshListener;
 import com.dortefen.homepage.section.banner.BannerAdComponent;
 import com.dortefen.homepage.section.controllertab.ControllerTabComponent;
 import com.dortefen.homepage.section.controllertab.OnTabSelectListener;
+import com.dortefen.homepage.section.news.NewsComponent;
 import com.dortefen.homepage.view.FloatOperationView;
 import com.dortefen.homepage.view.HomeTwoLevelHeader;
 import com.dortefen.homepage.view.flingappbarlayout.HomePageAppBarLayout;
@@ -49,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The home tab's page: its sections in the head (the header with the city, then the sections of
- * the city's home page data in their order: banners, the feed's tab strip) over the feed (a
+ * the city's home page data in their order: banners, news, the feed's tab strip) over the feed (a
  * FeedFragment a tab, with the strip's copy pinned once the head has scrolled away), the
  * feed guide prompt and the float operation image; pulled down it refreshes, and past that opens
  * the city's second floor (TwoLevelActivity). The page's life, its activity results (the
@@ -179,6 +180,8 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
             if (component == null) {
                 if (HomePageItemParserMatcher.BANNERAD.equals(section.getKey())) {
                     component = (UIComponent) new BannerAdComponent(requireActivity());
+                } else if (HomePageItemParserMatcher.NEWS.equals(section.getKey())) {
+                    component = (UIComponent) new NewsComponent(requireActivity());
                 } else if (HomePageItemParserMatcher.CONTROLLER_TAB.equals(section.getKey())) {
                     ControllerTabComponent tabComponent = new ControllerTabComponent(requireActivity());
                     tabComponent.setStickyTab(mStickyTab);

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * HOME-2: the home page asks for the city's home page data and shows its sections under the
- * header, in their order: the banner, the feed's tab strip with a feed page for each tab; the
+ * header, in their order: the banner, the news line, the feed's tab strip with a feed page for each tab; the
  * answer is cached for the city and shown again when the server cannot be reached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class HomePageSectionsTest {
                 if (request.getPath().startsWith("/api/cityindex") && !homeDown) {
                     return new MockResponse().setBody("{\"code\":580200,\"indexver\":\"7\",\"data\":["
                             + "{\"section_banner_ad\":{\"adsinfo\":[{\"imageSrc\":\"https://img.example/b.png\",\"action\":\"\"}]}},"
+                            + "{\"section_news\":{\"notifications\":[{\"title\":\"车市快讯\",\"subtitle\":\"降价\",\"action\":\"\"}]}},"
                             + "{\"controller_tab\":[{\"feedtitle\":\"推荐\",\"key\":\"tuijian\",\"url\":\""
                             + server.url("/feed") + "\"},{\"feedtitle\":\"附近\",\"key\":\"fujin\",\"url\":\"" + server.url("/feed") + "\"}]}]}");
                 }
@@ -81,7 +82,7 @@ public class HomePageSectionsTest {
         HomePageMVPFragment page = new HomePageMVPFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ViewGroup head = page.requireView().findViewById(R.id.home_page_app_bar);
-        for (int i = 0; i < 300 && head.getChildCount() < 3; i++) {
+        for (int i = 0; i < 300 && head.getChildCount() < 4; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -89,11 +90,13 @@ public class HomePageSectionsTest {
     }
 
     @Test
-    public void homePageDataShowsTheBanner() throws Exception {
+    public void homePageDataShowsTheBannerAndTheNews() throws Exception {
         HomePageMVPFragment page = open();
         ViewGroup head = page.requireView().findViewById(R.id.home_page_app_bar);
         ViewPager banner = head.getChildAt(1).findViewById(R.id.banner_view_pager);
         assertEquals(1, banner.getAdapter().getCount());
+        TextView news = head.getChildAt(2).findViewById(R.id.title);
+        assertEquals("车市快讯", news.getText().toString());
     }
 
     @Test
@@ -111,7 +114,7 @@ public class HomePageSectionsTest {
         assertEquals(2, list.getAdapter().getItemCount()); // the item and the footer
 
         // a tap on the strip's second tab shows its feed
-        ((ViewGroup) ((ViewGroup) head.getChildAt(2)).getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) head.getChildAt(3)).getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, feed.getCurrentItem());
     }
@@ -122,7 +125,7 @@ public class HomePageSectionsTest {
         homeDown = true;
         HomePageMVPFragment page = open();
         ViewGroup head = page.requireView().findViewById(R.id.home_page_app_bar);
-        assertEquals(3, head.getChildCount());
+        assertEquals(4, head.getChildCount());
         assertTrue(server.getRequestCount() >= 2);
         RecordedRequest request;
         String last = null;
