@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.home.HomeBaseFragment;
+import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.homepage.component.UIComponent;
 import com.dortefen.homepage.data.HomePageDataManager;
 import com.dortefen.homepage.data.HomePageItemParserMatcher;
@@ -23,6 +24,8 @@ import com.dortefen.homepage.feed.FeedFragment;
 import com.dortefen.homepage.feed.FeedFragmentPagerAdapter;
 import com.dortefen.homepage.feed.guide.FeedGuidePromptCtrl;
 import com.dortefen.homepage.header.HeaderComponent;
+import com.dortefen.homepage.header.sticky.ISearchSticky;
+import com.dortefen.homepage.header.sticky.SearchStickyLayout;
 import com.dortefen.homepage.lifecycle.IHomePageLifeCycle;
 import com.dortefen.homepage.mvp.MVPFeedFragment;
 import com.dortefen.homepage.pullrefresh.OnHomeRefreshListener;
@@ -30,6 +33,7 @@ import com.dortefen.homepage.section.banner.BannerAdComponent;
 import com.dortefen.homepage.section.controllertab.ControllerTabComponent;
 import com.dortefen.homepage.section.controllertab.OnTabSelectListener;
 import com.dortefen.homepage.section.news.NewsComponent;
+import com.dortefen.homepage.utils.HolderUtils;
 import com.dortefen.homepage.view.FloatOperationView;
 import com.dortefen.homepage.view.HomeTwoLevelHeader;
 import com.dortefen.homepage.view.flingappbarlayout.HomePageAppBarLayout;
@@ -37,6 +41,7 @@ import com.dortefen.homepage.view.tablayout.SlidingTabLayout;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.HomeConfigDataBean;
 import com.dortefen.rx.utils.RxWubaSubsriber;
+import com.dortefen.utils.SearchUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -51,12 +56,14 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * The home tab's page: its sections in the head (the header with the city, then the sections of
  * the city's home page data in their order: banners, news, the feed's tab strip) over the feed (a
- * FeedFragment a tab, with the strip's copy pinned once the head has scrolled away), the
+ * FeedFragment a tab, with the strip's copy pinned once the head has scrolled away), the search
+ * bar pinned over the page once the head has scrolled far enough (it opens the home search), the
  * feed guide prompt and the float operation image; pulled down it refreshes, and past that opens
  * the city's second floor (TwoLevelActivity). The page's life, its activity results (the
  * city chosen on the change-city page) and the head's scrolling are handed on to the sections.
  */
-public class HomePageMVPFragment extends HomeBaseFragment implements HeaderComponent.OnCityChangeListener {
+public class HomePageMVPFragment extends HomeBaseFragment implements HeaderComponent.OnCityChangeListener,
+        ISearchSticky.OnStickySearchListener {
 
     private static final String TAG = "HomePageMVPFragment";
 
@@ -66,6 +73,7 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     private FeedGuidePromptCtrl mFeedGuidePromptCtrl;
     private SmartRefreshLayout mRefreshLayout;
     private HomeTwoLevelHeader mTwoLevelHeader;
+    private SearchStickyLayout mSearchSticky;
     private SlidingTabLayout mStickyTab;
     private ViewPager mFeedPager;
     private FeedFragmentPagerAdapter mFeedAdapter;
@@ -96,7 +104,17 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         for (UIComponent<?> component : mComponents) {
             addHeadView(component.createView());
         }
+        // the bar lays itself out in its FrameLayout parent while it is inflated
+        mSearchSticky = (SearchStickyLayout) inflater.inflate(R.layout.home_page_search_sticky, (ViewGroup) root, false);
+        ((ViewGroup) root).addView(mSearchSticky);
+        mSearchSticky.setStickyCityClickListener((HeaderComponent) mComponents.get(0));
+        mSearchSticky.setStickySearchListener(this);
+        mSearchSticky.setStickyListener(sticky -> LOGGER.d(TAG, "search bar pinned: " + sticky));
+        mSearchSticky.setCityName(mCityName);
         mStickyTab = root.findViewById(R.id.home_page_sticky_tab);
+        // the pinned tab strip sits under the pinned search bar
+        ((ViewGroup.MarginLayoutParams) mStickyTab.getLayoutParams()).topMargin =
+                HolderUtils.getSearchHeight(requireContext()) + StatusBarUtil.getStatusBarHeight(requireContext());
         mFeedPager = root.findViewById(R.id.home_page_feed_pager);
         mFeedPager.addOnPageChangeListener(mStickyTab);
         mFeedPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -113,6 +131,7 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
                 float percent = range == 0 ? 0f : -verticalOffset / (float) range;
                 mFullSticky = range > 0 && -verticalOffset >= range;
                 mStickyTab.setVisibility(mFullSticky && mFeedAdapter != null ? View.VISIBLE : View.GONE);
+                mSearchSticky.onOffSetChanged(verticalOffset);
                 for (OnHomeRefreshListener listener : refreshListeners()) {
                     listener.onOffsetChanged(percent, verticalOffset);
                 }
@@ -338,6 +357,20 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     public void setCityName(String cityName) {
         LOGGER.d(TAG, "city shown: " + cityName);
         mCityName = cityName;
+        if (mSearchSticky != null) {
+            mSearchSticky.setCityName(cityName);
+        }
+    }
+
+    /** The pinned search bar opens the home search. */
+    @Override
+    public void onStickySearchClick() {
+        SearchUtils.startSearchActivity(this, 0, null, null, null, null);
+    }
+
+    /** The sign-in button of the pinned bar stays hidden: no page of the code opens from it. */
+    @Override
+    public void onStickySignupClick() {
     }
 
     /** The city the header shows. */

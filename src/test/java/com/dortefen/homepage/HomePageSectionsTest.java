@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.dortefen.WubaSetting;
 import com.dortefen.commons.AppCommonInfo;
 import com.dortefen.homepage.feed.FeedFragment;
@@ -117,6 +120,24 @@ public class HomePageSectionsTest {
         ((ViewGroup) ((ViewGroup) head.getChildAt(3)).getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, feed.getCurrentItem());
+    }
+
+    @Test
+    public void theHeadScrolledAwayPinsTheSearchBarWhichOpensTheSearch() throws Exception {
+        HomePageMVPFragment page = open();
+        AppBarLayout head = page.requireView().findViewById(R.id.home_page_app_bar);
+        View sticky = (View) page.requireView().findViewById(R.id.search_sticky_group).getParent();
+        assertEquals(View.GONE, sticky.getVisibility());
+
+        head.setExpanded(false, false);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, sticky.getVisibility());
+        assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.home_page_sticky_tab).getVisibility());
+        sticky.findViewById(R.id.search_sticky_group).performClick();
+        Intent started = shadowOf(page.requireActivity()).getNextStartedActivity();
+        assertEquals("com.dortefen.activity.searcher.SearchActivity", started.getComponent().getClassName());
     }
 
     @Test

@@ -1,16 +1,14 @@
 package com.dortefen.homepage.utils;
 
 import android.content.Context;
-import android.util.TypedValue;
+
+import com.dortefen.mainframe.R;
 
 /**
  * Layout state of the home page shared by its parts: whether the feed shows as a staggered
  * ("picriver") grid, as the last home response set it, and the height of the search header.
  */
 public class HolderUtils {
-
-    /** Height of the home search header, without the status bar. */
-    private static final int SEARCH_HEIGHT_DP = 186;
 
     /** Staggered feed, set from the home response's tabtype. */
     public static boolean staggered;
@@ -31,8 +29,11 @@ public class HolderUtils {
         return staggered != lastStaggered;
     }
 
+    /**
+     * Height of the home search bar, without the status bar (as the banner's and the sticky bar's
+     * examples give it: 150 px at density 3).
+     */
     public static int getSearchHeight(Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SEARCH_HEIGHT_DP,
-                context.getResources().getDisplayMetrics());
+        return context.getResources().getDimensionPixelSize(R.dimen.home_page_search_height);
     }
 }
