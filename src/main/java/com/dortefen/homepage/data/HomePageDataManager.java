@@ -16,6 +16,7 @@ import com.dortefen.tradeline.searcher.utils.CommonJsonWriter;
 
 import rx.Observable;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Data of the home page. At launch the cached home page JSON of the current city is read off the
@@ -80,7 +81,8 @@ public class HomePageDataManager {
                         }
                         return bean;
                     }
-                });
+                })
+                .subscribeOn(Schedulers.io());
         return cachedBean == null || cachedBean.getData() == null ? server : Observable.just(cachedBean).concatWith(server);
     }
 }
