@@ -124,12 +124,27 @@ public class WPlayerVideoView extends FrameLayout {
     }
 
     public void setVideoPath(String path) {
-        setVideoURI(Uri.parse(path));
+        setVideoURI(path == null ? null : Uri.parse(path));
     }
 
+    /**
+     * With no source, the player is dropped and, as a player reports its errors, an error is reported
+     * next on the main thread (to the listener set by then): nothing plays.
+     */
     public void setVideoURI(Uri uri) {
         mUri = uri;
         mSeekWhenPrepared = 0;
+        if (uri == null) {
+            release(false);
+            setCurrentState(STATE_ERROR);
+            mTargetState = STATE_ERROR;
+            mHandler.post(() -> {
+                if (mUri == null && mOnErrorListener != null) {
+                    mOnErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+            });
+            return;
+        }
         openVideo();
         requestLayout();
         invalidate();
