@@ -75,6 +75,12 @@ public class AppRunner {
         @Test
         public void start() throws Exception {
             android.content.Context app = RuntimeEnvironment.getApplication();
+            // The JVM's /proc cmdline is not the app's, so the tribe module's main-process check skipped
+            // its start at boot: it is named after the package, as the app's main process is, and started.
+            java.lang.reflect.Field processName = com.dortefen.tribe.utils.ProcessUtil.class.getDeclaredField("processName");
+            processName.setAccessible(true);
+            processName.set(null, app.getPackageName());
+            com.dortefen.tribe.WubaTribeInitializer.init(new com.dortefen.tribe.WubaTribeInitializer.Config().setApplicationContext(app));
             // the backend stand-in answers from its data folder; the settings point every host at it
             String data = System.getProperty("backend.data", "");
             String base = new backend.LocalBackend(new File(data.isEmpty() || data.startsWith("${") ? "backend-data" : data)).start();
