@@ -20,6 +20,9 @@ import com.dortefen.commons.AppEnv;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chat.bean.LocationMessage;
 import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.chatbase.jump.IMPageTransferManager;
+import com.dortefen.imsg.jump.imcore.IMCoreCommonTransfer;
+import com.dortefen.imsg.jump.imcore.IMCoreInterceptor;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -46,6 +49,9 @@ public class IMCarChatPageTest {
                 .putString("lat", "39.9").putString("lon", "116.4").putString("locationText", "朝阳区").commit();
         // role 1 (the post owner's side): the dealer card and tips requests stay off (no network here)
         PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        // as the app's start registers it (once per process; another test may have replaced it)
+        IMPageTransferManager.registerCoreTransfer("im_chatdetail",
+                new IMCoreInterceptor(IMCoreCommonTransfer.getInstance().getCacheSync("im_jump")));
         // a car chat (the car category) opens through the IM chat route
         Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chatDetail?params=" + Uri.encode(
                 "{\"uid\":\"3102\",\"userSource\":\"2\",\"rootcateid\":\"29\",\"isbiz\":\"0\",\"role\":\"1\"}"));

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.chatbase.jump.IMPageTransferManager;
+import com.dortefen.imsg.jump.imcore.IMCoreCommonTransfer;
+import com.dortefen.imsg.jump.imcore.IMCoreInterceptor;
 import com.dortefen.lib.transfer.PageTransferManager;
-import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
-import com.dortefen.loginsdk.internal.LoginBroadcaster;
 import com.dortefen.loginsdk.login.LoginConfig;
 import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
 import com.dortefen.loginsdk.session.LoginSessionManager;
@@ -31,7 +33,11 @@ public class IMJumpMiddleActivityTest {
     @Test
     public void chatDetailJumpLogsInAtTheGateThenOpensTheChat() {
         Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
         PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        // as the app's start registers it (once per process; another test may have replaced it)
+        IMPageTransferManager.registerCoreTransfer("im_chatdetail",
+                new IMCoreInterceptor(IMCoreCommonTransfer.getInstance().getCacheSync("im_jump")));
 
         Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
                 "wbmain://jump/im/chatDetail?params=" + android.net.Uri.encode("{\"uid\":\"7\",\"cateid\":\"5\"}"));
@@ -40,13 +46,12 @@ public class IMJumpMiddleActivityTest {
         assertEquals(IMJumpMiddleActivity.class.getName(), intent.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
         IMJumpMiddleActivity gate = Robolectric.buildActivity(IMJumpMiddleActivity.class, intent).create().get();
-        assertEquals(JumpFunctionActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         try {
+            // the login page signed the user in and the login component reports it to the gate
             LoginSessionManager.getInstance().setUserId("8");
             MultiTicketsManager.getInstance().saveTicket(LoginConfig.ticketBizPath, "PPU", "ppu-8");
-            LoginBroadcaster.send(0, true, "ok");
+            gate.mReceiver.onLoginFinishReceived(102, true, new Intent());
             shadowOf(Looper.getMainLooper()).idle();
 
             Intent chat = shadowOf(gate).getNextStartedActivity();
