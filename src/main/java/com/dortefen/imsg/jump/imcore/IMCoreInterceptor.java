@@ -58,7 +58,7 @@ public class IMCoreInterceptor extends BaseInterceptor<CommonJumpCoreBean> {
         LOGGER.d("IMCoreInterceptor-requesthuhao", "source:" + mUserSource + ",rootcateId:" + mRootCateId + "cateid" + mCateId);
 
         // The exact key wins over the category wildcard. For example, userSource 1, rootcateid 8
-        // and cateid 12 try "1-8-12", then "1-8-*". With neither present, the entity is unchanged.
+        // and cateid 12 try "1-8-12", then "1-8-*". With neither present, see toCommonChat.
         CommonJumpCoreBean.CommonJumpConfigBean mUserSourceBean = getT().jumpCoreMap.get(mUserSource + "-" + mRootCateId + "-" + mCateId);
         CommonJumpCoreBean.CommonJumpConfigBean mRootCateBean = getT().jumpCoreMap.get(mUserSource + "-" + mRootCateId + "-*");
         if (mUserSourceBean != null) {
