@@ -1,0 +1,43 @@
+package com.dortefen.car.hybrid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dortefen.activity.city.CityHotActivity;
+import com.dortefen.car.R;
+import com.dortefen.car.majia.CarMajiaCategoryFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** CAR-1, CAR-2: the car home's 分类 tab shows the category page under its big top bar. */
+@RunWith(RobolectricTestRunner.class)
+public class CarCategoryFragmentTest {
+
+    @Test
+    public void categoryTabShowsItsTopBarWhoseCityLabelOpensTheCityPage() {
+        CarMajiaCategoryFragmentActivity home = Robolectric.buildActivity(CarMajiaCategoryFragmentActivity.class).setup().get();
+        home.mTabHost.setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+
+        Fragment tab = home.mTabHost.getCurFragment();
+        assertTrue(String.valueOf(tab), tab instanceof CarCategoryFragment);
+        View page = tab.getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.big_top_layout).getVisibility());
+        // the small bar waits until the big one scrolls away
+        assertEquals(View.GONE, page.findViewById(R.id.title_layout).getVisibility());
+
+        page.findViewById(R.id.tv_sticky_city).performClick();
+        Intent city = shadowOf(home).getNextStartedActivity();
+        assertEquals(CityHotActivity.class.getName(), city.getComponent().getClassName());
+    }
+}
