@@ -1,0 +1,134 @@
+package com.dortefen.car.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortefen.car.R;
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
+import com.dortefen.commons.network.NetWorkFactory;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.rx.RxDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * CAR-5, CAR-6, CAR-7: the car detail shows the rows of its answer; its contact bar dials the seller's number
+ * and opens the floor-price form. Every host (the fixed car hosts too) is led to the loopback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarDetailActivityTest {
+    private static final String DETAIL = "{\"status\":\"0\",\"msg\":\"\",\"result\":{\"info\":["
+            + "{\"usedcar_title_area\":{\"title\":\"大众 朗逸 2018款\",\"priceInfo\":{\"price\":\"8.5\",\"unit\":\"万\",\"desc\":\"\"}}},"
+            + "{\"car_collect_linkman_area\":{\"floor_price\":{\"title\":\"询底价\",\"icon\":\"\"},"
+            + "\"tel_info\":{\"title\":\"电话咨询\",\"icon\":\"\",\"phonenum\":\"\",\"showTips\":\"\"}}}]}}";
+    private final MockWebServer mServer = new MockWebServer();
+    private OkHttpClient mPreviousClient;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.endsWith("/api/detail/ershouche/1001")) {
+                    return new MockResponse().setBody(DETAIL);
+                } else if (path.equals("/api/access/phone/getNum")) {
+                    return new MockResponse().setBody("{\"status\":\"1\",\"result\":{\"isCityOpen\":\"false\"}}");
+                } else if (path.equals("/api/detail/car/phone")) {
+                    return new MockResponse().setBody("{\"result\":{\"tel\":{\"phoneNum\":\"13800000000\",\"infoId\":\"1001\",\"isEncrypt\":false}}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        mServer.start();
+        final HttpUrl base = mServer.url("/");
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url().newBuilder().scheme("http").host(base.host()).port(base.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build();
+        Application app = RuntimeEnvironment.getApplication();
+        mPreviousClient = OkHttpHandler.getInstance().getClient();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).setOkHttpClient(client).build());
+        NetWorkFactory.initialize(app);
+        JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).setOkHttpClient(mPreviousClient).build());
+        mServer.shutdown();
+    }
+
+    @Test
+    public void detailShowsItsRowsDialsTheSellerAndOpensTheFloorPriceForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
+                "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%2C%22full_path%22%3A%224%2C29%22%7D");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        TextView title = null;
+        for (int i = 0; i < 400 && title == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = detail.findViewById(R.id.car_area_title);
+        }
+        assertNotNull("no title row", title);
+        assertEquals("大众 朗逸 2018款", title.getText().toString());
+
+        detail.findViewById(R.id.tel_area).performClick();
+        Intent dial = null;
+        for (int i = 0; i < 400 && dial == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            dial = shadowOf(detail).getNextStartedActivity();
+        }
+        assertNotNull("nothing dialled", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000000", dial.getDataString());
+
+        View floorPrice = (View) findText(detail.findViewById(R.id.bottom_layout), "询底价").getParent();
+        floorPrice.performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue(form.isShowing());
+        assertNotNull(form.findViewById(R.id.tel_edit));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
