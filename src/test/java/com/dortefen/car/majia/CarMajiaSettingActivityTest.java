@@ -1,6 +1,7 @@
 package com.dortefen.car.majia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.dortefen.car.R;
 import com.dortefen.commons.picture.fresco.utils.DiskCacheUtil;
+import com.dortefen.hybrid.CommonWebActivity;
+import com.dortefen.jump.JumpSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,18 @@ public class CarMajiaSettingActivityTest {
         settings.findViewById(R.id.about_us).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(CarMajiaAboutUsActivity.class.getName(), about.getComponent().getClassName());
+    }
+
+    /** CAR-17: 用户反馈 opens the feedback page in the common web page (route car/common). */
+    @Test
+    public void userFeedbackOpensTheFeedbackWebPage() {
+        JumpSDK.init(RuntimeEnvironment.getApplication(), new JumpSDK.Config().setInternalScheme("wbmain"));
+        CarMajiaSettingActivity settings = Robolectric.buildActivity(CarMajiaSettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.user_callback).performClick();
+
+        Intent web = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("protocol"), web.getStringExtra("protocol").contains("siteId=5704"));
     }
 }
