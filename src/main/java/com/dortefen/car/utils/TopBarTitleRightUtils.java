@@ -105,6 +105,7 @@ public class TopBarTitleRightUtils {
             shareInfo.setContent(item.shareInfoBean.content);
             shareInfo.setUrl(item.shareInfoBean.url);
             shareInfo.setPicUrl(item.shareInfoBean.picUrl);
+            shareInfo.setExtshareto(item.shareInfoBean.extshareto);
             new CarShareDialog(mContext, shareInfo, item.shareInfoBean).show();
         } else if (item.transferBean != null) {
             PageTransferManager.jump(mContext, item.transferBean);

@@ -15,6 +15,8 @@ public class DSharedInfoBean extends DBaseCtrlBean implements Serializable {
     public String url;
     public String picUrl;
     public String content;
+    /** The share channels offered, comma-separated (e.g. "WEIXIN,FRIENDS,QQ,LONGCUT"). */
+    public String extshareto;
 
     @Override
     public String getType() {
