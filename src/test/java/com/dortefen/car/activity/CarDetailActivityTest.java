@@ -47,6 +47,7 @@ public class CarDetailActivityTest {
             + "{\"car_collect_linkman_area\":{\"floor_price\":{\"title\":\"询底价\",\"icon\":\"\"},"
             + "\"tel_info\":{\"title\":\"电话咨询\",\"icon\":\"\",\"phonenum\":\"\",\"showTips\":\"\"}}}]}}";
     private final MockWebServer mServer = new MockWebServer();
+    private volatile String mDetail = DETAIL;
     private OkHttpClient mPreviousClient;
 
     @Before
@@ -56,7 +57,7 @@ public class CarDetailActivityTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
                 if (path.endsWith("/api/detail/ershouche/1001")) {
-                    return new MockResponse().setBody(DETAIL);
+                    return new MockResponse().setBody(mDetail);
                 } else if (path.equals("/api/access/phone/getNum")) {
                     return new MockResponse().setBody("{\"status\":\"1\",\"result\":{\"isCityOpen\":\"false\"}}");
                 } else if (path.equals("/api/detail/car/phone")) {
@@ -115,6 +116,56 @@ public class CarDetailActivityTest {
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form.isShowing());
         assertNotNull(form.findViewById(R.id.tel_edit));
+    }
+
+    /** CAR-8, CAR-9: a detail with pictures opens them big; its share button lists the share channels. */
+    @Test
+    public void picturesOpenBigAndShareListsTheChannels() throws Exception {
+        mDetail = "{\"status\":\"0\",\"result\":{\"info\":[{\"car_image_area\":{\"title\":\"大众 朗逸\",\"infoId\":\"1001\","
+                + "\"image_list\":[{\"smallPic\":\"\",\"midPic\":\"\",\"bigPic\":\"\"}]}},"
+                + "{\"titleinfo\":[{\"type\":\"share\",\"title\":\"分享\",\"shareInfo\":{\"title\":\"大众 朗逸\","
+                + "\"url\":\"https://m.example/car/1001\",\"extshareto\":\"WEIXIN,QQ\"}}]}]}}";
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
+                "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%7D");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        View picture = null;
+        for (int i = 0; i < 400 && picture == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            picture = detail.findViewById(R.id.rl_top_img_layout);
+        }
+        assertNotNull("no picture", picture);
+        picture.performClick();
+        assertEquals(CarBigImageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        View share = null;
+        for (int i = 0; i < 400 && share == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            share = findByDescription(detail.findViewById(R.id.top_layout), "分享");
+        }
+        assertNotNull("no share button", share);
+        share.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        androidx.recyclerview.widget.RecyclerView channels = dialog.findViewById(R.id.recyclerview);
+        assertEquals(2, channels.getAdapter().getItemCount());
+    }
+
+    private static View findByDescription(View view, String description) {
+        if (view.isShown() && description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findByDescription(((android.view.ViewGroup) view).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView findText(View view, String text) {
