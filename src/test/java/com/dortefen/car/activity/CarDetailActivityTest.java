@@ -82,6 +82,7 @@ public class CarDetailActivityTest {
     @After
     public void tearDown() throws Exception {
         RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).setOkHttpClient(mPreviousClient).build());
+        NetWorkFactory.initialize(RuntimeEnvironment.getApplication());
         mServer.shutdown();
     }
 

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** CAR-18: a newer version on the update host shows the update dialog: title, message, then its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,15 @@ public class AppUpdateToolTest {
 
     @Test
     public void newerVersionShowsTitleMessageThenButtons() throws Exception {
-        mServer.enqueue(new MockResponse().setBody("{\"status\":0,\"version\":\"99.0\",\"msg\":\"修复了已知问题\",\"close\":true,\"apk\":\"\"}"));
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/getLastVersion")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return new MockResponse().setBody("{\"status\":0,\"version\":\"99.0\",\"msg\":\"修复了已知问题\",\"close\":true,\"apk\":\"\"}");
+            }
+        });
         mServer.start();
         final HttpUrl base = mServer.url("/");
         // the update host is written out in full: it is led to the loopback server
@@ -63,7 +73,6 @@ public class AppUpdateToolTest {
             dialog = ShadowDialog.getLatestDialog();
         }
         assertNotNull("no update dialog", dialog);
-        assertEquals("/getLastVersion", mServer.takeRequest().getRequestUrl().encodedPath());
         TextView title = dialog.findViewById(R.id.tv_dialog_title);
         TextView message = dialog.findViewById(R.id.tv_msg);
         TextView update = dialog.findViewById(R.id.btn_right);
