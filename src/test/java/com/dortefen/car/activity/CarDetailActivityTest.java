@@ -77,6 +77,9 @@ public class CarDetailActivityTest {
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).setOkHttpClient(client).build());
         NetWorkFactory.initialize(app);
         JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
+        // the app starts Fresco once a process; a test before this one may have shut it down (its flag stays set)
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     @After

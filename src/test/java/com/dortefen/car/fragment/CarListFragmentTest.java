@@ -106,6 +106,9 @@ public class CarListFragmentTest {
     private CarListFragment openListTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
+        // the app starts Fresco once a process; a test before this one may have shut it down (its flag stays set)
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

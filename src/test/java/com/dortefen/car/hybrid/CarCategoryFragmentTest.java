@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** CAR-1, CAR-2: the car home's 分类 tab shows the category page under its big top bar. */
@@ -25,6 +26,9 @@ public class CarCategoryFragmentTest {
 
     @Test
     public void categoryTabShowsItsTopBarWhoseCityLabelOpensTheCityPage() {
+        // the app starts Fresco once a process; a test before this one may have shut it down (its flag stays set)
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         CarMajiaCategoryFragmentActivity home = Robolectric.buildActivity(CarMajiaCategoryFragmentActivity.class).setup().get();
         home.mTabHost.setCurrentTab(0);
         ShadowLooper.idleMainLooper();
