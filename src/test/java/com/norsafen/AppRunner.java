@@ -104,13 +104,13 @@ public class AppRunner {
             if (pkg.requestedPermissions != null) {
                 org.robolectric.Shadows.shadowOf((android.app.Application) app).grantPermissions(pkg.requestedPermissions);
             }
-            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity shown = bounded(() -> Robolectric.buildActivity(cls, intent).setup().get());
             // Follow the start flow: each screen hands on to the next, as on a device; the launch steps run
             // partly on io threads, so each hop waits a while. Of several screens started at once the last is on top.
             for (int hop = 0; hop < 5; hop++) {
                 Intent next = null;
                 for (int wait = 0; wait < 400 && next == null; wait++) {
-                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                    bounded(AppRunner.Boot::idle);
                     next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
                     if (next == null) Thread.sleep(25);
                 }
@@ -121,9 +121,11 @@ public class AppRunner {
                     }
                 }
                 if (next == null || next.getComponent() == null) break;
-                shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Intent nextIntent = next;
+                shown = bounded(() -> Robolectric.buildActivity(nextCls, nextIntent).setup().get());
             }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            bounded(AppRunner.Boot::idle);
             View root = shown.getWindow().getDecorView();
             System.out.println("Activity: " + shown.getClass().getName());
             print(root, "");
@@ -135,6 +137,31 @@ public class AppRunner {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
+        }
+
+        /**
+         * Runs a step of the main looper, whose frames stop after FRAME_BUDGET_MS of the clock: a page may ask for
+         * a new frame on every frame (the live room's layout listeners set the comment box's params on each pass,
+         * which a device relays out at its frame rate), and Robolectric's vsync advances the clock by a frame each
+         * time, so the looper would never be idle. The frames are then held and the window stays as its last frame left it.
+         */
+        static <T> T bounded(java.util.concurrent.Callable<T> step) throws Exception {
+            android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+            Runnable hold = () -> org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            main.postDelayed(hold, FRAME_BUDGET_MS);
+            try {
+                return step.call();
+            } finally {
+                main.removeCallbacks(hold);
+                org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            }
+        }
+
+        static final long FRAME_BUDGET_MS = 5000;
+
+        static Void idle() {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            return null;
         }
 
         /**
