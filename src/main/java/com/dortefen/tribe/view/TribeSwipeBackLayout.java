@@ -220,11 +220,11 @@ public class TribeSwipeBackLayout extends RelativeLayout {
 
         if(tempHeight != 0 && tempHeight != mCurrentHeight) {
             mCurrentHeight = tempHeight;
-            heightMeasureSpec = mCurrentHeight;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mCurrentHeight, MeasureSpec.EXACTLY);
         }
         //防止View被侧滑以后重新布置，保持原有大小
         if(heightMeasureSpec < 0 && mCurrentHeight > 0) {
-            heightMeasureSpec = mCurrentHeight;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mCurrentHeight, MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
