@@ -201,12 +201,11 @@ public class PicItem implements Serializable, Comparable<PicItem> {
      * 获取拍摄模式
      */
     public CameraTemplateNewMode getImgMode(String indexitem) {
-        // Reverse of the position table: "1" to "10" map back to the modes, and "11" or any other
-        // string gives QITA.
+        // Reverse of the position table: "1" to "10" map back to the modes, and "11", any other
+        // string or none (a picture picked from the album has no position yet) gives QITA.
         CameraTemplateNewMode model;
 
-        // Switching on a String throws NullPointerException when indexitem is null.
-        switch (indexitem) {
+        switch (indexitem == null ? "" : indexitem) {
             case "1":
                 model = CameraTemplateNewMode.ZUOQIAN_45;
                 break;
