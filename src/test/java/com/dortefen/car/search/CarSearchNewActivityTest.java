@@ -1,0 +1,89 @@
+package com.dortefen.car.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dortefen.WubaSetting;
+import com.dortefen.car.R;
+import com.dortefen.car.activity.CarInfoListFragmentActivity;
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.views.SingleProgressEditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** CAR-11: a word typed into the car search asks for its result and opens the car list that the answer names. */
+@RunWith(RobolectricTestRunner.class)
+public class CarSearchNewActivityTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final LinkedBlockingQueue<RecordedRequest> searches = new LinkedBlockingQueue<>();
+    private String previousSearch;
+
+    @After
+    public void tearDown() throws Exception {
+        WubaSetting.SEARCH_DOMAIN = previousSearch;
+        server.shutdown();
+    }
+
+    @Test
+    public void typedWordOpensTheCarListOfTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/search/searchresult")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                searches.add(request);
+                return new MockResponse().setBody("{\"status\":0,\"result\":{\"getListInfo\":{\"key\":\"宝马\","
+                        + "\"action\":\"{\\\"action\\\":\\\"pagetrans\\\",\\\"tradeline\\\":\\\"car\\\","
+                        + "\\\"content\\\":{\\\"pagetype\\\":\\\"list\\\",\\\"title\\\":\\\"宝马\\\","
+                        + "\\\"list_name\\\":\\\"ershouche\\\",\\\"data_url\\\":\\\"" + server.url("/api/list/ershouche") + "\\\",\\\"params\\\":{\\\"key\\\":\\\"宝马\\\"}}}\"}}}");
+            }
+        });
+        server.start();
+        previousSearch = WubaSetting.SEARCH_DOMAIN;
+        WubaSetting.SEARCH_DOMAIN = server.url("/search/").toString();
+
+        Intent open = new Intent(app, CarSearchNewActivity.class)
+                .putExtra("protocol", "{\"cateId\":\"29\",\"listName\":\"ershouche\",\"source\":\"home\"}");
+        CarSearchNewActivity search = Robolectric.buildActivity(CarSearchNewActivity.class, open).setup().get();
+        SingleProgressEditText input = search.findViewById(R.id.searcherInputEditText);
+        input.setText("宝马");
+        search.findViewById(R.id.btn_search_do).performClick();
+
+        RecordedRequest request = searches.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no search asked for", request);
+        assertEquals("宝马", request.getRequestUrl().queryParameter("key"));
+        assertEquals("ershouche", request.getRequestUrl().queryParameter("listName"));
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(search).getNextStartedActivity();
+            Thread.sleep(25);
+        }
+        assertNotNull("no result page opened", next);
+        assertEquals(CarInfoListFragmentActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
