@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.log.LOGGER;
+import com.dortefen.home.CommonJsonReader;
 import com.dortefen.lib.transfer.CommonJumpCoreBean;
 import com.dortefen.lib.transfer.JumpCoreParser;
 import com.dortefen.rx.RxDataManager;
@@ -11,8 +12,6 @@ import com.dortefen.rx.RxDataManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -54,13 +53,8 @@ public class IMCoreCommonTransfer {
     }
 
     private static String readShipped() {
-        try (InputStream in = AppEnv.mAppContext.getAssets().open(SHIPPED_TABLE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+        try {
+            return CommonJsonReader.readAssetsToString(AppEnv.mAppContext, SHIPPED_TABLE);
         } catch (Exception e) {
             LOGGER.e(TAG, "read the shipped im jump table", e);
             return null;
