@@ -35,6 +35,8 @@ public class CommonWebDelegate {
     private final Fragment mFragment;
     private final Map<String, ActionCtrl> mCtrls = new HashMap<>();
     private RegisterWhiteList mWhiteList;
+    /** The list refresh is asked once a page, not at every action the page calls. */
+    private boolean mWhiteListRefreshAsked;
 
     public CommonWebDelegate(Fragment fragment) {
         mFragment = fragment;
@@ -99,8 +101,12 @@ public class CommonWebDelegate {
         if (url != null && mWhiteList.isWhiteListed(url)) {
             return true;
         }
-        // The page does not conform to the list: the host refreshes it (the list may be stale).
-        config.handleBackUrlConformEvent(Hybrid.context());
+        // The page does not conform to the list: the host refreshes it (the list may be stale),
+        // once a page.
+        if (!mWhiteListRefreshAsked) {
+            mWhiteListRefreshAsked = true;
+            config.handleBackUrlConformEvent(Hybrid.context());
+        }
         return false;
     }
 
