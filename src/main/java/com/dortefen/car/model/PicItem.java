@@ -332,7 +332,7 @@ public class PicItem implements Serializable, Comparable<PicItem> {
     @Override
     public int compareTo(@NonNull PicItem another) {
         // Orders by numeric position, so "2" sorts before "10" (2 - 10 = -8), unlike string order.
-        // Both positions must parse as integers, or Integer.valueOf throws NumberFormatException.
-        return Integer.valueOf(position) - Integer.valueOf(another.position);
+        // No position (an album pick has none yet) sorts as "11", other (QITA), as getImgMode reads it.
+        return Integer.valueOf(position == null ? "11" : position) - Integer.valueOf(another.position == null ? "11" : another.position);
     }
 }

@@ -106,7 +106,9 @@ public class TopBarTitleRightUtils {
             shareInfo.setUrl(item.shareInfoBean.url);
             shareInfo.setPicUrl(item.shareInfoBean.picUrl);
             shareInfo.setExtshareto(item.shareInfoBean.extshareto);
-            new CarShareDialog(mContext, shareInfo, item.shareInfoBean).show();
+            CarShareDialog dialog = new CarShareDialog(mContext, shareInfo, item.shareInfoBean);
+            dialog.setJumpDetailBean(mJumpBean);
+            dialog.show();
         } else if (item.transferBean != null) {
             PageTransferManager.jump(mContext, item.transferBean);
         }

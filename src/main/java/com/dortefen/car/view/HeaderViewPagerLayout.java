@@ -77,7 +77,7 @@ public class HeaderViewPagerLayout extends LinearLayout {
     }
 
     public boolean isStickied() {
-        return mMaxY > 0 && getScrollY() >= mMaxY;
+        return getScrollY() >= mMaxY;
     }
 
     /** @return true when the header shows whole */

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.android.hybrid.CommonWebDelegate;
 import com.dortefen.car.CarUploadService;
 import com.dortefen.car.R;
+import com.dortefen.car.event.SelectEvent;
 import com.dortefen.car.model.PicItem;
 import com.dortefen.car.hybrid.action.CarMediaPublishActionNewCtrl;
 import com.dortefen.car.hybrid.parser.CarMediaPublishActionParser;
+import com.dortefen.rx.RxDataManager;
 
 import com.dortefen.car.fragment.CarCameraCaptureFragment;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -42,6 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import rx.Subscription;
 
 /**
  * CAR-12: the car publish's capture page (car_photo_selector_new, publishMode "4") opens with its plate cover ready;
@@ -58,7 +66,7 @@ public class CarCameraAlbumActivityTest {
 
     @Test
     public void capturePageOpens() throws Exception {
-        CarCameraAlbumActivity page = openFromThePublishPage();
+        CarCameraAlbumActivity page = openFromThePublishPage("");
         assertFalse(page.isFinishing());
         Fragment capture = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -71,15 +79,17 @@ public class CarCameraAlbumActivityTest {
         assertEquals(true, capture.isResumed());
     }
 
-    /** The phone's pictures, as the media store lists them: one picture in "Camera". */
-    public static class MediaStoreWithOnePicture extends ContentProvider {
-        static String path;
+    /** The phone's pictures, as the media store lists them: two pictures in "Camera". */
+    public static class MediaStoreWithTwoPictures extends ContentProvider {
+        static String[] paths;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (sort.contains("offset 0")) {
-                cursor.addRow(new Object[]{path, "Camera"});
+                for (String path : paths) {
+                    cursor.addRow(new Object[]{path, "Camera"});
+                }
             }
             return cursor;
         }
@@ -91,24 +101,32 @@ public class CarCameraAlbumActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /**
+     * Pictures ticked in the album (they have no template position yet) go to the upload service, which
+     * uploads one after the other and, once both are up, hands the page their server paths.
+     */
     @Test
-    public void pictureTickedInTheAlbumGoesToTheUploadService() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car1.jpg");
-        new FileOutputStream(picture).close();
-        MediaStoreWithOnePicture.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(MediaStoreWithOnePicture.class, "media");
-        CarCameraAlbumActivity page = openFromThePublishPage();
+    public void picturesTickedInTheAlbumAreUploadedAndHandedBack() throws Exception {
+        MediaStoreWithTwoPictures.paths = new String[]{picture("car1.jpg"), picture("car2.jpg")};
+        Robolectric.setupContentProvider(MediaStoreWithTwoPictures.class, "media");
+        MockWebServer server = new MockWebServer();
+        for (int i = 1; i <= 2; i++) {
+            server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/" + i + ".jpg\"}"));
+        }
+        server.start();
+        CarCameraAlbumActivity page = openFromThePublishPage(server.url("/upload").toString());
 
         page.findViewById(R.id.album_btn).performClick();
         RecyclerView grid = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         grid.getChildAt(0).findViewById(R.id.select_image).performClick();
-        assertEquals("1", ((TextView) page.findViewById(R.id.select_cnt)).getText().toString());
+        grid.getChildAt(1).findViewById(R.id.select_image).performClick();
+        assertEquals("2", ((TextView) page.findViewById(R.id.select_cnt)).getText().toString());
 
         page.findViewById(R.id.finish_btn).performClick();
         Intent upload;
@@ -116,12 +134,36 @@ public class CarCameraAlbumActivityTest {
             upload = shadowOf(page).getNextStartedService();
         } while (upload != null && !CarUploadService.class.getName().equals(upload.getComponent().getClassName()));
         assertNotNull("nothing handed to the upload service", upload);
-        ArrayList<?> picked = (ArrayList<?>) upload.getSerializableExtra("extra_camera_album_path");
-        assertEquals(picture.getAbsolutePath(), ((PicItem) picked.get(0)).path);
+
+        final List<Intent> events = new ArrayList<>();
+        Subscription bus = RxDataManager.getBus().observeEvents(SelectEvent.class).subscribe(e -> events.add(e.intent));
+        Robolectric.buildService(CarUploadService.class, upload).create().startCommand(0, 1);
+        ArrayList<?> handedBack = null;
+        for (int i = 0; i < 400 && handedBack == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            Intent last = events.isEmpty() ? null : events.get(events.size() - 1);
+            if (last != null && !last.getBooleanExtra("isLoading", true) && server.getRequestCount() == 2) {
+                ArrayList<?> list = (ArrayList<?>) last.getSerializableExtra("extra_camera_album_path");
+                handedBack = ((PicItem) list.get(0)).serverPath == null || ((PicItem) list.get(1)).serverPath == null ? null : list;
+            }
+        }
+        bus.unsubscribe();
+        server.shutdown();
+        assertNotNull("the uploaded pictures were not handed back", handedBack);
+        assertEquals(MediaStoreWithTwoPictures.paths[1], ((PicItem) handedBack.get(1)).path);
+    }
+
+    private static String picture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture.getAbsolutePath();
     }
 
     /** The publish page asks for car pictures (car_photo_selector_new, publishMode "4"). */
-    private static CarCameraAlbumActivity openFromThePublishPage() throws Exception {
+    private static CarCameraAlbumActivity openFromThePublishPage(String upload) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         Fresco.initialize(app);
@@ -132,7 +174,7 @@ public class CarCameraAlbumActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(web, "page").commitNow();
         CarMediaPublishActionNewCtrl ctrl = new CarMediaPublishActionNewCtrl(new CommonWebDelegate(web));
         JSONObject call = new JSONObject().put("action", "car_photo_selector_new").put("type", "show_video")
-                .put("params", new JSONObject().put("callback", "onPics").put("publishMode", "4"));
+                .put("params", new JSONObject().put("callback", "onPics").put("publishMode", "4").put("upload", upload));
         ctrl.dealActionInUIThread(new CarMediaPublishActionParser().parseWebjson(call), null, null);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CarCameraAlbumActivity.class.getName(), intent.getComponent().getClassName());

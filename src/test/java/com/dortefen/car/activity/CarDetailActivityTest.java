@@ -1,6 +1,7 @@
 package com.dortefen.car.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,11 @@ public class CarDetailActivityTest {
         assertTrue(dialog.isShowing());
         androidx.recyclerview.widget.RecyclerView channels = dialog.findViewById(R.id.recyclerview);
         assertEquals(2, channels.getAdapter().getItemCount());
+        // 微信好友 shares the page's link with the detail's user, and the sheet closes
+        channels.measure(1080, 600);
+        channels.layout(0, 0, 1080, 600);
+        channels.getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static View findByDescription(View view, String description) {

@@ -3,14 +3,14 @@ package com.dortefen.car.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,10 +77,11 @@ public class CarListFragmentTest {
         assertNotNull("no car row with its price", price);
         assertNotNull(awaitRowText(list, "本田 思域"));
 
-        // the first page asks ahead for page 2; once the list rests on its end, page 2 is shown
+        // the first page asks ahead for page 2; a finger drags the list up (the empty header above it takes
+        // none of the drag) and, once the list rests on its end, page 2 is shown
         RecordedRequest second = listRequests.poll(10, TimeUnit.SECONDS);
         assertEquals("2", second.getRequestUrl().queryParameter("page"));
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        dragUp(tab.getView().findViewById(R.id.scrollable_Layout), list);
         assertNotNull("page 2 not shown", awaitRowText(list, "丰田 卡罗拉"));
 
         // the filter bar's price panel: choosing 5-10万 asks for the list again with that condition
@@ -137,6 +138,22 @@ public class CarListFragmentTest {
         Fragment tab = home.mTabHost.getCurFragment();
         assertTrue(String.valueOf(tab), tab instanceof CarListFragment);
         return (CarListFragment) tab;
+    }
+
+    /** A finger drags upward from the list's top, through the layout that holds the header and the list. */
+    private static void dragUp(View layout, View list) {
+        int[] from = new int[2];
+        int[] to = new int[2];
+        list.getLocationInWindow(from);
+        layout.getLocationInWindow(to);
+        float x = from[0] - to[0] + 10;
+        float y = from[1] - to[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 25, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - 250, 0));
     }
 
     /** The row text view that shows the given text, once the answer has been laid out. */

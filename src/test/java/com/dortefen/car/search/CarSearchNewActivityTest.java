@@ -10,9 +10,11 @@ import android.content.Intent;
 import com.dortefen.WubaSetting;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarInfoListFragmentActivity;
+import com.dortefen.car.majia.CarMajiaCategoryFragmentActivity;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.views.SingleProgressEditText;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ public class CarSearchNewActivityTest {
 
     private final MockWebServer server = new MockWebServer();
     private final LinkedBlockingQueue<RecordedRequest> searches = new LinkedBlockingQueue<>();
-    private String previousSearch;
+    private String previousSearch = WubaSetting.SEARCH_DOMAIN;
 
     @After
     public void tearDown() throws Exception {
@@ -85,5 +87,19 @@ public class CarSearchNewActivityTest {
         }
         assertNotNull("no result page opened", next);
         assertEquals(CarInfoListFragmentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The 买车 tab of the car home (its bundled protocol) opens the search with the list's category. */
+    @Test
+    public void buyCarTabOpensTheSearchWithItsCategory() throws Exception {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        CarMajiaCategoryFragmentActivity home = Robolectric.buildActivity(CarMajiaCategoryFragmentActivity.class).setup().get();
+        home.mTabHost.setCurrentTab(1);
+        ShadowLooper.idleMainLooper();
+        home.mTabHost.getCurFragment().getView().findViewById(R.id.title_search_btn).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(CarSearchNewActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("29", new JSONObject(search.getStringExtra("protocol")).getString("cateId"));
     }
 }
