@@ -3,6 +3,7 @@ package com.dortefen.loginsdk.external;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -48,6 +49,8 @@ public class LoginClient {
 
     /** 正在进行的无界面登录的功能编号，0表示没有；UserCenter的登录结果只在有时回调onLogin58Finished */
     private static volatile int sPendingLoginOperate;
+    /** 登录页发起的无界面登录带回的发起方参数（request_code等），取自登录页的intent */
+    private static volatile Bundle sPendingLoginExtra;
     /** checkPPU发起的用户信息请求，结果按onCheckPPUFinished回调 */
     private static volatile boolean sPendingCheckPPU;
 
@@ -117,6 +120,7 @@ public class LoginClient {
             Intent intent = new Intent(context, JumpFunctionActivity.class);
             intent.putExtra("function", JumpFunctionActivity.FUNCTION_LOGIN);
             intent.putExtra("operate", operate);
+            intent.putExtra(JumpFunctionActivity.EXTRA_REQUEST, request.getParams());
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -339,7 +343,7 @@ public class LoginClient {
         if (!TextUtils.isEmpty(token)) {
             ConfigFetcher.rememberPhoneToken(phone, token);
         }
-        startNoUILogin(21);
+        startNoUILogin(21, activity);
         UserCenter.getUserInstance().loginByPhoneDynamic(phone, code, "", "", "", null);
         return true;
     }
@@ -349,13 +353,14 @@ public class LoginClient {
             return false;
         }
         log("requestLoginWithAccountPassword");
-        startNoUILogin(1);
+        startNoUILogin(1, activity);
         UserCenter.getUserInstance().loginByWuba(account, password, "", "", null);
         return true;
     }
 
-    private static void startNoUILogin(int operate) {
+    private static void startNoUILogin(int operate, Activity activity) {
         sPendingLoginOperate = operate;
+        sPendingLoginExtra = activity == null ? null : activity.getIntent().getBundleExtra(JumpFunctionActivity.EXTRA_REQUEST);
         UserCenter.getUserInstance().registLoginRequestListener(sNoUILoginListener);
     }
 
@@ -369,7 +374,7 @@ public class LoginClient {
         UserCenter.getUserInstance().cancelDoRequestListener(sNoUILoginListener, "login");
         final String msg = loginBean == null ? "" : nonNull(loginBean.getMsg());
         final int code = loginBean == null ? CODE_SERVICE_UNAVAILABLE : loginBean.getCode();
-        final LoginSDKBean bean = new LoginSDKBean(code, msg, new Request.Builder().setOperate(operate).create());
+        final LoginSDKBean bean = new LoginSDKBean(code, msg, new Request.Builder().setOperate(operate).setExtra(sPendingLoginExtra).create());
         dispatch(new Dispatch() {
             @Override
             public void to(LoginCallback callback) {

@@ -31,7 +31,7 @@ public class LoginSDKBean {
     }
 
     /**
-     * 发起本次结果的请求（无界面请求只带功能编号）
+     * 发起本次结果的请求（无界面请求带功能编号，登录页上的登录另带发起方的参数）
      */
     public Request getRequest() {
         return request;

@@ -10,15 +10,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortefen.WubaSetting;
 import com.dortefen.car.R;
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
 import com.dortefen.commons.network.NetWorkFactory;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.login.LoginHandle;
+import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
+import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.walle.components.ComManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -60,6 +68,12 @@ public class CarDetailActivityTest {
                     return new MockResponse().setBody(mDetail);
                 } else if (path.equals("/api/access/phone/getNum")) {
                     return new MockResponse().setBody("{\"status\":\"1\",\"result\":{\"isCityOpen\":\"false\"}}");
+                } else if (path.equals("/passport/mobile/getcode")) {
+                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"已发送\",\"data\":{\"tokencode\":\"tk-9\"}}");
+                } else if (path.equals("/passport/login/mobile")) {
+                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"登录成功\",\"data\":{\"userid\":\"1001\",\"ppu\":\"PPU-1\"}}");
+                } else if (path.equals("/passport/userinfo")) {
+                    return new MockResponse().setBody("{\"code\":0,\"data\":{\"userid\":\"1001\",\"nickname\":\"小王\"}}");
                 } else if (path.equals("/api/detail/car/phone")) {
                     return new MockResponse().setBody("{\"result\":{\"tel\":{\"phoneNum\":\"13800000000\",\"infoId\":\"1001\",\"isEncrypt\":false}}}");
                 }
@@ -86,6 +100,9 @@ public class CarDetailActivityTest {
     public void tearDown() throws Exception {
         RxDataManager.prepareNet(new RxHttpEngineBuilder(RuntimeEnvironment.getApplication()).setOkHttpClient(mPreviousClient).build());
         NetWorkFactory.initialize(RuntimeEnvironment.getApplication());
+        LoginClient.logoutAccount(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        WubaSetting.initializeSeverEnv();
         mServer.shutdown();
     }
 
@@ -155,6 +172,54 @@ public class CarDetailActivityTest {
         assertTrue(dialog.isShowing());
         androidx.recyclerview.widget.RecyclerView channels = dialog.findViewById(R.id.recyclerview);
         assertEquals(2, channels.getAdapter().getItemCount());
+    }
+
+    /** CAR-14: the video viewing asked while logged out asks for login, and opens the chat once it has succeeded. */
+    @Test
+    public void videoViewingResumesAfterTheLoginItAskedFor() throws Exception {
+        mDetail = "{\"status\":\"0\",\"result\":{\"info\":[{\"car_collect_linkman_area\":{\"video_info\":{"
+                + "\"title\":\"视频看车\",\"userid\":\"2002\",\"usersource\":\"2\",\"dialogInfo\":{\"title\":\"视频看车\"}}}}]}}";
+        WubaSetting.redirectHosts(mServer.url("/").toString());
+        Application app = RuntimeEnvironment.getApplication();
+        // the login component and its dispatcher keep the Application of the first test that used them
+        ComManager.getInstence().registerComponent("login", new LoginHandle());
+        Field dispatcher = Class.forName("com.dortefen.login.PreferenceUtils").getDeclaredField("sDispatcher");
+        dispatcher.setAccessible(true);
+        dispatcher.set(null, null);
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
+                "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%7D");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        TextView video = null;
+        for (int i = 0; i < 400 && video == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            video = findText(detail.getWindow().getDecorView(), "视频看车");
+        }
+        assertNotNull("no video button", video);
+        ((View) video.getParent().getParent()).performClick();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(JumpFunctionActivity.class.getName(), login.getComponent().getClassName());
+
+        JumpFunctionActivity page = Robolectric.buildActivity(JumpFunctionActivity.class, login).setup().get();
+        ((EditText) page.findViewById(R.id.loginsdk_login_phone)).setText("13800000000");
+        page.findViewById(R.id.loginsdk_login_send_code).performClick();
+        settle(null);
+        ((EditText) page.findViewById(R.id.loginsdk_login_code)).setText("123456");
+        page.findViewById(R.id.loginsdk_login_submit).performClick();
+        Intent chat = settle(detail);
+        assertNotNull("no chat after login", chat);
+        assertTrue(chat.toString(), String.valueOf(chat.getExtras()).contains("2002"));
+    }
+
+    /** Lets the main looper and the network run; the next page the activity starts, if one is given. */
+    private static Intent settle(android.app.Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 80 && started == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = activity == null ? null : shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     private static View findByDescription(View view, String description) {

@@ -22,6 +22,8 @@ import com.norsafen.R;
  */
 public class JumpFunctionActivity extends Activity {
     public static final String FUNCTION_LOGIN = "login";
+    /** 登录页intent中发起方请求的参数（request_code等），登录结果带回给发起方 */
+    public static final String EXTRA_REQUEST = "request_extra";
     /** 用户返回取消的结果码 */
     static final int CODE_USER_CANCEL = 101;
 
@@ -129,7 +131,8 @@ public class JumpFunctionActivity extends Activity {
                 String msg = getString(R.string.loginsdk_login_canceled);
                 LoginClient.cancelNonUIRequests(this);
                 LoginBroadcaster.broadcast(0, false, msg,
-                        new LoginSDKBean(CODE_USER_CANCEL, msg, new Request.Builder().setOperate(mOperate).create()));
+                        new LoginSDKBean(CODE_USER_CANCEL, msg, new Request.Builder().setOperate(mOperate)
+                                .setExtra(getIntent().getBundleExtra(EXTRA_REQUEST)).create()));
             } else {
                 UserCenter.getUserInstance().setJumpToOtherException(new Exception(getString(R.string.loginsdk_jump_canceled)));
             }
