@@ -40,6 +40,7 @@ import com.dortefen.homepage.view.flingappbarlayout.HomePageAppBarLayout;
 import com.dortefen.homepage.view.tablayout.SlidingTabLayout;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.HomeConfigDataBean;
+import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.utils.SearchUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -78,6 +79,7 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     private ViewPager mFeedPager;
     private FeedFragmentPagerAdapter mFeedAdapter;
     private Subscription mHomeDataSubscription;
+    private Subscription mConfigSubscription;
     private boolean mFullSticky;
     private String mCityName;
 
@@ -155,6 +157,14 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
                     .putExtra(TwoLevelActivity.TWO_LEVEL_INTENT_KEY, floor));
             return true;
         });
+        // the config that arrives while the page shows enables the second floor too
+        mConfigSubscription = RxDataManager.getBus().observeEvents(HomeConfigDataBean.class)
+                .subscribe(new RxWubaSubsriber<HomeConfigDataBean>() {
+                    @Override
+                    public void onNext(HomeConfigDataBean bean) {
+                        mTwoLevelHeader.setEnableTwoLevel(bean.secondFloor != null);
+                    }
+                });
         mFloatImage = root.findViewById(R.id.home_page_float_view);
         mFeedGuidePromptCtrl = new FeedGuidePromptCtrl(root.findViewById(R.id.home_page_feed_guide_prompt));
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
@@ -318,6 +328,9 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         super.onDestroyView();
         if (mHomeDataSubscription != null) {
             mHomeDataSubscription.unsubscribe();
+        }
+        if (mConfigSubscription != null) {
+            mConfigSubscription.unsubscribe();
         }
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onDestroyView();

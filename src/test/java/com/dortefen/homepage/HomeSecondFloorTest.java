@@ -30,8 +30,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * HOME-3: the home page asks for the city's configuration; with a second floor in it, the page
- * pulled down past the refresh opens TwoLevelActivity on that floor.
+ * HOME-3: the home page asks for the city's configuration; once it has arrived with a second floor,
+ * the page pulled down past the refresh opens TwoLevelActivity on that floor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSecondFloorTest {
@@ -77,8 +77,8 @@ public class HomeSecondFloorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("https://img.example/floor.png", config.getSecondFloor().resourceUrl);
-        controller.pause().resume();
 
+        // on the page's first showing: the config arrived after it resumed
         HomeTwoLevelHeader header = page.requireView().findViewById(R.id.home_page_two_level_header);
         assertEquals(true, header.isEnableTwoLevel());
         header.openTwoLevel(true);

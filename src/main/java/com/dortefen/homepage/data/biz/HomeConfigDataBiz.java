@@ -23,7 +23,8 @@ import rx.schedulers.Schedulers;
 /**
  * The home configuration of the current city: which home tabs show a React Native page and the
  * page behind the home page. The server answer is cached per city (TabBusDataManager) and handed
- * to the tab data manager, which tells the tabs; the home page asks for the page behind it.
+ * to the tab data manager, which tells the tabs; the configuration that arrives is posted on the
+ * app's bus, where the home page takes the page behind it.
  */
 public class HomeConfigDataBiz {
     private static final String TAG = "HomeConfigDataBiz";
@@ -94,6 +95,7 @@ public class HomeConfigDataBiz {
                     public void onNext(HomeConfigDataBean bean) {
                         mSecondFloor = bean.secondFloor;
                         mTabBusDataManager.dealRnConfigData(bean.tabRnConfig);
+                        RxDataManager.getBus().post(bean);
                     }
 
                     @Override
