@@ -25,6 +25,7 @@ public class ComManager {
         APP_COMPONENTS.put("login", "com.dortefen.login.LoginHandle");
         APP_COMPONENTS.put("share", "com.dortefen.share.ShareHandle");
         APP_COMPONENTS.put("location", "com.dortefen.location.LocationHandle");
+        APP_COMPONENTS.put("im", "com.dortefen.im.IMHandle");
     }
 
     private final Map<String, String> mHandleClasses = new ConcurrentHashMap<>();
