@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.imsg.callback.ICallback;
 import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.kickoff.KickOffTipsView;
 import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
@@ -29,6 +30,7 @@ import com.dortefen.msgcenter.record.MessageCenterActionLog;
 import com.dortefen.msgcenter.view.MsgTopBusinessTipsView;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxWubaSubsriber;
+import com.dortefen.walle.ext.login.LoginPreferenceUtils;
 
 import org.json.JSONObject;
 
@@ -42,6 +44,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class MessageCenterFragment extends Fragment implements ICallback<Observable<MessageBean>> {
     private static final String TAG = "MessageCenterFragment";
+    private static final int REQUEST_CODE_LOGIN = 107;
 
     /**
      * Tab state after the list changed on this page; HomeTabMessageCtrl shows it.
@@ -78,6 +81,14 @@ public class MessageCenterFragment extends Fragment implements ICallback<Observa
                 if (getActivity() != null) {
                     getActivity().onBackPressed();
                 }
+            }
+        });
+        KickOffTipsView kickOffTipsView = (KickOffTipsView) view.findViewById(R.id.msg_center_kick_off_tips);
+        kickOffTipsView.setFromMsgCenter();
+        kickOffTipsView.setStartLoginListener(new KickOffTipsView.OnStartLoginListener() {
+            @Override
+            public void onStartLogin() {
+                LoginPreferenceUtils.login(REQUEST_CODE_LOGIN);
             }
         });
         mTipsView = (MsgTopBusinessTipsView) view.findViewById(R.id.msg_center_tips);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,9 +18,15 @@ import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.im.activity.IMKickOutActivity;
+import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.kickoff.KickOffTipsView;
 import com.dortefen.imsg.msgcenter.bean.MessageBean;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.loginsdk.login.LoginConfig;
+import com.dortefen.loginsdk.model.multitickets.MultiTicketsManager;
+import com.dortefen.loginsdk.session.LoginSessionManager;
 import com.dortefen.mainframe.R;
 import com.dortefen.msgcenter.adapter.MessageCenterAdapter;
 import com.dortefen.rx.RxDataManager;
@@ -160,6 +167,32 @@ public class MessageCenterActivityTest {
             subscription.unsubscribe();
             // leaving the page also ends its IM foreground state
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** MSG-8: the IM connection taken over (status 4) shows the kick-off tip on top of the message center; a tap asks to reconnect. */
+    @Test
+    public void takenOverConnectionShowsTheKickOffTipAndATapOpensTheReconnectAlert() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSessionManager.getInstance().setUserId("8");
+        MultiTicketsManager.getInstance().saveTicket(LoginConfig.ticketBizPath, "PPU", "ppu-8");
+        IMClient.getIMUserHandle().login(app, "8", "ppu-8", "", "me");
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/core/msgCenter");
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup();
+        try {
+            KickOffTipsView tips = (KickOffTipsView) controller.get().findViewById(R.id.msg_center_kick_off_tips);
+            tips.connectStatusChanged(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, tips.getVisibility());
+            assertEquals("您的消息在别处连接，点击重新连接", ((TextView) tips.findViewById(R.id.tv_msg_tips)).getText().toString());
+
+            tips.performClick();
+            Intent alert = shadowOf(app).getNextStartedActivity();
+            assertEquals(IMKickOutActivity.class.getName(), alert.getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+            IMClient.stopIM();
+            LoginSessionManager.getInstance().clearSession();
         }
     }
 }
