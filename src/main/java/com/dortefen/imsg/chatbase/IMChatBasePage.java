@@ -18,6 +18,8 @@ import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chatbase.component.basecomponent.IMChatBaseComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.IMBottomBaseComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomSendPicture;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomSendVideo;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
 import com.dortefen.imsg.chatbase.component.listcomponent.IMChatListComponent;
 import com.dortefen.imsg.chatbase.component.listcomponent.OnChatListChangeListener;
@@ -86,6 +88,9 @@ public abstract class IMChatBasePage extends BaseFragmentActivity implements IIM
         onContextProcess();
         mIMUIBaseComponent = initChatBaseComponent(mIMChatContext);
         mIMUIBaseComponent.onProcess();
+        // the chat's own functions of the "+" panel
+        addBottomItem(new IMBottomSendPicture(mIMChatContext));
+        addBottomItem(new IMBottomSendVideo(mIMChatContext));
         onBeforeProcess();
         onAfterProcess();
         LOGGER.d("im_new_wuba", "IMChatBasePage");

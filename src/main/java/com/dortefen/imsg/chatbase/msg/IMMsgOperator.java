@@ -1,5 +1,8 @@
 package com.dortefen.imsg.chatbase.msg;
 
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.common.gmacs.core.ClientManager;
@@ -9,7 +12,9 @@ import com.common.gmacs.msg.data.IMModifyMsg;
 import com.common.gmacs.msg.data.IMImageMsg;
 import com.common.gmacs.msg.data.IMLocationMsg;
 import com.common.gmacs.msg.data.IMTextMsg;
+import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.parse.message.Message;
+import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.chat.bean.ChatBaseMessage;
 import com.dortefen.imsg.chatbase.session.IMSession;
 import com.dortefen.imsg.im.IMClient;
@@ -21,6 +26,9 @@ import com.dortefen.imsg.utils.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -96,6 +104,29 @@ public class IMMsgOperator implements IIMMsgSend {
             return;
         }
         sendMsg(new IMImageMsg(path, width, height, original), mSession.getMsgRefer());
+    }
+
+    /** Sends the video file at path (duration in seconds), with its first frame as the thumbnail. */
+    public void sendVideoMsg(String path, int duration) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        IMVideoMsg video = new IMVideoMsg();
+        video.mUrl = path;
+        video.mDuration = duration;
+        Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (frame != null) {
+            File thumbnail = new File(AppEnv.mAppContext.getCacheDir(), "im_video_" + System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                video.mThumbnailLocalUrl = thumbnail.getAbsolutePath();
+                video.mThumbnailWidth = frame.getWidth();
+                video.mThumbnailHeight = frame.getHeight();
+            } catch (IOException e) {
+                IMLogs.logE("IMMsgOperator:sendVideoMsg thumbnail", e);
+            }
+        }
+        sendMsg(video, mSession.getMsgRefer());
     }
 
     /** Sends a location: its coordinates and address text. */

@@ -1,5 +1,6 @@
 package com.dortefen.hybrid.publish.activity.videoselect;
 
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.dortefen.hybrid.R;
+import com.dortefen.imsg.chatbase.video.view.IMVideoPlayActivity;
 
 /**
  * Shows the select fragment first and swaps in the upload fragment when a video is chosen.
@@ -36,6 +38,14 @@ public class VideoSelectActivity extends FragmentActivity implements ICallBack {
 
     @Override
     public void uploadVideo(VideoItem item) {
+        // Opened from a chat (no web page "config"): the video is played first, and its send goes
+        // back to the chat.
+        if (getIntent().getSerializableExtra("config") == null) {
+            Intent intent = new Intent(this, IMVideoPlayActivity.class);
+            intent.putExtra("VIDEO_PLAY", item);
+            startActivityForResult(intent, IMVideoPlayActivity.VIDEO_PLAY_REQUEST);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new VideoUpLoadFragment();
         Bundle bundle = getIntent().getExtras();
@@ -61,6 +71,15 @@ public class VideoSelectActivity extends FragmentActivity implements ICallBack {
             }
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == IMVideoPlayActivity.VIDEO_PLAY_REQUEST && data != null) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 
     @Override

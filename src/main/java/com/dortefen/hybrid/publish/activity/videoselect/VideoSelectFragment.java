@@ -58,9 +58,9 @@ public class VideoSelectFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wb_fragment_videoselect_layout, null);
 
-        // Arguments must carry a CommonVideoSelectBean under "config". It drives loading and
-        // supplies the callback returned on cancel.
-        bean = (CommonVideoSelectBean) getArguments().getSerializable("config");
+        // A web page's CommonVideoSelectBean under "config" (none when a chat opens the page) drives
+        // loading and supplies the callback returned on cancel.
+        bean = getArguments() == null ? null : (CommonVideoSelectBean) getArguments().getSerializable("config");
 
         backBtn = view.findViewById(R.id.title_left_btn);
         uploadBtn = view.findViewById(R.id.upload_text);
@@ -244,7 +244,7 @@ public class VideoSelectFragment extends Fragment implements View.OnClickListene
 
         Intent intent = new Intent();
         intent.putExtra("data", obj.toString());
-        intent.putExtra("callback", bean.callback);
+        intent.putExtra("callback", bean == null ? null : bean.callback);
 
         activity.setResult(2, intent);
         activity.finish();

@@ -2,6 +2,7 @@ package com.dortefen.imsg.chatbase.component.bottomcomponent;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -13,14 +14,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dortefen.hybrid.publish.activity.videoselect.VideoItem;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.IMUIComponent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomFunctionItem;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomSendPicture;
+import com.dortefen.imsg.chatbase.component.bottomcomponent.bottomitems.IMBottomSendVideo;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.events.IMBottomSendMsgEvent;
 import com.dortefen.imsg.chatbase.component.bottomcomponent.keyboards.IMKeyboardsAdapter;
+import com.dortefen.imsg.chatbase.picture.IMPicSendManager;
 import com.dortefen.imsg.chatbase.view.FaceLayout;
 import com.dortefen.imsg.chatbase.view.SendMoreLayout;
+import com.dortefen.imsg.picture.album.ImageUrlsWrapper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -241,6 +247,22 @@ public class IMBottomBaseComponent extends IMUIComponent {
             if (imm != null) {
                 imm.showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
             }
+        }
+    }
+
+    /** Sends the pictures sent from the album and the video sent from its player. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == IMBottomSendPicture.REQUEST_CODE && data.getBooleanExtra("picsend", false)) {
+            ImageUrlsWrapper pictures = data.getParcelableExtra("selected_img_data");
+            new IMPicSendManager(getChatContext()).sendImages(pictures.mList, data.getBooleanExtra("originpic", false));
+        } else if (requestCode == IMBottomSendVideo.REQUEST_CODE) {
+            VideoItem video = (VideoItem) data.getSerializableExtra("VIDEO_PLAY");
+            getChatContext().getMsgOperator().sendVideoMsg(video.videoPath, (int) (video.duration / 1000));
         }
     }
 

@@ -38,6 +38,7 @@ public class IMMsgWrappersManager {
         registerMsgWrapper(new IMLocationMsgWrapper());
         registerMsgWrapper(new IMCallMsgWrapper());
         registerMsgWrapper(new IMVideoMsgWrapper());
+        registerMsgWrapper(new IMImageMsgWrapper());
         registerMsgWrapper(new IMWubaCard1Wrapper());
         registerMsgWrapper(new IMAnjukeCardWrapper());
         registerMsgWrapper(new IMHouseBrokerCardWrapper());

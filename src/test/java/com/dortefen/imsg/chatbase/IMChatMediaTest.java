@@ -1,0 +1,133 @@
+package com.dortefen.imsg.chatbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dortefen.commons.AppEnv;
+import com.dortefen.hybrid.publish.activity.videoselect.VideoItem;
+import com.dortefen.hybrid.publish.activity.videoselect.VideoSelectActivity;
+import com.dortefen.im.R;
+import com.dortefen.imsg.ActionLogDrop;
+import com.dortefen.imsg.chatbase.video.view.IMVideoPlayActivity;
+import com.dortefen.imsg.chatbase.view.adapter.SendMoreAdapter;
+import com.dortefen.imsg.common.IMChatCommonPage;
+import com.dortefen.imsg.im.IMClient;
+import com.dortefen.imsg.picture.ImageActivity;
+import com.dortefen.imsg.picture.ImageInfoWrapper;
+import com.dortefen.imsg.picture.album.GridAlbumActivity;
+import com.dortefen.imsg.picture.album.ImageUrlsWrapper;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class IMChatMediaTest {
+
+    @After
+    public void tearDown() throws Exception {
+        ActionLogDrop.dropPending();
+    }
+
+    /** The common chat with the user uid, as its route opens it, logged in. */
+    private static IMChatCommonPage openChat(String uid) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        Fresco.initialize(app);
+        IMClient.getIMUserHandle().login(app, "1601", "ppu", "", "me");
+        PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chat?params="
+                + Uri.encode("{\"uid\":\"" + uid + "\",\"userSource\":\"2\"}"));
+        return Robolectric.buildActivity(IMChatCommonPage.class, intent).setup().get();
+    }
+
+    /** Taps the function at position of the "+" panel, checking its name. */
+    private static void tapFunction(IMChatCommonPage page, int position, String name) {
+        assertEquals(View.VISIBLE, page.findViewById(R.id.im_chat_base_more).getVisibility());
+        ViewPager pager = page.findViewById(R.id.send_more_viewpager);
+        GridView functions = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i);
+            functions = grid.getAdapter() != null ? grid : functions;
+        }
+        SendMoreAdapter items = (SendMoreAdapter) functions.getAdapter();
+        assertEquals(name, items.mData.get(position).onContent());
+        functions.performItemClick(items.getView(position, null, functions), position, 0);
+    }
+
+    /** MSG-10: the "+" panel's video opens the video list; the picked video plays in the IM player, whose send goes into the chat. */
+    @Test
+    public void videoPickedAndSentFromThePlayerGoesIntoTheChat() {
+        IMChatCommonPage page = openChat("2604");
+        tapFunction(page, 1, "视频");
+        Intent select = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoSelectActivity.class.getName(), select.getComponent().getClassName());
+
+        VideoSelectActivity videos = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
+        VideoItem picked = new VideoItem();
+        picked.videoPath = "/sdcard/DCIM/car.mp4";
+        picked.duration = 75000;
+        // what the list's upload button hands on for the picked video
+        videos.uploadVideo(picked);
+        Intent play = shadowOf(videos).getNextStartedActivity();
+        assertEquals(IMVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        shadowOf(videos).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("VIDEO_PLAY", picked));
+        assertTrue(videos.isFinishing());
+
+        shadowOf(page).receiveResult(select, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("1:15", ((TextView) row.findViewById(R.id.video_duration)).getText().toString());
+    }
+
+    /** MSG-10: the "+" panel's pictures open the IM album; a picture sent there shows in the chat and its tap opens the viewer. */
+    @Test
+    public void pictureSentFromTheAlbumShowsInTheChatAndOpensInTheViewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMChatCommonPage page = openChat("2603");
+        tapFunction(page, 0, "图片");
+        Intent album = shadowOf(page).getNextStartedActivity();
+        assertEquals(GridAlbumActivity.class.getName(), album.getComponent().getClassName());
+
+        File picture = new File(app.getCacheDir(), "im_picture.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("picsend", true)
+                .putExtra("selected_img_data", new ImageUrlsWrapper(Collections.singletonList(picture.getPath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.pic).performClick();
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        ArrayList<ImageInfoWrapper> shown = viewer.getParcelableArrayListExtra("com.android.gmacs.msg.view.IMAGE_INFO");
+        assertEquals(picture.getPath(), shown.get(0).mUrl);
+    }
+}
