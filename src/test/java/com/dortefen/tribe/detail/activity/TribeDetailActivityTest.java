@@ -1,6 +1,7 @@
 package com.dortefen.tribe.detail.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -290,5 +292,26 @@ public class TribeDetailActivityTest {
         more.performClick();
         assertEquals(com.dortefen.tribe.interacts.like.TribeLikeDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** TRIBE-8: the player's full screen turns a post with a video to landscape; the page handles the turn and stays. */
+    @Test
+    public void turningToLandscapeKeepsThePageAndItsVideo() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("video", new JSONObject().put("url", "https://tribe.example/v.mp4")
+                        .put("width", 640).put("height", 360)));
+        TribeDetailActivity activity = openPost(list);
+        RecyclerView rows = activity.findViewById(R.id.tribe_detail_recyclerView);
+        int count = rows.getAdapter().getItemCount();
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 640;
+        landscape.screenHeightDp = 360;
+        opened.configurationChange(landscape);
+
+        assertSame(activity, opened.get());
+        assertEquals(count, rows.getAdapter().getItemCount());
     }
 }
