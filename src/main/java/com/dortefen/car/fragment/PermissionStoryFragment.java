@@ -17,11 +17,12 @@ import com.dortefen.commons.grant.PermissionsManager;
 import com.dortefen.commons.grant.PermissionsResultAction;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.grant.PermissionsDialog;
+import com.dortefen.tribe.platformvideo.fragment.PermissionRecordFragment;
 import com.dortefen.views.WubaDialog;
 
 /**
  * Fragment without its own view. It asks for the storage permissions and reports the outcome to
- * the host activity, but only if the host implements OnPermissionReplyListener.
+ * the host activity if the host implements PermissionRecordFragment.OnPermissionReplyListener.
  */
 public class PermissionStoryFragment extends Fragment {
     public static final String KEY_PERMISSION_TIP = "key_permission_tip";
@@ -59,8 +60,8 @@ public class PermissionStoryFragment extends Fragment {
             @Override
             public void onGranted() {
                 LOGGER.d("PermissionsManager", "Permission granted");
-                if (getActivity() instanceof OnPermissionReplyListener)
-                    ((OnPermissionReplyListener) getActivity()).onGranted();
+                if (getActivity() instanceof PermissionRecordFragment.OnPermissionReplyListener)
+                    ((PermissionRecordFragment.OnPermissionReplyListener) getActivity()).onGranted();
             }
 
             @Override
@@ -83,8 +84,8 @@ public class PermissionStoryFragment extends Fragment {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getActivity() instanceof OnPermissionReplyListener)
-                        ((OnPermissionReplyListener) getActivity()).onGranted();
+                    if (getActivity() instanceof PermissionRecordFragment.OnPermissionReplyListener)
+                        ((PermissionRecordFragment.OnPermissionReplyListener) getActivity()).onGranted();
                 }
             }, 300);
         }
@@ -110,8 +111,8 @@ public class PermissionStoryFragment extends Fragment {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() instanceof OnPermissionReplyListener)
-                            ((OnPermissionReplyListener) getActivity()).onDenied();
+                        if (getActivity() instanceof PermissionRecordFragment.OnPermissionReplyListener)
+                            ((PermissionRecordFragment.OnPermissionReplyListener) getActivity()).onDenied();
                     }
                 }, 300);
                 if (getActivity() != null)
@@ -138,7 +139,7 @@ public class PermissionStoryFragment extends Fragment {
         PermissionsManager.getInstance().unregisterRequestAction(mAction);
     }
 
-    public interface OnPermissionReplyListener {
+    public interface OnPermissionReplyListener extends PermissionRecordFragment.OnPermissionReplyListener {
         public void onGranted();
 
         public void onDenied();
