@@ -147,11 +147,12 @@ public class PermissionsManager {
      */
     public synchronized void notifyPermissionsChange(@Nullable Activity activity, @NonNull String[] permissions, @NonNull int[] results) {
         int size = Math.min(permissions.length, results.length);
-        for (Iterator<WeakReference<PermissionsResultAction>> it = mPendingActions.iterator(); it.hasNext(); ) {
-            PermissionsResultAction action = it.next().get();
-            for (int n = 0; n < size; n++) {
+        // An action's answer may ask for another permission or drop a request, so the walk goes over a copy
+        for (WeakReference<PermissionsResultAction> ref : new ArrayList<>(mPendingActions)) {
+            PermissionsResultAction action = ref.get();
+            for (int n = 0; n < size && mPendingActions.contains(ref); n++) {
                 if (action == null || action.onResult(permissions[n], results[n])) {
-                    it.remove();
+                    mPendingActions.remove(ref);
                     break;
                 }
             }
