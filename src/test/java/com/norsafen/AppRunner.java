@@ -70,7 +70,7 @@ public class AppRunner {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowFrameworkTabHost.class, ShadowFrameworkTabHost.Spec.class})
     public static class Boot {
         @Test
         public void start() throws Exception {
