@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,13 +51,17 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class IMChatMediaTest {
 
+    private ActivityController<IMChatCommonPage> mChat;
+
     @After
     public void tearDown() throws Exception {
+        // a chat left started keeps the app in the foreground for later tests
+        mChat.pause().stop().destroy();
         ActionLogDrop.dropPending();
     }
 
     /** The common chat with the user uid, as its route opens it, logged in. */
-    private static IMChatCommonPage openChat(String uid) {
+    private IMChatCommonPage openChat(String uid) {
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext = app;
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
@@ -65,7 +70,8 @@ public class IMChatMediaTest {
         PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
         Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chat?params="
                 + Uri.encode("{\"uid\":\"" + uid + "\",\"userSource\":\"2\"}"));
-        return Robolectric.buildActivity(IMChatCommonPage.class, intent).setup().get();
+        mChat = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup();
+        return mChat.get();
     }
 
     /** Taps the function at position of the "+" panel, checking its name. */

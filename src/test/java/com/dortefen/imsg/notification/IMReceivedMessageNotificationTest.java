@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
+import com.common.gmacs.parse.talk.Talk;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.imsg.im.IMClientManager;
@@ -34,6 +35,15 @@ public class IMReceivedMessageNotificationTest {
     @Before
     public void bindActionLogStore() throws Exception {
         resetActionLogStore();
+        // talks that earlier tests left unread would turn this message into an unread summary
+        for (final WChatClient client : WChatClient.getClients()) {
+            client.getRecentTalkManager().getTalkByMsgTypeAndCountAsync(null, Integer.MAX_VALUE, 0, (code, msg, talks) -> {
+                for (Talk talk : talks) {
+                    client.getMessageManager().markTalkRead(talk.mTalkOtherUserId, talk.mTalkOtherUserSource);
+                }
+            });
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
