@@ -35,6 +35,7 @@ public class JinliDeclare extends DeclareStrategy implements View.OnClickListene
         View view = View.inflate(getContext(), R.layout.declaration_jinli, null);
         // 点击接受按钮
         view.findViewById(R.id.DeclarationAccept).setOnClickListener(this);
+        view.findViewById(R.id.DeclarationCancel).setOnClickListener(this);
 
         // 复选框
         mCheckBox = (CheckBox) view.findViewById(R.id.no_hint_box);
