@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.home.HomeBaseFragment;
+import com.dortefen.home.activity.HomeActivity;
 import com.dortefen.home.utils.StatusBarUtil;
 import com.dortefen.homepage.component.UIComponent;
 import com.dortefen.homepage.data.HomePageDataManager;
@@ -49,6 +50,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -60,7 +63,8 @@ import rx.android.schedulers.AndroidSchedulers;
  * bar pinned over the page once the head has scrolled far enough (it opens the home search), the
  * feed guide prompt and the float operation image; pulled down it refreshes, and past that opens
  * the city's second floor (TwoLevelActivity). The page's life, its activity results (the
- * city chosen on the change-city page) and the head's scrolling are handed on to the sections.
+ * city chosen on the change-city page) and the head's scrolling are handed on to the sections; a
+ * city switch that HomeActivity tells its city watchers of asks the new city's home page.
  */
 public class HomePageMVPFragment extends HomeBaseFragment implements HeaderComponent.OnCityChangeListener,
         ISearchSticky.OnStickySearchListener {
@@ -80,6 +84,12 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     private Subscription mHomeDataSubscription;
     private boolean mFullSticky;
     private String mCityName;
+    private final Observer mCityWatcher = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            requestHomePage();
+        }
+    };
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,6 +97,9 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         HeaderComponent headerComponent = new HeaderComponent(requireActivity());
         headerComponent.setCityChangeListener(this);
         mComponents.add(headerComponent);
+        if (getActivity() instanceof HomeActivity) {
+            ((HomeActivity) getActivity()).addCityWatchObserver(mCityWatcher);
+        }
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onCreate(savedInstanceState);
         }
@@ -160,7 +173,15 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onCreateView(savedInstanceState);
         }
-        // the cached page still shows when the server's fails
+        requestHomePage();
+        return root;
+    }
+
+    /** The current city's home page; the cached page still shows when the server's fails. */
+    private void requestHomePage() {
+        if (mHomeDataSubscription != null) {
+            mHomeDataSubscription.unsubscribe();
+        }
         mHomeDataSubscription = HomePageDataManager.requestHomePageData(requireContext())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(new RxWubaSubsriber<HomePageBean>() {
@@ -176,7 +197,6 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
                         LOGGER.e(TAG, "home page data failed", e);
                     }
                 });
-        return root;
     }
 
     private final OnTabSelectListener mTabSelectListener = new OnTabSelectListener() {
@@ -335,6 +355,9 @@ public class HomePageMVPFragment extends HomeBaseFragment implements HeaderCompo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getActivity() instanceof HomeActivity) {
+            ((HomeActivity) getActivity()).deleteCityWatchObserver(mCityWatcher);
+        }
         for (IHomePageLifeCycle lifeCycle : lifeCycles()) {
             lifeCycle.onDestroy();
         }

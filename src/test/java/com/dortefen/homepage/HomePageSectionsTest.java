@@ -1,9 +1,11 @@
 package com.dortefen.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dortefen.WubaSetting;
 import com.dortefen.commons.AppCommonInfo;
+import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.home.activity.HomeActivity;
 import com.dortefen.homepage.feed.FeedFragment;
 import com.dortefen.mainframe.R;
 
@@ -27,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -156,5 +163,31 @@ public class HomePageSectionsTest {
             }
         }
         assertTrue(last, last.contains("indexver=7"));
+    }
+
+    /** HOME-14: switching to the located city from the offer (HomeActivity's result 6) asks that city's home page. */
+    @Test
+    public void switchingToTheLocatedCityAsksItsHomePage() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        try {
+            HomeActivity home = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.getCurrentFragment() instanceof HomePageMVPFragment);
+            // the offer saved the located city before it answered
+            PublicPreferencesUtils.saveCityDir("cd");
+            PublicPreferencesUtils.saveCityName("成都");
+            shadowOf(home).callOnActivityResult(6, Activity.RESULT_OK, new Intent());
+            String asked = null;
+            for (int i = 0; i < 300 && asked == null; i++) {
+                RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+                if (request != null && request.getPath().startsWith("/api/cityindex") && request.getPath().contains("city=cd")) {
+                    asked = request.getPath();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("no home page asked for 成都", asked);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }
