@@ -2,10 +2,15 @@ package com.dortefen.rn.modules.dev;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,6 +20,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.dortefen.car.utils.AlbumUtils;
 import com.dortefen.hybrid.publish.activity.addimage.PublishAddImageActivity;
+import com.dortefen.mainframe.R;
 import com.dortefen.rn.RNCommonModuleHandler;
 import com.dortefen.rn.RNPartyModulePackage;
 import com.dortefen.tribe.publish.album.PicFlowData;
@@ -25,16 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** RN-4: the dev page's DevPostman.send("IMAGE", image_choose) reaches ImageCmd, which opens the add-image page for request 222 with at most 2 pictures. */
+/** The dev page's commands, sent through DevPostman.send as its JS does. */
 @RunWith(RobolectricTestRunner.class)
 public class DevPostmanTest {
 
-    @Test
-    public void imageCommandOpensTheAddImagePage() {
+    private FragmentActivity activity;
+
+    /** The dev page's DevPostman module as the RN package creates it, with a page in front. */
+    private DevPostman postman() {
         RNPartyModulePackage.getInstance().registerModules(new RNCommonModuleHandler());
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         DevPostman postman = null;
@@ -44,8 +55,15 @@ public class DevPostmanTest {
             }
         }
         assertNotNull(postman);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         context.onHostResume(activity);
+        return postman;
+    }
+
+    /** RN-4: send("IMAGE", image_choose) reaches ImageCmd, which opens the add-image page for request 222 with at most 2 pictures. */
+    @Test
+    public void imageCommandOpensTheAddImagePage() {
+        DevPostman postman = postman();
         // the user has allowed the storage that the add-image page asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -65,5 +83,41 @@ public class DevPostmanTest {
         assertEquals(2, flowData.getMaxImageSize());
         assertEquals(1, answers.size());
         assertEquals("success", answers.get(0));
+    }
+
+    /** MISC-4: the native FPS switch shows the measured frame rate in its text window; off removes it. */
+    @Test
+    public void nativeFpsSwitchShowsTheRateWindow() {
+        DevPostman postman = postman();
+        // the user has allowed drawing over other apps; the screen draws a frame every 16 ms of the clock
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Callback ignored = new Callback() {
+            @Override
+            public void invoke(Object... args) {
+            }
+        };
+        postman.send(JavaOnlyMap.of("cmd", "NATIVE_FPS_DETECT", "params", JavaOnlyMap.of("on", true)), ignored);
+        for (int frame = 0; frame < 125; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        TextView fps = fpsWindowText();
+        assertNotNull("no FPS window", fps);
+        assertTrue(fps.getText().toString(), fps.getText().toString().matches("[1-9]\\d*FPS"));
+
+        postman.send(JavaOnlyMap.of("cmd", "NATIVE_FPS_DETECT", "params", JavaOnlyMap.of("on", false)), ignored);
+        assertNull(fpsWindowText());
+    }
+
+    private static TextView fpsWindowText() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            TextView text = windows.getRootView(name).findViewById(R.id.fps_value);
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 }
