@@ -136,7 +136,10 @@ public class FileDownloadUtils {
      * Free space in MB of the storage holding the folder.
      */
     public long getSDFreeSize() {
-        File dir = mDir.exists() ? mDir : mDir.getParentFile();
+        File dir = mDir;
+        while (dir != null && !dir.exists()) {
+            dir = dir.getParentFile();
+        }
         return FileUtils.getCapability(dir);
     }
 }
