@@ -2,6 +2,7 @@ package com.dortefen.home.history;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public abstract class HistoryBaseAdapter extends BaseAdapter {
             CollectAdapter.RecordHolder holder = (CollectAdapter.RecordHolder) convertView.getTag();
             final BrowseBean bean = mList.get(position);
             holder.title.setText(bean.getTitle());
-            holder.time.setText(bean.getUpdatetime());
+            holder.time.setText(DateFormat.format("MM-dd HH:mm", Long.parseLong(bean.getUpdatetime())));
             bindRecord(holder, bean);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortefen.android.web.parse.beans.BrowseBean;
+import com.dortefen.database.client.DataCore;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.CacheGroup;
 import com.dortefen.model.HistoryCollectBean;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAdapterTest {
@@ -60,6 +62,25 @@ public class HistoryAdapterTest {
         assertEquals("拨打记录也没有，我也坐地上了～", noRecordText(adapter, 6, parent));
         // the third and last no-record section right after the call section
         assertEquals("还有我～", noRecordText(adapter, 8, parent));
+    }
+
+    /** HOME-8: a browsed post's row shows when it was browsed, not the milliseconds the record holds. */
+    @Test
+    public void browsedRowShowsItsTime() {
+        Context context = RuntimeEnvironment.getApplication();
+        DataCore.initialize(context);
+        Calendar browsed = Calendar.getInstance();
+        browsed.set(2026, Calendar.DECEMBER, 1, 9, 30);
+        BrowseBean bean = new BrowseBean();
+        bean.setKey(1);
+        bean.setTitle("帖子");
+        bean.setUpdatetime(String.valueOf(browsed.getTimeInMillis()));
+        DataCore.getInstance().getBrowseDAO().saveBrowse(bean);
+
+        BrowseAdapter browse = new BrowseAdapter(context);
+        browse.setList(DataCore.getInstance().getBrowseDAO().getBrowseList(3));
+        TextView time = browse.getView(0, null, new FrameLayout(context)).findViewById(R.id.history_record_time);
+        assertEquals("12-01 09:30", time.getText().toString());
     }
 
     private static String noRecordText(HistoryAdapter adapter, int position, FrameLayout parent) {
