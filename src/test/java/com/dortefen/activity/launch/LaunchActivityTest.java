@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -59,7 +64,18 @@ public class LaunchActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** LAUNCH-7: the launch shows the splash ad with its "跳过" countdown; a tap opens its target. */
+    /** DYN-4: a link opened from the launch gets the home page under its page (EmptyActivity's parent), so back goes home. */
+    @Test
+    public void linkStackPutsHomeUnderItsPage() {
+        Activity root = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent target = new Intent(root, CopyrightActivity.class);
+        Intent[] stack = WBTaskStackBuilder.makeHomeAndTargetTaskStack(root, target).getIntents();
+        assertEquals(2, stack.length);
+        assertEquals(HomeActivity.class.getName(), stack[0].getComponent().getClassName());
+        assertEquals(CopyrightActivity.class.getName(), stack[1].getComponent().getClassName());
+    }
+
+    /** LAUNCH-7: the launch shows the splash ad with its "跳过" countdown; a tap opens its target over home. */
     @Test
     public void launchShowsTheSplashAd() throws Exception {
         // the app initialises Fresco once a run; an earlier test of the run may have shut it down
@@ -104,12 +120,13 @@ public class LaunchActivityTest {
             assertEquals(View.VISIBLE, skip.getVisibility());
             assertTrue(skip.getText().toString().endsWith("跳过"));
             launch.findViewById(R.id.lanch_img).performClick();
-            Intent target = null;
+            // the target opens over the home page
+            List<ComponentName> opened = new ArrayList<>();
             for (Intent next = Shadows.shadowOf(launch).getNextStartedActivity(); next != null; next = Shadows.shadowOf(launch).getNextStartedActivity()) {
-                target = next;
+                opened.add(0, next.getComponent());
             }
-            assertNotNull("the tap opened nothing", target);
-            assertEquals(PageTransferManager.getJumpIntentByProtocol(launch, "wbmain://jump/core/about").getComponent(), target.getComponent());
+            assertEquals(Arrays.asList(new ComponentName(launch, HomeActivity.class),
+                    PageTransferManager.getJumpIntentByProtocol(launch, "wbmain://jump/core/about").getComponent()), opened);
         } finally {
             WubaSetting.initializeSeverEnv();
             server.shutdown();
