@@ -114,12 +114,15 @@ public class AppRunner {
                     next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
                     if (next == null) Thread.sleep(25);
                 }
+                // the shadow hands out the newest start first: that one is on top
+                Intent top = null;
                 for (Intent more = next; more != null; more = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity()) {
                     if (more.getComponent() != null) {
                         System.out.println("Started: " + more.getComponent().getClassName());
-                        next = more;
+                        top = top == null ? more : top;
                     }
                 }
+                next = top;
                 if (next == null || next.getComponent() == null) break;
                 Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Intent nextIntent = next;
