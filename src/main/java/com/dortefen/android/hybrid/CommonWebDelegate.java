@@ -12,6 +12,8 @@ import com.dortefen.android.hybrid.focus.FocusCtrl;
 import com.dortefen.android.hybrid.focus.FocusParser;
 import com.dortefen.android.hybrid.location.LocationCtrl;
 import com.dortefen.android.hybrid.location.LocationParser;
+import com.dortefen.android.hybrid.openapp.OpenAppCtrl2;
+import com.dortefen.android.hybrid.openapp.OpenAppParser;
 import com.dortefen.android.hybrid.progress.ProgressCtrl;
 import com.dortefen.android.hybrid.progress.ProgressParser;
 import com.dortefen.android.web.parse.ctrl.ActionCtrl;
@@ -25,7 +27,7 @@ import java.util.Map;
  * Finds the ctrl of a web page's action: first the ctrls the host registered with {@link Hybrid}
  * (created once per page with this delegate, for white-listed pages; a page off the list has the
  * host refresh the list), then the bundled ones
- * (clipboard, focus, progress, location status). Ctrls get the page's activity results and its
+ * (clipboard, focus, progress, location status, open app). Ctrls get the page's activity results and its
  * end.
  */
 public class CommonWebDelegate {
@@ -81,6 +83,8 @@ public class CommonWebDelegate {
             return new ProgressCtrl(mFragment);
         } else if (LocationParser.ACTION.equals(action)) {
             return new LocationCtrl(mFragment);
+        } else if (OpenAppParser.ACTION.equals(action)) {
+            return new OpenAppCtrl2(mFragment.getContext());
         }
         return null;
     }

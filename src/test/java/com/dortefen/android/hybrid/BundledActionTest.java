@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** HYB-11: a page's bridge call reaches a bundled ctrl through the page delegate. */
@@ -71,6 +73,21 @@ public class BundledActionTest {
         webView.dispatchAction("{\"action\":\"set_clipboard\"}");
 
         assertEquals("set_clipboard:" + WubaWebView.ERROR_ACTION_CHECK, error[0]);
+    }
+
+    @Test
+    public void openAppActionOpensTheAddressInTheAppThatTakesIt() {
+        CommonWebDelegate delegate = delegate();
+        String[] error = new String[1];
+        WubaWebView webView = pageWith(delegate, error);
+
+        webView.dispatchAction("{\"action\":\"open_app\",\"url\":\"wbmain://jump/core/common\"}");
+        ShadowLooper.idleMainLooper();
+
+        Intent started = Shadows.shadowOf(delegate.getFragment().requireActivity()).getNextStartedActivity();
+        assertNull(error[0]);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("wbmain://jump/core/common", started.getDataString());
     }
 
     @Test
