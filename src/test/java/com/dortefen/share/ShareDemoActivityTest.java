@@ -1,6 +1,7 @@
 package com.dortefen.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,5 +77,20 @@ public class ShareDemoActivityTest {
 
         assertEquals("[0]", results.toString());
         assertEquals("QQ分享不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 3P-3: route core/callWXMiniPro (the car IM's WeChat reminder tip) shows the error page where WeChat is absent. */
+    @Test
+    public void miniProgramRouteShowsTheErrorPageWithoutWeChat() {
+        Context context = RuntimeEnvironment.getApplication();
+        JumpSDK.init(context, new JumpSDK.Config().setInternalScheme("wbmain"));
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core/callWXMiniPro?params="
+                + "%7B%22versiontype%22%3A%220%22%2C%22wxminiproid%22%3A%22gh_1%22%2C%22wxminipropath%22%3A%22pages%2Fsubscribe%22%7D");
+        assertEquals(MiniProLauncherActivity.class.getName(), intent.getComponent().getClassName());
+
+        MiniProLauncherActivity launcher = Robolectric.buildActivity(MiniProLauncherActivity.class, intent).setup().get();
+
+        assertEquals(MiniProErrorActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
     }
 }
