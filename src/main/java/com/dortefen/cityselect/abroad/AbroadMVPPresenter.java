@@ -94,9 +94,10 @@ public class AbroadMVPPresenter implements AbroadMVPContract.IPresenter {
         return list;
     }
 
+    /** A city row's empty subtitle clears the English country name that the reused country row showed. */
     private static void addCity(List<AbroadEntity> list, String countryTitle, CityBean city) {
         if (city != null) {
-            list.add(new AbroadEntity(0, false, city.getName(), null, countryTitle, city.getName(), city));
+            list.add(new AbroadEntity(0, false, city.getName(), "", countryTitle, city.getName(), city));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dortefen.activity.webactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * LIST-7: the route core/childcate (push code "c") opens the category page on the protocol's url
- * and title.
+ * and shows its title in the title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListActivityTest {
@@ -35,6 +36,7 @@ public class CategoryListActivityTest {
         CategoryListActivity activity = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
         WebView web = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("二手车", activity.getTitle().toString());
+        assertTrue(activity.getActionBar().isShowing());
         assertEquals("https://m.example/cate/ershouche", shadowOf(web).getLastLoadedUrl());
     }
 }
