@@ -154,6 +154,30 @@ public class LaunchActivityTest {
         assertTrue(launch.isFinishing());
     }
 
+    /** PUSH-2: a push shows a notification; its tap goes through DistributeReceiver and the launch to the page it names. */
+    @Test
+    public void pushNotificationOpensItsPage() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        com.dortefen.push.NotifierUtils.notify(app, "{\"aps\":{\"alert\":\"降价了\"},\"pushsource\":1,\"n\":\"9\",\"title\":\"车源\","
+                + "\"content\":\"{\\\"1\\\":\\\"https://m.example/x\\\",\\\"2\\\":\\\"k\\\",\\\"3\\\":\\\"车源\\\"}\"}");
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = Shadows.shadowOf(nm).getNotification(5 * 31);
+        assertNotNull("no notification", shown);
+        assertEquals("降价了", Shadows.shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        ShadowLooper.idleMainLooper();
+        Intent launch = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", launch);
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+        Activity launched = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        // the page opens over home: the newest started comes first
+        Intent page = awaitStarted(launched);
+        assertNotNull("the launch opened nothing", page);
+        assertEquals("link", page.getStringExtra("pagetype"));
+        assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(launched).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */
     static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

@@ -1,0 +1,79 @@
+package com.dortefen.tribe.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dortefen.jump.JumpSDK;
+import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.tribe.WubaTribeInitializer;
+import com.dortefen.tribe.live.utils.LiveConstant;
+import com.dortefen.tribe.utils.PrivatePreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** LIVE-1: the anchor's pilot page creates the room on "开始直播" and turns to the live surface. */
+@RunWith(RobolectricTestRunner.class)
+public class TribeAnchorActivityTest {
+
+    @Test
+    public void startLiveCreatesTheRoomAndShowsTheLiveSurface() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        WubaTribeInitializer.applicationContext = RuntimeEnvironment.getApplication();
+        PrivatePreferencesUtils.init(RuntimeEnvironment.getApplication());
+        JumpSDK.init(feed, new JumpSDK.Config().setInternalScheme("wbmain"));
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"action\":{\"broadcastInfo\":{\"channelID\":\"r1\",\"playUrl\":\"rtmp://x/r1\"}}}}"));
+        server.start();
+        String domain = LiveConstant.LIVE_URL_DOMAIN_HTTPS;
+        LiveConstant.LIVE_URL_DOMAIN_HTTPS = server.url("/").toString();
+        try {
+            Intent intent = PageTransferManager.getJumpIntentByProtocol(feed, "wbmain://jump/core/livebroadcast?params="
+                    + Uri.encode("{\"url\":\"/live/create\",\"title\":\"看车\",\"nickName\":\"小王\"}"));
+            ActivityController<TribeAnchorActivity> controller =
+                    Robolectric.buildActivity(TribeAnchorActivity.class, intent).create().start().resume().visible();
+            shadowOf(Looper.getMainLooper()).idle();
+            TribeAnchorActivity anchor = controller.get();
+            anchor.findViewById(com.dortefen.tribe.R.id.start_live).performClick();
+            RecordedRequest request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+            assertNotNull("no room request", request);
+            assertEquals("/live/create", request.getRequestUrl().encodedPath());
+            // the live surface lays itself out again on every frame: run the looper's tasks one by one, not to idle
+            for (int i = 0; i < 4000 && !liveSurfaceShown(anchor); i++) {
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                } else {
+                    Thread.sleep(5);
+                }
+            }
+            assertNotNull("the room was not opened", anchor.mRecordBean);
+            assertEquals("r1", anchor.mRecordBean.liveRoomInfo.channelID);
+            assertTrue("the live surface is not shown", liveSurfaceShown(anchor));
+        } finally {
+            LiveConstant.LIVE_URL_DOMAIN_HTTPS = domain;
+            server.shutdown();
+        }
+    }
+
+    private static boolean liveSurfaceShown(TribeAnchorActivity anchor) {
+        return anchor.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.dortefen.tribe.live.fragment.LiveSurfaceFragment && f.isVisible());
+    }
+}
