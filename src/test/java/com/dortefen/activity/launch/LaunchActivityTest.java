@@ -178,6 +178,29 @@ public class LaunchActivityTest {
         assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(launched).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** PUSH-2: a download push ("DL") tapped starts the APK download instead of opening a page. */
+    @Test
+    public void downloadPushStartsTheDownload() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        com.dortefen.push.NotifierUtils.distributeFromPush(app, "{\"pushsource\":1,\"n\":\"4\","
+                + "\"content\":\"{\\\"1\\\":\\\"https://m.example/app.apk\\\",\\\"2\\\":\\\"DL\\\"}\"}");
+        Intent launch = Shadows.shadowOf(app).getNextStartedActivity();
+        Activity launched = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        Intent download = null;
+        for (int i = 0; i < 400 && download == null && !launched.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        for (Intent next = Shadows.shadowOf(app).getNextStartedService(); next != null && download == null; next = Shadows.shadowOf(app).getNextStartedService()) {
+            if (next.getComponent().getClassName().equals(com.dortefen.service.DownLoadAPKService.class.getName())) {
+                download = next;
+            }
+        }
+        assertNotNull("the download did not start", download);
+        assertEquals("https://m.example/app.apk", download.getStringExtra("apk_down_path"));
+    }
+
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */
     static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

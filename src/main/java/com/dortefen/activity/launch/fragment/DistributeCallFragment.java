@@ -15,6 +15,7 @@ import com.dortefen.activity.launch.WBTaskStackBuilder;
 import com.dortefen.activity.launch.step.ILaunchAction;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.push.NotifierUtils;
+import com.dortefen.service.DownLoadAPKService;
 import com.dortefen.lib.transfer.PageTransferManager;
 
 /**
@@ -77,6 +78,11 @@ public class DistributeCallFragment extends Fragment implements ILaunchAction {
                     intent.getStringExtra("extraActionLogInfoMap"));
             if (target == null) {
                 target = NotifierUtils.getHomeActivityIntent(activity);
+            }
+            // a download push ("DL") names the APK download service, not a page
+            if (target.getComponent() != null && DownLoadAPKService.class.getName().equals(target.getComponent().getClassName())) {
+                activity.startService(target);
+                return;
             }
             target.putExtra(JUMP_FROM_NOTIFY, true);
             WBTaskStackBuilder.startHomeAndTargetActivity(activity, target);
