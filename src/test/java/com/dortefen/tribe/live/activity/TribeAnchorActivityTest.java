@@ -28,19 +28,24 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** LIVE-1: the anchor's pilot page creates the room on "开始直播" and turns to the live surface. */
+/** LIVE-1: the anchor's pilot page creates the room on "开始直播" and turns to the live surface; "结束直播" shows the end page. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeAnchorActivityTest {
 
     @Test
     public void startLiveCreatesTheRoomAndShowsTheLiveSurface() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // the phone is on Wi-Fi: no mobile-data warning before the push
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
         WubaTribeInitializer.applicationContext = RuntimeEnvironment.getApplication();
         PrivatePreferencesUtils.init(RuntimeEnvironment.getApplication());
         JumpSDK.init(feed, new JumpSDK.Config().setInternalScheme("wbmain"));
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"action\":{\"broadcastInfo\":{\"channelID\":\"r1\",\"playUrl\":\"rtmp://x/r1\"}}}}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"action\":{\"broadcastInfo\":{\"channelID\":\"r1\",\"playUrl\":\"rtmp://x/r1\",\"userid\":\"7\",\"extJson\":{\"nickname\":\"小王\",\"thumbnailImgUrl\":\"https://p.example/a.png\",\"logParams\":{\"bl_source\":\"1\"}}}}}}"));
         server.start();
         String domain = LiveConstant.LIVE_URL_DOMAIN_HTTPS;
         LiveConstant.LIVE_URL_DOMAIN_HTTPS = server.url("/").toString();
@@ -66,6 +71,18 @@ public class TribeAnchorActivityTest {
             assertNotNull("the room was not opened", anchor.mRecordBean);
             assertEquals("r1", anchor.mRecordBean.liveRoomInfo.channelID);
             assertTrue("the live surface is not shown", liveSurfaceShown(anchor));
+            // the anchor ends the live: close, confirm "结束直播", the end page shows
+            anchor.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.dortefen.tribe.live.fragment.LiveSurfaceFragment).findFirst().get()
+                    .getView().findViewById(com.dortefen.tribe.R.id.live_close).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull("no close dialog", dialog);
+            dialog.findViewById(com.dortefen.mainframe.R.id.negativeButton).performClick();
+            for (int i = 0; i < 4000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue("no end page", anchor.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof com.dortefen.tribe.live.fragment.TribeAnchorEndFragment));
         } finally {
             LiveConstant.LIVE_URL_DOMAIN_HTTPS = domain;
             server.shutdown();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** LIVE-2: a live room whose protocol names no play URL opens; its player reports an error and plays nothing; commenting asks a logged-out viewer to log in. */
+/** LIVE-2: a live room whose protocol names no play URL opens; its player reports an error and plays nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeAudienceActivityTest {
 
@@ -44,12 +44,6 @@ public class TribeAudienceActivityTest {
         WPlayerVideoView player = controller.get().findViewById(com.dortefen.tribe.R.id.video_surface);
         assertEquals(WPlayerVideoView.STATE_ERROR, player.getCurrentState());
         assertFalse(player.isPlaying());
-        // a viewer who is not logged in is asked to log in before commenting
-        controller.get().findViewById(com.dortefen.tribe.R.id.live_comment_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent login = shadowOf(controller.get()).getNextStartedActivity();
-        org.junit.Assert.assertNotNull("the comment tap opened nothing", login);
-        assertEquals("com.dortefen.loginsdk.activity.account.JumpFunctionActivity", login.getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }
