@@ -46,9 +46,12 @@ public class TribeAnchorActivityTest {
         JumpSDK.init(feed, new JumpSDK.Config().setInternalScheme("wbmain"));
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"action\":{\"broadcastInfo\":{\"channelID\":\"r1\",\"playUrl\":\"rtmp://x/r1\",\"userid\":\"7\",\"extJson\":{\"nickname\":\"小王\",\"thumbnailImgUrl\":\"https://p.example/a.png\",\"logParams\":{\"bl_source\":\"1\"}}}}}}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"onlineNum\":36,\"praiseNum\":5,\"commentNum\":2,\"fansNum\":1,\"liveTime\":\"600\"}}"));
         server.start();
         String domain = LiveConstant.LIVE_URL_DOMAIN_HTTPS;
+        String plainDomain = LiveConstant.LIVE_URL_DOMAIN;
         LiveConstant.LIVE_URL_DOMAIN_HTTPS = server.url("/").toString();
+        LiveConstant.LIVE_URL_DOMAIN = server.url("/").toString();
         try {
             Intent intent = PageTransferManager.getJumpIntentByProtocol(feed, "wbmain://jump/core/livebroadcast?params="
                     + Uri.encode("{\"url\":\"/live/create\",\"title\":\"看车\",\"nickName\":\"小王\"}"));
@@ -83,8 +86,20 @@ public class TribeAnchorActivityTest {
             }
             assertTrue("no end page", anchor.getSupportFragmentManager().getFragments().stream()
                     .anyMatch(f -> f instanceof com.dortefen.tribe.live.fragment.TribeAnchorEndFragment));
+            // the end page shows the room's figures from the server
+            assertEquals("/api/detail/endpage", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getRequestUrl().encodedPath());
+            android.widget.TextView audience = anchor.findViewById(com.dortefen.tribe.R.id.tvAudienceNum);
+            for (int i = 0; i < 4000 && !"36".equals(audience.getText().toString()); i++) {
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                } else {
+                    Thread.sleep(5);
+                }
+            }
+            assertEquals("36", audience.getText().toString());
         } finally {
             LiveConstant.LIVE_URL_DOMAIN_HTTPS = domain;
+            LiveConstant.LIVE_URL_DOMAIN = plainDomain;
             server.shutdown();
         }
     }
