@@ -45,7 +45,8 @@ public class MediaAdapter extends AddImageAdapter {
 
     @Override
     protected void dispatchItemClick(BaseViewHolder holder, int position) {
-        if (mOnItemListener != null) {
+        // the page's tap opens its picture editor: a video cell has nothing to edit there
+        if (mOnItemListener != null && (position >= mPicList.size() || mPicList.get(position).itemType != PicItem.ITEM_TYPE_VIDEO)) {
             mOnItemListener.onItemClick(holder, position);
         }
     }

@@ -213,4 +213,33 @@ public class MediaActivityTest {
             server.shutdown();
         }
     }
+
+    /** A tap on a video already in the list (the page's remote_data) leaves the page open: only pictures open the editor. */
+    @Test
+    public void tappingAVideoCellKeepsTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        CarMediaPublishActionCtrl ctrl = new CarMediaPublishActionCtrl(new CommonWebDelegate(fragment));
+        JSONObject call = new JSONObject().put("action", "car_photo_selector").put("type", "show_video")
+                .put("params", new JSONObject().put("callback", "onPics").put("remote_data", new JSONArray()
+                        .put(new JSONObject().put("type", "image").put("imageUrl", "/p/a.jpg"))
+                        .put(new JSONObject().put("type", "video").put("imageUrl", "/p/v.jpg").put("videoUrl", "http://cdn/v.mp4"))));
+        PublishVideoImgBean bean = (PublishVideoImgBean) ((WebActionParser) ctrl.getActionParserClass("car_photo_selector")
+                .newInstance()).parseWebjson(call);
+        ctrl.dealActionInUIThread(bean, new PageWebView(host), null);
+        MediaActivity list = Robolectric.buildActivity(MediaActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = list.findViewById(com.dortefen.hybrid.R.id.hybird_activity_publish_recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).clearNextStartedActivities();
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertTrue(shadowOf(list).getNextStartedActivity() == null);
+        assertTrue(!list.isFinishing());
+    }
 }
