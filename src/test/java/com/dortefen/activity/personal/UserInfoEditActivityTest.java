@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +93,39 @@ public class UserInfoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView value = hometownRow.findViewById(R.id.userinfo_edit_value);
         assertEquals("河北-石家庄-长安区", value.getText().toString());
+    }
+
+    /** A birthday given as "1990-01-02" opens the birth picker on that day. */
+    @Test
+    public void birthPickerStartsOnTheSavedDashedBirthday() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesContextUtils.setContext(app);
+        AppHelper.get().attachApp(app);
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        Intent intent = new Intent(app, UserInfoEditActivity.class);
+        intent.putExtra("protocol", "{\"birth\":\"1990-01-02\"}");
+        UserInfoEditActivity activity = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.user_info_edit_listview);
+        rowOf(list.getAdapter().getView(0, null, list), app.getString(R.string.user_info_birth_edit_lable)).performClick();
+
+        DatePicker picker = findPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(1990, picker.getYear());
+        assertEquals(0, picker.getMonth());
+        assertEquals(2, picker.getDayOfMonth());
+    }
+
+    private static DatePicker findPicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DatePicker found = findPicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View rowOf(View view, String label) {
