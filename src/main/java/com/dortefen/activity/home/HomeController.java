@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.dortefen.ManageInitAndExit;
 import com.dortefen.activity.city.CityUtils;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.NetUtils;
@@ -26,9 +27,6 @@ public class HomeController {
     /** Request code of the change-city offer; HomeActivity refreshes its city on RESULT_OK. */
     static final int REQUEST_CHANGE_CITY = 6;
 
-    /** Two back presses within this time leave the app. */
-    static final long EXIT_INTERVAL_MILLIS = 2000;
-
     /** The city shown on the home header when the city picker was opened. */
     private static String sOriginalCity;
 
@@ -36,8 +34,6 @@ public class HomeController {
 
     /** An alert was shown on this home page; no second one until cleared. */
     private boolean mAlertShown;
-
-    private long mLastBackPressTime;
 
     public HomeController() {
         this(null);
@@ -125,17 +121,11 @@ public class HomeController {
         mActivity.startActivityForResult(CityChangeDailogActivity.newLaunchIntent(mActivity, cityBean), REQUEST_CHANGE_CITY);
     }
 
-    /** Back on the home tab: the first press warns, a second one within two seconds leaves. */
+    /** Back on the home tab: the exit dialog, whose confirm logs, clears the temp cache and finishes the home page. */
     public void existClient() {
         if (mActivity == null) {
             return;
         }
-        long now = System.currentTimeMillis();
-        if (now - mLastBackPressTime <= EXIT_INTERVAL_MILLIS) {
-            mActivity.finish();
-        } else {
-            mLastBackPressTime = now;
-            ToastUtils.toastShort(mActivity, R.string.home_exit_again_toast);
-        }
+        ManageInitAndExit.getInstance().exitDialog(mActivity);
     }
 }
