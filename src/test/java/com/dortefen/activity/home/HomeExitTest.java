@@ -13,12 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.home.activity.HomeActivity;
+import com.dortefen.imsg.ActionLogDrop;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -27,12 +30,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeExitTest {
 
+    private ActivityController<HomeActivity> mHome;
+
+    @After
+    public void tearDown() throws Exception {
+        // a home page left started keeps the app in the foreground, and its logs pending, for later tests
+        mHome.pause().stop().destroy();
+        ActionLogDrop.dropPending();
+    }
+
     @Test
     public void backOnTheHomeTabConfirmsThenFinishes() {
         com.facebook.soloader.SoLoader.setInTestMode();
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        mHome = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        HomeActivity home = mHome.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         home.onBackPressed();
