@@ -1,6 +1,7 @@
 package com.dortefen.imsg.chatbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import android.widget.VideoView;
+import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMVideoMsg;
+import com.common.gmacs.parse.message.Message;
+import com.dortefen.imsg.video.IMVideoAndImageActivity;
+import java.time.Duration;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.hybrid.publish.activity.videoselect.VideoItem;
 import com.dortefen.hybrid.publish.activity.videoselect.VideoSelectActivity;
@@ -135,5 +142,47 @@ public class IMChatMediaTest {
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
         ArrayList<ImageInfoWrapper> shown = viewer.getParcelableArrayListExtra("com.android.gmacs.msg.view.IMAGE_INFO");
         assertEquals(picture.getPath(), shown.get(0).mUrl);
+    }
+
+    @Test
+    public void receivedVideoShowsItsLengthAndItsTapPlaysIt() {
+        IMChatCommonPage page = openChat("2602");
+        Application app = RuntimeEnvironment.getApplication();
+
+        IMVideoMsg video = new IMVideoMsg();
+        video.mUrl = "file:///sdcard/im/car.mp4";
+        video.mThumbnailUrl = "file:///sdcard/im/car.jpg";
+        video.mThumbnailWidth = 720;
+        video.mThumbnailHeight = 1280;
+        video.mDuration = 75;
+        Message received = new Message(new Message.MessageUserInfo("2602", 2), new Message.MessageUserInfo("1601", 2), video, false);
+        received.mMsgId = 601;
+        WChatClient.at(0).getMessageManager().deliverReceivedMessage(received);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        assertEquals(1, list.getAdapter().getCount());
+        // the row the list shows (attached: its tap posts the launch to its window)
+        View row = list.getChildAt(0);
+        assertEquals("1:15", ((TextView) row.findViewById(R.id.video_duration)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.progress_view).getVisibility());
+        // a portrait thumbnail keeps its shape inside the bubble bounds
+        View pic = row.findViewById(R.id.pic);
+        assertEquals(app.getResources().getDimensionPixelOffset(R.dimen.im_chat_msg_video_msg_height), pic.getLayoutParams().height);
+
+        // the row ignores taps in the first 500 ms of the clock (Robolectric's starts near 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        pic.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertNotNull(play);
+        assertEquals(IMVideoAndImageActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("2602", play.getStringExtra("userId"));
+
+        IMVideoAndImageActivity player = Robolectric.buildActivity(IMVideoAndImageActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView view = player.findViewById(R.id.im_video_image_player);
+        assertEquals("file:///sdcard/im/car.mp4", shadowOf(view).getVideoURIString());
+        assertEquals(View.GONE, player.findViewById(R.id.im_video_image_error).getVisibility());
     }
 }
