@@ -528,11 +528,12 @@ public class ImageActivity extends FragmentActivity {
 
             mImageViewPager.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             // Single-value animators run from the current values back to the enter animation's
-            // start values. They reuse bitmapVisibleWidth and bitmapVisibleHeight computed there.
+            // start values. They reuse bitmapVisibleWidth and bitmapVisibleHeight computed there,
+            // or the screen size as there while they are 0 (the picture has not loaded).
             ObjectAnimator animatorX = ObjectAnimator.ofFloat(mImageViewPager, "scaleX",
-                    width * 1.0f / bitmapVisibleWidth);
+                    width * 1.0f / (bitmapVisibleWidth == 0 ? screenW : bitmapVisibleWidth));
             ObjectAnimator animatorY = ObjectAnimator.ofFloat(mImageViewPager, "scaleY",
-                    height * 1.0f / bitmapVisibleHeight);
+                    height * 1.0f / (bitmapVisibleHeight == 0 ? screenH : bitmapVisibleHeight));
             ObjectAnimator animatorTX = ObjectAnimator.ofFloat(mImageViewPager, "translationX",
                     -((screenW - width) / 2 - x));
             ObjectAnimator animatorTY = ObjectAnimator.ofFloat(mImageViewPager, "translationY",

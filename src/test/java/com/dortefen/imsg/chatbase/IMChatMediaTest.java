@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import android.widget.VideoView;
 import com.common.gmacs.core.WChatClient;
+import com.common.gmacs.msg.data.IMImageMsg;
 import com.common.gmacs.msg.data.IMVideoMsg;
 import com.common.gmacs.parse.message.Message;
 import com.dortefen.imsg.video.IMVideoAndImageActivity;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -142,6 +144,31 @@ public class IMChatMediaTest {
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
         ArrayList<ImageInfoWrapper> shown = viewer.getParcelableArrayListExtra("com.android.gmacs.msg.view.IMAGE_INFO");
         assertEquals(picture.getPath(), shown.get(0).mUrl);
+    }
+
+    /** MSG-10: back on the viewer of a received picture that has not loaded (no enter zoom ran) closes it. */
+    @Test
+    public void backClosesTheViewerOfAReceivedPictureThatHasNotLoaded() {
+        IMChatCommonPage page = openChat("2605");
+        IMImageMsg picture = new IMImageMsg();
+        // a reserved host that never resolves: the picture cannot load
+        picture.mUrl = "https://pic.example/im/car.jpg";
+        picture.mWidth = 400;
+        picture.mHeight = 300;
+        WChatClient.at(0).getMessageManager().deliverReceivedMessage(new Message(
+                new Message.MessageUserInfo("2605", 2), new Message.MessageUserInfo("1601", 2), picture, false));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        list.getChildAt(0).findViewById(R.id.pic).performClick();
+        ActivityController<ImageActivity> viewer =
+                Robolectric.buildActivity(ImageActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        viewer.get().onBackPressed();
+        // the exit zoom's frames, then its end; a refused value (NaN) is logged here where a device throws
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(ShadowLog.getLogsForTag("PropertyValuesHolder").isEmpty());
+        assertTrue(viewer.get().isFinishing());
+        viewer.pause().stop().destroy();
     }
 
     @Test
