@@ -1,14 +1,17 @@
 package com.dortefen.hybrid.publish.activity.videoselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.CommonVideoSelectBean;
@@ -51,6 +54,9 @@ public class VideoSelectActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(VideoUploadStatusView.STATE_ERROR, status.getCurrentState());
+        TextView statusText = activity.findViewById(R.id.status_tv);
+        assertEquals("上传失败", statusText.getText().toString());
+        assertNotEquals("the status is written white on the white page", Color.WHITE, statusText.getCurrentTextColor());
 
         activity.findViewById(R.id.title_left_btn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
