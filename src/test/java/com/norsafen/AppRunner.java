@@ -111,6 +111,7 @@ public class AppRunner {
                 Intent next = null;
                 for (int wait = 0; wait < 400 && next == null; wait++) {
                     bounded(AppRunner.Boot::idle);
+                    runStartedIntentServices(app);
                     next = org.robolectric.Shadows.shadowOf(shown).getNextStartedActivity();
                     if (next == null) Thread.sleep(25);
                 }
@@ -132,6 +133,11 @@ public class AppRunner {
             View root = shown.getWindow().getDecorView();
             System.out.println("Activity: " + shown.getClass().getName());
             print(root, "");
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("Dialog:");
+                print(dialog.getWindow().getDecorView(), "");
+            }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/screenshots/launcher.png");
@@ -169,9 +175,27 @@ public class AppRunner {
 
         /**
          * Hosts that the code writes out in full (`*.example`) are not settings: the shared client of the app's
-         * engine sends their requests to the backend stand-in (path and query kept), as the tests do.
+         * engine sends their requests to the backend stand-in (path and query kept), as the tests do, and so does
+         * every HttpURLConnection (the split apks' downloader, the device-id SDK); the device-id SDK's time servers
+         * are emptied, as in the tests (the device clock).
          */
-        static void sendExampleHostsTo(okhttp3.HttpUrl backend) {
+        static void sendExampleHostsTo(okhttp3.HttpUrl backend) throws java.io.IOException {
+            java.net.URL http = backend.url(), https = new java.net.URL("https://localhost/");
+            java.net.URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("http") && !protocol.equals("https") ? null
+                    : new java.net.URLStreamHandler() {
+                        @Override
+                        protected java.net.URLConnection openConnection(java.net.URL u) throws java.io.IOException {
+                            // a URL made against one of the JDK's own URLs keeps its handler
+                            return u.getHost().endsWith(".example") ? new java.net.URL(http, u.getFile()).openConnection()
+                                    : new java.net.URL(protocol.equals("https") ? https : http, u.toExternalForm()).openConnection();
+                        }
+
+                        @Override
+                        protected int getDefaultPort() {
+                            return protocol.equals("https") ? 443 : 80;
+                        }
+                    });
+            com.dortefen.xxzl.deviceid.DeviceIdSDK.TIME_SERVERS = new String[0];
             com.dortefen.commoncode.network.rx.engine.RxHttpEngine engine =
                     com.dortefen.commoncode.network.rx.RxHttpManager.getHttpEngine();
             okhttp3.OkHttpClient client = engine.getClient().newBuilder().addInterceptor(chain -> {
@@ -185,6 +209,17 @@ public class AppRunner {
             com.dortefen.commoncode.network.rx.RxHttpManager.prepareNet(engine);
             com.dortefen.rx.RxDataManager.prepareNet(engine);
             com.dortefen.commons.network.NetWorkFactory.initialize(RuntimeEnvironment.getApplication());
+        }
+
+        /** Runs the IntentServices the app has started (as the system would, one intent each), e.g. the split update. */
+        static void runStartedIntentServices(android.content.Context app) throws Exception {
+            org.robolectric.shadows.ShadowApplication shadow = org.robolectric.Shadows.shadowOf((android.app.Application) app);
+            for (Intent service; (service = shadow.getNextStartedService()) != null; ) {
+                Class<?> cls = service.getComponent() == null ? null : Class.forName(service.getComponent().getClassName());
+                if (cls == null || !android.app.IntentService.class.isAssignableFrom(cls)) continue;
+                System.out.println("Service: " + cls.getName());
+                Robolectric.buildIntentService(cls.asSubclass(android.app.IntentService.class), service).create().handleIntent().destroy();
+            }
         }
 
         static void print(View v, String indent) {
