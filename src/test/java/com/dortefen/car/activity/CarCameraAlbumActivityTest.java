@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -53,7 +54,7 @@ import rx.Subscription;
 
 /**
  * CAR-12: the car publish's capture page (car_photo_selector_new, publishMode "4") opens with its plate cover ready;
- * a picture ticked in its album goes to the upload service.
+ * a picture ticked in its album goes to the upload service; the video page shows the segments to shoot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarCameraAlbumActivityTest {
@@ -66,7 +67,7 @@ public class CarCameraAlbumActivityTest {
 
     @Test
     public void capturePageOpens() throws Exception {
-        CarCameraAlbumActivity page = openFromThePublishPage("");
+        CarCameraAlbumActivity page = openFromThePublishPage("", "4");
         assertFalse(page.isFinishing());
         Fragment capture = null;
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
@@ -77,6 +78,19 @@ public class CarCameraAlbumActivityTest {
         assertNotNull(capture);
         assertNotNull(capture.getView());
         assertEquals(true, capture.isResumed());
+    }
+
+    /** The video page (publishMode "5") lists the segments to shoot in cells of the item's 72dp. */
+    @Test
+    public void videoPageListsTheSegmentsInCells() throws Exception {
+        CarCameraAlbumActivity page = openFromThePublishPage("", "5");
+        RecyclerView gallery = page.findViewById(R.id.fixed_gallery);
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 1080, 400);
+        int cell = Math.round(72 * page.getResources().getDisplayMetrics().density);
+        assertEquals(cell, gallery.getChildAt(0).getWidth());
+        assertEquals(cell, gallery.getChildAt(1).getHeight());
     }
 
     /** The phone's pictures, as the media store lists them: two pictures in "Camera". */
@@ -114,7 +128,7 @@ public class CarCameraAlbumActivityTest {
             server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"result\":\"/p/" + i + ".jpg\"}"));
         }
         server.start();
-        CarCameraAlbumActivity page = openFromThePublishPage(server.url("/upload").toString());
+        CarCameraAlbumActivity page = openFromThePublishPage(server.url("/upload").toString(), "4");
 
         page.findViewById(R.id.album_btn).performClick();
         RecyclerView grid = page.findViewById(R.id.recycler_view);
@@ -162,8 +176,8 @@ public class CarCameraAlbumActivityTest {
         return picture.getAbsolutePath();
     }
 
-    /** The publish page asks for car pictures (car_photo_selector_new, publishMode "4"). */
-    private static CarCameraAlbumActivity openFromThePublishPage(String upload) throws Exception {
+    /** The publish page asks for car pictures (car_photo_selector_new, publishMode "4") or a video ("5"). */
+    private static CarCameraAlbumActivity openFromThePublishPage(String upload, String publishMode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         Fresco.initialize(app);
@@ -174,7 +188,7 @@ public class CarCameraAlbumActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(web, "page").commitNow();
         CarMediaPublishActionNewCtrl ctrl = new CarMediaPublishActionNewCtrl(new CommonWebDelegate(web));
         JSONObject call = new JSONObject().put("action", "car_photo_selector_new").put("type", "show_video")
-                .put("params", new JSONObject().put("callback", "onPics").put("publishMode", "4").put("upload", upload));
+                .put("params", new JSONObject().put("callback", "onPics").put("publishMode", publishMode).put("upload", upload));
         ctrl.dealActionInUIThread(new CarMediaPublishActionParser().parseWebjson(call), null, null);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(CarCameraAlbumActivity.class.getName(), intent.getComponent().getClassName());
