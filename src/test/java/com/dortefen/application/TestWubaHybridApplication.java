@@ -2,8 +2,16 @@ package com.dortefen.application;
 
 import android.content.Context;
 
+import com.common.gmacs.core.WChatClient;
 import com.dortefen.WubaSetting;
+import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.imsg.ActionLogDrop;
+import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.xxzl.deviceid.DeviceIdSDK;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 /**
  * Robolectric boots this in place of the manifest's {@link WubaHybridApplication} (its
@@ -14,14 +22,64 @@ import com.dortefen.xxzl.deviceid.DeviceIdSDK;
  * device-id requests that the launch starts stamp their time from the device clock
  * ({@link DeviceIdSDK#TIME_SERVERS} empty) instead of asking an outside time server. All
  * else, the privacy and licence checks included, runs as in the app.
+ * <p>
+ * The app sets up much of itself once a process (at the first test's start) in static state that
+ * outlives each test's app. Each test's app starts from that start's state, whatever earlier tests
+ * of the run left: no action logs pending, Fresco started anew for it (a shut-down Fresco still
+ * says it is initialised), the hosts and the login SDK's registration as the app set them, and
+ * the IM SDK stand-in's messages gone with the earlier app's storage.
  */
 public class TestWubaHybridApplication extends WubaHybridApplication {
+
+    /** The login SDK registration of the process's first start (its context and config). */
+    private static Object sLoginContext;
+    private static Object sLoginConfig;
 
     @Override
     protected void attachBaseContext(Context base) {
         base.getApplicationInfo().nativeLibraryDir = base.getCacheDir().getAbsolutePath();
         WubaSetting.IS_OPEN_QQ_BUGLY = false;
         DeviceIdSDK.TIME_SERVERS = new String[0];
+        try {
+            ActionLogDrop.dropPending();
+            Fresco.shutDown();
+            field(Fresco.class, "sIsInitialized").set(null, false);
+            for (WChatClient client : WChatClient.getClients()) {
+                clear(client.getMessageManager(), "messages");
+                clear(client.getMessageManager(), "talkMessages");
+                clear(client.getRecentTalkManager(), "inactive");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FrescoWubaInitializer.getInstance().init(this);
+        WubaSetting.initializeSeverEnv();
+        try {
+            Object config = field(LoginSdk.class, "sConfig").get(null);
+            if (sLoginConfig == null) {
+                sLoginContext = field(LoginSdk.class, "sContext").get(null);
+                sLoginConfig = config;
+            } else if (config != sLoginConfig) {
+                LoginSdk.register((Context) sLoginContext, (LoginSdk.LoginConfig) sLoginConfig);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clear(Object owner, String name) throws ReflectiveOperationException {
+        ((Collection<?>) field(owner.getClass(), name).get(owner)).clear();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

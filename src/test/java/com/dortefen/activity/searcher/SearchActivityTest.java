@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,7 @@ public class SearchActivityTest {
 
     private MockWebServer server;
     private String previousSearch;
+    private ActivityController<SearchActivity> search;
 
     @Before
     public void setUp() throws Exception {
@@ -68,14 +70,17 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // an open search page keeps its history helper registered for the process
+        search.pause().stop().destroy();
         WubaSetting.SEARCH_DOMAIN = previousSearch;
         server.shutdown();
     }
 
-    private static SearchActivity openHomeSearch() {
+    private SearchActivity openHomeSearch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("protocol", "{\"search_mode\":0}");
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        search = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        return search.get();
     }
 
     @Test

@@ -73,19 +73,19 @@ public class InfoDetailActivityTest {
         }
     }
 
-    private static String lastLoaded(InfoDetailFragment fragment) {
+    private static String lastLoaded(InfoDetailFragment fragment) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             String url = shadowOf(fragment.getWubaWebView().getSweetWebView()).getLastLoadedUrl();
             if (url != null) {
                 return url;
             }
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return "";
     }
 
-    private void runDetail(String first, String second) {
+    private void runDetail(String first, String second) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         // as InitApplication does at start: detail pages preload their html through it
         HtmlCacheManager.init(context);
@@ -116,7 +116,7 @@ public class InfoDetailActivityTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         for (int i = 0; i < 250 && !lastLoaded(fragment).contains("222x"); i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 

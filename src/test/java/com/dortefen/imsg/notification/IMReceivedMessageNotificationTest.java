@@ -12,54 +12,40 @@ import android.os.Looper;
 import com.common.gmacs.core.WChatClient;
 import com.common.gmacs.msg.data.IMTextMsg;
 import com.common.gmacs.parse.message.Message;
-import com.common.gmacs.parse.talk.Talk;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.imsg.im.IMClientManager;
+import com.dortefen.imsg.lifecycle.IMLifeCycleManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class IMReceivedMessageNotificationTest {
 
     /**
-     * The notification writes an action log in the background into the log store, which stays bound
-     * to the first test application that wrote one; the store is bound to this test's application
-     * and emptied afterwards, so later tests start empty.
+     * The notification manager and the IM lifecycle are static: the first test that reached them in
+     * this process gave the manager its app, and chat pages or activities that earlier tests left
+     * started would keep the app in the foreground. Here the app is this test's and in the background.
      */
     @Before
-    public void bindActionLogStore() throws Exception {
-        resetActionLogStore();
-        // talks that earlier tests left unread would turn this message into an unread summary
-        for (final WChatClient client : WChatClient.getClients()) {
-            client.getRecentTalkManager().getTalkByMsgTypeAndCountAsync(null, Integer.MAX_VALUE, 0, (code, msg, talks) -> {
-                for (Talk talk : talks) {
-                    client.getMessageManager().markTalkRead(talk.mTalkOtherUserId, talk.mTalkOtherUserSource);
-                }
-            });
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    public void inTheBackgroundOfThisApp() throws Exception {
+        field(IMNotificationManager.class, "mContext").set(null, RuntimeEnvironment.getApplication());
+        ((List<?>) field(IMLifeCycleManager.class, "sStartedPages").get(null)).clear();
+        ((List<?>) field(IMLifeCycleManager.class, "sMessageToPush").get(null)).clear();
+        field(IMLifeCycleManager.class, "sStartedActivities").set(null, 0);
     }
 
-    @After
-    public void dropActionLog() throws Exception {
-        java.io.File pending = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "actionlog/pending.log");
-        for (int i = 0; i < 40 && !pending.exists(); i++) {
-            Thread.sleep(50);
-        }
-        pending.delete();
-        resetActionLogStore();
-    }
-
-    private static void resetActionLogStore() throws Exception {
-        java.lang.reflect.Field store = com.dortefen.actionlog.client.ActionLogUtils.class.getDeclaredField("sStore");
-        store.setAccessible(true);
-        store.set(null, null);
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

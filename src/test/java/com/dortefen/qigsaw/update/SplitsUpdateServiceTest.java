@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -46,6 +47,10 @@ public class SplitsUpdateServiceTest {
         WubaSetting.IS_RELEASE_PACKGAGE = false;
         WubaSetting.initializeSeverEnv();
         server.shutdown();
+        // the split info taken here is the process's: the next test's app makes its own, as at a start
+        Field instance = SplitInfoManagerService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

@@ -209,6 +209,8 @@ public class MediaActivityTest {
             assertEquals("http://cdn/v.mp4", video.getString("videoUrl"));
             assertEquals(new File(sRoot, "v.mp4").getPath(), video.getString("localVideoUrl"));
             assertTrue(video.getString("imageUrl").startsWith("/p/"));
+            // the page closes: its ctrl lets go of the picks it keeps for the process
+            ctrl.onDestory();
         } finally {
             server.shutdown();
         }

@@ -50,6 +50,8 @@ public class UploadFloatWindowTest {
 
     @After
     public void tearDown() throws Exception {
+        // the window is one for the process: its net receiver is let go while this test's app has it
+        UploadFloatWindow.INSTANCE.dismissWithRelease();
         server.shutdown();
     }
 
