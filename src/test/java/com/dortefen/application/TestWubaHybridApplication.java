@@ -1,5 +1,6 @@
 package com.dortefen.application;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.common.gmacs.core.WChatClient;
@@ -9,6 +10,9 @@ import com.dortefen.imsg.ActionLogDrop;
 import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.xxzl.deviceid.DeviceIdSDK;
 import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -25,7 +29,7 @@ import java.util.Collection;
  * <p>
  * The app sets up much of itself once a process (at the first test's start) in static state that
  * outlives each test's app. Each test's app starts from that start's state, whatever earlier tests
- * of the run left: no action logs pending, Fresco started anew for it (a shut-down Fresco still
+ * of the run left: nothing shown or started by the one-time start, no action logs pending, Fresco started anew for it (a shut-down Fresco still
  * says it is initialised), the hosts and the login SDK's registration as the app set them, and
  * the IM SDK stand-in's messages gone with the earlier app's storage.
  */
@@ -58,6 +62,10 @@ public class TestWubaHybridApplication extends WubaHybridApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // what the one-time start showed or started in the first test's app is none of that test's
+        Shadows.shadowOf(this).clearStartedServices();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+        ShadowToast.reset();
         FrescoWubaInitializer.getInstance().init(this);
         WubaSetting.initializeSeverEnv();
         try {

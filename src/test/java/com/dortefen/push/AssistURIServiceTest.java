@@ -20,8 +20,6 @@ public class AssistURIServiceTest {
     @Test
     public void wakesThePartnerWithThisAppAsSource() {
         Application app = RuntimeEnvironment.getApplication();
-        // run first in the process, the app's one-time start has started its own services here
-        shadowOf(app).clearStartedServices();
         AssistURIService.startURIService(app, AssistURIService.NOT_ALLOW_OPEN);
         assertNull(shadowOf(app).getNextStartedService());
 

@@ -35,6 +35,8 @@ public class UpdateActivityTest {
         UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         assertEquals("修复问题", ((TextView) activity.findViewById(R.id.UpdateDialogInfo)).getText().toString());
 
+        // run first in the process, the app's one-time start has started its own services by now
+        shadowOf(activity).clearStartedServices();
         activity.findViewById(R.id.UpdateDialogUpdate).performClick();
 
         Intent service = shadowOf(activity).getNextStartedService();

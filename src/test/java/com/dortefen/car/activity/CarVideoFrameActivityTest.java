@@ -55,6 +55,8 @@ public class CarVideoFrameActivityTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         frames.layout(0, 0, 1080, 200);
         frames.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // run first in the process, the app's one-time start has started its own services by now
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         page.findViewById(R.id.tv_completed_selector).performClick();
 
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
