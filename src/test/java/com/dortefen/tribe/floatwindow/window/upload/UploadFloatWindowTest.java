@@ -63,10 +63,15 @@ public class UploadFloatWindowTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                return new MockResponse().setBody(path.startsWith("/api/community/pub/wbtk") ? "{\"status\":1,\"data\":{\"wbtk\":\"tk1\"}}"
-                        : !path.startsWith("/api/community/pub/publish") ? "" : "{\"status\":1,\"message\":\"ok\",\"data\":{\"aid\":\"77\","
-                        + "\"code\":\"00000\",\"jumpAction\":\"wbmain://jump/core/tribeDetail?aid=77\",\"forceWeb\":false,"
-                        + "\"returnType\":0}}");
+                if (path.startsWith("/api/community/pub/wbtk")) {
+                    return new MockResponse().setBody("{\"status\":1,\"data\":{\"wbtk\":\"tk1\"}}");
+                }
+                if (path.startsWith("/api/community/pub/publish")) {
+                    return new MockResponse().setBody("{\"status\":1,\"message\":\"ok\",\"data\":{\"aid\":\"77\","
+                            + "\"code\":\"00000\",\"jumpAction\":\"wbmain://jump/core/tribeDetail?aid=77\",\"forceWeb\":false,"
+                            + "\"returnType\":0}}");
+                }
+                return new MockResponse().setBody("");
             }
         });
         UploadFloatWindow.INSTANCE.onAcceptPublishJson("{\"logData\":{\"pageType\":\"publish\","
