@@ -38,6 +38,7 @@ public class AppRunner {
             System.out.println("Not built yet, so the app cannot start: " + missing);
             System.exit(2);
         }
+        System.setProperty(com.dortefen.application.TestWubaHybridApplication.START_COMMAND, "true");
         Result r = JUnitCore.runClasses(Boot.class);
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);

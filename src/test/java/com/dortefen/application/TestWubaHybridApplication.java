@@ -1,20 +1,27 @@
 package com.dortefen.application;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.common.gmacs.core.WChatClient;
 import com.dortefen.WubaSetting;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
+import com.dortefen.home.activity.HomeActivity;
 import com.dortefen.imsg.ActionLogDrop;
 import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.xxzl.deviceid.DeviceIdSDK;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.robolectric.Shadows;
+import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Instant;
 import java.util.Collection;
 
 /**
@@ -33,11 +40,23 @@ import java.util.Collection;
  * says it is initialised), the hosts and the login SDK's registration as the app set them, and
  * the IM SDK stand-in's messages gone with the earlier app's storage.
  */
-public class TestWubaHybridApplication extends WubaHybridApplication {
+public class TestWubaHybridApplication extends WubaHybridApplication implements TestLifecycleApplication {
+
+    /** System property the start command sets: its app is the user's start, not a test's. */
+    public static final String START_COMMAND = "wuba.startCommand";
+
+    /** The delay of HomeActivity's deferred start work. */
+    private static final long HOME_DEFERRED_MILLIS = 500;
 
     /** The login SDK registration of the process's first start (its context and config). */
     private static Object sLoginContext;
     private static Object sLoginConfig;
+
+    /**
+     * When this test's last home page was created, 0 for none; in real time, as the io timer counts it
+     * (Robolectric's device clocks, {@code System.currentTimeMillis} included, stand still between looper steps).
+     */
+    private long mHomeCreatedAt;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -62,11 +81,46 @@ public class TestWubaHybridApplication extends WubaHybridApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // what the one-time start showed or started in the first test's app is none of that test's
-        Shadows.shadowOf(this).clearStartedServices();
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
-        ShadowToast.reset();
+        // what the one-time start showed or started in the first test's app is none of that test's;
+        // the start command (AppRunner) keeps it: it runs the services the app's start asks for
+        if (!Boolean.getBoolean(START_COMMAND)) {
+            Shadows.shadowOf(this).clearStartedServices();
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+            ShadowToast.reset();
+        }
         FrescoWubaInitializer.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                if (activity instanceof HomeActivity) {
+                    mHomeCreatedAt = Instant.now().toEpochMilli();
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         WubaSetting.initializeSeverEnv();
         try {
             Object config = field(LoginSdk.class, "sConfig").get(null);
@@ -79,6 +133,31 @@ public class TestWubaHybridApplication extends WubaHybridApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A home page puts part of its start off for {@link #HOME_DEFERRED_MILLIS} on an io timer (its reward
+     * request among it) that its closing does not stop: it runs here, in its own test, and not in a later
+     * test that points the hosts elsewhere.
+     */
+    @Override
+    public void afterTest(Method method) {
+        if (mHomeCreatedAt == 0) return;
+        long wait = mHomeCreatedAt + HOME_DEFERRED_MILLIS + 200 - Instant.now().toEpochMilli();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
     }
 
     private static void clear(Object owner, String name) throws ReflectiveOperationException {
