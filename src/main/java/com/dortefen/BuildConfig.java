@@ -25,7 +25,7 @@ public final class BuildConfig {
         BUILD_PROPS.put("WB_DECLARATION_SWITCH", "0");
         BUILD_PROPS.put("WB_DECLARATION_CUSTOM", "false");
         BUILD_PROPS.put("WB_CHECKBOX_CHECKEDSTATE", "false");
-        BUILD_PROPS.put("WB_CLIENT_UPDATE_IO", "false");
+        BUILD_PROPS.put("WB_CLIENT_UPDATE_IO", "true");
         BUILD_PROPS.put("WB_IS_BUILT_IN_MANUFACTURERS", "false");
         BUILD_PROPS.put("WB_MANUFACTURE_HEADER_FLAG", "");
         BUILD_PROPS.put("WB_LEADING_ENABLE", "false");

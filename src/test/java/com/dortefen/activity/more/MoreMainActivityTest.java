@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.application.AppHelper;
@@ -17,6 +18,7 @@ import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.mainframe.R;
 import com.dortefen.rx.RxDataManager;
+import com.dortefen.service.UpgradeApkService;
 import com.dortefen.utils.PreferencesContextUtils;
 import com.dortefen.utils.WubaPersistentUtils;
 
@@ -35,7 +37,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * SET-1: the settings hub takes the recommendation switch from the server and opens the message
- * settings, the refresh reminder, the privacy page and (by route core/about) the about page.
+ * settings, the refresh reminder, the privacy page and (by route core/about) the about page;
+ * its update row asks the upgrade service (SET-8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMainActivityTest {
@@ -91,5 +94,14 @@ public class MoreMainActivityTest {
         assertEquals(RefreshAlarmActivity.class.getName(), next(activity, R.id.more_main_item_refresh_alarm));
         assertEquals(SettingPrivacyActivity.class.getName(), next(activity, R.id.more_main_item_privacy));
         assertEquals("com.dortefen.activity.more.CopyrightActivity", next(activity, R.id.more_main_item_about));
+
+        // SET-8: the build turns the update check on, so the row shows; a tap asks the upgrade service
+        View check = activity.findViewById(R.id.more_main_item_checkupdate);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        shadowOf(app).clearStartedServices();
+        check.performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(UpgradeApkService.class.getName(), service.getComponent().getClassName());
+        assertEquals(1, service.getIntExtra("work_style", 0));
     }
 }
