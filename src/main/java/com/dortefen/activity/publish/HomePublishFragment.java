@@ -503,7 +503,7 @@ public class HomePublishFragment extends HomeBaseFragment implements View.OnClic
         protected void onPostExecute(PublishGroupBean data) {
             // The result is dropped if the fragment is hidden or its activity is gone or
             // finishing.
-            if (!isVisible() || getActivity() == null || getActivity().isFinishing()) {
+            if (isHidden() || getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 

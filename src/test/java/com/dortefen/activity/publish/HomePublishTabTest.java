@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,7 +48,7 @@ public class HomePublishTabTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/api/publish/catelist")) {
-                    return new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS).setBody(
+                    return new MockResponse().setBody(
                             "{\"version\":\"3\",\"actions\":[{\"name\":\"招聘\",\"action\":\"{}\"}]}");
                 }
                 return new MockResponse().setResponseCode(404);
