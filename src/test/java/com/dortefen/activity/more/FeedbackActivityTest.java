@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -50,6 +49,7 @@ public class FeedbackActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
         ActionLogUtils.UPLOAD_URL = server.url("/api/log/actionlog").toString();
         try {
             ActionLogUtils.startSendLog(RuntimeEnvironment.getApplication());
@@ -67,14 +67,7 @@ public class FeedbackActivityTest {
         PreferencesContextUtils.setContext(app);
         AppHelper.get().attachApp(app);
         JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
-        // answers by path: an earlier test's home page may still ask its reward from the same host
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(request.getPath().startsWith("/api/user/leaveword/")
-                        ? "{\"infocode\":\"0\",\"infotext\":\"ok\"}" : "ok");
-            }
-        });
+        server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"infotext\":\"ok\"}"));
         server.start();
         WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
         RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
@@ -92,10 +85,8 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.FeedbackNumberEdit)).setText("13800000000");
         activity.findViewById(R.id.FeedbackButton).performClick();
         RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
-        while (post != null && !post.getPath().startsWith("/api/user/leaveword/")) {
-            post = server.takeRequest(5, TimeUnit.SECONDS);
-        }
         assertNotNull(post);
+        assertTrue(post.getPath(), post.getPath().startsWith("/api/user/leaveword/"));
         String body = post.getBody().readUtf8();
         assertTrue(body, body.contains("contact=13800000000"));
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -58,22 +57,10 @@ public class UploadFloatWindowTest {
 
     @Test
     public void postWithoutMediaIsPublishedWithItsWbtk() throws Exception {
-        // answers by path: an earlier test's home page may still ask its reward from the same host
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/api/community/pub/wbtk")) {
-                    return new MockResponse().setBody("{\"status\":1,\"data\":{\"wbtk\":\"tk1\"}}");
-                }
-                if (path.startsWith("/api/community/pub/publish")) {
-                    return new MockResponse().setBody("{\"status\":1,\"message\":\"ok\",\"data\":{\"aid\":\"77\","
-                            + "\"code\":\"00000\",\"jumpAction\":\"wbmain://jump/core/tribeDetail?aid=77\",\"forceWeb\":false,"
-                            + "\"returnType\":0}}");
-                }
-                return new MockResponse().setBody("");
-            }
-        });
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"wbtk\":\"tk1\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"message\":\"ok\",\"data\":{\"aid\":\"77\","
+                + "\"code\":\"00000\",\"jumpAction\":\"wbmain://jump/core/tribeDetail?aid=77\",\"forceWeb\":false,"
+                + "\"returnType\":0}}"));
         UploadFloatWindow.INSTANCE.onAcceptPublishJson("{\"logData\":{\"pageType\":\"publish\","
                 + "\"paramsJson\":{\"bl_source\":\"home\"}},\"publishData\":{\"pics\":\"\",\"pictures\":\"\","
                 + "\"video\":\"\",\"videoParams\":\"\",\"title\":\"hello\"}}", null, null);
@@ -86,10 +73,8 @@ public class UploadFloatWindowTest {
         }
 
         RecordedRequest wbtk = server.takeRequest(5, TimeUnit.SECONDS);
-        while (wbtk.getPath().startsWith("/api/home/")) wbtk = server.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(wbtk.getPath(), wbtk.getPath().startsWith("/api/community/pub/wbtk"));
         RecordedRequest publish = server.takeRequest(5, TimeUnit.SECONDS);
-        while (publish.getPath().startsWith("/api/home/")) publish = server.takeRequest(5, TimeUnit.SECONDS);
         String body = publish.getBody().readUtf8();
         assertTrue(publish.getPath(), publish.getPath().startsWith("/api/community/pub/publish"));
         assertTrue(body, body.contains("wbtk=tk1") && body.contains("title=hello"));
