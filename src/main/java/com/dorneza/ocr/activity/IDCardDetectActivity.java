@@ -84,6 +84,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     private TextView tipText;
     private BlockingQueue<byte[]> willBeDetected;
     private ObjectAnimator tipAnimator;
+    private ObjectAnimator breathAnimator;
     private int guideType1 = 1;
     private int guideType2 = 2;
     private int guideType = guideType1;
@@ -285,6 +286,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             detectThread.start();
         }
         blinkView(idCardBreathView);
+        breathAnimator = tipAnimator;
         blinkView(tipText);
 
     }
@@ -446,9 +448,11 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                 toastText.setText(message);
                 // The Timer fires on its own thread, so hiding is posted back to the UI thread.
                 if (isAutoHide) {
-                    new Timer().schedule(new TimerTask() { // 1 秒后自动隐藏提示
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() { // 1 秒后自动隐藏提示
                         @Override
                         public void run() {
+                            timer.cancel();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -851,8 +855,9 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
 
         cameraTextureView.setLayoutParams(previewLayoutParams);
         if (!isVertical) {
-            previewLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            titleBarH.setLayoutParams(previewLayoutParams);
+            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(previewLayoutParams);
+            titleLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            titleBarH.setLayoutParams(titleLayoutParams);
         }
     }
 
@@ -979,6 +984,10 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
             tipAnimator.removeAllUpdateListeners();
             tipAnimator = null;
         }
+        if (breathAnimator != null) {
+            breathAnimator.cancel();
+            breathAnimator = null;
+        }
 
         hideChinaLight();
         hidePeopleLight();
@@ -1092,6 +1101,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                         }
 
                         detectResult = detector.a(portraitData, previewWidth, previewHeight, cardSide, previewRect);
+                        final com.megvii.a.c frameResult = detectResult;
 
                         final boolean success = detectResult.a();
 
@@ -1105,7 +1115,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
                                     onDetectSuccess();
                                 } else {
                                     // 检测失败
-                                    com.megvii.a.c.a_2 idCardQualityResult = detectResult.b;
+                                    com.megvii.a.c.a_2 idCardQualityResult = frameResult.b;
                                     Logger.i("OCR", "Detect result" + idCardQualityResult.name());
                                     // For these results the card icon is hidden. For every other
                                     // result, such as NEEDFRONT, NEEDBACK, NOTIDCARD or
