@@ -69,8 +69,8 @@ public class CameraHelper {
                 // 1920x1080 screen, 1920x1080 and 1280x720 both have distance 0, with keys -1920
                 // and -1280, so 1920x1080 ranks first. The key fits an int only while the
                 // truncated distance stays below 32768.
-                int lhsDif = ((int) (Math.abs(lhs.width / (float) lhs.height - screenWidth / (float) screenHeight) * 1000) << 16) - lhs.width;
-                int rhsDif = ((int) (Math.abs(rhs.width / (float) rhs.height - screenWidth / (float) screenHeight) * 1000) << 16) - rhs.width;
+                int lhsDif = ((int) (Math.abs(lhs.width / (float) lhs.height - Math.max(screenWidth, screenHeight) / (float) Math.min(screenWidth, screenHeight)) * 1000) << 16) - lhs.width;
+                int rhsDif = ((int) (Math.abs(rhs.width / (float) rhs.height - Math.max(screenWidth, screenHeight) / (float) Math.min(screenWidth, screenHeight)) * 1000) << 16) - rhs.width;
                 return lhsDif - rhsDif;
             }
 
