@@ -69,6 +69,7 @@ public class ModelLoader {
         File tmpFile = new File(context.getFilesDir(), "idcard.tmp");
         HttpURLConnection conn = null;
         InputStream is = null;
+        ZipInputStream zis = null;
         BufferedOutputStream bos = null;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -80,10 +81,10 @@ public class ModelLoader {
             conn = (HttpURLConnection) url.openConnection();
             conn.connect();
             is = conn.getInputStream();
-            ZipInputStream zis = new ZipInputStream(is);
+            zis = new ZipInputStream(is);
             // Only the first entry of the zip is read.
             zis.getNextEntry();
-            bos = new BufferedOutputStream(new FileOutputStream(modelFile));
+            bos = new BufferedOutputStream(new FileOutputStream(tmpFile));
             byte[] buffer = new byte[1024];
             int read = 0;
             while ((read = zis.read(buffer)) != -1) {
@@ -92,6 +93,9 @@ public class ModelLoader {
                 // load needs no re-read.
                 baos.write(buffer, 0, read);
             }
+            bos.close();
+            bos = null;
+            tmpFile.renameTo(modelFile);
             return baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,6 +106,17 @@ public class ModelLoader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            InputStream in = zis != null ? zis : is;
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
