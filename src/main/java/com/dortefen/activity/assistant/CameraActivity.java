@@ -451,7 +451,7 @@ import java.util.List;
 
          mTags = new String[mUsableSize];
          String[] tempArray = bundle.getStringArray("capture_extra_tags");
-         if (tempArray == null || tempArray.length == 0 || (tempArray[1] == null)) {
+         if (tempArray == null || tempArray.length == 0 || (tempArray.length > 1 && tempArray[1] == null)) {
             mNoTag = true;
          }
          if (null != tempArray && (!mNoTag)) {
@@ -479,8 +479,12 @@ import java.util.List;
              setContentView(R.layout.camera_land);
          } catch (OutOfMemoryError e) {
              LOGGER.d("58", "" + e.getMessage());
-             disableAutoFlash();
-             mPhotoCamera.setEnabled(false);
+             if (mAutoFlash != null) {
+                 disableAutoFlash();
+             }
+             if (mPhotoCamera != null) {
+                 mPhotoCamera.setEnabled(false);
+             }
              showCameraExceptionDialog();
              return;
 
