@@ -29,6 +29,10 @@ public class CropImageActivity extends BaseFragmentActivity {
         
         Bundle bundle = getIntent().getExtras();
         FragmentManager fragmentManager = getSupportFragmentManager();
+        mCropImageFragment = (CropImageFragment) fragmentManager.findFragmentById(R.id.container);
+        if (mCropImageFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         mCropImageFragment = new CropImageFragment();
         // The fragment receives the intent extras unchanged as its arguments, so it sees null when
