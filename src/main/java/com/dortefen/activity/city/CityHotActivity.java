@@ -247,6 +247,9 @@ public class CityHotActivity extends AppCompatActivity implements View.OnClickLi
                 tagIndex = getIndex(CITY);
                 break;
         }
+        if (tagIndex < 0) {
+            tagIndex = 0;
+        }
         slidingTabLayout.setCurrentTab(tagIndex);
         viewPager.setCurrentItem(tagIndex);
     }
@@ -805,7 +808,7 @@ public class CityHotActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void registerLocationObserver() {
+    private static void registerLocationObserver() {
         Observer locationObserver = new Observer() {
             @Override
             public void update(Observable o, Object data) {
