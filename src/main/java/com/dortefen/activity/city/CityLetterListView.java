@@ -160,6 +160,7 @@ public class CityLetterListView extends View {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if (listenerFinish != null) {
                 listenerFinish.onTouchingLetterFinish();
             }
