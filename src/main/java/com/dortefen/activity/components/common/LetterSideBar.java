@@ -66,9 +66,10 @@ public class LetterSideBar extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		// Hit-testing uses fixed 60px rows: y=130 gives 2, "C". Drawing uses the measured
-		// itemHeight instead, so the two line up only when itemHeight is 60.
-		int positon = (int) event.getY() / ITEM_HEIGHT; //计算当前在那个LETTER上
+		// Hit-testing uses the measured itemHeight rows, the same as drawing: with itemHeight 30,
+		// y=65 gives 2, "C". Before measuring, fixed 60px rows are used.
+		int rowHeight = itemHeight > 0 ? itemHeight : ITEM_HEIGHT;
+		int positon = (int) event.getY() / rowHeight; //计算当前在那个LETTER上
 		//排除边界值
 		if (positon >= LETTERS.length) {
 			positon = LETTERS.length - 1;
