@@ -14,6 +14,7 @@ import com.dortefen.model.ContactPickerBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -131,8 +132,8 @@ public abstract class ContactSearchFragment
     private List<ContactPickerBean> pickerBeans;
     private List<ContactPickerBean> searchBeans;
     /**
-     * This single observable is reused for every keyword. It reads the keyword field when it is
-     * subscribed, not when it is created.
+     * Reads the keyword field when it is subscribed, not when it is created. Searches from call
+     * use their own keyword and result list instead.
      */
     private Observable<List<ContactPickerBean>> searchObservable = Observable.unsafeCreate(new Observable.OnSubscribe<List<ContactPickerBean>>()
     {
@@ -155,10 +156,17 @@ public abstract class ContactSearchFragment
     
     public Observable<List<ContactPickerBean>> call(String keyword)
     {
-      // The keyword must be assigned before the observable is returned, because switchMap
-      // subscribes to it right away.
+      // The keyword is captured here, so a later keyword cannot change a search already queued.
       this.keyword = keyword;
-      return this.searchObservable.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
+      final String key = keyword;
+      return Observable.fromCallable(new Callable<List<ContactPickerBean>>()
+      {
+        public List<ContactPickerBean> call()
+        {
+          LOGGER.d("jdoe", key);
+          return ContactSearchIndexMatcher.indexList(ContactSearchFragment.SearchFunc.this.pickerBeans, new ArrayList<ContactPickerBean>(), key);
+        }
+      }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
   }
   
