@@ -88,9 +88,8 @@ public class LaunchLogicController {
                     //非 wbmain 的 scheme 统一替换为 wbmain
                     if (!TextUtils.equals(JUMP_SCHEME, scheme)) {
                         try {
-                            // String.replace swaps every occurrence of the scheme text in the URI,
-                            // not only the prefix.
-                            intent.setData(Uri.parse(intent.getDataString().replace(scheme, JUMP_SCHEME)));
+                            // Only the leading scheme is swapped; the rest of the URI is kept as is.
+                            intent.setData(Uri.parse(JUMP_SCHEME + intent.getDataString().substring(scheme.length())));
                         } catch (Exception e) {
                             LOGGER.e(e);
                         }

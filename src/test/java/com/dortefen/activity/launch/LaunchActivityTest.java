@@ -213,4 +213,13 @@ public class LaunchActivityTest {
         }
         return null;
     }
+
+    /** An outside link that reaches the launch directly keeps the address it carries in its query. */
+    @Test
+    public void outsideLinkKeepsTheAddressInItsQuery() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://m.example/car/list?from=https://m.example/home"))).setup().get();
+        assertEquals("wbmain://m.example/car/list?from=https://m.example/home", launch.getIntent().getDataString());
+    }
 }
