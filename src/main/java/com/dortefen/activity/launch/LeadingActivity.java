@@ -70,6 +70,12 @@ public class LeadingActivity extends FragmentActivity implements LeadingFragment
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppHelper.get().removeLocationObserver(mLocationObserver);
+    }
+
     private Observer mLocationObserver = new Observer() {
         public void update(Observable o, final Object arg) {
             ILocation.WubaLocationData wubaLocationData = (ILocation.WubaLocationData) arg;
