@@ -214,6 +214,17 @@ public class LaunchActivityTest {
         return null;
     }
 
+    /** LAUNCH-9: a shortcut whose protocol names no page opens home instead of crashing the launch. */
+    @Test
+    public void shortcutWithoutPageOpensHome() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("shortcut_intent", true).putExtra("shortcut_protocol", "wbmain://jump/nosuchline/nosuchpage")).setup().get();
+        Intent next = awaitStarted(launch);
+        assertNotNull("the shortcut opened nothing", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** An outside link that reaches the launch directly keeps the address it carries in its query. */
     @Test
     public void outsideLinkKeepsTheAddressInItsQuery() {

@@ -294,7 +294,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
         }
         mLaunchAdController = new LaunchAdController(activity);
         mLaunchAdController.setVisibleSize(mContainerWidth, mContainerHeight);
-        mLaunchAdController.getAd(true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LaunchAdController.AdItemWrap>() {
+        mSubscription = mLaunchAdController.getAd(true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LaunchAdController.AdItemWrap>() {
             @Override
             public void onCompleted() {
                 LOGGER.d("launch_ad", "showLaunchAd onComplete");
@@ -434,6 +434,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
                             } catch (Exception e) {
                                 LOGGER.d("home-dev", "JumpToTownSelectActivity-Exception");
                                 JumpToTownSelectActivity();
+                                return;
                             }
 
                             TownDataManager.setWubaTownId(getActivity().getApplicationContext(), status.data.town_id);
@@ -484,7 +485,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             return;
         }
         unsubscribeIfNotNull(mSubscriptionGetAssets);
-        DataCore.getInstance().getTownDAO()
+        mSubscriptionGetAssets = DataCore.getInstance().getTownDAO()
                 .getTownByIdAsync(mTownStatusResponse.data.town_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TownBean>() {
@@ -522,7 +523,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxWubaSubsriber<Pair>() {
             @Override
             public void onError(Throwable e) {
-
+                LOGGER.e("home-dev", "changeWubaTown onError", e);
             }
 
             @Override
@@ -549,6 +550,10 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             String pageAction = mapBundle.getString("shortcut_protocol");
             if (!TextUtils.isEmpty(pageAction)) {
                 Intent data = PageTransferManager.getJumpIntentByProtocol(getActivity(), pageAction);
+                if (data == null) {
+                    data = new Intent();
+                    data.setClass(getActivity(), HomeActivity.class);
+                }
 
                 data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(data);
@@ -703,6 +708,8 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             mSubscription.unsubscribe();
             mSubscription = null;
         }
+        unsubscribeIfNotNull(mSubscriptionGetAssets);
+        AppHelper.get().removeLocationObserver(mLocationObserver);
 
         if ((mOnGlobalLayoutListener != null) && (launchContainer != null)) {
             launchContainer.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
