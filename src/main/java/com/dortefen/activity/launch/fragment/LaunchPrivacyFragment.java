@@ -33,7 +33,10 @@ public class LaunchPrivacyFragment extends Fragment {
         // Marks the forwarded launch as coming through the privacy screen.
         launchIntent.putExtra("key_launch_from_privacy", true);
 
-        PrivacyDialogFragment privacyDialogFragment = PrivacyDialogFragment.Companion.newInstance(getPrivacyDialogBean());
+        PrivacyDialogFragment restoredDialogFragment = (PrivacyDialogFragment) getFragmentManager().findFragmentByTag("privacyDialogFragment");
+        PrivacyDialogFragment privacyDialogFragment = restoredDialogFragment != null
+                ? restoredDialogFragment
+                : PrivacyDialogFragment.Companion.newInstance(getPrivacyDialogBean());
         privacyDialogFragment.setClickCallBack(new PrivacyDialogFragment.ClickCallBack() {
             @Override
             public void onSure() {
@@ -47,10 +50,12 @@ public class LaunchPrivacyFragment extends Fragment {
                 showReconfirmPrivacyDialog(getContext());
             }
         });
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(privacyDialogFragment, "privacyDialogFragment");
-        transaction.show(privacyDialogFragment);
-        transaction.commitAllowingStateLoss();
+        if (restoredDialogFragment == null) {
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(privacyDialogFragment, "privacyDialogFragment");
+            transaction.show(privacyDialogFragment);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     private LaunchOPDialogBean getPrivacyDialogBean() {
