@@ -45,7 +45,7 @@ public class ThirdPartyBackView extends RelativeLayout {
         setCloseVisibility(vCode);
     }
 
-    private void init(Context context, OnClickListener ptlickListener, OnClickListener closeClickListener) {
+    private void init(Context context, final OnClickListener ptlickListener, OnClickListener closeClickListener) {
         //初始化布局
          mThirdpartBackLayout = inflate(context, R.layout.thirdparty_ad_layout, this);
         //获取WindowManager实例，用来更新View
@@ -54,7 +54,15 @@ public class ThirdPartyBackView extends RelativeLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         initLayoutParams();
         mTitle = (TextView) findViewById(R.id.thirdparty_wabcall_text);
-        mThirdpartBackLayout.setOnClickListener(ptlickListener);
+        mThirdpartBackLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 滑动时不触发点击
+                if (mIsClick && ptlickListener != null) {
+                    ptlickListener.onClick(v);
+                }
+            }
+        });
         mIcon = (WubaDraweeView) findViewById(R.id.thirdparty_wabcall_icon);
 
     }
