@@ -64,6 +64,9 @@ public class AABDUTestActivity extends TitlebarActivity {
         // For version "2.1" this is <filesDir>/2.1.json; the download first goes to 2.1.json.tmp.
         final String filePath = new StringBuilder(getFilesDir().getAbsolutePath()).append(File.separator).append(splitVersion).append(".json").toString();
         File file = new File(filePath + TMP);
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         // A leftover temp file is removed so the download does not reuse it.
         if (file.exists()) {
             file.delete();
