@@ -205,6 +205,9 @@ public class CopyrightActivity extends TitlebarActivity implements
 					}
 					ShadowToast.show(Toast.makeText(CopyrightActivity.this, "还需" + count
 							+ "次即可打开工具菜单", Toast.LENGTH_SHORT));
+					if (count == 0) {
+						count = 2;
+					}
 				} else {
 					count = 2;
 				}
