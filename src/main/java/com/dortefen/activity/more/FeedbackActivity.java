@@ -45,6 +45,7 @@ import java.io.IOException;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,6 +63,8 @@ public class FeedbackActivity extends TitlebarActivity implements View.OnClickLi
 	private Button mLotteryBtn;
 
 	private Button mCallChargeBtn;
+
+	private Subscription mUploadSubscription;
 
 	private void createView() {
 
@@ -143,6 +146,7 @@ public class FeedbackActivity extends TitlebarActivity implements View.OnClickLi
 		// back then finishes.
 		if (mLoadingView.getState() == RequestLoadingView.State.Loading) {
 			cancelFeedbackTask();
+			unsubscribeUpload();
 			mLoadingView.stateToNormal();
 		} else {
 			finish();
@@ -152,6 +156,19 @@ public class FeedbackActivity extends TitlebarActivity implements View.OnClickLi
 
 	public void successBack() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unsubscribeUpload();
+		super.onDestroy();
+	}
+
+	private void unsubscribeUpload() {
+		if (mUploadSubscription != null) {
+			mUploadSubscription.unsubscribe();
+			mUploadSubscription = null;
+		}
 	}
 
 	private void cancelFeedbackTask() {
@@ -212,8 +229,8 @@ public class FeedbackActivity extends TitlebarActivity implements View.OnClickLi
 		// 压缩文件
 		boolean needUpload = zipLog(LogService.getFilePath(),
 				LogService.getZipPath());
-		// A missing log file or a failed zip stops here. Only the missing-file case shows a
-		// dialog.
+		// A missing log file or a failed zip stops here. The missing-file case shows a dialog
+		// and a failed zip shows a toast.
 		if (!needUpload) {
 			return;
 		}
@@ -312,7 +329,7 @@ public class FeedbackActivity extends TitlebarActivity implements View.OnClickLi
 	 */
 	private void uploadLog(){
 		mLoadingView.stateToLoading(getString(R.string.feedback_post_suggestion));
-		createUploadObservable()
+		mUploadSubscription = createUploadObservable()
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Subscriber<Resp>() {
@@ -405,13 +422,14 @@ public class FeedbackActivity extends TitlebarActivity implements View.OnClickLi
 	private boolean zipLog(String targetFilePath, String zipPath) {
 		LOGGER.k("LOGSERVICE", "in zipLOg");
 		File logFile = new File(targetFilePath);
-		// Only an existing regular file is zipped. An IOException returns false without a dialog.
+		// Only an existing regular file is zipped. An IOException shows a toast and returns false.
 		if (logFile.exists() && logFile.isFile()) {
 			try {
 				ZipDecompression.zipCompression(targetFilePath, zipPath);
 				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtils.showToast(FeedbackActivity.this, "文件压缩失败，请重新操作！");
 				return false;
 			}
 		} else {
