@@ -286,11 +286,11 @@ public class HelperSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * mMetaUrl is concatenated directly with the stripped text, so the protocol's meta_url must
-     * end where the query belongs.
+     * mMetaUrl is concatenated directly with the URL-encoded stripped text, so the protocol's
+     * meta_url must end where the query belongs.
      */
     private void onTipSearchTextChanged(String searchTxt){
-        String url = mMetaUrl + searchTxt;
+        String url = mMetaUrl + Uri.encode(searchTxt);
         mSearchListSubject.onNext(url);
     }
 
@@ -496,8 +496,8 @@ public class HelperSearchActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(mRequestUrl))
             return;
 
-        // The query is appended unencoded and untrimmed, for example request_url + "a b".
-        String url = mRequestUrl + mCurrentSearchContent;
+        // The query is appended URL-encoded and untrimmed, for example request_url + "a%20b".
+        String url = mRequestUrl + Uri.encode(mCurrentSearchContent);
         mHelperSearchPresenter.requestActionUrl(url);
     }
 
