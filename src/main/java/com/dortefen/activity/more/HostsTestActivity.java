@@ -120,14 +120,20 @@ public class HostsTestActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (mButtonPoi == v) {
-            // A new PoiSearch is created on every click and overwrites the field. The location
-            // callback reads the field when it fires, so it uses whichever instance was created
-            // last.
+            // A new PoiSearch is created on every click and replaces the field, after the previous
+            // one is destroyed. The location callback reads the field when it fires, so it uses
+            // whichever instance was created last.
+            if (searchInstance != null) {
+                searchInstance.destroy();
+            }
             searchInstance = PoiSearch.newInstance();
             searchInstance.setOnGetPoiSearchResultListener(new HostsPoiSearchResultListener());
             SimpleLocationUtil.getPosition(this, false, new SimpleLocationUtil.PositionCallBack() {
                 @Override
                 public void success(String lon, String lat, String extra) {
+                    if (searchInstance == null) {
+                        return;
+                    }
                     // If either coordinate is empty, no search is made and the case is only
                     // logged.
                     if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
@@ -231,6 +237,15 @@ public class HostsTestActivity extends FragmentActivity implements View.OnClickL
                     .setPagetype("RN").setLogin(true)
                     .setParams(json.toString()).toJumpUri());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchInstance != null) {
+            searchInstance.destroy();
+            searchInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
