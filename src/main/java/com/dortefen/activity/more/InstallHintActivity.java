@@ -45,6 +45,11 @@ public class InstallHintActivity extends Activity {
         Dialog dialog = builder.create();
         // Taps outside the dialog don't dismiss it, so the two buttons are the expected way out.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface d) {
+                finish();
+            }
+        });
         dialog.show();
 
     }
