@@ -239,7 +239,11 @@ public class MoreMainActivity extends TitlebarActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new RxLogErrorSubscriber<Boolean>() {
+                    @Override
+                    public void onNext(Boolean isOpen) {
+                    }
+                });
     }
 
     @Override

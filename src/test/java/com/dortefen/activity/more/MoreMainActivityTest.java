@@ -3,6 +3,7 @@ package com.dortefen.activity.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,39 @@ public class MoreMainActivityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpgradeApkService.class.getName(), service.getComponent().getClassName());
         assertEquals(1, service.getIntExtra("work_style", 0));
+    }
+
+    /** SET-1: a failed switch request leaves the saved switch as it was and the hub usable. */
+    @Test
+    public void failedSwitchRequestKeepsTheHubOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesContextUtils.setContext(app);
+        AppHelper.get().attachApp(app);
+        JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
+        server.start();
+        WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+        WubaPersistentUtils.savePersanalRecommendSwitch(app, true);
+
+        // on a phone an exception nobody catches on the main thread ends the app
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        MoreMainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MoreMainActivity.class).setup().get();
+            assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(previous);
+        }
+        assertNull("the app crashed", crash[0]);
+        assertTrue(WubaPersistentUtils.getPersanalRecommendSwitch(app));
+        assertEquals(SettingMainActivity.class.getName(), next(activity, R.id.more_main_item_setting));
     }
 }
