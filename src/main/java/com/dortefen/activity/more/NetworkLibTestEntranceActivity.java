@@ -247,7 +247,7 @@ public class NetworkLibTestEntranceActivity extends TitlebarActivity {
         }
 
         public RequestRunnable request(RequestData data, boolean isUseRxHttp) {
-            // Runnables read the task's mData when they run, not when they are submitted.
+            // Each runnable keeps the data that was current when it was submitted.
             this.mData = data;
             RequestRunnable requestRunnable;
             if (isUseRxHttp) {
@@ -259,7 +259,15 @@ public class NetworkLibTestEntranceActivity extends TitlebarActivity {
             return requestRunnable;
         }
 
+        /**
+         * Lets the worker thread end once the submitted requests have run.
+         */
+        void shutdown() {
+            mExecutorService.shutdown();
+        }
+
         private class RxHttpRequestRunnable implements RequestRunnable {
+            private final RequestData mData = RequestTask.this.mData;
             private Subscription subscription;
 
             @Override
@@ -316,7 +324,9 @@ public class NetworkLibTestEntranceActivity extends TitlebarActivity {
 
             @Override
             public void cancel() {
-                subscription.unsubscribe();
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
             }
         }
 
@@ -347,7 +357,7 @@ public class NetworkLibTestEntranceActivity extends TitlebarActivity {
             @Override
             public void onError(Throwable e) {
                 if (mResponse != null) {
-                    mResponse.result(0, formatJson(e.getMessage(), "请求发生异常："));
+                    mResponse.result(0, formatJson(String.valueOf(e.getMessage()), "请求发生异常："));
                 }
             }
 
@@ -447,9 +457,13 @@ public class NetworkLibTestEntranceActivity extends TitlebarActivity {
         if (requestRunnable != null) {
             requestRunnable.cancel();
         }
+        if (requestTask != null) {
+            requestTask.shutdown();
+        }
     }
 
     private void initData() {
+        DEMO.clear();
         RequestData get = new RequestData();
         get.desc = "get请求测试";
         get.url = "https://app.vendor.example/api/home/homeBottom/newGuessLike";
