@@ -231,6 +231,12 @@ public class SettingMainActivity extends TitlebarActivity {
         });
         Dialog dialog = builder.create();
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mSystemMessage.setSwitchState(true);
+            }
+        });
         dialog.show();
     }
 
