@@ -119,7 +119,7 @@ public class SettingPrivacyActivity extends TitlebarActivity {
                         dialog.dismiss();
                         // The user turned the switch off only to open this dialog, so cancelling
                         // puts it back on. Dismissing with back or outside touch calls neither
-                        // button: the switch stays off and no request is sent.
+                        // button, so the cancel listener puts it back on as well.
                         mPersonalizedRecommend.setSwitchState(true);
                         ActionLogUtils.writeActionLog("more", "recomno", "");
                     }
@@ -136,6 +136,11 @@ public class SettingPrivacyActivity extends TitlebarActivity {
                 });
         Dialog mSubVersionDialog = builder.create();
         mSubVersionDialog.setCancelable(true);
+        mSubVersionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                mPersonalizedRecommend.setSwitchState(true);
+            }
+        });
         mSubVersionDialog.show();
     }
 

@@ -87,4 +87,23 @@ public class SettingPrivacyActivityTest {
         }
         assertTrue(WubaPersistentUtils.getPersanalRecommendSwitch(context));
     }
+
+    @Test
+    public void cancellingTheSwitchOffDialogShowsTheSwitchOnAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WubaPersistentUtils.savePersanalRecommendSwitch(context, true);
+
+        SettingPrivacyActivity activity = Robolectric.buildActivity(SettingPrivacyActivity.class).setup().get();
+        View recommend = activity.findViewById(R.id.personalizedRecommend);
+        tap(recommend);
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(first);
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The switch shows on again, so the next tap asks to switch off once more.
+        tap(recommend);
+        android.app.Dialog second = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+    }
 }
