@@ -142,11 +142,28 @@ public class TestMainActivity extends TitlebarActivity {
 
     private void requestAndUse() {
         RxRequest rxRequest = new RxRequest<String>();
-        RxDataManager.getHttpEngine().exec(rxRequest).all(new Func1<String, Boolean>() {
+        rxRequest.setUrl("https://apptest.app.example/api/push/protocol/test");
+        RxDataManager.getHttpEngine().exec(rxRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .all(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 PageTransferManager.jump(TestMainActivity.this, s);
-                return null;
+                return true;
+            }
+        }).subscribe(new Subscriber<Boolean>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LOGGER.e("TestMainActivity", "", e);
+            }
+
+            @Override
+            public void onNext(Boolean b) {
             }
         });
     }
