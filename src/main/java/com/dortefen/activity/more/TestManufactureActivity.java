@@ -181,8 +181,8 @@ public class TestManufactureActivity extends Activity implements View.OnClickLis
                     String originalFile = StoragePathUtils.getExternalCacheDir().toString() + File.separator + filePath;
                     String destinationFile = path + File.separator + filePath;
                     os.println("cp " + originalFile + " " + destinationFile);
-                    os.println("chmod 777 " + path);
-                    os.println("chmod 777 " + destinationFile);
+                    os.println("chmod 755 " + path);
+                    os.println("chmod 644 " + destinationFile);
                     // Closing stdin ends the shell's input so it can exit. Without this, waitFor()
                     // would block.
                     os.close();
