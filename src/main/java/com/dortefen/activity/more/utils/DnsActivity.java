@@ -77,6 +77,9 @@ public class DnsActivity extends TitlebarActivity {
     private void dns(String host) {
 
         // Every tap starts a new lookup and replaces the stored subscription.
+        if (mDnsSubscription != null && !mDnsSubscription.isUnsubscribed()) {
+            mDnsSubscription.unsubscribe();
+        }
         mDnsSubscription = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -122,6 +125,14 @@ public class DnsActivity extends TitlebarActivity {
                         mDnsIPTv.setText("DNS解析结果:" + ip);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDnsSubscription != null && !mDnsSubscription.isUnsubscribed()) {
+            mDnsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     // Make resources of split-installed modules available to this activity
