@@ -157,6 +157,7 @@ public class UploadLogActivity extends TitlebarActivity {
         // Header writing and flush run on the io scheduler, while upload and dialog run on the
         // main thread. Each emitted item uploads again, and completing with no item uploads
         // nothing.
+        RxUtils.unsubscribeIfNotNull(mSubscription);
         mSubscription = observable.map(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean b) {
