@@ -175,6 +175,9 @@ public class PingActivity extends TitlebarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDnsSubscription != null && !mDnsSubscription.isUnsubscribed()) {
+            mDnsSubscription.unsubscribe();
+        }
         if (mPingSubscription != null && !mPingSubscription.isUnsubscribed()) {
             mPingSubscription.unsubscribe();
         }
