@@ -87,6 +87,7 @@ public class UploadPingActivity extends FragmentActivity {
 
     private Subscription mPingSubscription;
     private boolean mIsPingSuccessUploadFail;
+    private int mFinishedRowUploads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,6 +244,7 @@ public class UploadPingActivity extends FragmentActivity {
 
             @Override
             public void onError(Throwable e) {
+                mPingLoading.setVisibility(View.INVISIBLE);
                 ToastUtil.toastShort(UploadPingActivity.this, "图片上传失败，请重新选择");
                 super.onError(e);
             }
@@ -312,7 +314,7 @@ public class UploadPingActivity extends FragmentActivity {
 
         // Missing images are uploaded first. The JSON is built only after that, so it includes the
         // URLs those uploads wrote into pingData.
-        checkUnUploadPic().flatMap(new Func1<List<ImageUploadTask>, Observable<String>>() {
+        mCompositeSubscription.add(checkUnUploadPic().flatMap(new Func1<List<ImageUploadTask>, Observable<String>>() {
 
             @Override
             public Observable<String> call(List<ImageUploadTask> imageUploadTasks) {
@@ -343,7 +345,7 @@ public class UploadPingActivity extends FragmentActivity {
                         // The operation carries Void, so this only signals success.
                         mPingUploadResultOperation.setData(null);
                     }
-                });
+                }));
     }
 
     /**
@@ -375,6 +377,11 @@ public class UploadPingActivity extends FragmentActivity {
 
         // Starting again cancels an earlier check that is still running.
         RxUtils.unsubscribeIfNotNull(mPingSubscription);
+        // Entries and rows of an earlier run are dropped, with their pending row uploads.
+        mCompositeSubscription.clear();
+        mPingResult.pingData.clear();
+        mResultLl.removeAllViews();
+        mFinishedRowUploads = 0;
         mPingSubscription = mUploadPingRepo.getPingDomainInfo()
                 .flatMap(new Func1<PingDomainBean, Observable<String>>() {
                     @Override
@@ -590,12 +597,13 @@ public class UploadPingActivity extends FragmentActivity {
     }
 
     /**
-     * Starts uploadPing at most once, when the entry for the last domain in domainList finishes
-     * its image upload. Rows arrive in completion order, so other entries may still lack a URL at
-     * that moment; checkUnUploadPic uploads those.
+     * Starts uploadPing at most once, after the image upload of the entry for every domain in
+     * domainList has finished. Entries whose upload failed still lack a URL at that moment;
+     * checkUnUploadPic uploads those.
      */
     private void autoUploadPingResult(PingUploadBean.Pdata pingData) {
-        if (mIsAutoUpload && pingData.domain.equals(mPingDomainBean.domainList.get(mPingDomainBean.domainList.size() - 1))) {
+        mFinishedRowUploads++;
+        if (mIsAutoUpload && mFinishedRowUploads == mPingDomainBean.domainList.size()) {
             LOGGER.d(TAG, "自动上传");
             // Cleared before uploading so a later row cannot start a second automatic upload.
             mIsAutoUpload = false;
