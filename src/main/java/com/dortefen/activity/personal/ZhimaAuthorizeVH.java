@@ -190,7 +190,10 @@ public class ZhimaAuthorizeVH implements AuthorizeVH<AuthorizeStateBean.ZhimaIte
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (isActivityFinished(mContext)) {
+                            return;
+                        }
+                        ShadowToast.show(Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG));
                     }
 
                     @Override
