@@ -211,7 +211,7 @@ public class PersonalChooseAreaActivity extends Activity implements
                 if (mLocationId.equals(mFirstAreaBeans.get(i).getId())) {
                     isNeedSecondList = false;
                     mFirstSelectPosition = i;
-                    break;
+                    return;
                 } else {
                     continue;
                 }
@@ -377,7 +377,7 @@ public class PersonalChooseAreaActivity extends Activity implements
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LOGGER.d("SQL", "-SQLEception e " + e.getMessage());
                         }
 
                         @Override

@@ -91,4 +91,49 @@ public class PersonalChooseAreaActivityTest {
         bean.pid = pid;
         return bean;
     }
+
+    @Test
+    public void savedAreaWithoutSubAreasOpensNoSecondList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PublicPreferencesUtils.setApplicationContext(context);
+        CityAreaDBManager manager = CityAreaDBManager.getInstance();
+        manager.init(context);
+        manager.openSync();
+        MapBean bj = new MapBean();
+        bj.put("id", "1");
+        bj.put("name", "北京");
+        bj.put("dirname", "bj");
+        bj.put("pinyin", "beijing");
+        bj.put("hot", "1");
+        manager.updateTempData(Collections.singletonList(bj), "1.0.6.0");
+        manager.areaDaoMayBeNull().insertAreas(Collections.singletonList(area("20", "海淀", "haidian", "1")));
+        DataCore.initialize(context);
+
+        try {
+            android.content.Intent intent = new android.content.Intent(context, PersonalChooseAreaActivity.class)
+                    .putExtra("locationId", "20").putExtra("locationName", "海淀");
+            PersonalChooseAreaActivity activity = Robolectric.buildActivity(PersonalChooseAreaActivity.class, intent)
+                    .setup().get();
+            ListView first = activity.findViewById(R.id.listView);
+            ListView second = activity.findViewById(R.id.listView2);
+            long end = System.currentTimeMillis() + 5000;
+            while ((first.getAdapter() == null || first.getAdapter().getCount() < 2)
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(first.getAdapter().getCount() >= 2);
+            end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            // 海淀 has no sub-areas, so the saved choice is shown in the first column only.
+            assertEquals(View.GONE, second.getVisibility());
+        } finally {
+            // The area database outlives the test; the other test counts the city's areas.
+            manager.areaDaoMayBeNull().deleteAreasByPid("1");
+        }
+    }
 }
