@@ -154,7 +154,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tab check events are ignored while this is false. updata sets it back to true
-                // only after it has selected a tab.
+                // after it has selected a tab, as does a final selection that stays on this screen.
                 noClickList = false;
                 TownTabTaber.TownTabItem currentTab = mTaber.currentTab();
                 int index = getTabItemIndex(currentTab);
@@ -206,6 +206,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     master.dismiss();
+                                    noClickList = true;
                                     ToastUtils.toast(getContext(), "保存失败，一会再试试吧~", 0);
                                 }
 
@@ -230,6 +231,7 @@ public class PersonalChooseCityActivity extends Activity implements View.OnClick
                                     } else {
                                         // When the wrapper does not mean leave, nothing happens
                                         // unless the upload failed.
+                                        noClickList = true;
                                         if (!uploadBeanWrapper.success) {
                                             ToastUtils.toast(getContext(), "保存失败，一会再试试吧~", 0);
                                         }
