@@ -549,6 +549,7 @@ public class PersonalChooseCityOldActivity extends Activity implements View.OnCl
             public void call(Subscriber<? super List<CityBean>> subscriber) {
                 CityDAO cityDao = DataCore.getInstance().getCityDAO();
                 if (cityDao == null) {
+                    subscriber.onError(new IllegalStateException("CityDAO not available"));
                     return;
                 }
                 List<CityBean> cities = cityDao.getCityList(true, "", 0);
