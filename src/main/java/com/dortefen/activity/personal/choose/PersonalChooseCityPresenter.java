@@ -91,7 +91,7 @@ public class PersonalChooseCityPresenter {
             picked.add(selectList.get(i));
         }
         picked.add(item);
-        showLevel(picked, Math.min(index + 1, 3), null);
+        showLevel(picked, Math.min(index + 1, 3), index >= 3 ? item : null);
     }
 
     public void onDestory() {
