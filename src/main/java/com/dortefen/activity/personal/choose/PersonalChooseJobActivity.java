@@ -211,23 +211,28 @@ public class PersonalChooseJobActivity extends Activity implements View.OnClickL
                         if (personalWheelJobBean == null || personalWheelJobBean.dataList == null || personalWheelJobBean.dataList.isEmpty()) {
                             return;
                         }
-                        mListData.addAll(personalWheelJobBean.dataList);
                         mFirstData.clear();
                         // The first column gets one entry per group. Groups missing an id or a
-                        // name are left out.
-                        for (int i = 0; i < mListData.size(); i++) {
+                        // name are left out of both mListData and mFirstData, so row indexes match.
+                        int firstPosition = -1;
+                        for (int i = 0; i < personalWheelJobBean.dataList.size(); i++) {
                             PersonalWheelJobItemBean.PersonalJobSubItem temp = new PersonalWheelJobItemBean.PersonalJobSubItem();
-                            if (!TextUtils.isEmpty(mListData.get(i).name)) {
-                                temp.name = mListData.get(i).name;
+                            if (!TextUtils.isEmpty(personalWheelJobBean.dataList.get(i).name)) {
+                                temp.name = personalWheelJobBean.dataList.get(i).name;
                             }
-                            if (!TextUtils.isEmpty(mListData.get(i).id)) {
-                                temp.id = mListData.get(i).id;
+                            if (!TextUtils.isEmpty(personalWheelJobBean.dataList.get(i).id)) {
+                                temp.id = personalWheelJobBean.dataList.get(i).id;
                             }
                             if (TextUtils.isEmpty(temp.id) || TextUtils.isEmpty(temp.name)) {
                                 continue;
                             }
+                            if (i == mFirstPosition) {
+                                firstPosition = mListData.size();
+                            }
+                            mListData.add(personalWheelJobBean.dataList.get(i));
                             mFirstData.add(temp);
                         }
+                        mFirstPosition = firstPosition;
 
                         if (mFirstData != null && !mFirstData.isEmpty()) {
                             firstListViewAdapter.setmDatas(mFirstData);
