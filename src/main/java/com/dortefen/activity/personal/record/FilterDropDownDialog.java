@@ -139,8 +139,8 @@ public class FilterDropDownDialog extends FrameLayout implements View.OnClickLis
 
 
     /**
-     * Emits exactly one pair. observeOn comes after map, so both the file read and this map step,
-     * including setList, run on the io scheduler. Only the subscriber is called on the main
+     * Emits exactly one pair. observeOn comes before map, so only the file read runs on the io
+     * scheduler. This map step, including setList, and the subscriber run on the main
      * thread.
      */
     public Observable<Pair<String, String>> initFilterData(final String initCate) {
@@ -151,7 +151,8 @@ public class FilterDropDownDialog extends FrameLayout implements View.OnClickLis
                 subscriber.onNext(list);
                 subscriber.onCompleted();
             }
-        }).map(new Func1<List<Pair<String, String>>, Pair<String, String>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<Pair<String, String>>, Pair<String, String>>() {
             @Override
             public Pair<String, String> call(List<Pair<String, String>> pairs) {
                 setList(pairs);
@@ -176,8 +177,7 @@ public class FilterDropDownDialog extends FrameLayout implements View.OnClickLis
                 }
                 return selectedPair;
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io());
 
     }
 
