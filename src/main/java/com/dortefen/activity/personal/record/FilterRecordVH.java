@@ -118,8 +118,8 @@ public class FilterRecordVH implements BrowseRecordVH {
             }
         });
 
-        // Returning false leaves the long press unconsumed, so releasing it still runs the click
-        // listener above.
+        // In select mode returning false leaves the long press unconsumed, so releasing it still
+        // runs the click listener above.
         mContent.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -131,7 +131,7 @@ public class FilterRecordVH implements BrowseRecordVH {
                 ActionLogUtils.writeActionLogNC(mContext, "fhistory", "changan", childPos + "", bean.getCategoryName());
 
                 mRecordAdapter.getFragment().showChooseDialog(bean, groupPos, childPos);
-                return false;
+                return true;
             }
         });
 
