@@ -20,15 +20,17 @@ public class PrivacyActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_template);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        LaunchPrivacyFragment fragment = new LaunchPrivacyFragment();
-        Bundle bundle = new Bundle();
-        // The whole launching intent goes to the fragment under LAUNCH_INTENT, so its original
-        // extras stay reachable.
-        bundle.putParcelable(LAUNCH_INTENT,getIntent());
-        fragment.setArguments(bundle);
-        transaction.add(R.id.fragment_container,fragment,"PrivacyFragment");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            LaunchPrivacyFragment fragment = new LaunchPrivacyFragment();
+            Bundle bundle = new Bundle();
+            // The whole launching intent goes to the fragment under LAUNCH_INTENT, so its original
+            // extras stay reachable.
+            bundle.putParcelable(LAUNCH_INTENT,getIntent());
+            fragment.setArguments(bundle);
+            transaction.add(R.id.fragment_container,fragment,"PrivacyFragment");
+            transaction.commit();
+        }
         // This tag must match the one passed to add above for back presses to reach the fragment.
         addBackPressedFragmentByTag("PrivacyFragment");
     }
