@@ -540,6 +540,7 @@ public class AddImageActivity extends BaseFragmentActivity implements AdapterVie
                     for (PicItem deleteItem:deleteList){
                         mAdapter.remove(deleteItem);
                     }
+                    setTitleText(mAllPicList.size());
 
                     // After deletions the count may drop below the limit, so the add tile is
                     // offered again. It is not hidden here because removal can only lower the
