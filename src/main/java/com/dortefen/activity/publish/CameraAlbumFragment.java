@@ -133,6 +133,9 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         handleIntent();
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
         mCurFolderName = "所有照片";
         initLoadImage();
         mFinishBtn.setText("完成");
@@ -259,6 +262,10 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
             mIsEdit = mPicFlowData.isEdit();
         }
 
+        if (mAllPicList == null) {
+            finish();
+            return;
+        }
         List<PicItem> fileNotExistPicItems = new ArrayList<>();
         for (PicItem picItem : mAllPicList) {
             // Items whose file is gone are dropped before counting. Items with fromType 3 are kept
