@@ -165,10 +165,11 @@ public class CommunityDialog extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * This only drops focus. It makes no direct hide request to the InputMethodManager.
+     * Asks the InputMethodManager to hide the keyboard and drops focus.
      */
     private void closeSoftInput() {
         if (mCommunityEt != null) {
+            mInputManager.hideSoftInputFromWindow(mCommunityEt.getWindowToken(), 0);
             mCommunityEt.clearFocus();
         }
     }
