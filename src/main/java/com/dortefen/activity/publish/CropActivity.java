@@ -127,6 +127,7 @@ public class CropActivity extends BaseFragmentActivity implements View.OnClickLi
             public void onNext(Bitmap bitmap) {
                 if (bitmap == null){
                     finish();
+                    return;
                 }
                 mCropView.setCropImage(bitmap);
             }
