@@ -455,12 +455,17 @@ public class HomePublishFragment extends HomeBaseFragment implements View.OnClic
                 // "0" is sent when there is no cache, or the cache has no version.
                 String localVersion = "0";
                 if (!TextUtils.isEmpty(json)) {
-                    PublishGroupBean g = PublishParser.parsejson(json);
-                    // The cached list is shown at once through onProgressUpdate on the UI thread,
-                    // before the network request.
-                    publishProgress(g.getBeans());
-                    if (!TextUtils.isEmpty(g.getVersion())) {
-                        localVersion = g.getVersion();
+                    try {
+                        PublishGroupBean g = PublishParser.parsejson(json);
+                        // The cached list is shown at once through onProgressUpdate on the UI thread,
+                        // before the network request.
+                        publishProgress(g.getBeans());
+                        if (!TextUtils.isEmpty(g.getVersion())) {
+                            localVersion = g.getVersion();
+                        }
+                    } catch (Exception e) {
+                        LOGGER.e(TAG, "解析发布页数据发生异常：", e);
+                        json = null;
                     }
                 }
 
@@ -501,9 +506,8 @@ public class HomePublishFragment extends HomeBaseFragment implements View.OnClic
 
         @Override
         protected void onPostExecute(PublishGroupBean data) {
-            // The result is dropped if the fragment is hidden or its activity is gone or
-            // finishing.
-            if (isHidden() || getActivity() == null || getActivity().isFinishing()) {
+            // The result is dropped if the activity is gone or finishing.
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 

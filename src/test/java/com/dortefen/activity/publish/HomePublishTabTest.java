@@ -100,4 +100,28 @@ public class HomePublishTabTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void brokenCacheStillShowsTheServedCategories() throws Exception {
+        // a cache file cut short (e.g. the app was killed while writing it)
+        new com.dortefen.tradeline.searcher.utils.CommonJsonWriter(
+                com.dortefen.tradeline.searcher.utils.CommonJsonWriter.CacheType.CACHE_PUBLISH,
+                com.dortefen.commons.utils.PublicPreferencesUtils.getCityDir()).writeData("{\"version\":\"2\",\"actions\":[");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("protocol", "{\"tab\":\"publish\"}");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity home = controller.get();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment tab = home.getTabCtrlManager().getCurrentFragment();
+            ListView list = tab.requireView().findViewById(R.id.publish_listview);
+            for (int i = 0; i < 200 && !"招聘".equals(firstCell(list)); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("招聘", firstCell(list));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }
