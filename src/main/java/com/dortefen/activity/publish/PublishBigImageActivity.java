@@ -166,8 +166,12 @@ public class PublishBigImageActivity extends TitlebarActivity {
             
             // A new adapter rebuilds every page so the removed image cannot linger. The pager is
             // then moved to the clamped index.
+            PublishBigImageAdapter oldAdapter = mAdapter;
             mAdapter = new PublishBigImageAdapter(this, mPathItems);
             mViewFlow.setAdapter(mAdapter);
+            if (oldAdapter != null) {
+                oldAdapter.destory();
+            }
             mViewFlow.setCurrentItem(mCurrentPosition);
             getTitlebarHolder().mTitleTextView
             .setText(getResources()
