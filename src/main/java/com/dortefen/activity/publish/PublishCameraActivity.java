@@ -424,6 +424,7 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
         mAllPicList = (ArrayList<PicItem>) extras.getSerializable("extra_camera_album_path");
         mIsPublish = extras.getBoolean("is_pubish", false);
         if (mAllPicList == null) {
+            mAllPicList = new ArrayList<>();
             finish();
         }
         PicFlowData data = AlbumUtils.parsePicFlowData(extras);
@@ -463,6 +464,9 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
     @Override
     protected void onResume() {
         super.onResume();
+        if (mOrientation == null) {
+            return;
+        }
         mOrientation.enable();
         // Reopens here only if the surface already exists. Otherwise surfaceChanged opens the
         // camera once the surface arrives.
@@ -474,6 +478,9 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
     @Override
     protected void onPause() {
         super.onPause();
+        if (mOrientation == null) {
+            return;
+        }
         // The camera is released on every pause and the state reset to CAMERA_NOT_OPEN, which lets
         // onResume or surfaceChanged reopen it.
         mOrientation.disable();
@@ -572,7 +579,9 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
                                 public void onCompleted() { }
 
                                 @Override
-                                public void onError(Throwable e) { }
+                                public void onError(Throwable e) {
+                                    imageSavedAndUpdateUI("");
+                                }
 
                                 @Override
                                 public void onNext(String s) {
@@ -783,7 +792,9 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
 
     private void recycleBitmap() {
         // The adapter is destroyed before the list it shows is cleared.
-        mAdapter.destory();
+        if (mAdapter != null) {
+            mAdapter.destory();
+        }
         mPicItems.clear();
         System.gc();
     }
@@ -883,7 +894,9 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
      * touches outside it are ignored.
      */
     private void showCameraExceptionDialog() {
-        surfaceView.setVisibility(View.INVISIBLE);
+        if (surfaceView != null) {
+            surfaceView.setVisibility(View.INVISIBLE);
+        }
         if (mCameraExceptionDialog != null) {
             mCameraExceptionDialog.show();
         } else {
@@ -928,10 +941,13 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
         }
 
         // 完成一张，可以继续拍了
-        CameraHolder.instance().startPreview();
-        // The platform stops the preview after a picture is taken. It is restarted above and the
-        // controls are unlocked here, whether or not the save succeeded.
-        setCameraState(CameraState.IDLE);
+        if (mCameraState != CameraState.CAMERA_NOT_OPEN) {
+            CameraHolder.instance().startPreview();
+            // The platform stops the preview after a picture is taken. It is restarted above and the
+            // controls are unlocked here, whether or not the save succeeded, unless the camera was
+            // closed meanwhile; reopening it then restores both.
+            setCameraState(CameraState.IDLE);
+        }
     }
 
     /**

@@ -104,4 +104,38 @@ public class PublishCameraActivityTest {
         assertTrue(result.get(2).path.endsWith(".jpg"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void leavingWhileAShotSavesStillReopensTheCamera() throws Exception {
+        PublicPreferencesUtils.setApplicationContext(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        PicFlowData flow = new PicFlowData();
+        flow.setMaxImageSize(4);
+        ArrayList<PicItem> album = new ArrayList<>();
+        album.add(new PicItem("/sdcard/DCIM/a.jpg", 0));
+        album.add(new PicItem("/sdcard/DCIM/b.jpg", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishCameraActivity.class);
+        intent.putExtra("extra_camera_album_path", album);
+        AlbumUtils.wrappPicFlowData(intent, flow);
+        org.robolectric.android.controller.ActivityController<PublishCameraActivity> controller =
+                Robolectric.buildActivity(PublishCameraActivity.class, intent).setup();
+        PublishCameraActivity activity = controller.get();
+        activity.surfaceChanged(new FramedHolder(), 0, 480, 640);
+
+        // the page goes to the background while the shot is being saved
+        activity.findViewById(R.id.takeshot_camera).performClick();
+        controller.pause();
+        activity.surfaceDestroyed(null);
+        waitForSave(activity, 1);
+        assertEquals("3", ((android.widget.TextView) activity.findViewById(R.id.camera_count)).getText().toString());
+        controller.resume();
+        activity.surfaceChanged(new FramedHolder(), 0, 480, 640);
+
+        activity.findViewById(R.id.takeshot_camera).performClick();
+        waitForSave(activity, 2);
+        assertEquals("4", ((android.widget.TextView) activity.findViewById(R.id.camera_count)).getText().toString());
+    }
 }
