@@ -39,7 +39,7 @@ class PublishTribeAdapter constructor(mContext: Context, mDataList: List<Publish
 
     override fun getItemCount(): Int {
         // Makes the list look endless; binding maps each position back into the data.
-        return Int.MAX_VALUE
+        return if (mDataList.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     class ViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
