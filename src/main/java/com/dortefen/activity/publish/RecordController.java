@@ -203,7 +203,8 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                mDownRecordTask = new DownRecordTask(url);
+                final DownRecordTask downTask = new DownRecordTask(url);
+                mDownRecordTask = downTask;
                 mDownRecordTask.execute();
 
                 // Download timeout of 20 s. If the task has not finished by then, it is cancelled
@@ -211,12 +212,14 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDownRecordTask != null && mDownRecordTask.getStatus() == ConcurrentAsyncTask.Status.FINISHED) {
+                        if (downTask.getStatus() == ConcurrentAsyncTask.Status.FINISHED) {
                             return;
                         }
                         ShadowToast.show(Toast.makeText(mContext, "网络不稳定，请稍候再试", Toast.LENGTH_SHORT));
-                        AsyncTaskUtils.cancelTaskInterrupt(mDownRecordTask);
-                        mDownRecordTask = null;
+                        AsyncTaskUtils.cancelTaskInterrupt(downTask);
+                        if (mDownRecordTask == downTask) {
+                            mDownRecordTask = null;
+                        }
                         statusToStop();
                     }
                 }, 20000);
@@ -292,6 +295,7 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
         if (mIsCancelRecord) {
             return;
         }
+        mIsCancelRecord = true;
         stopRecording();
 
         mIsRecordBtnPressed = false;
@@ -468,6 +472,7 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
                     mTimeTextView.setText("剩余" + (120 - mTimeSeconds) + "”");
                 } else {
                     recordBtnUp();
+                    return;
                 }
             }
             mHandler.postDelayed(this, 1000);
@@ -557,6 +562,7 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
                     .addRawFile(new File(srcFileName))
                     .setParser(new RxStringParser());
 
+            status = RUNNING;
             subscription = RxDataManager.getHttpEngine().exec(request)
                     .doOnSubscribe(new Action0() {
                         @Override
