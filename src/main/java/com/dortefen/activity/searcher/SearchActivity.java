@@ -180,6 +180,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	private String mCateFullPath;
 	private TownInjector townInjector;
 	private HomeSearchCard mCardView;
+	private HomeSearchCardBean mCardBean;
 
 	/**
 	 * 卡片展示日志是否已上报
@@ -323,7 +324,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		mEditText.setProgressBar((ProgressBar) findViewById(R.id.progress_bar));
 		// initView runs before getIntentData, so on first creation the field is still empty and
 		// the id is read straight from the "cateId" extra. When the intent carries only a
-		// "protocol" JSON, that extra is absent and the 30-character limit applies.
+		// "protocol" JSON, that extra is absent and getIntentData applies the protocol's id.
 		String mCateId;
 		if (TextUtils.isEmpty(this.mCateId) && getIntent() != null) {
 			mCateId = getIntent().getStringExtra("cateId");
@@ -438,6 +439,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 							.optString("search_from_list_cate");
 					mCateId = object
 							.optString("cateId");
+					if ("70134".equals(mCateId)) {
+						mEditText.setMaxLength(100);
+					}
 					mListName = object
 							.optString("list_name");
 					mCateName = object
@@ -1114,9 +1118,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				String cityId = ActivityUtils.getSetCityId(getApplicationContext());
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("input", mCurrentSearchContent);
-				// index + "1" is string concatenation, so index 0 logs "01" and index 2 logs "21".
+				// The logged position is 1-based, so index 0 logs "1" and index 2 logs "3".
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "main",
-						"sugtagshow", "-", map, key, cityId, tag, index + "1");
+						"sugtagshow", "-", map, key, cityId, tag, String.valueOf(index + 1));
 			}
 		}
 
@@ -1134,7 +1138,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("input", mCurrentSearchContent);
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "main",
-						"sugtagclick", "-", map, key, cityId, tag, index + "1");
+						"sugtagclick", "-", map, key, cityId, tag, String.valueOf(index + 1));
 				break;
 			case CATEGORY:
 				ActionLogUtils.writeActionLog(SearchActivity.this, "cate",
@@ -1745,9 +1749,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				return;
 			} else {
 				//处理搜索词只有空格的情况
-				content = content.replaceAll("\\s","");
-				LOGGER.d("maolei", "content.length():" + content.length());
-				if(content.length() == 0) {
+				String stripped = content.replaceAll("\\s","");
+				LOGGER.d("maolei", "content.length():" + stripped.length());
+				if(stripped.length() == 0) {
 					mCurrentSearchContent = "";
 					// The toast and clearing are skipped while the edit text reports loading; the
 					// buttons and list are reset either way.
@@ -3378,16 +3382,17 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			writeNotShowCardLog();
 			return;
 		}
-		// The card view is created once, and its click handler reads the cardData passed on that
-		// first call.
+		// The card view is created once, and its click handler reads the most recently bound
+		// card bean.
+		mCardBean = cardData;
 		if (mCardView == null) {
 			mCardView = new HomeSearchCard((ViewStub) findViewById(R.id.search_card));
 			final Context context = this;
 			mCardView.setItemClickListener(pos -> {
-				if(cardData.isValid()) {
-					String url = cardData.getDataList().get(pos).getAction();
+				if(mCardBean.isValid()) {
+					String url = mCardBean.getDataList().get(pos).getAction();
 					PageTransferManager.jump(context, Uri.parse(url));
-					writeCardClickLog(pos, url, cardData);
+					writeCardClickLog(pos, url, mCardBean);
 				}
 			});
 		}
