@@ -176,7 +176,7 @@ public class SearchCateActivity extends BaseActivity implements View.OnClickList
 
             // Every group is expanded up front; together with the group click handler below,
             // groups stay open.
-            for (int i = 0; i < mResultBean.getTradeList().size(); i++) {
+            for (int i = 0; mResultBean != null && i < mResultBean.getTradeList().size(); i++) {
                 mExpandableListView.expandGroup(i);
             }
 
@@ -276,7 +276,7 @@ public class SearchCateActivity extends BaseActivity implements View.OnClickList
                 params.put("inputSource", mSearchCateFrom + "_" + mCateId);
 
                 ActionLogUtils.writeActionLogWithMap(this, "cateselect", "cateselectshow", "-",
-                        params, mResultBean.isFirstCate() ? "first" : "second", TextUtils.isEmpty(mCateName) ? "main" : mCateName, mResultBean.getKey(), mAdapter.getCurrentShowType(), mResultBean.getWebParams().classpolicy);
+                        params, mResultBean.isFirstCate() ? "first" : "second", TextUtils.isEmpty(mCateName) ? "main" : mCateName, mResultBean.getKey(), mAdapter.getCurrentShowType(), mResultBean.getWebParams() == null ? "" : mResultBean.getWebParams().classpolicy);
 
                 View headerView = LayoutInflater.from(this).inflate(R.layout.search_cate_header_view, null);
                 TextView headerTextView = headerView.findViewById(R.id.search_List_header_text);
@@ -704,6 +704,9 @@ public class SearchCateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void writeClickInputBoxActionLog() {
+        if (mResultBean == null) {
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("keyword", mResultBean.getKey());
         params.put("searchclassify", mResultBean.getWebParams() == null ? "" : mResultBean.getWebParams().classpolicy);
