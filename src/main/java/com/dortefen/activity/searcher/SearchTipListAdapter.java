@@ -273,13 +273,17 @@ public class SearchTipListAdapter extends BaseAdapter {
       }
 
       //把标签的字符串设置到 mTagsLayout 中对应的 tagItem（textView）里
-      for (int i = 0; i < length; i++) {
+      for (int i = 0; i < 2; i++) {
         // Tag views are found by resource name at runtime, so the layout must define ids
         // searcherPromptTagsItem0 and searcherPromptTagsItem1. Renaming them gives id 0, and
         // findViewById then returns null.
         int childViewId = mTagsLayout.getContext().getResources()
                 .getIdentifier("searcherPromptTagsItem" + i, "id", mTagsLayout.getContext().getPackageName());
         TextView tagItem = (TextView) mTagsLayout.findViewById(childViewId);
+        if (i >= length) {
+          tagItem.setVisibility(View.GONE);
+          continue;
+        }
         tagItem.setVisibility(View.VISIBLE);
         tagItem.setText(tmpTags[i]);
 
@@ -361,7 +365,7 @@ public class SearchTipListAdapter extends BaseAdapter {
     }
   }
   private SpannableStringBuilder generateColorText(String title, String highlight) {
-    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
+    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title == null ? "" : title);
     if (TextUtils.isEmpty(title) || TextUtils.isEmpty(highlight)) {
       return spannableStringBuilder;
     }
