@@ -55,9 +55,9 @@ public class CoinTaskReceiver extends BroadcastReceiver {
         // The dialog is only shown while the weakly held Activity is still alive and not
         // finishing.
         if (mActivity != null && mActivity.get() != null && !mActivity.get().isFinishing()) {
-            // A dialog whose context differs from the current Activity is closed and dropped, so
-            // that a new one is built for this Activity.
-            if(mCoinFlowDialog != null && mCoinFlowDialog.getContext() != mActivity.get()) {
+            // A dialog whose owner Activity differs from the current Activity is closed and dropped,
+            // so that a new one is built for this Activity.
+            if(mCoinFlowDialog != null && mCoinFlowDialog.getOwnerActivity() != mActivity.get()) {
                 try{
                     if(mCoinFlowDialog.isShowing()) {
                         mCoinFlowDialog.dismiss();
@@ -69,6 +69,7 @@ public class CoinTaskReceiver extends BroadcastReceiver {
             }
             if (mCoinFlowDialog == null) {
                 mCoinFlowDialog = new CoinFlowDialog(mActivity.get(), taskName, msg, taskToast);
+                mCoinFlowDialog.setOwnerActivity(mActivity.get());
             }
             // A reused dialog keeps the texts it was built with. A broadcast that arrives while it
             // is showing is ignored.
