@@ -1,6 +1,7 @@
 package com.dortefen.activity.taskcenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,9 @@ public class TaskCenterAdapter extends BaseAdapter {
         TextView textName = (TextView) view.findViewById(R.id.task_center_name);
         TextView textScore = (TextView) view.findViewById(R.id.task_center_coin_score);
         TextView textStatus = (TextView) view.findViewById(R.id.task_center_complete_state);
+        if (textStatus.getTag(R.id.task_center_complete_state) == null) {
+            textStatus.setTag(R.id.task_center_complete_state, textStatus.getTextColors());
+        }
 
         int id = 0;
         // Ids 1, 2, 52 and 53 get their own icons. Every other id shows the invite-friend icon.
@@ -95,6 +99,7 @@ public class TaskCenterAdapter extends BaseAdapter {
         // Statuses other than 0 and 1 leave the status text as it is.
         if (taskBean.getStatus() == 0) {
             textStatus.setText("未完成");
+            textStatus.setTextColor((ColorStateList) textStatus.getTag(R.id.task_center_complete_state));
         } else if (taskBean.getStatus() == 1) {
             //已完成的字体颜色要变
             textStatus.setText("已完成");
