@@ -78,6 +78,8 @@ public class TaskCoinAdapter extends BaseAdapter {
             if (separatorContainerView == null) {
                 ViewStub stub = (ViewStub) view.findViewById(R.id.separator_stub);
                 stub.inflate();
+            } else {
+                separatorContainerView.setVisibility(View.VISIBLE);
             }
 
         } else {
