@@ -144,6 +144,9 @@ public class TaskCoinFragment extends Fragment implements CoinDetailLoadManager.
 
 	private void reloadData() {
 		LOGGER.d(TAG, "reload data");
+		if (mLoadState != LoadState.ERROR) {
+			return;
+		}
 		loadData();
 	}
 
