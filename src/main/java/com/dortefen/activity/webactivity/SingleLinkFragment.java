@@ -139,6 +139,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 
 	private HttpsTestCtrl mHttpsTestCtrl;// 校验请求是否是https
 	private CommonCameraCtrl mCameraCtrl;
+	private Observer mLocationObserver;
 
 
 	@Override
@@ -287,7 +288,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 			mCoinRefresh = false;
 		} else if (WubaPersistentUtils.getScanResultFlag(getActivity())) {
 			getWubaWebView().reload(true);
-			WubaPersistentUtils.saveScanResultFlag(getActivity(), true);
+			WubaPersistentUtils.saveScanResultFlag(getActivity(), false);
 		}
 	}
 
@@ -302,7 +303,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 	private void locateBeforeLoadUrl() {
 		LocationObserable locationObserable = LocationObserable.getInstance(getActivity());
 		locationObserable.requestLocationUpdates(); // 获取经纬度
-		locationObserable.addLocationObserver(new Observer() {
+		mLocationObserver = new Observer() {
 
 			@Override
 			public void update(Observable observable, Object data) {
@@ -333,7 +334,8 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 						break;
 				}
 			}
-		});
+		};
+		locationObserable.addLocationObserver(mLocationObserver);
 	}
 
 	@Override
@@ -923,8 +925,11 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 		mUpdateListView.setClickable(false);
 		mProgress.setVisibility(View.VISIBLE);
 		mStaticProgress.setVisibility(View.GONE);
+		mTimeOut = true;
 		// Arms the timeout: if no result clears mTimeOut within TIME_OUT_MS (1000 * 45 = 45000
-		// ms), the banner switches to DOWNLOAD_HTML_ERROR.
+		// ms), the banner switches to DOWNLOAD_HTML_ERROR. A timeout left from an earlier arm is
+		// dropped so it cannot fail this load early.
+		mHandler.removeMessages(UPDATE_TIMEOUT);
 		mHandler.sendEmptyMessageDelayed(UPDATE_TIMEOUT, TIME_OUT_MS);
 	}
 
@@ -1177,15 +1182,18 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 		try {
 			// An IllegalArgumentException whose message says the receiver was not registered is
 			// swallowed. Any other one is rethrown.
-			getActivity().unregisterReceiver(mReceiver);
 			unRegisterShareResultReceiver();
 			unRegisterCoinTaskReceiver();
+			getActivity().unregisterReceiver(mReceiver);
 		} catch (IllegalArgumentException e) {
 			if (!e.getMessage().contains("Receiver not registered")) {
 				throw e;
 			}
 		}
 		removeObserver();
+		if (mLocationObserver != null) {
+			LocationObserable.getInstance(getActivity()).removeLocationObserver(mLocationObserver);
+		}
 		RecordPlayService.stopRecordPlayService(getActivity());
 		if (mHttpsTestCtrl != null) {
 			mHttpsTestCtrl.onDestroy();
