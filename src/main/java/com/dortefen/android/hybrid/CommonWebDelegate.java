@@ -54,6 +54,10 @@ public class CommonWebDelegate {
             return null;
         }
         ActionCtrl ctrl = mCtrls.get(action);
+        if (ctrl instanceof RegisteredActionCtrl
+                && !isWhiteListed(webView == null ? null : webView.getCurrentUrl())) {
+            return null;
+        }
         if (ctrl != null) {
             return ctrl;
         }
