@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 final class FocusUtils {
 
     static void requestFocus(View view) {
+        view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
