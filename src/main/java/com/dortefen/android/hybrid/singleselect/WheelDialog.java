@@ -131,7 +131,6 @@ public class WheelDialog {
                 confirmButton.setText(this.data.confirmText);
             } else {
                 confirmButton.setVisibility(View.GONE);
-                titleView.setText("");
             }
             scrollToSelected();
         }
