@@ -112,6 +112,7 @@ public class WubaWebView extends FrameLayout {
     private boolean mInterceptWhileLoading;
     private boolean mRecycled;
     private String mCurrentUrl;
+    private byte[] mPostBody;
     private String mJsInterfaceName;
     private final SmartRefreshLayout mRefreshLayout;
     private WebViewClient mWubaWebViewClient;
@@ -247,6 +248,10 @@ public class WubaWebView extends FrameLayout {
         if (TextUtils.isEmpty(url) || mRecycled) {
             return;
         }
+        mLoadFailed = false;
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
         String real = prepareUrl(url);
         if (showLoading || mShowLoadingAlways) {
             showLoadingView(null);
@@ -264,15 +269,20 @@ public class WubaWebView extends FrameLayout {
         if (uri == null || mRecycled) {
             return;
         }
+        mLoadFailed = false;
+        if (mErrorView != null) {
+            mErrorView.setVisibility(View.GONE);
+        }
         String real = prepareUrl(uri.toString());
         int q = real.indexOf('?');
         String target = q < 0 ? real : real.substring(0, q);
         String body = q < 0 ? "" : real.substring(q + 1);
         mCurrentUrl = target;
+        mPostBody = body.getBytes(StandardCharsets.UTF_8);
         if (showLoading) {
             showLoadingView(null);
         }
-        mWebView.postUrl(target, body.getBytes(StandardCharsets.UTF_8));
+        mWebView.postUrl(target, mPostBody);
     }
 
     /** Loads as given: "javascript:" runs in the page, anything else is opened unchanged. */
@@ -283,7 +293,12 @@ public class WubaWebView extends FrameLayout {
         if (url.startsWith("javascript:")) {
             mWebView.evaluateJavascript(url.substring("javascript:".length()), null);
         } else {
+            mLoadFailed = false;
+            if (mErrorView != null) {
+                mErrorView.setVisibility(View.GONE);
+            }
             mCurrentUrl = url;
+            mPostBody = null;
             mWebView.loadUrl(url);
         }
     }
@@ -308,12 +323,14 @@ public class WubaWebView extends FrameLayout {
             }
         }
         mCurrentUrl = real;
+        mPostBody = null;
         return real;
     }
 
     /** Makes the address the current one without loading it (a page shown from elsewhere, e.g. the loading view while its cache comes). */
     public void setUrl(String url) {
         mCurrentUrl = url;
+        mPostBody = null;
     }
 
     /** Shows the loading view on every load, also where the caller asked for none. */
@@ -368,6 +385,7 @@ public class WubaWebView extends FrameLayout {
             mErrorView.setVisibility(View.GONE);
         }
         mCurrentUrl = url;
+        mPostBody = null;
         Map<String, String> headers = mCallBack == null ? null : mCallBack.onWebPageReadHeader(url);
         if (headers != null && !headers.isEmpty()) {
             mWebView.loadUrl(url, headers);
@@ -391,8 +409,15 @@ public class WubaWebView extends FrameLayout {
         if (showLoading) {
             showLoadingView(null);
         }
-        if (!TextUtils.isEmpty(mCurrentUrl)) {
-            mWebView.loadUrl(mCurrentUrl);
+        if (!TextUtils.isEmpty(mCurrentUrl) && mPostBody != null) {
+            mWebView.postUrl(mCurrentUrl, mPostBody);
+        } else if (!TextUtils.isEmpty(mCurrentUrl)) {
+            Map<String, String> headers = mCallBack == null ? null : mCallBack.onWebPageReadHeader(mCurrentUrl);
+            if (headers != null && !headers.isEmpty()) {
+                mWebView.loadUrl(mCurrentUrl, headers);
+            } else {
+                mWebView.loadUrl(mCurrentUrl);
+            }
         } else {
             mWebView.reload();
         }
