@@ -24,7 +24,7 @@ public class DeviceIdSdkHelper {
     private static String ACTION_PAGE_TYPE = "DeviceIdSDK";
     private static final String ACTION_SET_PARAM_UPDATE = "onUpdate";
     /**
-     * Static, so only one cid callback is ever added. It keeps the context and source of the first
+     * Static, so only one cid callback is ever added. It keeps the application context and source of the first
      * init call, and later sources never show up in its logs.
      */
     private static CidEventListener cidEventListener;
@@ -62,17 +62,18 @@ public class DeviceIdSdkHelper {
             }
             // 单例
             if (cidEventListener == null) {
+                final Context appContext = context.getApplicationContext();
                 // On each cid update, the new cid is pushed to the login client and the IM client.
                 cidEventListener = new CidEventListener() {
                     @Override
                     public void onUpdate(String cid) {
                         LOGGER.d(TAG, "cid:" + cid + " source：" + source);
-                        setParam2LoginClient(context, source);
-                        setParam2ImClient(context);
+                        setParam2LoginClient(appContext, source);
+                        setParam2ImClient(appContext);
                     }
                 };
                 LOGGER.d(TAG, source + " add callback");
-                DeviceIdSDK.addCidCallBack(context, cidEventListener);
+                DeviceIdSDK.addCidCallBack(appContext, cidEventListener);
                 ActionLogUtils.writeActionLog(context.getApplicationContext(),
                         ACTION_PAGE_TYPE, "addCidCallBack", "-", System.currentTimeMillis() + "",
                         source);
