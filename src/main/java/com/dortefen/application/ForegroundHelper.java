@@ -57,6 +57,10 @@ public class ForegroundHelper implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStarted(Activity activity) {
         // Only the 0 to 1 transition counts as coming to the foreground.
+        // PrivacyActivity is not counted, matching onActivityStopped.
+        if (activity != null && "PrivacyActivity".equals(activity.getClass().getSimpleName())) {
+            return;
+        }
         finalCount++;
         LOGGER.d("ForegroundHelper", finalCount + "");
         if (finalCount == 1) {
