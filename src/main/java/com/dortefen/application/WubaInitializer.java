@@ -460,7 +460,7 @@ public class WubaInitializer {
                         "http://test-api.example/api/ocean/wos/tokenserver",
                         "http://test-api.example/api/ocean/wos/tokenserver",
                         "http://test-api.example/api/ocean/wos/tokenserver",
-                        "http://api.example/api/ocean/wos/tokenserver"))
+                        "https://api.example/api/ocean/wos/tokenserver"))
                 .uploadServer(WubaSetting.getServerHostByEnv(WubaSetting.SERVER_ENVIRONMENT,
                         "http://test-upload.example/%s/%s/%s",
                         "http://test-upload.example/%s/%s/%s",
