@@ -49,10 +49,17 @@ public abstract class ClearCacheType {
      * Records a file just written to the folder (it is now the newest).
      */
     public void updateCurrentSize(File file) {
-        sortedFileList.remove(file);
+        boolean known = sortedFileList.remove(file);
         sortedFileList.add(file);
         currentFileCount = sortedFileList.size();
-        currentVolume += file.length();
+        if (known) {
+            currentVolume = 0;
+            for (File f : sortedFileList) {
+                currentVolume += f.length();
+            }
+        } else {
+            currentVolume += file.length();
+        }
     }
 
     /**
