@@ -151,8 +151,11 @@ public class JsonCacheUtil {
                     reader.close();
                 }
                 if (writer != null) {
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 }
 
                 // The old file is taken out of the policy's bookkeeping before it is deleted and
@@ -161,7 +164,7 @@ public class JsonCacheUtil {
                         && tempFile.exists()) {
                     dataType.sortedFileList.remove(saveFile);
                     dataType.currentFileCount--;
-                    dataType.currentVolume -= tempFile.length();
+                    dataType.currentVolume -= saveFile.length();
                     saveFile.delete();
                 }
                 tempFile.renameTo(saveFile);
@@ -171,10 +174,11 @@ public class JsonCacheUtil {
                 }
             } catch (IOException e) {
                 LOGGER.e(TAG, "IOException", e);
+                result = false;
             }
         }
 
-        // True unless validation or writing threw.
+        // True unless validation, writing or flushing threw.
         return result;
     }
 
