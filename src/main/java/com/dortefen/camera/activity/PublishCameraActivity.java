@@ -384,6 +384,7 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
         mIsPublish = bundle.getBoolean("is_pubish", false);
 
         if (mAllPicList == null) {
+            mAllPicList = new ArrayList<>();
             finish();
         }
 
@@ -753,7 +754,9 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
      * the screen.
      */
     private void showCameraExceptionDialog() {
-        surfaceView.setVisibility(View.INVISIBLE);
+        if (surfaceView != null) {
+            surfaceView.setVisibility(View.INVISIBLE);
+        }
         if (mCameraExceptionDialog != null) {
             mCameraExceptionDialog.show();
             return;
@@ -828,6 +831,8 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
 
                             @Override
                             public void onError(Throwable e) {
+                                LOGGER.e(TAG, "", e);
+                                imageSavedAndUpdateUI("");
                             }
 
                             @Override
