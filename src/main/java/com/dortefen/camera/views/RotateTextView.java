@@ -87,7 +87,7 @@ public class RotateTextView extends TextView {
         canvas.save();
         canvas.translate(left + width / 2, top + height / 2);
         canvas.rotate(-mCurrentDegree);
-        canvas.translate(-(left + width) / 2, -(top + height) / 2);
+        canvas.translate(-(left + width / 2), -(top + height / 2));
         super.onDraw(canvas);
         // Restores to the count taken before save() so the rotation never leaks into later
         // drawing.
