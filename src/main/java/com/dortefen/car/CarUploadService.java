@@ -192,6 +192,9 @@ public class CarUploadService extends Service {
     }
 
     private void monitorDelete() {
+        if (mDeleteSubscribe != null) {
+            mDeleteSubscribe.unsubscribe();
+        }
         mDeleteSubscribe = RxDataManager.getBus().observeEvents(PublishDeleteEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<PublishDeleteEvent, Boolean>() {
@@ -215,7 +218,9 @@ public class CarUploadService extends Service {
                         CarLogger.i("@@@-delete", "item: " + deleteItem.toString());
                         // The item is removed from the upload manager first, then from the list
                         // that later events are built from.
-                        mPicUploadManager.delete(deleteItem);
+                        if (mPicUploadManager != null) {
+                            mPicUploadManager.delete(deleteItem);
+                        }
 
                         allPicList.remove(deleteItem);
                     }
@@ -295,6 +300,9 @@ public class CarUploadService extends Service {
     }
 
     private void completeEvent(Intent intent, int finalLoadingUploadCount) {
+        if (allPicList == null) {
+            return;
+        }
         // Counts completion events for this command; it is reset to 0 in onStartCommand.
         uploadIndex++;
         Intent i = new Intent();
