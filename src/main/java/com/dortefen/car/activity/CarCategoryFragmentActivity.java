@@ -635,7 +635,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
                 // incoming protocol overwrite the cached ones.
                 if (jsonObject.has("userHomeCache")) {
                     if (jsonObject.optBoolean("userHomeCache")) {
-                        JSONObject requestObj = new JSONObject(contentProtocol);
+                        JSONObject requestObj = TextUtils.isEmpty(contentProtocol) ? new JSONObject() : new JSONObject(contentProtocol);
                         Iterator<String> keys = requestObj.keys();
                         while (keys.hasNext()) {
                             String key = String.valueOf(keys.next());
@@ -869,7 +869,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
             String userIdParams = StringUtils.isEmpty(userId) ? "" : "&userId=" + userId;
             String baseParams = deviceIdParams + cityParams + userIdParams;
 
-            JSONObject tempCarCircleObject = object.optJSONObject("carIngredients");
+            JSONObject tempCarCircleObject = isFromLocal ? new JSONObject(getLocalProtocol()).optJSONObject("carIngredients") : object.optJSONObject("carIngredients");
             String postUrl = tempCarCircleObject.optString("url");
 
             if (!StringUtils.isEmpty(postUrl)) {
@@ -1308,7 +1308,7 @@ public class CarCategoryFragmentActivity extends BaseFragmentActivity implements
 
                 String tabIcon = "";
                 if (mListBundle != null) {
-                    mListBundle.getString("tabhighLightIcon");
+                    tabIcon = mListBundle.getString("tabhighLightIcon");
                 }
 
                 if (!TextUtils.isEmpty(tabIcon) && tabIcon.startsWith("http")) {
