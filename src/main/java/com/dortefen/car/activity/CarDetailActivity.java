@@ -215,6 +215,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
                         mBottomBarController.onPause();
                         mBottomBarController.onStop();
                         mBottomBarController.onDestroy();
+                        mBottomBarController = null;
                     }
                     if (mCurDataType == DataType.RequestData && mRequestLoadingWeb != null
                             && mRequestLoadingWeb.getStatus() == 1) {
@@ -262,6 +263,8 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
     private Bitmap shareHeadBitmap, shareCodeBitmap;
     private TextView mShareTitle, mPriceView, mPriceUnitView, mTimeView, mMileageView;
     private Subscription mSubscription;
+    private Subscription mIfUxSubscription;
+    private int mTopInfoBaseTopMargin = -1;
 
     protected boolean isCarGradientTitle;
 
@@ -340,7 +343,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
             ((VehicleDetailsActivity) this).requestUxDetail();
             return;
         }
-        CarHttpApi.requestIfUX(mJumpDetailBean.infoID)
+        mIfUxSubscription = CarHttpApi.requestIfUX(mJumpDetailBean.infoID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
@@ -676,7 +679,10 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         // by the same amount.
         topLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
         RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) mTopInfoParent.getLayoutParams();
-        mLayoutParams.topMargin = mLayoutParams.topMargin + StatusBarUtil.getStatusBarHeight(this);
+        if (mTopInfoBaseTopMargin < 0) {
+            mTopInfoBaseTopMargin = mLayoutParams.topMargin;
+        }
+        mLayoutParams.topMargin = mTopInfoBaseTopMargin + StatusBarUtil.getStatusBarHeight(this);
         mTopInfoParent.setLayoutParams(mLayoutParams);
         return mCtrl;
     }
@@ -784,7 +790,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
                 }
 
                 //视频相关开始
-                DCtrl contentControl = mAdapter.getData().get(0);
+                DCtrl contentControl = mAdapter.getData().isEmpty() ? null : mAdapter.getData().get(0);
                 if (contentControl instanceof DCarVideoImageBrowseAreaCtrl) {
                     DCarVideoImageBrowseAreaCtrl dContentControl = (DCarVideoImageBrowseAreaCtrl) contentControl;
                     dispatchDragVideoView(firstVisibleItem, recyclerView, dContentControl);
@@ -1298,6 +1304,10 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         // The cabbage request is unsubscribed so its callback cannot show a dialog after destroy.
         if (mSubscription != null) {
             mSubscription.unsubscribe();
+        }
+
+        if (mIfUxSubscription != null) {
+            mIfUxSubscription.unsubscribe();
         }
     }
 
