@@ -297,10 +297,10 @@ public final class CarPublishCameraActivity extends Activity implements View.OnC
                         handlerImg(data);
                     }
                 });
+                //一次只能拍一张
+                safeToTakePicture = false;
             }catch (Exception e){
             }
-            //一次只能拍一张
-            safeToTakePicture = false;
         }
     }
 
@@ -373,11 +373,11 @@ public final class CarPublishCameraActivity extends Activity implements View.OnC
     }
 
     /**
-     * Reopens the camera only if onPause released it. The preview starts only once initView has
-     * created the holder, which does not happen until camera permission is granted.
+     * Reopens the camera only if onPause released it. The camera opens and the preview starts only
+     * once initView has created the holder, which does not happen until camera permission is granted.
      */
     private void onResumeCamera() {
-        if (mCamera == null) {
+        if (mCamera == null && mSurfaceHolder != null) {
             mCamera = getCamera();
             if (mSurfaceHolder != null) {
                 startPreview(mCamera, mSurfaceHolder);
