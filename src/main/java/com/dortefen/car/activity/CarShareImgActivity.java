@@ -254,7 +254,7 @@ public class CarShareImgActivity extends BaseActivity implements View.OnClickLis
                         for (int i = 0; i < mDescBean.desc.new_content.size(); i++) {
                             mDescView.addView(addViewDesc(mDescBean.desc.new_content.get(i), mDescBean.desc.new_content.size() - 1, i));
                         }
-                    }else{
+                    }else if(!TextUtils.isEmpty(mDescBean.desc.content)){
                         mDesc.setText(Html.fromHtml(mDescBean.desc.content));
                     }
                 }
@@ -267,7 +267,9 @@ public class CarShareImgActivity extends BaseActivity implements View.OnClickLis
                 if(mCarMerchantInfoBean.merchantInfo != null){
                     mIcon.setImageURL(mCarMerchantInfoBean.merchantInfo.icon);
                     mName.setText(mCarMerchantInfoBean.merchantInfo.name);
-                    mDesc.setText(Html.fromHtml(mCarMerchantInfoBean.merchantInfo.desc));
+                    if(!TextUtils.isEmpty(mCarMerchantInfoBean.merchantInfo.desc)){
+                        mDesc.setText(Html.fromHtml(mCarMerchantInfoBean.merchantInfo.desc));
+                    }
                     
                     if(mCarMerchantInfoBean.merchantInfo.location !=null){
                         mLoc.setText(mCarMerchantInfoBean.merchantInfo.location.title);
@@ -421,6 +423,11 @@ public class CarShareImgActivity extends BaseActivity implements View.OnClickLis
         }
 
         setHcPicUrls();
+
+        if (mJumpDetailBean == null) {
+            mDimnCodeIv.setVisibility(View.GONE);
+            return;
+        }
 
         // The appToken here differs from the one in initdata; keep the two in step with their
         // respective modes.

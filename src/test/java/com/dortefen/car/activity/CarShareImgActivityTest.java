@@ -58,4 +58,23 @@ public class CarShareImgActivityTest {
         // no detail jump bean: no mini-program code is asked for
         assertEquals(View.GONE, poster.findViewById(R.id.share_code_iv).getVisibility());
     }
+
+    /** The truck long-picture share opens without a detail jump bean: the poster shows, with no mini-program code. */
+    @Test
+    public void truckPosterOpensWithoutAJumpBean() {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        com.dortefen.car.model.LongCutShareBean truck = new com.dortefen.car.model.LongCutShareBean();
+        truck.title = "解放J6 2017款";
+        truck.price = "12";
+        truck.priceUnit = "万";
+        truck.listname = "huoche";
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarShareImgActivity.class);
+        intent.putExtra("long_cut_share_bean", truck);
+        CarShareImgActivity poster = Robolectric.buildActivity(CarShareImgActivity.class, intent).setup().get();
+
+        assertEquals("解放J6 2017款", ((TextView) poster.findViewById(R.id.car_title)).getText().toString());
+        assertEquals(View.GONE, poster.findViewById(R.id.share_code_iv).getVisibility());
+    }
 }
