@@ -355,6 +355,8 @@ public class CarVideoFrameActivity extends Activity implements View.OnClickListe
         Uri uri = Uri.parse("file://" + mFrameAdapter.getData().get(position).getPath());
         mIvBg.setImageURI(uri);
 
+        mFrameAdapter.notifyItemChanged(mCurClickPosition);
+        mFrameAdapter.notifyItemChanged(mCurResultPosition);
         mFrameAdapter.notifyItemChanged(position);
 
         // Records the click only. The result position changes only when the user confirms with the
