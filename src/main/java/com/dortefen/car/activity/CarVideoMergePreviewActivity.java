@@ -115,6 +115,7 @@ public class CarVideoMergePreviewActivity extends Activity implements View.OnCli
             PicItem picItem = mAllPicList.get(0);
             if (TextUtils.isEmpty(picItem.videoPath) && TextUtils.isEmpty(picItem.videoServerPath)) {
                 finish();
+                return;
             }
             mIvBg.setImageURI(Uri.parse(picItem.serverPath));
             // A local copy is used only if the file still exists on disk; otherwise the server
@@ -155,7 +156,9 @@ public class CarVideoMergePreviewActivity extends Activity implements View.OnCli
             mProgressBar.setMax(sum);
 
             // The first segment starts selected, matching playback starting at position 0.
-            modeItems.get(0).isSelected = true;
+            if (!modeItems.isEmpty()) {
+                modeItems.get(0).isSelected = true;
+            }
             items.addAll(modeItems);
             mAdapter = new CarPublishCameraVideoAdapter(this, items, new View.OnClickListener() {
                 @Override
@@ -224,7 +227,7 @@ public class CarVideoMergePreviewActivity extends Activity implements View.OnCli
         mWubaVideo.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer mp, int what, int extra) {
-
+                mPlayIv.setVisibility(View.VISIBLE);
                 return true;
             }
         });
