@@ -348,6 +348,8 @@ public class VideoFrameActivity extends Activity implements View.OnClickListener
         Uri uri = Uri.parse("file://" + ((VideoFrame) mFrameAdapter.getData().get(position)).getPath());
         mIvBg.setImageURI(uri);
         mFrameAdapter.notifyItemChanged(position);
+        mFrameAdapter.notifyItemChanged(mCurClickPosition);
+        mFrameAdapter.notifyItemChanged(mCurResultPosition);
         mCurClickPosition = position;
         ActionLogUtils.writeActionLog(this, "app-29-firstpic-pic", "check", mPicFlowData == null ? "" : mPicFlowData.getCateId());
     }
