@@ -783,6 +783,11 @@ public class CarCameraCaptureFragment extends Fragment implements SurfaceHolder.
 
             File file = CameraHolder.instance().saveCameraDataInPublish(true, mLastOrientation,
                     data, target, mTargetWidth, mTargetHeight);
+            if (file == null) {
+                ShadowToast.show(Toast.makeText(getContext(), R.string.camera_retry, Toast.LENGTH_SHORT));
+                onResumeCamera();
+                return;
+            }
             String path = file.getPath();
             CarLogger.w("@@@-takepic", "path: " + path);
 

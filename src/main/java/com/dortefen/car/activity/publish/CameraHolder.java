@@ -55,7 +55,8 @@ public final class CameraHolder {
     /**
      * Writes the JPEG of a shot to target. A picture that already has the wanted shape (portrait
      * when heightMoreWidth) or needs no quarter turn is written as taken; otherwise it is turned by
-     * orientation and brought within maxWidth x maxHeight. Returns the file of target.
+     * orientation and brought within maxWidth x maxHeight. Returns the file of target, or null when it
+     * could not be written.
      */
     public File saveCameraDataInPublish(boolean heightMoreWidth, int orientation, byte[] data, Uri target,
                                         int maxWidth, int maxHeight) {
@@ -71,12 +72,12 @@ public final class CameraHolder {
         boolean shapeMatches = heightMoreWidth ? opts.outHeight >= opts.outWidth : opts.outHeight <= opts.outWidth;
         if (degrees == 0 || degrees == 180 || shapeMatches || opts.outWidth <= 0) {
             writeBytes(file, data);
-            return file;
+            return file.exists() ? file : null;
         }
         Bitmap source = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (source == null) {
             writeBytes(file, data);
-            return file;
+            return file.exists() ? file : null;
         }
         // after a quarter turn width and height swap
         int turnedWidth = source.getHeight();
@@ -95,6 +96,9 @@ public final class CameraHolder {
             turned.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             CarLogger.e(TAG, "save shot failed: " + e.getMessage());
+            closeQuietly(out);
+            out = null;
+            file.delete();
         } finally {
             closeQuietly(out);
             if (turned != source) {
@@ -102,7 +106,7 @@ public final class CameraHolder {
             }
             source.recycle();
         }
-        return file;
+        return file.exists() ? file : null;
     }
 
     private static void writeBytes(File file, byte[] data) {
@@ -112,6 +116,9 @@ public final class CameraHolder {
             out.write(data);
         } catch (IOException e) {
             CarLogger.e(TAG, "save shot failed: " + e.getMessage());
+            closeQuietly(out);
+            out = null;
+            file.delete();
         } finally {
             closeQuietly(out);
         }
