@@ -39,6 +39,7 @@ public class CarPicEditVM implements View.OnClickListener, IPicEditView {
     private OnConfirmListener mOnConfirmListener;
     private final PicEditController mPicEditCtrl;
     private EditType mEditType;
+    private int mRotateCount;
 
     public enum EditType {
         EDIT_TYPE_COVER(0),
@@ -149,6 +150,7 @@ public class CarPicEditVM implements View.OnClickListener, IPicEditView {
     public void rotate() {
         // Each call adds another 90 degrees to the current rotation.
         mCropImageView.rotateImage(90);
+        mRotateCount++;
     }
 
     @Override
@@ -159,6 +161,7 @@ public class CarPicEditVM implements View.OnClickListener, IPicEditView {
             @Override
             public void run() {
                 mTitle.setText("旋转");
+                mRotateCount = 0;
                 mCropView.setVisibility(View.GONE);
                 mMosiaView.setVisibility(View.GONE);
                 // A view can have only one parent, so mEditRl is emptied before the crop view is
@@ -237,8 +240,12 @@ public class CarPicEditVM implements View.OnClickListener, IPicEditView {
         } else if (v.getId() == R.id.confirm_btn) {
             confirm();
         } else if (v.getId() == R.id.cancel_btn) {
-            // Cancel only hides the overlay. No listener is called, and a rotation already applied
-            // stays on mCropImageView.
+            // Cancel hides the overlay. No listener is called, and rotations made in this rotate
+            // session are turned back on mCropImageView.
+            if (mEditType == EditType.EDIT_TYPE_ROTATE && mRotateCount != 0) {
+                mCropImageView.rotateImage(-90 * mRotateCount);
+                mRotateCount = 0;
+            }
             mView.setVisibility(View.GONE);
         } else if (v.getId() == R.id.mosaic_paint_little) {
             // Exactly one brush size is marked selected at a time.

@@ -64,4 +64,41 @@ public class CarPicEditVMTest {
         assertEquals(40, confirmed[0].getHeight());
         assertEquals(View.GONE, overlay.getVisibility());
     }
+
+    /** Rotating and then cancelling leaves the picture as it was: a later confirm hands back the unturned picture. */
+    @Test
+    public void cancelledRotationIsNotKept() throws Exception {
+        File picture = folder.newFile("car2.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout root = new RelativeLayout(page);
+        page.setContentView(root);
+        CarPicEditVM edit = new CarPicEditVM(page, picture.getAbsolutePath(), root, null);
+        final Bitmap[] confirmed = new Bitmap[1];
+        final boolean[] edited = new boolean[1];
+        edit.setOnConfirmListener(new CarPicEditVM.OnConfirmListener() {
+            @Override
+            public void onConfirmListener(Bitmap bitmap, boolean isEdited) {
+                confirmed[0] = bitmap;
+                edited[0] = isEdited;
+            }
+
+            @Override
+            public void onSetAsCover(String path) {
+            }
+        });
+        View overlay = edit.getLayout();
+
+        edit.showEdit(CarPicEditVM.EditType.EDIT_TYPE_ROTATE);
+        overlay.findViewById(R.id.rotate_view).performClick();
+        overlay.findViewById(R.id.cancel_btn).performClick();
+        edit.showEdit(CarPicEditVM.EditType.EDIT_TYPE_ROTATE);
+        overlay.findViewById(R.id.confirm_btn).performClick();
+
+        assertEquals(false, edited[0]);
+        assertEquals(40, confirmed[0].getWidth());
+        assertEquals(30, confirmed[0].getHeight());
+    }
 }
