@@ -66,7 +66,7 @@ public class Utils {
         }
         if (!hasImage) {
             ToastUtils.showToast(context, "请至少选择一张图片");
-            ActionLogUtils.writeActionLog("app-29-admin-success", "show", mPicFlowData.getCateId());
+            ActionLogUtils.writeActionLog("app-29-admin-album", "show", mPicFlowData.getCateId());
             return false;
         }
         return true;
