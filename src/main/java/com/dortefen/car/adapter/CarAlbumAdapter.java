@@ -218,6 +218,9 @@ public class CarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void handleSelectedPics(ArrayList<PicItem> selectedItems) {
         mSelectItems.clear();
+        hasVideoSelect = false;
+        videoPath = null;
+        videoCoverPath = null;
         for (PicItem picItem : selectedItems) {
             // itemType 1 表示视频
             if (1 == picItem.itemType) {
@@ -235,8 +238,8 @@ public class CarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 判断是否添加过图片
      */
     public boolean hasImg() {
-        // Returns false only when the single selected entry belongs to the selected video.
-        if (mSelectItems != null && !(mSelectItems.size() == 1 && hasVideoSelect)) {
+        // Returns false when nothing is selected or the single selected entry belongs to the selected video.
+        if (mSelectItems != null && mSelectItems.size() > 0 && !(mSelectItems.size() == 1 && hasVideoSelect)) {
             return true;
         }
         return false;
