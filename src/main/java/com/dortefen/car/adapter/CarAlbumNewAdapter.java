@@ -696,7 +696,7 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // local file.
                 videoCoverPath = TextUtils.isEmpty(picItem.path) ? picItem.serverPath : picItem.path;
             }
-            if (!hasImg(picItem.path) && !TextUtils.isEmpty(picItem.path)) {
+            if (!TextUtils.isEmpty(picItem.path) && !hasImg(picItem.path)) {
                 mediaItem.setPath(picItem.path);
                 mediaItem.setPosition(picItem.getPosition());
                 mImageList.add(0, mediaItem);
@@ -780,9 +780,6 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (position >= 0 && position < mImageList.size()) {
                 MediaItem mediaItem = mImageList.get(position);
                 String path = mediaItem.getPath();
-                if (isVideo(mediaItem)) {
-                    hasVideoSelect = !hasVideoSelect;
-                }
                 if (mSelectItemsPath.contains(path)) {
                     mSelectItemsPath.remove(path);
                     imageSelect(holder, false);
@@ -793,6 +790,9 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     mSelectItemsPath.add(path);
                     imageSelect(holder, true);
+                }
+                if (isVideo(mediaItem)) {
+                    hasVideoSelect = !hasVideoSelect;
                 }
                 if (mSelectItemsPath != null && mSelectItemsPath.size() > 0) {
                     return mSelectItemsPath.size();
@@ -811,9 +811,6 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (position >= 0 && position < mImageList.size()) {
                 MediaItem mediaItem = mImageList.get(holder.getAdapterPosition());
                 String path = mediaItem.getPath();
-                if (isVideo(mediaItem)) {
-                    hasVideoSelect = !hasVideoSelect;
-                }
                 if (mSelectItemsPath.contains(path)) {
                     mSelectItemsPath.remove(path);
                     imageSelect(holder, false);
@@ -824,6 +821,9 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     mSelectItemsPath.add(path);
                     imageSelect(holder, true);
+                }
+                if (isVideo(mediaItem)) {
+                    hasVideoSelect = !hasVideoSelect;
                 }
                 if (mSelectItemsPath != null && mSelectItemsPath.size() > 0) {
                     return mSelectItemsPath.size();
