@@ -41,7 +41,7 @@ public abstract class CarBaseRecyclerAdapter<T> extends RecyclerView.Adapter<Car
 
     public void attachRecyclerView(RecyclerView recyclerView, int OrientationState, boolean reverseLayout) {
         recyclerView.setAdapter(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, OrientationState, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, OrientationState, reverseLayout));
     }
 
 
