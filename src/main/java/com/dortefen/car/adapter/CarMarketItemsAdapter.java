@@ -66,9 +66,11 @@ public class CarMarketItemsAdapter extends RecyclerView.Adapter<CarMarketItemsAd
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.contentLayout.getLayoutParams();
 
         lp.leftMargin = DisplayUtil.dip2px(mContext, position == 0 ? 20 : 10);
-        // The right margin is only ever set here, for the last position.
+        // The right margin is 20dp for the last position and cleared for the others.
         if (position == getItemCount() - 1) {
             lp.rightMargin = DisplayUtil.dip2px(mContext, 20);
+        } else {
+            lp.rightMargin = 0;
         }
 
         holder.contentLayout.setLayoutParams(lp);
@@ -78,10 +80,14 @@ public class CarMarketItemsAdapter extends RecyclerView.Adapter<CarMarketItemsAd
         //标题赋值
         if (!TextUtils.isEmpty(bean.funcName)) {
             holder.tv_market_item_title.setText(bean.funcName);
+        } else {
+            holder.tv_market_item_title.setText("");
         }
         //副标题赋值
         if (!TextUtils.isEmpty(bean.funcIntro)) {
             holder.tv_market_item_info.setText(bean.funcIntro);
+        } else {
+            holder.tv_market_item_info.setText("");
         }
         //图片赋值
         if (!TextUtils.isEmpty(bean.picUrlLight)) {
