@@ -95,7 +95,10 @@ public class CarNewCarFeedSubAdapter extends RecyclerView.Adapter<CarNewCarFeedS
 
             final String detailAction = data.get("detailAction");
             // Items with no detailAction get no click handler from this bind.
-            if (TextUtils.isEmpty(detailAction)) return;
+            if (TextUtils.isEmpty(detailAction)) {
+                ((ClickRelativeLayout) itemView).setClickListener(null);
+                return;
+            }
 
             // The layout root must be a ClickRelativeLayout, or this cast throws.
             ClickRelativeLayout rootLayout = (ClickRelativeLayout) itemView;
