@@ -516,7 +516,7 @@ public class DMiddleVideoImageAreaAdapter extends PagerAdapter implements ViewPa
             return;
         }
         miniWindowShown = false;
-        continuePlay(videoPosition);
+        continuePlay(mViewPager != null ? mViewPager.getCurrentItem() : videoPosition);
     }
 
     public void onPause() {
@@ -567,11 +567,23 @@ public class DMiddleVideoImageAreaAdapter extends PagerAdapter implements ViewPa
     public void destroy() {
         // Only checked by the background image callback before posting a result.
         isDestroy = true;
+        if (null != carDialog) {
+            carDialog.dismiss();
+        }
     }
 
     private void loadBitmap(final CarWubaDraweeView view, final ImageView viewBg, final String url, final boolean isVideo) {
-        // Nothing is loaded for an empty URL.
+        // Each bind tags the background view so results of an earlier bind are dropped.
+        final Object loadToken = new Object();
+        if (null != viewBg) {
+            viewBg.setTag(loadToken);
+        }
+        // For an empty URL the page is cleared and nothing is loaded.
         if (TextUtils.isEmpty(url)) {  //部分数据可能为空
+            view.setImageURI((Uri) null);
+            if (null != viewBg) {
+                viewBg.setVisibility(View.INVISIBLE);
+            }
             return;
         }
 
@@ -604,7 +616,7 @@ public class DMiddleVideoImageAreaAdapter extends PagerAdapter implements ViewPa
                     }
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         public void run() {
-                            if (null != viewBg) {
+                            if (null != viewBg && viewBg.getTag() == loadToken) {
                                 viewBg.setVisibility(View.VISIBLE);
                                 viewBg.setImageBitmap(bitmapBg);
                             }
@@ -613,7 +625,7 @@ public class DMiddleVideoImageAreaAdapter extends PagerAdapter implements ViewPa
                 } else {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         public void run() {
-                            if (null != viewBg) {
+                            if (null != viewBg && viewBg.getTag() == loadToken) {
                                 viewBg.setVisibility(View.INVISIBLE);
                             }
                         }
