@@ -1,6 +1,7 @@
 package com.dortefen.car.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -100,6 +101,7 @@ public class ListDataAdapter extends AbsListDataAdapter {
     private int img1Height;
     private int img2Width;
     private int img2Height;
+    private ColorStateList mDefaultAreaColor;
 
     public ListDataAdapter(Context context, ListView listView) {
         super(context, listView);
@@ -285,6 +287,9 @@ public class ListDataAdapter extends AbsListDataAdapter {
         // Titles wrap to at most two lines.
         viewHolder.mTitle.setMaxLines(2);
         viewHolder.mArea = (TextView) convertView.findViewById(R.id.list_item_area);
+        if (mDefaultAreaColor == null) {
+            mDefaultAreaColor = viewHolder.mArea.getTextColors();
+        }
         viewHolder.mPrice = (TextView) convertView.findViewById(R.id.list_item_price);
         viewHolder.mTime = (TextView) convertView.findViewById(R.id.list_item_time);
         viewHolder.mTopJingIcon = (TextView) convertView.findViewById(R.id.list_item_icon_b);
@@ -469,13 +474,16 @@ public class ListDataAdapter extends AbsListDataAdapter {
             setViewType1(bean, holder);
         }
 
-        // Rows clicked earlier are greyed on rebind. Unclicked rows reset only the title colour,
-        // not the area colour.
+        // Rows clicked earlier are greyed on rebind. Unclicked rows reset the title and area
+        // colours.
         if (getClickItemList().containsKey(position)) {
             holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.tradeline_list_item_param_color));
             holder.mArea.setTextColor(mContext.getResources().getColor(R.color.tradeline_list_item_param_color));
         } else {
             holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.car_list_item_title_color));
+            if (mDefaultAreaColor != null) {
+                holder.mArea.setTextColor(mDefaultAreaColor);
+            }
         }
         convertView.setTag(R.integer.adapter_tag_url_key, bean.get("url"));
         // The thumbnail is decoded at the fixed size computed in countSize.
@@ -525,10 +533,13 @@ public class ListDataAdapter extends AbsListDataAdapter {
                 String type = obj.optString("type");
                 holder.mExtendTag.setVisibility(View.VISIBLE);
                 holder.mExtendTag.setText(text);
-                // This parseColor sits inside a block that catches only JSONException, so an
-                // unparsable colour propagates out of bindView.
-                holder.mExtendTag.setTextColor(Color.parseColor(color));
-                AdapterUtils.setBorder(holder.mExtendTag, color);
+                // An unparsable colour is logged and the tag keeps its previous colour.
+                try {
+                    holder.mExtendTag.setTextColor(Color.parseColor(color));
+                    AdapterUtils.setBorder(holder.mExtendTag, color);
+                } catch (Exception e) {
+                    LOGGER.e(TAG, "", e);
+                }
                 if ("guesslike".equals(type)) {
                     String alg = obj.optString("alg");
                     String infoId = bean.get("infoID");
@@ -584,13 +595,15 @@ public class ListDataAdapter extends AbsListDataAdapter {
         } else {
             holder.mTimeLay.setVisibility(View.VISIBLE);
             // Merchants (biz "true") show the bare date and others get a personal prefix. If biz
-            // or postDate is empty, mTime is left as it was.
+            // or postDate is empty, mTime is cleared.
             if(!TextUtils.isEmpty(bean.get("biz")) && !TextUtils.isEmpty(bean.get("postDate"))) {
                 if("true".equals(bean.get("biz"))) {
                     holder.mTime.setText(bean.get("postDate"));
                 } else {
                     holder.mTime.setText("个人- " + bean.get("postDate"));
                 }
+            } else {
+                holder.mTime.setText("");
             }
             // Detail adapters always show the bare date, overriding the prefix above.
             if (adapterType == AdapterType.Detail) {
