@@ -195,6 +195,9 @@ public class NewCarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
+            if (videoCover == null) {
+                return;
+            }
             // A non-empty mVideoPath means a video is already chosen. The tile then shows its
             // cover and opens the player on tap, and a second pick is refused with a toast.
             if (!TextUtils.isEmpty(mVideoPath)) {
@@ -460,11 +463,14 @@ public class NewCarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * This rebuilds the selected paths from the given items, which must not be null. Every item's
      * path is recorded, the video's included, so the video counts toward MAX_COUNT.
-     * hasVideoSelect, mVideoPath and videoCoverPath are only written when a video item (itemType
-     * 1) is present, so without one they keep their earlier values.
+     * hasVideoSelect, mVideoPath and videoCoverPath are reset first, and set again only when a
+     * video item (itemType 1) is present.
      */
     private void handleSelectedPics(ArrayList<PicItem> items) {
         mSelectItemsPath.clear();
+        hasVideoSelect = false;
+        mVideoPath = null;
+        videoCoverPath = null;
         for (PicItem item : items) {
             // itemType 1 为视频
             if (1 == item.itemType) {
@@ -505,8 +511,10 @@ public class NewCarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             MediaItem item = mImageList.get(position);
             String itemPath = item.getPath();
             if (isVideo(item)) {
-                // The video flag flips on every tap of a video item.
-                hasVideoSelect = !hasVideoSelect;
+                // The video flag flips on every tap of a video item that changes the selection.
+                if (mSelectItemsPath.contains(itemPath) || mSelectItemsPath.size() < MAX_COUNT) {
+                    hasVideoSelect = !hasVideoSelect;
+                }
             }
             // Selection is keyed by path, so two items with the same path select and deselect
             // together.
@@ -548,7 +556,7 @@ public class NewCarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             MediaItem item = mImageList.get(holder.getAdapterPosition());
             String itemPath = item.getPath();
-            if (isVideo(item)) {
+            if (isVideo(item) && (mSelectItemsPath.contains(itemPath) || mSelectItemsPath.size() < MAX_COUNT)) {
                 hasVideoSelect = !hasVideoSelect;
             }
             if (mSelectItemsPath.contains(itemPath)) { // 删除已选的图片
