@@ -109,6 +109,7 @@ public class PublishCameraAdapter extends BaseAdapter {
 			
 			((RotateImageView) convertView.findViewById(R.id.image_view)).setDegree(mCurrentDegree);
 			((RotateImageView) convertView.findViewById(R.id.delete_view)).setDegree(mCurrentDegree);
+			((RotateTextView) convertView.findViewById(R.id.mode_layout)).setDegreeAnimation(mCurrentDegree);
 		}
         CameraPicItem item = mPicItems.get(position);
 		// Set before loadBitmap so the callback's position check sees the current binding.
