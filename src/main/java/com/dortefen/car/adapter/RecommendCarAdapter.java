@@ -45,10 +45,12 @@ public class RecommendCarAdapter extends RecyclerView.Adapter<RecommendCarAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // Without content nothing is bound and no click listener is set, so a reused holder keeps
-        // its previous text, icon and listener. An empty title or icon likewise leaves the old
-        // value.
+        // The text, icon and click listener are cleared first, so a reused holder never keeps
+        // its previous values when content, title or icon is missing.
         final RelevantChexisBean bean = mData.get(position);
+        holder.tvName.setText("");
+        holder.wvIcon.setImageURI((Uri) null);
+        holder.llItem.setOnClickListener(null);
         if (bean != null && bean.getContent() != null) {
             if (!StringUtils.isEmpty((String) bean.getContent().get("title"))) {
                 holder.tvName.setText((String) bean.getContent().get("title"));
