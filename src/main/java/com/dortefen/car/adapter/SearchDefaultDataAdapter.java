@@ -1,5 +1,6 @@
 package com.dortefen.car.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 public class SearchDefaultDataAdapter extends RecyclerView.Adapter<SearchDefaultDataHolder> {
 
     private ArrayList<CarSearchDataBean.CarSearchDataItemBean> searchTextData;
+    private ColorStateList defaultTextColors;
 
     public SearchDefaultDataAdapter(ArrayList<CarSearchDataBean.CarSearchDataItemBean> searchTextData) {
         this.searchTextData = searchTextData;
@@ -36,16 +38,21 @@ public class SearchDefaultDataAdapter extends RecyclerView.Adapter<SearchDefault
     @Override
     public SearchDefaultDataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView textView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.car_home_page_search_item, parent, false);
+        if (defaultTextColors == null) {
+            defaultTextColors = textView.getTextColors();
+        }
         return new SearchDefaultDataHolder(textView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull SearchDefaultDataHolder holder, int position) {
         holder.itemView.setText(searchTextData.get(position).keyWord);
-        // Only a lone keyword is forced to black. With several keywords this code leaves the text
-        // colour unchanged.
+        // Only a lone keyword is forced to black. With several keywords the layout's default text
+        // colour is restored.
         if (getItemCount() == 1) {
             holder.itemView.setTextColor(Color.parseColor("#000000"));
+        } else {
+            holder.itemView.setTextColor(defaultTextColors);
         }
     }
 
