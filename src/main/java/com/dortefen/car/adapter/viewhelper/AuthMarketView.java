@@ -87,6 +87,9 @@ public class AuthMarketView extends ListAdapterView {
                     PageTransferManager.jump(mContext, (String) itemDataMap.get("action"));
                 }
             });
+        } else {
+            holder.parentLayout.setOnClickListener(null);
+            holder.parentLayout.setClickable(false);
         }
 
         JSONObject object;
