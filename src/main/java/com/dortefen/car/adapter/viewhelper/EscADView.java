@@ -64,8 +64,8 @@ public class EscADView extends ListAdapterView {
         convetView.setTag(R.integer.adapter_tag_metabean_key, itemDataMap);
 
         String picUrl = (String) itemDataMap.get("picUrl");
-        // Image, title and description are only set when non-empty. An empty value leaves the
-        // view's current content as it is.
+        // The image is only set when non-empty. An empty value leaves the view's current image as
+        // it is. An empty title or description clears the text.
         if (!TextUtils.isEmpty(picUrl)) {
             holder.imageView.setImageURL(picUrl);
         }
@@ -73,11 +73,15 @@ public class EscADView extends ListAdapterView {
         String title = (String) itemDataMap.get("title");
         if (!TextUtils.isEmpty(title)) {
             holder.titleView.setText(title);
+        } else {
+            holder.titleView.setText("");
         }
 
         String desc = (String) itemDataMap.get("miaoshu");
         if (!TextUtils.isEmpty(desc)) {
             holder.descView.setText(desc);
+        } else {
+            holder.descView.setText("");
         }
 
         // The button starts hidden on every bind, so a reused row only shows it when this item
