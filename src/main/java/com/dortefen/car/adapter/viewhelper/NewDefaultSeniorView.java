@@ -56,8 +56,8 @@ public class NewDefaultSeniorView extends ListAdapterView {
 
     private ListView listView;
     /**
-     * Overwritten from the item's "userID" on every bindView and read when the show and click logs
-     * are written.
+     * Overwritten from the item's "userID" on every bindView and on shop clicks, and read when the
+     * show and click logs are written.
      */
     private String mBusinessUserID;
 
@@ -130,10 +130,10 @@ public class NewDefaultSeniorView extends ListAdapterView {
                     // ListView positions count header views, so with 2 headers adapter position 3
                     // is sent as 5. The id is always 0. This needs an item click listener on
                     // listView.
-                    listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, listView.getHeaderViewsCount() + postion, 0);
+                    listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, listView.getPositionForView(convertView), 0);
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("userID",mBusinessUserID);
+                        obj.put("userID",((HashMap) convertView.getTag(R.integer.adapter_tag_metabean_key)).get("userID"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -233,7 +233,8 @@ public class NewDefaultSeniorView extends ListAdapterView {
         }
         adapter.setYidiTag(holder.tvItemImgTag,picLowerTag);
         // Only the first entry's "text" is used, with "万" appended, e.g. "12.5" becomes "12.5万".
-        // An empty string, an empty array or malformed JSON leaves mPrice as it was.
+        // An empty string, an empty array or malformed JSON leaves mPrice hidden.
+        holder.mPrice.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(priceTags)) {
             try {
                 JSONArray priceTagsArray = new JSONArray(priceTags);
@@ -283,8 +284,11 @@ public class NewDefaultSeniorView extends ListAdapterView {
 
         String shopInfo = (String) hashMap.get("shopInfo");
         String advance_shop_style = "";
+        holder.mItemImg2View.setVisibility(View.GONE);
+        holder.mItemImg3View.setVisibility(View.GONE);
+        holder.mItemImgPicsCount.setText("");
         // In this block the image and count views are only ever switched to VISIBLE or given text.
-        // A reused row keeps whatever an earlier bind set when a field is empty.
+        // They are reset above, so an empty field leaves them hidden or blank.
         if (!StringUtils.isEmpty(shopInfo)) {
             // parserShopInfo never returns null, but any field after the first missing key stays
             // null.
@@ -373,23 +377,30 @@ public class NewDefaultSeniorView extends ListAdapterView {
 
         }
         final String shopAction = (String) hashMap.get("shopdetailAction");
-        // Listeners are set only when an action exists, and are not removed otherwise.
+        // Listeners are set only when an action exists, and are cleared otherwise.
         if (!StringUtils.isEmpty(shopAction)) {
             // advance_shop_style is reassigned above, so a final copy is needed to capture it in
             // the listeners.
             final String finalAdvance_shop_style = advance_shop_style;
+            final String finalUserID = mBusinessUserID;
             holder.llShopView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    mBusinessUserID = finalUserID;
                     enterShop(shopAction,finalAdvance_shop_style);
                 }
             });
             holder.mShopDesc.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, TextView textView) {
+                    mBusinessUserID = finalUserID;
                     enterShop(shopAction,finalAdvance_shop_style);
                 }
             });
+        } else {
+            holder.llShopView.setOnClickListener(null);
+            holder.llShopView.setClickable(false);
+            holder.mShopDesc.setOnItemClickListener(null);
         }
         adapter.dealGuesslikeLog(hashMap);
     }
