@@ -33,7 +33,7 @@ public class NewDefaultTestView extends NewDefaultView {
         mRlContainer.setClickListener(new ClickRelativeLayout.ClickListener() {
             @Override
             public void onTouchClick() {
-                listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, listView.getHeaderViewsCount() + position, 0);
+                listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, listView.getPositionForView(convertView), 0);
             }
         });
 
