@@ -250,6 +250,7 @@ public class NewDefaultView extends ListAdapterView {
 					// entry has text. The comment-tag block below reads this visibility, so the
 					// price tags must be bound before it.
 					holder.mPriceDesc.setVisibility(View.GONE);
+					holder.mPricePic.setVisibility(View.GONE);
 					// Only entries 0 and 1 are used; later entries are read and ignored. Any
 					// exception ends the loop silently, so entries already bound stay as set.
 					for(int i=0;i<l;i++){
@@ -311,6 +312,7 @@ public class NewDefaultView extends ListAdapterView {
 			if(holder.ll_car_item_price != null){
 				holder.ll_car_item_price.setVisibility(View.GONE);
 			}
+			holder.mPriceDesc.setVisibility(View.GONE);
 		}
 
 		String tags = meta.get("carTags");
@@ -429,6 +431,9 @@ public class NewDefaultView extends ListAdapterView {
 					});
 				}else{
 					holder.dianpuBtn.setVisibility(View.GONE);
+					holder.dianpuIv.setVisibility(View.GONE);
+					holder.dianpu_rl.setOnClickListener(null);
+					holder.dianpu_rl.setClickable(false);
 				}
 			}else{
 				holder.dianpu_rl.setVisibility(View.GONE);
