@@ -117,7 +117,7 @@ public class NewGKHView extends ListAdapterView {
         String operateTagStr = data.get("operateTag");
 
         // The block is shown before parsing, so it stays visible even if the JSON is malformed. An
-        // empty icon, title or desc leaves whatever the recycled row showed before.
+        // empty icon is hidden, and an empty title or desc is cleared.
         if (!TextUtils.isEmpty(operateTagStr)) {
             holder.llOperate.setVisibility(View.VISIBLE);
             try {
@@ -127,15 +127,22 @@ public class NewGKHView extends ListAdapterView {
                 String operateDesc = operateObject.optString("desc");
 
                 if (!TextUtils.isEmpty(iconUrl)) {
+                    holder.mOperateImg.setVisibility(View.VISIBLE);
                     holder.mOperateImg.setImageURL(iconUrl);
+                } else {
+                    holder.mOperateImg.setVisibility(View.GONE);
                 }
 
                 if (!TextUtils.isEmpty(operateTitle)) {
                     holder.operateTitle.setText(operateTitle);
+                } else {
+                    holder.operateTitle.setText("");
                 }
 
                 if (!TextUtils.isEmpty(operateDesc)) {
                     holder.operateDesc.setText(operateDesc);
+                } else {
+                    holder.operateDesc.setText("");
                 }
 
             } catch (JSONException e) {
@@ -204,9 +211,9 @@ public class NewGKHView extends ListAdapterView {
         if (adapter.isShowThub()) {
             holder.mItemImg.setVisibility(View.VISIBLE);
             RoundingParams roundingParams = new RoundingParams();
-            // Only null counts as "no badge" here, unlike the isEmpty check above. A non-null URL
+            // Null or empty counts as "no badge" here, like the isEmpty check above. A non-empty URL
             // rounds just the top corners.
-            if (youXuanPicUrl != null) {
+            if (!TextUtils.isEmpty(youXuanPicUrl)) {
                 // Radii order is top-left, top-right, bottom-right, bottom-left, so the bottom
                 // edge stays square.
                 roundingParams.setCornersRadii(DisplayUtil.dip2px(mContext, 3), DisplayUtil.dip2px(mContext, 3), 0, 0);
