@@ -76,8 +76,7 @@ public class NewGuchejiaAdView extends ListAdapterView{
             holder.ivImg.setImageURL(img);
         }
 
-        // Hidden only when both values are empty. If one is empty, that TextView keeps its earlier
-        // text.
+        // Hidden only when both values are empty. If one is empty, that TextView is cleared.
         if(TextUtils.isEmpty(goldInfo) && TextUtils.isEmpty(goldName)){
             holder.llGold.setVisibility(View.GONE);
         } else{
@@ -85,10 +84,14 @@ public class NewGuchejiaAdView extends ListAdapterView{
                 holder.llGold.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(goldName)) {
                     holder.tvGoldName.setText(goldName);
+                } else {
+                    holder.tvGoldName.setText("");
                 }
 
                 if (!TextUtils.isEmpty(goldInfo)) {
                     holder.tvGoldTitle.setText(goldInfo);
+                } else {
+                    holder.tvGoldTitle.setText("");
                 }
             }catch (Exception e) {
                 e.printStackTrace();
@@ -96,9 +99,11 @@ public class NewGuchejiaAdView extends ListAdapterView{
             }
         }
 
-        // An empty brand keeps the previous text.
+        // An empty brand clears the text.
         if(!TextUtils.isEmpty(brand)){
             holder.tvBrand.setText(brand);
+        }else{
+            holder.tvBrand.setText("");
         }
         // Price and rate both set their color in each branch, since placeholder text uses gray and
         // the row may be recycled.
