@@ -17,8 +17,8 @@ import com.dortefen.car.model.CarBaseListItemBean;
 import com.dortefen.car.utils.CarActionLogUtils;
 
 /**
- * One instance keeps the views of the last row it created. bindView writes to those, not to the
- * view it is passed.
+ * One instance keeps the views of the last row it created. bindView writes to the views of the
+ * row it is passed.
  */
 public class NewInsertView extends ListAdapterView {
 
@@ -50,10 +50,12 @@ public class NewInsertView extends ListAdapterView {
     @Override
     public void bindView(int position, View view, ViewGroup parent, Object itemData) {
         CarBaseListItemBean bean = (CarBaseListItemBean) itemData;
-        mInsertAdapter.setMDatas(bean.insertBeanList);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.ruitou_rlv);
+        ((CarListInsertAdapter) recyclerView.getAdapter()).setMDatas(bean.insertBeanList);
+        TextView titleTv = (TextView) view.findViewById(R.id.list_item_title);
         // An empty title leaves the text that is already in the view.
         if (!TextUtils.isEmpty(bean.title)) {
-            mTitleTv.setText(bean.title);
+            titleTv.setText(bean.title);
         }
     }
 
