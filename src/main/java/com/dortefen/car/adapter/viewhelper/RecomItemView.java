@@ -65,7 +65,7 @@ public class RecomItemView extends ListAdapterView {
         // Written on every bind, even when content is empty.
         ActionLogUtils.writeActionLog(mContext, "list", "tuicishow", adapter.getCateFullPath());
 
-        // With empty content the slots are left as the recycled row had them.
+        // With empty content every slot is hidden, so nothing from a recycled row stays visible.
         if (!TextUtils.isEmpty(content)) {
             final List<RecomItemBean> recom = parseRecomContent(content);
 
@@ -95,6 +95,10 @@ public class RecomItemView extends ListAdapterView {
                     // INVISIBLE rather than GONE, so unused slots keep their space in the layout.
                     tv.setVisibility(View.INVISIBLE);
                 }
+            }
+        } else {
+            for (TextView tv : holder.recomItems) {
+                tv.setVisibility(View.INVISIBLE);
             }
         }
     }
