@@ -42,6 +42,8 @@ public class RuiTouOneView extends ListAdapterView {
         holder.list_item_title = rootView.findViewById(R.id.list_item_title);
         holder.list_item_miaoshu = rootView.findViewById(R.id.list_item_miaoshu);
         holder.list_item_tagview = rootView.findViewById(R.id.list_item_tagview);
+        holder.tagview_height = holder.list_item_tagview.getLayoutParams().height;
+        holder.tagview_width = holder.list_item_tagview.getLayoutParams().width;
         rootView.setTag(R.integer.adapter_tag_viewholder_key, holder);
         return rootView;
     }
@@ -65,6 +67,8 @@ public class RuiTouOneView extends ListAdapterView {
         }
         if (!TextUtils.isEmpty(src)) {
             holder.list_item_img.setImageURL(src);
+        } else {
+            holder.list_item_img.setImageURI((android.net.Uri) null);
         }
         String tags = metaBean.get("carTags");
         // With no tags, the tag row stays 14dp high and full width. INVISIBLE keeps that space in
@@ -76,6 +80,10 @@ public class RuiTouOneView extends ListAdapterView {
             holder.list_item_tagview.setLayoutParams(params);
             holder.list_item_tagview.setVisibility(View.INVISIBLE);
         } else {
+            ViewGroup.LayoutParams params = holder.list_item_tagview.getLayoutParams();
+            params.height = holder.tagview_height;
+            params.width = holder.tagview_width;
+            holder.list_item_tagview.setLayoutParams(params);
             holder.list_item_tagview.setVisibility(View.VISIBLE);
             holder.list_item_tagview.setAdapter(new LineFlowAdapter(mContext, CommonParser.parseTags(tags)));
         }
@@ -120,5 +128,7 @@ public class RuiTouOneView extends ListAdapterView {
         TextView list_item_title;
         TextView list_item_miaoshu;
         LineFlowLayout list_item_tagview;
+        int tagview_height;
+        int tagview_width;
     }
 }
