@@ -35,7 +35,7 @@ import org.json.JSONException;
  */
 public class RuiTouTwoView extends ListAdapterView {
     /**
-     * This is the one list that every Adapter and VH created by this helper reads.
+     * This is the list of the row being bound; each Adapter keeps the list it was created with.
      */
     private List<String> mPics = new ArrayList<>();
 
@@ -82,7 +82,10 @@ public class RuiTouTwoView extends ListAdapterView {
         carItemDecoration.setEnumType(Constants.RecyclerViewDecorationType.FILTER_TAG);
         // Each picture gets a 5dp left margin.
         carItemDecoration.setItemMargin(DisplayUtil.dip2px(mContext, 5f), 0, 0, 0);
-        holder.ruitou_rlv.addItemDecoration(carItemDecoration);
+        if (holder.ruitou_rlv.getItemDecorationCount() == 0) {
+            holder.ruitou_rlv.addItemDecoration(carItemDecoration);
+        }
+        mPics = new ArrayList<>();
         Adapter mAdapter = new Adapter();
         // The pictures must be parsed before setAdapter, so the adapter reports the right count
         // when it attaches.
@@ -121,6 +124,8 @@ public class RuiTouTwoView extends ListAdapterView {
     }
 
     class Adapter extends RecyclerView.Adapter<VH> {
+        private final List<String> mPics = RuiTouTwoView.this.mPics;
+
         @NonNull
         @Override
         public VH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
@@ -136,6 +141,7 @@ public class RuiTouTwoView extends ListAdapterView {
 
         @Override
         public void onBindViewHolder(@NonNull VH vh, int i) {
+            vh.mPics = mPics;
             vh.bindView(i);
         }
 
@@ -147,6 +153,7 @@ public class RuiTouTwoView extends ListAdapterView {
 
     class VH extends RecyclerView.ViewHolder {
         WubaDraweeView iv;
+        List<String> mPics;
 
         public VH(@NonNull View itemView) {
             super(itemView);
