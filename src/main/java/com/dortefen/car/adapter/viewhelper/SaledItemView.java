@@ -87,18 +87,26 @@ public class SaledItemView extends ListAdapterView {
         if (!TextUtils.isEmpty(title)) {
             // The title may hold HTML. It is converted to plain text, so any markup is dropped.
             holder.list_item_title.setText(Html.fromHtml( StringUtils.nvl(title) ).toString());
+        } else {
+            holder.list_item_title.setText("");
         }
         String miaoShu = metaBean.get("miaoshu");
         if (!TextUtils.isEmpty(miaoShu)) {
             holder.list_item_miaoshu.setText(miaoShu);
+        } else {
+            holder.list_item_miaoshu.setText("");
         }
         String priceTitle = metaBean.get("price_title");
         if (!TextUtils.isEmpty(priceTitle)) {
             holder.car_list_item_pricedesc.setText(priceTitle);
+        } else {
+            holder.car_list_item_pricedesc.setText("");
         }
         String priceValue = metaBean.get("price");
         if (!TextUtils.isEmpty(priceValue)) {
             holder.car_list_item_price.setText(priceValue);
+        } else {
+            holder.car_list_item_price.setText("");
         }
 
         // The button becomes visible only after "infoButton" parses as JSON. Its title and action
@@ -120,7 +128,12 @@ public class SaledItemView extends ListAdapterView {
                             PageTransferManager.jump(mContext, action);
                         }
                     });
+                } else {
+                    holder.car_list_item_history.setOnClickListener(null);
+                    holder.car_list_item_history.setClickable(false);
                 }
+            } else {
+                holder.car_list_item_history.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
