@@ -30,9 +30,9 @@ public class VipDianpuView extends NewDefaultView {
         ((ClickRelativeLayout)rootView.findViewById(R.id.rl_list_container)).setClickListener(new ClickRelativeLayout.ClickListener() {
             @Override
             public void onTouchClick() {
-                // Sends the tap to the ListView's listener. The header count is added because
-                // ListView positions include headers. The id is always 0.
-                listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, rootView, position + listView.getHeaderViewsCount(), 0);
+                // Sends the tap to the ListView's listener. The position is looked up at tap time,
+                // so it matches the row now shown and includes headers. The id is always 0.
+                listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, rootView, listView.getPositionForView(rootView), 0);
             }
         });
         return rootView;
