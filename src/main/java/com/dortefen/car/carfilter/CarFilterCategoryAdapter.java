@@ -1,6 +1,8 @@
 package com.dortefen.car.carfilter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +34,8 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
     private CarFilterCategoryAdapter.OnItemClickListener mOnItemClickListener;
 
     /**
-     * Only this constructor sets mContext, which binding needs for icon lookup, colors and the
-     * network check.
+     * This constructor sets mContext, which binding needs for icon lookup, colors and the
+     * network check. Otherwise it is taken from the parent in onCreateViewHolder.
      */
     public CarFilterCategoryAdapter(Context context) {
         mContext = context;
@@ -56,6 +58,9 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
 
     @Override
     public CarFilterCategoryAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_filter_category_gird_item, parent, false);
         final CarFilterCategoryAdapter.ViewHolder holder = new CarFilterCategoryAdapter.ViewHolder(view);
         return holder;
@@ -71,6 +76,10 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
         if (mFilterItemList.get(position).isSelected()) {
             doViewClickstate(holder);
             holder.mTextView.setText(mFilterItemList.get(position).getSelectedText());
+        } else {
+            holder.mTextView.setTextColor(holder.mDefaultTextColors);
+            holder.mImageLeftArrow.setVisibility(holder.mDefaultArrowVisibility);
+            holder.mLinearBottom.setBackgroundDrawable(holder.mDefaultBottomBackground);
         }
         // A listener is attached only if one was set before this item was bound.
         if (mOnItemClickListener != null) {
@@ -147,6 +156,9 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
         public WubaDraweeView mImageLeftArrow;
         public WubaDraweeView mImageBackground;
         public LinearLayout mLinearBottom;
+        public ColorStateList mDefaultTextColors;
+        public int mDefaultArrowVisibility;
+        public Drawable mDefaultBottomBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -155,6 +167,9 @@ public class CarFilterCategoryAdapter extends RecyclerView.Adapter<CarFilterCate
             mImageLeftArrow = (WubaDraweeView) itemView.findViewById(R.id.recycle_iv);
             mImageBackground = (WubaDraweeView) itemView.findViewById(R.id.recycle_background);
             mLinearBottom = (LinearLayout) itemView.findViewById(R.id.lv_bottom);
+            mDefaultTextColors = mTextView.getTextColors();
+            mDefaultArrowVisibility = mImageLeftArrow.getVisibility();
+            mDefaultBottomBackground = mLinearBottom.getBackground();
         }
     }
 
