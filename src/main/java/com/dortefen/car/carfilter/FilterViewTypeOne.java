@@ -543,13 +543,16 @@ public class FilterViewTypeOne extends FilterViewType {
     }
 
     /**
-     * Slot five is not included; its arrow is never changed by this class.
+     * Slot five is reset only when it shows the open arrow, so a "sidemore" icon is kept.
      */
     private void closeArrow() {
         changeArrowStatus(false, mCateOne);
         changeArrowStatus(false, mCateTwo);
         changeArrowStatus(false, mCateThree);
         changeArrowStatus(false, mCateFour);
+        if (mCateFive != null && mCateFive.getCompoundDrawables()[2] == mArrowUp) {
+            changeArrowStatus(false, mCateFive);
+        }
     }
 
     /**
