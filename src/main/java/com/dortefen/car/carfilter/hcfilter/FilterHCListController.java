@@ -165,7 +165,7 @@ public class FilterHCListController extends SubViewController implements View.On
                 if (finalList != null && finalList.get(0).getSubList() != null) {
                     CarActionLogUtils.writeActionLogWithTid(getContext(), "carlist", "priceclick", logFullPath, "","",null,finalList.get(0).getSubList().get(index).getValue());
                 }
-                doItemClick(index, true);
+                doItemClick(mFilterItemBean.getSubList().indexOf(finalList.get(0).getSubList().get(index)), true);
             }
         });
         lv.setAdapter(mFilterListAdapter);
