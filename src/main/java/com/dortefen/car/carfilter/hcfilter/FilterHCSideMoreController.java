@@ -162,6 +162,7 @@ public class FilterHCSideMoreController extends SubViewController implements Act
                         mRemoveKeys.add(key);
                     }
                 }
+                hasReset = true;
                 mFilterParams.clear();
                 parentMap.clear();
                 mFilterParamsAll.clear();
@@ -251,6 +252,9 @@ public class FilterHCSideMoreController extends SubViewController implements Act
         if (hasReset) {
             mRequestParams.put("params", "");
         }
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = Observable.create(new Observable.OnSubscribe<BaseListBean>() {
             @Override
             public void call(Subscriber<? super BaseListBean> subscriber) {
@@ -299,6 +303,8 @@ public class FilterHCSideMoreController extends SubViewController implements Act
                 if(action.values.length >= 2){
                     String itemIdKey = (String) action.getValue(1);
                     mBundle.putString("itemIdKey", itemIdKey);
+                } else {
+                    mBundle.remove("itemIdKey");
                 }
                 // This overwrites FILTER_LIST_BEAN in the shared mBundle with the brand item, and
                 // the brand controller reads the same bundle.
@@ -345,6 +351,7 @@ public class FilterHCSideMoreController extends SubViewController implements Act
                 }
             }
         }
+        requestFilterData();
     }
 
     @Override
