@@ -37,6 +37,7 @@ import com.dortefen.views.SiftSlidingPanelLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -306,14 +307,14 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
             mSiftListView.setAdapter(mFilterListAdapter);
             mSiftListView.setOnItemClickListener(this);
 
-            // The letter bar follows the HashMap's key order, which is not sorted, and "#" is
-            // always added last.
+            // The letter bar lists the initials in sorted order, and "#" is always added last.
             String[] sections = new String[mAlphaIndexer.keySet().size() + 1];
             int index = 0;
             for (Iterator<String> it = mAlphaIndexer.keySet().iterator(); it.hasNext(); ) {
                 sections[index] = it.next();
                 index++;
             }
+            Arrays.sort(sections, 0, index);
             sections[mAlphaIndexer.keySet().size()] = "#";
             mLetterView.setLetters(sections);
 
@@ -443,6 +444,9 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
         mBundle = bundle;
         onClickBtnPos = bundle.getInt("FILTER_BTN_POS");
         mType = (Constants.FilterConstants.SOURCE_TYPE) bundle.getSerializable("FILTER_SOURCE_TYPE");
+        if (mSiftListView != null && mLogoView != null) {
+            mSiftListView.removeHeaderView(mLogoView);
+        }
         handleData();
     }
 
@@ -482,6 +486,7 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
             }
 
             if (filterItemBean == null) {
+                mRequestLoading.statuesToNormal();
                 return;
             }
 
@@ -493,6 +498,7 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
                 FilterItemBean clonebean = filterItemBean.clone();
                 clonebean.setId(mFilterItemBean.getId());
                 FilterRangeController controller = new FilterRangeController(getContext(), mViewController, clonebean, onClickBtnPos);
+                mRequestLoading.statuesToNormal();
                 getControllerStack().pushController(controller, true, true);
                 return;
             }
@@ -538,7 +544,7 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
                             FilterBean filterBean = (FilterBean) mBundle.getSerializable("filter_parent_bean");
                             if (filterBean.getOneFilterItemBean() != null && filterBean.getOneFilterItemBean().getSubList() != null) {
                                 for (FilterItemBean item : filterBean.getOneFilterItemBean().getSubList()) {
-                                    if (filterItemBean.getFiltercate().equals(item.getFiltercate())) {
+                                    if (filterItemBean.getFiltercate() != null && filterItemBean.getFiltercate().equals(item.getFiltercate())) {
                                         params.put("pk", item.getId());
                                         params.put("pv", item.getValue());
                                         params.put("cmcspid", item.getCmcspid());
@@ -565,6 +571,7 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
             }
             FilterItemBean filterItemBean = mFilterItemBean.getSubList().get(position);
             if (filterItemBean == null) {
+                mRequestLoading.statuesToNormal();
                 return;
             }
 
@@ -573,11 +580,13 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
                 FilterItemBean clonebean = filterItemBean.clone();
                 clonebean.setId(mFilterItemBean.getId());
                 FilterRangeController controller = new FilterRangeController(getContext(), mViewController, clonebean, onClickBtnPos);
+                mRequestLoading.statuesToNormal();
                 getControllerStack().pushController(controller, true, true);
                 return;
             }
 
             if (filterItemBean.isParent()) {// 不是叶子节点 isParent
+                mRequestLoading.statuesToNormal();
                 mFilterListAdapter.setSelectPos(position);
 
                 bundle.putAll(mBundle);
@@ -651,7 +660,7 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
         if (FilterManager.isGCC(mBundle.getString("filter_type"))) {//挂车查询，直接完成二级list的跳转
             FilterBean filterBean = (FilterBean) mBundle.getSerializable("filter_parent_bean");
             boolean hasSelect2 = false;
-            for (FilterItemBean bean : mFilterItemBean.getSubMap()) {
+            for (FilterItemBean bean : mFilterItemBean.getSubMap() != null ? mFilterItemBean.getSubMap() : new ArrayList<FilterItemBean>()) {
                 if (bean.isSelected() && !"0".equals(bean.getId())) {
                     hasSelect2 = true;
                     break;
@@ -750,10 +759,16 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
                         });
             } catch (CommException e) {
                 e.printStackTrace();
+                mRequestLoading.statuesToErrorGoneErrorView(getContext().getResources().getString(R.string.request_loading_fail));
+                mRequestLoading.setLoadBg(mView.getContext().getResources().getColor(R.color.car_colorWhite));
             } catch (IOException e) {
                 e.printStackTrace();
+                mRequestLoading.statuesToErrorGoneErrorView(getContext().getResources().getString(R.string.request_loading_fail));
+                mRequestLoading.setLoadBg(mView.getContext().getResources().getColor(R.color.car_colorWhite));
             } catch (VolleyError e) {
                 e.printStackTrace();
+                mRequestLoading.statuesToErrorGoneErrorView(getContext().getResources().getString(R.string.request_loading_fail));
+                mRequestLoading.setLoadBg(mView.getContext().getResources().getColor(R.color.car_colorWhite));
             }
         }
     }
