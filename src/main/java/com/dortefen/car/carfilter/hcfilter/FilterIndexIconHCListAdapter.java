@@ -123,6 +123,8 @@ public class FilterIndexIconHCListAdapter extends BaseAdapter{
                             holder.pinyinTitle.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    holder.pinyinTitle.setVisibility(View.GONE);
                 }
                 break;
             case FILTER_LEVEL_SECOND:
