@@ -281,9 +281,12 @@ public class HCFilterViewType extends FilterViewType {
 
     /**
      * True when the two-bean's type is "pinpai" or "cover", or when its type is empty and its text
-     * is "悬挂形式". The two-bean must be non-null here.
+     * is "悬挂形式". A missing two-bean gives false.
      */
     private boolean isFilterTwotabBean(FilterBean filterItemBean) {
+        if (filterItemBean.getTwoFilterItemBean() == null) {
+            return false;
+        }
         String twoType = filterItemBean.getTwoFilterItemBean().getType();
         boolean bln = "pinpai".equals(twoType);
         if ("cover".equals(twoType)) {
@@ -433,8 +436,9 @@ public class HCFilterViewType extends FilterViewType {
                             mFilterTextView.setText(getBtnText(mParentFilterItemBean.getOneFilterItemBean()));
                         }
                     } else {
-                        String twoType = mParentFilterItemBean.getTwoFilterItemBean().getType();
-                        String text = mParentFilterItemBean.getTwoFilterItemBean().getText();
+                        FilterItemBean twoBean = mParentFilterItemBean.getTwoFilterItemBean();
+                        String twoType = twoBean != null ? twoBean.getType() : null;
+                        String text = twoBean != null ? twoBean.getText() : null;
 
                         if ("cover".equals(twoType) || (TextUtils.isEmpty(twoType) && "悬挂形式".equals(text))) {
                             //悬挂形式特殊处理，筛选按钮上显示第二项选中的文字
