@@ -215,6 +215,9 @@ public class FilterSideMoreController extends SubViewController implements Actio
         if (hasReset) {
             mRequestParams.put("params", "");
         }
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         mSubscription = Observable.create(new Observable.OnSubscribe<BaseListBean>() {
             @Override
             public void call(Subscriber<? super BaseListBean> subscriber) {
@@ -267,11 +270,13 @@ public class FilterSideMoreController extends SubViewController implements Actio
                 return;
             }
             FilterItemBean data = (FilterItemBean) action.getValue(0);
-            // The item id is optional. When absent, any itemIdKey from an earlier push stays in
-            // the shared bundle.
+            // The item id is optional. When absent, any itemIdKey from an earlier push is removed
+            // from the shared bundle.
             if (action.values.length >= 2) {
                 String itemId = (String) action.getValue(1);
                 mBundle.putString("itemIdKey", itemId);
+            } else {
+                mBundle.remove("itemIdKey");
             }
             // mBundle is shared with the brand controller, so these puts also change what this
             // controller holds.
