@@ -179,6 +179,7 @@ public class FilterSideslipBrandSecController extends SubViewController implemen
             }
             requsetDate(mFilterTaskUrl, mFilterListName, mParms);
         } else {
+            mRequestLoading.statuesToNormal();
             mAdapter.setFilterItemBeans(filterItemBeans);
             // Every selected child overwrites the position, so when several are flagged the last
             // one stays highlighted and scrolled to.
