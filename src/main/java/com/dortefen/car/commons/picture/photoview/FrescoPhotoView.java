@@ -92,10 +92,9 @@ public class FrescoPhotoView extends PhotoView {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        super.verifyDrawable(who);
-        // Only the hierarchy's top-level drawable may schedule or invalidate on this view. The
-        // result of super is discarded.
-        return who == mDraweeHolder.getHierarchy().getTopLevelDrawable();
+        // The view's own drawables and the hierarchy's top-level drawable may schedule or
+        // invalidate on this view.
+        return super.verifyDrawable(who) || who == mDraweeHolder.getHierarchy().getTopLevelDrawable();
     }
 
     @Override
@@ -156,10 +155,12 @@ public class FrescoPhotoView extends PhotoView {
                                     protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                                         //只更新大图,不管是否有缩略图
                                         if (bitmap != null && !bitmap.isRecycled()) {
+                                            // The pipeline may release its bitmap after this call, so a copy is handed on.
+                                            Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
                                             if (onFinalImage != null) {
-                                                onFinalImage.onFinalImage(bitmap);
+                                                onFinalImage.onFinalImage(copy);
                                             } else {
-                                                setImageBitmap(bitmap);
+                                                setImageBitmap(copy);
                                             }
                                         } else {
                                             if (onFinalImage != null) {
