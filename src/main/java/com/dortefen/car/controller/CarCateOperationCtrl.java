@@ -233,6 +233,8 @@ public class CarCateOperationCtrl extends DCtrl {
 
                 if (!TextUtils.isEmpty(data.title)) {
                     firstVH.titleView.setText(data.title);
+                } else {
+                    firstVH.titleView.setText("");
                 }
                 if (!TextUtils.isEmpty(data.subTitle)) {
                     firstVH.infoView.setText(data.subTitle);
@@ -274,6 +276,8 @@ public class CarCateOperationCtrl extends DCtrl {
                         }
                         firstVH.itemsLayout.addView(infoView);
                     }
+                } else {
+                    firstVH.itemsLayout.removeAllViews();
                 }
                 // The bound bean is stored as the tag so the single listener passed to initData
                 // can tell which card was tapped.
