@@ -44,6 +44,7 @@ public class CarCouponCtrl extends DCtrl {
     private CarCouponDialog mDialog;
     private JumpDetailBean mJumpDetailBean;
     private LoadingDialog mLoadingDialog;
+    private LoginPreferenceUtils.Receiver mReceiver;
 
 
     private WubaDraweeView mPicIv;
@@ -89,15 +90,22 @@ public class CarCouponCtrl extends DCtrl {
                         // The receiver is registered before login starts so the result is
                         // delivered here. Only request code 0 with a successful login triggers the
                         // fetch.
-                        LoginPreferenceUtils.registerReceiver(new LoginPreferenceUtils.Receiver() {
-                            @Override
-                            public void onLoginFinishReceived(int i, boolean b, Intent intent) {
-                                super.onLoginFinishReceived(i, b, intent);
-                                if (i == LOGIN_REQUEST_CODE && b) {
-                                    getCouPons();
+                        if (mReceiver == null) {
+                            mReceiver = new LoginPreferenceUtils.Receiver() {
+                                @Override
+                                public void onLoginFinishReceived(int i, boolean b, Intent intent) {
+                                    super.onLoginFinishReceived(i, b, intent);
+                                    if (i == LOGIN_REQUEST_CODE) {
+                                        LoginPreferenceUtils.unregisterReceiver(this);
+                                        mReceiver = null;
+                                        if (b) {
+                                            getCouPons();
+                                        }
+                                    }
                                 }
-                            }
-                        });
+                            };
+                            LoginPreferenceUtils.registerReceiver(mReceiver);
+                        }
                         LoginPreferenceUtils.login(LOGIN_REQUEST_CODE);
                     }
                 }
@@ -183,6 +191,15 @@ public class CarCouponCtrl extends DCtrl {
         // Forwarded only if a dialog was ever created by a successful fetch.
         if (mDialog != null) {
             mDialog.onStop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mReceiver != null) {
+            LoginPreferenceUtils.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
     }
 }
