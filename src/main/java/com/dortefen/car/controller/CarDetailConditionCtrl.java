@@ -330,7 +330,7 @@ public class CarDetailConditionCtrl extends DCtrl {
         }
         llServiceItem.setVisibility(View.VISIBLE);
         for (int i = 0; i < baozhang.getList().size(); i++) {
-            View itemView = addServiceItem(llServiceItem, baozhang.getList().get(i), i);
+            View itemView = addServiceItem(llServiceItem, baozhang.getList().get(i), llServiceItem.getChildCount());
             // Null entries add no child, so the row may hold fewer children than the list has
             // entries.
             if (itemView != null) {
@@ -339,12 +339,17 @@ public class CarDetailConditionCtrl extends DCtrl {
         }
 
         //展示第一项对应的内容
-        notifyServiceContent(baozhang.getList().get(0).getContent());
+        for (CarDetailConditionBean.BaoZhangBean.BaoZhangItemBean firstItem : baozhang.getList()) {
+            if (firstItem != null) {
+                notifyServiceContent(firstItem.getContent());
+                break;
+            }
+        }
     }
 
     /**
-     * Returns a tab view for the entry, or null for a null entry; index is the list position used
-     * when the tab is clicked.
+     * Returns a tab view for the entry, or null for a null entry; index is the tab's position among
+     * the added tabs, used when the tab is clicked.
      */
     private View addServiceItem(ViewGroup parent, final CarDetailConditionBean.BaoZhangBean.BaoZhangItemBean itemBean, final int index) {
         if (itemBean == null) {
@@ -433,10 +438,11 @@ public class CarDetailConditionCtrl extends DCtrl {
             if (!TextUtils.isEmpty(contentBean.getSubTitle())) {
                 tvSubTitle.setText(contentBean.getSubTitle());
             }
-            // Same "{}" rule as the action button: no action means no arrow and no new click
+            // Same "{}" rule as the action button: no action means no arrow and no click
             // listener.
             if (TextUtils.isEmpty(contentBean.getAction()) || "{}".equals(contentBean.getAction())) {
                 viewRight.setVisibility(View.GONE);
+                llContainer.setOnClickListener(null);
             } else {
                 viewRight.setVisibility(View.VISIBLE);
                 llContainer.setOnClickListener(new View.OnClickListener() {
