@@ -59,6 +59,7 @@ public class CarDetailFeedCtrl extends DCtrl{
     private boolean mHasBindView;
     private int mStartPos;
     private boolean mHasAdded;
+    private int mAddedCount;
     private String infoList = "{" +
             "\"infolist\":[" +
             "{" +
@@ -232,6 +233,7 @@ public class CarDetailFeedCtrl extends DCtrl{
                 list.add(subCtrl);
             }
         }
+        mAddedCount = mData.size();
         return list;
     }
 
@@ -358,12 +360,12 @@ public class CarDetailFeedCtrl extends DCtrl{
     }
 
     /**
-     * Builds one sub ctrl per collected item and inserts them at mStartPos, right below this ctrl.
-     * mStartPos then moves forward by the number of collected items.
+     * Builds one sub ctrl per collected item not yet handed out and inserts them at mStartPos,
+     * right below this ctrl. mStartPos then moves forward by the number of inserted items.
      */
     private void addDCtrl() {
         List<DCtrl> list = new ArrayList<>();
-        for (int i = 0; i < mData.size(); i++) {
+        for (int i = mAddedCount; i < mData.size(); i++) {
             ListDataBean.ListDataItem listDataItem = mData.get(i);
             if("newcar".equals(listDataItem.commonListData.get("itemtype"))){
                 CarNewCarFeedSubCtrl newCarFeedSubCtrl = new CarNewCarFeedSubCtrl();
@@ -372,11 +374,13 @@ public class CarDetailFeedCtrl extends DCtrl{
             }else {
                 CarDetailFeedSubCtrl subCtrl = new CarDetailFeedSubCtrl();
                 subCtrl.attachBean(listDataItem);
+                subCtrl.setShowLog(mCarDetailFeedBean.getShowLog());
                 list.add(subCtrl);
             }
         }
         addCtrl(mStartPos, list);
-        mStartPos += mData.size();
+        mStartPos += list.size();
+        mAddedCount = mData.size();
     }
 
 
