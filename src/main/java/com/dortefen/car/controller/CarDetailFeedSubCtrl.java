@@ -151,8 +151,9 @@ public class CarDetailFeedSubCtrl extends DCtrl {
         }
 
         //车源图片封面的Tag
+        im_qj.setVisibility(View.GONE);
         try {
-            // im_qj is set to GONE only when tagOnPic is empty; a non-empty img_url sizes it at
+            // im_qj starts GONE and is shown only for a non-empty img_url, which sizes it at
             // 23x12 dp.
             if (!TextUtils.isEmpty(tagOnPic)) {
                 JSONObject jsonObject = new JSONObject(tagOnPic);
@@ -276,7 +277,9 @@ public class CarDetailFeedSubCtrl extends DCtrl {
 
         //price
         if (TextUtils.isEmpty(price)) {
-            mPrice.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(priceTags)) {
+                mPrice.setVisibility(View.GONE);
+            }
         } else {
             ll_car_item_price.setVisibility(View.VISIBLE);
             mPrice.setVisibility(View.VISIBLE);
