@@ -135,6 +135,11 @@ public class DCarContentAreaCtrl extends DCtrl implements OnScrollMapVisiable {
         tipsViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         initTips(mapTipsView);
         mapTipsView.setLayoutParams(tipsViewParams);
+        View oldTipsView = relativeLayout.findViewWithTag("car_map_tips");
+        if (oldTipsView != null) {
+            relativeLayout.removeView(oldTipsView);
+        }
+        mapTipsView.setTag("car_map_tips");
         relativeLayout.addView(mapTipsView);
 
     }
