@@ -37,6 +37,7 @@ public class DCarDragVideoCtrl extends DCtrl {
     private View mWindow;
     private ViewGroup mPlayerContainer;
     private boolean mClosed;
+    private boolean mStayPaused;
 
     public DCarDragVideoCtrl(WPlayerVideoView playerVideoView, CarVideoBean videoDetailBean, boolean comeFromVideoList) {
         mPlayerVideoView = playerVideoView;
@@ -118,6 +119,10 @@ public class DCarDragVideoCtrl extends DCtrl {
     @Override
     public void onResume() {
         super.onResume();
+        if (mStayPaused) {
+            mStayPaused = false;
+            return;
+        }
         if (isShowing() && mPlayerVideoView != null && !mPlayerVideoView.isPlaying()) {
             show();
             mPlayerVideoView.start();
@@ -133,6 +138,7 @@ public class DCarDragVideoCtrl extends DCtrl {
             return;
         }
         show();
+        mStayPaused = !isVideoPlaying;
         if (isVideoPlaying) {
             mPlayerVideoView.start();
         } else {
