@@ -167,7 +167,7 @@ public class DCarPhoneInfoAreaCtrl extends DCtrl {
     private void setCarshowlog(BaseEvent event) {
         DCarShowLogBean dCarShowLogBean = (DCarShowLogBean) event.getData();
         if (dCarShowLogBean != null && dCarShowLogBean.map != null) {
-            if (dCarShowLogBean.map.containsKey("abtest225")) {
+            if (logmap != null && dCarShowLogBean.map.containsKey("abtest225")) {
                 logmap.put("abtest225", dCarShowLogBean.map.get("abtest225"));
                 CarActionLogUtils.writeActionLogWithTid(mContext, "detail", "carshow2",
                         mJumpDetailBean.full_path, JumpBeanUtils.getTID(mJumpDetailBean.infoLog), "-", logmap);
