@@ -229,7 +229,7 @@ public class DCarServiceAreaCtrl extends DCtrl implements View.OnClickListener {
         } else {
             int paddingValue = DisplayUtil.dip2px(mContext, 3);
             tagLl.setPadding(paddingValue, 0, paddingValue, 0);
-            // bean may be null on this branch. The icon is then hidden, and the color parse below
+            // bean may be null on this branch. The icon is then hidden, and the title setup below
             // throws into the catch, leaving the title unstyled.
             if (bean == null || TextUtils.isEmpty(bean.icon)) {
                 tagImage.setVisibility(View.GONE);
@@ -239,6 +239,7 @@ public class DCarServiceAreaCtrl extends DCtrl implements View.OnClickListener {
             }
             tagTitle.setVisibility(View.VISIBLE);
             try {
+                tagTitle.setText(bean.text);
                 tagTitle.setTextColor(Color.parseColor(bean.text_color));
                 if (!TextUtils.isEmpty(bean.stroke_color)) {
                     String[] colorValues = bean.stroke_color.split(",");
