@@ -471,7 +471,7 @@ public class DCollectContactBarCtrl extends DCtrl<DContactBarBean> {
     private void initTelPopView(View view) {
         // The pop is built only when concerns is all digits and in the range 1..20. For example,
         // "21" is rejected and "3" is accepted. The x offset works out to -30.
-        if (mBean.telInfo == null || mBean.concernInfo == null || !TextUtils.isDigitsOnly(mBean.concernInfo.concerns) || Integer.parseInt(mBean.concernInfo.concerns) <= 0 || Integer.parseInt(mBean.concernInfo.concerns) > 20) {
+        if (mBean.telInfo == null || mBean.concernInfo == null || TextUtils.isEmpty(mBean.concernInfo.concerns) || !TextUtils.isDigitsOnly(mBean.concernInfo.concerns) || Integer.parseInt(mBean.concernInfo.concerns) <= 0 || Integer.parseInt(mBean.concernInfo.concerns) > 20) {
             return;
         }
         mBottomPopView = new CarDetailPopView(mPhoneLayout, -45 + 15, 0, Gravity.TOP, mBean.concernInfo, mJumpBean);

@@ -257,4 +257,23 @@ public class CarDetailActivityTest {
         }
         return null;
     }
+
+    /** A contact bar whose concern count is empty still shows the phone button. */
+    @Test
+    public void contactBarWithAnEmptyConcernCountShowsThePhone() throws Exception {
+        mDetail = "{\"status\":\"0\",\"result\":{\"info\":[{\"car_collect_linkman_area\":{"
+                + "\"tel_info\":{\"title\":\"电话咨询\",\"icon\":\"\",\"phonenum\":\"\",\"showTips\":\"\"},"
+                + "\"concern_info\":{\"title\":\"关注\",\"concerns\":\"\"}}}]}}";
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
+                "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%7D");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        View phone = null;
+        for (int i = 0; i < 400 && phone == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            phone = detail.findViewById(R.id.tel_area);
+        }
+        assertNotNull("no phone button", phone);
+    }
 }
