@@ -178,8 +178,8 @@ public class DGradientTopBarCtrl extends DBaseTopBarCtrl implements View.OnClick
 
     /**
      * Scrolling above beginPos shows the transparent bar. Between beginPos and endPos the gradient
-     * bar is shown and fades in from 0.2 to 1 alpha. Past endPos the alpha is only pinned at 1;
-     * the bars are not swapped there. Calls that do not cross a boundary return early or only
+     * bar is shown and fades in from 0.2 to 1 alpha. Past endPos the gradient bar is shown if it
+     * was not already, and the alpha is pinned at 1. Calls that do not cross a boundary return early or only
      * change alpha.
      */
     public void scrollYChanged(int scrollY) {
@@ -208,6 +208,12 @@ public class DGradientTopBarCtrl extends DBaseTopBarCtrl implements View.OnClick
                 mGradientTopBarLayout.setAlpha((float) ((scrollY - beginPos) / (double)(endPos - beginPos) * 0.8 + 0.2f));
             }
         } else {
+            if (isGradientShow) {
+                isGradientShow = false;
+                mTopBarLayout.setVisibility(View.GONE);
+                mGradientTopBarLayout.setVisibility(View.VISIBLE);
+                mTopBarTitleRightUtils.setView(true,mGradientMsgLayout,mGradientMsgRedImg,mGradientMsgCountTv,iconGroupGradient);
+            }
             if (mGradientTopBarLayout.getAlpha() < 1) {
                 mGradientTopBarLayout.setAlpha(1f);
             }
@@ -277,6 +283,9 @@ public class DGradientTopBarCtrl extends DBaseTopBarCtrl implements View.OnClick
                     anchor = iconGroupTransparent.getChildAt(0);
                 }
                 if(anchor!=null) {
+                    if(mCollectPopView!=null){
+                        mCollectPopView.onStop();
+                    }
                     mCollectPopView = new CarDetailCollectPopView(anchor, -(DisplayUtil.dip2px(mContext,55)), 0, Gravity.BOTTOM, mJumpBean);
                 }
                 if(mCollectPopView!=null){
@@ -286,6 +295,9 @@ public class DGradientTopBarCtrl extends DBaseTopBarCtrl implements View.OnClick
                 // With more-info items, the pop is anchored to the transparent bar's message
                 // layout, offset by -40 pixels.
                 if(mMsgLayout!=null) {
+                    if(mCollectPopView!=null){
+                        mCollectPopView.onStop();
+                    }
                     mCollectPopView = new CarDetailCollectPopView(mMsgLayout, -40, 0, Gravity.BOTTOM, mJumpBean);
                 }
                 mCollectPopView.onStart();
