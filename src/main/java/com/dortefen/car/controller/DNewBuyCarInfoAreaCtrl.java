@@ -95,8 +95,8 @@ public class DNewBuyCarInfoAreaCtrl extends DCtrl {
 
         final TransferBean actionBean = itemBean.actionBean;
         // The arrow stays only when the text is not "-" and the action bean has a non-empty
-        // action.
-        if ("-".equals(bottomTxt) || actionBean == null || TextUtils.isEmpty(actionBean.getAction())) {
+        // content.
+        if ("-".equals(bottomTxt) || actionBean == null || TextUtils.isEmpty(actionBean.getContent())) {
             tv_bottom_text.setCompoundDrawables(null, null, null, null);
         }
 
