@@ -57,6 +57,10 @@ public class DPayEarnestAreaCtrl extends DCtrl {
             if (!TextUtils.isEmpty(textColor)) {
                 view.setTextColor(Color.parseColor(textColor));
             }
+        } catch (IllegalArgumentException e) {
+            // keeps the layout colour
+        }
+        try {
             if (!TextUtils.isEmpty(bgColor)) {
                 view.setBackgroundColor(Color.parseColor(bgColor));
             }
