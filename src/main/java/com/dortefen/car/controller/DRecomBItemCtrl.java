@@ -138,6 +138,7 @@ public class DRecomBItemCtrl extends DCtrl {
 
         if (!TextUtils.isEmpty(item.priceNum)) {
             priceNum.setText(item.priceNum);
+            priceNum.setVisibility(View.VISIBLE);
             // The font style applies only to non-zero layout types on API 23 and up. Type 0 and
             // older devices keep the layout's style.
             if (itemLayoutType != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -150,24 +151,28 @@ public class DRecomBItemCtrl extends DCtrl {
 
         if (!TextUtils.isEmpty(item.priceUnit)) {
             priceUnit.setText(item.priceUnit);
+            priceUnit.setVisibility(View.VISIBLE);
         } else {
             priceUnit.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.title)) {
             title.setText(item.title);
+            title.setVisibility(View.VISIBLE);
         } else {
             title.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.buyTime)) {
             time.setText(item.buyTime);
+            time.setVisibility(View.VISIBLE);
         } else {
             time.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.runDistance)) {
             distance.setText(item.runDistance);
+            distance.setVisibility(View.VISIBLE);
         } else {
             distance.setVisibility(View.GONE);
         }
