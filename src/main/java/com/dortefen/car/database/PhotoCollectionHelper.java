@@ -245,14 +245,15 @@ public class PhotoCollectionHelper {
                         };
                         String sort = Video.Media.DATE_TAKEN + " DESC " + " limit " + PhotoCollectionHelper.PAGE_SIZE + " offset " + page * PhotoCollectionHelper.PAGE_SIZE;
                         String where = null;
-                        if (!ALL_PHOTO.equals(album)) {
-                            where = Video.Media.BUCKET_DISPLAY_NAME + " = '" + album + "' ";
-                        }
                         String[] args = new String[]{String.valueOf(3)};
+                        if (!ALL_PHOTO.equals(album)) {
+                            where = Video.Media.BUCKET_DISPLAY_NAME + " = ? ";
+                            args = new String[]{String.valueOf(3), String.valueOf(3), album};
+                        }
                         Cursor cursor = mContext.getContentResolver().query(
                                 MediaStore.Files.getContentUri("external"),
                                 projection, // select columns
-                                MediaStore.Files.FileColumns.MEDIA_TYPE + "=? or " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?", // where columns
+                                "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? or " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)" + (where != null ? " and " + where : ""), // where columns
                                 args, // where arguments
                                 sort); // order by
                         if (cursor != null)
@@ -313,16 +314,17 @@ public class PhotoCollectionHelper {
                         };
                         String sort = Video.Media.DATE_TAKEN + " DESC " + " limit " + PhotoCollectionHelper.PAGE_SIZE + " offset " + page * PhotoCollectionHelper.PAGE_SIZE;
                         String where = null;
-                        if (!ALL_PHOTO.equals(album)) {
-                            where = Video.Media.BUCKET_DISPLAY_NAME + " = '" + album + "' ";
-                        }
                         // The two values fill the two "=?" placeholders: media type 1 for images
                         // and 3 for videos in MediaStore.Files.
                         String[] args = new String[]{String.valueOf(1), String.valueOf(3)};
+                        if (!ALL_PHOTO.equals(album)) {
+                            where = Video.Media.BUCKET_DISPLAY_NAME + " = ? ";
+                            args = new String[]{String.valueOf(1), String.valueOf(3), album};
+                        }
                         Cursor cursor = mContext.getContentResolver().query(
                                 MediaStore.Files.getContentUri("external"),
                                 projection, // select columns
-                                MediaStore.Files.FileColumns.MEDIA_TYPE + "=? or " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?", // where columns
+                                "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? or " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)" + (where != null ? " and " + where : ""), // where columns
                                 args, // where arguments
                                 sort); // order by
                         if (cursor != null)
@@ -393,9 +395,15 @@ public class PhotoCollectionHelper {
         String where = MediaStore.Video.Thumbnails.VIDEO_ID + "=" + videoId;
         Cursor thumbCursor = mContext.getContentResolver().query(
                 MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, where, null, null);
-        if (thumbCursor != null && thumbCursor.moveToFirst()) {
-            String dataPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-            return dataPath;
+        try {
+            if (thumbCursor != null && thumbCursor.moveToFirst()) {
+                String dataPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                return dataPath;
+            }
+        } finally {
+            if (thumbCursor != null) {
+                thumbCursor.close();
+            }
         }
         return getVideoFramePath(path, 0L);
     }
