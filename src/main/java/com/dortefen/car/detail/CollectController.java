@@ -152,7 +152,9 @@ public class CollectController {
      */
     public void collect() {
 
-        if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
+        if (mJumpBean == null) {
+            // 无详情数据时不写日志
+        } else if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("sidDict", mSidDict);
@@ -206,7 +208,9 @@ public class CollectController {
     }
 
     public void unCollect() {
-        if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
+        if (mJumpBean == null) {
+            // 无详情数据时不写日志
+        } else if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("sidDict", mSidDict);
@@ -262,7 +266,9 @@ public class CollectController {
                             // so the next onStart asks again.
                             if ("true".equals(state) && "1".equals(msg)) {
 
-                                if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
+                                if (mJumpBean == null) {
+                                    // 无详情数据时不写日志
+                                } else if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
                                     ActionLogUtils.writeActionLogWithSid(mContext, "detail", "collectsuccess", mJumpBean.full_path, mSidDict, mJumpBean.full_path, mInfoId, mJumpBean.userID, mJumpBean.countType);
                                 } else {
                                     ActionLogUtils.writeActionLogNCWithSid(mContext, "detail", "collectsuccess", mSidDict, mJumpBean.full_path, mInfoId, mJumpBean.countType);
@@ -327,7 +333,9 @@ public class CollectController {
                         if ("true".equals(bean.getState())) {//收藏成功
                             ShadowToast.show(Toast.makeText(mContext, "已加入收藏中", Toast.LENGTH_SHORT));
 
-                            if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
+                            if (mJumpBean == null) {
+                                // 无详情数据时不写日志
+                            } else if (CommActionJumpManager.isHouseTradeline(mJumpBean)) {
                                 ActionLogUtils.writeActionLogWithSid(mContext, "detail", "collectsuccess", mJumpBean.full_path, mSidDict, mJumpBean.full_path, mInfoId, mJumpBean.userID, mJumpBean.countType);
                             } else {
                                 ActionLogUtils.writeActionLogNCWithSid(mContext, "detail", "collectsuccess", mSidDict, mJumpBean.full_path, mInfoId, mJumpBean.countType);
@@ -338,6 +346,9 @@ public class CollectController {
                             RxDataManager.getBus().post(event);
                         } else if ("false".equals(bean.getState()) && "2".equals(bean.getMsg())) {
                             //退出登录后重新登录
+                            if (mCollectView != null) {
+                                mCollectView.setEnabled(true);
+                            }
                             LoginPreferenceUtils.logout();
                             LoginPreferenceUtils.login(11);
                             ActionLogUtils.writeActionLogNC(mContext, "detail", "logincount");
