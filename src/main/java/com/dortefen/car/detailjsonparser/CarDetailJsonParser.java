@@ -187,7 +187,9 @@ public class CarDetailJsonParser extends AbstractParser<CarDetailJsonBean> {
         // "other" has no "carshowlog", the field stays null.
         if (result.containsKey("other")) {
             JSONObject other = result.getJSONObject("other");
-            carshowlog = other.getJSONObject("carshowlog");
+            if (other != null) {
+                carshowlog = other.getJSONObject("carshowlog");
+            }
         }
         Iterator<String> iterator = result.keySet().iterator();
         while (iterator.hasNext()) {

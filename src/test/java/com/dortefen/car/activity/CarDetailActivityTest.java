@@ -258,6 +258,24 @@ public class CarDetailActivityTest {
         return null;
     }
 
+    /** A detail whose "other" block is null still shows its rows. */
+    @Test
+    public void detailWithANullOtherBlockShowsItsRows() throws Exception {
+        mDetail = DETAIL.substring(0, DETAIL.length() - 2) + ",\"other\":null}}";
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
+                "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%7D");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        TextView title = null;
+        for (int i = 0; i < 400 && title == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = detail.findViewById(R.id.car_area_title);
+        }
+        assertNotNull("no title row", title);
+        assertEquals("大众 朗逸 2018款", title.getText().toString());
+    }
+
     /** A contact bar whose concern count is empty still shows the phone button. */
     @Test
     public void contactBarWithAnEmptyConcernCountShowsThePhone() throws Exception {
