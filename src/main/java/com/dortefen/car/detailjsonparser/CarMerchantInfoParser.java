@@ -193,7 +193,7 @@ public class CarMerchantInfoParser extends DBaseCtrlJsonParser {
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
         }
