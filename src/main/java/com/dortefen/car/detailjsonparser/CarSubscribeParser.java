@@ -56,9 +56,12 @@ public class CarSubscribeParser extends DBaseCtrlJsonParser {
 
                     ArrayList<DCollectContactBarBean.FloorPriceItem> items = new ArrayList<>();
 
-                    // Every element is read as an object.
+                    // Every element that is an object is read; other elements are skipped.
                     for (int i = 0; i < info_list.length(); i++) {
                         JSONObject item_json = info_list.optJSONObject(i);
+                        if (item_json == null) {
+                            continue;
+                        }
 
                         // Only these seven fields are read here. url, requesttype and data stay
                         // unset, unlike the fastjson floor price parser.
