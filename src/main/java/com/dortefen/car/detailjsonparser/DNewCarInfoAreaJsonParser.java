@@ -37,7 +37,7 @@ public class DNewCarInfoAreaJsonParser extends DBaseCtrlJsonParser {
         bean.infoJumpBean = readJump(json.getJSONObject("infoJump"));
         bean.helpJumpBean = readJump(json.getJSONObject("helpJump"));
         if (json.getJSONObject("carConfig") != null) {
-            bean.carConfig = new CarConfigBean();
+            bean.carConfig = json.getJSONObject("carConfig").toJavaObject(CarConfigBean.class);
         }
         readItems(json.getJSONArray("mainItems"), bean.mainItems);
         readItems(json.getJSONArray("extendItems"), bean.extendItems);
