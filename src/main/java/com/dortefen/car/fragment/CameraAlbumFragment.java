@@ -216,6 +216,10 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         CarLogger.d(TAG, "initData");
         mCurFolderName = "所有照片";
         handleIntent();
+        if (mAllPicList == null) {
+            // 参数有误，页面已关闭
+            return;
+        }
         if ("2".equals(mPublishMode)) {
             jumpToCameraActivity();
         } else if ("3".equals(mPublishMode)) {
@@ -314,6 +318,8 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable e) {
+                            LOGGER.e(TAG, "scan page err", e);
+                            setSelectCount(mAdapter.getSelectedItems().size());
                         }
 
                         @Override
@@ -331,6 +337,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                             if (picFolderItem.imagePathList == null || picFolderItem.imagePathList.size() == 0) {
                                 List<MediaItem> emptyList = new ArrayList<>();
                                 mAdapter.addDataList(emptyList, !(mCurPageIndex == 0));
+                                return;
                             }
                             // a full page means there may be more: load the next one
                             if (picFolderItem.imagePathList.size() >= 200) {
@@ -359,6 +366,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
             Config config = new ConfigParser().parse(origin);
             if (config == null) {
                 LOGGER.e(TAG, "protocol err");
+                mPicFlowData = new PicFlowData();
                 finish();
                 return;
             }
@@ -384,12 +392,14 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         // Preselected items whose file no longer exists are dropped. Items with fromType 3 are
         // kept regardless of whether a file exists.
         List<PicItem> remove = new ArrayList<>();
-        for (PicItem picItem : mAllPicList) {
-            if (!AlbumUtils.isFileExist(picItem.path) && 3 != picItem.fromType) {
-                remove.add(picItem);
+        if (mAllPicList != null) {
+            for (PicItem picItem : mAllPicList) {
+                if (!AlbumUtils.isFileExist(picItem.path) && 3 != picItem.fromType) {
+                    remove.add(picItem);
+                }
             }
+            mAllPicList.removeAll(remove);
         }
-        mAllPicList.removeAll(remove);
         // If more items are preselected than the maximum allows, the screen closes instead of
         // showing an over-limit selection.
         if (mAllPicList != null && mAllPicList.size() <= mMaxImageSize) {
@@ -611,7 +621,10 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                 } else {
                     ArrayList<String> dirPaths = data.getStringArrayListExtra("selected_dirs_path");
                     if (dirPaths != null) {
-                        PhotoCollectionHelper.loadAlbumsByDirs(
+                        if (mAlbumSubscription != null && !mAlbumSubscription.isUnsubscribed()) {
+                            mAlbumSubscription.unsubscribe();
+                        }
+                        mAlbumSubscription = PhotoCollectionHelper.loadAlbumsByDirs(
                                 dirPaths.toArray(new String[dirPaths.size()])).subscribe(new Subscriber<List<String>>() {
                             @Override
                             public void onCompleted() {
@@ -658,7 +671,8 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                 ArrayList<String> list = data.getStringArrayListExtra("album_new_added_camera_list");
                 if (list != null && list.size() > 0) {
                     if (!"所有照片".equals(mCurFolderName)) {
-                        PhotoCollectionHelper.CAMERA.equals(mCurFolderName);
+                        mCurFolderName = PhotoCollectionHelper.CAMERA;
+                        initLoadImage();
                     }
                     mTitleTxt.setText(mCurFolderName);
                 } else {
@@ -859,6 +873,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                 if (jObj.has("origin_list")) {
                     JSONArray jarray = jObj.getJSONArray("origin_list");
                     if (jarray == null || jarray.length() == 0) {
+                        config.picItems = new ArrayList<>();
                         return config;
                     }
                     ArrayList<PicItem> picItems = new ArrayList<>();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -107,5 +109,21 @@ public class CameraAlbumTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    /** A page that opens the album without its pick list gets the album closed, not a crash. */
+    @Test
+    public void albumOpenedWithoutThePickListCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.STORY_PERMISSION);
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        Intent intent = new Intent(app, CameraAlbum.class);
+        intent.putExtra("extra_camera_album_page_type", 0);
+
+        CameraAlbum album = Robolectric.buildActivity(CameraAlbum.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(album.isFinishing());
     }
 }
