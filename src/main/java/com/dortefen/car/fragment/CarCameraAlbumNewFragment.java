@@ -111,6 +111,9 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
         // Must run before the cate check below, because handleIntent is what assigns mPicFlowData.
         initData();
+        if (mPicFlowData == null) {
+            return;
+        }
         mCurFolderName = "所有照片";
         // The guide is shown at most once: the flag is saved right after the first show, whether
         // or not the user taps it.
@@ -126,12 +129,24 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        mInterrupted = true;
+        if (mAlbumSubscription != null && !mAlbumSubscription.isUnsubscribed()) {
+            mAlbumSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
 
     private void initData() {
         mCurFolderName = "所有照片";
         CarLogger.d(TAG, "initData");
         mCurFolderName = "所有照片";
         handleIntent();
+        if (mPicFlowData == null) {
+            return;
+        }
         initLoadImage();
     }
 
@@ -177,13 +192,18 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
             mIsPublish = true;
             mAllPicList = (ArrayList<PicItem>) getArguments().getSerializable("extra_camera_album_path");
             mPicFlowData = AlbumUtils.parsePicFlowData(getArguments());
-            if (mPicFlowData != null && mPicFlowData.getExtras() != null) {
+            if (mPicFlowData == null) {
+                LOGGER.e(TAG, "protocol err");
+                getActivity().finish();
+                return;
+            }
+            if (mPicFlowData.getExtras() != null) {
                 parserPicFlowDataExtras(mPicFlowData.getExtras());
+                mPublishMode = mPicFlowData.getExtras().getString("publishMode");
+                mTemplateMode = mPicFlowData.getExtras().getString("templateMode");
             }
             mMaxImageSize = mPicFlowData.getMaxImageSize();
             mIsEdit = mPicFlowData.isEdit();
-            mPublishMode = mPicFlowData.getExtras().getString("publishMode");
-            mTemplateMode = mPicFlowData.getExtras().getString("templateMode");
         }
 
         // 去掉本地文件已不存在的非拍照图片
@@ -335,6 +355,7 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
 
                 @Override
                 public void onError(Throwable e) {
+                    LOGGER.e(TAG, "load media err", e);
                 }
 
                 @Override
@@ -423,9 +444,10 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
                 result.maxImageCount = json.optInt("max_image_count");
                 if (json.has("origin_list")) {
                     JSONArray list = json.getJSONArray("origin_list");
-                    // In this case picItems stays null, whereas a missing origin_list key gives an
-                    // empty list.
+                    // In this case picItems is an empty list, the same as for a missing origin_list
+                    // key.
                     if (null == list || 0 == list.length()) {
+                        result.picItems = new ArrayList<>();
                         return result;
                     }
                     ArrayList<PicItem> picItems = new ArrayList<>();
