@@ -197,6 +197,7 @@ public class CarCameraCaptureFragment extends Fragment implements SurfaceHolder.
                 }
             }
         };
+        mOrientation.enable();
 
         initGallery();
         updateMode(mInitScrollToIndex, false);
@@ -499,9 +500,9 @@ public class CarCameraCaptureFragment extends Fragment implements SurfaceHolder.
                     @Override
                     public void onPermissionResult(String[] permissions, int[] grantResults) {
                         // Success requires more than one result and the first one, CAMERA,
-                        // granted. The views are then set up again.
+                        // granted. The camera is then opened and the preview started.
                         if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                            initView(view);
+                            onResumeCamera();
                         }
                     }
                 });
@@ -756,13 +757,12 @@ public class CarCameraCaptureFragment extends Fragment implements SurfaceHolder.
         if (safeToTakePicture) {
             try {
                 mCamera.takePicture(null, null, new JpegPictureCallback());
+                safeToTakePicture = false;
 
 
             } catch (Exception e) {
 
             }
-
-            safeToTakePicture = false;
         }
     }
 
@@ -1016,6 +1016,13 @@ public class CarCameraCaptureFragment extends Fragment implements SurfaceHolder.
         super.onDestroy();
         if (mSelectSubscription != null) {
             mSelectSubscription.unsubscribe();
+        }
+        if (mOrientation != null) {
+            mOrientation.disable();
+        }
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
         }
     }
 }
