@@ -810,6 +810,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onRequestDataFail(e);
             }
         }
     }
@@ -876,10 +877,12 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
 
             String action = "normal_request";
             // Failed responses add status, message and time, and log as error_request.
-            if (!"0".equals(baseBean.getStatus())) {
+            if (baseBean == null || !"0".equals(baseBean.getStatus())) {
                 action = "error_request";
-                hashMap.put("status", baseBean.getStatus());
-                hashMap.put("msg", baseBean.getMsg());
+                if (baseBean != null) {
+                    hashMap.put("status", baseBean.getStatus());
+                    hashMap.put("msg", baseBean.getMsg());
+                }
                 hashMap.put("time", "" + System.currentTimeMillis());
             }
 
@@ -928,7 +931,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
      */
     @Override
     public void onInsertResult(String url, CarListInsertBean carListInsertBean, int insertPosition) {
-        if (carListInsertBean == null || carListInsertBean.getData() == null || carListInsertBean.getData().getList().size() == 0){
+        if (mInsertCount >= mInsertIds.length || carListInsertBean == null || carListInsertBean.getData() == null || carListInsertBean.getData().getList().size() == 0){
             return;
         }
         ListDataBean.ListDataItem listItem = new ListDataBean.ListDataItem();
@@ -1636,7 +1639,9 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         // current change-tab bean.
         String searchTitle = (String) mTabDataBean.getTarget().get("search_title");
         if (TextUtils.isEmpty(searchTitle)) {
-            mBannerCtrl.setSearchTips(mChangeTabBean.getTitle());
+            if (mChangeTabBean != null) {
+                mBannerCtrl.setSearchTips(mChangeTabBean.getTitle());
+            }
         } else {
             mBannerCtrl.setSearchTips(searchTitle);
 
@@ -1666,6 +1671,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
      */
     private void setFetchData(CarBaseListBean baseBean) {
         mCurrentPageIndex = 2;
+        mIsLastPage = baseBean.getListData().isLastPage();
         // 预加载下一页
         checkOrPreload(mParameters);
         LOGGER.d(TAG, "**后台刷新成功");
@@ -1674,7 +1680,6 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         mPreloadManager.setListStatus(ListConstant.ListStatus.REFRESH);
 
         CarListActionLog.handleSidDicLog(baseBean, mActivity, mCateFullPath, mIsHasFilter, mFilterParams);
-        mIsLastPage = baseBean.getListData().isLastPage();
         // 刷新缓存数据
         CacheUtils.updateData(getActivity(), mMetaKey, mDataUrl, baseBean.getJson(), mListName, mFilterParams, mVisitTime);
         mPageUtils.refreshListData(mDataListView, mListAdapter, baseBean.getListData(), true);
@@ -2277,6 +2282,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         private HashMap<String, String> mParams;
         private Exception mException;
         private String mLoadUrl;
+        private String mReentries;
 
         public PreLoadTask(String loadUrl, HashMap<String, String> params) {
             super();
@@ -2296,9 +2302,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
             ListDataBean listDataBean = null;
             try {
                 CarBaseListBean baseListBean = CarHttpApi.fetchListData(mLoadUrl, mListName, mParams);
-                if (!TextUtils.isEmpty(baseListBean.getCarReentries())) {
-                    mParameters.put("reentries", baseListBean.getCarReentries());
-                }
+                mReentries = baseListBean.getCarReentries();
                 listDataBean = baseListBean.getListData();
             } catch (Exception e) {
                 mException = e;
@@ -2317,6 +2321,9 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         protected void onPostExecute(ListDataBean result) {
             if (getActivity() == null || getActivity().isFinishing())
                 return;
+            if (!TextUtils.isEmpty(mReentries)) {
+                mParameters.put("reentries", mReentries);
+            }
             mFooterViewChanger.stopLoadingAnim();
             if (mException != null || result == null || !"0".equals(result.getStatus())) {
                 LOGGER.d(TAG, "PreLoadTask error");
