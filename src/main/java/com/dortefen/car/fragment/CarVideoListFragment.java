@@ -398,6 +398,7 @@ public class CarVideoListFragment extends MessageFragment implements XRecyclerVi
             return;
         }
         if(recordBtn != null){
+            recordBtn.removeCallbacks(mRunnable);
             recordBtn.setVisibility(View.INVISIBLE);
             mIsBtnShow = false;
         }
