@@ -315,7 +315,11 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                 if (mWubaVideoView.getTag() != null && index == (int) mWubaVideoView.getTag()) {
                     stopPlay();
                 }
-                mPresenter.deleteClick(index);
+                int clipIndex = mRecordItems.indexOf(items.get(index));
+                if (clipIndex >= 0) {
+                    mPresenter.deleteClick(clipIndex);
+                    mRecordItems.remove(clipIndex);
+                }
                 // Entries past the guide items are extras and are removed. Guide entries stay and
                 // only lose their video and frame.
                 if (index >= modeItems.size()) {
@@ -354,10 +358,10 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
     private void preCurrentRecord(int position, CarPublishVideoItem item) {
         stopPlay();
         // Stops guide videos on every visible row except the chosen one. Here i counts visible
-        // children, not adapter positions.
+        // children, and each row's adapter position is compared with the chosen one.
         for (int i = 0; i < mGallery.getChildCount(); i++) {
             CarPublishCameraVideoAdapter.ViewHolder vh = (CarPublishCameraVideoAdapter.ViewHolder) mGallery.getChildViewHolder(mGallery.getChildAt(i));
-            if (i != position) {
+            if (mGallery.getChildAdapterPosition(mGallery.getChildAt(i)) != position) {
                 vh.stopPlayGuideVideo(i);
             }
         }
@@ -457,7 +461,7 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                 // the catch.
                 mVideoEditCoverCnt = Integer.valueOf(jsonObject.getString("videoEditCoverCount"));
                 LOGGER.e(">>>Bundle" + segmentMaxTime + "|||" + segmentMinTime);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
             mPublishMode = picFlowData.getExtras().getString("publishMode");
@@ -616,7 +620,9 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                         showDelete();
                     }
                     // Moves back one segment, matching the clip deleted in onPause.
-                    currentsegment--; //回到页面后重置当前段数
+                    if (currentsegment > 0) {
+                        currentsegment--; //回到页面后重置当前段数
+                    }
                 } else {
                     if (currentsegment > 0) {
                         showDelete();
@@ -765,7 +771,7 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
         if (timer != null) {
             timer.stop();
         }
-        recordSegmentFinish(0, recordTime);
+        recordSegmentFinish(currentsegment, recordTime);
         mIsRecording = false;
         // finishIetemCompose runs one second later on this thread's looper. It reads the clip at
         // mCurrentRecordClipIndex, so that clip must be in the presenter's list by then.
@@ -958,9 +964,9 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                                 // recordingProgress becomes aLong * 1000, so it includes the 3 s
                                 // countdown: at tick 8 it is 8000.
                                 onRecordingStatusChanged(segmentindex, true, aLong);
-                                // Auto-stop threshold. With mMaxTotalTime 20000 it is -23, reached
-                                // at tick 26, which is 23 s after recording began.
-                                if (countDown <= (-mMaxTotalTime / 1000 - 3)) {
+                                // Auto-stop threshold. With mMaxTotalTime 20000 it is -20, reached
+                                // at tick 23, which is 20 s after recording began.
+                                if (countDown <= (-mMaxTotalTime / 1000)) {
                                     stopRecord();
                                 } else if (!mIsRecording) {
                                     countDownTv.setVisibility(View.INVISIBLE);
@@ -1383,8 +1389,8 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                     @Override
                     public List<List<Long>> call(List<Long> list) {
                         // Groups the times into pairs, starting a new group at i = 2, 4, and so
-                        // on. Ten times become five pairs. Each group is later read with get(0)
-                        // and get(1), so each must hold two entries.
+                        // on. Ten times become five pairs. A group of two is later read with
+                        // get(0) and get(1); a last group of one is read with get(0) alone.
                         List<List<Long>> result = new ArrayList<>();
                         List<Long> longs = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
@@ -1406,6 +1412,16 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                 }).flatMap(new Func1<List<Long>, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(List<Long> list) {
+                        if (list.size() == 1) {
+                            return getVideoFramePath(list.get(0)).map(new Func1<String, List<String>>() {
+                                @Override
+                                public List<String> call(String s) {
+                                    List<String> stringList = new ArrayList<>();
+                                    stringList.add(s);
+                                    return stringList;
+                                }
+                            });
+                        }
                         return Observable.zip(
                                 getVideoFramePath(list.get(0)),
                                 getVideoFramePath(list.get(1)),
@@ -1424,6 +1440,9 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
                 .map(new Func1<List<String>, ArrayList<String>>() {
                     @Override
                     public ArrayList<String> call(List<String> list) {
+                        if (list.contains("")) {
+                            throw new IllegalStateException("frame image not saved");
+                        }
                         mImgPathList.addAll(list);
                         return mImgPathList;
                     }
@@ -1495,6 +1514,11 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
         mFrameHeight = ScreenUtils.getScreenHeight(getActivity()) / 3 * 2;
         mVideoStartTime = 1;
         String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Ends 500 ms before the real duration, so the last frame is read from inside the video.
         mVideoEndTime = Long.parseLong(duration) - 500;
         // Cleared here so that the addAll in onComposeFinish counts only this video's frames.
@@ -1567,6 +1591,7 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
             Iterator<CarPublishVideoItem> iterator = items.iterator();
             int rawCount = 0;
             while (iterator.hasNext()) {
+                iterator.next();
                 if (rawCount >= modeItems.size()) {
                     iterator.remove();
                 } else {
