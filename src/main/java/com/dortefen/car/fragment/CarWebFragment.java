@@ -41,7 +41,9 @@ public class CarWebFragment extends CommonWebFragment implements BackPressLinten
                     //可能是/wabua_view/index.html或/wabua_view/index.html?xxxx
                     String urlPath = protocolObj.optString("url");
 
-                    if (urlPath.contains("?")) {
+                    if (savedInstanceState != null) {
+                        // On recreation the url in the arguments already carries the from parameter.
+                    } else if (urlPath.contains("?")) {
                         urlPath += "&from=58esc";
                     } else {
                         urlPath += "?from=58esc";
