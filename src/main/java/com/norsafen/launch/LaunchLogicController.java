@@ -78,7 +78,7 @@ public class LaunchLogicController {
                     final String scheme = intent.getData().getScheme();
                     if (!TextUtils.equals(JUMP_SCHEME, scheme)) {
                         try {
-                            final Uri newDayaUri = Uri.parse(intent.getDataString().replace(scheme, JUMP_SCHEME));
+                            final Uri newDayaUri = Uri.parse(JUMP_SCHEME + intent.getDataString().substring(scheme.length()));
                             intent.setData(newDayaUri);
                         } catch (Exception e) {
                             LOGGER.e(e);
