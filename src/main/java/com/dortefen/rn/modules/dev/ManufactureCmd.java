@@ -138,7 +138,7 @@ public class ManufactureCmd implements NativeCommand<Void> {
                         try {
                             // Commands go to the shell's stdin: su, remount /system writable,
                             // create storePath, copy the cached file in, and make both
-                            // world-writable. This needs a rooted device.
+                            // world-readable. This needs a rooted device.
                             ProcessBuilder builder = new ProcessBuilder("/system/bin/sh");
                             builder.directory(new File("/"));
                             process = builder.start();
@@ -151,8 +151,8 @@ public class ManufactureCmd implements NativeCommand<Void> {
                             String processPath = StoragePathUtils.getExternalCacheDir().toString()+ File.separator + name;
                             String destPath = storePath + File.separator + name;
                             pw.println("cp " + processPath + " " + destPath);
-                            pw.println("chmod 777 " + storePath);
-                            pw.println("chmod 777 " + destPath);
+                            pw.println("chmod 755 " + storePath);
+                            pw.println("chmod 644 " + destPath);
                             // Closing stdin ends the shell, so waitFor can return.
                             pw.close();
                             // The shell's exit status; only 0 is reported as success.
