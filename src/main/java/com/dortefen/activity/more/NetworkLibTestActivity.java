@@ -490,6 +490,14 @@ public class NetworkLibTestActivity extends MVPTitlebarActivity<NetworkLibTestMV
         }
 
         @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (requestTask != null) {
+                requestTask.shutdown();
+            }
+        }
+
+        @Override
         public void send() {
             callView(new ViewAction<NetworkLibTestMVPContract.IView>() {
                 @Override
