@@ -48,9 +48,9 @@ class SearchCateExpandableAdapter implements ExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		// One group per trade entry. A null trade list throws here rather than showing an empty
-		// list.
-		return mSearchCateBean.getTradeList().size();
+		// One group per trade entry; no result bean gives no groups. A null trade list throws here
+		// rather than showing an empty list.
+		return mSearchCateBean == null ? 0 : mSearchCateBean.getTradeList().size();
 	}
 
 	@Override
