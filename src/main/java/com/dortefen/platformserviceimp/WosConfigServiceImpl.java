@@ -15,7 +15,7 @@ public class WosConfigServiceImpl implements IWosConfigService {
                 "http://test-api.example/api/ocean/wos/tokenserver",
                 "http://test-api.example/api/ocean/wos/tokenserver",
                 "http://test-api.example/api/ocean/wos/tokenserver",
-                "http://api.example/api/ocean/wos/tokenserver");
+                "https://api.example/api/ocean/wos/tokenserver");
     }
 
     @Override
