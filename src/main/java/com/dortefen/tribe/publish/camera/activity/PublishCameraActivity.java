@@ -372,6 +372,7 @@ public final class PublishCameraActivity extends BaseActivity implements
 					.getSerializable("extra_camera_album_path");
 			mIsPublish = bundle.getBoolean("is_pubish", false);
 			if (mAllPicList == null) {
+				mAllPicList = new ArrayList<PicItem>();
 				this.finish();
 			}
 			PicFlowData picFlowData = AlbumUtils.parsePicFlowData(bundle);
@@ -702,7 +703,8 @@ public final class PublishCameraActivity extends BaseActivity implements
 
 								@Override
 								public void onError(Throwable e) {
-
+									LOGGER.e(TAG, "", e);
+									imageSavedAndUpdateUI("");
 								}
 
 								@Override
@@ -807,7 +809,9 @@ public final class PublishCameraActivity extends BaseActivity implements
 	}
 
 	private void showCameraExceptionDialog() {
-		surfaceView.setVisibility(View.INVISIBLE);
+		if (surfaceView != null) {
+			surfaceView.setVisibility(View.INVISIBLE);
+		}
 		if (mCameraExceptionDialog != null) {
 			mCameraExceptionDialog.show();
 		} else {
