@@ -128,43 +128,22 @@ public abstract class ContactSearchFragment
   private class SearchFunc
     implements Func1<String, Observable<List<ContactPickerBean>>>
   {
-    private String keyword;
     private List<ContactPickerBean> pickerBeans;
-    private List<ContactPickerBean> searchBeans;
-    /**
-     * Reads the keyword field when it is subscribed, not when it is created. Searches from call
-     * use their own keyword and result list instead.
-     */
-    private Observable<List<ContactPickerBean>> searchObservable = Observable.unsafeCreate(new Observable.OnSubscribe<List<ContactPickerBean>>()
-    {
-      public void call(Subscriber<? super List<ContactPickerBean>> subscriber)
-      {
-        LOGGER.d("jdoe", ContactSearchFragment.SearchFunc.this.keyword);
-        if (!subscriber.isUnsubscribed())
-        {
-          ContactSearchFragment.SearchFunc.this.searchBeans.clear();
-          subscriber.onNext(ContactSearchIndexMatcher.indexList(ContactSearchFragment.SearchFunc.this.pickerBeans, ContactSearchFragment.SearchFunc.this.searchBeans, ContactSearchFragment.SearchFunc.this.keyword));
-        }
-      }
-    });
     
     private SearchFunc(List<ContactPickerBean> pickerBeans)
     {
       this.pickerBeans = pickerBeans;
-      this.searchBeans = new ArrayList<>();
     }
     
-    public Observable<List<ContactPickerBean>> call(String keyword)
+    public Observable<List<ContactPickerBean>> call(final String keyword)
     {
       // The keyword is captured here, so a later keyword cannot change a search already queued.
-      this.keyword = keyword;
-      final String key = keyword;
       return Observable.fromCallable(new Callable<List<ContactPickerBean>>()
       {
         public List<ContactPickerBean> call()
         {
-          LOGGER.d("jdoe", key);
-          return ContactSearchIndexMatcher.indexList(ContactSearchFragment.SearchFunc.this.pickerBeans, new ArrayList<ContactPickerBean>(), key);
+          LOGGER.d("jdoe", keyword);
+          return ContactSearchIndexMatcher.indexList(ContactSearchFragment.SearchFunc.this.pickerBeans, new ArrayList<ContactPickerBean>(), keyword);
         }
       }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -17,12 +17,11 @@ import com.dortefen.car.model.CarBaseListItemBean;
 import com.dortefen.car.utils.CarActionLogUtils;
 
 /**
- * One instance keeps the views of the last row it created. bindView writes to the views of the
+ * One instance keeps the adapter of the last row it created. bindView writes to the views of the
  * row it is passed.
  */
 public class NewInsertView extends ListAdapterView {
 
-    private TextView mTitleTv;
     private CarListInsertAdapter mInsertAdapter;
 
     public NewInsertView(Context mContext, ListDataAdapter adapter) {
@@ -32,7 +31,6 @@ public class NewInsertView extends ListAdapterView {
     @Override
     public View createView(Context context, ViewGroup viewGroup, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.car_list_item_view_insert, viewGroup, false);
-        mTitleTv = (TextView) view.findViewById(R.id.list_item_title);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.ruitou_rlv);
 
         // Three items per row.

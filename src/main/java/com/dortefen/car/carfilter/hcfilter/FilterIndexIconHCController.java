@@ -757,15 +757,7 @@ public class FilterIndexIconHCController extends SubViewController implements Vi
                             }
 
                         });
-            } catch (CommException e) {
-                e.printStackTrace();
-                mRequestLoading.statuesToErrorGoneErrorView(getContext().getResources().getString(R.string.request_loading_fail));
-                mRequestLoading.setLoadBg(mView.getContext().getResources().getColor(R.color.car_colorWhite));
-            } catch (IOException e) {
-                e.printStackTrace();
-                mRequestLoading.statuesToErrorGoneErrorView(getContext().getResources().getString(R.string.request_loading_fail));
-                mRequestLoading.setLoadBg(mView.getContext().getResources().getColor(R.color.car_colorWhite));
-            } catch (VolleyError e) {
+            } catch (CommException | IOException | VolleyError e) {
                 e.printStackTrace();
                 mRequestLoading.statuesToErrorGoneErrorView(getContext().getResources().getString(R.string.request_loading_fail));
                 mRequestLoading.setLoadBg(mView.getContext().getResources().getColor(R.color.car_colorWhite));
