@@ -362,7 +362,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                     mDataListView);
             mListAdapter.addManifest(mTabDataBean);
 
-            mListAdapter.addListName(mListName);
+            mListAdapter.addListName(mChangeTabBean.getListName());
             mListAdapter.addCateId(mCateId);
             mListAdapter.addCateFullPath(mCateFullPath);
             mListAdapter.setFilterAction(this);
@@ -663,6 +663,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                 // A successful status without filter or list data is still treated as a failure,
                 // and only the sid log is written.
                 if (result.getFilter() == null || result.getListData() == null) {
+                    mRequestLoading.setTag(GET_GATA_FAIL_TAG);
                     mRequestLoading.statuesToError();
                     CarListActionLog.handleSidDicLog(result, mActivity, mCateFullPath, mIsHasFilter, mFilterParams);
                     return;
@@ -785,7 +786,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                 // An empty result shows the no-data view and returns here. The adapter keeps its
                 // old rows, the recommend-filter flag stays set, and the location tip and sift
                 // line are left unchanged.
-                if (detailData.getTotalDataList() != null && detailData.getTotalDataList().size() == 0) {
+                if (detailData.getTotalDataList() == null || detailData.getTotalDataList().size() == 0) {
                     ActionLogUtils.writeActionLog(getActivity(), "list", "noresults", mCateFullPath);
                     mListNoData.setVisibility(View.VISIBLE);
                     mDataListView.setVisibility(View.GONE);
@@ -949,12 +950,15 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
 
         private Exception mException;
 
+        private String mReentries;
+
         public PreLoadTask(String url, HashMap<String, String> params) {
             // The prefetch log is written when the task is created on the main thread, not when it
             // runs.
             ActionLogUtils.writeActionLog(getActivity(), "list", "prefetch", mCateFullPath);
             mLoadUrl = url;
             mParams = params;
+            mLoadStatus = ListConstant.LoadStatus.LOADING;
         }
 
         @Override
@@ -972,7 +976,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                 // Every page's reentries value replaces the one in the shared parameters, so the
                 // next request carries the latest one.
                 if (!TextUtils.isEmpty(result.getCarReentries())) {
-                    mParameters.put("reentries", result.getCarReentries());
+                    mReentries = result.getCarReentries();
                 }
                 data = result.getListData();
             } catch (Exception e) {
@@ -985,6 +989,9 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
 
         @Override
         protected void onPostExecute(ListDataBean data) {
+            if (!TextUtils.isEmpty(mReentries)) {
+                mParameters.put("reentries", mReentries);
+            }
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -1771,11 +1778,11 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
             mParameters.put("key", searchKey);
             // baseListBean is the last result of GetDataTask. A filter type decides whether the
             // flow layout or the per-category saved choices are used.
-            if (baseListBean.getFilter() != null && !TextUtils.isEmpty(baseListBean.getFilter().getFilterType())) {
+            if (baseListBean != null && baseListBean.getFilter() != null && !TextUtils.isEmpty(baseListBean.getFilter().getFilterType())) {
                 mSiftHistoryManager.setFilterFlowLayout(recent, data, mSearchText);
             }
             mSiftHistoryManager.setmRecentBrowseBean(recent);
-            if (baseListBean.getFilter() != null && TextUtils.isEmpty(baseListBean.getFilter().getFilterType())) {
+            if (baseListBean != null && baseListBean.getFilter() != null && TextUtils.isEmpty(baseListBean.getFilter().getFilterType())) {
                 ArrayList<FilterItemBean> items = new ArrayList<>();
                 items.addAll(FilterManager.getFilterHisToryText(data));
                 for (FilterItemBean item : items) {
@@ -1900,6 +1907,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                             // A marquee position past the word list falls back to the first
                             // keyword.
                             if (mMarqueeRecyclerView.getCurrentPosition() >= mSearchTextData.size()) {
+                                position = 0;
                                 object.put("keyword", mSearchTextData.get(0).keyWord);
                             } else {
                                 object.put("keyword", mSearchTextData.get(position).keyWord);
