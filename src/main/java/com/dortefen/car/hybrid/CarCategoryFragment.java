@@ -106,6 +106,8 @@ public class CarCategoryFragment extends CarCategoryListFragment implements Head
         mBannerCtrl = addBanner();
         // Banner clicks come back to onClick, which opens search for car_category_search_layout.
         mBannerCtrl.setOnClickListener(this);
+        if (mCateId != null)
+            mBannerCtrl.setCateId(mCateId);
         if (mBannerCtrl != null)
             mBannerCtrl.setSearchTips(searchTitle);
     }
