@@ -156,7 +156,7 @@ public class CarCategoryListFragment extends CategoryListFragment {
             return;
         }
         SearchUtils.jumpToSearchActivity(getContext(), getCateId(),getPageJumpBean().getTitle(),
-                getCategoryName(), "indexsdpage", "index", "car", "搜索" + searchTitle);
+                getCategoryName(), "indexsdpage", "index", "car", "搜索" + (searchTitle == null ? "" : searchTitle));
     }
 
     public void setTitleViewVisibility(int state){
