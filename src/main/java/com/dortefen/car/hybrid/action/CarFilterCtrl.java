@@ -76,9 +76,8 @@ public class CarFilterCtrl extends ActionCtrl<CarFilterBean>  {
 
     @Override
     public void dealActionInUIThread( final CarFilterBean bean, final WubaWebView wubaWebView, WubaWebView.WebPageLoadCallBack webPageLoadCallBack) throws Exception {
-        // Only the first call on this instance builds the query. The field is never reset, so
-        // later calls do nothing.
-        if (subscription == null) {
+        // A call builds a new query unless an earlier one on this instance is still pending.
+        if (subscription == null || subscription.isUnsubscribed()) {
             subscription = Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber subscriber) {
@@ -397,7 +396,7 @@ public class CarFilterCtrl extends ActionCtrl<CarFilterBean>  {
                 @Override
                 public int compare(JSONObject o1, JSONObject o2) {
                     try {
-                        return Long.compare(o1.getLong("time"),o1.getLong("time"));
+                        return Long.compare(o2.getLong("time"),o1.getLong("time"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -684,7 +683,7 @@ public class CarFilterCtrl extends ActionCtrl<CarFilterBean>  {
             // The fill never asks for more items than the network list holds.
             needCount = needCount > networkCount ? networkCount : needCount;
             int begin = 0;
-            for(int i = 0; i < networkCount; i++){
+            for(int i = 0; i < (2 == type ? networkCount - 1 : networkCount); i++){
                 DCarNativeHeadBean.NativeRankBean info = networkList.get(i);
                 String titleName = "";
                 // A network item is matched on value, or on param5864 when value is empty. An item
