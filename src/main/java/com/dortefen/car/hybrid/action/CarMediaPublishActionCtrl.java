@@ -220,7 +220,7 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                     baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                     byte[] bytes = baos.toByteArray();
-                    infoBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+                    infoBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     LOGGER.d(TAG, "decode bitmap byte size :" + bytes.length);
                     LOGGER.d(TAG, "decode bitmap base64:" + infoBase64);
                 } catch (Exception e) {
@@ -242,7 +242,9 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                 }
                 return prefix;
             }
-        }).subscribe(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
             @Override public void onCompleted() {
             }
 
