@@ -414,6 +414,9 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
      */
     @Override
     public void onDestroy() {
+        if (mSelectSubscription != null && !mSelectSubscription.isUnsubscribed()) {
+            mSelectSubscription.unsubscribe();
+        }
         Fragment fragment = fragment();
         if (fragment != null) {
             Intent intent = new Intent(fragment.getContext(), CarUploadService.class);
