@@ -80,6 +80,9 @@ public class PublishSelectedParser extends WebActionParser<CarPublishNestedBean>
                         }
                     }
                 }
+                if(parantBean.selected){
+                    defaultSelectedBeans.add(parantBean);
+                }
             }
             if(defaultSelectedBeans != null && defaultSelectedBeans.size()>0){
                 nestedBean.defaultSelectedCate = defaultSelectedBeans;
