@@ -1,5 +1,6 @@
 package com.dortefen.car.im;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +54,8 @@ public class IMCarCardViewHolder extends ChatBaseViewHolder<IMCarCardMessage> im
         mDesc.setVisibility(TextUtils.isEmpty(message.desc) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(message.picUrl)) {
             mPic.setImageURI(UriUtil.parseUri(message.picUrl));
+        } else {
+            mPic.setImageURI((Uri) null);
         }
     }
 
