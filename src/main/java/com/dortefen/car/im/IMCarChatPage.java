@@ -360,11 +360,16 @@ public class IMCarChatPage extends IMChatBasePage implements View.OnClickListene
                     IMSession session = getChatContext().getIMSession();
                     JSONObject paramsObject = new JSONObject(paramsJson);
                     mSidDict = paramsObject.optString("sidDict");
-                    // getString throws when "transfer_jump_detail_bean" is absent, and the catch
-                    // below swallows it. In that case only mSidDict is set and transfer_info is
-                    // not read.
-                    String jumpDetailBeanStr = paramsObject.getString("transfer_jump_detail_bean");
-                    jumpDetailBean = JSON.parseObject(jumpDetailBeanStr,JumpDetailBean.class);
+                    // A missing or malformed "transfer_jump_detail_bean" leaves jumpDetailBean
+                    // unset, and transfer_info is still read.
+                    String jumpDetailBeanStr = paramsObject.optString("transfer_jump_detail_bean");
+                    if(!TextUtils.isEmpty(jumpDetailBeanStr)){
+                        try{
+                            jumpDetailBean = JSON.parseObject(jumpDetailBeanStr,JumpDetailBean.class);
+                        }catch(Exception e){
+                            e.printStackTrace();
+                        }
+                    }
                     JSONObject reefObj = paramsObject.optJSONObject("refer");
                     if(reefObj==null){
                         return;
