@@ -9,6 +9,7 @@ import com.dortefen.car.im.carsource.IMCarSourceTelInfo;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,8 +60,9 @@ public class IMCarNewShopCardMessage  extends IMMessage {
             jsonObject.put("title", title);
             jsonObject.put("subtitle", subtitle);
             jsonObject.put("shopName", shopName);
-            jsonObject.put("tel_info", tel_info);
-            jsonObject.put("items", items);
+            jsonObject.put("tel_info", tel_info == null ? null
+                    : new JSONObject().put("icon", tel_info.icon).put("action", tel_info.action));
+            jsonObject.put("items", items == null ? null : new JSONArray(JSON.toJSONString(items)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,6 +27,21 @@ public class IMCarNewShopCardMessageTest {
     }
 
     @Test
+    public void storedShopCardKeepsItsPhoneEntryAndBottomFigures() throws Exception {
+        IMCarNewShopCardMessage received = new IMCarNewShopCardMessage();
+        received.decode(new JSONObject("{\"title\":\"精品车行\",\"tel_info\":{\"icon\":\"https://img.example/tel.png\",\"action\":\"wbmain://jump/car/tel\"},"
+                + "\"items\":[{\"num\":\"128\",\"unit\":\"辆\",\"subtitle\":\"在售\"}]}"));
+        JSONObject stored = new JSONObject();
+        received.encode(stored);
+
+        IMCarNewShopCardMessage reloaded = new IMCarNewShopCardMessage();
+        reloaded.decode(new JSONObject(stored.toString()));
+
+        assertEquals("wbmain://jump/car/tel", reloaded.tel_info.action);
+        assertEquals("128", reloaded.items.get(0).num);
+    }
+
+    @Test
     public void cardWithoutPhoneEntryKeepsAnEmptyOne() throws Exception {
         IMCarNewShopCardMessage message = new IMCarNewShopCardMessage();
         message.decode(new JSONObject("{\"title\":\"车行\"}"));
