@@ -1,5 +1,6 @@
 package com.dortefen.car.im.carsource.shopcard;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -81,6 +82,8 @@ public class IMCarNewShopCardViewHolder extends ChatBaseViewHolder<IMCarNewShopC
         IMCarSourceTelInfo tel_info = message.tel_info;
         if (tel_info != null && !TextUtils.isEmpty(tel_info.icon)) {
             im_source_phone.setImageURL(tel_info.icon);
+        } else {
+            im_source_phone.setImageURI((Uri) null);
         }
         // The listener is attached only when an action is present. A click posts an IMTelEvent of
         // type 4 to the chat context.
@@ -93,6 +96,9 @@ public class IMCarNewShopCardViewHolder extends ChatBaseViewHolder<IMCarNewShopC
                     getChatContext().postEvent(event);
                 }
             });
+        } else {
+            im_source_phone.setOnClickListener(null);
+            im_source_phone.setClickable(false);
         }
         // The message's shop name replaces the session nickname and stays in this field for later
         // binds of the same holder.
