@@ -41,7 +41,7 @@ public class IMCarSourceCardMessage extends IMMessage {
             obj.put("price", price);
             obj.put("priceUnit", priceUnit);
             obj.put("picUrl", picUrl);
-            obj.put("question", question);
+            obj.put("question", question == null ? null : new JSONObject(JSON.toJSONString(question)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
