@@ -1,5 +1,6 @@
 package com.dortefen.car.im.carsource.sourcecard;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,9 +105,13 @@ public class IMCarSourceCardViewHolder extends ChatBaseViewHolder<IMCarSourceCar
 
         if (!TextUtils.isEmpty(data.title)) {
             tv_item_name.setText(data.title);
+        } else {
+            tv_item_name.setText("");
         }
         if (!TextUtils.isEmpty(data.picUrl)) {
             item_icon.setImageURL(data.picUrl);
+        } else {
+            item_icon.setImageURI((Uri) null);
         }
         if (!TextUtils.isEmpty(data.price)) {
             // A missing unit adds nothing. For example, price "12.5" with unit "k" shows "12.5k",
@@ -117,6 +122,8 @@ public class IMCarSourceCardViewHolder extends ChatBaseViewHolder<IMCarSourceCar
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 tv_item_price.setTextAppearance(getChatContext().getContext(), CommonUtils.getFont(getChatContext().getContext()));
             }
+        } else {
+            tv_item_price.setText("");
         }
 
         // The question block is filled only when there is at least one item. A title with an empty
@@ -124,6 +131,8 @@ public class IMCarSourceCardViewHolder extends ChatBaseViewHolder<IMCarSourceCar
         if (null != data.question && null != data.question.list && !data.question.list.isEmpty()) {
             if (!TextUtils.isEmpty(data.question.title)) {
                 tv_item_qa.setText(data.question.title);
+            } else {
+                tv_item_qa.setText("");
             }
             grid_view.setAdapter(new CarBaseAdapter<IMCarSourceItem>(getContext(), data.question.list, R.layout.car_im_source_card_item_layout) {
                 @Override
@@ -152,9 +161,16 @@ public class IMCarSourceCardViewHolder extends ChatBaseViewHolder<IMCarSourceCar
 
                             }
                         });
+                    } else {
+                        holder.setText(R.id.tv_item_name, "");
+                        holder.getConvertView().setTag(null);
+                        holder.getConvertView().setOnClickListener(null);
                     }
                 }
             });
+        } else {
+            tv_item_qa.setText("");
+            grid_view.setAdapter(null);
         }
     }
 }
