@@ -91,10 +91,14 @@ public class IMCarShopCardViewHolder extends ChatBaseViewHolder<IMCarShopCardBas
 
         if (!TextUtils.isEmpty(message.shop_name)) {
             tv_shop_title.setText(message.shop_name);
+        } else {
+            tv_shop_title.setText("");
         }
 
         if (!TextUtils.isEmpty(message.user_name)) {
             tv_user_name.setText(message.user_name);
+        } else {
+            tv_user_name.setText("");
         }
 
         // The phone group is shown only when a number is present; phoneNum is the value the call
@@ -110,6 +114,8 @@ public class IMCarShopCardViewHolder extends ChatBaseViewHolder<IMCarShopCardBas
 
         if (!TextUtils.isEmpty(message.shop_address)) {
             tv_user_address.setText(message.shop_address);
+        } else {
+            tv_user_address.setText("");
         }
 
         if (!TextUtils.isEmpty(message.address_icon)) {
@@ -118,6 +124,9 @@ public class IMCarShopCardViewHolder extends ChatBaseViewHolder<IMCarShopCardBas
 
         if (!TextUtils.isEmpty(message.address_action)) {
             image_address_icon.setOnClickListener(this);
+        } else {
+            image_address_icon.setOnClickListener(null);
+            image_address_icon.setClickable(false);
         }
 
         // The shop entry is shown and clickable only when there is a shop_action; hasShop follows
@@ -146,6 +155,8 @@ public class IMCarShopCardViewHolder extends ChatBaseViewHolder<IMCarShopCardBas
                 map_token.put(key, value);
             }
             tokens = map_token;
+        } else {
+            tokens = null;
         }
         // Taken from the current chat session, not from the message.
         infoId = getChatContext().getIMSession().mInfoid;
