@@ -176,18 +176,17 @@ class CarMajiaSettingActivity : BaseFragmentActivity(), View.OnClickListener {
                     }
                     R.id.positiveButton -> {
                         clearFoot()
+                        ActionLogUtils.writeActionLogNC(
+                            this@CarMajiaSettingActivity,
+                            "more",
+                            "clearfootprintyes"
+                        )
                     }
                 }
-                ActionLogUtils.writeActionLogNC(
-                    this@CarMajiaSettingActivity,
-                    "more",
-                    "clearfootprint"
-                )
                 dialog.dismiss()
             }
         })
         dialog.show()
-        ActionLogUtils.writeActionLogNC(this, "more", "clearfootprint")
     }
 
     /**
@@ -302,6 +301,7 @@ class CarMajiaSettingActivity : BaseFragmentActivity(), View.OnClickListener {
                         // size does not include.
                         val webView = WebView(this@CarMajiaSettingActivity)
                         webView.clearCache(true) //确保能清除webview的全部缓存
+                        webView.destroy()
                         // Uses the application context, so the toast does not depend on this
                         // activity staying alive.
                         ShadowToast.show(
