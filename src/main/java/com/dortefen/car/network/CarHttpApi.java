@@ -977,13 +977,16 @@ public class CarHttpApi {
             @Override
             public CarPublishSelectActionBean parse(String result) throws JSONException {
                 CarPublicSelectParser selectParser = new CarPublicSelectParser();
-                // A parse failure is caught and printed, so subscribers receive null instead of an
-                // error.
+                // A parse failure is printed and rethrown as a JSONException, so subscribers
+                // receive an error.
                 CarPublishSelectActionBean actionBean = null;
                 try {
                     actionBean = selectParser.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    JSONException parseError = new JSONException(String.valueOf(e.getMessage()));
+                    parseError.initCause(e);
+                    throw parseError;
                 }
                 return actionBean;
             }
@@ -999,13 +1002,16 @@ public class CarHttpApi {
             @Override
             public CarPublishNestedBean parse(String result) throws JSONException {
                 PublishPaiZhaoParser parser = new PublishPaiZhaoParser();
-                // If parsing throws, the empty bean created here is returned. Subscribers then get
-                // an empty CarPublishNestedBean rather than an error.
+                // If parsing throws, the failure is rethrown as a JSONException. Subscribers then
+                // get an error rather than an empty CarPublishNestedBean.
                 CarPublishNestedBean bean = new CarPublishNestedBean();
                 try {
                     bean = parser.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    JSONException parseError = new JSONException(String.valueOf(e.getMessage()));
+                    parseError.initCause(e);
+                    throw parseError;
                 }
                 return bean;
             }
