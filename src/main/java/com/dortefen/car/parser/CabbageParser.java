@@ -36,14 +36,14 @@ public class CabbageParser extends AbstractParser<CabbageBean> {
                 dataBean.setCongratdetail(object.optString("congratdetail"));
                 dataBean.setPic(object.optString("pic"));
 
-                // action and its nested content are built only when their keys are present. Their
+                // action and its nested content are built only when their keys hold objects. Their
                 // string fields fall back to "" when missing.
-                if (object.has("action")) {
+                if (object.optJSONObject("action") != null) {
                     JSONObject actionJsonObject = object.optJSONObject("action");
                     CabbageBean.DataBean.ActionBean actionBean = new CabbageBean.DataBean.ActionBean();
                     actionBean.setAction(actionJsonObject.optString("action"));
                     actionBean.setTradeline(actionJsonObject.optString("tradeline"));
-                    if (actionJsonObject.has("content")) {
+                    if (actionJsonObject.optJSONObject("content") != null) {
                         JSONObject contentJsonObject = actionJsonObject.optJSONObject("content");
                         CabbageBean.DataBean.ActionBean.ContentBean contentBean = new CabbageBean.DataBean.ActionBean.ContentBean();
                         contentBean.setAction(contentJsonObject.optString("action"));
