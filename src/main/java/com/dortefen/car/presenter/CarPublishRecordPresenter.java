@@ -238,6 +238,17 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
         }).flatMap(new Func1<List<Long>, Observable<List<String>>>() {
             @Override
             public Observable<List<String>> call(List<Long> pairs) {
+                // A trailing chunk with a single time yields a one-element list.
+                if (pairs.size() == 1) {
+                    return getVideoFramePath(pairs.get(0)).map(new Func1<String, List<String>>() {
+                        @Override
+                        public List<String> call(String filePath) {
+                            List<String> filePaths = new ArrayList<String>();
+                            filePaths.add(filePath);
+                            return filePaths;
+                        }
+                    });
+                }
                 // Grabs the two frames of a pair together. The list keeps the pair's order.
                 return Observable.zip(
                         getVideoFramePath(pairs.get(0)),
@@ -322,6 +333,7 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
             e.printStackTrace();
         }
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
         mmr.setDataSource(videoPath);
 
         mFrameWidth = ScreenUtils.getScreenWidth(getActivity()) / 3 * 2;
@@ -331,6 +343,13 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
         // Stopping 500 ms before the end keeps the last sample inside the video: a 10000 ms clip
         // ends at 9500.
         mVideoEndTime = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) - 500;
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         // Cleared before each batch because the size check downstream counts from zero.
         mImgPathList.clear();
@@ -366,8 +385,8 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
             }
         } catch (Exception e) {
-            // Any failure returns "" instead of the path.
-            return "";
+            // Any failure is rethrown so the chain ends in its error handler.
+            throw new RuntimeException(e);
         } finally {
             if (outStream != null) {
                 try {
@@ -389,13 +408,15 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
     }
 
     public void onDestroy(){
+        RxUtils.unsubscribeIfNotNull(mSubscription);
         mPresenter.onDestroy();
     }
 
     public void onPause(){
         mPresenter.onPause();
-        // Pausing also destroys the recorder, so it is not resumed with the old state.
-        onDestroy();
+        // Pausing also destroys the recorder, so it is not resumed with the old state. A running
+        // frame extraction goes on, so its clips are still deleted; only onDestroy ends it.
+        mPresenter.onDestroy();
     }
 
     public void recordClick(int i){
