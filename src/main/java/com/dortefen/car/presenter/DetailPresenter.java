@@ -380,6 +380,7 @@ public class DetailPresenter {
             observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         } catch (Exception ex) {
             ex.printStackTrace();
+            mActivity.endXmlLoading(hasPreInfo, false, ex, infoId);
         }
     }
 

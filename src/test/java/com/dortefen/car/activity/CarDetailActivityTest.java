@@ -276,6 +276,17 @@ public class CarDetailActivityTest {
         assertEquals("大众 朗逸 2018款", title.getText().toString());
     }
 
+    /** A detail whose commonData is not JSON ends its loading with the error panel. */
+    @Test
+    public void detailWithCommonDataThatIsNotJsonShowsTheErrorPanel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app,
+                "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%2C%22commonData%22%3A%22x%22%7D");
+        CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        settle(null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.RequestError).getVisibility());
+    }
+
     /** A contact bar whose concern count is empty still shows the phone button. */
     @Test
     public void contactBarWithAnEmptyConcernCountShowsThePhone() throws Exception {
