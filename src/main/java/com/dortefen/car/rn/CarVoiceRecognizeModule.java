@@ -1,5 +1,6 @@
 package com.dortefen.car.rn;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.Callback;
@@ -17,11 +18,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * React Native module that shows a voice input dialog. A single dialog instance is kept per module
+ * React Native module that shows a voice input dialog. A single dialog instance is kept per activity
  * and reused across show calls.
  */
 public class CarVoiceRecognizeModule extends WubaReactContextBaseJavaModule{
     private CarVoiceDialog dialog;
+    private Activity dialogActivity;
 
     public CarVoiceRecognizeModule(ReactApplicationContextWrapper reactContext) {
         super(reactContext);
@@ -39,11 +41,12 @@ public class CarVoiceRecognizeModule extends WubaReactContextBaseJavaModule{
                         // An empty json means nothing is shown and the callback is never invoked,
                         // even after the permission is granted.
                         if (!TextUtils.isEmpty(json)) {
-                            // The dialog is created once and reused. Each show call overwrites max
+                            // The dialog is created once per activity and reused. Each show call overwrites max
                             // row, hint and listener, so only the latest callback receives
                             // results.
-                            if (dialog == null) {
-                                dialog = new CarVoiceDialog(getActivity());
+                            if (dialog == null || dialogActivity != getActivity()) {
+                                dialogActivity = getActivity();
+                                dialog = new CarVoiceDialog(dialogActivity);
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
