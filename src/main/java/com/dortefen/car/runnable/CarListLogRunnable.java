@@ -41,14 +41,14 @@ public class CarListLogRunnable implements Runnable {
             String tmpdetailAction = tmp.get("detailAction");
             if (!StringUtils.isEmpty(tmpdetailAction)) {
                 // Any parse failure skips the item silently, including a missing content object.
-                // While full_path is still empty, a missing full_path throws before infolog is
-                // added, so that item's infolog is dropped.
+                // While full_path is still empty, a missing full_path leaves it empty and the
+                // item's infolog is still added.
                 try {
                     jsonObject = new JSONObject(tmpdetailAction);
                     JSONObject contentObjJson = jsonObject.optJSONObject("content");
                     infologItem = contentObjJson.optJSONObject("infolog");
                     if (StringUtils.isEmpty(full_path)) {
-                        full_path = contentObjJson.getString("full_path");
+                        full_path = contentObjJson.optString("full_path");
                     }
                     if (infologItem != null) {
                         infolog.put(infologItem);
