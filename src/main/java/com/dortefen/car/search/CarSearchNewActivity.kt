@@ -30,6 +30,7 @@ import com.google.android.play.core.splitinstall.SplitInstallHelper
 import com.dortefen.actionlog.client.ActionLogUtils
 import com.dortefen.activity.BaseFragmentActivity
 import com.dortefen.activity.publish.SpeechRecognitionController
+import com.dortefen.activity.searcher.SearchCateActivity
 import com.dortefen.car.R
 import com.dortefen.car.search.bean.CarTag
 import com.dortefen.car.search.bean.SearchBean
@@ -555,7 +556,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
         mDialog?.stateToNormal()
         val intent: Intent
         // With a hitJumpJson, the jump intent is built from that protocol and may be redirected to
-        // the new result activity. Without one, this activity is relaunched carrying the result.
+        // the new result activity. Without one, SearchCateActivity shows the result.
         if (resultBean != null && resultBean.hitJumpJson != null && resultBean.hitJumpJson.isNotEmpty()) {
             intent = PageTransferManager.getJumpIntentByProtocol(
                 this,
@@ -565,7 +566,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
                 intent.setClassName(this, SEARCH_RESULT_NEW_ACTIVITY_CLASS_NAME)
             }
         } else {
-            intent = Intent(this, CarSearchNewActivity::class.java)
+            intent = Intent(this, SearchCateActivity::class.java)
         }
         intent.putExtra("SEARCH_RESULT", resultBean as Serializable?)
         intent.putExtra("cateId", mCateId)

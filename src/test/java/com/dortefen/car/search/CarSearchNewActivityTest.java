@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dortefen.WubaSetting;
+import com.dortefen.activity.searcher.SearchCateActivity;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarInfoListFragmentActivity;
 import com.dortefen.car.majia.CarMajiaCategoryFragmentActivity;
 import com.dortefen.jump.JumpSDK;
+import com.dortefen.model.NewSearchResultBean;
 import com.dortefen.views.SingleProgressEditText;
 
 import org.json.JSONObject;
@@ -47,6 +49,28 @@ public class CarSearchNewActivityTest {
 
     @Test
     public void typedWordOpensTheCarListOfTheResult() throws Exception {
+        Intent next = search("\"action\":\"{\\\"action\\\":\\\"pagetrans\\\",\\\"tradeline\\\":\\\"car\\\","
+                + "\\\"content\\\":{\\\"pagetype\\\":\\\"list\\\",\\\"title\\\":\\\"宝马\\\","
+                + "\\\"list_name\\\":\\\"ershouche\\\",\\\"data_url\\\":\\\"" + server.url("/api/list/ershouche") + "\\\",\\\"params\\\":{\\\"key\\\":\\\"宝马\\\"}}}\"");
+        RecordedRequest request = searches.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no search asked for", request);
+        assertEquals("宝马", request.getRequestUrl().queryParameter("key"));
+        assertEquals("ershouche", request.getRequestUrl().queryParameter("listName"));
+        assertNotNull("no result page opened", next);
+        assertEquals(CarInfoListFragmentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A result without a jump protocol opens the result page that shows it. */
+    @Test
+    public void resultWithoutJumpOpensTheResultPageWithIt() throws Exception {
+        Intent next = search("\"tradeLineList\":[{\"name\":\"二手车\",\"cateList\":[{\"cateName\":\"二手车\",\"count\":3}]}]");
+        assertNotNull("no result page opened", next);
+        assertEquals(SearchCateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("宝马", ((NewSearchResultBean) next.getSerializableExtra("SEARCH_RESULT")).getKey());
+    }
+
+    /** Types 宝马 into the car search, answers with a getListInfo of key 宝马 and the given fields, and returns the page it opens. */
+    private Intent search(final String listInfo) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JumpSDK.init(app, new JumpSDK.Config().setInternalScheme("wbmain"));
         com.facebook.soloader.SoLoader.setInTestMode();
@@ -58,13 +82,9 @@ public class CarSearchNewActivityTest {
                     return new MockResponse().setResponseCode(404);
                 }
                 searches.add(request);
-                return new MockResponse().setBody("{\"status\":0,\"result\":{\"getListInfo\":{\"key\":\"宝马\","
-                        + "\"action\":\"{\\\"action\\\":\\\"pagetrans\\\",\\\"tradeline\\\":\\\"car\\\","
-                        + "\\\"content\\\":{\\\"pagetype\\\":\\\"list\\\",\\\"title\\\":\\\"宝马\\\","
-                        + "\\\"list_name\\\":\\\"ershouche\\\",\\\"data_url\\\":\\\"" + server.url("/api/list/ershouche") + "\\\",\\\"params\\\":{\\\"key\\\":\\\"宝马\\\"}}}\"}}}");
+                return new MockResponse().setBody("{\"status\":0,\"result\":{\"getListInfo\":{\"key\":\"宝马\"," + listInfo + "}}}");
             }
         });
-        server.start();
         previousSearch = WubaSetting.SEARCH_DOMAIN;
         WubaSetting.SEARCH_DOMAIN = server.url("/search/").toString();
 
@@ -75,18 +95,13 @@ public class CarSearchNewActivityTest {
         input.setText("宝马");
         search.findViewById(R.id.btn_search_do).performClick();
 
-        RecordedRequest request = searches.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no search asked for", request);
-        assertEquals("宝马", request.getRequestUrl().queryParameter("key"));
-        assertEquals("ershouche", request.getRequestUrl().queryParameter("listName"));
         Intent next = null;
         for (int i = 0; i < 400 && next == null; i++) {
             ShadowLooper.idleMainLooper();
             next = shadowOf(search).getNextStartedActivity();
             Thread.sleep(25);
         }
-        assertNotNull("no result page opened", next);
-        assertEquals(CarInfoListFragmentActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** The 买车 tab of the car home (its bundled protocol) opens the search with the list's category. */
