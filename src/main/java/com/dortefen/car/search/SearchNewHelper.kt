@@ -14,6 +14,7 @@ import com.dortefen.utils.ActivityUtils
 import rx.Observable
 import rx.Subscriber
 import rx.schedulers.Schedulers
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * History is kept per category: mCateId is the storage key for both the old and the new format.
@@ -22,19 +23,26 @@ class SearchNewHelper(private var mContext: Context, private var mCateId: String
 
     private var mSearchHistoryBean: SearchNewHistoryBean? = null
 
+    private val mSaveVersion = AtomicInteger()
+
     /**
      * 保存历史搜索数据
      */
     private fun saveHistory(bean: SearchNewHistoryBean?) {
         // Runs on the io scheduler, so the write can finish after this method returns. A null bean
         // is stored as an empty string, which initSearchHistory reads as no history.
-        Observable.just(bean).subscribeOn(Schedulers.io())
-            .subscribe { historyBean: SearchNewHistoryBean? ->
-                var json = ""
-                if (historyBean != null) {
-                    json = JsonHelper.convertBeanToString(historyBean)
+        var json = ""
+        if (bean != null) {
+            json = JsonHelper.convertBeanToString(bean)
+        }
+        val version = mSaveVersion.incrementAndGet()
+        Observable.just(json).subscribeOn(Schedulers.io())
+            .subscribe { historyJson: String ->
+                synchronized(mSaveVersion) {
+                    if (version == mSaveVersion.get()) {
+                        PrivatePreferencesUtils.saveString(mContext, mCateId, historyJson)
+                    }
                 }
-                PrivatePreferencesUtils.saveString(mContext, mCateId, json)
             }
     }
 
