@@ -16,8 +16,8 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
- * Each request kind keeps one handle. A new call overwrites the stored handle, and onDestroy
- * cancels only the handle that was stored last.
+ * Each request kind keeps one handle. A new call overwrites the stored handle (a new suggest call
+ * cancels the one before), and onDestroy cancels only the handle that was stored last.
  */
 class SearchMVPPresenter(private var searchData: ISearchData, private var searchView: ISearchMVPView) {
 
@@ -67,6 +67,7 @@ class SearchMVPPresenter(private var searchData: ISearchData, private var search
     }
 
     fun getSearchSuggest(cityId: String?, cateId: String?, keyWord: String) {
+        mSearchSuggestSub?.unsubscribe()
         mSearchSuggestSub = SearchApi.getSearchSuggest(cityId, cateId, keyWord).subscribeOn(Schedulers.io()).observeOn(WBSchedulers.mainThread()).subscribe(object : RxWubaSubsriber<SearchSuggestBean?>() {
             override fun onError(e: Throwable?) {
                 LOGGER.e(e)
