@@ -31,6 +31,10 @@ class DefaultParser : AbstractParser() {
         val length = arrays.length()
         while (index < length) {
             val jsonObject = arrays.optJSONObject(index)
+            if (jsonObject == null) {
+                index++
+                continue
+            }
             val textStyle = ArrayList<DefaultTextStyleBean>()
             val arraysTexts = jsonObject.optJSONArray("texts")
             if (arraysTexts != null) {
