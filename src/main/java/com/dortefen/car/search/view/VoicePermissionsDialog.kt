@@ -47,9 +47,10 @@ class VoicePermissionsDialog(private val mContext: Context) {
         // dismiss().
         mPermissionDialog?.setCancelable(false)
         mPermissionDialog?.setOnDismissListener {
-            // Notifies only after "取消" was pressed. mClickCancel is never reset, so every later
-            // dismiss also notifies.
+            // Notifies only after "取消" was pressed. mClickCancel is cleared here, so each press
+            // notifies once.
             if (mClickCancel) {
+                mClickCancel = false
                 mOnClickListener?.onCancelDismiss()
             }
         }
@@ -66,14 +67,15 @@ class VoicePermissionsDialog(private val mContext: Context) {
 
 
     /**
-     * Returns null when the label cannot be resolved, for example when labelRes is 0.
+     * Returns null when the label cannot be resolved. A literal label is used when labelRes is 0.
      */
     private fun getAppName(context: Context): String? {
         try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             val labelRes = packageInfo.applicationInfo.labelRes
-            return context.resources.getString(labelRes)
+            return if (labelRes != 0) context.resources.getString(labelRes)
+            else packageInfo.applicationInfo.loadLabel(packageManager).toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }
