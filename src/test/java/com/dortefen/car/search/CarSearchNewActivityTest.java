@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortefen.WubaSetting;
 import com.dortefen.activity.searcher.SearchCateActivity;
 import com.dortefen.car.R;
 import com.dortefen.car.activity.CarInfoListFragmentActivity;
 import com.dortefen.car.majia.CarMajiaCategoryFragmentActivity;
+import com.dortefen.car.search.bean.SearchElementBean;
+import com.dortefen.car.search.viewholder.SearchContentListener;
+import com.dortefen.car.search.viewholder.SuggestViewHolder;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.model.NewSearchResultBean;
 import com.dortefen.views.SingleProgressEditText;
@@ -25,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +75,22 @@ public class CarSearchNewActivityTest {
         assertNotNull("no result page opened", next);
         assertEquals(SearchCateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("宝马", ((NewSearchResultBean) next.getSerializableExtra("SEARCH_RESULT")).getKey());
+    }
+
+    /** A suggestion whose logo list is empty still shows its word. */
+    @Test
+    public void suggestionWithAnEmptyLogoListShowsItsWord() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        View item = LayoutInflater.from(app).inflate(R.layout.car_search_item_suggest, null, false);
+        SearchContentListener listener = (SearchContentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SearchContentListener.class}, (proxy, method, args) -> null);
+        SearchElementBean bean = new SearchElementBean();
+        bean.setKeyword("宝马");
+        bean.setLogo(new ArrayList<>());
+        new SuggestViewHolder(app, item, listener).onBindView(bean, 0);
+        assertEquals("宝马", ((TextView) item.findViewById(R.id.tv_suggest_title)).getText().toString());
     }
 
     /** Types 宝马 into the car search, answers with a getListInfo of key 宝马 and the given fields, and returns the page it opens. */

@@ -27,7 +27,7 @@ class SuggestViewHolder : AbsSearchViewHolder<SearchElementBean> {
     override fun onBindView(bean: SearchElementBean, position: Int) {
         if (logoIv != null) {
             // Only the first logo URL is used, and an empty string is passed when logo is null.
-            logoIv!!.setImageURL(bean.logo?.get(0) ?: "")
+            logoIv!!.setImageURL(bean.logo?.firstOrNull() ?: "")
         }
         if (titleTv != null) {
             titleTv?.setText(generateColorText(bean.keyword, bean.highlight))
