@@ -133,13 +133,19 @@ public class AppUpdateTool {
             if (localVerArray.length <= i) {
                 return true;
             }
-            if (Integer.parseInt(versionArray[i]) > Integer.parseInt(localVerArray[i])) { //尾基更新
+            if (parseSegment(versionArray[i]) > parseSegment(localVerArray[i])) { //尾基更新
                 return true;
-            } else if (Integer.parseInt(versionArray[i]) < Integer.parseInt(localVerArray[i])) { //不更新
+            } else if (parseSegment(versionArray[i]) < parseSegment(localVerArray[i])) { //不更新
                 return false;
             }
         }
         return false;
+    }
+
+    private static int parseSegment(String segment) {
+        int end = 0;
+        while (end < segment.length() && Character.isDigit(segment.charAt(end))) end++;
+        return end == 0 ? 0 : Integer.parseInt(segment.substring(0, end));
     }
 
     private void showUpdateDialog(final Activity context, final AppUpdateBean appUpdateBean) {
@@ -166,6 +172,7 @@ public class AppUpdateTool {
 
     public void onDestroy() {
         RxUtils.unsubscribeIfNotNull(mSubscription);
+        if (downApk != null) downApk.cancel();
 
     }
 
@@ -175,6 +182,10 @@ public class AppUpdateTool {
 
         if (downApk == null) {
             downApk = new DownApk(upgradeSrc, FileUtils.getApkFilePath(context), new Handler(), downLoadDialog);
+        } else {
+            downApk.url = upgradeSrc;
+            downApk.filePath = FileUtils.getApkFilePath(context);
+            downApk.loadDialog = downLoadDialog;
         }
 
         downApk.down(context);
@@ -190,6 +201,7 @@ public class AppUpdateTool {
         private DownLoadDialog loadDialog;
 
         private Call request;
+        private Subscription downSubscription;
 
 
         public DownApk(String url, String filePath, Handler handler, DownLoadDialog downLoadDialog) {
@@ -200,6 +212,7 @@ public class AppUpdateTool {
         }
 
         public void cancel() {
+            RxUtils.unsubscribeIfNotNull(downSubscription);
             if (request != null) {
 
                 request.cancel();
@@ -229,7 +242,8 @@ public class AppUpdateTool {
                         }
                     });
             //请求的发送
-            RxHttpManager.getHttpEngine().exec(rxRequest)
+            RxUtils.unsubscribeIfNotNull(downSubscription);
+            downSubscription = RxHttpManager.getHttpEngine().exec(rxRequest)
                     .subscribeOn(Schedulers.io())//请求网络在io线程
                     .observeOn(AndroidSchedulers.mainThread())//结果返回后回到主线程
                     .subscribe(new Subscriber<File>() {
