@@ -448,6 +448,7 @@ public class CallPhoneManager {
 				.setCaptchaListener(new CarPhoneCheckDialog.CaptchaCheckedResultListener() {
 					@Override
 					public void onGetResult(CarPhoneCheckDialog dialog,final String phoneNumber) {
+						mResponseid = "";
 						requestTelAndAuthCode("", "", phoneNumber, callNumber);
 					}
 				})
