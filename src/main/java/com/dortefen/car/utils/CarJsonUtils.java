@@ -47,11 +47,12 @@ public class CarJsonUtils {
         StringBuilder protocol = new StringBuilder();
         try {
             AssetManager am = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    am.open("jump/car_home_protocol.json")));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                protocol.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    am.open("jump/car_home_protocol.json")))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    protocol.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
