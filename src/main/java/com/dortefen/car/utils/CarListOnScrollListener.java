@@ -58,7 +58,7 @@ public class CarListOnScrollListener implements AbsListView.OnScrollListener {
     }
 
     private void dealLog(){
-        Observable obser = Observable.from(slidedScreenIndexList)
+        Observable obser = Observable.from(new ArrayList<>(slidedScreenIndexList))
                 .flatMap(new Func1<String, Observable<?>>() {
                     @Override
                     public Observable<?> call(String screenIndex) {
@@ -66,8 +66,7 @@ public class CarListOnScrollListener implements AbsListView.OnScrollListener {
                         return null;
                     }
                 });
-        obser.subscribeOn(Schedulers.io());
-        obser.subscribe();
+        obser.subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -106,6 +105,7 @@ public class CarListOnScrollListener implements AbsListView.OnScrollListener {
     public void onStop(){
         if(slidedScreenIndexList != null && slidedScreenIndexList.size() > 0){
             dealLog();
+            slidedScreenIndexList.clear();
         }
     }
 
