@@ -314,8 +314,8 @@ public class CarNewPicUploadManager<T extends PicItem> {
      * @return
      */
     private String convertToJpg(String path) {
-        String newJpgPath = path.substring(0, path.lastIndexOf('.') + 1) + "jpg";
-        File file = new File(newJpgPath);
+        File file = new File(mContext.getCacheDir(), path.substring(0, path.lastIndexOf('.') + 1) + "jpg");
+        String newJpgPath = file.getPath();
         if (file.exists()) {
             return newJpgPath;
         }
@@ -324,14 +324,23 @@ public class CarNewPicUploadManager<T extends PicItem> {
             Bitmap bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    LOGGER.d("PImage", "heif图片转换失败");
+                    return null;
+                }
+                file.getParentFile().mkdirs();
                 bos = new BufferedOutputStream(new FileOutputStream(newJpgPath));
                 // Flushes only when compression succeeds. The stream is closed and the bitmap
                 // recycled in finally either way.
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                     bos.flush();
+                } else {
+                    throw new IOException("compress failed");
                 }
             } catch (IOException e) {
                 LOGGER.d("PImage", "heif图片转换失败");
+                file.delete();
+                newJpgPath = null;
             } finally {
                 try {
                     if (bos != null) {
@@ -339,6 +348,8 @@ public class CarNewPicUploadManager<T extends PicItem> {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    newJpgPath = null;
                 }
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -531,7 +542,7 @@ public class CarNewPicUploadManager<T extends PicItem> {
 
         /**
          * Names ending in "heif" or "heic" are matched by case-sensitive suffix and converted to a
-         * sibling jpg on the io thread. isHeif then tells uploadFile to delete that jpg after the
+         * jpg under the cache directory on the io thread. isHeif then tells uploadFile to delete that jpg after the
          * request.
          */
         private Observable<String> publishPic(String path) {
