@@ -68,18 +68,22 @@ public class FileUtils {
 
 		BufferedInputStream bis = new BufferedInputStream(is);
 		FileOutputStream fos = new FileOutputStream(file);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
-		byte[] bytes = new byte[4096];
-		int len;
-		while ((len = bis.read(bytes)) != -1) {
-			bos.write(bytes, 0, len);
-		}
+		try {
+			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			byte[] bytes = new byte[4096];
+			int len;
+			while ((len = bis.read(bytes)) != -1) {
+				bos.write(bytes, 0, len);
+			}
 
-		bos.flush();
-		bis.close();
-		bos.close();
-		fos.close();
-		is.close();
+			bos.flush();
+			bis.close();
+			bos.close();
+			fos.close();
+			is.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 
@@ -138,7 +142,7 @@ public class FileUtils {
 	
 	
 	public static void deleteAll(File file){
-		if (file.isFile() || file.list().length == 0) {
+		if (file.isFile() || file.list() == null || file.list().length == 0) {
 			file.delete();
 		} else {
 			File files[] = file.listFiles();
