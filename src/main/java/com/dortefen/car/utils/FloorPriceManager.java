@@ -22,7 +22,7 @@ public class FloorPriceManager {
         if (bargaining != null && !TextUtils.isEmpty(bargaining.action)) {
             PageTransferManager.jump(context, bargaining.action);
         } else if (floorPrice != null) {
-            if (mDialog!=null&&!mDialog.isShow()) {
+            if (mDialog!=null&&mDialog.isShow()) {
                 mDialog.dismiss();
             }
             mDialog = new CarDetailCollectBarginDialog(context, bean, from, floorPrice,isAttention);
