@@ -173,7 +173,15 @@ public class ImageUtils extends DetailImageDownloadUtil{
 				}
 				fullBmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			}
-			fullBmp.compress(Bitmap.CompressFormat.JPEG, options, fos);
+			try {
+				fullBmp.compress(Bitmap.CompressFormat.JPEG, options, fos);
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -196,7 +204,11 @@ public class ImageUtils extends DetailImageDownloadUtil{
 	public static boolean compressImage2File(final File srcFile, File desFile, int desWidth,
                                              int desHeight, int nMaxSizeKb) {
 		// Scales first, so the quality search runs on the smaller bitmap.
-		return compressImage2File(getScaledBitmap(srcFile, desWidth, desHeight), desFile, nMaxSizeKb);
+		Bitmap scaledBitmap = getScaledBitmap(srcFile, desWidth, desHeight);
+		if (scaledBitmap == null) {
+			return false;
+		}
+		return compressImage2File(scaledBitmap, desFile, nMaxSizeKb);
 	}
 
 	/**
@@ -389,7 +401,7 @@ public class ImageUtils extends DetailImageDownloadUtil{
 		} else {
 			dm[1] = getResizedDimension(desireHeight, 0, dmActual[1],
 					dmActual[0]);
-			dm[0] = getResizedDimension(desireHeight, 0, dmActual[0],
+			dm[0] = getResizedDimension(0, desireHeight, dmActual[0],
 					dmActual[1]);
 		}
 		return dm;
@@ -453,7 +465,7 @@ public class ImageUtils extends DetailImageDownloadUtil{
 					}
 					CloseableReference<PooledByteBuffer> ref = dataSource.getResult();
 					if (ref != null) {
-						PooledByteBuffer clone = ref.clone().get();
+						PooledByteBuffer clone = ref.get();
 						InputStream inputStream = new PooledByteBufferInputStream(clone);
 						ByteArrayOutputStream outStream = null;
 						byte[] bteA;
@@ -480,6 +492,7 @@ public class ImageUtils extends DetailImageDownloadUtil{
 							} catch (Exception e2) {
 								e2.printStackTrace();
 							}
+							CloseableReference.closeSafely(ref);
 						}
 					}
 				}
