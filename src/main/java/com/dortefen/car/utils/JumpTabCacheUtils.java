@@ -38,7 +38,7 @@ public class JumpTabCacheUtils {
             if (jumpTabBeens == null) {
                 jumpTabBeens = new ArrayList<>(jumpTimes);
             }
-            if (jumpTabBeens.size() == jumpTimes) {
+            while (jumpTabBeens.size() >= jumpTimes && !jumpTabBeens.isEmpty()) {
                 jumpTabBeens.remove(0);
             }
             jumpTabBeens.add(new JumpTabBean(System.currentTimeMillis()));
