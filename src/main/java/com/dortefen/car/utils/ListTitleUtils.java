@@ -342,9 +342,8 @@ public class ListTitleUtils extends com.dortefen.tradeline.title.TitleUtils {
      */
     @Override
     public void setMsgBtnRed(boolean isShowRedPoint) {
-        // Acts only while the dot is VISIBLE. After it is set INVISIBLE, this method no longer
-        // changes it.
-        if (mMsgRedImg != null && mMsgRedImg.getVisibility() == View.VISIBLE) {
+        // Acts only while the dot is not GONE; a GONE dot is left as it is.
+        if (mMsgRedImg != null && mMsgRedImg.getVisibility() != View.GONE) {
             mMsgRedImg.setVisibility(isShowRedPoint ? View.VISIBLE : View.INVISIBLE);
         }
     }
