@@ -16,7 +16,9 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class MapUtils {
 
@@ -118,7 +120,7 @@ public class MapUtils {
         if (dat == 0) {
             return dist / 1000 + "km";
         }
-        DecimalFormat format = new DecimalFormat("0.0");
+        DecimalFormat format = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         int dis = dist / 1000;
         Double dou = Double.parseDouble(format.format(dat / 1000.0));
         return (dis + dou) + "km";
