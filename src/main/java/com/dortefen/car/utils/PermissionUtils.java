@@ -13,7 +13,7 @@ import com.dortefen.commons.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class PermissionUtils {
 
@@ -35,7 +35,7 @@ public class PermissionUtils {
      * Holds at most one callback per request code. A new request with the same code replaces the
      * older callback.
      */
-    private Map<Integer, PermissionCallBack> mCallBackMap = new WeakHashMap<>();
+    private Map<Integer, PermissionCallBack> mCallBackMap = new HashMap<>();
 
     public boolean checkPermission(Context context, String permission){
         return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
