@@ -55,6 +55,7 @@ public class PhoneUtils {
                 // Shows a toast when the system refuses the start.
                 ToastUtils.showToast(context, "没有拨打电话权限");
             } catch (Exception e) {
+                LOGGER.e("DetailBaseActivity", "start dial activity failed: " + e);
             }
         }
     }
