@@ -412,9 +412,9 @@ public class TitleUtils implements View.OnClickListener, TitleRightExtendUtils.R
     }
 
     public void setMsgBtnRed(boolean isRed) {
-        // This only acts while the dot is visible. Once it has been set INVISIBLE, this method
-        // cannot show it again.
-        if (mMsgRedImg != null && mMsgRedImg.getVisibility() == View.VISIBLE) {
+        // This acts unless the dot is GONE. INVISIBLE hides it and a later call can show it
+        // again.
+        if (mMsgRedImg != null && mMsgRedImg.getVisibility() != View.GONE) {
             mMsgRedImg.setVisibility(isRed ? View.VISIBLE : View.INVISIBLE);
         }
     }
@@ -549,7 +549,7 @@ public class TitleUtils implements View.OnClickListener, TitleRightExtendUtils.R
     }
 
     /**
-     * Clears the singleton's listener so it no longer calls back into this object, and stops the
+     * Clears the singletons' listeners so they no longer call back into this object, and stops the
      * marquee's timer.
      */
     public void onDestroy() {
@@ -558,6 +558,7 @@ public class TitleUtils implements View.OnClickListener, TitleRightExtendUtils.R
         }
         mCarRightMsgUtil = null;
         TitleRightExtendManager.getInstance().setLisener(null);
+        CarTitleRightExtendManager.getInstance().setOnRightMenuListener(null);
         if(mMarqueeRecyclerView != null){
             mMarqueeRecyclerView.stop();
         }
