@@ -305,6 +305,7 @@ public class AutoPlayViewPager extends ViewPager {
 				currentImageView.setImageResource(selectIcon);
 			}
 		}
+		this.removeOnPageChangeListener(listener);
 		listener = new OnPageChangeListener() {
 
 			@Override
@@ -318,7 +319,7 @@ public class AutoPlayViewPager extends ViewPager {
 				}
 
 				// 设置当前的圆点状态
-				int childCount = ll_yuan.getChildCount();
+				int childCount = ll_yuan != null ? ll_yuan.getChildCount() : 0;
 				int index = 0;
 				if (childCount > 0) {
 
