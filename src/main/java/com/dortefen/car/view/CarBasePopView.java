@@ -23,6 +23,8 @@ public abstract class CarBasePopView implements PopupWindow.OnDismissListener {
     protected JumpDetailBean mJumpDetailBean;
 
     private CountDownTimer mDownTimer;
+    //本轮倒计时是否已显示过
+    private boolean mTickShown;
     private PopupWindow mPopUpWindow;
     private View mParent;
     private int mLocX = 0;
@@ -247,8 +249,9 @@ public abstract class CarBasePopView implements PopupWindow.OnDismissListener {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (millisUntilFinished <= duration) {//倒计时经过delay后开始调用show方法
-                        if (mPopUpWindow != null && !mPopUpWindow.isShowing()) {
+                        if (!mTickShown && mPopUpWindow != null && !mPopUpWindow.isShowing()) {
                             show();
+                            mTickShown = isShow();
                         }
                     }
                 }
@@ -264,6 +267,7 @@ public abstract class CarBasePopView implements PopupWindow.OnDismissListener {
         if (mPopUpWindow != null && !mPopUpWindow.isShowing()) {
             if (mDownTimer != null) {
                 mDownTimer.cancel();
+                mTickShown = false;
                 mDownTimer.start();
             }
         }
