@@ -32,9 +32,9 @@ public abstract class CarBaseViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null list gives 0 and a single item gives 1, with no looping. Looping uses
+        // A null or empty list gives 0 and a single item gives 1, with no looping. Looping uses
         // Integer.MAX_VALUE, and positions wrap through modulo in instantiateItem.
-        return datas == null ? 0 : (datas.size() == 1 ? 1 : (isLoop ? Integer.MAX_VALUE : datas.size()));
+        return (datas == null || datas.isEmpty()) ? 0 : (datas.size() == 1 ? 1 : (isLoop ? Integer.MAX_VALUE : datas.size()));
     }
 
     @Override
