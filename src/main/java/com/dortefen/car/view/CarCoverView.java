@@ -39,6 +39,8 @@ public class CarCoverView extends RelativeLayout {
     private ConstraintLayout.LayoutParams params;
     private int leftOffset;
     private int topOffset;
+    private float mLeftExact;
+    private float mTopExact;
     private boolean mBgVisible;
 
     public CarCoverView(Context context) {
@@ -78,24 +80,29 @@ public class CarCoverView extends RelativeLayout {
 
             @Override
             public void scrolled(float l, float t, float ol, float ot) {
-                // The float deltas are narrowed to int on each compound addition. A move of 0.6 px
-                // adds nothing.
-                leftOffset += l;
-                topOffset += t;
+                // The float deltas are summed exactly and only the running total is rounded to int,
+                // so small moves still add up.
+                mLeftExact += l;
+                mTopExact += t;
+                leftOffset = Math.round(mLeftExact);
+                topOffset = Math.round(mTopExact);
                 Log.i("car_cover", "l: " + leftOffset + ", t: " + topOffset);
                 // A positive offset is expressed as a left margin and a negative one as a right
                 // margin. For example, -40 gives rightMargin 40.
                 if (leftOffset > 0) {
                     params.leftMargin = leftOffset;
+                    params.rightMargin = 0;
                 } else {
+                    params.leftMargin = 0;
                     params.rightMargin = -leftOffset;
                 }
                 if (topOffset > 0) {
                     params.topMargin = topOffset;
+                    params.bottomMargin = 0;
                 } else {
+                    params.topMargin = 0;
                     params.bottomMargin = -topOffset;
                 }
-                params.topMargin = topOffset;
                 mVideoLayout.setLayoutParams(params);
                 mIsEdited = true;
             }
@@ -171,6 +178,9 @@ public class CarCoverView extends RelativeLayout {
         layoutParams.height *= scale;
     }
 
+    /**
+     * True while the handles are hidden; the callers toggle them with hideBg(!isBgVisible()).
+     */
     public boolean isBgVisible() {
         return mBgVisible;
     }
