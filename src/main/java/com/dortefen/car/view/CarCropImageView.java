@@ -206,10 +206,12 @@ public class CarCropImageView extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
 
         // Apply the dimensions computed in onMeasure()
-        ViewGroup.LayoutParams lp = getLayoutParams();
-        lp.width = mLayoutWidth;
-        lp.height = mLayoutHeight;
-        setLayoutParams(lp);
+        if (mLayoutWidth > 0 && mLayoutHeight > 0) {
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            lp.width = mLayoutWidth;
+            lp.height = mLayoutHeight;
+            setLayoutParams(lp);
+        }
     }
 
     /**
@@ -278,12 +280,12 @@ public class CarCropImageView extends RelativeLayout {
                     } else {
                         CarLogger.i("@@@", "isRecycled: " + bitmap.isRecycled());
                     }
-                    setImageBitmap(bitmap);
+                    setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true));
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                    LOGGER.d("CarCropImageView", "load image failed: " + dataSource.getFailureCause());
                 }
 
             }, CallerThreadExecutor.getInstance());
