@@ -403,7 +403,7 @@ public class CarFixedGallery extends AdapterView<BaseAdapter>implements GestureD
 		int curPosition;
 		int curLeftEdge;
 
-		if (numChildren > 1) {
+		if (numChildren > 0) {
 			View child = getChildAt(0);
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			if (lp != null) {
@@ -525,9 +525,9 @@ public class CarFixedGallery extends AdapterView<BaseAdapter>implements GestureD
 		int action = event.getAction();
 		if(action == MotionEvent.ACTION_UP) {
 			
-			// If the detector consumed nothing, such as for a release without a fling, the content
-			// is snapped to a slot.
-			if (!retValue) {
+			// If no fling or scroll animation is running after the release, such as for a release
+			// without a fling or a tap, the content is snapped to a slot.
+			if (!retValue || mFlingAndAjustRunnable.mFlingScroller.isFinished()) {
 				mFlingAndAjustRunnable.endFling(true, 2);
 			}
 			onUp();
