@@ -113,11 +113,11 @@ public class CarRatingBar extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (mClickable) {
-                        // The rating is this star's position among all children plus one. With
-                        // starNum 0, tapping the third star gives 3.0.
-                        setStar(indexOfChild(v) + 1.0f);
+                        // The rating is this star's position among the clickable stars plus one.
+                        // With starNum 0, tapping the third star gives 3.0.
+                        setStar(indexOfChild(v) - starNum + 1.0f);
                         if (onRatingChangeListener != null) {
-                            onRatingChangeListener.onRatingChange(indexOfChild(v) + 1.0f);
+                            onRatingChangeListener.onRatingChange(indexOfChild(v) - starNum + 1.0f);
                         }
                     }
                 }
@@ -163,17 +163,17 @@ public class CarRatingBar extends LinearLayout {
         starInt = starInt > starCount ? starCount : starInt;
         starInt = starInt < 0 ? 0 : starInt;
         for (int i = 0; i < starInt; i++) {
-            ImageView image = (ImageView) this.getChildAt(i);
+            ImageView image = (ImageView) this.getChildAt(starNum + i);
             image.setImageDrawable(starFillDrawable);
         }
         for (int i = starCount - 1; i >= starInt; i--) {
-            ImageView image = (ImageView) this.getChildAt(i);
+            ImageView image = (ImageView) this.getChildAt(starNum + i);
             image.setImageDrawable(starEmptyDrawable);
         }
         // Half-star case. For 3.5 of 5, children 0–2 are filled, 3–4 are empty, then child 3 gets
         // starLow. 5.0 and whole numbers show no partial star.
         if (star > starInt && star < starCount) {
-            ImageView image = (ImageView) this.getChildAt(starInt);
+            ImageView image = (ImageView) this.getChildAt(starNum + starInt);
             image.setImageDrawable(starLow);
         }
         this.star = star;
