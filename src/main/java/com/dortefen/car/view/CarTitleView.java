@@ -88,6 +88,7 @@ public class CarTitleView extends RelativeLayout {
             rightBtn.setImageResource(drawableId);
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rightBtn.setLayoutParams(layoutParams);
             mContentView.addView(rightBtn);
 
