@@ -55,7 +55,7 @@ public class CarVideoView extends WPlayerVideoView{
             }
         }
         //处理出现异常尺寸的时候，视频显示不出来
-        if(videoRealH == videoRealW && videoRealH == 1){
+        if(videoRealH == videoRealW && (videoRealH == 1 || videoRealH == 0)){
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }else {
             setMeasuredDimension(mVideoWidth, mVideoHeight);
