@@ -183,7 +183,7 @@ public class ChartView extends View {
             //折线区域宽度
             int dy = width - startLeft;
             //X坐标点的间距
-            int stepY = dy / (mAnalyse.analyseTends.size() - 1);
+            int stepY = mAnalyse.analyseTends.size() > 1 ? dy / (mAnalyse.analyseTends.size() - 1) : 0;
             float startXpoint = startLeft + res.getDimensionPixelSize(R.dimen.car_detail_dp_5);
             float startYpoint = 0;
             paint.setStrokeWidth(10);
@@ -227,7 +227,8 @@ public class ChartView extends View {
                     stopYpoint = Float.valueOf(text);
                 }
                 //根据价格换算出Y点坐标
-                float pointHeight = (bottomLinne - startItemHeight / 2 - line2Y) / (mMaxPrice * 100 - mMinPrice * 100) *
+                float priceSpan = mMaxPrice * 100 - mMinPrice * 100;
+                float pointHeight = priceSpan == 0 ? line2Y : (bottomLinne - startItemHeight / 2 - line2Y) / priceSpan *
                         (lastPrice * 100 - stopYpoint * 100) + line2Y;
                 if (i == 0) {
                     int dp_half = dp_10 / 2;
