@@ -298,6 +298,8 @@ public class DianpingDialog implements AdapterView.OnItemClickListener, View.OnC
         // "unclear" is picked.
         if (abtest349 == 2) {
             bindRecommendInfo(mDianpingBean, mScrollView, recommendLayout, tv_tips);
+            mScrollView.setVisibility(View.GONE);
+            tv_tips.setVisibility(View.GONE);
         }
     }
 
@@ -307,8 +309,7 @@ public class DianpingDialog implements AdapterView.OnItemClickListener, View.OnC
     private void bindRecommendInfo(DianpingBean mDianpingBean, ScrollView scrollView, LinearLayout layout, TextView tipsTv) {
         if (mDianpingBean == null) return;
         List<DianpingBean.RecommendItem> reItems = mDianpingBean.recommendItems;
-        // On a null or empty list nothing is touched, and hasRecommend keeps whatever value it had
-        // before.
+        // On a null or empty list the old rows are removed, and hasRecommend is cleared.
         if (reItems != null && !reItems.isEmpty()) {
             layout.removeAllViews();
 
@@ -410,6 +411,11 @@ public class DianpingDialog implements AdapterView.OnItemClickListener, View.OnC
                 map.put("cateid", full_path);
                 CarActionLogUtils.writeActionLog(mContext, "tanchuang", "tc_dhshow", full_path, "", map);
             }
+        } else {
+            layout.removeAllViews();
+            hasRecommend = false;
+            if (tipsTv != null) tipsTv.setVisibility(View.GONE);
+            scrollView.setVisibility(View.GONE);
         }
     }
 
@@ -565,6 +571,7 @@ public class DianpingDialog implements AdapterView.OnItemClickListener, View.OnC
         if (!TextUtils.isEmpty(mDianpingBean.xujia_img)) {
             mUnTruthImg.setImageURI(UriUtil.parseUri(mDianpingBean.xujia_img));
         } else {
+            mUnTruthImg.setImageDrawable(null);
             mUnTruthImg.setBackground(mContext.getResources().getDrawable(R.drawable.car_dianping_untruth));
         }
         //选中项高亮，另一项恢复默认色值
