@@ -90,25 +90,26 @@ public class FilterFlowLayout extends ViewGroup {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         maxWidth = widthSize - getPaddingLeft() - getPaddingRight();
         int childCount = getChildCount();
+        boolean hasSubscribe = isNeedSubscribe && subscribe != null && subscribe.getParent() == this;
 
         // The subscribe and arrow views are measured up front because they are put into lines
         // before the chips that follow them.
-        if (childCount > 1 && isNeedSubscribe) {
+        if (childCount > 1 && hasSubscribe) {
             measureChild(subscribe, widthMeasureSpec, heightMeasureSpec);
         }
         if (childCount > 2) {
             measureChild(arrow, widthMeasureSpec, heightMeasureSpec);
         }
-        // Leaves out the trailing arrow and, if enabled, the subscribe view, so only chips are
+        // Leaves out the trailing arrow and, if present, the subscribe view, so only chips are
         // looped over here.
-        int tempChildCount = isNeedSubscribe ? childCount - 2 : childCount - 1;
+        int tempChildCount = hasSubscribe ? childCount - 2 : childCount - 1;
         for (int i = 0; i < tempChildCount; i++) {
             View childView = getChildAt(i);
             measureChild(childView, widthMeasureSpec, heightMeasureSpec);
             if (currentLine == null) {
                 currentLine = new FilterFlowLayout.Line(maxWidth, horizontal_space);
                 if (currentLine.views.size() == 0) {
-                    if (isNeedSubscribe) {
+                    if (hasSubscribe) {
                         currentLine.addView(subscribe);
                     }
                     currentLine.addView(childView);
@@ -139,7 +140,7 @@ public class FilterFlowLayout extends ViewGroup {
 
         // Example: two lines of height 30 with vertical spacing 8 and no padding give 30 + 30 + 8
         // = 68.
-        int totalHeight = (int) (height + vertical_space * (lines.size() - 1));
+        int totalHeight = (int) (height + vertical_space * Math.max(0, lines.size() - 1));
         setMeasuredDimension(widthSize, totalHeight);
         if (lines.size() > DEFAULT_MAX_LINE)
             isMoreLine = true;
@@ -267,8 +268,8 @@ public class FilterFlowLayout extends ViewGroup {
             // Leftover width is shared out equally. Example: maxWidth 300, usedWidth 240 and 3
             // views give 20 extra to each view.
             evenSpace = (maxWidth - usedWidth) / views.size();
-            // 前两行把第一个视图移到末尾
-            if (index == 1 || index == 0) {
+            // 前两行把带tag的第一个视图移到末尾
+            if ((index == 1 || index == 0) && !TextUtils.isEmpty((CharSequence) views.get(0).getTag())) {
                 List<View> temp = new ArrayList<View>();
                 for (int i = 1; i < views.size(); i++) {
                     View view = views.get(i);
@@ -290,8 +291,8 @@ public class FilterFlowLayout extends ViewGroup {
                 int vRight = vLeft + vWidth;
                 // 带tag的视图（箭头、订阅）靠右对齐，不影响后续视图的位置
                 if (!TextUtils.isEmpty((CharSequence) v.getTag())) {
-                    vRight = maxWidth;
-                    viewLeft = maxWidth - vWidth;
+                    vRight = left + maxWidth;
+                    viewLeft = left + maxWidth - vWidth;
                 }
                 int vBottom = top + vHeight;
                 v.layout(viewLeft, top, vRight, vBottom);
@@ -309,6 +310,7 @@ public class FilterFlowLayout extends ViewGroup {
         this.mFilterBean = mFilterBean;
         isMoreLine = false;
         removeAllViews();
+        views.clear();
         data.clear();
         tags.clear();
         final ArrayList<FilterItemBean> temp = new ArrayList<FilterItemBean>();
