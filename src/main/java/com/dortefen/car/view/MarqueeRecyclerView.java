@@ -58,8 +58,8 @@ public class MarqueeRecyclerView extends RecyclerView {
 
         public ScrollSpeedLinearLayoutManger(Context context) {
             // Reads orientation once, when init() builds this manager in the constructor. At that
-            // point the field is still VERTICAL, and later setOrientation calls do not reach the
-            // existing manager.
+            // point the field is still VERTICAL, and later setOrientation calls update the
+            // existing manager directly.
             super(context, orientation, false);
         }
 
@@ -138,6 +138,7 @@ public class MarqueeRecyclerView extends RecyclerView {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        ((LinearLayoutManager) getLayoutManager()).setOrientation(orientation);
     }
 
     public void setMarqueeChangeListener(MarqueeChangeListener marqueeChangeListener) {
@@ -189,7 +190,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         // Unlike startPlay, this gives no listener callback, because the observer's
         // scrollToPosition has already reported the position.
         mHandler.removeCallbacksAndMessages(null);
-        if (getAdapter() != null && getAdapter().getItemCount() > 1) {
+        if (isPlaying && !isDetachedFromWindow && getAdapter() != null && getAdapter().getItemCount() > 1) {
             mHandler.sendEmptyMessageDelayed(MSG_WHAT_NEXT, interval);
         }
     }
@@ -246,7 +247,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return dataAdapter.onCreateViewHolder(parent, viewType % dataAdapter.getItemCount());
+            return dataAdapter.onCreateViewHolder(parent, viewType);
         }
 
         @Override
