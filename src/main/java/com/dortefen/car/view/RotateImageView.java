@@ -30,9 +30,10 @@ public class RotateImageView extends AppCompatImageView {
         float from = getRotation();
         float to = normalize(degree);
         float delta = to - from;
-        if (delta > 180) {
+        while (delta > 180) {
             delta -= 360;
-        } else if (delta < -180) {
+        }
+        while (delta < -180) {
             delta += 360;
         }
         animate().cancel();
