@@ -23,6 +23,7 @@ public class RotateTextView extends AppCompatTextView {
     public void setDegreeAnimation(int degree) {
         float from = getRotation();
         float delta = RotateImageView.normalize(degree) - from;
+        delta %= 360;
         if (delta > 180) {
             delta -= 360;
         } else if (delta < -180) {
