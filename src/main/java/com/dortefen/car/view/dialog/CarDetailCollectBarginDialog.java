@@ -3,6 +3,7 @@ package com.dortefen.car.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -103,6 +104,15 @@ public class CarDetailCollectBarginDialog implements View.OnClickListener {
         View view = View.inflate(mContext, getLayoutId(), null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                mIsShow = false;
+                if (mDownTimer != null) {
+                    mDownTimer.cancel();
+                }
+            }
+        });
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.car_share_animate_dialog);
         WindowManager.LayoutParams params = window.getAttributes();
