@@ -120,6 +120,8 @@ public class CarVoiceDialog extends Dialog {
         tvLeft = (TextView) findViewById(R.id.tv_left);
         tvRight = (TextView) findViewById(R.id.tv_right);
         tvContent = (TextView) findViewById(R.id.tv_content);
+        final int defaultMaxLines = tvContent.getMaxLines();
+        final TextUtils.TruncateAt defaultEllipsize = tvContent.getEllipsize();
         initRecord();
 
 
@@ -214,6 +216,8 @@ public class CarVoiceDialog extends Dialog {
                 tvContent.setHint(mContentHint);
                 tvContent.setText("");
                 setMaxRow(mMaxRow);
+                tvContent.setMaxLines(defaultMaxLines);
+                tvContent.setEllipsize(defaultEllipsize);
                 content = "";
                 mRecognizer.cancel();
                 tvRight.setText("说完了");
