@@ -92,7 +92,7 @@ public class LineFlowLayout extends ViewGroup {
             int h = child.getMeasuredHeight();
             if (lineWidth > 0 && !unbounded && lineWidth + mHorizontalSpacing + w > maxWidth) {
                 line++;
-                height += lineHeight + mVerticalSpacing;
+                height += lineHeight + (mLineCount <= 0 || line <= mLineCount ? mVerticalSpacing : 0);
                 lineWidth = 0;
                 lineHeight = 0;
             }
@@ -109,7 +109,7 @@ public class LineFlowLayout extends ViewGroup {
             widest = Math.max(widest, lineWidth);
         }
         height += lineHeight;
-        int width = unbounded ? widest : MeasureSpec.getSize(widthMeasureSpec);
+        int width = unbounded ? widest + getPaddingLeft() + getPaddingRight() : MeasureSpec.getSize(widthMeasureSpec);
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             width = Math.min(width, widest + getPaddingLeft() + getPaddingRight());
         }
