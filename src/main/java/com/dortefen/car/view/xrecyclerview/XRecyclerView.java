@@ -106,8 +106,28 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mWrapAdapter != null) {
+            mWrapAdapter.observe(false);
+        }
         mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWrapAdapter != null && !mWrapAdapter.mObserving) {
+            mWrapAdapter.observe(true);
+            mWrapAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mWrapAdapter != null) {
+            mWrapAdapter.observe(false);
+        }
     }
 
     /**
@@ -263,9 +283,8 @@ public class XRecyclerView extends RecyclerView {
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter mAdapter;
 
-        WrapAdapter(Adapter adapter) {
-            mAdapter = adapter;
-            mAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        private boolean mObserving;
+        private final AdapterDataObserver mObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -295,7 +314,24 @@ public class XRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+
+        WrapAdapter(Adapter adapter) {
+            mAdapter = adapter;
+            observe(true);
+        }
+
+        /** Registers or removes this wrapper on the host's adapter; repeating a call does nothing. */
+        private void observe(boolean on) {
+            if (on == mObserving) {
+                return;
+            }
+            mObserving = on;
+            if (on) {
+                mAdapter.registerAdapterDataObserver(mObserver);
+            } else {
+                mAdapter.unregisterAdapterDataObserver(mObserver);
+            }
         }
 
         @Override
