@@ -104,27 +104,32 @@ public class DetailsRecommendAdapter extends BaseAdapter {
         viewHolder.image.setResizeOptionsImageURI(UriUtil.parseUri(item.picUrl), imgWidth, imgHeight);
         if (!TextUtils.isEmpty(item.priceNum)) {
             viewHolder.priceNum.setText(item.priceNum);
+            viewHolder.priceNum.setVisibility(View.VISIBLE);
         } else {
             viewHolder.priceNum.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.priceUnit)) {
             viewHolder.priceUnit.setText(item.priceUnit);
+            viewHolder.priceUnit.setVisibility(View.VISIBLE);
         } else {
             viewHolder.priceUnit.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.title)) {
             viewHolder.title.setText(item.title);
+            viewHolder.title.setVisibility(View.VISIBLE);
         } else {
             viewHolder.title.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.buyTime)) {
             viewHolder.time.setText(item.buyTime);
+            viewHolder.time.setVisibility(View.VISIBLE);
         } else {
             viewHolder.time.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(item.runDistance)) {
             viewHolder.distance.setText(item.runDistance);
+            viewHolder.distance.setVisibility(View.VISIBLE);
         } else {
             viewHolder.distance.setVisibility(View.GONE);
         }
