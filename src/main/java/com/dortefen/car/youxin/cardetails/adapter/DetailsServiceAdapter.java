@@ -59,9 +59,15 @@ public class DetailsServiceAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             final DetailCarViewBean.BuyCarService.BuyCarDes buyCarDes = buyCarDesList.get(position);
-            // An entry that is null, or has neither a title nor any content, is skipped and its
-            // views are left untouched.
+            // An entry that is null, or has neither a title nor any content, is skipped after its
+            // label, icons, content and click action are cleared.
             if (buyCarDes == null || (TextUtils.isEmpty(buyCarDes.title) && StringUtils.listSize(buyCarDes.content) <= 0)) {
+                ((ViewHolder) holder).details_service_item_title.setText("");
+                ((ViewHolder) holder).details_service_item_icon.setVisibility(View.GONE);
+                ((ViewHolder) holder).details_service_item_icon_dv.setVisibility(View.GONE);
+                ((ViewHolder) holder).details_service_item_content.setText("");
+                ((ViewHolder) holder).details_car_service_flowlayout.setVisibility(View.GONE);
+                ((ViewHolder) holder).details_service_item_container.setOnClickListener(null);
                 return;
             }
 
