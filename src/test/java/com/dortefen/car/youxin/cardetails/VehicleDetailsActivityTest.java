@@ -145,6 +145,16 @@ public class VehicleDetailsActivityTest {
     }
 
     @Test
+    public void aCarWithoutANameStillListsItsPriceRow() throws Exception {
+        mAnswers.put(UX + "basicInfo", new MockResponse().setBody("{\"code\":200,\"data\":{\"carid\":\"42\","
+                + "\"price\":\"8.50\",\"status\":\"0\"}}"));
+        VehicleDetailsActivity page = openYouxinDetail();
+
+        RecyclerView.ViewHolder price = awaitRow(page.findViewById(R.id.content_layout), 1);
+        assertTrue(String.valueOf(price), price instanceof VehicleDetailsPriceViewHolder2);
+    }
+
+    @Test
     public void laterPictureAndMaintenanceAnswersFillTheirRows() throws Exception {
         mAnswers.put(UX + "basicInfo", new MockResponse().setBody("{\"code\":200,\"data\":{\"carid\":\"42\","
                 + "\"carname\":\"大众朗逸\",\"price\":\"8.50\",\"status\":\"0\"}}"));

@@ -142,7 +142,7 @@ public class VehicleDetailPriceViewHolder extends YxBaseViewHolder {
         ll_detail_description_container.setVisibility(View.VISIBLE);
         String carName = detailCarViewBean.getCarname();
         // The last bound name is cached so that setText runs only when the name changes.
-        if (!carName.equals(mOldCarName)) {
+        if (carName == null || !carName.equals(mOldCarName)) {
             mOldCarName = carName;
             tvVehicleDetailsCarName.setText(carName);
         }
