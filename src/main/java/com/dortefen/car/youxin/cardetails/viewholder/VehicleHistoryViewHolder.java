@@ -53,8 +53,8 @@ public class VehicleHistoryViewHolder extends YxBaseViewHolder {
                 DetailCarViewBean detailCarViewBean = setDataSet.getDetailCarViewBean();
                 mDetailsMaintenanceListViewAdapter = new DetailsMaintenanceListViewAdapter(context, setDataSet
                         .getMaintenance(),
-                        setDataSet.getDetailCarViewBean().getIs_zg_car(),
-                        setDataSet.getDetailCarViewBean().getCarid(), detailCarViewBean != null && "1".equals(detailCarViewBean.getIs_show_report()));
+                        detailCarViewBean != null ? detailCarViewBean.getIs_zg_car() : null,
+                        detailCarViewBean != null ? detailCarViewBean.getCarid() : null, detailCarViewBean != null && "1".equals(detailCarViewBean.getIs_show_report()));
                 lv_MaintenanceReport.setAdapter(mDetailsMaintenanceListViewAdapter);
                 lv_MaintenanceReport.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
