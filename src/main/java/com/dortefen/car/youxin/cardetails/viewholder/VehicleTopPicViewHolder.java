@@ -610,21 +610,29 @@ public class VehicleTopPicViewHolder extends YxBaseViewHolder implements GLImage
      */
     private void saveFile(Bitmap bmp, String fileName) {
         File file = new File(ALBUM_PATH);
-        // mkdir creates only the last directory, so the parent of ALBUM_PATH must already exist.
+        // mkdirs also creates any missing parent directories of ALBUM_PATH.
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         myCaptureFile = new File(ALBUM_PATH + fileName);
         // A failed write is only printed. myCaptureFile still points to the file name, and the
         // broadcast is still sent.
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
             // JPEG at quality 80 out of 100.
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // Asks the media scanner to index the new file so it shows up in the gallery.
         mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
@@ -797,7 +805,7 @@ public class VehicleTopPicViewHolder extends YxBaseViewHolder implements GLImage
         // The page is selected before the tags are drawn, so the tags come from the same position.
         setCurrentItem(videoPos);
 
-        refreshTag(context, true, true, rl_detail_tvh_root_view, mData, videoPos);
+        refreshTag(context, true, true, rl_detail_tvh_root_view, mViewPagerAdapter.getPicList(), videoPos);
 
         vp_detail_tvh.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
