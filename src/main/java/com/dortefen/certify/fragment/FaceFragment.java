@@ -18,9 +18,6 @@ public class FaceFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            return;
-        }
         final Activity activity = requireActivity();
         FaceHelper helper = FaceHelper.getInstance(activity);
         helper.setActivityCallback(new FaceHelper.FaceVerifyCallback() {
@@ -30,6 +27,8 @@ public class FaceFragment extends Fragment {
                 activity.finish();
             }
         });
-        helper.openFace(activity);
+        if (savedInstanceState == null) {
+            helper.openFace(activity);
+        }
     }
 }
