@@ -49,7 +49,10 @@ public class JsonListResponse<T> extends JsonResponse implements JsonListParser<
                 mList.add((T) body);
                 return;
             }
-            // Any other body type is treated as a single JSONObject item.
+            // A JSONObject body is treated as a single item; any other body type leaves the list empty.
+            if (!(body instanceof JSONObject)) {
+                return;
+            }
             T item = parser.parse((JSONObject) body);
             if (item != null) {
                 mList.add(item);
