@@ -59,6 +59,7 @@ public class CitySelectDataManager {
     private Subscription subscriptionAll;
     private Subscription subscriptionRecent;
     private Subscription subscriptionFixCity;
+    private boolean mRetryAfterFix;
 
     public static CitySelectDataManager getInstance() {
         return Holder.INSTANCE;
@@ -74,6 +75,8 @@ public class CitySelectDataManager {
         }
 
         final Context context = originContext.getApplicationContext();
+        final boolean afterFix = mRetryAfterFix;
+        mRetryAfterFix = false;
         final CityDAO mCityDao = DataCore.getInstance().getCityDAO();
         subscriptionAll = Observable.just("")
                 .map(new Func1<String, Result>() {
@@ -123,11 +126,13 @@ public class CitySelectDataManager {
                     public void onNext(Result result) {
                         // The isEmpty check is covered by size < MIN_CITY_SIZE. A short read
                         // leaves mResult unset and hands over to fixCity, whose onCompleted calls
-                        // initData again. So this check runs once more after every repair attempt.
+                        // initData again once. A short read on that retry does not repair again.
                         if (result.cityBeans.isEmpty() || result.cityBeans.size() < MIN_CITY_SIZE) {
                             Collector.write("[city]",CitySelectDataManager.class,"dbsizeerror " + result.cityBeans.size());
                             ActionLogUtils.writeActionLog("cityhot","dbsizeerror","-",result.cityBeans.size() + "");
-                            fixCity(context);
+                            if (!afterFix) {
+                                fixCity(context);
+                            }
                         } else {
                             mResult = result;
                             getRecentList(context, result.map);
@@ -356,10 +361,9 @@ public class CitySelectDataManager {
                     townBean.dirname,
                     null);
 
-            // A null or non-town conversion returns from the whole method, so the rows after it in
-            // townList are not added at all; only a failed name/dirname match skips a single row.
+            // A null or non-town conversion skips that row, as does a failed name/dirname match.
             if (town == null
-                    || !TownConverter.isTown(town)) return;
+                    || !TownConverter.isTown(town)) continue;
 
             boolean isTown = match(townBean.name, text) || match(townBean.dirname, text);
             if (!isTown) continue;
@@ -497,6 +501,7 @@ public class CitySelectDataManager {
             .subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
+                    mRetryAfterFix = true;
                     initData(context);
                 }
 
