@@ -46,7 +46,7 @@ public class AbroadMVPFragment extends CitySelectMVPFragment<AbroadMVPContract.I
     private int mTabIndex = -1;
     /**
      * Entry 0 holds the item picked on the country tab. Its title becomes the first tab's label,
-     * and its country is returned by popTo(1).
+     * and is returned by popTo(1).
      */
     private AbroadEntity[] mAbroadEntityArray = new AbroadEntity[2];
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -57,7 +57,10 @@ public class AbroadMVPFragment extends CitySelectMVPFragment<AbroadMVPContract.I
             if (v.getId() == R.id.tv_country) {
                 currentPresent().getAbroadList(0, popTo(0));
             } else if (v.getId() == R.id.tv_abroad_city) {
-                popTo(1);
+                String country = popTo(1);
+                if (country != null) {
+                    currentPresent().getAbroadList(1, country);
+                }
             }
         }
 
@@ -69,14 +72,14 @@ public class AbroadMVPFragment extends CitySelectMVPFragment<AbroadMVPContract.I
                     || mAbroadEntityArray[tab] == null;
         }
 
-        // Returns the country of the item picked on the tab before selectedTab, or null when
-        // nothing was picked there.
+        // Returns the title of the item picked on the tab before selectedTab (the key the presenter
+        // lists its cities by, as an item click passes it), or null when nothing was picked there.
         private String popTo(int selectedTab) {
             int index = selectedTab - 1;
             if (isPopTabDataEmpty(selectedTab)) {
                 return null;
             }
-            return mAbroadEntityArray[index].getCountry();
+            return mAbroadEntityArray[index].getTitle();
         }
     };
 
