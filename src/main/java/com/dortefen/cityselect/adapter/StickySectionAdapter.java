@@ -66,6 +66,7 @@ public abstract class StickySectionAdapter<T extends ISectionEntity> extends Rec
     private HeaderItemView mCityItemView;
     private HeaderItem mParentCityItem;
     private HeaderItem mCityItem;
+    private HeaderItem mShownParentCityItem;
     private List<HeaderItem> mLocationList;
     private List<HeaderItem> mRecentList;
     private List<HeaderItem> mHotCityList;
@@ -139,6 +140,8 @@ public abstract class StickySectionAdapter<T extends ISectionEntity> extends Rec
             itemHolder.tvTitle.setTextColor(Color.parseColor(entity.isSelected() ? "#FF552E" : "#333333"));
             if(entity.getSubTitle() != null){
                 itemHolder.tvSubTitle.setText(entity.getSubTitle());
+            } else {
+                itemHolder.tvSubTitle.setText("");
             }
         }
     }
@@ -155,15 +158,15 @@ public abstract class StickySectionAdapter<T extends ISectionEntity> extends Rec
 
     public boolean isSection(int position) {
         int itemIndex = position - (hasHeader() ? 1 : 0);
-        // Positions at or past the end of the data give false, not an exception.
-        if (itemIndex >= dataList.size()) return false;
+        // The header position and positions at or past the end of the data give false, not an exception.
+        if (itemIndex < 0 || itemIndex >= dataList.size()) return false;
         return dataList.get(itemIndex).isSection();
     }
 
     public T getEntity(int position) {
         int itemIndex = position - (hasHeader() ? 1 : 0);
-        // Positions at or past the end of the data give null.
-        if (itemIndex >= dataList.size()) return null;
+        // The header position and positions at or past the end of the data give null.
+        if (itemIndex < 0 || itemIndex >= dataList.size()) return null;
         return dataList.get(itemIndex);
     }
 
@@ -326,8 +329,9 @@ public abstract class StickySectionAdapter<T extends ISectionEntity> extends Rec
             }
         } : null);
         // The show event is logged only when a parent city is present and its name differs from
-        // the stored mParentCityItem.
-        if(isShowParent && (mParentCityItem == null || !TextUtils.equals(mParentCityItem.name, parentCityItem.name))){
+        // the parent city last logged as shown.
+        if(isShowParent && (mShownParentCityItem == null || !TextUtils.equals(mShownParentCityItem.name, parentCityItem.name))){
+            mShownParentCityItem = parentCityItem;
             ActionLogUtils.writeActionLog(mContext,"highercity","show","-");
         }
         mCityItemView.setOnClickListener(isShowCity ? new View.OnClickListener() {
