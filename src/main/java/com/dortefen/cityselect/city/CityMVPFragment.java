@@ -184,7 +184,7 @@ public class CityMVPFragment extends CitySelectMVPFragment<CityMVPContract.IPres
         if (cityEntities == null) return;
         mAllCityList.clear();
         mAllCityList.addAll(cityEntities);
-        mAdapter.notifyItemChanged(((CityAdapter) mAdapter).hasHeader() ? 1 : 0);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
