@@ -82,4 +82,26 @@ public class TownMVPPresenterTest {
         assertEquals("马驹桥镇", rows.get(0).getTitle());
         assertEquals("501", rows.get(0).getTownNormalItem().id);
     }
+
+    @Test
+    public void aFailedLevelIsListedEmptyWithoutSwitchingToTheAreaAbove() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        final int[] level = {-1};
+        final boolean[] empty = {true};
+        TownMVPPresenter presenter = new TownMVPPresenter(new TownMVPContract.IView() {
+            @Override
+            public void updateTownList(List<TownEntity> townList, int refresh, boolean hotAreaReturnNull) {
+                level[0] = refresh;
+                empty[0] = hotAreaReturnNull;
+            }
+        });
+
+        presenter.getTownList(1, "1", true);
+        for (int i = 0; i < 100 && level[0] < 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, level[0]);
+        assertFalse(empty[0]);
+    }
 }

@@ -44,6 +44,9 @@ public class TownMVPPresenter implements TownMVPContract.IPresenter {
                     @Override
                     public void onError(Throwable e) {
                         LOGGER.e(TAG, "town area level " + page, e);
+                        // An empty level whose tabs can ask again; not "no areas below" (true), which
+                        // would switch to the area picked above.
+                        mView.updateTownList(new ArrayList<TownEntity>(), page, false);
                     }
 
                     @Override
