@@ -104,4 +104,18 @@ public class RxHttpEngineTest {
         assertEquals(500, ((VolleyError) error).statusCode);
         assertEquals("/api/list?page=2", server.takeRequest().getPath());
     }
+
+    @Test
+    public void aRetryAfterAFailedAnswerAsksAgain() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"infocode\":\"0\",\"infotext\":\"ok\"}"));
+        RxRequest<Resp> request = new RxRequest<Resp>()
+                .setUrl(WubaSettingCommon.HTTP_API_DOMAIN + "api/list")
+                .setParser(respParser());
+
+        Resp resp = RxDataManager.getHttpEngine().exec(request).retry(1).toBlocking().single();
+
+        assertEquals("ok", resp.getInfotext());
+        assertEquals(2, server.getRequestCount());
+    }
 }

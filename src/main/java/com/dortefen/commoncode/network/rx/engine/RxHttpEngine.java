@@ -30,6 +30,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Sends {@link RxRequest}s over okhttp: GET parameters go in the query, POST parameters in a form
@@ -62,8 +63,13 @@ public class RxHttpEngine {
     /**
      * Sends the request when subscribed, on the subscribing thread; unsubscribing cancels it.
      */
-    public <T> Observable<T> exec(RxRequest<T> request) {
-        return Observable.create(new RxRequestOnSubscribe<T>(execSync(request)));
+    public <T> Observable<T> exec(final RxRequest<T> request) {
+        return Observable.defer(new Func0<Observable<T>>() {
+            @Override
+            public Observable<T> call() {
+                return Observable.create(new RxRequestOnSubscribe<T>(execSync(request)));
+            }
+        });
     }
 
     /**
