@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -45,7 +46,8 @@ public class PhotoCollectionHelper {
     }
 
     private static boolean isPicture(String path) {
-        return !TextUtils.isEmpty(path) && (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg"));
+        String lower = TextUtils.isEmpty(path) ? "" : path.toLowerCase(Locale.ROOT);
+        return !lower.isEmpty() && (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg"));
     }
 
     /**
