@@ -110,7 +110,9 @@ public class PermissionsManager {
         } else {
             List<String> permList = getPermissionsListToRequest(activity, permissions, action);
             if (permList.isEmpty()) {
-                removePendingAction(action);
+                if (!hasPendingRequest(permissions)) {
+                    removePendingAction(action);
+                }
             } else {
                 String[] permsToRequest = permList.toArray(new String[0]);
                 mPendingRequests.addAll(permList);
@@ -133,7 +135,9 @@ public class PermissionsManager {
         } else {
             List<String> permList = getPermissionsListToRequest(activity, permissions, action);
             if (permList.isEmpty()) {
-                removePendingAction(action);
+                if (!hasPendingRequest(permissions)) {
+                    removePendingAction(action);
+                }
             } else {
                 String[] permsToRequest = permList.toArray(new String[0]);
                 mPendingRequests.addAll(permList);
@@ -202,6 +206,15 @@ public class PermissionsManager {
                 }
             }
         }
+    }
+
+    private boolean hasPendingRequest(@NonNull String[] permissions) {
+        for (String perm : permissions) {
+            if (mPendingRequests.contains(perm)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @NonNull

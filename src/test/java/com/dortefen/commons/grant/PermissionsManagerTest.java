@@ -56,4 +56,31 @@ public class PermissionsManagerTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(cameraAnswered[0]);
     }
+
+    @Test
+    public void aSecondPageAskingWhileTheSamePromptIsOpenGetsTheAnswer() {
+        Activity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Activity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final String[] camera = {Manifest.permission.CAMERA};
+        final boolean[] answered = new boolean[2];
+        PermissionsResultAction[] actions = new PermissionsResultAction[2];
+        for (int page = 0; page < 2; page++) {
+            final int index = page;
+            actions[page] = new PermissionsResultAction() {
+                @Override
+                public void onGranted() {
+                    answered[index] = true;
+                }
+
+                @Override
+                public void onDenied(String permission) {
+                }
+            };
+            PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(page == 0 ? first : second, camera, actions[page]);
+        }
+
+        PermissionsManager.getInstance().notifyPermissionsChange(first, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(answered[0]);
+        assertTrue(answered[1]);
+    }
 }
