@@ -115,6 +115,7 @@ public class WubaDraweeView extends SimpleDraweeView {
     public void setAutoScaleImageURI(@Nullable Uri uri, int type) {
         if (uri == null) {
             LOGGER.d(TAG, "setAutoScaleImageURI: uri is null");
+            setImageURI((Uri) null);
             return;
         }
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri);
