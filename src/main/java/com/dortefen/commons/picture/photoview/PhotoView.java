@@ -189,7 +189,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        // The parent constructor may set the picture before the matrices exist.
+        if (mSuppMatrix != null) {
+            resetMatrix();
+        }
     }
 
     @Override
