@@ -76,7 +76,7 @@ public class PublicPreferencesUtils {
     }
 
     public static String getExternalStartupUri() {
-        return prefs().getString("externalStartupUri", "");
+        return prefs().getString("externalStartUpUri", "");
     }
 
     public static String getFormatSource() {
@@ -168,7 +168,7 @@ public class PublicPreferencesUtils {
     }
 
     public static boolean isBackGround() {
-        return prefs().getBoolean("backGround", false);
+        return prefs().getBoolean("isBackGround", false);
     }
 
     public static boolean isDetailSlideOpen() {
