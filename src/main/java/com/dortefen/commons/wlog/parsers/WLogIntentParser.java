@@ -27,14 +27,18 @@ public class WLogIntentParser extends WLogBaseParser<IntentLogItem, Intent> {
         for (Field field : fields) {
             field.setAccessible(true);
             if (field.getName().startsWith("FLAG_")) {
+                Integer value = null;
                 try {
-                    field.get(Intent.class);
+                    Object raw = field.get(Intent.class);
+                    if (raw instanceof Integer) {
+                        value = (Integer) raw;
+                    }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
 
-                if (flagMap.get(0) == null) {
-                    flagMap.put(0, field.getName());
+                if (value != null && value != 0 && flagMap.get(value) == null) {
+                    flagMap.put(value, field.getName());
                 }
             }
         }
