@@ -168,9 +168,10 @@ public class WLogFileChannel {
             mFileChannel.close();
             // An empty logName falls back to the first log name.
             String name = TextUtils.isEmpty(logName) ? mStart + "" : logName;
-            File newFile = buildFile(name);
+            File newFile = new File(mFile.getParentFile(), name + ".wlog");
             if (mFile.renameTo(newFile)) {
                 mFile.delete();
+                mFile = newFile;
             }
 
         } catch (IOException e) {
