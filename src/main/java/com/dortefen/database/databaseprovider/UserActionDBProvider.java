@@ -678,11 +678,11 @@ public final class UserActionDBProvider extends ContentProvider {
 
             try {
                 String sqlString = "create table if not exists browse" +
-                        " (id integer primary key autoincrement, updatetime text, infoid text, phonenum text, type text, smsnum text, catename text, localname text, title text, weburl text, ispic text, systetime text, key integer, pic_url text, left_keyword text, right_keyword text, native_action text, sourcetype text, extradata text );";
+                        " (id integer primary key autoincrement, updatetime text, infoid text, phonenum text, telNumber text, telLen text, type text, smsnum text, catename text, username text, localname text, title text, weburl text, ispic text, systetime text, key integer, pic_url text, left_keyword text, right_keyword text, native_action text, sourcetype text, extradata text );";
                 db.execSQL(sqlString);
             } catch (SQLException e) {
                 LOGGER.e(TAG, "create table failed! sql --> browse" +
-                        " (id integer primary key autoincrement, updatetime text, infoid text, phonenum text, type text, smsnum text, catename text, localname text, title text, weburl text, ispic text, systetime text, key integer, pic_url text, left_keyword text, right_keyword text, native_action text, sourcetype text, extradata text );", e);
+                        " (id integer primary key autoincrement, updatetime text, infoid text, phonenum text, telNumber text, telLen text, type text, smsnum text, catename text, username text, localname text, title text, weburl text, ispic text, systetime text, key integer, pic_url text, left_keyword text, right_keyword text, native_action text, sourcetype text, extradata text );", e);
             }
 
 
