@@ -263,6 +263,7 @@ public final class CityAreaDBManager implements CollectorHelper {
             FileUtil.copy(Channels.newChannel(in), new FileOutputStream(target).getChannel());
         } catch (IOException e) {
             LOGGER.e(TAG, TAG_DB + " copy " + name + " failed", e);
+            target.delete();
         }
     }
 
