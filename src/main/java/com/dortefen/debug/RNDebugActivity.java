@@ -75,7 +75,9 @@ public class RNDebugActivity extends RNActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		rnDebugActivity = null;
+		if (rnDebugActivity == this) {
+			rnDebugActivity = null;
+		}
 	}
 
 	/**
