@@ -38,10 +38,25 @@ class PrivacyDialogFragment : DialogFragment(), View.OnClickListener {
     private lateinit var mClickCallBack: ClickCallBack
 
     /**
-     * This is only set through newInstance. An instance built any other way throws on first
-     * access.
+     * Set through newInstance, and from the arguments when the system recreates the fragment
+     * (rotation, process restore).
      */
     private lateinit var mLaunchOPDialogBean: LaunchOPDialogBean
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (!::mLaunchOPDialogBean.isInitialized && args != null) {
+            mLaunchOPDialogBean = LaunchOPDialogBean(args.getString("type", ERROR_TYPE)).apply {
+                id = args.getString("id")
+                showType = args.getString("showType")
+                title = args.getString("title")
+                content = args.getString("content")
+                wbmainContent = args.getString("wbmainContent")
+                wbmain = args.getString("wbmain")
+            }
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -202,6 +217,16 @@ class PrivacyDialogFragment : DialogFragment(), View.OnClickListener {
 
     private fun setOperationsBean(operationsBean: LaunchOPDialogBean) {
         mLaunchOPDialogBean = operationsBean
+        // Kept in the arguments, so a fragment recreated by the system shows the same dialog.
+        arguments = Bundle().apply {
+            putString("type", operationsBean.type)
+            putString("id", operationsBean.id)
+            putString("showType", operationsBean.showType)
+            putString("title", operationsBean.title)
+            putString("content", operationsBean.content)
+            putString("wbmainContent", operationsBean.wbmainContent)
+            putString("wbmain", operationsBean.wbmain)
+        }
     }
 
     private class MyHandler : WubaHandler() {

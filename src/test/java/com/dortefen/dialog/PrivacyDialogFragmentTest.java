@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** LAUNCH-3: the privacy dialog shows the policy and hands "agree" to the launch flow. */
@@ -50,4 +51,19 @@ public class PrivacyDialogFragmentTest {
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
     }
 
+    @Test
+    public void dialogShowsAgainAfterRotation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LaunchOPDialogBean bean = new LaunchOPDialogBean(PrivacyDialogFragment.TWO_BUTTON_TYPE);
+        bean.setTitle("隐私政策");
+        PrivacyDialogFragment.Companion.newInstance(bean).show(controller.get().getSupportFragmentManager(), "privacy");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        PrivacyDialogFragment restored = (PrivacyDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("privacy");
+        TextView title = restored.getView().findViewById(com.dortefen.mainframe.R.id.launch_op_dialog_title);
+        assertEquals("隐私政策", title.getText().toString());
+    }
 }
