@@ -124,6 +124,11 @@ public class ForceUpgradeApkService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
 
+        if (intent == null) {
+            stopSelf(startId);
+            return;
+        }
+
         if (mIntent == null || mApkTask == null || !mApkTask.isExecuting()) {
             mIntent = intent;
             cancelDownApkTask();

@@ -75,4 +75,10 @@ public class ForceUpgradeApkServiceTest {
         File apk = new File(UpgradeManager.getDefaultInstance(UpgradeConstant.sAPKFileStorage).getRealPath(Uri.parse(url)));
         assertEquals("APK-BYTES", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
+
+    @Test
+    public void stickyRestartWithoutIntentDoesNotCrash() {
+        ForceUpgradeApkService service = Robolectric.buildService(ForceUpgradeApkService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+    }
 }
