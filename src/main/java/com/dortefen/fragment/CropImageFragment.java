@@ -196,6 +196,8 @@ public class CropImageFragment extends Fragment {
                             // 3.Bitmap载入CropView进行渲染
                             if (null != bitmap) {
                                mHandler.obtainMessage(MSG_SHOW_BITMAP, bitmap).sendToTarget();
+                            } else {
+                               mHandler.obtainMessage(MSG_SHOW_BITMAP, null).sendToTarget();
                             }
                         }
                     });
@@ -331,8 +333,8 @@ public class CropImageFragment extends Fragment {
         }
         LOGGER.d(TAG, "compressed size:" + tmp.toByteArray().length);
 
-        // Returns false only when no output Uri was given. In that case the thumbnail is recycled
-        // here.
+        // Returns false when no output Uri was given or the file cannot be written. When no Uri
+        // was given, the thumbnail is recycled here.
         if (mSaveUri != null) {
             // 通过Uri查询对应的文件
             File saveFile = CroperUtil.parseUriToFile(getActivity(), mSaveUri);
@@ -342,7 +344,7 @@ public class CropImageFragment extends Fragment {
                 fio.write(tmp.toByteArray());
             } catch (Throwable t) {
                 LOGGER.e(TAG, "Cannot open file: " + mSaveUri, t);
-                return true;
+                return false;
             } finally {
                 CroperUtil.closeSilently(fio);
             }

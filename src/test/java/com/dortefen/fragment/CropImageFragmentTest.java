@@ -78,4 +78,23 @@ public class CropImageFragmentTest {
         assertEquals(200, saved.getWidth());
         assertEquals(200, saved.getHeight());
     }
+
+    @Test
+    public void pictureThatCannotBeLoadedCancelsTheCrop() throws Exception {
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        File input = new File(folder.getRoot(), "removed.jpg");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("uri", "file://" + input.getAbsolutePath());
+        CropImageFragment fragment = new CropImageFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
