@@ -1047,6 +1047,9 @@ public class NearMapFragment extends ProfessionalFragment implements View.OnClic
         }
         String url = getRequestMarkerUrl(weburl);
         if (TextUtils.isEmpty(url)) {
+            if (!isDragMap()) {
+                mLoadingCount--;
+            }
             return;
         }
         cancelRequestMarkerTask();
@@ -1239,13 +1242,15 @@ public class NearMapFragment extends ProfessionalFragment implements View.OnClic
             FilterDataBean exitSiftDataBundle = (FilterDataBean) bundle
                     .getSerializable("SIFT_EXIT_BUNDLE");
             // A filter exit brings a new URL. Markers and sift reload from it, and the host
-            // activity is told so other tabs can react. The cast assumes the host is an
+            // activity is told so other tabs can react, when the host is an
             // InfoListFragmentActivity.
             if (exitSiftDataBundle != null) {
                 mWebUrl = InfoListBusinessUtils.authorityAppend(exitSiftDataBundle.getUrl());
                 LOGGER.d(TAG, "filterUrl:" + mWebUrl);
                 LoadDataUrl(mWebUrl);
-                ((InfoListFragmentActivity) getActivity()).setSiftWatchChange();
+                if (getActivity() instanceof InfoListFragmentActivity) {
+                    ((InfoListFragmentActivity) getActivity()).setSiftWatchChange();
+                }
             }
         }
     };
