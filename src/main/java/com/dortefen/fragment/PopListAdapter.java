@@ -78,11 +78,15 @@ public class PopListAdapter extends BaseAdapter {
             holder.mContent.setText(marker.getRegionName());
         } else if (!TextUtils.isEmpty(marker.getTitle())) {
             holder.mContent.setText(marker.getTitle());
+        } else {
+            holder.mContent.setText("");
         }
         // The count row is made visible only when a count is present.
         if (!TextUtils.isEmpty(marker.getRegionCount())) {
             holder.mCount.setVisibility(View.VISIBLE);
             holder.mCount.setText(mContext.getString(R.string.map_count, marker.getRegionCount()));
+        } else {
+            holder.mCount.setVisibility(View.GONE);
         }
         return convertView;
     }
