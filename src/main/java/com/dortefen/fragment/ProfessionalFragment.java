@@ -133,7 +133,7 @@ public abstract class ProfessionalFragment extends MessageBaseFragment implement
             LOGGER.d(TAG, "loction success cityName:" + cityName + "," + "regionName:" + regionName + "," + "businessName:" + businessName);
             LOGGER.d(TAG, "mWebUrl = " + mWebUrl);
 
-            if (!mWebUrl.contains("/@local@/")) {
+            if (!mWebUrl.contains("/@local@/") && !mWebUrl.contains("/@location@/")) {
                 mWebUrl = mWebUrl.replaceFirst("/\\w+/", "/@local@/");
             }
             String replacedContext = "/@location@/";
