@@ -47,8 +47,9 @@ public class ResumeDeliveryManager {
                 return;
             }
             int i = 0;
-            // Picks the first default resume. If none is default, mSelectedPos keeps its earlier
-            // value, which may be -1 or an index from a previous list.
+            mSelectedPos = -1;
+            // Picks the first default resume. If none is default, mSelectedPos stays -1 and no
+            // resume is selected.
             for (ResumeBean resume : resumeDeliveryBean.getResumes()) {
                 if (resume.isDefault()) {
                     mSelectedPos = i;
