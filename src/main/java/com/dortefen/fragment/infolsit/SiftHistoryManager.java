@@ -227,6 +227,10 @@ public class SiftHistoryManager implements View.OnClickListener {
 
             // Only three rows exist, so records past the third are ignored. The second divider is
             // shown only when all three rows are filled.
+            mSiftItemFirst.setVisibility(View.GONE);
+            mSiftItemTwo.setVisibility(View.GONE);
+            mSiftItemDivider2.setVisibility(View.GONE);
+            mSiftItemThree.setVisibility(View.GONE);
             if (size >= 3) {
                 mSiftNoneTextView.setVisibility(View.GONE);
 
