@@ -67,7 +67,9 @@ public class UpdateBarManager {
         mProgress.setVisibility(View.VISIBLE);
         mStaticProgress.setVisibility(View.GONE);
 
-        // Every other entry point removes this pending timeout before changing the bar.
+        // Every entry point removes this pending timeout before changing the bar.
+        mHandler.removeMessages(UPDATE_TIMEOUT);
+        mHandler.removeMessages(DISMISS_UPDATE_TEXT);
         mHandler.sendEmptyMessageDelayed(UPDATE_TIMEOUT, TIME_OUT_MS);
 
     }
@@ -110,6 +112,7 @@ public class UpdateBarManager {
      */
     private void updateFailed(final int type) {
         mHandler.removeMessages(UPDATE_TIMEOUT);
+        mHandler.removeMessages(DISMISS_UPDATE_TEXT);
 
         mUpdateListView.setVisibility(View.VISIBLE);
         mUpdateListView.setClickable(true);
