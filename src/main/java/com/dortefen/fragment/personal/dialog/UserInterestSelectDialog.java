@@ -184,15 +184,12 @@ public class UserInterestSelectDialog extends Dialog {
      */
     private void refreshViews() {
         clearAllSelectedViews();
+        tipsTextView.setVisibility(View.INVISIBLE);
+        setSureTextStateUnSelected();
         if (mSelectedInterest != null && mSelectedInterest.size() > 0) {
             int size = mSelectedInterest.size();
             // Only runs after the tiles exist; init always builds them first.
             if (mAllTextViewMap != null && mAllTextViewMap.size() > 0) {
-                if (size >= 5)
-                    tipsTextView.setVisibility(View.VISIBLE);
-                else
-                    tipsTextView.setVisibility(View.INVISIBLE);
-                setSureTextStateSelected();
                 List<String> toRemoveInterest = new ArrayList<String>();
                 for (int i = 0; i < size; i++) {
                     String intertest = mSelectedInterest.get(i);
@@ -219,6 +216,10 @@ public class UserInterestSelectDialog extends Dialog {
                         mSelectedInterest.remove(toRemoveInterest.get(i));
                     }
                 }
+                if (mSelectedInterest.size() >= 5)
+                    tipsTextView.setVisibility(View.VISIBLE);
+                if (mSelectedInterest.size() > 0)
+                    setSureTextStateSelected();
             }
         }
 
