@@ -95,6 +95,12 @@ public class UserStatusSelectDialog extends Dialog {
             selectedTextView.setTextColor(Color.parseColor("#666666"));
             selectedTextView.setBackgroundResource(R.drawable.bg_user_interest);
         }
+        selectedViewGroup = null;
+        selectedTextView = null;
+        selectedImageView = null;
+        if (TextUtils.isEmpty(selectedUserStatus)) {
+            setSureTextStateUnSelected();
+        }
         if (!TextUtils.isEmpty(selectedUserStatus) && mAllTextViewMap != null && mAllTextViewMap.size() > 0) {
             selectedViewGroup = mAllViewGroupMap.get(selectedUserStatus);
             selectedImageView = mAllImageViewMap.get(selectedUserStatus);
