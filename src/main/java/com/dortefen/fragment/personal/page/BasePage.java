@@ -166,7 +166,7 @@ public abstract class BasePage {
 		if (context == null || TextUtils.isEmpty(pageType) || TextUtils.isEmpty(actionType)) {
 			return;
 		}
-		ActionLogUtils.writeActionLogNC(mContext, pageType, actionType, params);
+		ActionLogUtils.writeActionLogNC(context, pageType, actionType, params);
 	}
 
 	protected boolean isFinish() {
