@@ -268,7 +268,7 @@ public class UserInfoIdentityVH extends UserInfoBaseVH<UserInfoIdentityBean> {
         if (!TextUtils.isEmpty(userInfoIdentityBean.vipTip)) {
             vipTv.setText(userInfoIdentityBean.vipTip);
         }else{
-            vipTv.setText(userInfoIdentityBean.isVip ? "开通会员|月赚2000" : "查看我的会员权益");
+            vipTv.setText(userInfoIdentityBean.isVip ? "查看我的会员权益" : "开通会员|月赚2000");
         }
 
         // 会员点击
