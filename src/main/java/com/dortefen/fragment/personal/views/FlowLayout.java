@@ -75,7 +75,7 @@ public class FlowLayout extends ViewGroup {
 				lineWidth = childWidth;
 				lineHeight = Math.max(lineHeight, childHeight);
 			} else if (lineWidth + childWidth + horizontalSpace > sizeWidth) {
-				width = Math.max(lineWidth, childWidth);
+				width = Math.max(width, lineWidth);
 				lineWidth = childWidth;
 				height += lineHeight + verticalSpace;
 				lineHeight = childHeight;
@@ -122,6 +122,7 @@ public class FlowLayout extends ViewGroup {
 			} else if (lineWidth + childWidth + horizontalSpace > width) {
 
 				mLineHeight.add(lineHeight);
+				lineHeight = 0;
 
 				if (lineViews.size() == 0) {
 					lineViews.add(child);
@@ -141,7 +142,7 @@ public class FlowLayout extends ViewGroup {
 				lineViews.add(child);
 			}
 
-			// running maximum of all child heights seen so far
+			// running maximum of child heights in the current line
 			lineHeight = Math.max(lineHeight, childHeight);
 		}
 
