@@ -514,6 +514,7 @@ public abstract class MessageBaseFragment  extends Fragment implements View.OnCl
             mWubaWebView.setInterceptWhileLoading(false);
             if (mLastScrollY != 0) {
                 mWubaWebView.scrollTo(0, mLastScrollY);
+                mLastScrollY = 0;
             }
             // 标题处理
             if (mPageJumpBean != null && mTitlebarHolder != null && mTitlebarHolder.mTitleTextView != null) {
