@@ -42,8 +42,8 @@ public abstract class WebBaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When subclass init fails, the host activity is finished. Later lifecycle steps are not
-        // skipped here.
+        // When subclass init fails, the host activity is finished. Later lifecycle steps check
+        // mInitFailed and skip building the view and loading the URL.
         mInitFailed = !tryToInitData(savedInstanceState, getArguments());
         if (mInitFailed) {
             getActivity().finish();
@@ -54,6 +54,9 @@ public abstract class WebBaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mInitFailed) {
+            return null;
+        }
         View mContentView = inflater.inflate(getLayout(), container, false);
 
         mWubaWebView = mContentView.findViewById(getWebViewRes());
@@ -70,6 +73,9 @@ public abstract class WebBaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mInitFailed) {
+            return;
+        }
         // This runs after onCreateView, which throws if the web view is missing, so mWubaWebView
         // is set by the time the load starts.
         tryToLoadUrl(getLoadType(), getHtmlUrl());
