@@ -47,6 +47,8 @@ public class UploadErrLogService extends Service {
 
     private boolean mIsUploading = false;
 
+    private int mPendingUploads = 0;
+
     /**
      * 当前正在上传的错误数据
      */
@@ -161,6 +163,7 @@ public class UploadErrLogService extends Service {
                 PingResult pingResult = new PingResult();
                 long count = 0;
                 int errCount = 0;
+                int okCount = 0;
                 for (PingUtil.PingResult result : quantityResultList) {
                     // A result with a non-empty err counts as one lost packet.
                     if (!TextUtils.isEmpty(result.err)) { // err不为空时计为一次丢包
@@ -168,14 +171,15 @@ public class UploadErrLogService extends Service {
                     }
                     if (result.time != 0) {
                         count += result.time;
+                        okCount++;
                     }
 
                 }
                 // Loss is a fraction, not a percentage. For example, 1 error in 5 pings gives
                 // "0.2".
                 float losspct = (float) errCount / quantityResultList.size();
-                // For example, times 10, 20, 30, 40 and 50 with no errors give 150 / 5 - 0 = "30".
-                pingResult.averageTime = "" + (count / quantityResultList.size() - errCount);
+                // For example, times 10, 20, 30, 40 and 50 give 150 / 5 = "30".
+                pingResult.averageTime = "" + (okCount == 0 ? 0 : count / okCount);
                 // The reported IP is always taken from the first ping.
                 pingResult.ip = quantityResultList.get(0).ip;
                 pingResult.lossRate = "" + losspct;
@@ -207,6 +211,7 @@ public class UploadErrLogService extends Service {
         // failure still moves on to the next step, and the affected bean fields keep their earlier
         // values.
         mIsUploading = true;
+        mPendingUploads++;
 
         mDNSScription = DNSUtil.getLocalDNS().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -301,7 +306,9 @@ public class UploadErrLogService extends Service {
 
                         ShadowToast.show(Toast.makeText(UploadErrLogService.this, "诊断日志上传失败，请稍后再试", Toast.LENGTH_SHORT));
 
-                        stopSelf();
+                        if (--mPendingUploads <= 0) {
+                            stopSelf();
+                        }
                     }
 
                     @Override
@@ -310,11 +317,13 @@ public class UploadErrLogService extends Service {
 
                         ShadowToast.show(Toast.makeText(UploadErrLogService.this, "诊断日志上传成功", Toast.LENGTH_SHORT));
                         // Sets the flag the activity checks to block repeat uploads. Both outcomes
-                        // clear mIsUploading and stop the service.
+                        // clear mIsUploading and stop the service once no upload is pending.
                         BasicPersistentUtils.saveIsUploadSuccess(UploadErrLogService.this, true);
                         mIsUploading = false;
 
-                        stopSelf();
+                        if (--mPendingUploads <= 0) {
+                            stopSelf();
+                        }
 
                         LOGGER.e(TAG, "upload log onNext:" + object.toString());
                     }
