@@ -28,14 +28,21 @@ public class DownLoadCtrl extends ActionCtrl<DownloadAppParser.DownloadAppBean> 
         boolean started = false;
         DownloadManager manager = mContext == null ? null : (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         if (manager != null) {
+            try {
             Uri uri = Uri.parse(bean.url);
             String fileName = TextUtils.isEmpty(bean.name) ? uri.getLastPathSegment() : bean.name + ".apk";
+            if (TextUtils.isEmpty(fileName)) {
+                fileName = "download.apk";
+            }
             DownloadManager.Request request = new DownloadManager.Request(uri)
                     .setTitle(TextUtils.isEmpty(bean.name) ? fileName : bean.name)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName);
             manager.enqueue(request);
             started = true;
+            } catch (Exception e) {
+                started = false;
+            }
         }
         if (!TextUtils.isEmpty(bean.callback)) {
             webView.directLoadUrl("javascript:" + bean.callback + "(" + (started ? 1 : 0) + ")");
