@@ -46,7 +46,9 @@ public abstract class CommonAnimationAdaper extends BaseAdapter {
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
         ArrayList<Animator> animList = new ArrayList<Animator>();
         animList.add(anim2);
-        animList.add(animDrag);
+        if (animDrag != null) {
+            animList.add(animDrag);
+        }
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(animList);
