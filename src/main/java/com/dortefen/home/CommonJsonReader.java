@@ -84,10 +84,10 @@ public class CommonJsonReader {
     public boolean isExitsCache() {
         if (mCacheType == CommonJsonWriter.CacheType.CACHE_HOME) {
             mReadFile = new File(AppCommonInfo.sDatadir + File.separator
-                    + CACHE_HOME_PATH + File.separator + "home_" + mFileName);
+                    + CACHE_HOME_PATH + File.separator + "home_" + mFileName + ".json");
         } else if (mCacheType == CommonJsonWriter.CacheType.CACHE_PUBLISH) {
             mReadFile = new File(AppCommonInfo.sDatadir + File.separator
-                    + CACHE_PUBLISH_PATH + File.separator + "publish_" + mFileName);
+                    + CACHE_PUBLISH_PATH + File.separator + "publish_" + mFileName + ".json");
         }
 
         return mReadFile.exists();
