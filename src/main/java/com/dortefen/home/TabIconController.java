@@ -76,8 +76,8 @@ public class TabIconController {
     }
     
     /**
-     * Maps a tab key to its title and state drawable. Tabs that use bundled icons are not in the
-     * map.
+     * Maps a tab key to its title and state drawable. Tabs that use bundled icons map to the
+     * bundled drawables.
      */
     public class TabIconEvent{
         public HashMap<String, Pair<String, TabStateListDrawable>> tabIconHashMap;
@@ -238,8 +238,8 @@ public class TabIconController {
                     if (icon.useDefault == USE_DEFAULT_ICON) {
                         // 当需要使用app中本地资源的时候，如果已经正在使用app中本地资源就不用更新
                         if (null == iconInUsed || iconInUsed.useDefault != USE_DEFAULT_ICON) { // 不是使用app中的资源
-                            // decodeTabIcons skips useDefault 1, so this tab is not in the posted
-                            // map.
+                            // With both URLs empty, decodeTabIcons gives this tab its bundled
+                            // drawables.
                             icon.defaultUrl = "";
                             icon.selectedUrl = "";
                             result.put(key, icon);
@@ -425,7 +425,7 @@ public class TabIconController {
     }
 
     /**
-     * 解析tab图标信息，使用本地资源的tab跳过，其余生成标题和默认、选中状态的图标
+     * 解析tab图标信息，为每个tab生成标题和默认、选中状态的图标
      *
      * @param mTabIcons
      *            void
@@ -434,8 +434,8 @@ public class TabIconController {
         HashMap<String, Pair<String, TabStateListDrawable>> result = new HashMap<String, Pair<String, TabStateListDrawable>>();
         for (String key : mTabIcons.keySet()) {
             TabIcon icon = mTabIcons.get(key);
-            // Null entries and bundled-icon tabs produce no entry.
-            if (icon == null || icon.useDefault == USE_DEFAULT_ICON) {
+            // Null entries produce no entry.
+            if (icon == null) {
                 continue;
             }
             TabStateListDrawable stateListDrawable = new TabStateListDrawable();
