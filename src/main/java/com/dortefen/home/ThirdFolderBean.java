@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dortefen.commons.entity.BaseType;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -84,6 +85,15 @@ public class ThirdFolderBean implements BaseType, Serializable {
 		
 	}
 	private static final String THIRD_FOLDER_BEAN = "third_folder_bean";
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
+	}
 	
 	/**
 	 * Writes folderBean to "third_folder_" + localId in the app-private directory; returns false
@@ -96,6 +106,7 @@ public class ThirdFolderBean implements BaseType, Serializable {
     	if (!dir.exists()) {	
     		dir.mkdirs();
 		}
+    	FileOutputStream fos=null;
     	try {
         	File file=new File(storeFilePath+File.separator+"third_folder_"+localId);
         	// FileOutputStream creates the file if it is missing, so either branch leaves a path
@@ -105,13 +116,14 @@ public class ThirdFolderBean implements BaseType, Serializable {
 			}else {
 				file.createNewFile();
 			}
-        	FileOutputStream fos=new FileOutputStream(file);
+        	fos=new FileOutputStream(file);
         	ObjectOutputStream oos=new ObjectOutputStream(fos);
 			oos.writeObject(folderBean);
 			oos.flush();
 			oos.close();
 			return true;
 		} catch (Exception e) {
+			closeQuietly(fos);
 			// Removes a partly written file so a later read finds nothing instead of a truncated
 			// stream.
 			File file=new File(storeFilePath+File.separator+"third_folder_"+localId);
@@ -131,10 +143,11 @@ public class ThirdFolderBean implements BaseType, Serializable {
     	if (!dir.exists()) {
     		dir.mkdirs();
 		}
+	    FileInputStream fis=null;
 	    try {
 	    	File file=new File(storeFilePath+File.separator+"third_folder_"+localId);
 	    	if (file.exists()) {
-	    		FileInputStream fis=new FileInputStream(file);
+	    		fis=new FileInputStream(file);
 	    		ObjectInputStream ois=new ObjectInputStream(fis);
 	    		ThirdFolderBean pData=(ThirdFolderBean) ois.readObject();
 	    		ois.close();
@@ -143,6 +156,7 @@ public class ThirdFolderBean implements BaseType, Serializable {
 				return null;
 			}
 		} catch (Exception e) {
+			closeQuietly(fis);
 			return null;
 		}
     	
