@@ -589,6 +589,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
                             // Registered on every pass, even when the bean is null.
                             IMPageTransferManager.registerCoreTransfer("im_chatdetail", new IMCoreInterceptor(commonJumpCoreBean));
                         } catch (Exception e) {
+                            LOGGER.e(TAG, "register im jump interceptor error", e);
                         }
                         return Observable.just(commonJumpCoreBean);
                     }
@@ -1039,7 +1040,6 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
     protected void onPause() {
         super.onPause();
         mLocationController.onPause();
-        mUpgradeManager.unregistReceiver();
         if (mTabCtrlManager != null) {
             mTabCtrlManager.onPause();
         }
@@ -1406,6 +1406,9 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
         // createCompositeSubscriptionIfNeed would build a new one.
         RxUtils.unsubscribeIfNotNull(mSubscriptions);
         mSubscriptions = null;
+        if (mUpgradeManager != null) {
+            mUpgradeManager.unregistReceiver();
+        }
         if (mLocationObserver != null) {
             AppHelper.get().removeLocationObserver(mLocationObserver);
         }
