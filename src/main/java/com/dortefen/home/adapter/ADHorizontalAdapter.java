@@ -82,6 +82,7 @@ public class ADHorizontalAdapter extends RecyclerView.Adapter<ADHorizontalAdapte
         public ViewHolder(View itemView) {
             super(itemView);
             img = (WubaDraweeView) itemView.findViewById(R.id.image_view);
+            img.setOnClickListener(this);
         }
 
         /**
