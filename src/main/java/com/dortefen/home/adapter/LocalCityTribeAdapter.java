@@ -108,14 +108,18 @@ public class LocalCityTribeAdapter extends RecyclerView.Adapter<LocalCityTribeAd
                 LocalCityTribeBean.TribleItem tribeItem = mDataList.get(position);
                 itemView.setVisibility(tribeItem == null ? View.GONE : View.VISIBLE);
                 if (tribeItem != null) {
-                    // An empty title or subtitle leaves whatever text a recycled holder showed
+                    // An empty title or subtitle clears whatever text a recycled holder showed
                     // before.
                     if (!TextUtils.isEmpty(tribeItem.title)) {
                         mTitleTv.setText(tribeItem.title);
+                    } else {
+                        mTitleTv.setText("");
                     }
 
                     if (!TextUtils.isEmpty(tribeItem.subtitle)) {
                         mDescTv.setText(tribeItem.subtitle);
+                    } else {
+                        mDescTv.setText("");
                     }
 
                     // Faces are set only when exactly three URLs are given; otherwise the previous
