@@ -168,8 +168,8 @@ public class ThirdBusRVAdapter extends RecyclerView.Adapter<ThirdBusRVAdapter.Bu
                     // Clearing is_new and saving false under list_name makes showCounterImageView
                     // hide every badge for this item from then on.
                     if (mImageWrap.is_new != null && mImageWrap.is_new) {
-                        if (tagView != null) {
-                            tagView.setVisibility(View.GONE);
+                        if (newView != null) {
+                            newView.setVisibility(View.GONE);
                             mImageWrap.is_new = false;
                             PrivatePreferencesUtils.saveBoolean(mContext, mImageWrap.list_name, false);
                         }
@@ -229,6 +229,8 @@ public class ThirdBusRVAdapter extends RecyclerView.Adapter<ThirdBusRVAdapter.Bu
             }
             if (imageWrap.title != null) {
                 titleView.setText(imageWrap.title);
+            } else {
+                titleView.setText("");
             }
         }
 
