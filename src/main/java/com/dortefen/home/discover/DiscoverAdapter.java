@@ -121,6 +121,7 @@ public class DiscoverAdapter extends BaseAdapter {
         }
         item.setVisibility(View.VISIBLE);
         title.setText(operation.getTitle());
+        pic.setVisibility(TextUtils.isEmpty(operation.getPic()) ? View.INVISIBLE : View.VISIBLE);
         if (!TextUtils.isEmpty(operation.getPic())) {
             pic.setImageURL(operation.getPic());
         }
