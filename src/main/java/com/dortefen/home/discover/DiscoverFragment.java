@@ -464,6 +464,16 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
     }
 
     /**
+     * 点击tab请求未成功时，恢复当前显示分类的页数
+     */
+    private void restorePager() {
+        DiscoverNearData shown = mRecoder.get(mCateId);
+        if (mIsClickTab && shown != null) {
+            mPager = shown.getNextPager();
+        }
+    }
+
+    /**
      * 加载更多(点击重试)FooterView状态
      */
     private void initFooterStatus() {
@@ -665,9 +675,9 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
         // Only on a finger drag moving downward, and only if no load is already waiting for a
         // response. A category with no cache entry yet is still requested.
         if (isVisible && !mIsShowFooter && mIsScrolling && firstVisibleItem > lastVisibleItemPosition) {
-            mIsShowFooter = true;
             DiscoverNearData discoverNearData = mRecoder.get(mCateId);
             if (discoverNearData == null || discoverNearData.isHasMore()) {
+                mIsShowFooter = true;
                 getNearData(false, mCateId);
             }
 
@@ -749,8 +759,10 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
                 mFooterStatus = mFooterViewChanger.getStatus();
             }
 
-            // An empty group leaves the list untouched. Only the click latch is released.
+            // An empty group leaves the list untouched. The click latch is released and the page
+            // count goes back to that of the category still shown.
             if (nearBeans != null && nearBeans.isEmpty()) {
+                restorePager();
                 mIsClickTab = false;
                 return;
             }
@@ -759,6 +771,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
             // no near data on screen, the footer is hidden for page 1 and set to status 7 for
             // later pages.
             if (nearBeans == null) {
+                restorePager();
                 showToast();
                 if (!mHasLocalNear) {
                     if (pager < 2) {
@@ -776,6 +789,10 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
 
         if (mDates == null) {
             mIsClickTab = false;
+            return;
+        }
+
+        if (pager > 1 && !categoryId.equals(mCateId)) {
             return;
         }
 
@@ -925,6 +942,7 @@ public class DiscoverFragment extends HomeBaseFragment implements FooterViewChan
         if (snsBean == null || "0".equals(snsBean.isShow)) {
             if (mSNSItemNum != 0) {//已经有SNSBar在界面上了
                 removeSNS();
+                mDates.get(0).setHeader(true);
                 mSNSItemBean = null;
             }
             return;
