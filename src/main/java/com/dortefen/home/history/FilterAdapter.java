@@ -166,7 +166,7 @@ public class FilterAdapter extends HistoryBaseAdapter {
             // Unlike getState, one non-empty url is enough here. Both sides must be present.
             if (commonBean01 != null && commonBean02 != null && (!TextUtils.isEmpty(commonBean01.getPic_url()) || !TextUtils.isEmpty(commonBean02.getPic_url()))) {
                 // Two identical urls count as having no pictures.
-                if (commonBean01.getPic_url().equals(commonBean02.getPic_url())) {
+                if (TextUtils.equals(commonBean01.getPic_url(), commonBean02.getPic_url())) {
                     holder.dataLayout.setVisibility(View.GONE);
                     siftBean.setPicState("nullpic");
                 } else {

@@ -1,6 +1,7 @@
 package com.dortefen.home.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.dortefen.android.web.parse.beans.BrowseBean;
 import com.dortefen.database.client.DataCore;
+import com.dortefen.database.client.model.RecentSiftBean;
 import com.dortefen.mainframe.R;
 import com.dortefen.model.CacheGroup;
 import com.dortefen.model.HistoryCollectBean;
@@ -81,6 +83,22 @@ public class HistoryAdapterTest {
         browse.setList(DataCore.getInstance().getBrowseDAO().getBrowseList(3));
         TextView time = browse.getView(0, null, new FrameLayout(context)).findViewById(R.id.history_record_time);
         assertEquals("12-01 09:30", time.getText().toString());
+    }
+
+    /** A saved filter whose details name only a right-hand post with a picture shows that row. */
+    @Test
+    public void filterRowWhoseDetailsHaveOnlyARightPostShowsItsPictures() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecentSiftBean sift = new RecentSiftBean();
+        sift.setTitle("宝马 5万以下");
+        sift.setDetailsJson("{\"filterid\":1,\"right\":{\"infoid\":\"2\",\"title\":\"宝马3系\",\"pic_url\":\"https://pic.example/2.jpg\"}}");
+        ArrayList<RecentSiftBean> list = new ArrayList<>();
+        list.add(sift);
+        FilterAdapter filter = new FilterAdapter(context);
+        filter.setList(list);
+
+        assertNotNull(filter.getView(0, null, new FrameLayout(context)));
+        assertEquals("twopic", sift.getPicState());
     }
 
     private static String noRecordText(HistoryAdapter adapter, int position, FrameLayout parent) {
