@@ -82,11 +82,13 @@ public class HistoryAdapter extends CommonAnimationAdaper implements PinnedSecti
     }
 
     /**
-     * Empties the previous list, then adopts the caller's list and sorts it in place, so the
-     * caller sees the new order.
+     * Empties the previous list unless the caller passes that same list again, then adopts the
+     * caller's list and sorts it in place, so the caller sees the new order.
      */
     public void setSections(ArrayList<Section> sections) {
-        mSections.clear();
+        if (mSections != sections) {
+            mSections.clear();
+        }
         mSections = sections;
 
         Collections.sort(mSections, new Comparator<Section>() {
