@@ -303,7 +303,8 @@ public class HistoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // A manual retry always shows the loading state and can end in the error state.
-                new CollectInfoTask(true).execute();
+                mCollectInfoTask = new CollectInfoTask(true);
+                mCollectInfoTask.execute();
             }
         });
 
