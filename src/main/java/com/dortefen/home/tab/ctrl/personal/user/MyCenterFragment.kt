@@ -654,7 +654,7 @@ class MyCenterFragment : PersonalFragment(), MyCenterMVPContract.IView {
         // back to the default colour.
         requireView().findViewById<SingleLineTextMarqueeView>(R.id.vip_enter_marquee_view).setTextColor(
             if (vipEnter.textColor.isNotEmpty() && vipEnter.textColor.startsWith("#"))
-                Color.parseColor(vipEnter.textColor)
+                try { Color.parseColor(vipEnter.textColor) } catch (e: IllegalArgumentException) { Color.parseColor("#ffe1bf88") }
             else
                 Color.parseColor("#ffe1bf88")
         )
