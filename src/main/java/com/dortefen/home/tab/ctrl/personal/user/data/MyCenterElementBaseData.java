@@ -82,7 +82,7 @@ public abstract class MyCenterElementBaseData<T> extends MyCenterBaseItemBean {
      */
     @Override
     public boolean isDataValid() {
-        return list.isEmpty();
+        return list == null || list.isEmpty();
     }
 
     public int getItemCount() {
