@@ -180,8 +180,8 @@ class MyCenterCommonBean(jsonObject: JSONObject) : BaseType {
             val card_package = jsonObject.optJSONObject("card_package")
             val cardArray = card_package.optJSONArray("card_list")
             val myCardBean = MyCenterMyCardBean(card_package)
-            // Either condition leaves myCard empty, so no card section is added at all.
-            if (myCardBean.show_num == 0 || cardArray.length() == 0) {
+            // Any of these conditions leaves myCard empty, so no card section is added at all.
+            if (myCardBean.show_num == 0 || cardArray == null || cardArray.length() == 0) {
                 return
             }
             myCard.add(myCardBean)

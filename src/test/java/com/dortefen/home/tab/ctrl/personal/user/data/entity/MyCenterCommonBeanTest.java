@@ -60,4 +60,16 @@ public class MyCenterCommonBeanTest {
         assertEquals("b3", CardDataManager.INSTANCE.getBussinessList().get(0).getBusinessId());
         assertEquals("b2", CardDataManager.INSTANCE.getBussinessList().get(2).getBusinessId());
     }
+
+    @Test
+    public void cardsWithoutEntriesAreSkippedNotThePage() throws Exception {
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        String page = PAGE.replaceFirst("\\{\"card_package\".*", "{\"business_card_icon\":{\"title\":\"我的勋章\"}},"
+                + "{\"card_package\":{\"show_num\":1,\"title\":\"我的名片\"}}]}}");
+
+        MyCenterCommonBean bean = new MyCenterCommonBean(new JSONObject(page));
+
+        assertTrue(bean.getData().getMyCard().isEmpty());
+        assertEquals(4, bean.getData().getList().size());
+    }
 }
