@@ -169,6 +169,9 @@ abstract class AbsMyCenterCardGroupViewHolder<T : MyCenterGroupBean>(
             "space" -> {
                 view = Space(this.context)
             }
+            else -> {
+                view = Space(this.context)
+            }
         }
         // Width is 0 so the row's weights alone split the horizontal space.
         view?.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
