@@ -18,7 +18,7 @@ import org.json.JSONObject
 class MyCenterBannerViewHolder(var context: Context, itemView: View) : AbsMyCenterViewHolder<MyCenterBannerData>(
     context, itemView), WubaCustomBannerView.BannerItemChangeListener {
 
-    var bannerView: WubaCustomBannerView? = null
+    var bannerView: WubaCustomBannerView? = itemView as? WubaCustomBannerView
     var data: MyCenterBannerData? = null
 
     override fun onViewCreated(view: View) {
