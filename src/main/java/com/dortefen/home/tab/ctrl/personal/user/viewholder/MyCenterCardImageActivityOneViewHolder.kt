@@ -26,7 +26,7 @@ class MyCenterCardImageActivityOneViewHolder(var context: Context, var view: Vie
 
     override fun onBindView(bean: MyCenterImageActivityBean, position: Int) {
         itemBean = bean
-        // If every entry is null, the view keeps its previous image and click listener.
+        // If every entry is null, the view is hidden and its click listener is cleared.
         for (item in bean.list) {
             item?.let{
                 draweeView?.visibility = View.VISIBLE
@@ -45,6 +45,8 @@ class MyCenterCardImageActivityOneViewHolder(var context: Context, var view: Vie
                 return
             }
         }
+        draweeView?.visibility = View.GONE
+        draweeView?.setOnClickListener(null)
     }
     override fun onViewRecycled() {
 
