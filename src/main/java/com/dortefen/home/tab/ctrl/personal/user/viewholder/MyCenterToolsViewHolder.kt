@@ -45,6 +45,7 @@ class MyCenterToolsViewHolder(var context: Context, var view: View) :
             rootView.adapter = gridAdapter
         } else
             gridAdapter?.list = bean.list
+        gridAdapter?.lastPosition = -1
         gridAdapter?.notifyDataSetChanged()
         resizeGridViewHeight()
     }
@@ -64,6 +65,7 @@ class MyCenterToolsViewHolder(var context: Context, var view: View) :
         if (rowCount == 0) {
             view.visibility = View.GONE
         } else {
+            view.visibility = View.VISIBLE
             val params: ViewGroup.LayoutParams = rootView.layoutParams
             // Padding is added so the content height is not cut off.
             params.height = (rowCount + rootView.paddingBottom) + rootView.paddingTop
@@ -76,6 +78,7 @@ class MyCenterToolsViewHolder(var context: Context, var view: View) :
     class ToolsGridAdapter(list: List<MyCenterToolsBean.ToolsItem>) : BaseAdapter() {
         var lastPosition = -1
         var lastTimestamp = 0L
+        private var lastView: View? = null
         var list = list
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val holder: ToolsItemViewHolder
@@ -95,13 +98,14 @@ class MyCenterToolsViewHolder(var context: Context, var view: View) :
                 holder = convertView.tag as ToolsItemViewHolder
             }
             val item = list[position]
-            // If the same position is asked for again within 100 ms, the view is returned without
-            // rebinding. The time and position are only updated after a real bind.
-            if (lastPosition == position) {
+            // If the same position is asked for again within 100 ms with the view bound last, it is
+            // returned without rebinding. The time and position are only updated after a real bind.
+            if (lastPosition == position && convertView != null && convertView === lastView) {
                 if (tooFast()) return holder.itemView
             }
             refreshTimestamp()
             lastPosition = position
+            lastView = holder.itemView
             holder.itemView.refreshItemShow(item.icon, item.title)
             holder.itemView.refreshRedDot(item)
             holder.itemView.setType(1)
