@@ -157,9 +157,9 @@ public class MyCenterElementContainerView extends FrameLayout implements View.On
                 // so the title bar has to come first in child order for the shift to be current.
                 if(titleLayout == child) {
                     child.layout(childLeft, childTop, childLeft + width, childTop + height);
-                    // This is the title's bottom edge in parent coordinates, so it includes the
-                    // top padding and the title's top margin.
-                    titleBarHeight = childTop + height;
+                    // This is the title's bottom edge measured from the top padding, so it
+                    // includes the title's top margin but not the padding.
+                    titleBarHeight = childTop + height - parentTop;
                 } else {
                     child.layout(childLeft, childTop + titleBarHeight, childLeft + width, childTop + height + titleBarHeight);
                 }
@@ -172,10 +172,11 @@ public class MyCenterElementContainerView extends FrameLayout implements View.On
     }
 
     /**
-     * This only stores the flag; the title bar's visibility is applied in initView().
+     * Stores the flag and applies it to the title bar's visibility.
      */
     public void setShowTitleBar(boolean isShowTitleBar) {
         this.isShowTitleBar = isShowTitleBar;
+        titleLayout.setVisibility(isShowTitleBar ? VISIBLE : GONE);
     }
 
     /**
