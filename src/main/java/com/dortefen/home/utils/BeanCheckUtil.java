@@ -46,6 +46,7 @@ public class BeanCheckUtil {
                 }
 
                 Field filed = fields[i];
+                filed.setAccessible(true);
                 Class type = filed.getType();
                 boolean isIgnoreClas = false;
                 if (ignoreClasses != null) {
@@ -183,7 +184,7 @@ public class BeanCheckUtil {
                 }
             }
         } catch (IllegalArgumentException | IllegalAccessException e) {
-
+            throw new RuntimeException(e);
         }
     }
 }
