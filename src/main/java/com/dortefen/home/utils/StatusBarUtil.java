@@ -97,6 +97,7 @@ public class StatusBarUtil {
                     ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView();
                     // When icon color cannot be changed, a black view is placed under the status
                     // bar instead.
+                    StatusBarUtil.removeStatusBarView(activity, mContentView);
                     StatusBarUtil.setupStatusBarView(activity, mContentView, Color.BLACK);
                 }
             }
@@ -110,7 +111,7 @@ public class StatusBarUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= 23) {
                 // 改变文字颜色
-                activity.getWindow().getDecorView().setSystemUiVisibility(0);
+                activity.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 result = 1;
             } else {
                 if (StatusBarUtil.miuiSetStatusBarLightMode(activity, false)) {
