@@ -117,7 +117,7 @@ class TwoLevelActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val layoutParams = ivBackToHome.layoutParams as RelativeLayout.LayoutParams
-        if (layoutParams.bottomMargin < 0) {
+        if (layoutParams.bottomMargin < ScreenUtils.dip2px(this, -1f)) {
             // The slide starts 400 ms after resume, and only while the button sits below its
             // resting margin.
             ivBackToHome.postDelayed(animRunnable, 400)
