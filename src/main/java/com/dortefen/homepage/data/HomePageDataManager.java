@@ -32,15 +32,26 @@ public class HomePageDataManager {
 
     private static volatile String sPreloadedJson;
 
+    // set once a request has taken the preload slot; a later preload read is then dropped
+    private static boolean sPreloadTaken;
+
     public static void preloadHomePageData(Context context) {
         final Context appContext = context.getApplicationContext();
         final String cityDir = PublicPreferencesUtils.getCityDir();
+        synchronized (HomePageDataManager.class) {
+            sPreloadTaken = false;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sPreloadedJson = new CommonJsonReader(appContext, CommonJsonWriter.CacheType.CACHE_HOME, cityDir)
+                String json = new CommonJsonReader(appContext, CommonJsonWriter.CacheType.CACHE_HOME, cityDir)
                         .readTextFile();
-                LOGGER.d(TAG, "home page cache preloaded: " + (sPreloadedJson != null));
+                synchronized (HomePageDataManager.class) {
+                    if (!sPreloadTaken) {
+                        sPreloadedJson = json;
+                    }
+                }
+                LOGGER.d(TAG, "home page cache preloaded: " + (json != null));
             }
         }, "home-preload").start();
     }
@@ -52,8 +63,12 @@ public class HomePageDataManager {
     public static Observable<HomePageBean> requestHomePageData(final Context context) {
         final String cityDir = PublicPreferencesUtils.getCityDir();
         // the preloaded page is the launch city's: it serves the first request only
-        String cached = sPreloadedJson;
-        sPreloadedJson = null;
+        String cached;
+        synchronized (HomePageDataManager.class) {
+            cached = sPreloadedJson;
+            sPreloadedJson = null;
+            sPreloadTaken = true;
+        }
         cached = cached != null ? cached : new CommonJsonReader(context.getApplicationContext(), CommonJsonWriter.CacheType.CACHE_HOME, cityDir).readTextFile();
         HomePageBean cachedBean = null;
         try {
