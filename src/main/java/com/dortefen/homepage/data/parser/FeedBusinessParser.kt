@@ -67,7 +67,7 @@ class FeedBusinessParser(private val tabKey: String?) : HomePageFeedItemParser<F
                 }
             }
             if (json.has("desc")) {
-                val descJson = json.optJSONObject("desc")
+                val descJson = json.optJSONObject("desc") ?: throw HomePageParserException("desc非法")
                 feedBusinessBean.desc = parseDesc(descJson)
             }
             // Log payload stored under "json" in logParamsMap. It carries the tab, recomlog and
@@ -96,7 +96,7 @@ class FeedBusinessParser(private val tabKey: String?) : HomePageFeedItemParser<F
         val tagsList = ArrayList<FeedBusinessBean.TextTag>()
         val length = jsonArray.length()
         for (i in 0 until length) {
-            val jsonObject = jsonArray.optJSONObject(i)
+            val jsonObject = jsonArray.optJSONObject(i) ?: continue
             val content = jsonObject.optString("content")
             // Tags with blank content are dropped. Color may be "" when absent.
             if (!content.isNullOrBlank()) {
