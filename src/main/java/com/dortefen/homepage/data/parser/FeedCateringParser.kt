@@ -67,7 +67,7 @@ class FeedCateringParser(private val tabKey: String?) :
         val tagsList = ArrayList<FeedCateringBean.TextTag>()
         val length = jsonArray.length()
         for (i in 0 until length) {
-            val jsonObject = jsonArray.optJSONObject(i)
+            val jsonObject = jsonArray.optJSONObject(i) ?: continue
             val content = jsonObject.optString("content")
             // Tags with blank content are dropped. Color may be "" when absent.
             if (!content.isNullOrBlank()) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortefen.commons.AppEnv;
 import com.dortefen.homepage.data.bean.FeedBannerBean;
+import com.dortefen.homepage.data.bean.FeedBusinessBean;
+import com.dortefen.homepage.data.bean.FeedCateringBean;
 import com.dortefen.homepage.data.bean.FeedTribeBean;
 import com.dortefen.homepage.data.bean.HomeFeedCommonBean;
 import com.dortefen.homepage.utils.HolderUtils;
@@ -45,5 +47,25 @@ public class HomeFeedCommonParserTest {
 
         HomeFeedCommonBean failed = (HomeFeedCommonBean) new HomeFeedCommonParser("tuijian").parse("{\"code\":500}");
         assertNull(failed.getList());
+    }
+
+    @Test
+    public void itemWithAStrayTagOrDescFailsAloneNotTheFeed() throws Exception {
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        HolderUtils.staggered = false;
+        String uninterest = "\"uninterest\":{\"items\":[{\"tid\":\"1\",\"name\":\"n\"}]}";
+        String json = "{\"code\":580200,\"list\":["
+                + "{\"type\":\"catering\",\"title\":\"面馆\",\"picUrl\":[\"http://p\"],\"action\":\"a\"," + uninterest + ","
+                + "\"textTags\":[null,{\"content\":\"满减\"}]},"
+                + "{\"type\":\"business_nopic\",\"title\":\"招聘\",\"salary\":\"5000\",\"jumpAction\":\"b\"," + uninterest + ","
+                + "\"textTags\":[\"急招\",{\"content\":\"包住\"}]},"
+                + "{\"type\":\"business_nopic\",\"title\":\"司机\",\"salary\":\"6000\",\"jumpAction\":\"c\"," + uninterest + ",\"desc\":\"\"}"
+                + "]}";
+
+        HomeFeedCommonBean page = (HomeFeedCommonBean) new HomeFeedCommonParser("tuijian").parse(json);
+
+        assertEquals(2, page.getList().size());
+        assertEquals("满减", ((FeedCateringBean) page.getList().get(0)).getTextTags().get(0).getContent());
+        assertEquals("包住", ((FeedBusinessBean) page.getList().get(1)).getTextTags().get(0).getContent());
     }
 }
