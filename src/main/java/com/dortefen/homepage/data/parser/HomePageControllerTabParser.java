@@ -16,6 +16,9 @@ public class HomePageControllerTabParser extends HomePageItemParser<HomePageCont
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
+                if (obj == null) {
+                    continue;
+                }
                 String feedtitle = obj.optString("feedtitle");
                 String subtitle = obj.optString("feedsubtitle");
                 String key = obj.optString("key");
