@@ -238,7 +238,7 @@ public class FeedAdapter extends AbsFeedAdapter<FeedItemBaseBean, Void, String, 
         mFeedBeanList.remove(position);
         notifyItemRemoved(position);
         // Rows after the removed one are rebound so their holders pick up their shifted positions.
-        int range = mFeedBeanList.size() - position - 1;
+        int range = mFeedBeanList.size() - position;
         if (range > 0) {
             //如果删除的不是最后一项 其余position刷新
             notifyItemRangeChanged(position, range);

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortefen.homepage.data.bean.FeedBusinessBean;
 import com.dortefen.homepage.data.bean.FeedItemBaseBean;
 import com.dortefen.homepage.data.bean.HomeFeedBean;
 import com.dortefen.homepage.data.bean.HomePageControllerTabBean;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -73,5 +75,28 @@ public class FeedAdapterCardsTest {
             adapter.onBindViewHolder(holder, position);
             assertTrue(type, holder.itemView.getLayoutParams() != null);
         }
+    }
+
+    @Test
+    public void removingARowRebindsEveryRowAfterIt() {
+        ArrayList<FeedItemBaseBean> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new FeedBusinessBean(null));
+        }
+        FeedAdapter adapter = new FeedAdapter(RuntimeEnvironment.getApplication(), items, new HomePageControllerTabBean.Tab());
+        final int[] changed = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changed[0] = positionStart;
+                changed[1] = itemCount;
+            }
+        });
+
+        adapter.remove(1);
+
+        // the last row moved from 2 to 1 and must be rebound
+        assertEquals(1, changed[0]);
+        assertEquals(1, changed[1]);
     }
 }
