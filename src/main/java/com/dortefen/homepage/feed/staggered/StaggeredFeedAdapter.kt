@@ -147,9 +147,9 @@ class StaggeredFeedAdapter(
         }
         mFeedBeanList.removeAt(position)
         notifyItemRemoved(position)
-        // Example: 5 items, remove position 1 gives size 4 and diff = 4 - 1 - 1 = 2, so positions
-        // 1 and 2 are notified as changed after the removal.
-        val diff = mFeedBeanList.size - position - 1
+        // Example: 5 items, remove position 1 gives size 4 and diff = 4 - 1 = 3, so positions
+        // 1 to 3 are notified as changed after the removal.
+        val diff = mFeedBeanList.size - position
         if (diff > 0) {
             notifyItemRangeChanged(position, diff)
         }
