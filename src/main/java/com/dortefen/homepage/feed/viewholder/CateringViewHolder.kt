@@ -72,7 +72,7 @@ class CateringViewHolder(view: View?, var tab: HomePageControllerTabBean.Tab, da
         val permissionsGranted = PermissionsManager.getInstance().hasAllPermissions(itemView.context, permissions)
         // The "·" separator is appended only when name and distance are both non-empty and fine
         // location is granted, so it never dangles next to an empty or hidden distance.
-        nameView?.text = bean?.name + if (bean?.name.isNullOrEmpty() || bean?.distance.isNullOrEmpty() || !permissionsGranted) "" else "·"
+        nameView?.text = bean?.name.orEmpty() + if (bean?.name.isNullOrEmpty() || bean?.distance.isNullOrEmpty() || !permissionsGranted) "" else "·"
         distanceView?.text = if (permissionsGranted) bean?.distance else ""
         // The row is hidden only when name and distance are both empty. One of them alone keeps it
         // visible.
