@@ -165,7 +165,7 @@ class HotpostNewsViewHolder(context: Context, convertView: View?, onDataChangedL
                 logParams.put("neirong_flag", "neirong,tribe_all,ry")
             }
             if (!logParams.has("ry_algoid")) {
-                logParams.put("ry_algoid", JSONObject(bean?.abrecomparam))
+                logParams.put("ry_algoid", runCatching { JSONObject(bean?.abrecomparam) }.getOrNull())
             }
             logsMap["json"] = logParams
         } catch (e: Exception) {
@@ -190,7 +190,7 @@ class HotpostNewsViewHolder(context: Context, convertView: View?, onDataChangedL
                 logParams.put("neirong_flag", "neirong,tribe_all,ry")
             }
             if (!logParams.has("ry_algoid")) {
-                logParams.put("ry_algoid", JSONObject(bean?.abrecomparam))
+                logParams.put("ry_algoid", runCatching { JSONObject(bean?.abrecomparam) }.getOrNull())
             }
             logsMap["json"] = logParams
         } catch (e: Exception) {
