@@ -128,9 +128,10 @@ class HotpostPoViewHolder : AbstractViewHolder<FeedHotpostPoBean> {
         // adds it back only for a live, non-recycled bitmap.
         mTvUserName?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         var img = bean?.reviewerImg ?: ""
+        mTvUserName?.tag = bean
         FrescoLoadUtil.getInstance().loadImageBitmap(img, object : FrescoBitmapCallback<Bitmap> {
             override fun onSuccess(url: Uri?, data: Bitmap?) {
-                if (data == null || data.isRecycled) {
+                if (data == null || data.isRecycled || mTvUserName?.tag !== bean) {
                     return
                 }
                 val drawable = BitmapDrawable(context.resources, data)
@@ -149,8 +150,8 @@ class HotpostPoViewHolder : AbstractViewHolder<FeedHotpostPoBean> {
 
         if (bean != null) {
             var isVideo = bean.isVideo
-            // When isVideo is null, container visibility and titles keep whatever the last bind
-            // set.
+            // When isVideo is null, both containers are hidden and their titles and picture are
+            // cleared.
             if (isVideo != null) {
                 if (isVideo) {
                     mLlArticle?.visibility = View.GONE
@@ -176,13 +177,19 @@ class HotpostPoViewHolder : AbstractViewHolder<FeedHotpostPoBean> {
                         mWdvArticlePic?.setImageURL(null)
                     }
                 }
+            } else {
+                mLlArticle?.visibility = View.GONE
+                mLlVideo?.visibility = View.GONE
+                mTvArticleTitle?.text = ""
+                mTvVideoTitle?.text = ""
+                mWdvArticlePic?.setImageURL(null)
             }
         }
 
         // Posted so the text view has been measured and laid out before the ellipsis count is
         // read. "图" is a placeholder character at index 0 that the quote icon span covers later.
         mTvComment?.post(Runnable {
-            var comment = "图" + bean?.comment
+            var comment = "图" + (bean?.comment ?: "")
             mTvComment?.setText(comment)
             val layout = mTvComment?.layout
             // Reads the ellipsis count of the last visible line. With no layout yet this is 0, and
