@@ -28,6 +28,9 @@ class TownEnterViewHolder(private val mContext: Context, view: View?) : Abstract
 
     private var mTownHolder: NewsTownHolder? = NewsTownHolder(mContext)
 
+    // 当前绑定的数据
+    private var mBoundBean: FeedTownEnterBean? = null
+
     override fun onViewCreated(view: View?) {
         mView = view
         tvTitle = view?.findViewById(R.id.tv_title)
@@ -36,13 +39,14 @@ class TownEnterViewHolder(private val mContext: Context, view: View?) : Abstract
     }
 
     override fun onBindView(bean: FeedTownEnterBean?, position: Int) {
+        mBoundBean = bean
         // The background arrives asynchronously; on failure or cancel the view keeps whatever
         // background it already had.
         FrescoLoadUtil.getInstance().loadImageBitmap(bean?.background, object : FrescoBitmapCallback<Bitmap?> {
             override fun onFailure(uri: Uri?, throwable: Throwable?) {}
             override fun onSuccess(uri: Uri?, bitmap: Bitmap?) {
-                // A null bitmap is skipped so the current background is not replaced.
-                if (bitmap == null) {
+                // A null bitmap, or one for a bean no longer bound, is skipped so the current background is not replaced.
+                if (bitmap == null || mBoundBean !== bean) {
                     return
                 }
                 mView?.setBackground(BitmapDrawable(bitmap))
