@@ -49,8 +49,9 @@ class TownHeaderViewHolder(view: View) : AbstractViewHolder<HomeFeedTownBean.Tow
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_more_news -> {
+                val moreAction = mHeaderBean?.moreAction ?: return
                 ActionLogUtils.writeActionLog(v.context, "main", "enterhometownclick", "-")
-                PageTransferManager.jump(v.context, Uri.parse(mHeaderBean?.moreAction))
+                PageTransferManager.jump(v.context, Uri.parse(moreAction))
             }
             // Only posts the event on the RxDataManager bus; what happens next is up to its
             // subscribers.
