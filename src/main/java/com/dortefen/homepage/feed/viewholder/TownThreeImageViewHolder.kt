@@ -47,11 +47,11 @@ class TownThreeImageViewHolder(view: View) : AbstractViewHolder<FeedTownBean>(vi
         }
         TownHolderUtil.setTextView(mSubTitleTv, data?.subtitle)
         TownHolderUtil.setTextView(mTitleTv, data?.title)
-        // When imgs is present, it must hold at least three entries, because indexing past the end
-        // throws.
-        TownHolderUtil.setImage(img1, data?.imgs?.get(0))
-        TownHolderUtil.setImage(img2, data?.imgs?.get(1))
-        TownHolderUtil.setImage(img3, data?.imgs?.get(2))
+        // When imgs holds fewer than three entries, the missing ones are passed as null, as when
+        // imgs is absent.
+        TownHolderUtil.setImage(img1, data?.imgs?.getOrNull(0))
+        TownHolderUtil.setImage(img2, data?.imgs?.getOrNull(1))
+        TownHolderUtil.setImage(img3, data?.imgs?.getOrNull(2))
     }
 
     override fun onViewRecycled() {
