@@ -55,11 +55,14 @@ class TribeTopicViewHolder(
             }
 
             val topics = this.topics
-            if (topics != null) {
-                // Only three topic slots exist, so topics past the third are dropped.
-                val count = if (topics.size > 3) 3 else topics.size
-                for (i in 0 until count) {
+            // Only three topic slots exist, so topics past the third are dropped.
+            val count = if (topics == null) 0 else if (topics.size > 3) 3 else topics.size
+            for (i in 0 until topicLayoutList.size) {
+                if (topics != null && i < count) {
+                    topicLayoutList[i]?.visibility = View.VISIBLE
                     bindSingleTopic(topicLayoutList[i], topics[i])
+                } else {
+                    topicLayoutList[i]?.visibility = View.INVISIBLE
                 }
             }
         }
