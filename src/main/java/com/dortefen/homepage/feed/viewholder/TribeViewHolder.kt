@@ -122,8 +122,7 @@ class TribeViewHolder(context: Context, itemView: View?, onDataChangedListener: 
             titleTv?.visibility = View.VISIBLE
             titleTv?.text = tribeBean?.title
         }
-        // A null topic leaves the content text untouched. An empty topic shows the plain content
-        // with no icon or link.
+        // A null or empty topic shows the plain content with no icon or link.
         tribeBean?.topic?.let {
             if (it.isNotEmpty()) {
                 val sb = SpannableString("#" + it + " " + tribeBean?.content)
@@ -148,7 +147,7 @@ class TribeViewHolder(context: Context, itemView: View?, onDataChangedListener: 
             } else {
                 contentTv?.text = tribeBean?.content
             }
-        }
+        } ?: run { contentTv?.text = tribeBean?.content }
         commentLikeView?.setCommentAndLikeCount(tribeBean?.commentNum, tribeBean?.likeNum)
         // Reads mTribeBean when the click happens, so it always uses the bean most recently bound
         // to this holder.
@@ -184,7 +183,11 @@ class TribeViewHolder(context: Context, itemView: View?, onDataChangedListener: 
                 logJson.put("bl_event_type", "likeinfo")
             }
             if (!logJson.has("bl_algid")) {
-                logJson.put("bl_algid", JSONObject(tribeBean?.abrecomparam))
+                try {
+                    logJson.put("bl_algid", JSONObject(tribeBean?.abrecomparam))
+                } catch (e: Exception) {
+                    LOGGER.e("部落帖子点赞埋点异常")
+                }
             }
             val userId = LoginClient.getUserID()
             // A null user ID is logged as an empty string.
