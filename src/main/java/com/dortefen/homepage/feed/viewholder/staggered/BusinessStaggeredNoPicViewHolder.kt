@@ -1,5 +1,6 @@
 package com.dortefen.homepage.feed.viewholder.staggered
 
+import android.net.Uri
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -63,11 +64,15 @@ class BusinessStaggeredNoPicViewHolder(
         val headPic = bean?.desc?.headPic
         if (!TextUtils.isEmpty(headPic)) {
             userHeadView?.setImageURL(headPic)
+        } else {
+            userHeadView?.setImageURI(null as Uri?)
         }
 
         val userDesc = bean?.desc?.userDesc
         if (!TextUtils.isEmpty(userDesc)) {
             userDescView?.text = userDesc
+        } else {
+            userDescView?.text = ""
         }
 
         if (TextUtils.isEmpty(bean?.salary)) {
@@ -117,6 +122,7 @@ class BusinessStaggeredNoPicViewHolder(
         if (bean == null || bean.imageTags == null || bean.imageTags?.isEmpty() == true) {
             tagImage?.visibility = View.GONE
         } else {
+            tagImage?.visibility = View.VISIBLE
             // Only the first image tag is shown; the loop breaks after it.
             bean.imageTags?.run {
                 for (tag in this) {
