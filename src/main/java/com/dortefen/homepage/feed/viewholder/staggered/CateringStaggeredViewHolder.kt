@@ -77,7 +77,7 @@ class CateringStaggeredViewHolder(view: View?,
         if (nameView != null) {
             // The "·" separator is added only when both name and distance are non-empty and fine
             // location is granted, so it never trails a name with a hidden distance.
-            nameView!!.setText(name + (if (!name.isNullOrEmpty() && !distance.isNullOrEmpty() && hasPermission) "·" else ""))
+            nameView!!.setText(name.orEmpty() + (if (!name.isNullOrEmpty() && !distance.isNullOrEmpty() && hasPermission) "·" else ""))
         }
         if (distanceView != null) {
             // Without fine location permission the distance is blanked rather than shown.
