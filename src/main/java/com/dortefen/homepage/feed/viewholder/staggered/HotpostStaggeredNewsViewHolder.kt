@@ -122,7 +122,7 @@ class HotpostStaggeredNewsViewHolder(
             if (!json.has("neirong_flag")) {
                 json.put("neirong_flag", "neirong,tribe_all,ry")
             }
-            if (!json.has("ry_algoid")) {
+            if (!json.has("ry_algoid") && !data?.abrecomparam.isNullOrEmpty()) {
                 // If the recommend params are not valid JSON, this throws, and the handler below
                 // catches it.
                 json.put("ry_algoid", JSONObject(data?.abrecomparam))
@@ -155,7 +155,7 @@ class HotpostStaggeredNewsViewHolder(
             if (!json.has("neirong_flag")) {
                 json.put("neirong_flag", "neirong,tribe_all,ry")
             }
-            if (!json.has("ry_algoid")) {
+            if (!json.has("ry_algoid") && !data?.abrecomparam.isNullOrEmpty()) {
                 json.put("ry_algoid", JSONObject(data?.abrecomparam))
             }
             map["json"] = json
