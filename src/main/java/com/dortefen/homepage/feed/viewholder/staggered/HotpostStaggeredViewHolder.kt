@@ -87,7 +87,7 @@ class HotpostStaggeredViewHolder(var context: Context, itemView: View?, onDataCh
         mTvComment?.post {
             // The leading "图" is a placeholder for the quote icon; the image span later covers
             // index 0.
-            var contentText = "图" + bean?.comment
+            var contentText = "图" + (bean?.comment ?: "")
             mTvComment?.text = contentText
             var exceedLines = 0
             val layout = mTvComment?.layout
