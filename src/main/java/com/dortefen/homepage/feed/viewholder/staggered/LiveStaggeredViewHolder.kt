@@ -55,7 +55,7 @@ class LiveStaggeredViewHolder(var context: Context, itemView: View?, var tabName
 
         if (liveIv != null) {
             // The first picture is the live cover.
-            liveIv?.setImageURL(bean?.pics?.get(0))
+            liveIv?.setImageURL(bean?.pics?.firstOrNull())
         }
         liveStateTv?.text = bean?.liveState
 
