@@ -76,9 +76,8 @@ public class HeaderLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public void setCityName(String cityName) {
-        // Only names of exactly five characters get size 15; every other length, shorter or
-        // longer, uses 18.
-        if (cityName.length() == 5) {
+        // Names of five or more characters get size 15; shorter names use 18.
+        if (cityName.length() >= 5) {
             mCityTv.setTextSize(15);
         } else {
             mCityTv.setTextSize(18);
