@@ -194,8 +194,8 @@ class BannerAdComponent(context: Context) : UIComponent<HomePageBannerBean>(cont
     class BannerPagerAdapter(var ads: List<HomePageBannerBean.AdsInfo>) : PagerAdapter() {
 
         override fun getCount(): Int {
-            return if (ads.size == 1) {
-                1
+            return if (ads.size <= 1) {
+                ads.size
             } else {
                 // With Int.MAX_VALUE pages the banner seems to loop forever, and instantiateItem
                 // folds each position back with the modulo.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdComponentTest {
@@ -58,6 +60,24 @@ public class BannerAdComponentTest {
         pager.setCurrentItem(7, false);
         assertTrue(dots.getChildAt(1).isSelected());
         assertFalse(dots.getChildAt(0).isSelected());
+        banner.destroy();
+    }
+
+    @Test
+    public void emptyAdListShowsNoPage() {
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BannerAdComponent banner = new BannerAdComponent(activity);
+        activity.setContentView(banner.createView());
+        HomePageBannerBean bean = new HomePageBannerBean("ads");
+        bean.setAdsinfo(Collections.emptyList());
+        banner.bindData(bean, 0, 0);
+
+        ViewPager pager = banner.createView().findViewById(R.id.banner_view_pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 240);
+        assertEquals(0, pager.getChildCount());
         banner.destroy();
     }
 }
