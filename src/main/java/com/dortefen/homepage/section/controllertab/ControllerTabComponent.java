@@ -44,6 +44,7 @@ public class ControllerTabComponent extends UIComponent<HomePageControllerTabBea
     public static final int tabStaggeredHeight = 49;
     private Subscription mTownCityEventSubscription;
     private HomePageControllerTabBean mControllerTabBean;
+    private HomeFeedTownBean.TownHeaderBean mTownHeaderBean;
 
     public ControllerTabComponent(Context context) {
         super(context);
@@ -88,15 +89,14 @@ public class ControllerTabComponent extends UIComponent<HomePageControllerTabBea
 
         mControllerTabBean = data;
 
-        // Passing null means every title comes from feedtitle, so a town name shown earlier is
-        // replaced until the next town event.
-        stickyTab.setTitles(generateTabTitlesByTownBean(null));
+        // The last town event's name is kept for the town tab; other titles come from feedtitle.
+        stickyTab.setTitles(generateTabTitlesByTownBean(mTownHeaderBean));
 
         if (HolderUtils.staggered) {
             // The two-line staggered layout also takes data.subTitles.
-            contentLayout.setTitles(generateTabTitlesByTownBean(null), data.subTitles);
+            contentLayout.setTitles(generateTabTitlesByTownBean(mTownHeaderBean), data.subTitles);
         } else {
-            contentLayout.setTitles(generateTabTitlesByTownBean(null));
+            contentLayout.setTitles(generateTabTitlesByTownBean(mTownHeaderBean));
         }
 
         // Both strips always return to the first tab after a rebind.
@@ -144,6 +144,7 @@ public class ControllerTabComponent extends UIComponent<HomePageControllerTabBea
                         @Override
                         public void onNext(HomeFeedTownBean.TownHeaderBean pair) {
                             if (pair != null && !TextUtils.isEmpty(pair.cityName)) {
+                                mTownHeaderBean = pair;
                                 // Both strips share the index of the town tab. Events with no town
                                 // tab, or with an empty cityName, are ignored.
                                 int position = getJiaXiangTabPosition();

@@ -62,6 +62,10 @@ public class ControllerTabComponentTest {
         assertEquals("黑龙江省哈", title(content, 1));
         assertEquals("黑龙江省哈", title(sticky, 1));
         assertEquals("推荐", title(content, 0));
+
+        component.bindData(bean, 0, 0); // a refresh keeps the town name
+        assertEquals("黑龙江省哈", title(content, 1));
+        assertEquals("黑龙江省哈", title(sticky, 1));
         component.destroy();
     }
 }
