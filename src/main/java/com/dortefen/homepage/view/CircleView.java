@@ -50,9 +50,8 @@ public class CircleView extends View {
             paint.setAntiAlias(true);
             paint.setColor(mColor);
             paint.setStyle(Paint.Style.FILL);
-            // The centre comes from the layout params, not the measured size. Width and height
-            // must be exact pixels: wrap_content (-2) gives a centre of -1.
-            canvas.drawCircle(this.getLayoutParams().width / 2, this.getLayoutParams().height / 2, mRadius, paint);
+            // The centre comes from the laid-out size of the view, so any layout size works.
+            canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, mRadius, paint);
         }
         super.onDraw(canvas);
     }
