@@ -2289,6 +2289,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
             ActionLogUtils.writeActionLog(getActivity(), "list", "prefetch", mCateFullPath);
             mLoadUrl = loadUrl;
             mParams = params;
+            mLoadStatus = ListConstant.LoadStatus.LOADING;
         }
 
         /**
