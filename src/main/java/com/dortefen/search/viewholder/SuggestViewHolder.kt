@@ -31,7 +31,7 @@ class SuggestViewHolder(context: Context, view: View, searchClickListener: Searc
 
     override fun onBindView(bean: SearchElementBean, position: Int) {
         bean.let {
-            logoIv?.setImageURL(it.logo?.get(0) ?: "")
+            logoIv?.setImageURL(it.logo?.firstOrNull() ?: "")
             titleTv?.text = generateColorText(it.keyword, it.highlight)
             rightTag?.text = it.rightTag?.get(0)
             // Reset every bind so tags or a hidden right tag left by an earlier item do not carry
