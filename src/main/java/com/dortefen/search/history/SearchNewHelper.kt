@@ -11,6 +11,7 @@ import com.dortefen.utils.PrivatePreferencesUtils
 import rx.Observable
 import rx.Subscriber
 import rx.schedulers.Schedulers
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * History is stored per category, with mCateId as the preferences key.
@@ -19,11 +20,19 @@ class SearchNewHelper(private var mContext: Context, private var mCateId: String
 
     private var mSearchHistoryBean: SearchNewHistoryBean? = null
 
+    private val mSaveVersion = AtomicInteger()
+
     private fun saveHistory(bean: SearchNewHistoryBean?) {
-        // Fire-and-forget write on the io scheduler. The bean is serialized when the write runs,
-        // not when this is called. A null bean is stored as an empty string.
-        Observable.just(bean).subscribeOn(Schedulers.io()).subscribe { bean1 ->
-            PrivatePreferencesUtils.saveString(mContext, mCateId, bean1?.let { JsonHelper.convertBeanToString(bean1) } ?: "")
+        // Fire-and-forget write on the io scheduler. The bean is serialized when this is called,
+        // and a write older than the last call is skipped. A null bean is stored as an empty string.
+        val json = bean?.let { JsonHelper.convertBeanToString(bean) } ?: ""
+        val version = mSaveVersion.incrementAndGet()
+        Observable.just(json).subscribeOn(Schedulers.io()).subscribe { json1 ->
+            synchronized(mSaveVersion) {
+                if (version == mSaveVersion.get()) {
+                    PrivatePreferencesUtils.saveString(mContext, mCateId, json1)
+                }
+            }
         }
     }
 
