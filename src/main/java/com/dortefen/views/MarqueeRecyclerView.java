@@ -152,11 +152,12 @@ public class MarqueeRecyclerView extends RecyclerView {
     }
 
     /**
-     * Resets the timer after a data change so the next advance is a full interval away.
+     * Resets the timer after a data change so the next advance is a full interval away, only
+     * while playing and attached.
      */
     private void restartPlay() {
         mHandler.removeCallbacksAndMessages(null);
-        if (getAdapter() != null && getAdapter().getItemCount() > 1){
+        if (isPlaying && !isDetachedFromWindow && getAdapter() != null && getAdapter().getItemCount() > 1){
             mHandler.sendEmptyMessageDelayed(MSG_WHAT_NEXT, interval);
         }
     }
