@@ -25,6 +25,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -52,6 +53,11 @@ public class PhotoCollectionHelper {
     private static List<String> mCurAlbumList;
 
     public PhotoCollectionHelper() {
+    }
+
+    private static boolean isPicture(String path) {
+        String lower = TextUtils.isEmpty(path) ? "" : path.toLowerCase(Locale.ROOT);
+        return !lower.isEmpty() && (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg"));
     }
 
     /**
@@ -129,7 +135,7 @@ public class PhotoCollectionHelper {
                                             String[] fileList = parentDir.list(new FilenameFilter() {
                                                 @Override
                                                 public boolean accept(File dir, String filename) {
-                                                    return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+                                                    return isPicture(filename);
                                                 }
                                             });
                                             int length = fileList != null ? fileList.length : 0;
@@ -201,9 +207,7 @@ public class PhotoCollectionHelper {
                                     String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                                     // This logs every row's path at info level.
                                     CarLogger.i("@@@", "path: " + path);
-                                    // The extension test is case-sensitive, so ".JPG" or ".PNG"
-                                    // rows are dropped.
-                                    if (!TextUtils.isEmpty(path) && (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg"))) {
+                                    if (isPicture(path)) {
                                         MediaItem imageItem = new MediaItem();
                                         imageItem.setPath(path);
                                         resultItem.imagePathList.add(imageItem);
@@ -353,7 +357,7 @@ public class PhotoCollectionHelper {
                                             imageItem.setDuration(duration);
                                             resultItem.imagePathList.add(imageItem);
                                         }
-                                    } else if (!TextUtils.isEmpty(path) && (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".jpeg"))) {
+                                    } else if (isPicture(path)) {
                                         imageItem.setPath(path);
                                         resultItem.imagePathList.add(imageItem);
                                     }
@@ -479,7 +483,7 @@ public class PhotoCollectionHelper {
                                 String[] fileList = curDirFile.list(new FilenameFilter() {
                                     @Override
                                     public boolean accept(File dir, String filename) {
-                                        return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+                                        return isPicture(filename);
                                     }
                                 });
 
