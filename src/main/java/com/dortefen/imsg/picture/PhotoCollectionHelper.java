@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -32,6 +33,11 @@ public class PhotoCollectionHelper {
 	public static final int PAGE_SIZE = 200;
 	
 	private static List<String> mCurAlbumList;
+
+	private static boolean isPicture(String path) {
+		String lower = TextUtils.isEmpty(path) ? "" : path.toLowerCase(Locale.ROOT);
+		return !lower.isEmpty() && (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg"));
+	}
 
 	/**
 	 * 按文件夹名加载图片相册，每次加载PAGE_SIZE张图片
@@ -151,11 +157,10 @@ public class PhotoCollectionHelper {
 							String[] list = parentFile.list(new FilenameFilter() {
 								@Override
 								public boolean accept(File dir, String filename) {
-									return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+									return isPicture(filename);
 								}
 							});
-							// The count comes from listing the directory by extension. The match
-							// is case-sensitive, so ".JPG" files are not counted.
+							// The count comes from listing the directory by extension, in any letter case.
 							item.count = item.count + (list == null ? 0 : list.length);
 							// A new entry is added only when its directory holds at least one
 							// matching file. An entry found in the loop above is already in the
@@ -190,7 +195,7 @@ public class PhotoCollectionHelper {
 								String[] list = new File(folder).list(new FilenameFilter() {
 									@Override
 									public boolean accept(File dir, String filename) {
-										return filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg");
+										return isPicture(filename);
 									}
 								});
 								if (list != null) {
