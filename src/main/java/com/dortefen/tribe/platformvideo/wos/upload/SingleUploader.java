@@ -94,9 +94,13 @@ public class SingleUploader extends AbsUploader {
             public void cancel() {
                 LOGGER.d("Wos",
                         "[upload] cancel single upload config=" + mFileConfig);
-                // Marks the upload as cancelled through the base class and aborts the current
-                // call.
-                onCanceled();
+                // Aborts the current call only: the retry ends each failed attempt this way too, so
+                // marking the upload cancelled here would answer the retry with a cancel. The
+                // upload's own cancel (unsubscribing it) marks it through AbsUploader.
+                Call call = mOkHttpCall;
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
+                }
             }
         }));
 
