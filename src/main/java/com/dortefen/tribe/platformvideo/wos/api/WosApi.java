@@ -140,8 +140,10 @@ public class WosApi {
             return Observable.just(new WosUploadEndResp(-2, "single file size larger than 4MB."));
         }
 
-        Observable<WosUploadEndResp> observable =
-                Observable.create(new RxRequestOnSubscribe(new RxCall<WosUploadEndResp>() {
+        // A new call for each subscription, so that a retry is not answered by the cancel of the
+        // attempt before it.
+        Observable<WosUploadEndResp> observable = Observable.defer(() ->
+                Observable.create(new RxRequestOnSubscribe<WosUploadEndResp>(new RxCall<WosUploadEndResp>() {
 
                     /**
                      * 指向每次请求实际使用的 {@link Call}，用于取消
@@ -214,7 +216,7 @@ public class WosApi {
                             okHttpCall.cancel();
                         }
                     }
-                }));
+                })));
 
         //配置重试策略
         if (retryTimes > 1) {
