@@ -129,10 +129,14 @@ class TribeVideoStaggeredViewHolder(
                 json.put("bl_event_type", "likeinfo")
             }
             if (!json.has("bl_algid")) {
-                json.put(
-                    "bl_algid",
-                    JSONObject(bean?.abrecomparam)
-                )
+                try {
+                    json.put(
+                        "bl_algid",
+                        JSONObject(bean?.abrecomparam)
+                    )
+                } catch (e: java.lang.Exception) {
+                    LOGGER.e("部落帖子点赞埋点异常")
+                }
             }
             var uid: String? = LoginClient.getUserID()
             // A user who is not logged in is logged with an empty uid.
