@@ -3,8 +3,8 @@ package com.dortefen.home;
 import android.content.Context;
 
 import com.dortefen.commons.entity.BaseType;
+import com.dortefen.utils.IOStreamUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -85,15 +85,6 @@ public class ThirdFolderBean implements BaseType, Serializable {
 		
 	}
 	private static final String THIRD_FOLDER_BEAN = "third_folder_bean";
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
-		}
-	}
 	
 	/**
 	 * Writes folderBean to "third_folder_" + localId in the app-private directory; returns false
@@ -123,7 +114,7 @@ public class ThirdFolderBean implements BaseType, Serializable {
 			oos.close();
 			return true;
 		} catch (Exception e) {
-			closeQuietly(fos);
+			IOStreamUtils.closeQuietly(fos);
 			// Removes a partly written file so a later read finds nothing instead of a truncated
 			// stream.
 			File file=new File(storeFilePath+File.separator+"third_folder_"+localId);
@@ -156,7 +147,7 @@ public class ThirdFolderBean implements BaseType, Serializable {
 				return null;
 			}
 		} catch (Exception e) {
-			closeQuietly(fis);
+			IOStreamUtils.closeQuietly(fis);
 			return null;
 		}
     	

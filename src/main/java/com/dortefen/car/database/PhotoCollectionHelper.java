@@ -25,7 +25,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -53,11 +52,6 @@ public class PhotoCollectionHelper {
     private static List<String> mCurAlbumList;
 
     public PhotoCollectionHelper() {
-    }
-
-    private static boolean isPicture(String path) {
-        String lower = TextUtils.isEmpty(path) ? "" : path.toLowerCase(Locale.ROOT);
-        return !lower.isEmpty() && (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg"));
     }
 
     /**
@@ -135,7 +129,7 @@ public class PhotoCollectionHelper {
                                             String[] fileList = parentDir.list(new FilenameFilter() {
                                                 @Override
                                                 public boolean accept(File dir, String filename) {
-                                                    return isPicture(filename);
+                                                    return com.dortefen.commons.album.PhotoCollectionHelper.isPicture(filename);
                                                 }
                                             });
                                             int length = fileList != null ? fileList.length : 0;
@@ -207,7 +201,7 @@ public class PhotoCollectionHelper {
                                     String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
                                     // This logs every row's path at info level.
                                     CarLogger.i("@@@", "path: " + path);
-                                    if (isPicture(path)) {
+                                    if (com.dortefen.commons.album.PhotoCollectionHelper.isPicture(path)) {
                                         MediaItem imageItem = new MediaItem();
                                         imageItem.setPath(path);
                                         resultItem.imagePathList.add(imageItem);
@@ -357,7 +351,7 @@ public class PhotoCollectionHelper {
                                             imageItem.setDuration(duration);
                                             resultItem.imagePathList.add(imageItem);
                                         }
-                                    } else if (isPicture(path)) {
+                                    } else if (com.dortefen.commons.album.PhotoCollectionHelper.isPicture(path)) {
                                         imageItem.setPath(path);
                                         resultItem.imagePathList.add(imageItem);
                                     }
@@ -483,7 +477,7 @@ public class PhotoCollectionHelper {
                                 String[] fileList = curDirFile.list(new FilenameFilter() {
                                     @Override
                                     public boolean accept(File dir, String filename) {
-                                        return isPicture(filename);
+                                        return com.dortefen.commons.album.PhotoCollectionHelper.isPicture(filename);
                                     }
                                 });
 

@@ -984,15 +984,22 @@ public class CarHttpApi {
                     actionBean = selectParser.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    JSONException parseError = new JSONException(String.valueOf(e.getMessage()));
-                    parseError.initCause(e);
-                    throw parseError;
+                    throw parseError(e);
                 }
                 return actionBean;
             }
         };
         request.setParser(parser);
         return RxDataManager.getHttpEngine().exec(request);
+    }
+
+    /**
+     * A parse failure as the JSONException the parsers may throw, with the failure as its cause.
+     */
+    private static JSONException parseError(Exception e) {
+        JSONException parseError = new JSONException(String.valueOf(e.getMessage()));
+        parseError.initCause(e);
+        return parseError;
     }
 
     public static Observable<CarPublishNestedBean> getPubPaiZhaoActBean(String url) {
@@ -1009,9 +1016,7 @@ public class CarHttpApi {
                     bean = parser.parse(result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    JSONException parseError = new JSONException(String.valueOf(e.getMessage()));
-                    parseError.initCause(e);
-                    throw parseError;
+                    throw parseError(e);
                 }
                 return bean;
             }

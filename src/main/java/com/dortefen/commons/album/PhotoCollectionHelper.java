@@ -45,7 +45,10 @@ public class PhotoCollectionHelper {
         return AppEnv.mAppContext;
     }
 
-    private static boolean isPicture(String path) {
+    /**
+     * A .jpg, .jpeg or .png path, in any letter case; the car and IM albums use the same rule.
+     */
+    public static boolean isPicture(String path) {
         String lower = TextUtils.isEmpty(path) ? "" : path.toLowerCase(Locale.ROOT);
         return !lower.isEmpty() && (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg"));
     }

@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -33,11 +32,6 @@ public class PhotoCollectionHelper {
 	public static final int PAGE_SIZE = 200;
 	
 	private static List<String> mCurAlbumList;
-
-	private static boolean isPicture(String path) {
-		String lower = TextUtils.isEmpty(path) ? "" : path.toLowerCase(Locale.ROOT);
-		return !lower.isEmpty() && (lower.endsWith(".jpg") || lower.endsWith(".png") || lower.endsWith(".jpeg"));
-	}
 
 	/**
 	 * 按文件夹名加载图片相册，每次加载PAGE_SIZE张图片
@@ -157,7 +151,7 @@ public class PhotoCollectionHelper {
 							String[] list = parentFile.list(new FilenameFilter() {
 								@Override
 								public boolean accept(File dir, String filename) {
-									return isPicture(filename);
+									return com.dortefen.commons.album.PhotoCollectionHelper.isPicture(filename);
 								}
 							});
 							// The count comes from listing the directory by extension, in any letter case.
@@ -195,7 +189,7 @@ public class PhotoCollectionHelper {
 								String[] list = new File(folder).list(new FilenameFilter() {
 									@Override
 									public boolean accept(File dir, String filename) {
-										return isPicture(filename);
+										return com.dortefen.commons.album.PhotoCollectionHelper.isPicture(filename);
 									}
 								});
 								if (list != null) {

@@ -54,6 +54,7 @@ import com.dortefen.car.youxin.widget.panorama.GLImageView;
 import com.dortefen.car.youxin.widget.panorama.GLPanorama;
 import com.dortefen.commons.picture.fresco.widget.WubaDraweeView;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.utils.IOStreamUtils;
 import com.dortefen.views.WrapContentHeightViewPager;
 import com.dortefen.tradeline.model.JumpDetailBean;
 
@@ -627,12 +628,7 @@ public class VehicleTopPicViewHolder extends YxBaseViewHolder implements GLImage
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IOStreamUtils.closeQuietly(bos);
         }
         // Asks the media scanner to index the new file so it shows up in the gallery.
         mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",

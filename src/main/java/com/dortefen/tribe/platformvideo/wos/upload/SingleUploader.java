@@ -97,10 +97,7 @@ public class SingleUploader extends AbsUploader {
                 // Aborts the current call only: the retry ends each failed attempt this way too, so
                 // marking the upload cancelled here would answer the retry with a cancel. The
                 // upload's own cancel (unsubscribing it) marks it through AbsUploader.
-                Call call = mOkHttpCall;
-                if (call != null && !call.isCanceled()) {
-                    call.cancel();
-                }
+                cancelCall();
             }
         }));
 
@@ -236,11 +233,16 @@ public class SingleUploader extends AbsUploader {
     @Override
     protected void onCanceled() {
         super.onCanceled();
-        if (mOkHttpCall != null && !mOkHttpCall.isCanceled()) {
-            mOkHttpCall.cancel();
-        }
+        cancelCall();
         // Cleared so a repeated cancel does nothing until a new call starts.
         mOkHttpCall = null;
+    }
+
+    private void cancelCall() {
+        Call call = mOkHttpCall;
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+        }
     }
 
     @Override
