@@ -57,7 +57,8 @@ class FeedStaggeredTribeTopView : ConstraintLayout, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        PageTransferManager.jump(context, Uri.parse(mUserAction))
+        val action = mUserAction ?: return
+        PageTransferManager.jump(context, Uri.parse(action))
     }
 
     fun setUserInfo(
