@@ -74,7 +74,10 @@ public class FeedTribeTopView extends ConstraintLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // mUserAction is set only by setUserInfo. Uri.parse throws NullPointerException on null,
-        // so a click before setUserInfo, or with a null action, crashes.
+        // so a click before setUserInfo, or with a null action, does nothing.
+        if (mUserAction == null) {
+            return;
+        }
         PageTransferManager.jump(getContext(), Uri.parse(mUserAction));
     }
 

@@ -3,6 +3,7 @@ package com.dortefen.homepage.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
 
@@ -17,6 +18,7 @@ import com.dortefen.homepage.data.bean.HomePageControllerTabBean;
 import com.dortefen.homepage.data.parser.HomeFeedCommonParser;
 import com.dortefen.homepage.feed.viewholder.EmptyViewHolder;
 import com.dortefen.homepage.feed.viewholder.DefaultViewHolder;
+import com.dortefen.mainframe.R;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -98,5 +100,23 @@ public class FeedAdapterCardsTest {
         // the last row moved from 2 to 1 and must be rebound
         assertEquals(1, changed[0]);
         assertEquals(1, changed[1]);
+    }
+
+    @Test
+    public void tappingTheAuthorOfATribeCardWithoutUserInfoOpensNothing() throws Exception {
+        HomeFeedBean bean = new HomeFeedCommonParser("tuijian").parse(
+                "{\"code\":580200,\"list\":[{\"type\":\"tribe\",\"title\":\"T\",\"jumpAction\":\"{}\"}]}");
+        ArrayList<FeedItemBaseBean> items = new ArrayList<>(bean.getList());
+        SoLoader.setInTestMode();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fresco.initialize(activity);
+        FeedAdapter adapter = new FeedAdapter(activity, items, new HomePageControllerTabBean.Tab());
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        AbstractViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        assertTrue(holder.itemView.findViewById(R.id.tv_feed_tribe_user_name).performClick());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
