@@ -217,7 +217,7 @@ public class TribeBubbleView extends RelativeLayout {
             return;
         }
 
-        bubbleImageBeans.clear();
+        bubbleImageBeans = new ArrayList<>();
         for (String url : imageUrls) {
             if (!TextUtils.isEmpty(url)) {
                 BubbleImageBean bubbleImageBean = new BubbleImageBean(url);
@@ -238,6 +238,7 @@ public class TribeBubbleView extends RelativeLayout {
      * 把气泡链接图片预取到本地磁盘缓存
      */
     private void startDownloadImage() {
+        final ArrayList<BubbleImageBean> beans = bubbleImageBeans;
         try {
             for (BubbleImageBean bubbleImageBean : bubbleImageBeans) {
                 if (bubbleImageBean.uri == null) {
@@ -260,6 +261,9 @@ public class TribeBubbleView extends RelativeLayout {
                 dataSource.subscribe(new BaseDataSubscriber<Void>() {
                     @Override
                     protected void onNewResultImpl(DataSource<Void> dataSource) {
+                        if (beans != bubbleImageBeans) {
+                            return;
+                        }
                         if (dataSource instanceof ProducerToDataSourceAdapter) {
                             ImageRequest imageRequest = ((ProducerToDataSourceAdapter) dataSource).getImageRequest();
                             if (imageRequest != null) {
@@ -277,6 +281,9 @@ public class TribeBubbleView extends RelativeLayout {
 
                     @Override
                     protected void onFailureImpl(DataSource<Void> dataSource) {
+                        if (beans != bubbleImageBeans) {
+                            return;
+                        }
                         cacheImageErrorCount++;
                     }
                 }, UiThreadImmediateExecutorService.getInstance());
