@@ -116,7 +116,7 @@ public class TribeTextView extends TextView implements View.OnTouchListener {
         if (text instanceof Spannable) {
             SmallFaceConversionUtil.getInstace(getContext()).replaceAllFacial(getContext(), (Spannable) text,
                     (int) getTextSize() + 8);
-        } else {
+        } else if (text != null) {
             text = SmallFaceConversionUtil.getInstace(getContext()).
                     getExpressionString(text.toString(), (int) getTextSize() + 8);
         }
