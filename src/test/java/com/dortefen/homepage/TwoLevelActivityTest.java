@@ -13,6 +13,8 @@ import com.dortefen.model.HomeConfigDataBean;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +48,18 @@ public class TwoLevelActivityTest {
 
         activity.findViewById(R.id.twoLevelLayout).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void animationFloorWhoseFileIsMissingStillOpens() {
+        HomeConfigDataBean.SecondFloor floor = new HomeConfigDataBean.SecondFloor();
+        floor.resourceType = "2";
+        floor.resourceFilePath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "floor/anim.json").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TwoLevelActivity.class)
+                .putExtra(TwoLevelActivity.TWO_LEVEL_INTENT_KEY, floor);
+        TwoLevelActivity activity = Robolectric.buildActivity(TwoLevelActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.twoLevelLottieView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.twoLevelDraweeView).getVisibility());
     }
 }

@@ -83,7 +83,10 @@ class TwoLevelLayout : RelativeLayout {
             })
 
             // The delegate is set before the json loads so image assets resolve through it.
-            findViewById<LottieAnimationView>(R.id.twoLevelLottieView).setAnimation(JsonReader(FileReader(File(resource))), null)
+            try {
+                findViewById<LottieAnimationView>(R.id.twoLevelLottieView).setAnimation(JsonReader(FileReader(File(resource))), null)
+            } catch (e: Exception) {
+            }
         } else {
             findViewById<LottieAnimationView>(R.id.twoLevelLottieView).visibility = View.GONE
             // Cancelled so a hidden animation does not keep running.
