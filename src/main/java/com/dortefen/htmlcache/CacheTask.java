@@ -114,22 +114,26 @@ public abstract class CacheTask extends Task {
         long done = 0;
         InputStream in = body.byteStream();
         OutputStream out = null;
+        boolean writing = true;
         try {
             out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int n;
+            writing = false;
             while ((n = in.read(buffer)) > 0) {
                 if (canceled()) {
                     return Status.CANCELED;
                 }
+                writing = true;
                 out.write(buffer, 0, n);
+                writing = false;
                 done += n;
                 handleProgress(done, total);
             }
             return Status.SUCCESS;
         } catch (IOException e) {
             LOGGER.d(TAG, "write " + file + " failed", e);
-            return Status.LOCAL_STORAGE_ERROR;
+            return writing ? Status.LOCAL_STORAGE_ERROR : Status.NETWORK_ERROR;
         } finally {
             if (out != null) {
                 try {

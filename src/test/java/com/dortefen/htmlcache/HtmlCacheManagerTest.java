@@ -18,12 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 /**
  * LIST-6: HtmlCacheManager fetches a list page for its url key (the url and key reach the task in
@@ -77,5 +80,26 @@ public class HtmlCacheManagerTest {
         assertEquals(url, gotUrl[0]);
         assertEquals(url, CacheFileUtils.getListCacheInfo(RuntimeEnvironment.getApplication().getContentResolver(), "ershouche").getListUrl());
         assertEquals(1, mServer.getRequestCount());
+    }
+
+    @Test
+    public void connectionDroppedWhileThePageIsReadIsANetworkError() {
+        mServer.enqueue(new MockResponse().setBody(new Buffer().write(new byte[256 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dropped.html");
+        CacheTask task = new CacheTask(RuntimeEnvironment.getApplication(), "ershouche", mServer.url("/bj/ershouche/").toString()) {
+            @Override
+            protected File newDownloadFile() {
+                return file;
+            }
+
+            @Override
+            protected File onDownloaded(File downloaded) {
+                return downloaded;
+            }
+        };
+
+        // a local storage error would close the page that waits for it (InfoDetailFragment)
+        assertEquals(Task.Status.NETWORK_ERROR, task.execute());
     }
 }
