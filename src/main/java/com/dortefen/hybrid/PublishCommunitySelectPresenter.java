@@ -36,7 +36,7 @@ public class PublishCommunitySelectPresenter {
             public String call(String s) {
                 // An empty string fails the + quantifier, so it also counts as invalid. A null
                 // input would make the matcher throw, ending the stream and all later validation.
-                String REGEX = "^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\\\s]+$";
+                String REGEX = "^[A-Za-z0-9-.·\\u4e00-\\u9fa5\\s]+$";
                 Pattern p = Pattern.compile(REGEX);
                 Matcher m = p.matcher(s);
 
