@@ -112,7 +112,7 @@ public class WubaCameraPreviewHolder implements SurfaceHolder.Callback {
 
                     // Falls back to the back camera when no front camera exists, whatever isFront
                     // says.
-                    if (null == mCameraMap.get(FRONT_CAMERA) || !isFront) {
+                    if (null != mCameraMap.get(BACK_CAMERA) && (null == mCameraMap.get(FRONT_CAMERA) || !isFront)) {
                         mCamera = Camera.open(mCameraMap.get(BACK_CAMERA).getCameraId());
                         mCamera.setDisplayOrientation(mCameraMap.get(BACK_CAMERA).getInfo().orientation);
                     } else {
