@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -290,7 +291,7 @@ public class PublishSearchActivity extends Activity implements View.OnClickListe
      * activity.
      */
     public static Observable<CarPublishNestedBean> search(String str){
-        String url = "https://suggest.jobsearch.example/searchsuggest_cate.do?cityid=" + PublicPreferencesUtils.getCityId()+ "&catid=9225&num=8&callback=jsonresult1325688581&inputbox=" + String.valueOf(str);
+        String url = "https://suggest.jobsearch.example/searchsuggest_cate.do?cityid=" + PublicPreferencesUtils.getCityId()+ "&catid=9225&num=8&callback=jsonresult1325688581&inputbox=" + String.valueOf(Uri.encode(str));
         RxRequest request = new RxRequest().setUrl(url).setParser(new PublishSearchParser());
 
         return RxDataManager.getHttpEngine().exec(request);
@@ -321,6 +322,12 @@ public class PublishSearchActivity extends Activity implements View.OnClickListe
         } else if (id == R.id.search_cancel) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxUtils.unsubscribeIfNotNull(mCompositeSubscription);
     }
 
     @Override
