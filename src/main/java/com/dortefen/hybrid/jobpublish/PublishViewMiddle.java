@@ -241,6 +241,7 @@ public class PublishViewMiddle extends LinearLayout implements View.OnClickListe
     private void getCBDData(final Context context, final String parentID, final boolean isMatchIndexH) {
         // Each call replaces subData with the areas under parentID. A null result empties the
         // second list.
+        AsyncTaskUtils.cancelTaskInterrupt(mRequestAreaCBDTask);
         mRequestAreaCBDTask = new JobRequestAreaTask(context, new RequestSubwayTask.ChangeDataListener() {
             @Override
             public void changeData(List<AreaBean> subwayLines) {
@@ -329,6 +330,7 @@ public class PublishViewMiddle extends LinearLayout implements View.OnClickListe
             }
             // Lookup failures are ignored; the item then keeps its empty name and is sent to the
             // name task below.
+            cityBean = null;
             try {
                 cityBean = DataCore.getInstance().getCityDAO().getCityById(itemBean.id);
             }catch (Exception e){
