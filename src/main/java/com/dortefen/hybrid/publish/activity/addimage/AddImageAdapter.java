@@ -150,6 +150,8 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.BaseVi
         }
         if (uri != null) {
             holder.mPicView.setImageURI(uri);
+        } else {
+            holder.mPicView.setImageURI((Uri) null);
         }
         holder.mCoverView.setVisibility(viewType == TYPE_COVER ? View.VISIBLE : View.GONE);
         holder.mVideoView.setVisibility(item.itemType == PicItem.ITEM_TYPE_VIDEO ? View.VISIBLE : View.GONE);
