@@ -40,15 +40,22 @@ public class VideoCollectionHelper {
             return items;
         }
         try {
-            if (!cursor.moveToPosition(pageIndex * PAGE_SIZE)) {
+            if (!cursor.moveToFirst()) {
                 return items;
             }
+            // Pages count the videos the duration range lets through, so the earlier pages' ones
+            // are skipped.
+            int skip = pageIndex * PAGE_SIZE;
             do {
                 long duration = cursor.getLong(1);
                 if (bean != null && bean.minDuration > 0 && duration < bean.minDuration) {
                     continue;
                 }
                 if (bean != null && bean.maxDuration > 0 && duration > bean.maxDuration) {
+                    continue;
+                }
+                if (skip > 0) {
+                    skip--;
                     continue;
                 }
                 VideoItem item = new VideoItem();

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.beans.CommonVideoSelectBean;
@@ -69,5 +77,62 @@ public class VideoSelectActivityTest {
         assertEquals(2, shadow.getResultCode());
         assertEquals("onVideo", shadow.getResultIntent().getStringExtra("callback"));
         assertEquals(2, new JSONObject(shadow.getResultIntent().getStringExtra("data")).getInt("status"));
+    }
+
+    /** The device's video table: 250 videos, newest first, the 10 newest shorter than a second. */
+    public static class VideoTable extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < 250; i++) {
+                cursor.addRow(new Object[]{"/sdcard/DCIM/" + i + ".mp4", i < 10 ? 500L : 5000L, "v" + i});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void videosOutsideTheDurationRangeNeitherRepeatNorHideLaterOnes() throws Exception {
+        Robolectric.buildContentProvider(VideoTable.class).create(MediaStore.AUTHORITY);
+        CommonVideoSelectBean bean = new CommonVideoSelectBean("video_selector");
+        bean.minDuration = 1000;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSelectActivity.class);
+        intent.putExtra("config", bean);
+        VideoSelectActivity activity = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() < 240 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(240, list.getAdapter().getItemCount());
     }
 }
