@@ -165,9 +165,12 @@ public class VideoSelectFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-                        // An error on any page hides the loader and shows the empty layout.
+                        // An error on any page hides the loader; only a first-page error shows the
+                        // empty layout.
                         showLoading(false);
-                        showNoItemLayout(true);
+                        if (mCurPageIndex == 0) {
+                            showNoItemLayout(true);
+                        }
                     }
 
                     @Override
