@@ -261,6 +261,9 @@ public class VideoUpLoadFragment extends Fragment implements View.OnClickListene
                     };
 
                     calculatCompressWH();
+                    if (mEditor != null) {
+                        mEditor.release();
+                    }
                     mEditor = new Editor(getContext(), null, null, compressListener);
                     ExportConfig mExportConfig = new ExportConfig.Builder()
                             .setWidth(compressVideoWidth)
@@ -477,7 +480,7 @@ public class VideoUpLoadFragment extends Fragment implements View.OnClickListene
         float sourceRatio = sourceVideoHeight*1.0f/sourceVideoWidth;
         float dstRatio = compressWidth*1.0f/compressHeight;
         if (sourceRatio >= 1) {
-            if(sourceVideoHeight < compressVideoHeight && sourceVideoWidth < compressVideoWidth){
+            if(sourceVideoHeight < compressWidth && sourceVideoWidth < compressHeight){
                 compressVideoWidth = sourceVideoWidth;
                 compressVideoHeight = sourceVideoHeight;
                 return;
@@ -495,9 +498,9 @@ public class VideoUpLoadFragment extends Fragment implements View.OnClickListene
                 }
             }
         } else {
-            if(sourceVideoHeight < compressVideoWidth && sourceVideoWidth < compressVideoHeight){
-                compressVideoWidth =sourceVideoHeight;
-                compressVideoHeight = sourceVideoWidth ;
+            if(sourceVideoHeight < compressHeight && sourceVideoWidth < compressWidth){
+                compressVideoWidth =sourceVideoWidth;
+                compressVideoHeight = sourceVideoHeight ;
                 return;
             }else{
                 // For a landscape source the long side goes on the box's long edge. For example,
