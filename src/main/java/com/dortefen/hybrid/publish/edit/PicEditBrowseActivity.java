@@ -122,6 +122,8 @@ public class PicEditBrowseActivity extends BaseActivity implements View.OnClickL
             onBackPressed();
         }else if (v.getId() == R.id.title_right_btn) {
             setCover();
+        } else if (v.getId() == R.id.complete_btn) {
+            onBackPressed();
         }
     }
 

@@ -82,4 +82,25 @@ public class PicEditBrowseActivityTest {
         assertEquals(PicItem.TYPE_EDIT, back.get(0).fromType);
         assertTrue(browse.isFinishing());
     }
+
+    @Test
+    public void completeButtonHandsBackTheChosenCover() throws Exception {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        ArrayList<PicItem> list = new ArrayList<>();
+        list.add(new PicItem(tmp.newFile("a.png").getAbsolutePath(), PicItem.TYPE_ALBUM));
+        list.add(new PicItem(tmp.newFile("b.png").getAbsolutePath(), PicItem.TYPE_ALBUM));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PicEditBrowseActivity.class);
+        start.putExtra("pic_list", list);
+        start.putExtra("select_pos", 1);
+        PicEditBrowseActivity browse = Robolectric.buildActivity(PicEditBrowseActivity.class, start).setup().get();
+
+        browse.findViewById(R.id.title_right_btn).performClick();
+        browse.findViewById(R.id.complete_btn).performClick();
+
+        ShadowActivity browseShadow = shadowOf(browse);
+        assertTrue(browse.isFinishing());
+        assertEquals(42, browseShadow.getResultCode());
+        assertEquals(1, browseShadow.getResultIntent().getIntExtra("cover_position", -1));
+    }
 }
