@@ -202,6 +202,8 @@ public class HouseRentInputController extends BaseInputController<PublishHouseRe
                 style.setSpan(clickableSpan, startIndex, stopIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mPromptView.setMovementMethod(LinkMovementMethod.getInstance());
                 mPromptView.setText(style);
+            } else {
+                mPromptView.setText(text);
             }
         } else {
             mPromptView.setText(text);
@@ -224,6 +226,7 @@ public class HouseRentInputController extends BaseInputController<PublishHouseRe
 
         // Buttons from an earlier show are cleared before the current list is rebuilt.
         mPayTypeGroup.removeAllViews();
+        mCurrentSelectedPair = null;
         int size = list.size();
         for (int i = 0 ; i < size; i++) {
             Pair<String, String> pair = list.get(i);
