@@ -429,7 +429,7 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
     }
 
     private void uploadCropImg(HorizationViewHolder.OnItemClickListener.ItemType itemType, final String picPath) {
-        // The loading view is hidden only on a successful upload.
+        // The loading view is hidden once the upload answers, whether it succeeded or failed.
         mLoading.setVisibility(View.VISIBLE);
         mUploadSubscription = HorizationDataHelper.uploadCropImg(AddSingleImgActivity.this, itemType, picPath)
                 .subscribeOn(Schedulers.io())
@@ -442,11 +442,15 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LOGGER.e(TAG, "upload crop img error", e);
+                        mLoading.setVisibility(View.GONE);
+                        ShadowToast.show(Toast.makeText(AddSingleImgActivity.this,
+                                "上传失败,请重试", Toast.LENGTH_SHORT));
                     }
 
                     @Override
                     public void onNext(PicItem picItem) {
+                        mLoading.setVisibility(View.GONE);
                         // A null item or an empty server path counts as a failed upload. The user
                         // sees a toast and stays on the picker.
                         if(picItem==null||TextUtils.isEmpty(picItem.serverPath)){
@@ -454,7 +458,6 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
                                     "上传失败,请重试", Toast.LENGTH_SHORT));
                             return;
                         }
-                        mLoading.setVisibility(View.GONE);
                         ActionLogUtils.writeActionLogNC(AddSingleImgActivity.this, "newpost",
                                 "photofinish", mConfig.fullPath);
                         ShadowToast.show(Toast.makeText(AddSingleImgActivity.this,

@@ -1,11 +1,13 @@
 package com.dortefen.hybrid.publish.singlepic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.publish.singlepic.bean.AddSingleImgConfig;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Single picture (head image) page: the default pictures show as the first grid row; a server picture chosen there comes back as the page's result. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,37 @@ public class AddSingleImgActivityTest {
         assertEquals("https://pic.example/head.jpg", result.getStringExtra(AddSingleImgActivity.RESULT_EXTRA_KEY_REMOTE_PATH));
         assertEquals("https://pic.example/head.jpg", result.getStringExtra(AddSingleImgActivity.RESULT_EXTRA_KEY_ORIGIN_PATH));
         assertEquals("onHead", result.getStringExtra(AddSingleImgActivity.RESULT_EXTRA_KEY_CALLBACK));
+    }
+
+    @Test
+    public void failedDefaultPictureLeavesThePickerUsable() throws Exception {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        HorizationAdapter.PicItem picture = new HorizationAdapter.PicItem();
+        // a built-in picture whose resource cannot be read
+        picture.imgPath = "res:///0";
+        picture.picType = 1;
+        picture.fullPath = "9224";
+        AddSingleImgConfig config = new AddSingleImgConfig();
+        config.callback = "onHead";
+        config.fullPath = "9224";
+        config.defaultImgArr.add(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSingleImgActivity.class);
+        intent.putExtra(AddSingleImgActivity.INTENT_EXTRA_KEY_CONFIG, config);
+        AddSingleImgActivity activity = Robolectric.buildActivity(AddSingleImgActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HorizontalListView defaults = activity.findViewById(R.id.horization_list_view);
+        defaults.performItemClick(defaults, 0, 0);
+        View loading = activity.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        long end = System.currentTimeMillis() + 5000;
+        while (!"上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }
