@@ -141,6 +141,10 @@ public class SinglePicEditActivity extends BaseFragmentActivity implements View.
             // Each tap writes a new timestamped file. On a write failure, saveImage returns an
             // empty string.
             String path = saveImage(generateCameraPath().getAbsolutePath(), bitmap);
+            if (TextUtils.isEmpty(path)) {
+                ShadowToast.show(Toast.makeText(SinglePicEditActivity.this, "图片保存失败", Toast.LENGTH_SHORT));
+                return;
+            }
             uploadCropImg(path);
         }
     }
@@ -221,6 +225,7 @@ public class SinglePicEditActivity extends BaseFragmentActivity implements View.
             return path;
         } catch (Exception e) {
             // any failure while writing yields an empty path
+            LOGGER.e(TAG, e.toString());
         } finally {
             // The stream is closed on every path. A close failure is only logged and does not
             // change the returned value.
