@@ -163,6 +163,9 @@ public class ComposeTTSDKCtrl extends RegisteredActionCtrl<VideoAdBean> {
     mTracker.setVideoPlayTag(videoAdBean);
     final String callback = videoAdBean.callback;
     ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+      private boolean mRewardVerified;
+      private boolean mNotified;
+
       @Override
       public void onAdShow() {
 
@@ -175,9 +178,8 @@ public class ComposeTTSDKCtrl extends RegisteredActionCtrl<VideoAdBean> {
 
       @Override
       public void onAdClose() {
-        if (fragment() != null && fragment().getContext() != null) {
-          boolean isCompleted = NetUtils
-              .isNetworkAvailable(fragment().getContext().getApplicationContext());
+        if (!mNotified && fragment() != null && fragment().getContext() != null) {
+          boolean isCompleted = mRewardVerified;
           notifyJs(callback, isCompleted);
         }
       }
@@ -189,12 +191,13 @@ public class ComposeTTSDKCtrl extends RegisteredActionCtrl<VideoAdBean> {
 
       @Override
       public void onVideoError() {
+        mNotified = true;
         notifyJs(callback, false);
       }
 
       @Override
       public void onRewardVerify(boolean b, int i, String s) {
-
+        mRewardVerified = b;
       }
 
       @Override
