@@ -78,7 +78,7 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
     private String mLon;
     private String mCateId;
     private PoiSearch mPoiSearch = null;
-    private boolean isRecommended;
+    private PoiSearch mNearbyPoiSearch = null;
     private boolean isRecommendedData;
     private List<HashMap<String, String>> resultList = new ArrayList<>();
     private List<HashMap<String, String>> locationResultList = new ArrayList<>();
@@ -128,7 +128,9 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPoiSearch = PoiSearch.newInstance();
-        mPoiSearch.setOnGetPoiSearchResultListener(new PublishPoiSearchResultListener());
+        mPoiSearch.setOnGetPoiSearchResultListener(new PublishPoiSearchResultListener(false));
+        mNearbyPoiSearch = PoiSearch.newInstance();
+        mNearbyPoiSearch.setOnGetPoiSearchResultListener(new PublishPoiSearchResultListener(true));
         // The style must be set here because the dialog is built after onCreate and reads the
         // style then.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -175,9 +177,11 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
         // Cleared after the check above, so the next dismiss sends null unless a new item is
         // picked.
         mPublishCommunityBean = null;
-        // The search object is destroyed here. Pending messages are removed, so a queued nearby
+        // The search objects are destroyed here. Pending messages are removed, so a queued nearby
         // search or keyboard request does not run after dismiss.
         mPoiSearch.destroy();
+        mNearbyPoiSearch.destroy();
+        LocationObserable.getInstance(getActivity()).removeLocationObserver(mLocationObserver);
         mHandler.removeMessages(MSG_SEARCH_NEARBY);
         mHandler.removeMessages(MSG_SHOW_EDITTEXT);
     }
@@ -220,15 +224,12 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
      * @param latLng 当前位置
      */
     public void searchNearbyProcess(LatLng latLng) {
-        // Must be set before the search starts so the shared listener stores the result as the
-        // recommended list.
-        this.isRecommended = true;
         // The search uses the keyword "小区" within 5000 m of the position, first page (0), up to 20
         // results.
         PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption().keyword("小区")
                 .sortType(PoiSortType.comprehensive).location(latLng)
                 .radius(5000).pageNum(0).pageCapacity(20);
-        mPoiSearch.searchNearby(nearbySearchOption);
+        mNearbyPoiSearch.searchNearby(nearbySearchOption);
 
     }
 
@@ -523,13 +524,17 @@ public class PublishCommunitySelectDialog extends DialogFragment implements View
      * 搜索之返回结果
      */
     private class PublishPoiSearchResultListener extends OnWubaPoiSearchResultListener {
+        private final boolean mNearby;
+
+        PublishPoiSearchResultListener(boolean nearby) {
+            mNearby = nearby;
+        }
+
         @Override
         public void onGetPoiResult(PoiResult result) {
-            // The nearby search and the city search share this one listener, so this flag says
-            // which kind of request the next result answers. It is reset on the first result, so
-            // only one result per nearby search is treated as the recommended list.
-            if (isRecommended) {
-                isRecommended = false;
+            // The nearby search and the city search each have their own search object and
+            // listener, so this flag says which kind of request the result answers.
+            if (mNearby) {
                 if (result == null || result.getAllPoi() == null) {
                     return;
                 }
