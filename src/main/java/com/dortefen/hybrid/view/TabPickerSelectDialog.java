@@ -198,7 +198,7 @@ public class TabPickerSelectDialog extends TransitionDialog implements
         for (PublishPickerSelectBean.TabInfoBean tabInfoBean : mTabBeans) {
             if (tabInfoBean == null || !tabInfoBean.showSubList || TextUtils.isEmpty(tabInfoBean.defaultValue))
                 continue;
-            String emptyFillDefault = getDefaultValue(tabInfoBean);
+            String emptyFillDefault = tabInfoBean.defaultSelect == null ? "" : getDefaultValue(tabInfoBean);
             if (!TextUtils.isEmpty(emptyFillDefault) && !emptyFillDefault.equals(tabInfoBean.defaultValue)) {
                 tabInfoBean.defaultValue = emptyFillDefault;
             }
@@ -460,10 +460,10 @@ public class TabPickerSelectDialog extends TransitionDialog implements
                         setButtonCompleted();
                     }
 
-                    // Looks for the next tab without a value, starting after the current one, or
-                    // at 0 from the last tab. Tabs before the start point are not revisited.
-                    for (int i = (mSelectTabPosition < mTabBeans.size() - 1 ? mSelectTabPosition + 1 : 0);
-                         i < mTabBeans.size(); i++) {
+                    // Looks for the next tab without a value, starting after the current one and
+                    // wrapping around to the tabs before it.
+                    for (int k = 1; k < mTabBeans.size(); k++) {
+                        int i = (mSelectTabPosition + k) % mTabBeans.size();
                         if (TextUtils.isEmpty(mTabBeans.get(i).defaultValue)) {
                             mTabAdapter.setSelectedPos(i);
                             showHeaderLineAnim(mSelectTabPosition, i);
@@ -544,6 +544,9 @@ public class TabPickerSelectDialog extends TransitionDialog implements
 
         if (mTabInfo.defaultSelect == null) {
             mFloorIndex = 0;
+            mTabInfo.defaultSelect = new ArrayList<>();
+            mTabInfo.defaultSelect.add(mFloorData.get(0));
+            mTabInfo.defaultSelect.add("");
         } else if (mTabInfo.defaultSelect.size() < 2) {
             mFloorValue = mTabInfo.defaultSelect.get(0);
             mFloorIndex = findIndex(mFloorData, mFloorValue);
@@ -831,6 +834,11 @@ public class TabPickerSelectDialog extends TransitionDialog implements
         int last = mCallTimeAdapter.length - 1;
         mCallTimeAdapter[last].notifyDataSetChanged();
         ((WheelView) mWheelLayout.getChildAt(last)).setCurrentItem(mCallTimeEndIndex, false);
+        if (!mCallTimeEndList.isEmpty()) {
+            mTabInfo.defaultSelect.set(last, mCallTimeEndList.get(mCallTimeEndIndex));
+            mTabInfo.defaultValue = getDefaultValue(mTabInfo);
+            mTabAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -867,7 +875,9 @@ public class TabPickerSelectDialog extends TransitionDialog implements
             if (i >= selectSize) {
                 mTabInfo.defaultSelect.add("");
             }
-            mTabInfo.defaultSelectValue.add("");
+            if (i >= mTabInfo.defaultSelectValue.size()) {
+                mTabInfo.defaultSelectValue.add("");
+            }
         }
 
         List<PublishPickerSelectBean.SubTabInfoBean> leftData = tabDatas.get(position).dataSource2;
@@ -907,7 +917,7 @@ public class TabPickerSelectDialog extends TransitionDialog implements
                 // mRightSubList is one shared list held by the right adapter, and
                 // updateSubListData refills it in place.
                 mWheelData = mRightSubList;
-                temp = rightData;
+                temp = rightData == null || rightData.isEmpty() ? null : rightData;
             }
             String unit = "";
             if (mUnitData != null && mUnitData.size() > i) {
@@ -971,7 +981,8 @@ public class TabPickerSelectDialog extends TransitionDialog implements
                     int index = wheel.getCurrentItem();
                     mTabInfo.defaultSelect.set(finalI,
                             finalWheelData.get(index));
-                    mTabInfo.defaultSelectValue.set(finalI, finalData == null ? "" : finalData.get(index).value);
+                    List<PublishPickerSelectBean.SubTabInfoBean> data = finalI == 0 ? finalData : leftData.get(mLeftSelectedIndex).subList;
+                    mTabInfo.defaultSelectValue.set(finalI, data == null ? "" : data.get(index).value);
 
                     if (finalI == 0) {
                         mLeftSelectedIndex = index;

@@ -102,6 +102,28 @@ public class PublishPickerCtrlsTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /** pub_picker_input: after another left entry is chosen, the right wheel's value comes from that entry's list. */
+    @Test
+    public void pickerRightWheelFollowsTheChosenLeftEntry() throws Exception {
+        WubaWebView webView = page("pub_picker_input", PublishPickerSelectCtrl.class);
+
+        webView.dispatchAction("{\"action\":\"pub_picker_input\",\"callback\":\"onPick\",\"tabSelectData\":{\"tabDatas\":[{"
+                + "\"type\":\"area\",\"title\":\"区域\",\"showSubList\":true,\"dataSource2\":["
+                + "{\"text\":\"北京\",\"value\":\"1\",\"subList\":[{\"text\":\"朝阳\",\"value\":\"11\"}]},"
+                + "{\"text\":\"上海\",\"value\":\"2\",\"subList\":[{\"text\":\"浦东\",\"value\":\"21\"},{\"text\":\"静安\",\"value\":\"22\"}]}]}]}}");
+        ShadowLooper.idleMainLooper();
+
+        TabPickerSelectDialog dialog = (TabPickerSelectDialog) ShadowDialog.getLatestDialog();
+        LinearLayout wheels = dialog.findViewById(R.id.wheel_layout);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(1, true);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(1, true);
+        dialog.findViewById(R.id.button_ok).performClick();
+
+        JSONObject tab = answer(webView, "onPick").getJSONObject("data").getJSONArray("tabDatas").getJSONObject(0);
+        assertEquals("[\"上海\",\"静安\"]", tab.getJSONArray("defaultSelect").toString());
+        assertEquals("[\"2\",\"22\"]", tab.getJSONArray("defaultSelectValue").toString());
+    }
+
     /** publish_label: the checked labels go back on confirm; closing without confirm answers state 1. */
     @Test
     public void labelDialogAnswersCheckedLabels() throws Exception {
