@@ -63,10 +63,12 @@ public class IMKeyboardListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows for positions outside the list, or for null entries, are returned without binding.
+        // Rows for positions outside the list are returned without binding; null entries get empty text.
         if (position < mData.size() && position >= 0) {
             if (mData.get(position) != null) {
                 bindView(holder, mData.get(position));
+            } else {
+                holder.mListText.setText("");
             }
         }
 
@@ -74,11 +76,12 @@ public class IMKeyboardListAdapter extends BaseAdapter {
     }
 
     /**
-     * Renders richText as HTML. Empty text returns early, and parse failures are only logged.
+     * Renders richText as HTML. Empty text clears the view and returns early, and parse failures are only logged.
      */
     private void bindView(ViewHolder holder, IMKeyboardListBean.IMKeyboardListItem itemArr) {
 
         if (itemArr == null || TextUtils.isEmpty(itemArr.richText)) {
+            holder.mListText.setText("");
             return;
         }
         try {
