@@ -15,7 +15,7 @@ public class ServiceMenuBean implements BaseType {
     public List<ServiceMenuBean> subMenus;
 
     public boolean isValid(){
-        return TextUtils.isEmpty(name)||TextUtils.isEmpty(action)||TextUtils.isEmpty(index);
+        return !TextUtils.isEmpty(name)&&!TextUtils.isEmpty(action)&&!TextUtils.isEmpty(index);
     }
 
     /**
