@@ -20,11 +20,11 @@ class ServiceInfoParser : AbstractParser<ServiceInfoBean>() {
         // A missing msg becomes an empty string, replacing the default text.
         bean.msg = obj.optString("msg")
 
-        // Success needs code 580200 and a data field; otherwise isError stays true.
+        // Success needs code 580200 and a data object; otherwise isError stays true.
         if ("580200" != code || !obj.has("data")) return bean
+        val data = obj.optJSONObject("data") ?: return bean
         bean.isError = false
 
-        val data = obj.optJSONObject("data")
         bean.run {
             followState = data.optInt("followState", 0)
             avatar = data.optString("headPhoto", "")
