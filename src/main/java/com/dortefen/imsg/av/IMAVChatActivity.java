@@ -126,6 +126,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
     private PercentFrameLayout localRenderLayout;
     private PercentFrameLayout remoteRenderLayout;
     private PermissionsResultAction mPermissionsResultAction;
+    private PhoneStateListener mPhoneStateListener;
 
     /**
      * 启动通话界面
@@ -245,7 +246,8 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
 
     private void initTelState() {
         TelephonyManager telephonyManager = (TelephonyManager) AppEnv.mAppContext.getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new AVPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new AVPhoneStateListener();
+        telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void initSensor() {
@@ -318,10 +320,17 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                 AssetFileDescriptor localAssetFileDescriptor = null;
                 try {
                     String jsonData = mCurrentState.callCommand.extend;
-                    // If extend is null or not valid JSON, the constructor throws. The catch below
-                    // then skips the data source and prepareAsync, so no ringtone plays at all.
-                    JSONObject jb = new JSONObject(jsonData);
-                    String audioType = jb.optString("type");
+                    // If extend is null or not valid JSON, audioType stays empty and the normal
+                    // ring is played.
+                    String audioType = "";
+                    if (!TextUtils.isEmpty(jsonData)) {
+                        try {
+                            JSONObject jb = new JSONObject(jsonData);
+                            audioType = jb.optString("type");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // Only the "zhimian" type, with the app in the foreground and the screen on,
                     // gets the one-shot invite sound. Every other case loops the normal ring.
                     if (!TextUtils.isEmpty(jsonData) && "zhimian".equals(audioType) && mIsInvateVideoAva) {
@@ -926,6 +935,11 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
         // 取消网络状态监听
         NetStateManager.getInstance(this).unRegisterNetworkStateChangeCB(this);
         PermissionsManager.getInstance().unregisterRequestAction(mPermissionsResultAction);
+        if (mPhoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) AppEnv.mAppContext.getSystemService(TELEPHONY_SERVICE);
+            telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
         }

@@ -1,6 +1,7 @@
 package com.dortefen.imsg.av;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +86,29 @@ public class IMAVChatActivityTest {
         assertNull(WRTCManager.getInstance().getCurrentState());
         assertEquals("通话已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void callWithoutExtraDataStillRings() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        Fresco.initialize(app);
+        IMClient.getIMUserHandle().login(app, "1502", "ppu", "", "me");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        assertTrue(IMAVSendNewManager.getInstance().startCall(app, "2503", 2, "卖家", null,
+                null, WRTCManager.CALL_TYPE_AUDIO));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<IMAVChatActivity> controller = Robolectric.buildActivity(IMAVChatActivity.class, started);
+        controller.create().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the ring took the audio focus once it was prepared
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
         controller.pause().stop().destroy();
     }
 }
