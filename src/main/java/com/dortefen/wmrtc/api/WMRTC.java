@@ -260,6 +260,15 @@ public class WMRTC {
     }
 
     /**
+     * 把本地视频移到另一个View，通话不中断
+     *
+     * @param surfaceViewRenderer
+     */
+    public static void moveLocalViewRenderer(SurfaceViewRenderer surfaceViewRenderer) {
+        CallManager.getInstance().moveLocalViewRenderer(surfaceViewRenderer);
+    }
+
+    /**
      * 启动本地User的视频流渲染
      *
      * @param index

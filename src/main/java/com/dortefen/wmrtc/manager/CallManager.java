@@ -124,6 +124,13 @@ public class CallManager {
         session.startRemoteView(remoteClient, surfaceViewRenderer);
     }
 
+    public void moveLocalViewRenderer(SurfaceViewRenderer surfaceViewRenderer) {
+        if (session == null) {
+            return;
+        }
+        session.moveLocalViewRenderer(surfaceViewRenderer);
+    }
+
     public void startLocalView(String subStreamIndex) {
         if (session == null) {
             return;

@@ -180,6 +180,20 @@ public class WMRTCSession implements PeerConnectionWrapper.PeerConnectionEvents,
 
 
     /**
+     * Moves this side's camera preview to another renderer; the session, its room and its
+     * connections are kept.
+     */
+    public void moveLocalViewRenderer(SurfaceViewRenderer localRender) {
+        if (peerConnection == null || eglBase == null || localRender == null) {
+            return;
+        }
+        localRender.init(eglBase.getEglBaseContext(), rendererEvents);
+        this.localRenderer = localRender;
+        peerConnection.setupRenderers(eglBase.getEglBaseContext(), localRender, null, true);
+    }
+
+
+    /**
      * Native log levels map to the matching android.util.Log levels; unknown levels are dropped.
      * Each joinRoom installs a new callback.
      */

@@ -236,10 +236,14 @@ public class WRTCManager implements WMRTCCallback {
     }
 
     /**
-     * Swaps the big and the small picture: the other side's video moves to the other renderer.
+     * Swaps the big and the small picture: the other side's video and this side's camera preview
+     * trade renderers; the call goes on.
      */
     public void switchRender() {
         mRendersSwitched = !mRendersSwitched;
+        if (mEngineReady && mCurrentState != null && mCurrentState.currentCallType == CALL_TYPE_VIDEO) {
+            WMRTC.moveLocalViewRenderer(mRendersSwitched ? mRemoteRender : mLocalRender);
+        }
         showRemoteVideo();
     }
 
