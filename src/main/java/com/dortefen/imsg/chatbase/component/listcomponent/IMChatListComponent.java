@@ -119,7 +119,7 @@ public class IMChatListComponent extends IMUIComponent implements IMMsgOperator.
                     public void done(int errorCode, String errorMessage, List<Message> messages) {
                         mLoadingPrePage = false;
                         ArrayList<ChatBaseMessage> shown = convert(messages);
-                        mNoMorePage = messages == null || messages.size() < PAGE_COUNT;
+                        mNoMorePage = errorCode == 0 && (messages == null || messages.size() < PAGE_COUNT);
                         mAdapter.getMsgs().addAll(0, shown);
                         mAdapter.notifyDataSetChanged();
                         mListView.setSelection(shown.size());
