@@ -1,6 +1,7 @@
 package com.dortefen.imsg.av;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMCallRecordTest {
@@ -80,5 +86,38 @@ public class IMCallRecordTest {
         assertTrue(state.isInitiator);
         assertEquals("2302", state.callCommand.toId);
         assertEquals(IMAVChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressOnACallRecordPlacesNoCall() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        Fresco.initialize(app);
+        IMClient.getIMUserHandle().login(app, "1302", "ppu", "", "me");
+        PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chat?params="
+                + Uri.encode("{\"uid\":\"2303\",\"userSource\":\"2\",\"rootcateid\":\"29\"}"));
+        IMChatCommonPage page = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup().get();
+
+        IMCallMsg call = new IMCallMsg();
+        call.callType = 1;
+        call.finalState = 3;
+        Message received = new Message(new Message.MessageUserInfo("2303", 2), new Message.MessageUserInfo("1302", 2), call, false);
+        received.mMsgId = 502;
+        WChatClient.at(0).getMessageManager().deliverReceivedMessage(received);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        View row = list.getChildAt(0).findViewById(R.id.rl_talk_item_call);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(WRTCManager.getInstance().getCurrentState());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -191,7 +191,7 @@ public class CallHolder extends ChatBaseViewHolder<CallMessage> implements View.
     public boolean onLongClick(View v) {
         // Only one option is offered, so itemIndex is not checked and any choice deletes.
         showLongClickPopView(v, mLongClickItemListener, "删除");
-        return false;
+        return true;
     }
 
     IMMsgOptPopWin.OnItemClickListener mLongClickItemListener = new IMMsgOptPopWin.OnItemClickListener() {
