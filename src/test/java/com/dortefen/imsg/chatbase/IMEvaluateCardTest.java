@@ -79,4 +79,52 @@ public class IMEvaluateCardTest {
         assertEquals(5, evaluate.starId);
         assertEquals(3, card.evaluateID);
     }
+
+    @Test
+    public void aReusedRowShowsTheOptionsAgainAndPostsNoRatingForAnOpenCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        FrescoWubaInitializer.getInstance().init(app);
+        IMClient.getIMUserHandle().login(app, "1502", "ppu", "", "me");
+        PageTransferManager.registerTrasferHandler(CoreTransferHandler.getInstance());
+        Intent intent = PageTransferManager.getJumpIntentByProtocol(app, "wbmain://jump/im/chat?params="
+                + Uri.encode("{\"uid\":\"2503\",\"userSource\":\"2\"}"));
+        IMChatCommonPage page = Robolectric.buildActivity(IMChatCommonPage.class, intent).setup().get();
+        final List<Object> events = new ArrayList<>();
+        page.getChatContext().registerEventReceiver(new IMChatContext.IMEventReceiver() {
+            @Override
+            public void onReceiveEvent(Object event) {
+                events.add(event);
+            }
+        });
+
+        // a card with two options, a card rated "满意" and an open card
+        EvaluateCardMsg[] cards = new EvaluateCardMsg[3];
+        for (int i = 0; i < 3; i++) {
+            cards[i] = new EvaluateCardMsg();
+            cards[i].title = "对Ta的服务满意吗？";
+            cards[i].evaluateList = new JSONArray()
+                    .put(new JSONObject().put("starId", 1).put("text", "不满意"))
+                    .put(new JSONObject().put("starId", 3).put("text", "一般"));
+            if (i > 0) cards[i].evaluateList.put(new JSONObject().put("starId", 5).put("text", "满意"));
+            if (i == 1) cards[i].evaluateID = 3;
+            WChatClient.at(0).getMessageManager().deliverReceivedMessage(new Message(
+                    new Message.MessageUserInfo("2503", 2), new Message.MessageUserInfo("1502", 2), cards[i], false));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        View row = list.getAdapter().getView(0, null, list);
+        RadioGroup options = row.findViewById(R.id.im_evaluate_card_select);
+        assertEquals(View.GONE, options.getVisibility());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals(View.VISIBLE, options.getVisibility());
+        assertEquals(true, ((RadioButton) options.getChildAt(2)).isChecked());
+        list.getAdapter().getView(2, row, list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, events.size());
+        assertEquals(0, cards[2].evaluateID);
+    }
 }

@@ -133,6 +133,7 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
                 if (radioButton != null) radioButton.setText(item.text);
             }
             enableRadioGroup(mEvaluateView);
+            mEvaluateView.setVisibility(View.VISIBLE);
 
             // Only 1 to 3 counts as a stored rating; anything else leaves the card open.
             if (msg.evaluateId > 0 && msg.evaluateId <= 3) {
@@ -141,8 +142,11 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
                 RadioButton radioButton = (RadioButton) mEvaluateView.getChildAt(msg.evaluateId - 1);
                 if (radioButton != null) radioButton.setChecked(true);
             } else {
-                // Clears any check left from a previously bound card.
+                // Clears any check left from a previously bound card. Unchecking fires the group
+                // listener too, so hasEvaluate holds it off meanwhile.
+                hasEvaluate = true;
                 notCheckRadioGroup(mEvaluateView);
+                hasEvaluate = false;
             }
         } else {
             mEvaluateView.setVisibility(View.GONE);
@@ -188,6 +192,7 @@ public class EvaluateCardHolder extends ChatBaseViewHolder<EvaluateCardMessage> 
     }
 
     public void notCheckRadioGroup(RadioGroup radioGroup) {
+        radioGroup.clearCheck();
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
             if (radioButton != null) radioButton.setChecked(false);
