@@ -102,6 +102,8 @@ public class HouseBrokerCardHolder extends ChatBaseViewHolder<HouseBrokerCardBea
 
             if (!TextUtils.isEmpty(bean.img)) {
                 mImg.setImageURI(UriUtil.parseUri(bean.img));
+            } else {
+                mImg.setImageURI((Uri) null);
             }
 
             setContent(mTitle, bean.title);
