@@ -95,6 +95,8 @@ public class HousePublisherCardHolder extends ChatBaseViewHolder<HousePublisherC
 
             if (!TextUtils.isEmpty(bean.img)) {
                 mImg.setImageURI(UriUtil.parseUri(bean.img));
+            } else {
+                mImg.setImageURI((Uri) null);
             }
 
             setContent(mTitle, bean.title);
