@@ -115,6 +115,7 @@ public class RespRateHolder extends ChatBaseViewHolder<RespRateMessage> implemen
         }
         // A null behavior list hides the layout.
         if(entity.behaviorTags != null) {
+            mBehaviorLayout.setVisibility(View.VISIBLE);
             BehaviorAdapter adapter = new BehaviorAdapter(getContext(), entity.behaviorTags);
             mBehaviorLayout.setAdapter(adapter);
         }else {
