@@ -77,7 +77,7 @@ public class ShopCommonCardHolder extends ChatBaseViewHolder<ShopCommonCardBean>
     IMMsgOptPopWin.OnItemClickListener mLongClickItemListener = new IMMsgOptPopWin.OnItemClickListener() {
         @Override
         public void onItemClick(View view, View parent, int position) {
-            if(position!= 0){
+            if(position != DEL && position != REVOKE){
                 return;
             }
             if(mMessage == null || mMessage.msg_id == 0){
