@@ -55,6 +55,7 @@ public class SpannableTipsClickHolder extends ChatBaseViewHolder<SpannableTipsCl
         String color = message.color;
         if (!TextUtils.isEmpty(title)) {
             mTitleTextView.setText(title);
+            mTitleTextView.setVisibility(View.VISIBLE);
         } else {
             mTitleTextView.setVisibility(View.GONE);
         }
@@ -80,6 +81,7 @@ public class SpannableTipsClickHolder extends ChatBaseViewHolder<SpannableTipsCl
             mSpannableTextView.setTag(message.action);
             mSpannableTextView.setText(ssb);
             mSpannableTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            mSpannableTextView.setVisibility(View.VISIBLE);
         } else {
             mSpannableTextView.setVisibility(View.GONE);
         }
