@@ -318,6 +318,8 @@ public class TextHolder extends ChatBaseViewHolder<TextMessage> {
         if (!TextUtils.isEmpty(spb)) {
             viewText.setText(spb);
             viewText.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            viewText.setText("");
         }
     }
 
