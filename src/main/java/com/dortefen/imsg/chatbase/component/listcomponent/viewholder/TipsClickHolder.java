@@ -105,7 +105,7 @@ public class TipsClickHolder extends ChatBaseViewHolder<TipsClickMessage> {
                 logType = "profiledata";
                 ActionLogUtils.writeActionLogNC(getContext(), "im", "tipsshow", logType);
             } else if (TextUtils.equals("点此为Ta评分！", realM.clickText)) {
-                logType = "immarkng";
+                logType = "immarking";
                 ActionLogUtils.writeActionLogNC(getContext(), "im", "tipsshow", logType, getChatContext().getIMSession().mRootCateId, getChatContext().getIMSession().mCateId);
             } else if (TextUtils.equals("发布求搭伙", realM.clickText)) {
                 ActionLogUtils.writeActionLog(getContext(), "circle", "imtipshow", "-");
