@@ -127,6 +127,10 @@ public class UniversalCard4Holder extends ChatBaseViewHolder<UniversalCard4Messa
                     mSubItemLayout.addView(subItemView);
                 }
             }
+            int childCount = mSubItemLayout.getChildCount();
+            if (childCount > 0) {
+                mSubItemLayout.getChildAt(childCount - 1).findViewById(R.id.divider).setVisibility(View.GONE);
+            }
         }
 
         // The click handlers, including the sub-row listeners, read mMsg and the session fields,
