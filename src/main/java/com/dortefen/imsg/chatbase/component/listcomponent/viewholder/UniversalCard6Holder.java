@@ -131,13 +131,13 @@ public class UniversalCard6Holder extends ChatBaseViewHolder<UniversalCard6Messa
                 // column.
                 final View subView = createCardButtonView(msg.cardButtonList.get(i), bHorizontal, bHorizontal ? i == size - 1 : i == 0);
                 if (subView != null) {
-                    mButtonContainerLayout.addView(subView);
-                    // Dividers go between positions, never after the last one. A button skipped
+                    // Dividers go between added buttons, never after the last one. A button skipped
                     // for having no title gets no divider.
-                    if (i != size - 1) {
+                    if (mButtonContainerLayout.getChildCount() > 0) {
                         View dividerView = createCardButtonDividerView(bHorizontal);
                         mButtonContainerLayout.addView(dividerView);
                     }
+                    mButtonContainerLayout.addView(subView);
                 }
             }
         }
