@@ -54,6 +54,7 @@ public class IMMessageNotificationView extends FrameLayout {
 
     private ViewDragHelper mViewDragHelper;
     private Handler mHandler = new Handler();
+    private ValueAnimator mDismissAnimator;
 
     private int mMarginTop;
     private int mNotificationHeight;
@@ -186,6 +187,9 @@ public class IMMessageNotificationView extends FrameLayout {
      */
     public void showNotification() {
         mHandler.removeCallbacks(mDismissRunnable);
+        if (mDismissAnimator != null && mDismissAnimator.isRunning()) {
+            mDismissAnimator.cancel();
+        }
         if (getVisibility() == View.VISIBLE) {
             startDismissFutureTask();
             return;
@@ -250,6 +254,7 @@ public class IMMessageNotificationView extends FrameLayout {
                 setVisibility(View.GONE);
             }
         });
+        mDismissAnimator = dismissAnimator;
         dismissAnimator.start();
     }
 
