@@ -74,6 +74,12 @@ public class IMChatNotificationActivity extends BaseFragmentActivity implements 
         // setIntent must come before initChat; otherwise parseParams would read the old intent's
         // extras.
         setIntent(intent);
+        if (isBaseComponentNotNull()){
+            mIMUIBaseComponent.onDestroy();
+        }
+        if (mIMChatContext != null) {
+            mIMChatContext.onDestroy();
+        }
         initChat();
     }
 
