@@ -146,9 +146,9 @@ class IMChatServiceNotificationActivity : IMChatNotificationActivity(), IService
 
                 setHeaderClickListener(object : OnHeaderClickListener {
                     override fun onHeaderClick(userid: String?, isReceive: Boolean): Boolean {
-                        // Only clicks on the header of a sent message open the profile. Both cases
+                        // Only clicks on the header of a received message open the profile. Both cases
                         // return true.
-                        if (!isReceive) {
+                        if (isReceive) {
                             jumpServiceProfile(serviceInfoBean.action)
                         }
                         return true
