@@ -74,7 +74,14 @@ public class JsonRecyclerView extends RecyclerView {
         mContent = json;
         Node root;
         try {
-            Object value = json == null ? "" : new JSONTokener(json).nextValue();
+            Object value = "";
+            if (json != null) {
+                JSONTokener tokener = new JSONTokener(json);
+                value = tokener.nextValue();
+                if (tokener.nextClean() != 0) {
+                    throw tokener.syntaxError("Unexpected text after the value");
+                }
+            }
             root = build(null, value, 0);
         } catch (JSONException e) {
             root = new Node(null, json, 0, null);
