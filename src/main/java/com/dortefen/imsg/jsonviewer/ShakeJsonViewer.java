@@ -19,6 +19,7 @@ import com.dortefen.rx.utils.RxWubaSubsriber;
 import com.dortefen.views.WubaDialog;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -34,6 +35,7 @@ public class ShakeJsonViewer {
     private ShakeManager mShakeManager;
     private JsonRecyclerView mRecyclewView;
     private ClipboardManager mClipboardManager;
+    private Subscription mSessionSubscription;
 
     public ShakeJsonViewer(Context context) {
         mContext = context;
@@ -57,6 +59,10 @@ public class ShakeJsonViewer {
      * afterwards.
      */
     public void onDestroy() {
+        if (mSessionSubscription != null) {
+            mSessionSubscription.unsubscribe();
+            mSessionSubscription = null;
+        }
         if (mInputDialog != null && mInputDialog.isShowing()) {
             mInputDialog.dismiss();
             mInputDialog = null;
@@ -153,7 +159,7 @@ public class ShakeJsonViewer {
             return;
         }
         // session.toString() runs on the io scheduler, and the dialog is shown on the main thread.
-        Observable.just("").flatMap(new Func1<Object, Observable<String>>() {
+        mSessionSubscription = Observable.just("").flatMap(new Func1<Object, Observable<String>>() {
             @Override
             public Observable<String> call(Object o) {
                 return Observable.just(session.toString());
