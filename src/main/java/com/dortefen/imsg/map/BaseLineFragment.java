@@ -43,6 +43,15 @@ public abstract class BaseLineFragment extends Fragment implements OnGetRoutePla
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 初始化百度地图的内容
      */
