@@ -121,8 +121,8 @@ public class BusLineFragment extends BaseLineFragment {
     }
 
     /**
-     * Appends to mGroupLists and mChildLists without clearing them, so a second result is added
-     * after the first.
+     * Clears mGroupLists and mChildLists and fills them from this result, so a second result
+     * replaces the first.
      */
     private void setTransitRoute(TransitRouteResult transitRouteResult) {
         if (null != mBuslinenolocation) {
@@ -134,6 +134,9 @@ public class BusLineFragment extends BaseLineFragment {
         List<TransitRouteLine> routeLineLists = transitRouteResult.getRouteLines();
         BusLineModel busLineModel;
         if (routeLineLists == null) return;
+        mGroupLists.clear();
+        mChildLists.clear();
+        mLatLngs.clear();
         for (int i = 0; i < routeLineLists.size(); i++) {
             busLineModel = MapUtils.getBusLineModel(routeLineLists.get(i));
             mGroupLists.add(busLineModel);
