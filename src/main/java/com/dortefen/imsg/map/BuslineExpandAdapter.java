@@ -1,6 +1,7 @@
 package com.dortefen.imsg.map;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,11 @@ public class BuslineExpandAdapter extends BaseExpandableListAdapter {
         groupHolder.tvTotalLength.setText(busLineModel.sTotalLength);
         groupHolder.tvWalkLength.setText(busLineModel.sWalkLength);
 
+        resetLineDesc(groupHolder.tvLineDesc1);
+        resetLineDesc(groupHolder.tvLineDesc2);
+        resetLineDesc(groupHolder.tvLineDesc3);
+        resetLineDesc(groupHolder.tvLineDesc4);
+        resetLineDesc(groupHolder.tvLineDesc5);
         String lineDesc = busLineModel.sLineDesc;
         if (!TextUtils.isEmpty(lineDesc)) {
             // sLineDesc holds comma-separated segments. Up to five are shown, and any more are
@@ -158,6 +164,16 @@ public class BuslineExpandAdapter extends BaseExpandableListAdapter {
             groupHolder.bottomView.setVisibility(View.VISIBLE);
         }
         return convertView;
+    }
+
+    private void resetLineDesc(TextView tv) {
+        Drawable[] original = (Drawable[]) tv.getTag();
+        if (original == null) {
+            original = tv.getCompoundDrawables();
+            tv.setTag(original);
+        }
+        tv.setCompoundDrawables(original[0], original[1], original[2], original[3]);
+        tv.setVisibility(View.GONE);
     }
 
     @Override
