@@ -107,6 +107,8 @@ public class WalkLineFragment extends BaseLineFragment {
             if (walkingRouteResult.getRouteLines() != null && walkingRouteResult.getRouteLines().size() > 0) {
                 WalkingRouteLine walkingRouteLine = walkingRouteResult.getRouteLines().get(0);
                 List<WalkingRouteLine.WalkingStep> stepList = walkingRouteLine.getAllStep();
+                mLatLngs.clear();
+                mTransitList.clear();
                 for (int i = 0; i < stepList.size(); i++) {
                     LatLng latLng = stepList.get(i).getEntrance().getLocation();
                     mLatLngs.add(latLng);
