@@ -44,7 +44,7 @@ open class IMServiceCommonCardMsg : IMMessage("ServiceTemplate_card1") {
             cardActionText = json.optString("actionText")
             cardActionUrl = json.optString("actionUrl")
             cardActionType = json.optString("actionType")
-            cardLabelsJ = json.optJSONArray("content")
+            cardLabelsJ = json.optJSONArray("content") ?: JSONArray()
             cardExtend = json.optString("card_extend")
             cardCode = json.optString("code")
         }
