@@ -181,7 +181,20 @@ public class UniversalCard4Msg extends IMUniversalCard4Msg {
             json.put("card_price", mCardPrice);
             json.put("card_place", mCardPlace);
             if (null != mCardContentArray && !mCardContentArray.isEmpty()) {
-                JSONArray contentJsonArray = new JSONArray(mCardContentArray);
+                JSONArray contentJsonArray = new JSONArray();
+                for (CardContent content : mCardContentArray) {
+                    JSONObject contentJson = new JSONObject();
+                    contentJson.put("card_sub_title", content.mCardSubTitle);
+                    contentJson.put("card_sub_picture_url", content.mCardSubPictureUrl);
+                    contentJson.put("card_sub_picture_w", content.mCardSubPictureW);
+                    contentJson.put("card_sub_picture_h", content.mCardSubPictureH);
+                    contentJson.put("card_sub_action_url", content.mCardSubActionUrl);
+                    contentJson.put("card_sub_action_pc_url", content.mCardSubActionPcUrl);
+                    contentJson.put("card_sub_extend", content.mCardSubExtend);
+                    contentJson.put("card_sub_price", content.mCardSubPrice);
+                    contentJson.put("card_sub_place", content.mCardSubPlace);
+                    contentJsonArray.put(contentJson);
+                }
                  json.put("card_content_array", contentJsonArray);
             }
             // card_extend is written as a nested object, with wuba_action taken from mWubaAction.
