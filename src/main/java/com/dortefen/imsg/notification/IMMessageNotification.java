@@ -98,22 +98,30 @@ public class IMMessageNotification {
         }
         // Preparing is asynchronous, and audio focus is requested only once the player is ready.
         // Any setup exception is logged and swallowed.
+        final MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             Uri uriSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            final MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(AppEnv.mAppContext, uriSound);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mediaPlayer.setVolume(streamVolume, streamVolume);//设置这个pop声音的音量与铃声的音量一致
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
+                    audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                     mediaPlayer.start();
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    audioManager.abandonAudioFocus(null);
+                    mp.release();
                 }
             });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             LOGGER.e(e);
+            mediaPlayer.release();
         }
     }
 
