@@ -33,8 +33,8 @@ public class IMNotificationManager {
     private static Context mContext = AppEnv.mAppContext;
     private static WubaHandler mHandler;
     /**
-     * Overwritten on every showMsgNotification call and read later inside async callbacks. A newer
-     * call can therefore change which client an earlier callback queries.
+     * Overwritten on every showMsgNotification call. It is read once per notification and that value
+     * is carried through the async callbacks.
      */
     private static String mCurrentSource = "2";
 
@@ -89,10 +89,11 @@ public class IMNotificationManager {
 
         // The unread total decides the layout: a summary for several messages, or per-sender
         // details for one.
-        IMClientManager.getInstance().getClient(mCurrentSource).getTalkHandle().getUnreadTotalCountAsync(new ICallback<Integer>() {
+        final String source = mCurrentSource;
+        IMClientManager.getInstance().getClient(source).getTalkHandle().getUnreadTotalCountAsync(new ICallback<Integer>() {
             @Override
             public void callback(final Integer count) {
-                IMClientManager.getInstance().getClient(mCurrentSource).getMessageHandle().getCurrentTalk(message.getTalkOtherUserInfo().mUserId, message.getTalkOtherUserInfo().mUserSource, new ICallback<DetailTalkEvent>() {
+                IMClientManager.getInstance().getClient(source).getMessageHandle().getCurrentTalk(message.getTalkOtherUserInfo().mUserId, message.getTalkOtherUserInfo().mUserSource, new ICallback<DetailTalkEvent>() {
                     @Override
                     public void callback(DetailTalkEvent event) {
                         if (event != null && event.mDetailTalk != null && event.mDetailTalk.isSilent()) {
@@ -111,7 +112,7 @@ public class IMNotificationManager {
                                 }
                             }, 300);
                         } else {
-                            showNotificationWithUserInfo(context, message);
+                            showNotificationWithUserInfo(context, message, source);
                         }
                     }
                 });
@@ -156,7 +157,7 @@ public class IMNotificationManager {
         }
     }
 
-    private static void showNotificationWithUserInfo(final Context context, Message msg) {
+    private static void showNotificationWithUserInfo(final Context context, Message msg, String source) {
         try {
             // Computed before the async user lookup and applied inside its callback.
             final String content = MessageHelper.showMessage(msg);
@@ -177,7 +178,7 @@ public class IMNotificationManager {
             Message.MessageUserInfo talkOtherUserInfo = msg.getTalkOtherUserInfo();
             if (talkOtherUserInfo != null) {
                 aps.userId = talkOtherUserInfo.mUserId;
-                IMClientManager.getInstance().getClient(mCurrentSource).getUserHandle().getUserInfo(talkOtherUserInfo.mUserId, talkOtherUserInfo.mUserSource, new ICallback<IMUserInfo>() {
+                IMClientManager.getInstance().getClient(source).getUserHandle().getUserInfo(talkOtherUserInfo.mUserId, talkOtherUserInfo.mUserSource, new ICallback<IMUserInfo>() {
                     @Override
                     public void callback(IMUserInfo imUserInfo) {
                         if (imUserInfo != null) {
