@@ -36,6 +36,7 @@ public class IMNotificationViewManager {
      */
     private WeakReference<FrameLayout> mRootLayout;
     private IMMessageNotificationView mNotificationView;
+    private BangBangNotifierUtils.APS mCurrentAps;
 
     private IMNotificationViewManager() {
     }
@@ -128,7 +129,7 @@ public class IMNotificationViewManager {
             mNotificationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickMessageNotification(aps);
+                    onClickMessageNotification(mCurrentAps);
                 }
             });
             // MATCH_PARENT width and WRAP_CONTENT height.
@@ -139,6 +140,7 @@ public class IMNotificationViewManager {
             mNotificationView.setVisibility(View.GONE);
         }
 
+        mCurrentAps = aps;
         mNotificationView.setupMessagePush(aps);
         mNotificationView.showNotification();
     }
