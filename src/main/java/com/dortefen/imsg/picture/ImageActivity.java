@@ -339,16 +339,26 @@ public class ImageActivity extends FragmentActivity {
                         imageInfo.mBigImageStatus = ImageInfoWrapper.StatusType.INIT;
                         rawView.setVisibility(View.VISIBLE);
                         rawView.setText(mCheck);
+                        rawView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ActionLogUtils.writeActionLogNC(v.getContext(), "im",
+                                        "artworkdownload");
+                                imageInfo.mBigImageStatus = ImageInfoWrapper.StatusType.LOADING;
+                                rawView.setText(mLoading);
+                                setImage(photoView, rawView, UriUtil.parseUri(imageInfo.mUrl),
+                                        imageInfo, position, false);
+                            }
+                        });
                         ToastUtils.toastShort("加载失败");
                     }
                     if (needLoadBig || imageInfo.needReload) {
                         // Cleared before retrying, so a failed retry does not start another one.
                         imageInfo.needReload = false;
                         setImage(photoView, rawView, UriUtil.parseUri(imageInfo.mUrl), imageInfo, position, false);
-                    }
-                    // If the entry image fails before the enter animation started, the activity
-                    // closes.
-                    if (position == mEnterIndex && firstShown) {
+                    } else if (position == mEnterIndex && firstShown) {
+                        // If the entry image fails with no retry left, before the enter animation
+                        // started, the activity closes.
                         finish();
                     }
                 }

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
@@ -100,5 +102,37 @@ public class ImageActivityTest {
         IMImageStatusBean saved = PrivatePreferencesUtils.getBean(app, "IMImageStatusBean", IMImageStatusBean.class);
         assertTrue(saved.map.containsKey(a));
         assertFalse(saved.map.containsKey(b));
+    }
+
+    @Test
+    public void ownImageWhoseLocalCopyIsGoneStaysOpenForTheOriginal() throws Exception {
+        // The original is slow to answer, so the page is looked at while it is still loading.
+        server.enqueue(new MockResponse().setResponseCode(404).setHeadersDelay(5, TimeUnit.SECONDS));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        FrescoWubaInitializer.getInstance().init(app);
+        ImageInfoWrapper own = remote(server.url("/own.jpg").toString());
+        own.was_me = true;
+        own.mLocUrl = new File(app.getCacheDir(), "deleted.jpg").getAbsolutePath();
+        ArrayList<ImageInfoWrapper> images = new ArrayList<>();
+        images.add(own);
+        Intent intent = new Intent(app, ImageActivity.class);
+        intent.putParcelableArrayListExtra("com.android.gmacs.msg.view.IMAGE_INFO", images);
+
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class, intent).setup();
+        for (int i = 0; i < 100 && server.getRequestCount() < 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("/own.jpg", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }
