@@ -134,7 +134,7 @@ public class PhotoCollectionHelper {
 							// Directories sharing a bucket display name are merged into one entry,
 							// and their file counts are added together.
 							for (PicFolderItem i : items) {
-								if (i.name.equals(bucketDisplayName)) {
+								if (TextUtils.equals(i.name, bucketDisplayName)) {
 									i.addParentPath(parentPath);
 									isAdd = false;
 									item = i;
