@@ -133,7 +133,7 @@ public class IMTestMsgFragment extends Fragment implements View.OnClickListener 
                 String source = mUsersourceInput.getText().toString().trim();
 
                 // Both uid and user source are required before opening the chat.
-                if (TextUtils.isEmpty(mUidInput.getText())||TextUtils.isEmpty(source)){
+                if (TextUtils.isEmpty(uid)||TextUtils.isEmpty(source)){
                     ToastUtils.toastShort(getContext(),"uid或usersource不能为空");
                     return;
                 }
