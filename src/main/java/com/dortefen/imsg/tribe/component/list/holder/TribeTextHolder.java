@@ -48,7 +48,7 @@ public class TribeTextHolder extends ChatBaseViewHolder<TextMessage> {
 
     /**
      * A long press sets this to false so that the span click that follows on the same touch does
-     * nothing. Every span click sets it back to true.
+     * nothing. Every span click and every menu item pick sets it back to true.
      */
     private boolean mIsShowClickEvent = true;
 
@@ -122,6 +122,7 @@ public class TribeTextHolder extends ChatBaseViewHolder<TextMessage> {
     private void handleCommonCtrl(View.OnClickListener onClickListener) {
 
         mContentTextView.setTextIsSelectable(true);
+        mContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         mContentTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -162,6 +163,7 @@ public class TribeTextHolder extends ChatBaseViewHolder<TextMessage> {
     IMMsgOptPopWin.OnItemClickListener mLongClickItemListener = new IMMsgOptPopWin.OnItemClickListener() {
         @Override
         public void onItemClick(View popupWindow, View contentView, int position) {
+            mIsShowClickEvent = true;
             switch (position) {
                 case COPY:
                     copyMsg(mContentTextView.getText().toString());
@@ -289,9 +291,9 @@ public class TribeTextHolder extends ChatBaseViewHolder<TextMessage> {
                 }
             }
         }
-        // With an empty result the view keeps whatever text it already had.
+        textView.setText(spannableString);
+        // With an empty result no movement method is set here.
         if (!TextUtils.isEmpty(spannableString)) {
-            textView.setText(spannableString);
             // Without LinkMovementMethod, taps never reach the ClickableSpan onClick.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
