@@ -35,7 +35,7 @@ public class JumpFeatureInterceptor implements IJumpInterceptor {
         }
         // Fallback for core tribe and live pages. It applies only if the tribe split is known, and
         // it requires a non-null pagetype.
-        if (splitNames.contains("WubaTribeFeature") && TextUtils.isEmpty(moudleName) && entity.getTradeline().toLowerCase().equals("core") && (entity.getPagetype().equals("tribeDetail") || entity.getPagetype().equals("livebroadcastplay") || entity.getPagetype().equals("livebroadcast"))) {
+        if (splitNames.contains("WubaTribeFeature") && TextUtils.isEmpty(moudleName) && entity.getTradeline().toLowerCase().equals("core") && ("tribeDetail".equals(entity.getPagetype()) || "livebroadcastplay".equals(entity.getPagetype()) || "livebroadcast".equals(entity.getPagetype()))) {
             moudleName = "WubaTribeFeature";
         }
 

@@ -11,6 +11,8 @@ import com.dortefen.jump.interceptor.IJumpInterceptor;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.abtest.ABDataParser;
 import com.dortefen.trade.api.transfer.abtest.CoreABHandler;
+import com.iqiyi.android.qigsaw.core.Qigsaw;
+import com.iqiyi.android.qigsaw.core.splitrequest.splitinfo.SplitInfoManagerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,28 @@ public class JumpInterceptorChainTest {
     @Test
     public void jumpWithoutPagetypeIsStopped() {
         assertNull(PageTransferManager.getJumpIntentByProtocol(context, "{\"tradeline\":\"core\",\"url\":\"x\"}"));
+    }
+
+    @Test
+    public void coreJumpWithoutPagetypeIsStoppedWhileTheTribeSplitIsKnown() throws Exception {
+        File info = new File(context.getFilesDir(), "1.json");
+        Files.write(info.toPath(), "{\"splits\":[{\"splitName\":\"WubaTribeFeature\",\"url\":\"https://dl.app.example/t.apk\",\"size\":3}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        Qigsaw.updateSplits(context, "1", info.getPath());
+        IJumpInterceptor first = interceptors.get(1);
+        interceptors.put(1, new JumpFeatureInterceptor());
+        try {
+            assertNull(PageTransferManager.getJumpIntentByProtocol(context, "wbmain://jump/core?params=%7B%7D"));
+        } finally {
+            if (first == null) {
+                interceptors.remove(1);
+            } else {
+                interceptors.put(1, first);
+            }
+            // the split list is the process's: later tests start with none
+            Field instance = SplitInfoManagerService.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
