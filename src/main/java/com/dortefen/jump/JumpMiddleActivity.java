@@ -57,6 +57,12 @@ public class JumpMiddleActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        LoginClient.unregister(mLoginCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public AssetManager getAssets() {
         // Makes split resources available here, as in FeatureJumpMiddleActivity.
         SplitInstallHelper.loadResources(this, super.getResources());
