@@ -127,7 +127,8 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
             // First-frame delay in ms, e.g. preparing at 1000 and playing at 1850 gives 850.
             firstFrameTime = playingTime - preparingTime;
             //上报监听
-            if (isFirstInit) {
+            if (!isFirstFrameReported) {
+                isFirstFrameReported = true;
                 //需要开一个异步线程 进行网络请求 上报首帧耗时
                 ThreadPoolManager.addExecuteTask(new Runnable() {
                     @Override
@@ -197,6 +198,7 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
     };
 
     private boolean isFirstInit;
+    private boolean isFirstFrameReported = false;
     private LiveSurfaceFragment liveSurfaceFragment;
 
     private CompositeSubscription mCompositeSubscription;
@@ -373,7 +375,9 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
             mEndingDialog.dismiss();
         }
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        if (networkInfoManager != null) {
+            unregisterReceiver(mReceiver);
+        }
         if (mLiveVideoView != null) {
             mLiveVideoView.onDestory();
         }
@@ -382,9 +386,10 @@ public class LiveVideoActivity extends BaseFragmentActivity implements IEndTimeL
     }
 
     private void retryJoinRoomLoop() {
-        if (mCompositeSubscription != null && !mCompositeSubscription.isUnsubscribed()) {
-            mCompositeSubscription.unsubscribe();
+        if (mCompositeSubscription != null && mRetryJoinRoomSubscription != null) {
+            mCompositeSubscription.remove(mRetryJoinRoomSubscription);
         }
+        RxUtils.unsubscribeIfNotNull(mRetryJoinRoomSubscription);
         // Polls the room status every 2 seconds, starting at once: take(61) gives ticks at 0, 2,
         // …, 120 s, so about 120 s of polling. If no tick yields 0 or 2, onCompleted fires and the
         // live is treated as ended.
