@@ -3,6 +3,7 @@ package com.dortefen.live.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -71,6 +72,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     private Button mFollowBtn;
     private Group mFollowPopupGroup;
     private ImageView mLiveSwitchCamera;
+    private Drawable mLiveSwitchCameraDefaultDrawable;
     private View mLiveControlDivider;
     private ImageView mLiveBeautifyIv;
     private FrameLayout mLiveWatcherLayout;
@@ -188,6 +190,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
         mInflateView.findViewById(R.id.live_follow_popup_text).setOnClickListener(this);
         mLiveSwitchCamera = mInflateView.findViewById(R.id.live_camera);
         mLiveSwitchCamera.setOnClickListener(this);
+        mLiveSwitchCameraDefaultDrawable = mLiveSwitchCamera.getDrawable();
         mLiveControlDivider = mInflateView.findViewById(R.id.live_divider_view);
         mLiveBeautifyIv = mInflateView.findViewById(R.id.live_beautify_iv);
         mLiveBeautifyIv.setOnClickListener(this);
@@ -643,6 +646,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
             mLiveSwitchCamera.setImageResource(R.drawable.video_live_switch_single_bg);
         } else {
             setControlVisibility(View.VISIBLE);
+            mLiveSwitchCamera.setImageDrawable(mLiveSwitchCameraDefaultDrawable);
             // Restores the saved beautify state and re-applies it. This also passes through
             // onBeautifyClickToLogAction.
             beautifyOpened = BeautyCacheManager.getBeautyCache(mActivity);
