@@ -36,11 +36,12 @@ class LiveAdvertLayout : FrameLayout {
     }
 
     /**
-     * Inflates the layout into this frame itself. The child views are looked up later, in
-     * onFinishInflate.
+     * Inflates the layout into this frame itself. The child views are looked up right after, and
+     * again in onFinishInflate.
      */
     private fun init(context: Context) {
         View.inflate(context, R.layout.video_live_advert_layout, this)
+        initViews()
     }
 
     override fun onFinishInflate() {
