@@ -46,6 +46,7 @@ class LiveLikeAnimView : View {
      * Ticking continues while the current time is at or before this value. Each later start pushes
      * it to now plus ANIMATION_DURATION, so the newest icon always gets a full run.
      */
+    @Volatile
     private var endPopupAnimation: Long = 0
 
     private val startAnimTimes = ArrayList<Long>()
