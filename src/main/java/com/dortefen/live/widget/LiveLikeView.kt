@@ -134,6 +134,7 @@ class LiveLikeView : LinearLayout, View.OnTouchListener {
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 mHandler.removeMessages(MSG_START_UP_NUMBER_AUTO)
                 isTouchDown = false
+                mAutoIncreaseSubscription?.unsubscribe()
                 onEndIncrease(mIncrease, isLongTouch)
                 mIncrease = 0
             } else -> {
@@ -233,7 +234,7 @@ class LiveLikeView : LinearLayout, View.OnTouchListener {
         }
         isLongTouch = true
         // The first tick fires at once, then every 500 ms. takeWhile ends the stream at the first
-        // tick after isTouchDown turns false, on release or detach.
+        // tick after isTouchDown turns false, as on detach; release also unsubscribes it at once.
         mAutoIncreaseSubscription = Observable.interval(0, UP_NUMBER_INTERVAL_MILLS.toLong(), TimeUnit.MILLISECONDS).takeWhile(object : rx.functions.Func1<Long, Boolean> {
             override fun call(t: Long?): Boolean {
                 return isTouchDown
