@@ -37,7 +37,7 @@ public class LoginHandle extends ComHandle
     }
 
     /**
-     * REGISTER action. Only the first call registers a receiver; later calls return without doing
+     * REGISTER action. Once a receiver is registered, later calls return without doing
      * anything.
      */
     @Action(type = Action.Type.REGISTER,uri = "wbmain://component/login/observeLogin")
@@ -159,6 +159,7 @@ public class LoginHandle extends ComHandle
             catch (Throwable throwable)
             {
                 LOGGER.d("login", "registerReceiver failed.", throwable);
+                mLoginReceiverRef.compareAndSet(loginReceiver, null);
             }
         }
 
