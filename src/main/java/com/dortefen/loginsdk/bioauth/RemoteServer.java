@@ -87,13 +87,13 @@ public abstract class RemoteServer<T> {
             }
             if (jsonObject.has("data")) {
                 JSONObject object = jsonObject.optJSONObject("data");
-                if (object.has("support")) {
+                if (object != null && object.has("support")) {
                     bean.setMobileSupport(object.optBoolean("support"));
                 }
-                if (object.has("supportType")) {
+                if (object != null && object.has("supportType")) {
                     bean.setSupportType(object.optInt("supportType"));
                 }
-                if (object.has("again")) {
+                if (object != null && object.has("again")) {
                     bean.setAgain(object.optInt("again"));
                 }
             }
