@@ -26,6 +26,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Each open() or verify() call registers its own canceller, and cancel() aborts every canceller
@@ -191,10 +192,11 @@ public class SoterBioAuthImpl implements IBiometricAuth {
             SLog.d(TAG, String.format("ask是否存在？%s ask是否有效？%s authkey是否存在？%s authkey是否有效？%s", SoterCore.hasAppGlobalSecureKey(), SoterCore.isAppGlobalSecureKeyValid(), SoterCore.hasAuthKey(mAuthKeyName), SoterCore.isAuthKeyValid(mAuthKeyName, true)));
             // Captures the JSON reported by the key upload wrappers so a key failure can return it
             // to the caller.
+            final AtomicReference<String> callKeyGenJson = new AtomicReference<>();
             IKeyGenListener keyGenListener = new IKeyGenListener() {
                 @Override
                 public void onGetKeyGenJson(String keyGenJson) {
-                    SoterBioAuthImpl.this.keyGenProcessJson = keyGenJson;
+                    callKeyGenJson.set(keyGenJson);
                 }
             };
             prepareAuthKey(new IOnAuthKeyPrepared() {
@@ -205,8 +207,8 @@ public class SoterBioAuthImpl implements IBiometricAuth {
                     } else {
                         SLog.d(TAG, "ask,authkey部署失败" + resultCode);
                         if (requestListener != null) {
-                            // keyGenProcessJson is null if no upload wrapper reported JSON.
-                            requestListener.onResult(new BioAuthBean(false, resultCode, keyGenProcessJson));
+                            // callKeyGenJson is null if no upload wrapper of this call reported JSON.
+                            requestListener.onResult(new BioAuthBean(false, resultCode, callKeyGenJson.get()));
                         }
 
                     }
@@ -218,12 +220,6 @@ public class SoterBioAuthImpl implements IBiometricAuth {
     interface IKeyGenListener {
         void onGetKeyGenJson(String json);
     }
-
-    /**
-     * An instance field, so it holds the JSON from the latest key preparation on this object,
-     * whichever call ran it.
-     */
-    private String keyGenProcessJson;
 
     /**
      * A support type of 3 accepts any requested bioType. Any other value must equal bioType
