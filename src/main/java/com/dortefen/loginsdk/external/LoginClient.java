@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,6 +46,8 @@ public class LoginClient {
 
     private static final Set<LoginCallback> sCallbacks = new LinkedHashSet<>();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+    /** 无界面请求结果分发的标记，取消时只移除带此标记的分发 */
+    private static final Object NON_UI_TOKEN = new Object();
     private static final List<String> sLog = new ArrayList<>();
 
     /** 正在进行的无界面登录的功能编号，0表示没有；UserCenter的登录结果只在有时回调onLogin58Finished */
@@ -314,7 +317,7 @@ public class LoginClient {
         ConfigFetcher.requestPhoneCode(phone, new FetchCallback<PassportCommonBean>() {
             @Override
             public void onSuccess(final PassportCommonBean result) {
-                dispatch(new Dispatch() {
+                dispatch(NON_UI_TOKEN, new Dispatch() {
                     @Override
                     public void to(LoginCallback callback) {
                         callback.onSMSCodeSendFinished(result.isSucc(), nonNull(result.getMsg()), 0, nonNull(result.getTokenCode()));
@@ -324,7 +327,7 @@ public class LoginClient {
 
             @Override
             public void onError(final Exception e) {
-                dispatch(new Dispatch() {
+                dispatch(NON_UI_TOKEN, new Dispatch() {
                     @Override
                     public void to(LoginCallback callback) {
                         callback.onSMSCodeSendFinished(false, MSG_SERVICE_UNAVAILABLE, 0, null);
@@ -375,7 +378,7 @@ public class LoginClient {
         final String msg = loginBean == null ? "" : nonNull(loginBean.getMsg());
         final int code = loginBean == null ? CODE_SERVICE_UNAVAILABLE : loginBean.getCode();
         final LoginSDKBean bean = new LoginSDKBean(code, msg, new Request.Builder().setOperate(operate).setExtra(sPendingLoginExtra).create());
-        dispatch(new Dispatch() {
+        dispatch(NON_UI_TOKEN, new Dispatch() {
             @Override
             public void to(LoginCallback callback) {
                 callback.onLogin58Finished(success, msg, bean);
@@ -400,7 +403,7 @@ public class LoginClient {
     public static void cancelNonUIRequests(Context context) {
         sPendingLoginOperate = 0;
         UserCenter.getUserInstance().cancelCurrentLoginTask();
-        sMainHandler.removeCallbacksAndMessages(null);
+        sMainHandler.removeCallbacksAndMessages(NON_UI_TOKEN);
     }
 
     public static void clearLog() {
@@ -479,7 +482,11 @@ public class LoginClient {
      * 回调在主线程上异步分发，发起方在请求方法返回后才收到结果；分发时遍历回调的副本，回调中可注销自己
      */
     private static void dispatch(final Dispatch dispatch) {
-        sMainHandler.post(new Runnable() {
+        dispatch(null, dispatch);
+    }
+
+    private static void dispatch(Object token, final Dispatch dispatch) {
+        sMainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 List<LoginCallback> callbacks;
@@ -494,6 +501,6 @@ public class LoginClient {
                     }
                 }
             }
-        });
+        }, token, SystemClock.uptimeMillis());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
@@ -171,6 +173,21 @@ public class PhoneLoginTest {
 
         assertEquals("[login false 取消登录 1 cancel]", events.toString());
         assertFalse(LoginClient.isLogin());
+    }
+
+    @Test
+    public void cancellingNonUIRequestsKeepsAQueuedLogoutResult() throws Exception {
+        LoginClient.logoutAccount(RuntimeEnvironment.getApplication());
+        // runs after the logout broadcast has reached LoginClient, before the result reaches the callbacks
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LoginClient.cancelNonUIRequests(RuntimeEnvironment.getApplication());
+            }
+        });
+        settle();
+
+        assertEquals("[logout true]", events.toString());
     }
 
     @Test
