@@ -709,6 +709,7 @@ public class UserCenter {
 
         if (!TextUtils.isEmpty(phoneNumber)) {
             request = ConfigFetcher.phoneRegister(name, password, nickName, city, phoneNumber, SmsCode, channelSource, scodeManager, new PhoneRegisterListener(inputName)).execute();
+            setRequestStatus(RequestStatus.onRequest);
         } else {
             request = ConfigFetcher.phoneRegister(name, password, nickName, city, null, SmsCode, channelSource, scodeManager, new PhoneRegisterListener(inputName)).execute();
             setRequestStatus(RequestStatus.onRequest);
