@@ -757,7 +757,7 @@ public class ThirdManager {
             }
 
             if (null != mWeakCallback && null != mWeakCallback.get()) {
-                mWeakCallback.get().onFinish(true, bean.getMsg());
+                mWeakCallback.get().onFinish(false, bean.getMsg());
             }
         }
 
@@ -789,7 +789,7 @@ public class ThirdManager {
             }
 
             if (null != mWeakCallback && null != mWeakCallback.get()) {
-                mWeakCallback.get().onFinish(true, bean.getMsg());
+                mWeakCallback.get().onFinish(false, bean.getMsg());
             }
 
         }
