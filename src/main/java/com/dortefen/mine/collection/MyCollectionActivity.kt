@@ -296,12 +296,14 @@ class MyCollectionActivity : BaseAppCompatActivity() {
                         editEnd()
                         showPostFragment()
                         selectPostTabUI()
+                        updateEditableFlag()
                     }
                     TYPE_CHANGE_TAB_CONTENT -> {
                         // 点击内容tab，finish 编辑态，切换 Fragment, 切换 UI
                         editEnd()
                         showContentFragment()
                         selectContentTabUI()
+                        updateEditableFlag()
                     }
                     TYPE_FINISH_PAGE -> {
                         // 点击返回按钮，finish Activity
