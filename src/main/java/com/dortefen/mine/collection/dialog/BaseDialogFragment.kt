@@ -232,6 +232,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShowing = false
+    }
+
     /**
      * 添加弹窗的宽高以及位置
      */
