@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
@@ -151,6 +153,27 @@ public class MyCollectionActivityTest {
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dortefen.activity.more.CopyrightActivity", opened.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void comingBackReloadsTheTabsWithoutDoublingThePages() throws Exception {
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        MyCollectionActivity activity = controller.get();
+        assertNotNull(waitForRow(activity, "九成新自行车"));
+        ViewPager pager = activity.getSupportFragmentManager().findFragmentByTag(MyCollectionActivity.TAB_NAME_TRADE_LINE)
+                .requireView().findViewById(R.id.view_pager);
+        PagerAdapter first = pager.getAdapter();
+        assertEquals(1, first.getCount());
+
+        // back in the foreground the tabs are loaded again
+        controller.pause().stop().restart().start().resume();
+        for (int i = 0; i < 100 && pager.getAdapter() == first; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pager.getAdapter() != first);
+        assertEquals(1, pager.getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 

@@ -220,6 +220,7 @@ class TradeLinePostFragment :
     }
 
     private fun initView(tabs: List<Tab>) {
+        mFragments.clear()
         val tabTitles = mutableListOf<String>()
         for (tab in tabs) {
             if (tab != null) {
@@ -247,7 +248,7 @@ class TradeLinePostFragment :
             // Swiping is off, so pages change only through the tab layout, where the edit check
             // runs.
             setScrollable(false)
-            mPagerAdapter = CollectionPagerAdapter(parentFragmentManager, mFragments)
+            mPagerAdapter = CollectionPagerAdapter(childFragmentManager, mFragments)
             adapter = mPagerAdapter
             addOnPageChangeListener(view!!.findViewById<SlidingTabLayout>(R.id.slide_tab_layout))
         }
