@@ -63,9 +63,12 @@ public class CacheFlagBean extends AbstractBean implements BaseType, Serializabl
 	        }
 	        FileOutputStream fos = new FileOutputStream(file);
 	        DataOutputStream dos = new DataOutputStream(fos);
-	        writeObject(dos);
-	        dos.flush();
-	        dos.close();
+	        try{
+	        	writeObject(dos);
+	        	dos.flush();
+	        }finally{
+	        	dos.close();
+	        }
 	        isSuccess = true;
         }catch(Exception e){
         	LOGGER.i("cacheflag", e.toString());
@@ -95,8 +98,11 @@ public class CacheFlagBean extends AbstractBean implements BaseType, Serializabl
 	        if(file.exists()){
 	        	FileInputStream fis = new FileInputStream(file);
 	        	DataInputStream dis = new DataInputStream(fis);
-	        	cacheFlag.readObject(dis);
-	        	dis.close();
+	        	try{
+	        		cacheFlag.readObject(dis);
+	        	}finally{
+	        		dis.close();
+	        	}
 	        }
         } catch (Exception e) {
         	LOGGER.d("cacheflag", e.toString());
