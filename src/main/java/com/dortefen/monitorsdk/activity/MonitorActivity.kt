@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -29,6 +30,14 @@ class MonitorActivity : BaseActivity() {
     private var adapter: MonitorAdapter? = null
     // 0: all, 1: http, 2: https, 3: no data
     private var flag = MutableLiveData<Int>()
+    // The list source currently feeding the adapter.
+    private var current: LiveData<*>? = null
+
+    private fun swap(data: LiveData<*>) {
+        current?.removeObservers(this@MonitorActivity)
+        current = data
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_monitor)
@@ -119,7 +128,7 @@ class MonitorActivity : BaseActivity() {
     private fun loadAll() {
         // Set synchronously so the menu reflects "all" before any data arrives.
         flag.value = 0
-        viewModel.getAllData()
+        viewModel.getAllData().also { swap(it) }
             .observe(this@MonitorActivity,
                 Observer { data ->
                     Log.d("ywg",
@@ -128,6 +137,8 @@ class MonitorActivity : BaseActivity() {
                     // null list leaves the mode as it was.
                     if (data?.size == 0) {
                         flag.postValue(3)
+                    } else if (data != null) {
+                        flag.postValue(0)
                     }
                     adapter?.submitList(data)
                 })
@@ -136,7 +147,7 @@ class MonitorActivity : BaseActivity() {
     private fun loadHttp(isHttps: Boolean) {
         // 2 for https, 1 for http, matching the codes in onPrepareOptionsMenu.
         flag.value = if (isHttps) 2 else 1
-        viewModel.getHttpData(isHttps).observe(this@MonitorActivity,
+        viewModel.getHttpData(isHttps).also { swap(it) }.observe(this@MonitorActivity,
             Observer { data ->
                 Log.d("ywg",
                     "getData size = " + data?.size)
@@ -147,7 +158,7 @@ class MonitorActivity : BaseActivity() {
     private fun filter(text: String) {
         // In mode 3, or before any mode is set, typing in the search box changes nothing.
         when (flag.value) {
-            0 -> viewModel.filterByUrl(text)
+            0 -> viewModel.filterByUrl(text).also { swap(it) }
                 .observe(this@MonitorActivity,
                     Observer { data ->
                         Log.d("ywg",
@@ -161,7 +172,7 @@ class MonitorActivity : BaseActivity() {
 
     private fun filterByHttp(text: String,
                              isHttps: Boolean) {
-        viewModel.filterByUrl(text, isHttps)
+        viewModel.filterByUrl(text, isHttps).also { swap(it) }
             .observe(this@MonitorActivity,
                 Observer { data ->
                     Log.d("ywg",
