@@ -107,9 +107,10 @@ class NetInterceptor(private val context: Context) : Interceptor {
             // Encodings other than identity and gzip skip the body section entirely.
             if (!bodyHasUnsupportedEncoding(srcResponse.headers())) {
                 val source = getNativeSource(srcResponse)
-                // This buffers the whole body inside the source without consuming it, so
-                // buffer.size() is the full length and the caller can still read every byte.
-                source.request(Long.MAX_VALUE)
+                // This buffers at most maxContentLength + 1 bytes inside the source without
+                // consuming them, so buffer.size() is capped there and the caller can still read
+                // every byte.
+                source.request(maxContentLength + 1)
                 val buffer = source.buffer()
                 builder.append("contentLength=")
                 builder.append(buffer.size())
