@@ -90,6 +90,9 @@ public class ReflectionUtils {
     public static Object getFieldValue(Object object, String fieldName) {
 
         Field field = getDeclaredField(object, fieldName);
+        if (null == field) {
+            return null;
+        }
 
         field.setAccessible(true);
 
