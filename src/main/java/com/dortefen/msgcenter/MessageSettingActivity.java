@@ -75,6 +75,7 @@ public class MessageSettingActivity extends BaseFragmentActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mMessageConfigItemBean = null;
                     }
                 }
             }
