@@ -150,7 +150,7 @@ public class MessageSettingFragment extends HomeBaseFragment {
             }
 
             messageIcon.getHierarchy().setFailureImage(getResources().getDrawable(getDetaultMessageIcon()));
-            if (TextUtils.isEmpty(mMessageConfigItemBean.imgUrl)) {
+            if (TextUtils.isEmpty(mMessageConfigItemBean.imgUrl_l)) {
                 messageIcon.setResizeOptionsTypeImageURI(UriUtil.parseUriFromResId(getDetaultMessageIcon()) , 1);
             } else {
                 messageIcon.setResizeOptionsTypeImageURI(UriUtil.parseUri(mMessageConfigItemBean.imgUrl_l), 1);
@@ -181,7 +181,10 @@ public class MessageSettingFragment extends HomeBaseFragment {
         return iconId;
     }
 
-    private void switchReceiveMessageFlag(String receivable){
+    private void switchReceiveMessageFlag(final String receivable){
+        if (mMessageConfigItemBean == null) {
+            return;
+        }
         unsubscribeMessageReceive();
         receiveMessageSubscription = AppHelper.getAppApi().setMessageReceiveAble(mMessageConfigItemBean.type + "", receivable)
                 .subscribeOn(Schedulers.io())
@@ -194,7 +197,7 @@ public class MessageSettingFragment extends HomeBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        receiveMessageSwitchBtn.setSwitchState(!MSG_SWITCH_ON.equals(receivable));
                     }
 
                     @Override
@@ -203,7 +206,10 @@ public class MessageSettingFragment extends HomeBaseFragment {
                     }
                 });
     }
-    private void switchStickTopFlag(String stickTop){
+    private void switchStickTopFlag(final String stickTop){
+        if (mMessageConfigItemBean == null) {
+            return;
+        }
         unsubscribeStickTop();
         stickTopSubscription = AppHelper.getAppApi().setMessageStickTopAble(mMessageConfigItemBean.type + "", stickTop)
                 .subscribeOn(Schedulers.io())
@@ -216,7 +222,7 @@ public class MessageSettingFragment extends HomeBaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        stickTopSwitchBtn.setSwitchState(!MSG_SWITCH_ON.equals(stickTop));
                     }
 
                     @Override
@@ -285,6 +291,9 @@ public class MessageSettingFragment extends HomeBaseFragment {
 
 
     private void writeActionLogNC(String actionType){
+        if (mMessageConfigItemBean == null) {
+            return;
+        }
         ActionLogUtils.writeActionLogNC(getActivity() , "messageuser" , actionType , mMessageConfigItemBean.eventType );
     }
     @Override

@@ -69,4 +69,18 @@ public class MessageSettingActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void openedWithoutAMessageShowsAndItsSwitchesSendNothing() {
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext.getApplicationInfo().nativeLibraryDir = AppEnv.mAppContext.getCacheDir().getAbsolutePath();
+        FrescoWubaInitializer.getInstance().init(AppEnv.mAppContext);
+        Intent intent = new Intent(AppEnv.mAppContext, MessageSettingActivity.class);
+        ActivityController<MessageSettingActivity> controller = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup();
+        MessageSettingActivity activity = controller.get();
+
+        assertEquals("设置", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        tap((SlipSwitchButton) activity.findViewById(R.id.message_put_top_switchbtn));
+        assertFalse(activity.isFinishing());
+    }
 }
