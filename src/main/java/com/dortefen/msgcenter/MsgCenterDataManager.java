@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import rx.Observable;
@@ -48,7 +49,7 @@ public class MsgCenterDataManager implements ICallback<MessageBean> {
     private Subscription mSystemMesSub, mIMMesSub, mServiceSub, mIMSenceSub;
     private Context mContext;
     private MessageBean mIMMessageBean, mSysMessageBean, mServiceMessageBean;
-    private List<WeakableCallback<Observable<MessageBean>>> mMsgCenterCallbackList = new ArrayList<>();
+    private List<WeakableCallback<Observable<MessageBean>>> mMsgCenterCallbackList = new CopyOnWriteArrayList<>();
     private boolean isFirstRequestScene = true;
     private HashMap<String, String> mSceneMap = new HashMap<>();
     /**
@@ -268,15 +269,16 @@ public class MsgCenterDataManager implements ICallback<MessageBean> {
         if (messageBean == null) {
             return;
         }
-        if (mIMMesSub == null || mIMMesSub.isUnsubscribed()) {
-            mIMMesSub = Observable.just(messageBean).subscribeOn(mSingleThreadScheduler)
-                    .subscribe(new RxWubaSubsriber<MessageBean>() {
-                        @Override
-                        public void onNext(MessageBean messageBean) {
-                            mergeData(MESSAGE_IM_TYPE, messageBean);
-                        }
-                    });
+        if (mIMMesSub != null && !mIMMesSub.isUnsubscribed()) {
+            mIMMesSub.unsubscribe();
         }
+        mIMMesSub = Observable.just(messageBean).subscribeOn(mSingleThreadScheduler)
+                .subscribe(new RxWubaSubsriber<MessageBean>() {
+                    @Override
+                    public void onNext(MessageBean messageBean) {
+                        mergeData(MESSAGE_IM_TYPE, messageBean);
+                    }
+                });
     }
 
     public void requestMsgCenterSceneData() {
