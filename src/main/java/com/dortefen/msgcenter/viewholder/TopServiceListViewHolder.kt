@@ -135,6 +135,15 @@ open class TopServiceListViewHolder(view: View) : AbsMsgCenterItemViewHolder(vie
                 view.layoutParams.width =
                     ScreenUtils.getScreenWidth(view.context) * 2 / 9
                 initView(view)
+                view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        animator?.resume()
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        animator?.pause()
+                    }
+                })
             }
 
             private fun initView(view: View) {
