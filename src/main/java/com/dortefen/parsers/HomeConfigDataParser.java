@@ -50,7 +50,7 @@ public class HomeConfigDataParser extends AbstractParser<HomeConfigDataBean> {
         try {
             JSONObject json = new JSONObject(text);
             JSONObject tabs = json.optJSONObject("tabRN");
-            return parseTabs(tabs != null ? tabs : json);
+            return parseTabs(tabs != null ? tabs : (json.has("secondFloor") ? null : json));
         } catch (JSONException e) {
             return new HashMap<String, TabRNConfigData>();
         }
