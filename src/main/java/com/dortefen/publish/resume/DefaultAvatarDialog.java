@@ -30,9 +30,9 @@ public class DefaultAvatarDialog extends BottomPopup<View> {
         List<DefaultAvatar> defaultAvatars = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             DefaultAvatar defaultAvatar = new DefaultAvatar();
-            defaultAvatar.resId = context.getResources().getIdentifier(String.format(Locale.getDefault(),
+            defaultAvatar.resId = context.getResources().getIdentifier(String.format(Locale.US,
                     "job_default_avatar_%d", i), "drawable", context.getPackageName());
-            defaultAvatar.resCircleId = context.getResources().getIdentifier(String.format(Locale.getDefault(),
+            defaultAvatar.resCircleId = context.getResources().getIdentifier(String.format(Locale.US,
                     "job_default_avatar_circle_%d", i), "drawable", context.getPackageName());
             defaultAvatar.isSelected = false;
             defaultAvatars.add(defaultAvatar);
