@@ -393,7 +393,7 @@ public class NotifierUtils {
             boolean useSound = isSoundEnabled(context, data);
 
             if (useSound) {
-                builder.setDefaults(Notification.DEFAULT_SOUND);
+                builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_SOUND);
             }
 
             boolean useVibration = isVibrationEnabled(context, data);
