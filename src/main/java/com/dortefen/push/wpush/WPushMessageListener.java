@@ -63,6 +63,7 @@ public class WPushMessageListener implements Push.WPushListener {
                 Log.d(TAG, "pushsource=1000,content=" + content);
                 Intent intent = new Intent();
                 intent.setAction("com.dortefen.house.action");
+                intent.setPackage(mContext.getPackageName());
                 intent.putExtra("pushmessage", content);
                 mContext.sendBroadcast(intent);
             }
