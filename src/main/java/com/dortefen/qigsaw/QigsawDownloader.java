@@ -8,6 +8,7 @@ import com.iqiyi.qigsaw.ext.downloader.GroupTaskDownloader;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.rx.utils.SubscriberAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -38,7 +39,7 @@ public final class QigsawDownloader implements Downloader, GroupTaskDownloadCall
     @Override  //立即下载
     public void startDownload(int sessionId, List<DownloadRequest> requests, DownloadCallback callback) {
         this.sessionId = sessionId;
-        // Arrays are sized to all requests; skipped requests leave trailing null slots, since i
+        // Arrays are sized to all requests and trimmed to the kept ones after the loop, since i
         // only advances for kept ones.
         this.urls = new String[requests.size()];
         this.parentPaths = new String[requests.size()];
@@ -63,8 +64,11 @@ public final class QigsawDownloader implements Downloader, GroupTaskDownloadCall
             urls[i] = request.getUrl();
             i++;
         }
+        this.urls = Arrays.copyOf(urls, i);
+        this.parentPaths = Arrays.copyOf(parentPaths, i);
+        this.fileNames = Arrays.copyOf(fileNames, i);
 
-        // When every request was skipped the first slot is still null, so completion is reported
+        // When every request was skipped the arrays are empty, so completion is reported
         // without starting a download.
         if(urls.length == 0 || urls[0] == null){
             callback.onCompleted();
@@ -82,6 +86,7 @@ public final class QigsawDownloader implements Downloader, GroupTaskDownloadCall
         this.parentPaths = new String[requests.size()];
         this.fileNames = new String[requests.size()];
 
+        this.downloadCallback = callback;
         groupTaskDownloader.setExternalListenerCallBack(this);
         int size = requests.size();
         int i = 0;
@@ -89,7 +94,7 @@ public final class QigsawDownloader implements Downloader, GroupTaskDownloadCall
             if (i == size) {
                 break;
             }
-            if (request.getUrl().startsWith("assets")) {
+            if (request.getUrl().startsWith("assets") || request.getUrl().startsWith("native://")) {
                 continue;
             }
             parentPaths[i] = request.getFileDir();
@@ -97,6 +102,9 @@ public final class QigsawDownloader implements Downloader, GroupTaskDownloadCall
             urls[i] = request.getUrl();
             i++;
         }
+        this.urls = Arrays.copyOf(urls, i);
+        this.parentPaths = Arrays.copyOf(parentPaths, i);
+        this.fileNames = Arrays.copyOf(fileNames, i);
 
         if(urls.length == 0 || urls[0] == null){
             callback.onCompleted();
