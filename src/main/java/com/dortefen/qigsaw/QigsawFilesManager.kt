@@ -43,10 +43,10 @@ object QigsawFilesManager {
                     val tmpFile = File(buffer.toString())
                     // Strips a trailing ".tmp", e.g. "a.apk.tmp" becomes "a.apk"; a name without
                     // it is renamed to itself.
-                    result = tmpFile.renameTo(File(buffer.toString().removeSuffix(SUFFIX_TMP)))
+                    result = tmpFile.renameTo(File(buffer.toString().removeSuffix(SUFFIX_TMP))) && (i == 0 || result)
                 }
 
-                // Only the last rename's outcome is checked. Empty arrays leave result false and
+                // Every rename's outcome is checked. Empty arrays leave result false and
                 // emit an error.
                 if (result) {
                     subscriber.onNext(true)
