@@ -278,7 +278,7 @@ public final class QigsawInstallerActivity extends TitlebarActivity implements N
                         // Failures that are not SplitInstallException show no toast and do not
                         // finish the screen.
                         if (e instanceof SplitInstallException) {
-                            // Some error codes get a message first; every install error ends as a failure.
+                            // Some error codes get a message first; every install error except -1 ends as a failure.
                             switch (((SplitInstallException) e).getErrorCode()) {
                                 case -100:
                                 case -9:
@@ -293,7 +293,7 @@ public final class QigsawInstallerActivity extends TitlebarActivity implements N
                                     break;
                                 case -1: // Check for active sessions.
                                     checkForActiveDownloads();
-                                    break;
+                                    return;
                                 default:
                                     break;
                             }
