@@ -75,6 +75,8 @@ internal class ExpandPackagesListAdapter(
         fun bindData(expandPackage: ExpandPackage) {
             if (!TextUtils.isEmpty(expandPackage.displayName)) {
                 displayNameText?.text = expandPackage.displayName
+            } else {
+                displayNameText?.text = ""
             }
             statusBtn?.setBackgroundResource(if (expandPackage.isInstalled) R.drawable.btn_downloaded else R.drawable.btn_download)
             statusBtn?.setText(if (expandPackage.isInstalled) R.string.downloaded else R.string.download)
