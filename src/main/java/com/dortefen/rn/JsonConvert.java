@@ -89,9 +89,14 @@ public class JsonConvert {
                     json.put(array.getBoolean(i));
                     break;
                 case Number :
-                    // 先按整型读取，失败时按double读取
+                    // 先按double读取，整数以long写入，否则以double写入
                     try {
-                        json.put(array.getInt(i));
+                        double number = array.getDouble(i);
+                        if (number == (long) number) {
+                            json.put((long) number);
+                        } else {
+                            json.put(number);
+                        }
                     }catch (Exception e) {
                         json.put(array.getDouble(i));
                     }
