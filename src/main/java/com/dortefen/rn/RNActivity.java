@@ -53,7 +53,7 @@ public class RNActivity extends WubaRNActivity implements ITitileBarPosition, De
     /**
      * Registered only while a login launched by load() is pending. On success it loads the
      * fragment and unregisters. Code 101 unregisters and closes the page. Any other failure leaves
-     * it registered.
+     * it registered until the activity is destroyed.
      */
     SimpleLoginCallback mLoginCallback = new SimpleLoginCallback() {
         @Override
@@ -121,6 +121,12 @@ public class RNActivity extends WubaRNActivity implements ITitileBarPosition, De
         FPSFloatManager.getInstance(this).closeJsFps();
     }
 
+    @Override
+    protected void onDestroy() {
+        LoginClient.unregister(mLoginCallback);
+        super.onDestroy();
+    }
+
 
     private void showFPS() {
         if (!FPSFloatManager.getInstance(this).needShowJsFps()) {
@@ -163,6 +169,7 @@ public class RNActivity extends WubaRNActivity implements ITitileBarPosition, De
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        parseProtocol();
         load();
     }
 
