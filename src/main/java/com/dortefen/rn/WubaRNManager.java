@@ -41,6 +41,7 @@ import com.dortefen.rn.utils.WubaRNFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ import rx.schedulers.Schedulers;
  */
 public class WubaRNManager {
 	private static final String HAD_RELEASE_BUND_IN_ASSETS = "had_release_assets_bundle";
-	private Map<String, BundleInfo> BUNDLES = new HashMap<>();
+	private Map<String, BundleInfo> BUNDLES = Collections.synchronizedMap(new HashMap<String, BundleInfo>());
 
 	private String mMainComponentName;
 	private String mAppid;
@@ -196,9 +197,10 @@ public class WubaRNManager {
 				}
 
 				OriginalBundleInfo bundleInfo = new Gson().fromJson(configJson, OriginalBundleInfo.class);
-				if (bundleInfo != null) {
-					success = true;
+				if (bundleInfo == null) {
+					return success;
 				}
+				success = true;
 
 				mCoreVersion = bundleInfo.getCommonVer();
 
