@@ -39,6 +39,7 @@ import java.util.WeakHashMap;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
 import rx.schedulers.Schedulers;
@@ -60,6 +61,7 @@ public class WubaRNTrigger {
     private ReactRootView mReactRootView;
     private ReactInstanceManager mReactInstanceManager;
     private boolean mBundleHadLoaded;
+    private Subscription mHotUpdateSubscription;
 
     private WubaRNTrigger(Fragment fragment) {
         if (!(fragment instanceof IWubaRNVector) || fragment.getClass().getAnnotation(WubaRNVector.class) == null) {
@@ -215,7 +217,7 @@ public class WubaRNTrigger {
             return;
         }
         mVector.startHotUpdate();
-        Observable.defer(new Func0<Observable<Boolean>>() {
+        mHotUpdateSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
                 try {
@@ -338,6 +340,10 @@ public class WubaRNTrigger {
      * 页面销毁时释放实例并解除注册
      */
     public void release() {
+        if (mHotUpdateSubscription != null) {
+            mHotUpdateSubscription.unsubscribe();
+            mHotUpdateSubscription = null;
+        }
         onDestroy();
         WubaRNManager.getInstance().removeWubaRNTrigger(mFragmentID);
         synchronized (WubaRNTrigger.class) {
