@@ -28,10 +28,13 @@ public class RNPackageContainer {
         if (packageClass == null || export == null) {
             return;
         }
-        List<RNPackageExport<?>> exports = mExports.get(packageClass);
-        if (exports == null) {
-            exports = new CopyOnWriteArrayList<>();
-            mExports.put(packageClass, exports);
+        List<RNPackageExport<?>> exports;
+        synchronized (mExports) {
+            exports = mExports.get(packageClass);
+            if (exports == null) {
+                exports = new CopyOnWriteArrayList<>();
+                mExports.put(packageClass, exports);
+            }
         }
         exports.add(export);
     }
