@@ -48,6 +48,7 @@ public class WBOpenAuthSdk extends WubaReactContextBaseJavaModule {
     private Callback mOpenAuthCallback;
     private Callback mQueryAuthCallback;
     private LoginPreferenceUtils.Receiver mReceiver;
+    private int mBindType;
 
     public WBOpenAuthSdk(ReactApplicationContextWrapper reactContext) {
         super(reactContext);
@@ -157,6 +158,7 @@ public class WBOpenAuthSdk extends WubaReactContextBaseJavaModule {
      * by type runs.
      */
     private void doPhoneBind(final int type) {
+        mBindType = type;
         if (mReceiver == null) {
             mReceiver = new LoginPreferenceUtils.Receiver() {
                 @Override
@@ -172,6 +174,7 @@ public class WBOpenAuthSdk extends WubaReactContextBaseJavaModule {
                 }
 
                 private void handleResponse(boolean success) {
+                    LoginPreferenceUtils.unregisterReceiver(this);
                     // The result is ignored once the host activity is gone or finishing.
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
@@ -179,9 +182,9 @@ public class WBOpenAuthSdk extends WubaReactContextBaseJavaModule {
 
                     // On failure nothing runs, and the pending callback is left as it is.
                     if (success) {
-                        if (type == TYPE_OPEN_AUTH_SDK) {
+                        if (mBindType == TYPE_OPEN_AUTH_SDK) {
                             doCertifySDK();
-                        } else if (type == TYPE_QUERY_AUTH_LIST) {
+                        } else if (mBindType == TYPE_QUERY_AUTH_LIST) {
                             doQueryAuth();
                         }
                     }
