@@ -116,8 +116,8 @@ public class DevPostman extends WubaReactContextBaseJavaModule {
                 final String key = paramsMap.getString("cmd");
                 NativeCommand<?> cmd = cmd(key);
                 final ReadableMap params = paramsMap.hasKey("params") ? paramsMap.getMap("params") : null;
-                // A null result is reported to JS as "success". Any exception is only logged, and
-                // then the callback is not invoked.
+                // A null result is reported to JS as "success". Any exception is logged and its
+                // description is passed to the callback.
                 Object result = cmd.execute(getCurrentActivity(), key, params);
                 if (result != null) {
                     callback.invoke(result);
@@ -126,6 +126,7 @@ public class DevPostman extends WubaReactContextBaseJavaModule {
                 }
             } catch (Throwable e) {
                 LOGGER.w("CMD", e);
+                callback.invoke(String.valueOf(e));
             }
         }
     }
