@@ -30,8 +30,11 @@ public class HostsTestCmd implements NativeCommand<Void> {
 
     @Override
     public Void execute(Activity activity, @NonNull String cmd, @Nullable ReadableMap params) {
-        // A new search object is made on each call and overwrites the previous one, since
-        // DevPostman keeps this command cached.
+        // A new search object is made on each call and replaces the previous one, which is
+        // destroyed first, since DevPostman keeps this command cached.
+        if (searchInstance != null) {
+            searchInstance.destroy();
+        }
         searchInstance = PoiSearch.newInstance();
         searchInstance.setOnGetPoiSearchResultListener(new HostsPoiSearchResultListener());
         // 获取当前地理位置
