@@ -111,9 +111,12 @@ public class ManufactureCmd implements NativeCommand<Void> {
                 String externalDir = StoragePathUtils.getExternalCacheDir().toString();
                 File file = new File(externalDir, name);
                 FileOutputStream os = new FileOutputStream(file);
-                // getBytes uses the platform default charset.
-                os.write(channel.getBytes());
-                os.close();
+                try {
+                    // getBytes uses the platform default charset.
+                    os.write(channel.getBytes());
+                } finally {
+                    os.close();
+                }
                 return true;
             }
         })
