@@ -115,6 +115,8 @@ public class RCTWBCustomDialogManager extends WubaReactContextBaseJavaModule {
             LOGGER.e("WubaRN", "RCTWBCustomDialogManager:show:getCurrentActivity is null");
             return;
         }
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
         WubaDialog.Builder mBuilder = new WubaDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
             mBuilder.setTitle(title);
@@ -156,6 +158,8 @@ public class RCTWBCustomDialogManager extends WubaReactContextBaseJavaModule {
         // callback, which stays stored.
         dialog.setCancelable(cancelBack);
         dialog.show();
+            }
+        });
 
     }
 }
