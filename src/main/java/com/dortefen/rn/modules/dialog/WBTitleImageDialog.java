@@ -18,6 +18,7 @@ import com.dortefen.rn.base.WubaReactContextBaseJavaModule;
  */
 public class WBTitleImageDialog extends WubaReactContextBaseJavaModule {
     private ImageDialog mImageDialog;
+    private Activity mDialogActivity;
 
     public WBTitleImageDialog(ReactApplicationContextWrapper reactContext) {
         super(reactContext);
@@ -36,9 +37,9 @@ public class WBTitleImageDialog extends WubaReactContextBaseJavaModule {
         customDialogBean.setBtnText2(data.getString("negativeButtonTxt"));
         customDialogBean.setContent(data.getString("content"));
         customDialogBean.setImageUrl(data.getString("imageUrl"));
-        // The dialog and its listeners are made once and tied to the activity current at the first
-        // show. Later calls reuse it with new content.
-        if (mImageDialog == null) {
+        // The dialog and its listeners are made once per activity and tied to the activity current
+        // at that show. Later calls on the same activity reuse it with new content.
+        if (mImageDialog == null || mDialogActivity != activity) {
             final DeviceEventManagerModule.RCTDeviceEventEmitter mEventEmitter = getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
             DialogInterface.OnClickListener sureClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -55,6 +56,7 @@ public class WBTitleImageDialog extends WubaReactContextBaseJavaModule {
                 }
             };
             mImageDialog = new ImageDialog(activity, sureClickListener, cancleClickListener);
+            mDialogActivity = activity;
             // The listeners only emit events and never close the dialog; closing is left to
             // dismiss.
             mImageDialog.setAutoDismiss(false);
