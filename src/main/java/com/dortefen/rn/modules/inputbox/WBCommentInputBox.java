@@ -11,6 +11,8 @@ import com.dortefen.rn.view.inputbox.RNInputBoxBean;
 import com.dortefen.rn.view.inputbox.RNInputBoxDialog;
 import com.dortefen.rn.view.inputbox.RNInputBoxParser;
 
+import android.app.Activity;
+
 import org.json.JSONObject;
 
 /**
@@ -18,6 +20,7 @@ import org.json.JSONObject;
  */
 public class WBCommentInputBox extends WubaReactContextBaseJavaModule implements RNInputBoxDialog.InputBoxListener {
     private RNInputBoxDialog mInputBoxDialog;
+    private Activity mDialogActivity;
     private Callback mCallback;
 
     public WBCommentInputBox(ReactApplicationContextWrapper reactApplicationContextWrapper) {
@@ -48,10 +51,11 @@ public class WBCommentInputBox extends WubaReactContextBaseJavaModule implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The dialog is built once, on the UI thread, and reused. Each later call only
-                // reconfigures and shows it.
-                if (mInputBoxDialog == null) {
-                    mInputBoxDialog = new RNInputBoxDialog(getActivity());
+                // The dialog is built on the UI thread for the current activity and reused while
+                // that activity hosts the module. Each later call only reconfigures and shows it.
+                if (mInputBoxDialog == null || mDialogActivity != getActivity()) {
+                    mDialogActivity = getActivity();
+                    mInputBoxDialog = new RNInputBoxDialog(mDialogActivity);
                     mInputBoxDialog.setInputBoxListener(WBCommentInputBox.this);
                 }
                 mInputBoxDialog.setup(finalBean);
