@@ -57,7 +57,10 @@ public class WBLoadingBar extends WubaReactContextBaseJavaModule {
                         // runs this.
                         if (getActivity() == null) return;
                         // Every block show creates a new dialog and overwrites the field, so a
-                        // later hide dismisses only the most recent one.
+                        // dialog still showing from an earlier show is dismissed first.
+                        if (mRequestLoaidngDialog != null && mRequestLoaidngDialog.isShowing()) {
+                            mRequestLoaidngDialog.dismiss();
+                        }
                         mRequestLoaidngDialog = new RequestLoadingDialog(getActivity());
                         mRequestLoaidngDialog.stateToLoading("请稍候...");
                     }
