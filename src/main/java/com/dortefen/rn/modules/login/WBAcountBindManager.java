@@ -32,6 +32,9 @@ public class WBAcountBindManager extends WubaReactContextBaseJavaModule {
 
     @ReactMethod
     public void bindSocialAccount(ReadableMap map, Callback callback) {
+        if (null != mLoginCallback) {
+            LoginClient.unregister(mLoginCallback);
+        }
         mLoginCallback = LoginSdkCallBackManager.getInstance().createSimpleLoginCallback();
         LoginClient.register(mLoginCallback);
         LoginSdkCallBackManager.getInstance().registerAccountSimpleLoginCallback(mSimpleLoginCallback);
