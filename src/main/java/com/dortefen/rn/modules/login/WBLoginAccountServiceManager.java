@@ -162,15 +162,15 @@ public class WBLoginAccountServiceManager extends WubaReactContextBaseJavaModule
     private static class LoginCallback extends SimpleLoginCallback {
         private final List<Callback> mCallbackList = new ArrayList<>();
 
-        void addListener(Callback callback) {
+        synchronized void addListener(Callback callback) {
             mCallbackList.add(callback);
         }
 
-        void removeListener(Callback callback) {
+        synchronized void removeListener(Callback callback) {
             mCallbackList.remove(callback);
         }
 
-        void clear() {
+        synchronized void clear() {
             mCallbackList.clear();
         }
 
@@ -178,7 +178,7 @@ public class WBLoginAccountServiceManager extends WubaReactContextBaseJavaModule
          * Success maps to 0 and failure to 1. The list is cleared afterwards so no callback is
          * answered twice.
          */
-        void fire(int state) {
+        synchronized void fire(int state) {
             for (Callback callback : mCallbackList) {
                 invokeCallback(callback, state);
             }
@@ -203,12 +203,14 @@ public class WBLoginAccountServiceManager extends WubaReactContextBaseJavaModule
             LoginClient.unregister(this);
             // Every pending callback gets the JSON code result, with the SDK's token in the token
             // field.
-            if (!mCallbackList.isEmpty()) {
-                int state = isSuccess ? 0 : 1;
-                for (Callback callback : mCallbackList) {
-                    invokeRequestCodeCallback(callback,state,token);
+            synchronized (this) {
+                if (!mCallbackList.isEmpty()) {
+                    int state = isSuccess ? 0 : 1;
+                    for (Callback callback : mCallbackList) {
+                        invokeRequestCodeCallback(callback,state,token);
+                    }
+                    clear();
                 }
-                clear();
             }
         }
     }
