@@ -42,6 +42,7 @@ public class WBLoginServiceManager extends WubaReactContextBaseJavaModule
 
     private final SimpleLoginCallbackImpl loginCallback = new SimpleLoginCallbackImpl();
     private BizCallback bizCallback = new BizCallback();
+    private Application registeredApplication;
 
     public WBLoginServiceManager(ReactApplicationContextWrapper reactContext) {
         super(reactContext);
@@ -232,15 +233,16 @@ public class WBLoginServiceManager extends WubaReactContextBaseJavaModule
 
     private void registerActivityLifecycleCallbacks() {
         Activity activity = getActivity();
-        if (activity != null && !activity.isFinishing()) {
-            activity.getApplication().registerActivityLifecycleCallbacks(this);
+        if (registeredApplication == null && activity != null && !activity.isFinishing()) {
+            registeredApplication = activity.getApplication();
+            registeredApplication.registerActivityLifecycleCallbacks(this);
         }
     }
 
     private void unregisterActivityLifecycleCallbacks() {
-        Activity activity = getActivity();
-        if (activity != null && !activity.isFinishing()) {
-            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+        if (registeredApplication != null) {
+            registeredApplication.unregisterActivityLifecycleCallbacks(this);
+            registeredApplication = null;
         }
     }
 
