@@ -78,7 +78,7 @@ public class WBNetwork extends WubaReactContextBaseJavaModule {
         }
 
         // 0 为 GET，1 为 POST
-        rxRequest.setMethod(method.equals(METHOD_GET) ? 0 : 1);
+        rxRequest.setMethod(METHOD_GET.equals(method) ? 0 : 1);
 
         // Params use the same format and error handling as headers. They are added after the
         // method is set.
