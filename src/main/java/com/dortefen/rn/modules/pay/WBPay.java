@@ -63,6 +63,9 @@ public class WBPay extends WubaReactContextBaseJavaModule {
                 mPayDealCompat.dealPayAction(transactionJSON);
             } catch (JSONException e) {
                 e.printStackTrace();
+                result.putInt("errorCode", -1);
+                result.putBoolean("result", false);
+                callback.invoke(result);
             }
 
         }
