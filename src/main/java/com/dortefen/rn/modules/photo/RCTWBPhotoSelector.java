@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Bridges image picking, draft storage and image upload for JS. mPicItems is the shared set of
- * current images, and every method reads, extends or replaces it.
+ * current images, and every method reads or replaces it.
  */
 public class RCTWBPhotoSelector extends WubaReactContextBaseJavaModule {
 
@@ -250,8 +250,8 @@ public class RCTWBPhotoSelector extends WubaReactContextBaseJavaModule {
         String cateId = draftInfo.getString("cateID");
         DraftDBBean draft = DataCore.getInstance().getDraftDAO().getDraftByCateid(cateId);
         if (draft != null) {
-            // Appends to the held list without clearing it, so images already held are uploaded
-            // along with the draft's.
+            // Replaces the held list with the draft's images, so only those are uploaded.
+            mPicItems.clear();
             mPicItems.addAll(AlbumUtils.splitImageToList(2, draft.getAlbumImage()));
             if (callback != null) {
                 if (mPicItems.size() > 0 && getActivity() != null) {
