@@ -45,8 +45,8 @@ public class PhoneVerifyModule extends WubaReactContextBaseJavaModule {
         }
         CommonPhoneVerifyBean commonPhoneVerifyBean = null;
         try {
-            // An empty or unparseable commonq leaves the bean null, and the method then returns
-            // without invoking the callback.
+            // An empty or unparseable commonq leaves the bean null, and the method then answers
+            // state 0 (not verified), as a cancel does, and returns.
             if (!TextUtils.isEmpty(commonq)) {
                 JSONObject jsonObject = new JSONObject(commonq);
                 commonPhoneVerifyBean = new CommonPhoneVerifyParser().parseWebjson(jsonObject);
@@ -55,6 +55,11 @@ public class PhoneVerifyModule extends WubaReactContextBaseJavaModule {
             LOGGER.e("WubaRN", Log.getStackTraceString(e));
         }
         if (commonPhoneVerifyBean == null) {
+            if (null != callback) {
+                WritableMap writableMap = Arguments.createMap();
+                writableMap.putInt("state", 0);
+                callback.invoke(writableMap);
+            }
             return;
         }
         // Drops any earlier controller so the UI-thread block below always builds a new one whose
