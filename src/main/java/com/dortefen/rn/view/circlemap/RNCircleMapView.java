@@ -948,6 +948,7 @@ public class RNCircleMapView extends FrameLayout implements MapUserDetialCardAda
             mCompositeSubscription.add(
                     mUserListRequestSubject
                             .throttleLast(2000, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber<CircleMapBean>() {
                                 @Override
                                 public void onCompleted() {
@@ -963,11 +964,12 @@ public class RNCircleMapView extends FrameLayout implements MapUserDetialCardAda
                                     // While this flag is true, card attach events are ignored.
                                     // Rebuilding the adapter would otherwise highlight markers for
                                     // cards that are only passing through. The flag is cleared in
-                                    // onCompleted below.
+                                    // onCompleted below, or when there is nothing to draw.
                                     mRenderingMark = true;
                                     mBean = bean;
                                     if (mBean == null) {
                                         mCardRV.setVisibility(VISIBLE);
+                                        mRenderingMark = false;
                                         return;
                                     }
                                     dealMarkers(bean)
@@ -1183,6 +1185,7 @@ public class RNCircleMapView extends FrameLayout implements MapUserDetialCardAda
                         ToastUtils.showToast(mContext, "没有更多的人啦~换个地方试试”");
                         subscriber.onNext(Collections.<MarkerViewHolder>emptyList());
                     }
+                    mRenderingMark = false;
                     return;
                 }
                 if (bean.getList().isEmpty()) {
@@ -1294,7 +1297,8 @@ public class RNCircleMapView extends FrameLayout implements MapUserDetialCardAda
                         LOGGER.d("图片加载完成，onNewResultImpl ");
                         // The bitmap here may be null. drawMarker substitutes the default avatar
                         // in that case.
-                        subscriber.onNext(bitmap);
+                        subscriber.onNext(bitmap == null ? null : bitmap.copy(
+                                bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
                         subscriber.onCompleted();
                     }
 
