@@ -39,9 +39,9 @@ public class RNCircleMapViewManager extends WubaViewManager<RNCircleMapView> imp
         try {            
             JSONObject jsonObject = new JSONObject(source);
             String s = jsonObject.optString("source");
-            mMapView.setSource(s);
+            rnCircleMapView.setSource(s);
         } catch (Exception e){
-            mMapView.setSource("main");
+            rnCircleMapView.setSource("main");
             LOGGER.e(e);
         }
     }
