@@ -54,9 +54,9 @@ public class RNInputEditText extends EditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // The listener is asked for every key seen before the IME, not only Back. A true return
+        // The listener is asked only for the Back key seen before the IME. A true return
         // consumes the event.
-        return (mOnPressedBackListener != null && mOnPressedBackListener.onPressedBack()) || super.onKeyPreIme(keyCode, event);
+        return (keyCode == KeyEvent.KEYCODE_BACK && mOnPressedBackListener != null && mOnPressedBackListener.onPressedBack()) || super.onKeyPreIme(keyCode, event);
     }
 
     public void setOnPressedBackListener(OnPressedBackListener onPressedBackListener) {
