@@ -93,7 +93,7 @@ public class RNClearTextInput extends ReactEditText implements TextWatcher {
     }
 
     public void setUnderlineColor(Integer color) {
-        underlineColor = color;
+        underlineColor = color != null ? color : 1;
     }
 
     @Override
