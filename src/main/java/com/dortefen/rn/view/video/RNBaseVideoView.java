@@ -724,6 +724,8 @@ public class RNBaseVideoView extends WubaBasePlayerView implements View.OnClickL
                     mShowVKey = false;
                     mBrightness = false;
                     mFirstTouch = true;
+                    mScreenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+                    mScreenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
                     // Returning true on DOWN is what makes this view receive the MOVE and UP
                     // events that follow.
                     return true;
