@@ -17,6 +17,7 @@ import com.dortefen.rn.bridge.video.RNVideoTimeEvent;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.SubscriberAdapter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
@@ -32,10 +33,14 @@ import static com.dortefen.rn.view.video.VideoConstants.*;
 public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
 
     /**
-     * One subscription per manager, shared by all views. It captures the view that was being
-     * created when it subscribed, and later views reuse it while it stays subscribed.
+     * One subscription per manager, shared by all views. It answers with the current view, and
+     * later views reuse it while it stays subscribed.
      */
     private Subscription mGetVideoPlaySubscription;
+
+    private WubaRNVideoView mCurrentVideoView;
+
+    private final Map<WubaRNVideoView, RNActivityLifecycleCallbacks> mLifecycleCallbacks = new HashMap<>();
 
     @Override
     public String getName() {
@@ -50,6 +55,7 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
         videoView.setShareVisible(false);
         videoView.setRotateVisible(true);
         videoView.setThemedReactContext(context);
+        mCurrentVideoView = videoView;
         // Subscribes only if no subscription exists or the old one has ended, so time queries are
         // not answered twice.
         if (mGetVideoPlaySubscription == null || mGetVideoPlaySubscription.isUnsubscribed()) {
@@ -68,16 +74,17 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
                             }
                             // The command ID is passed as the time argument, which
                             // getCurrentPlayTime does not read.
-                            getCurrentPlayTime(videoView, rnVideoEvent.commandID);
+                            getCurrentPlayTime(mCurrentVideoView, rnVideoEvent.commandID);
                         }
                     });
         }
 
-        // One callback is registered per view. It stays registered until the host activity is
-        // destroyed.
+        // One callback is registered per view. It stays registered until the view is dropped or
+        // the host activity is destroyed.
         Activity mHostActivity = context.getCurrentActivity();
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
-                new RNActivityLifecycleCallbacks(videoView, mHostActivity));
+        RNActivityLifecycleCallbacks callbacks = new RNActivityLifecycleCallbacks(videoView, mHostActivity);
+        mLifecycleCallbacks.put(videoView, callbacks);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(callbacks);
         return videoView;
     }
 
@@ -132,7 +139,7 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
         // Unknown modes keep the "contain" defaults: ratio 0 and FIT_CENTER.
         int aspectRatio = 0;
         ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_CENTER;
-        switch (resizeMode) {
+        switch (resizeMode == null ? "" : resizeMode) {
             case "contain":
                 aspectRatio = 0;
                 scaleType = ScalingUtils.ScaleType.FIT_CENTER;
@@ -255,11 +262,21 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
         super.onDropViewInstance(view);
         // Releases the player when React removes the view.
         view.onDestory();
+        RNActivityLifecycleCallbacks callbacks = mLifecycleCallbacks.remove(view);
+        if (callbacks != null) {
+            ((Application) view.getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(callbacks);
+        }
+        if (view == mCurrentVideoView) {
+            mCurrentVideoView = mLifecycleCallbacks.isEmpty() ? null : mLifecycleCallbacks.keySet().iterator().next();
+        }
+        if (mLifecycleCallbacks.isEmpty() && mGetVideoPlaySubscription != null) {
+            mGetVideoPlaySubscription.unsubscribe();
+        }
     }
 
     /**
      * Application-wide callback filtered by host activity identity. It holds the view and activity
-     * until it unregisters itself.
+     * until it is unregistered.
      */
     private static class RNActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 

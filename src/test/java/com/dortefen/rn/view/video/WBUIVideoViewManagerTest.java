@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dortefen.wplayer.widget.WPlayerVideoView;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.dortefen.rn.modules.login.ShadowArguments;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -78,5 +79,27 @@ public class WBUIVideoViewManagerTest {
         WPlayerVideoView player = view.findViewById(com.dortefen.mainframe.R.id.video_surface);
         assertEquals(8000, player.getDuration());
         assertEquals(WPlayerVideoView.STATE_PLAYING, player.getTargetState());
+    }
+
+    /** A page that drops its resizeMode gets the "contain" default. */
+    @Test
+    public void droppedResizeModeFallsBackToContain() {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(activity);
+        reactContext.onHostResume(activity);
+        WBUIVideoViewManager manager = new WBUIVideoViewManager();
+        WubaRNVideoView view = manager.createViewInstance(new ThemedReactContext(reactContext, activity));
+        manager.setVideoCover(view, "");
+        manager.setVideoUrl(view, "");
+        manager.setResizeMode(view, "cover");
+        manager.onAfterUpdateTransaction(view);
+
+        manager.setResizeMode(view, null);
+        manager.onAfterUpdateTransaction(view);
+
+        com.facebook.drawee.view.SimpleDraweeView cover = view.findViewById(com.dortefen.mainframe.R.id.video_cover);
+        assertEquals(ScalingUtils.ScaleType.FIT_CENTER, cover.getHierarchy().getActualImageScaleType());
     }
 }
