@@ -143,6 +143,7 @@ public class WubaRNVideoView extends RNBaseVideoView implements NetStateManager.
       mPlayerVideoView.fastPlay(true);
       HttpProxyCacheServer.getInstance(getContext()).removePreloadUrl(url);
       Uri uri = Uri.parse(HttpProxyCacheServer.getInstance(getContext()).getProxyUrl(url));
+      mBufferPercent = 0;
       // A fully cached URL reports 100 at once, so bufferTime equals duration from the first tick.
       if (HttpProxyCacheServer.getInstance(getContext()).isCached(url)) {
         mBufferPercent = 100;
@@ -324,8 +325,8 @@ public class WubaRNVideoView extends RNBaseVideoView implements NetStateManager.
       int msw = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
       int msh = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
       measure(msw, msh);
-      int l = getPaddingLeft() + getLeft();
-      int t = getPaddingTop() + getTop();
+      int l = getLeft();
+      int t = getTop();
       layout(l, t, l + width, t + height);
     }
   }
