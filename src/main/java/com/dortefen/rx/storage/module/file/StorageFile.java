@@ -188,7 +188,8 @@ public class StorageFile {
             mLock.writeLock().unlock();
         }
 
-        return true;
+        // safeClose deletes a file whose buffered bytes could not be written out.
+        return file.exists();
     }
 
     private void appendExtendInfo(StorageFileWriter fileWriter) {
@@ -205,6 +206,7 @@ public class StorageFile {
                     + " into " + fileWriter.getFile().getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
