@@ -39,7 +39,9 @@ public class StorageFileWriter {
     public void safeClose() {
         try {
             mOut.close();
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            // The buffered bytes could not be written out; do not leave a truncated file behind.
+            mFile.delete();
         }
     }
 }
