@@ -96,7 +96,7 @@ class MainSearchSuggestParser: AbstractParser<SearchTipBean>() {
         if (jsonObject.has("paramsMap")) {
             // Only the first "app_abstract" entry is kept as the description.
             val pinpaiArray = jsonObject.optJSONObject("paramsMap").optJSONArray("app_abstract")
-            if (pinpaiArray.length() > 0) {
+            if (pinpaiArray != null && pinpaiArray.length() > 0) {
                 tipBean.description = pinpaiArray.optString(0)
             }
             tipBean.name = jsonObject.optJSONObject("paramsMap").optString("keyword")
