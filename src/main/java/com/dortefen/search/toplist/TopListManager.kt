@@ -44,7 +44,7 @@ object TopListManager {
     private fun parseList(arrays: JSONArray?, lists: ArrayList<TopItemBean<AbstractTemplateBean>>) {
         arrays ?: return
         for (index in 0 until arrays.length()) {
-            val objJson = arrays.optJSONObject(index)
+            val objJson = arrays.optJSONObject(index) ?: continue
             val type = objJson.optString("type")
             if (map.containsKey(type)) {
                 val parserLayout = map[type]
