@@ -26,14 +26,14 @@ class MarkViewHolder : AbsSearchViewHolder<SearchCommonBean> {
      * click target.
      */
     override fun onBindView(bean: SearchCommonBean, position: Int) {
-        markTv?.text = bean.elementList?.get(0)?.keyword
-        logoIv?.setImageURL(bean.elementList?.get(0)?.logo?.get(0))
+        markTv?.text = bean.elementList?.getOrNull(0)?.keyword
+        logoIv?.setImageURL(bean.elementList?.getOrNull(0)?.logo?.getOrNull(0))
         itemView.setOnClickListener {
-            searchListener.clickSearchKeyWord(bean.elementList?.get(0), 2)
+            searchListener.clickSearchKeyWord(bean.elementList?.getOrNull(0), 2)
         }
         val obj = JSONObject()
         obj.put("description", bean.description)
-        obj.put("attributeList", bean.elementList?.get(0)?.logParams)
+        obj.put("attributeList", bean.elementList?.getOrNull(0)?.logParams)
         // logMap is rewritten on every bind, but the show event is sent only on the first bind of
         // this bean.
         bean.logMap.put("searchDiscoverylog", obj)
