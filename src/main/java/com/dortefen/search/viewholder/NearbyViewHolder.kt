@@ -33,13 +33,14 @@ class NearbyViewHolder : AbsSearchViewHolder<SearchCommonBean> {
     }
 
     /**
-     * Shows at most two shops. A null list skips the rows and the log payload, but the show event
+     * Shows at most two shops. A null or empty list hides the rows and skips the log payload, but the show event
      * below still fires.
      */
     override fun onBindView(bean: SearchCommonBean, position: Int) {
         titleTv?.text = bean.title
         val list = bean.elementList
-        if (list != null) {
+        if (list != null && list.isNotEmpty()) {
+            shop1?.visibility = View.VISIBLE
             shopNameTv1?.text = list[0].keyword
             distance1Tv1?.text = list[0].rightTag?.get(0)
             shop1?.setOnClickListener {
@@ -71,6 +72,9 @@ class NearbyViewHolder : AbsSearchViewHolder<SearchCommonBean> {
             }
             obj.put("attributeList", jsonArray)
             bean.logMap.put("searchDiscoverylog", obj)
+        } else {
+            shop1?.visibility = View.GONE
+            shop2?.visibility = View.GONE
         }
         // The flag on the bean keeps the show event to one send per bean across rebinds.
         if (!bean.hasShowLog) {
