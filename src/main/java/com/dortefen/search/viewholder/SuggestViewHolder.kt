@@ -70,7 +70,7 @@ class SuggestViewHolder(context: Context, view: View, searchClickListener: Searc
      * with highlight ["b"] gives index 1, span 1..2.
      */
     private fun generateColorText(content: String?, highlightContent: ArrayList<String>?): SpannableStringBuilder {
-        val keyValueStyle = SpannableStringBuilder(content)
+        val keyValueStyle = SpannableStringBuilder(content ?: "")
         // A null or empty keyword or highlight list returns the plain text with no colour.
         if (content.isNullOrEmpty() || highlightContent.isNullOrEmpty()) {
             return keyValueStyle
