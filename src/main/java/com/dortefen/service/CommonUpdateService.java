@@ -41,6 +41,7 @@ public class CommonUpdateService extends Service {
     private String mLoadingVer;
     private String topIconFlag;
     private String countdownFlag;
+    private boolean mCityUpdateFailed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -112,6 +113,7 @@ public class CommonUpdateService extends Service {
                     // A city value of "1" is never stored, which matches handleCityUpdate skipping
                     // it.
                     if (checkUpdateBean.getCheckDataUpdateBean() != null
+                    		&& !mCityUpdateFailed
                     		&& !"1".equals(checkUpdateBean.getCheckDataUpdateBean().getCity())) {
                         PublicPreferencesUtils.saveCityVer(checkUpdateBean.getCheckDataUpdateBean().getCity());
                     }
@@ -144,6 +146,7 @@ public class CommonUpdateService extends Service {
 
     private void handleCityUpdate(CheckDataUpdateBean checkDataUpdateBean) {
         LOGGER.d(TAG, "handleCityUpdate ");
+        mCityUpdateFailed = false;
         try {
             String cityVer = checkDataUpdateBean.getCity();
             LOGGER.d(TAG, "handleCityUpdate 111 cityVer=" + cityVer);
@@ -154,6 +157,7 @@ public class CommonUpdateService extends Service {
                 CityAreaDBManager.getInstance().updateTempData(mapBeanGroup, cityVer);
             }
         } catch (Exception e) {
+            mCityUpdateFailed = true;
             LOGGER.d(TAG, "update the city data", e);
         }
     }

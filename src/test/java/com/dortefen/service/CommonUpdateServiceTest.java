@@ -68,4 +68,19 @@ public class CommonUpdateServiceTest {
         assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
         assertEquals("2.0.0.1", PublicPreferencesUtils.getCityVer());
     }
+
+    @Test
+    public void failedCityFetchKeepsOldVersion() throws Exception {
+        String before = PublicPreferencesUtils.getCityVer();
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"city\":\"2.0.0.1\",\"area\":\"1\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("{\"version\":\"1.0.0.1\",\"list\":[]}"));
+
+        Robolectric.buildService(CommonUpdateService.class).create();
+
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        assertEquals(before, PublicPreferencesUtils.getCityVer());
+    }
 }
