@@ -38,7 +38,7 @@ public class DownLoadAPKService extends Service {
     private WubaNotificationManager mWubaNotificationManager;
     private Context mContext;
     private Intent mIntent;
-    private boolean mNext;
+    private volatile boolean mNext;
     private DownApkTask mDownApkTask;
 
     /**
@@ -173,15 +173,17 @@ public class DownLoadAPKService extends Service {
         TaskEntity task = new TaskEntity(url, title);
         // Skips an empty URL, the URL currently downloading, and a task already waiting in the
         // queue.
-        if (!TextUtils.isEmpty(url) && !url.equals(mDownapkPath) && !pathQueue.contains(task)) {
-            pathQueue.offer(task);
-        }
-        // Only one DownApkTask runs at a time. A running task's loop picks up newly queued
-        // entries. Setting isRunning also re-enables the queue after a failed download stopped it.
-        if (!asyncTaskIsRuning(mDownApkTask)) {
-            isRunning = true;
-            mDownApkTask = new DownApkTask();
-            mDownApkTask.execute();
+        synchronized (pathQueue) {
+            if (!TextUtils.isEmpty(url) && !url.equals(mDownapkPath) && !pathQueue.contains(task)) {
+                pathQueue.offer(task);
+            }
+            // Only one DownApkTask runs at a time. A running task's loop picks up newly queued
+            // entries. Setting isRunning also re-enables the queue after a failed download stopped it.
+            if (!asyncTaskIsRuning(mDownApkTask)) {
+                isRunning = true;
+                mDownApkTask = new DownApkTask();
+                mDownApkTask.execute();
+            }
         }
         return START_NOT_STICKY;
     }
@@ -279,8 +281,10 @@ public class DownLoadAPKService extends Service {
         PublicPreferencesUtils.endLoadingApk(mDownapkPath);
         mDownapkPath = null;
         mNext = true;
-        if (pathQueue.isEmpty()) {
-            stopSelf();
+        synchronized (pathQueue) {
+            if (pathQueue.isEmpty()) {
+                stopSelf();
+            }
         }
     }
 
@@ -291,9 +295,18 @@ public class DownLoadAPKService extends Service {
             // Entries are downloaded one by one. startDownApk returns before the download ends, so
             // the worker polls mNext every second until a handler result calls
             // hasCompletedOneDownLoad.
-            while (!pathQueue.isEmpty() && isRunning) {
+            while (true) {
                 mNext = false;
-                TaskEntity entity = pathQueue.poll();
+                TaskEntity entity;
+                synchronized (pathQueue) {
+                    if (pathQueue.isEmpty() || !isRunning) {
+                        if (mDownApkTask == this) {
+                            mDownApkTask = null;
+                        }
+                        break;
+                    }
+                    entity = pathQueue.poll();
+                }
                 mDownapkPath = entity.url;
                 PublicPreferencesUtils.begLoadingAPK(mDownapkPath);
                 // This intent carries the current URL and is handed to the error notifications.
