@@ -39,6 +39,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             mFileName = intent.getStringExtra(AUDIO_PATH);
             LOGGER.d("RecordPlayService", "audioname:" + mFileName);
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setOnCompletionListener(this);
                 mPlayer.setDataSource(mFileName);
