@@ -44,15 +44,15 @@ public class SaveDialService extends BaseIntentService {
         }
         LOGGER.d(TAG, "onHandleIntent() Thread.currentThread()" + ".getNameFromPath() : "
                 + Thread.currentThread().getName());
-        // The no-argument Handler uses the looper of the thread that built the service, so
-        // messages run there, not on this worker thread. The log at the end of actionBrowse prints
-        // which thread it is.
+        // The no-argument Handler uses the looper of the thread that built the service, so the
+        // message is handled directly here, on this worker thread. The log at the end of
+        // actionBrowse prints which thread it is.
         Message msg = mHandler.obtainMessage();
         Bundle extras = intent.getExtras();
         msg.setData(extras);
         // If action_type is missing, this reads 0. No case matches 0, so the message is dropped.
         msg.what = extras.getInt(ACTION_TYPE);
-        mHandler.sendMessage(msg);
+        mHandler.handleMessage(msg);
     }
 
     private Handler mHandler = new Handler() {
