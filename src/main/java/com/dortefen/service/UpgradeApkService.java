@@ -220,7 +220,7 @@ public class UpgradeApkService extends Service {
     private void startBackGroundDownApk(Intent intent) {
 
         if (!NetUtils.isWifi(this)) {
-            if (mDownApkTask != null && !mDownApkTask.isExecuting()) {
+            if (mDownApkTask == null || !mDownApkTask.isExecuting()) {
                 try {
                     mWubaNotificationManager.startBackGroundDownApk(intent);
                 } catch (Exception e) {

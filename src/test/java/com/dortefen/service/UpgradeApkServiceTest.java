@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -85,5 +87,19 @@ public class UpgradeApkServiceTest {
         ApkUpdateBean bean = (ApkUpdateBean) shown.getSerializableExtra("UPDATE_DIALOG_SHOW_DATA");
         assertEquals("9.9.9", bean.getVersionnumber());
         assertEquals("http://apk.example/app.apk", bean.getPath());
+    }
+
+    @Test
+    public void backgroundDownloadOffWifiPostsPromptAndStops() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent download = new Intent(app, UpgradeApkService.class)
+                .putExtra("work_style", 3).putExtra("apk_down_path", "http://apk.example/app.apk");
+
+        UpgradeApkService service = Robolectric.buildService(UpgradeApkService.class, download)
+                .create().startCommand(0, 1).get();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
