@@ -266,7 +266,7 @@ public final class ShareInitializer {
         @Override
         public void writeActionLog(Context context, String tag, String pageType, String cate,
                                    String action, HashMap<String, Object> map, String... lists) {
-            ActionLogUtils.writeActionLogWithMap(context, tag, pageType, cate, map, lists);
+            ActionLogUtils.writeActionLogWithMap(context, pageType, action, cate, map, lists);
         }
     };
 
