@@ -239,14 +239,16 @@ public final class ShareUtils {
     private static void resumePending(String platform, boolean finished) {
         Context context = sPendingContext == null ? null : sPendingContext.get();
         ShareInfoBean bean = sPendingBean;
-        if (context == null || bean == null || !platform.equals(sPendingPlatform)) {
+        String pendingPlatform = sPendingPlatform;
+        if (context == null || bean == null || !(platform.equals(pendingPlatform)
+                || (PLATFORM_WEIXIN.equals(platform) && PLATFORM_FRIENDS.equals(pendingPlatform)))) {
             return;
         }
         sPendingContext = null;
         sPendingBean = null;
         sPendingPlatform = null;
         if (finished) {
-            shareTo(context, bean, platform);
+            shareTo(context, bean, pendingPlatform);
         } else {
             sendShareResultBroadCast(context, RESULT_CANCEL);
         }
@@ -312,7 +314,7 @@ public final class ShareUtils {
             case PLATFORM_WEIXIN:
             case PLATFORM_FRIENDS:
                 if (!TextUtils.isEmpty(bean.getWxMiniProId()) && settings != null && !settings.isWechatBound()) {
-                    pend(context, bean, PLATFORM_WEIXIN);
+                    pend(context, bean, platform);
                     WubaShareInitializer.instance().getJump().jumpToBindWeChat();
                     return;
                 }
