@@ -245,7 +245,7 @@ public class SiftProfession {
                         siftTextView.setText(getBtnText(filterBean, filterItemBean));
                     } else {
                         String unit = filterBean.getRangeFilterItemBean().getUnit();
-                        if (TextUtils.isEmpty(msgTitle)) {
+                        if (TextUtils.isEmpty(unit)) {
                             siftTextView.setText(msgTitle);
                         } else {
                             siftTextView.setText(msgTitle + unit);
@@ -519,9 +519,10 @@ public class SiftProfession {
             final FilterItemBean subWayFilterItemBean) {
         // 按钮标题或选择值
         final FilterItemBean filterItemBean;
-        // The subway item labels button one only when it is marked as the default. Otherwise the
-        // area item is used.
-        if (subWayFilterItemBean != null && subWayFilterItemBean.isAreaDefault()) {
+        // The subway item labels button one when it is marked as the default or there is no area
+        // item. Otherwise the area item is used.
+        if (subWayFilterItemBean != null
+                && (subWayFilterItemBean.isAreaDefault() || areaFilterItemBean == null)) {
             filterItemBean = subWayFilterItemBean;
         } else {
             filterItemBean = areaFilterItemBean;
@@ -612,9 +613,12 @@ public class SiftProfession {
                     bundle.putSerializable("HANDLE_DATA", (Serializable) mAreas);
                     // If areas have not loaded yet, loading is started again and the panel is not
                     // opened. getArea cancels any pending subway load as well, through
-                    // cancelAreaTasks.
+                    // cancelAreaTasks, so a subway list that has not loaded is requested again.
                     if (mAreas == null) {
                         getArea();// 复置区域信息
+                        if (mSubWays == null) {
+                            getSubway();// 复置地铁信息
+                        }
                         return;
                     }
                 } else if (subWayFilterItemBean != null && subWayFilterItemBean.isShow()) {
