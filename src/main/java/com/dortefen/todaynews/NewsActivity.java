@@ -21,6 +21,9 @@ public class NewsActivity extends BaseFragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hy_news_activity_main_layout);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment newFragment = new NewsHomeFragment();
