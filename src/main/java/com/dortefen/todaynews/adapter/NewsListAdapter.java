@@ -86,6 +86,7 @@ public class NewsListAdapter extends AbsDelegateAdapter<NewsItemBean> {
 
 	public void addWeatherHeaderItemBean(NewsWeatherItemBean newsWeatherItemBean) {
 		this.newsWeatherItemBean = newsWeatherItemBean;
+		mWeatherHeaderBean = null;
 		notifyDataSetChanged();
 	}
 
@@ -104,7 +105,7 @@ public class NewsListAdapter extends AbsDelegateAdapter<NewsItemBean> {
 		if(newsWeatherItemBean != null){
 			if( pos == 0){
                 // The header bean is built once and reused. It keeps the weather bean it was built
-                // with until clearData resets it.
+                // with until clearData or addWeatherHeaderItemBean resets it.
                 if(mWeatherHeaderBean == null){
                     mWeatherHeaderBean = new NewsItemBean();
                     mWeatherHeaderBean.type = "weather";
