@@ -17,6 +17,7 @@ public class PtrClassicFrameLayout extends WubaPtrFrameLayout {
     public PtrClassicFrameLayout(Context context) {
         super(context);
         initHeader();
+        setHeaderView(mHeaderText);
     }
 
     public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
