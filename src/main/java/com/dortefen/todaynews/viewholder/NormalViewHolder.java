@@ -89,7 +89,7 @@ public class NormalViewHolder extends BaseViewHolder implements View.OnClickList
         } catch (Exception ignored) {
 
         }
-        SpannableString spannableString = new SpannableString(title);
+        SpannableString spannableString = new SpannableString(title == null ? "" : title);
         // indent the title so it starts after the tag
         int paddingLeft = dip2px(tag.getContext(), itemBeanTag.text.length() * 15 + 10);
         // Indent is 15 dp per tag character plus 10. A 2-character tag gives 40 dp, which is 120
