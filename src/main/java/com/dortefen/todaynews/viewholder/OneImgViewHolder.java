@@ -97,7 +97,7 @@ public class OneImgViewHolder extends BaseViewHolder implements View.OnClickList
         } catch (Exception ignored) {
 
         }
-        SpannableString spannableString = new SpannableString(title);
+        SpannableString spannableString = new SpannableString(title == null ? "" : title);
         // indent the title so it starts after the tag
         int paddingLeft = dip2px(tag.getContext(), itemBeanTag.text.length() * 15 + 10);
         // Example: 3 tag characters give 3*15+10 = 55 dp of first-line indent. Later lines are not
