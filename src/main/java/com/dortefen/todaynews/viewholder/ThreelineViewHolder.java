@@ -72,8 +72,8 @@ public class ThreelineViewHolder extends BaseViewHolder implements View.OnClickL
     }
 
     private void setContent(TextView contentTv, NewsItemBean.Content content) {
-        // A null content object leaves the view's visibility and text as they were.
-        if(content == null) return;
+        // A null content object hides the view.
+        if(content == null) { contentTv.setVisibility(View.GONE); return; }
         if (!TextUtils.isEmpty(content.text)) {
             if (contentTv.getVisibility() == View.GONE) {
                 contentTv.setVisibility(View.VISIBLE);
