@@ -131,6 +131,7 @@ public class WeatherItemViewHolder extends BaseViewHolder<NewsItemBean>
         // A new attention request starts only when none is pending; taps while one is in flight
         // are ignored. Both terminal callbacks unsubscribe, so a later tap can retry after a
         // failure.
+        final NewsWeatherItemBean clickedBean = newsWeatherItemBean;
         if (subscription == null || subscription.isUnsubscribed()) {
             ActionLogUtils.writeActionLog(itemView.getContext(), "countryfeed", "careclick", "-", newsWeatherItemBean.newsCareBean.cityId);
             subscription = NewsApi.attentionCity(newsWeatherItemBean.newsCareBean.cityId)
@@ -152,16 +153,19 @@ public class WeatherItemViewHolder extends BaseViewHolder<NewsItemBean>
                             // rebind shows the cared state; e.g. number 41 becomes 42 and "##" in
                             // careText is replaced by "42".
                             if (newsAttentionBean != null && newsAttentionBean.code == 200) {
+                                String careText = clickedBean.newsCareBean.careText;
+
+                                //更新关心数据
+                                long number = clickedBean.newsCareBean.number + 1L;
+                                clickedBean.newsCareBean.number = number;
+                                clickedBean.newsCareBean.isCare = true;
+
+                                if (clickedBean != newsWeatherItemBean) {
+                                    return;
+                                }
                                 careLayout.setClickable(false);
                                 cateTv.setText("已关心");
                                 careLayout.setAlpha(0.6f);
-                                String careText = newsWeatherItemBean.newsCareBean.careText;
-
-                                //更新关心数据
-                                long number = newsWeatherItemBean.newsCareBean.number + 1L;
-                                newsWeatherItemBean.newsCareBean.number = number;
-                                newsWeatherItemBean.newsCareBean.isCare = true;
-
                                 if (!TextUtils.isEmpty(careText)) {
                                     careText = careText.replace("##", number + "");
                                 }
