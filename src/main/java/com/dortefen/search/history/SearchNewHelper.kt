@@ -97,7 +97,7 @@ class SearchNewHelper(private var mContext: Context, private var mCateId: String
     fun addSearchHistory(searchWord: SearchElementBean?) {
         // An existing keyword moves to the front, and the list stays at 10. For example, 10
         // entries plus a new one make 11, and removeAt(10) drops the oldest.
-        if (searchWord != null) {
+        if (searchWord != null && mSearchHistoryBean != null) {
             removeSameHistory(searchWord)
             mSearchHistoryBean?.historyList?.add(0, searchWord)
             if ((mSearchHistoryBean?.historyList?.size ?: 0) > 10) {
