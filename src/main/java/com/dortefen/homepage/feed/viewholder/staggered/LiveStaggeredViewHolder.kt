@@ -62,10 +62,10 @@ class LiveStaggeredViewHolder(var context: Context, itemView: View?, var tabName
         // Avatar and name open the user page; their own listeners take the tap, so the card's
         // liveclick log is not written.
         avatarIv?.setOnClickListener {
-            PageTransferManager.jump(context, Uri.parse(bean?.userInfo?.userAction))
+            PageTransferManager.jump(context, Uri.parse(bean?.userInfo?.userAction ?: ""))
         }
         nameTv?.setOnClickListener {
-            PageTransferManager.jump(context, Uri.parse(bean?.userInfo?.userAction))
+            PageTransferManager.jump(context, Uri.parse(bean?.userInfo?.userAction ?: ""))
         }
     }
 
