@@ -53,7 +53,7 @@ public class FacialTextView extends TextView {
         if (text instanceof Spannable) {
             SmallFaceConversionUtil
                     .getInstace(getContext()).replaceAllFacial(getContext(), (Spannable) text, (int) getTextSize() + 8);
-        } else {
+        } else if (text != null) {
             text = SmallFaceConversionUtil
                     .getInstace(getContext()).getExpressionString(text.toString(), (int) getTextSize() + 8);
         }
