@@ -54,7 +54,7 @@ public class FacialEditText extends EditText {
         if (text instanceof Spannable) {
             SmallFaceConversionUtil
                     .getInstace(getContext()).replaceAllFacial(getContext(), (Spannable) text, (int) getTextSize() + 10);
-        } else {
+        } else if (text != null) {
             text = SmallFaceConversionUtil
                     .getInstace(getContext()).getExpressionString(text.toString(), (int) getTextSize() + 10);
         }
