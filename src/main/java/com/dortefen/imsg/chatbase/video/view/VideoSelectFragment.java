@@ -160,11 +160,13 @@ public class VideoSelectFragment extends Fragment implements View.OnClickListene
 
     private void scanNextPage() {
         mVideoSubscription = VideoCollectionHelper.loadAlbumsByPage(mCurPageIndex).subscribe(new Subscriber<List<VideoItem>>() {
-            // Any error shows the empty view, whichever page failed.
+            // Only an error on the first page shows the empty view.
             @Override
             public void onError(Throwable e) {
                 //显示无视频
-                showNoItemLayout(true);
+                if (mCurPageIndex == 0) {
+                    showNoItemLayout(true);
+                }
             }
 
             @Override
