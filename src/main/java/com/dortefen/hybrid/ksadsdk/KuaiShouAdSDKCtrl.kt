@@ -126,24 +126,29 @@ class KuaiShouAdSDKCtrl(delegate: CommonWebDelegate?) : RegisteredActionCtrl<Kua
         }
         if (ad.isAdEnable) {
             ad.setRewardAdInteractionListener(object : KsRewardVideoAd.RewardAdInteractionListener {
+                private var rewardVerified = false
+                private var notified = false
+
                 override fun onAdClicked() {}
-                // Reports success only if the network is up at dismissal; skipped once the
-                // activity is gone.
+                // Reports success only if the reward was verified; skipped once the activity is
+                // gone or a video error has already answered.
                 override fun onPageDismiss() {
+                    if (notified) return
                     fragment()?.activity?.let {
-                        val context = fragment()?.context?.applicationContext
-                        val available = NetUtils.isNetworkAvailable(context)
-                        notifyJs(bean.callback, available)
+                        notifyJs(bean.callback, rewardVerified)
                     }
                 }
 
                 override fun onVideoPlayError(code: Int, extra: Int) {
+                    notified = true
                     notifyJs(bean.callback, false)
                 }
 
                 override fun onVideoPlayEnd() {}
                 override fun onVideoPlayStart() {}
-                override fun onRewardVerify() {}
+                override fun onRewardVerify() {
+                    rewardVerified = true
+                }
             })
             ad.showRewardVideoAd(fragment()?.activity, null)
             // Emptying the slot means each ad is shown once and the next play loads a new one.
