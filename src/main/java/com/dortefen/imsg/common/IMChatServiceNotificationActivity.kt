@@ -54,7 +54,9 @@ class IMChatServiceNotificationActivity : IMChatNotificationActivity(), IService
             initTitleInfoView(it)
 
             // The presenter is created only when a title component exists. Without one, every
-            // mPresenter call stays a no-op.
+            // mPresenter call stays a no-op. A new intent builds the title again, so the old
+            // presenter's requests are cancelled first.
+            mPresenter?.destroy()
             mPresenter = ServiceNotificationPresenter(this)
 
             // The result arrives back through initServiceInfo, which fills the avatar, the title
