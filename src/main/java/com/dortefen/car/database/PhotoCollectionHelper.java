@@ -113,7 +113,7 @@ public class PhotoCollectionHelper {
                                                 // directories with the same bucket name add their
                                                 // file counts into one item. A bucket named exactly
                                                 // ALL_PHOTO would merge into the "all" entry.
-                                                if (item.name.equals(folder)) {
+                                                if (TextUtils.equals(item.name, folder)) {
                                                     item.addParentPath(parentPath);
                                                     isNew = false;
                                                     currentFolderItem = item;
