@@ -49,7 +49,7 @@ public class TextHolder extends ChatBaseViewHolder<TextMessage> {
     private TextView mChatTextStatus = null;
     /**
      * A long press sets this to false, so the next span click does nothing and only re-arms it to
-     * true.
+     * true. A menu item pick re-arms it as well.
      */
     private boolean mIsShowClickEvent = true;
 
@@ -136,6 +136,7 @@ public class TextHolder extends ChatBaseViewHolder<TextMessage> {
         // This runs on every bind, so right-hand holders become selectable here even though
         // initView only sets it for left ones.
         mContentTextView.setTextIsSelectable(true);
+        mContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         mContentTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -326,6 +327,7 @@ public class TextHolder extends ChatBaseViewHolder<TextMessage> {
     IMMsgOptPopWin.OnItemClickListener mLongClickItemListener = new IMMsgOptPopWin.OnItemClickListener() {
         @Override
         public void onItemClick(View popView, View parentView, int pos) {
+            mIsShowClickEvent = true;
             switch (pos) {
                 case COPY:
                     // This copies the text as displayed (trimmed, with expressions converted), not
