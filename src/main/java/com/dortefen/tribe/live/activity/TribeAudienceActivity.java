@@ -84,6 +84,7 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
 
     private long startLiveTime = -1;
     boolean isFirstInit;
+    private boolean isFirstFrameReported = false;
     long preparingTime;
     long firstFrameTime;
 
@@ -434,7 +435,8 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
             // 10000 and playing at 10850 give 850 ms.
             firstFrameTime = tempTime - preparingTime;
 
-            if (isFirstInit) {
+            if (!isFirstFrameReported) {
+                isFirstFrameReported = true;
                 ThreadPoolManager.addExecuteTask(() -> {
                     LiveReportModel model = new LiveReportModel();
                     model.channel_id = mPlayerBean != null && mPlayerBean.liveRoomInfo != null ? mPlayerBean.liveRoomInfo.channelID : "";
