@@ -32,6 +32,7 @@ class LiveLikeAnimView @JvmOverloads constructor(context: Context, attrs: Attrib
     //此次动画开始时间
     private var startPopupAnimation = -1L
     //此次动画结束时间
+    @Volatile
     private var endPopupAnimation = 0L
     //定时器
     private var likeAnimSubscription: Subscription? = null
