@@ -136,6 +136,7 @@ class LiveLikeView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // auto increase.
                 mHandler.removeMessages(MSG_START_UP_NUMBER_AUTO)
                 isTouchDown = false
+                mAutoIncreaseSubscription?.unsubscribe()
                 onEndIncrease(mIncrease, isLongTouch)
                 mIncrease = 0
                 return true
@@ -213,8 +214,8 @@ class LiveLikeView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         isLongTouch = true
         // The first tick comes at once, so the first auto like lands 500 ms after the down, then
-        // one every 500 ms. takeWhile ends the run on the first tick after release or detach
-        // clears isTouchDown.
+        // one every 500 ms. takeWhile ends the run on the first tick after detach clears
+        // isTouchDown; release also unsubscribes it at once.
         mAutoIncreaseSubscription = Observable.interval(0, UP_NUMBER_INTERVAL_MILLS.toLong(), TimeUnit.MILLISECONDS).takeWhile { isTouchDown }.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Subscriber<Long>() {
             override fun onNext(aLong: Long?) {
                 onIncrease(mIncrease)
