@@ -37,6 +37,7 @@ class LiveAdvertLayout : FrameLayout {
 
     private fun init(context: Context) {
         View.inflate(context, R.layout.tribe_live_advert_layout, this)
+        initViews()
     }
 
     override fun onFinishInflate() {
@@ -46,8 +47,8 @@ class LiveAdvertLayout : FrameLayout {
 
 
     /**
-     * These fields are set only when onFinishInflate runs. Until then, every ?. call in
-     * setupLiveAdvert does nothing.
+     * These fields are set right after the layout is inflated into this frame, and again when
+     * onFinishInflate runs.
      */
     private fun initViews() {
         mLiveAdvertSimpleLayout = findViewById<LinearLayout>(R.id.live_advert_simple_layout)
