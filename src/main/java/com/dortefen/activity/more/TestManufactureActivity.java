@@ -140,8 +140,11 @@ public class TestManufactureActivity extends Activity implements View.OnClickLis
                 File file = new File(cacheDir, filePath);
                 FileOutputStream fos;
                 fos = new FileOutputStream(file);
-                fos.write(s.getBytes());
-                fos.close();
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    fos.close();
+                }
                 return true;
             }
         });
