@@ -26,17 +26,28 @@ public class WBTitleImageDialog extends WubaReactContextBaseJavaModule {
 
     @ReactMethod
     public void show(ReadableMap data) {
-        Activity activity = getActivity();
+        final Activity activity = getActivity();
         if (activity == null) {
             LOGGER.e("WubaRN", "WBTitleImageDialog:show getCurrentActivity is null");
             return;
         }
-        CustomDialogBean customDialogBean = new CustomDialogBean();
+        final CustomDialogBean customDialogBean = new CustomDialogBean();
         customDialogBean.setTitle(data.getString("title"));
         customDialogBean.setBtnText1(data.getString("positiveButtonTxt"));
         customDialogBean.setBtnText2(data.getString("negativeButtonTxt"));
         customDialogBean.setContent(data.getString("content"));
         customDialogBean.setImageUrl(data.getString("imageUrl"));
+        // Dialogs must be built and shown on the main thread, and React methods are not called on
+        // it.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showDialog(activity, customDialogBean);
+            }
+        });
+    }
+
+    private void showDialog(Activity activity, CustomDialogBean customDialogBean) {
         // The dialog and its listeners are made once per activity and tied to the activity current
         // at that show. Later calls on the same activity reuse it with new content.
         if (mImageDialog == null || mDialogActivity != activity) {
