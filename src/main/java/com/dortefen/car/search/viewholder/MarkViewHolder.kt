@@ -19,14 +19,14 @@ class MarkViewHolder(context: Context, view: View, searchClickListener: SearchCo
     }
 
     override fun onBindView(bean: SearchCommonBean, position: Int) {
-        // Only the first element is shown. A non-null but empty list throws here.
-        markTv?.text = bean.elementList?.get(0)?.keyword
-        logoIv?.setImageURL(bean.elementList?.get(0)?.logo?.get(0))
-        itemView.setOnClickListener { searchListener.clickSearchKeyWord(bean.elementList?.get(0), 2) }
+        // Only the first element is shown. An empty list shows nothing, as a null list does.
+        markTv?.text = bean.elementList?.getOrNull(0)?.keyword
+        logoIv?.setImageURL(bean.elementList?.getOrNull(0)?.logo?.getOrNull(0))
+        itemView.setOnClickListener { searchListener.clickSearchKeyWord(bean.elementList?.getOrNull(0), 2) }
         // The log payload holds the row description and the first element's log params.
         val logJson = JSONObject()
         logJson.put("description", bean.description)
-        logJson.put("attributeList", bean.elementList?.get(0)?.logParams)
+        logJson.put("attributeList", bean.elementList?.getOrNull(0)?.logParams)
         (bean.logMap as MutableMap<String, Any>).put("searchDiscoverylog", logJson)
         // Logs exposure only on the first bind of this bean.
         if(!bean.hasShowLog){
