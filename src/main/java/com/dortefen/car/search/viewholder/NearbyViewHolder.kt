@@ -32,9 +32,10 @@ class NearbyViewHolder(context: Context, view: View, searchClickListener: Search
 
     override fun onBindView(bean: SearchCommonBean, position: Int) {
         titleTv?.text = bean.title
-        // A null list skips the shop rows and the log payload, but the exposure log below still
-        // fires. An empty list throws at shop[0].
-        bean.elementList?.let { shop ->
+        // A null or empty list hides the shop rows and skips the log payload, but the exposure
+        // log below still fires.
+        bean.elementList?.takeIf { it.isNotEmpty() }?.let { shop ->
+            shop1?.visibility = View.VISIBLE
             shopNameTv1?.text = shop[0].keyword
             distance1Tv1?.text = shop[0].rightTag?.get(0)
             shop1?.setOnClickListener { searchListener.clickSearchKeyWord(shop[0], 2) }
@@ -60,6 +61,10 @@ class NearbyViewHolder(context: Context, view: View, searchClickListener: Search
             }
             logJson.put("attributeList", mArray)
             (bean.logMap as MutableMap<String, Any>).put("searchDiscoverylog", logJson)
+        }
+        if (bean.elementList.isNullOrEmpty()) {
+            shop1?.visibility = View.GONE
+            shop2?.visibility = View.GONE
         }
         // This check sits outside the let, so exposure is logged once per bean even when
         // elementList is null.
