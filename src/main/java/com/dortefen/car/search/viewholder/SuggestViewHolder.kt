@@ -83,7 +83,7 @@ class SuggestViewHolder : AbsSearchViewHolder<SearchElementBean> {
      * ["bc"] gets a span over 1 to 3.
      */
     private fun generateColorText(content: String?, highlightContent: ArrayList<String>?): SpannableStringBuilder {
-        var spb = SpannableStringBuilder(content)
+        var spb = SpannableStringBuilder(content ?: "")
         // Returns the text uncoloured when there is no content or no highlight.
         if (TextUtils.isEmpty(content) || highlightContent == null || highlightContent.isEmpty()) {
             return spb
