@@ -45,7 +45,7 @@ object TopListManager {
                            lists: ArrayList<TopItemBean<AbstractTemplateBean>>) {
         arrays?.let {
             for (i in 0 until arrays.length()) {
-                val jsonObject = arrays.optJSONObject(i)
+                val jsonObject = arrays.optJSONObject(i) ?: continue
 
                 val type = jsonObject.optString("type")
 
