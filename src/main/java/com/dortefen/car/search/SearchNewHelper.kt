@@ -113,8 +113,8 @@ class SearchNewHelper(private var mContext: Context, private var mCateId: String
      * 添加搜索历史记录
      */
     fun addSearchHistory(searchWord: SearchElementBean?) {
-        // A null bean is ignored and nothing is saved.
-        if (null == searchWord) {
+        // A null bean, or a history not loaded yet, is ignored and nothing is saved.
+        if (null == searchWord || null == mSearchHistoryBean) {
             return
         }
         //删除相同历史

@@ -60,6 +60,18 @@ public class SearchNewHelperTest {
         assertEquals(true, PrivatePreferencesUtils.getString(context, "29").contains("\"keyword\":\"mpv\""));
     }
 
+    @Test
+    public void wordAddedBeforeHistoryLoadsKeepsStoredHistory() {
+        SearchNewHelper first = new SearchNewHelper(context, "30");
+        first.initSearchHistory().toBlocking().first();
+        first.addSearchHistory("suv");
+
+        new SearchNewHelper(context, "30").addSearchHistory("mpv");
+
+        SearchNewHistoryBean reread = new SearchNewHelper(context, "30").initSearchHistory().toBlocking().first();
+        assertEquals(list("suv"), keywords(reread));
+    }
+
     private static List<String> keywords(SearchNewHistoryBean bean) {
         List<String> words = new ArrayList<>();
         for (SearchElementBean element : bean.getHistoryList()) {
