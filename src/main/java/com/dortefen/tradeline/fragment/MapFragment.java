@@ -922,13 +922,13 @@ public class MapFragment extends MessageFragment implements IPage, View.OnClickL
 		if (type == LoadType.MARKER) {
 
 			AsyncTaskUtils.cancelTaskInterrupt(mMarkerTask);
-			// Every task gets the same mDataParams map, so keys written for one request stay in
-			// the map for later ones.
-			mMarkerTask = new RequestDataTask(mDataUrl, mListName, mDataParams, type);
+			// Every task gets its own copy of mDataParams. Keys written into mDataParams for one
+			// request stay in the map for later ones.
+			mMarkerTask = new RequestDataTask(mDataUrl, mListName, new HashMap<String, String>(mDataParams), type);
 			mMarkerTask.execute();
 		} else {
 			AsyncTaskUtils.cancelTaskInterrupt(mDataTask);
-			mDataTask = new RequestDataTask(mDataUrl, mListName, mDataParams, type);
+			mDataTask = new RequestDataTask(mDataUrl, mListName, new HashMap<String, String>(mDataParams), type);
 			mDataTask.execute();
 		}
 	}
