@@ -210,6 +210,9 @@ public class ListFragment extends Fragment implements CommonTitleHandler, IPage,
                 // one-page result would still request page 2.
                 isLastPage = response.listData.lastPage;
                 mAdapter.setData(response.listData.infoList);
+                // A new result starts with a selectable footer again, so its retry click works.
+                mListView.removeFooterView(mPagingFooter);
+                mListView.addFooterView(mPagingFooter);
 
                 if (!isLastPage) {
                     // Page 2 is prefetched at once, which leaves mCurrentPage at 2. Scroll paging
