@@ -35,7 +35,7 @@ public class TaggedTitleView extends AppCompatTextView {
     }
 
     public TaggedTitleView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public TaggedTitleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
