@@ -456,7 +456,7 @@ public class NativeSearchResultActivity extends BaseFragmentActivity implements 
                 mSource = (String) mContentBean.getParams().get("nsource");
                 initPincheInfo(mContentBean.getParams());
             }
-            mIsCanUseCache = ListBusinessUtils.isCustomEnter(mSource);
+            mIsCanUseCache = ListBusinessUtils.isCustomEnter(mSource) && TextUtils.isEmpty(mPincheInfo);
 
             mParams = (mContentBean.getParamsJson());
             mFilterParams = (mContentBean.getFilterParamsJson());
