@@ -451,7 +451,7 @@ public class NativeSearchResultNewActivity extends BaseFragmentActivity implemen
                     // initPincheInfo requires.
                     initPincheInfo(mContentBean.getParams());
                 }
-                mIsCanUseCache = ListBusinessUtils.isCustomEnter(mSource);
+                mIsCanUseCache = ListBusinessUtils.isCustomEnter(mSource) && TextUtils.isEmpty(mPincheInfo);
                 // Read after initPincheInfo has written its rebuilt params back into the bean.
                 mParams = mContentBean.getParamsJson();
                 mFilterParams = mContentBean.getFilterParamsJson();
