@@ -319,7 +319,7 @@ public class TradelineSearchActivity extends BaseActivity implements View.OnClic
                     searchMode = jsonObject.optInt("search_mode", searchMode);
                     mSearchFrom = jsonObject.optInt("search_log_from_key", 0);
                     mFromCate = jsonObject.optString("search_from_list_cate");
-                    mCityFullPath = jsonObject.optString("search_from_list_cate");
+                    mCityFullPath = jsonObject.optString("search_cityfullpath");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1745,6 +1745,9 @@ public class TradelineSearchActivity extends BaseActivity implements View.OnClic
                 searchClickedItem.setSearchCate(cateName);
             }
             intent = PageTransferManager.getJumpIntentByProtocol(this, layer2Bean.getHitJumpJson());
+            if (intent == null) {
+                return;
+            }
             intent.putExtra("search_log_from_key", mSearchFrom);// 加入日志
             intent.putExtra("search_from_list_cate", mFromCate);
             mSearchHistoryHelper.setSearchResultBean(layer2Bean);
