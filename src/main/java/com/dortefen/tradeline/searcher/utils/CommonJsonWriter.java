@@ -151,11 +151,12 @@ public class CommonJsonWriter {
         // Re-run on every write, so the count and pruning reflect the disk at this moment.
         setFilePath();
 
+        BufferedWriter bufWriter = null;
         try {
             //将json字符转换为字符流
             BufferedReader bufReader = new BufferedReader(new StringReader(jsonData));
             //将字符流写入文件
-            BufferedWriter bufWriter = new BufferedWriter(new FileWriter(mSaveFile));
+            bufWriter = new BufferedWriter(new FileWriter(mSaveFile));
 
             int cun = 0;
             char[] buf = new char[1024];
@@ -174,6 +175,14 @@ public class CommonJsonWriter {
         } catch (IOException e) {
             LOGGER.e("CommonJsonWriter", e.toString());
             return false;
+        } finally {
+            if (bufWriter != null) {
+                try {
+                    bufWriter.close();
+                } catch (IOException e) {
+                    LOGGER.e("CommonJsonWriter", e.toString());
+                }
+            }
         }
     }
 
