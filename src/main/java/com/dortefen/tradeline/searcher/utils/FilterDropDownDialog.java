@@ -135,7 +135,7 @@ public class FilterDropDownDialog extends FrameLayout implements View.OnClickLis
                 subscriber.onNext(pairList);
                 subscriber.onCompleted();
             }
-        }).map(new Func1<List<Pair<String, String>>, Pair<String, String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).map(new Func1<List<Pair<String, String>>, Pair<String, String>>() {
             @Override
             public Pair<String, String> call(List<Pair<String, String>> list) {
                 // A new adapter starts with row 0 checked, so with no match the all-categories row
@@ -158,7 +158,7 @@ public class FilterDropDownDialog extends FrameLayout implements View.OnClickLis
                 }
                 return pair1;
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
