@@ -51,7 +51,13 @@ public class DetailImageDownloadUtil {
             throw new IOException("pictures folder not writable");
         }
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int read;
