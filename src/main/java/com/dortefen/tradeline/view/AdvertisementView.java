@@ -108,7 +108,7 @@ public class AdvertisementView extends RelativeLayout {
                 // In down-only mode the click is reported on press and the up coordinates are
                 // built from the press point, so ACTION_UP reports nothing.
                 if (mOnlyUseDownEvent) {
-                    sendClickEvent(mDownX, mDownY, mDownX + 1, mDownX + 2);
+                    sendClickEvent(mDownX, mDownY, mDownX + 1, mDownY + 2);
                 }
                 break;
             case MotionEvent.ACTION_UP:
