@@ -74,7 +74,10 @@ public class SwipeBackLayout extends FrameLayout {
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 mReleased = true;
                 boolean finish = releasedChild.getTop() > getHeight() * FINISH_FRACTION;
-                mDragHelper.settleCapturedViewAt(0, finish ? getHeight() : 0);
+                if (!mDragHelper.settleCapturedViewAt(0, finish ? getHeight() : 0)
+                        && finish && mListener != null) {
+                    mListener.onFinish();
+                }
                 invalidate();
             }
 
