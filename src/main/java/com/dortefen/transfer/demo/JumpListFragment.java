@@ -67,7 +67,7 @@ public class JumpListFragment extends Fragment {
         mAdapter = new JumpAdapter();
         Bundle arguments = getArguments();
         // Arguments are always set by newInstance. Nested lists are created with a bundle holding
-        // only DATA_LIST, so devType is null there.
+        // DATA_LIST and the parent's devType.
         final String devType = arguments.getString(DEV_TYPE);
         String currentProcessName = getCurrentProcessName();
         // mRunAlone is set when the process is neither the app's main process nor the named plugin
@@ -130,7 +130,9 @@ public class JumpListFragment extends Fragment {
                     }
                     fragmentTransaction.replace(R.id.fragment_container, JumpShowFragment.newInstance(item));
                 } else {
-                    fragmentTransaction.replace(R.id.fragment_container, newInstance(subList, null));
+                    Bundle args = new Bundle();
+                    args.putString(DEV_TYPE, devType);
+                    fragmentTransaction.replace(R.id.fragment_container, newInstance(subList, args));
                 }
                 // Adding to the back stack lets back return to this list.
                 fragmentTransaction.addToBackStack(null);
