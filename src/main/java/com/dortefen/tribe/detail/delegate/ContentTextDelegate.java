@@ -47,7 +47,7 @@ public class ContentTextDelegate extends AbsViewHolderDelegate<ContentTextViewHo
             // Strips paste and the clipboard entry from the selection menu. Returning true still
             // lets the selection mode start.
             public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
-                for (int i = 0; i < menu.size(); i++) {
+                for (int i = menu.size() - 1; i >= 0; i--) {
                     MenuItem item = menu.getItem(i);
                     /**
                      * 去掉粘贴和剪贴板菜单项。
@@ -157,7 +157,11 @@ public class ContentTextDelegate extends AbsViewHolderDelegate<ContentTextViewHo
         // Clickable spans only receive taps through a link-aware movement method.
         holder.titleView.setMovementMethod(new SelectableLinkMovementMethod());
         if (voteStartIndex != -1) {
-            builder.setSpan(new ForegroundColorSpan(Color.parseColor(itemBean.vote.color)), voteStartIndex, voteEndIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            try {
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor(itemBean.vote.color)), voteStartIndex, voteEndIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            } catch (Exception e) {
+                LOGGER.d("ContentTextDelegate", "vote-color-error", e);
+            }
         }
         holder.titleView.setText(builder);
         // Runs only when the essence prefix was added, after the full text is set.

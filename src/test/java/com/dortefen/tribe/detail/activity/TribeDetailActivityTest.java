@@ -267,6 +267,18 @@ public class TribeDetailActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tribe_detail_bottom_like_count).getVisibility());
     }
 
+    @Test
+    public void voteWithoutAColourIsShownInThePostText() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("content", new JSONObject().put("text", "post text")
+                        .put("vote", new JSONObject().put("text", "vote"))));
+        TribeDetailActivity activity = openPost(list);
+
+        assertEquals("vote post text",
+                ((TextView) activity.findViewById(R.id.tribe_detail_content_text)).getText().toString());
+    }
+
     /** TRIBE-2: past 14 likers the row ends in a "more" icon, the way to the likers list. */
     @Test
     public void moreLikersIconOpensTheLikersList() throws Exception {
