@@ -439,9 +439,11 @@ public class InteractiveDelegate extends AbsViewHolderDelegate<InteractiveVideoH
                         holder.likeAnim.setVisibility(View.VISIBLE);
                         holder.likeAnim.start();
                         item.like.state = "1";
-                        // The displayed value is item.like.count plus one. Only state is changed
-                        // here; the count string is left as is.
-                        updateCount((item.like.count != null ? Integer.parseInt(item.like.count) : 0) + 1, item.countContent);
+                        // The displayed value is item.like.count plus one, and the count string is
+                        // updated to match.
+                        int likedCount = parseLikeCount(item.like.count) + 1;
+                        item.like.count = String.valueOf(likedCount);
+                        updateCount(likedCount, item.countContent);
                     } else {
                         // Without login, the request is sent without any local state change or
                         // animation.
@@ -454,7 +456,8 @@ public class InteractiveDelegate extends AbsViewHolderDelegate<InteractiveVideoH
                     holder.likeIcon.setImageResource(R.drawable.tribe_detail_like_icon);
                     holder.likeBgView.setBackgroundResource(R.drawable.tribe_share_like_bg);
                     item.like.state = "0";
-                    int count = item.like.count != null ? Integer.parseInt(item.like.count) : 0;
+                    int count = parseLikeCount(item.like.count);
+                    item.like.count = String.valueOf(count - 1);
                     updateCount(count - 1, item.countContent);
 
                 }
@@ -472,6 +475,15 @@ public class InteractiveDelegate extends AbsViewHolderDelegate<InteractiveVideoH
                     holder.likeCountTv.setText(countStr);
                     holder.likeCountTv.setTextColor("1".equals(item.like.state) ? mContext.getResources().getColor(R.color.color_FD8C20) : mContext.getResources().getColor(R.color.color_06191C));
                     holder.likeText.setText(TextUtils.isEmpty(item.countContent) ? countStr + "人已点赞" : item.countContent);
+                }
+            }
+
+            // A null or unparsable count falls back to 0, as in updateLike.
+            private int parseLikeCount(String likeCount) {
+                try {
+                    return likeCount != null ? Integer.parseInt(likeCount) : 0;
+                } catch (NumberFormatException e) {
+                    return 0;
                 }
             }
         });

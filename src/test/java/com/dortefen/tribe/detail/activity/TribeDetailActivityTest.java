@@ -279,6 +279,18 @@ public class TribeDetailActivityTest {
                 ((TextView) activity.findViewById(R.id.tribe_detail_content_text)).getText().toString());
     }
 
+    @Test
+    public void unlikingAPostWithoutALikeCountShowsThePlaceholder() throws Exception {
+        JSONArray list = new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author")))
+                .put(new JSONObject().put("interactive", new JSONObject()
+                        .put("like", new JSONObject().put("count", "").put("state", "1"))));
+        TribeDetailActivity activity = openPost(list);
+
+        activity.findViewById(R.id.interactive_like_layout).performClick();
+        assertEquals("点赞", ((TextView) activity.findViewById(R.id.interactive_like_count)).getText().toString());
+    }
+
     /** TRIBE-2: past 14 likers the row ends in a "more" icon, the way to the likers list. */
     @Test
     public void moreLikersIconOpensTheLikersList() throws Exception {
