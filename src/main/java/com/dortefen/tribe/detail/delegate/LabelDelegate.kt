@@ -179,7 +179,7 @@ class LabelDelegate : AbsViewHolderDelegate<LabelViewHolder, DetailLabelBean>() 
         // then skipped.
         try {
             currentLayout.findViewById<ImageView>(R.id.iv_label_back).apply {
-                val background = this.background
+                val background = this.background?.mutate()
                 if (background is GradientDrawable) {
                     background.setStroke(ScreenUtils.dip2px(this@LabelDelegate.context, .5f), Color.parseColor(labelFlag.layerColor))
                 }
@@ -257,7 +257,7 @@ class LabelDelegate : AbsViewHolderDelegate<LabelViewHolder, DetailLabelBean>() 
                             // Writes into the list's own bean first so a later rebind shows the
                             // new state. Then the chip is redrawn and its row re-measured.
                             rewriteBackToListData(labelFlag, it.data.label)
-                            initLabelView(currentLayout, it.data.label)
+                            initLabelView(currentLayout, labelFlag)
                             resizeLayoutChild(currentLayout)
                         }
                     }
@@ -281,7 +281,7 @@ class LabelDelegate : AbsViewHolderDelegate<LabelViewHolder, DetailLabelBean>() 
         target.toastMsg = flag.toastMsg
     }
 
-    // Re-measures a label after its text changed; drops the row's last label if the row no longer fits.
+    // Re-measures a label after its text changed; drops labels from the row's end while the row no longer fits.
     private fun resizeLayoutChild(labelItem: View) {
         // The parent is the row built in createLabelList. The width tags are set in addLabelItem.
         val root = labelItem.parent as ViewGroup
@@ -292,7 +292,7 @@ class LabelDelegate : AbsViewHolderDelegate<LabelViewHolder, DetailLabelBean>() 
         var remainWidth = root.tag as Int
         // For example, 90 px remaining and a chip grown from 200 to 300 px (+100) removes the
         // row's last chip. If that chip is 150 px, the row is left with 240 - 100 = 140 px.
-        if (remainWidth < intervalWidth) {
+        while (remainWidth < intervalWidth && root.getChildAt(root.childCount - 1) != labelItem) {
             val lastChild = root.getChildAt(root.childCount - 1)
             root.removeView(lastChild)
             remainWidth += lastChild.tag as Int
