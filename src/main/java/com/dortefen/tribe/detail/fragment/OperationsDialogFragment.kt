@@ -324,7 +324,7 @@ class OperationsDialogFragment : DialogFragment(),
         // Each comma-separated entry replaces the default at the same position, and an unparsable
         // entry keeps that default. For example, "#ff0000" gives [#ff0000, #ffce06], and null
         // keeps both defaults.
-        color?.split(",")?.forEach { oneColor ->
+        color?.split(",")?.take(colors.size)?.forEach { oneColor ->
             colors[index] = getColor(oneColor, defaultArray[index])
             index++
         }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
@@ -34,8 +35,11 @@ import com.dortefen.tribe.platformservice.jump.PageTransferManager;
 import com.dortefen.tribe.WubaTribeInitializer;
 import com.dortefen.tribe.detail.adapter.TribeDetailAdapter;
 import com.dortefen.tribe.detail.entity.IDetailItemBean;
+import com.dortefen.tribe.detail.entity.OperationsBean;
 import com.dortefen.tribe.detail.entity.ReplyItemBean;
 import com.dortefen.tribe.detail.entity.ReplyTitleBean;
+import com.dortefen.tribe.detail.fragment.OperationsDialogFragment;
+import com.dortefen.tribe.detail.parser.DetailOperationsParser;
 import com.dortefen.tribe.utils.PrivatePreferencesUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -337,5 +341,19 @@ public class TribeDetailActivityTest {
 
         assertSame(activity, opened.get());
         assertEquals(count, rows.getAdapter().getItemCount());
+    }
+
+    /** The post page's advert dialog opens with a button gradient of more than two colours. */
+    @Test
+    public void advertDialogWithAThreeColourButtonOpens() throws Exception {
+        OperationsBean bean = new DetailOperationsParser().parse("{\"status\":1,\"data\":{\"type\":\"advert\","
+                + "\"content\":{\"title\":\"new\",\"btnBgColor\":\"#fce21b,#ffce06,#ff9900\"}}}");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        OperationsDialogFragment.newInstance(bean, null, null).show(page.getSupportFragmentManager(), "operationDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = page.getSupportFragmentManager().findFragmentByTag("operationDialog").getView();
+        assertEquals("new", ((TextView) dialog.findViewById(R.id.operation_title)).getText().toString());
     }
 }
