@@ -111,12 +111,12 @@ internal class FullScreenPresenter internal constructor(
         }
         activityContentView?.removeView(tribeVideoView)
         // An IllegalStateException from addView is logged, and restoring the video continues.
-        try {
-            for (view in oldViewList) {
+        for (view in oldViewList) {
+            try {
                 activityContentView?.addView(view)
+            } catch (e: IllegalStateException) {
+                LOGGER.e(LOG_TAG, "addView失败:", AddViewException(e, this.isVideoAtRootOfActivity(), oldViewList, tribeVideoView.currentState))
             }
-        } catch (e: IllegalStateException) {
-            LOGGER.e(LOG_TAG, "addView失败:", AddViewException(e, this.isVideoAtRootOfActivity(), oldViewList, tribeVideoView.currentState))
         }
         tribeVideoView.translationX = oldTranslationX
         tribeVideoView.translationY = oldTranslationY
@@ -194,9 +194,7 @@ internal class FullScreenPresenter internal constructor(
          */
         @JvmStatic
         fun isLandscapeScreen(newConfig: Configuration?): Boolean {
-            return newConfig != null && newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    || newConfig != null && newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                    || newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+            return newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         }
     }
 }
