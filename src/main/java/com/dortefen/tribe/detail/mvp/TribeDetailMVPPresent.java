@@ -688,6 +688,8 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
                                 CloseableReference<CloseableImage> clone = imageReference.clone();
                                 CloseableImage image = clone.get();
                                 if (!(image instanceof CloseableBitmap)) {
+                                    clone.close();
+                                    imageReference.close();
                                     return;
                                 }
                                 // The bitmap is copied to a mutable ARGB_8888 bitmap before the
@@ -1171,7 +1173,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
                             detailLabelBean = (DetailLabelBean) itemList.get(i);
                             labelPosition = i;
                         }
-                        if (itemList.get(i) instanceof InteractiveDelegate) {
+                        if (itemList.get(i) instanceof InteractiveBean) {
                             interactivePosition = i;
                         }
                     }
@@ -1279,7 +1281,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
                                 list.remove(list.size() - 1);
                                 list.add(new NoMoreItemBean());
                                 mAdapter.setData(list);
-                                mAdapter.notifyItemRangeChanged(list.size() - 2, 1);
+                                mAdapter.notifyItemRangeChanged(list.size() - 1, 1);
                             }
                             return;
                         }
@@ -1297,7 +1299,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
                             mDetailBaseBean.data.listDataBean.list.remove(mDetailBaseBean.data.listDataBean.list.size() - 1);
                             mDetailBaseBean.data.listDataBean.list.add(new NoMoreItemBean());
                             mAdapter.setData(mDetailBaseBean.data.listDataBean.list);
-                            mAdapter.notifyItemRangeChanged(mDetailBaseBean.data.listDataBean.list.size() - 2, 1);
+                            mAdapter.notifyItemRangeChanged(mDetailBaseBean.data.listDataBean.list.size() - 1, 1);
                             return;
                         }
                         // This is taken before the footer is removed, so it is the index of the
