@@ -50,6 +50,8 @@ class HonorsView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             PageTransferManager.jump(context, Uri.parse(honorBean.url))
                         }
                     }
+                } else {
+                    image.setOnClickListener(null)
                 }
                 image.visibility = View.VISIBLE
             }
