@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import rx.Observable
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
@@ -111,6 +112,7 @@ object LiveFloatWindow : BaseFloatWindow() {
         releaseSubscription = Observable.just(0)
                 .subscribeOn(Schedulers.io())
                 .delay(5, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     dismissWithRelease()
                 }
