@@ -131,10 +131,12 @@ public class UploadNetReceiver extends BroadcastReceiver {
      * @param observer 网络状态变化观察者
      */
     public void unregister(Context context, NetStateChangeObserver observer) {
-        // 先注销广播接收器
-        unregisterReceiver(context);
-        // 再注销观察者
+        // 先注销观察者
         unregisterObserver(observer);
+        // 没有观察者时再注销广播接收器
+        if (mObservers.isEmpty()) {
+            unregisterReceiver(context);
+        }
     }
 
     /**
