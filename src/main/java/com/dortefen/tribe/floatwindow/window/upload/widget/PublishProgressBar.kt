@@ -126,12 +126,11 @@ class PublishProgressBar @JvmOverloads constructor(
         // logParams is copied through Gson into a JSONObject so that the event fields can be added
         // to the log parameters.
         val logParams =
-            JSONObject(
-                Gson().toJson(
-                    UploadFloatWindow.logParams
-                        ?: ""
+            UploadFloatWindow.logParams?.let {
+                JSONObject(
+                    Gson().toJson(it)
                 )
-            )
+            } ?: JSONObject()
         logParams.put("bl_event_type", "progress")
         logParams.put("bl_worddisplay", msgId)
         TribeActionLogReporter.writeActionLog(
@@ -150,6 +149,7 @@ class PublishProgressBar @JvmOverloads constructor(
         // the message sequence from the first text.
         counter = 0
         isTimerFinished = false
+        message = "稍作休息，马上发布成功喔~"
         buryPointForProgress(0)
     }
 
