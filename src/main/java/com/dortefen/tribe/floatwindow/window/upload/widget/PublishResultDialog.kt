@@ -101,7 +101,7 @@ class PublishResultDialog @JvmOverloads constructor(
                 )
                 // Every field of logParams goes into the click log, with bl_event_type added on
                 // top.
-                val jsonLog = JSONObject(Gson().toJson(UploadFloatWindow.logParams ?: ""))
+                val jsonLog = UploadFloatWindow.logParams?.let { JSONObject(Gson().toJson(it)) } ?: JSONObject()
                 jsonLog.put("bl_event_type", "post_success")
                 TribeActionLogReporter.writeActionLog(
                     context,
@@ -140,7 +140,7 @@ class PublishResultDialog @JvmOverloads constructor(
                 // A success banner also dismisses itself 3000 ms after it is shown, even if it is
                 // never tapped.
                 postDelayed({ UploadFloatWindow.dismissWithRelease() }, 3000)
-                val jsonLog = JSONObject(Gson().toJson(UploadFloatWindow.logParams ?: ""))
+                val jsonLog = UploadFloatWindow.logParams?.let { JSONObject(Gson().toJson(it)) } ?: JSONObject()
                 jsonLog.put("bl_event_type", "post_success")
                 LOGGER.d("BLNR-1216", "发布成功展示结果, jsonObject：$jsonLog")
                 TribeActionLogReporter.writeActionLog(context, "tribe_allpage", "display", jsonLog, null)
