@@ -160,7 +160,7 @@ public abstract class AbsTribeAdapter<Item, Header, Footer, Empty> extends Recyc
             default:
                 // With a header, adapter positions are one ahead of feed positions, so the holder
                 // receives the feed index.
-                if(getHeaderViewHolder(null)!=null){
+                if(!mIsEmpty && getHeaderViewHolder(null)!=null){
                     position=position-1;
                     holder.onBindView(getFeedItem(position), position);
                 }else{
