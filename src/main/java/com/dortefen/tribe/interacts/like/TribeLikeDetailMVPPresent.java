@@ -124,8 +124,11 @@ public class TribeLikeDetailMVPPresent extends MVPPresent<TribeLikeDetailMVPCont
     private void getTribeLikeData(int refrehType) {
         if (refrehType == REFRESH) {
             pageNum = 0;
-            // A refresh drops the last-uid paging cursor so the server starts from the beginning.
+            // A refresh drops the last-uid paging cursor and the end flag so the server starts
+            // from the beginning.
             mUid = "";
+            mMoneyMark = false;
+            isBottom = false;
             mAdapter.showEmptyView(false);
 
         }
@@ -154,7 +157,12 @@ public class TribeLikeDetailMVPPresent extends MVPPresent<TribeLikeDetailMVPCont
                         // Example: 20 rows shown and a page of 20 arrives, so the new rows start
                         // at index 20.
                         int startRange = mItemList.size() - likeListBean.likeItemList.size();
-                        mAdapter.notifyItemRangeChanged(startRange, mItemList.size());
+                        if (refrehType == REFRESH) {
+                            mAdapter.notifyDataSetChanged();
+                        } else {
+                            mAdapter.notifyItemRangeInserted(startRange, likeListBean.likeItemList.size());
+                            mAdapter.notifyFooterChanged();
+                        }
 
                     }
 
