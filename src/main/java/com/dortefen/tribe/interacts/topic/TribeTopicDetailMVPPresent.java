@@ -102,6 +102,10 @@ public class TribeTopicDetailMVPPresent extends MVPPresent<TribeTopicDetailMVPCo
                             if (type == REFRESH) {
                                 mAdapter.showEmptyView(true);
                                 mAdapter.notifyDataSetChanged();
+                            } else {
+                                mPageNum--;
+                                mAdapter.setFeedFooter(FooterViewHolder.FINISH);
+                                mAdapter.notifyFooterChanged();
                             }
                             return;
                         }
@@ -133,6 +137,10 @@ public class TribeTopicDetailMVPPresent extends MVPPresent<TribeTopicDetailMVPCo
                         if (type == REFRESH) {
                             mAdapter.showEmptyView(true);
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            mPageNum--;
+                            mAdapter.setFeedFooter(FooterViewHolder.FINISH);
+                            mAdapter.notifyFooterChanged();
                         }
                     }
                 }));

@@ -17,6 +17,7 @@ import com.dortefen.platformserviceimp.LoggerServiceImpl;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.WubaTribeInitializer;
+import com.dortefen.tribe.interacts.FooterViewHolder;
 import com.dortefen.tribe.utils.picture.ImageLoaderUtils;
 
 import org.junit.After;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -96,5 +100,42 @@ public class TribeTopicDetailActivityTest {
         assertTrue(sent, sent.contains("cdb=bj") && sent.contains("pagenum=1") && sent.contains("timestamp=0"));
         // two topics and the footer row
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** A next page that fails to load is asked for again on the next scroll to the end. */
+    @Test
+    public void nextPageThatFailedIsAskedForAgain() throws Exception {
+        final String page = "{\"status\":1,\"message\":\"ok\",\"data\":{\"topics\":[{\"id\":11,\"title\":\"topic one\",\"timestamp\":100}]}}";
+        final BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+        final AtomicInteger count = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/api/community/pub/pubTopicListByPage")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                asked.add(request.getPath() + request.getBody().readUtf8());
+                // the first ask for the second page fails
+                return new MockResponse().setBody(count.incrementAndGet() == 2 ? "{\"status\":0}" : page);
+            }
+        });
+        TribeTopicDetailActivity activity = Robolectric.buildActivity(TribeTopicDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TribeTopicDetailActivity.class)
+                        .putExtra("aid", "9001").putExtra("local", "bj")).setup().get();
+        TribeTopicDetailAdapter adapter = (TribeTopicDetailAdapter) ((RecyclerView) activity.findViewById(R.id.rv_topic)).getAdapter();
+        assertTrue(asked.poll(5, TimeUnit.SECONDS).contains("pagenum=1"));
+        for (int i = 0; i < 2; i++) {
+            long end = System.currentTimeMillis() + 5000;
+            while (!Integer.valueOf(FooterViewHolder.FINISH).equals(adapter.getFeedFooter()) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            // the list is scrolled to its end
+            activity.onLoadMore();
+        }
+
+        assertTrue(asked.poll(5, TimeUnit.SECONDS).contains("pagenum=2"));
+        String again = asked.poll(5, TimeUnit.SECONDS);
+        assertTrue(again, again.contains("pagenum=2"));
     }
 }
