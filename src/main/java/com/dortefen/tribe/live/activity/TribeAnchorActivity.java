@@ -104,6 +104,8 @@ public class TribeAnchorActivity extends BaseFragmentActivity implements IEndTim
 
     private boolean isDialogShow = false;
 
+    private boolean mLiveEnded = false;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +225,12 @@ public class TribeAnchorActivity extends BaseFragmentActivity implements IEndTim
         // mRecordBean.liveRoomInfo.playUrl, so all three must be non-null when a record bean is
         // present.
         if (!isOnlineLiving && mPusherPresenter != null && mRecordBean != null && !mRecordBean.liveRoomInfo.playUrl.startsWith("rtmp")) {
+            return;
+        }
+
+        // While the non-wifi dialog is open, only its confirm button resumes the pusher. After the
+        // live has ended, nothing is pushed again.
+        if (isDialogShow || mLiveEnded) {
             return;
         }
 
@@ -410,9 +418,11 @@ public class TribeAnchorActivity extends BaseFragmentActivity implements IEndTim
         // flag is cleared first so the teardown and the end fragment run only once.
         if (!isOnlineLiving) return;
         isOnlineLiving = false;
+        mLiveEnded = true;
         if (mPusherPresenter != null) {
             pauseAndSetImage();
             mPusherPresenter.onDestroy();
+            mPusherPresenter = null;
         }
 
         if (mLiveSurfaceFragment != null) {
@@ -545,7 +555,10 @@ public class TribeAnchorActivity extends BaseFragmentActivity implements IEndTim
     }
 
     public void initPushPresenter(boolean isShowWhenLock) {
-        // Each call replaces mPusherPresenter with a new instance.
+        // Each call replaces mPusherPresenter with a new instance, destroying the previous one.
+        if (mPusherPresenter != null) {
+            mPusherPresenter.onDestroy();
+        }
         mPusherPresenter = new FixedPusherPresenter<IPusherView>(isShowWhenLock);
         mPusherPresenter.attachView(livePusherView);
         mPusherPresenter.onCreate(mSavedInstanceState);
