@@ -107,6 +107,12 @@ abstract class BaseTribeEndFragment : Fragment() {
                 })
     }
 
+    override fun onDestroyView() {
+        // Stops delivery to callbacks that call requireView() once the view is gone.
+        mLiveEndSubscription?.unsubscribe()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Stops delivery to callbacks that call requireView() once the fragment is gone.
