@@ -57,6 +57,9 @@ public class LiveGoodsBottomSheetFragment extends BottomSheetDialogFragment impl
         this.mLiveShelfIconBean = mLiveShelfIconBean;
     }
 
+    public LiveGoodsBottomSheetFragment() {
+    }
+
     public LiveGoodsBottomSheetFragment(String bl_source, String bl_channelid) {
         this.bl_source = bl_source;
         this.bl_channelid = bl_channelid;
