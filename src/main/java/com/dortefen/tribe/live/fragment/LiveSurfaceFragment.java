@@ -981,9 +981,9 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
         }
         // A sheet already on screen is not shown a second time. The display log is written only
         // when it is shown.
-        if (!mGoodsShelfFragment.isResumed()) {
+        if (!mGoodsShelfFragment.isAdded()) {
             mGoodsShelfFragment.setmLiveShelfIconBean(mLiveSurfacePresenter.getLiveShelfIconBean());
-            mGoodsShelfFragment.show(getActivity().getSupportFragmentManager(), "LiveGoodsBottomSheetFragment");
+            mGoodsShelfFragment.showNow(getActivity().getSupportFragmentManager(), "LiveGoodsBottomSheetFragment");
             mLiveSurfacePresenter.writeShelfIConShowActionLog(getContext(), "display", "shelveslist");
         }
     }
