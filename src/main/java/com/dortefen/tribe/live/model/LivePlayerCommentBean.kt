@@ -1,6 +1,8 @@
 package com.dortefen.tribe.live.model
 
 import com.dortefen.tribe.base.entity.BaseType
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
@@ -18,11 +20,31 @@ class LivePlayerCommentBean : BaseType, Serializable {
     var subScribeGuideLocation: String? = null
     var subScribeGuideShowTimes: Int? = 0
     var subScribeGuideListMessage: String? = null
+    @Transient
     var subScribeGuideList: JSONArray? = null
+    @Transient
     var subScribeGuide: JSONObject? = null
     var commentGuideInterval: Int? = 0
     var commentGuideMaxTimes: Int? = 0
     var commentGuideListMessage: String? = null
+    @Transient
     var commentGuideList: JSONArray? = null
+    @Transient
     var commentGuide: JSONObject? = null
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(subScribeGuideList?.toString())
+        out.writeObject(subScribeGuide?.toString())
+        out.writeObject(commentGuideList?.toString())
+        out.writeObject(commentGuide?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        subScribeGuideList = (input.readObject() as String?)?.let { JSONArray(it) }
+        subScribeGuide = (input.readObject() as String?)?.let { JSONObject(it) }
+        commentGuideList = (input.readObject() as String?)?.let { JSONArray(it) }
+        commentGuide = (input.readObject() as String?)?.let { JSONObject(it) }
+    }
 }
