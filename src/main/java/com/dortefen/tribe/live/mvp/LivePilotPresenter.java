@@ -159,7 +159,7 @@ public class LivePilotPresenter implements ILivePresenter {
     }
 
     public void createLiveRoom() {
-        if (TextUtils.isEmpty(mLivePilotBean.url)) {
+        if (mLivePilotBean == null || TextUtils.isEmpty(mLivePilotBean.url)) {
             ToastUtils.showToast(mActivity, "创建直播间失败，请返回上级页面重试");
             return;
         }
@@ -200,7 +200,8 @@ public class LivePilotPresenter implements ILivePresenter {
                                 ToastUtils.showToast(mActivity,
                                         "开启直播间失败，请重试");
                             }
-                        }));
+                        }, throwable -> ToastUtils.showToast(mActivity,
+                                "开启直播间失败，请重试")));
 
     }
 }

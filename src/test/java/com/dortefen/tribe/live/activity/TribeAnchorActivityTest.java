@@ -104,6 +104,33 @@ public class TribeAnchorActivityTest {
         }
     }
 
+    @Test
+    public void aFailedRoomRequestAsksToTryAgain() throws Exception {
+        WubaTribeInitializer.applicationContext = RuntimeEnvironment.getApplication();
+        PrivatePreferencesUtils.init(RuntimeEnvironment.getApplication());
+        MockWebServer server = new MockWebServer();
+        server.start();
+        String domain = LiveConstant.LIVE_URL_DOMAIN_HTTPS;
+        LiveConstant.LIVE_URL_DOMAIN_HTTPS = server.url("/").toString();
+        // no network: nothing answers the room request
+        server.shutdown();
+        try {
+            com.dortefen.tribe.live.mvp.LivePilotPresenter presenter = new com.dortefen.tribe.live.mvp.LivePilotPresenter(null);
+            android.os.Bundle bundle = new android.os.Bundle();
+            bundle.putSerializable("jump_data", com.dortefen.tribe.live.model.LivePilotBean.parse("{\"url\":\"/live/create\"}"));
+            presenter.onCreate(bundle);
+            presenter.onAttach(Robolectric.buildActivity(TribeAnchorActivity.class).get());
+            presenter.createLiveRoom();
+            for (int i = 0; i < 1000 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("开启直播间失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            LiveConstant.LIVE_URL_DOMAIN_HTTPS = domain;
+        }
+    }
+
     private static boolean liveSurfaceShown(TribeAnchorActivity anchor) {
         return anchor.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.dortefen.tribe.live.fragment.LiveSurfaceFragment && f.isVisible());
