@@ -82,6 +82,9 @@ abstract class LiveReconnectPresenter {
         if (mRetryJoinRoomSubscription != null && !mRetryJoinRoomSubscription!!.isUnsubscribed) {
             mRetryJoinRoomSubscription?.unsubscribe()
         }
+        if (mLiveUserTokenSubscription != null && !mLiveUserTokenSubscription!!.isUnsubscribed) {
+            mLiveUserTokenSubscription?.unsubscribe()
+        }
     }
 
     /**
@@ -121,6 +124,10 @@ abstract class LiveReconnectPresenter {
                             val token = liveUserToken.component3()
                             LOGGER.d("BLNR-1416", "getRoomStatus -> token: $token")
                             onGotToken(token)
+                        }
+                    }, object : Action1<Throwable> {
+                        override fun call(e: Throwable) {
+                            LOGGER.i(TAG, "getUserToken error:$e")
                         }
                     })
         }
