@@ -1116,6 +1116,7 @@ public class LiveSurfacePresenter implements ILivePresenter {
     mLiveRequestKit.disConnectServer();
     mLiveRequestKit.connectServer(mAppId, mCurrentUserInfo, LiveConfig.getWLiveSocketUrl(),
         LiveConfig.getWLiveCommonUrl());
+    mIsDisConnectServer = false;
   }
 
   void appendLiveComment(List<LiveMessage> comment) {
@@ -1522,7 +1523,7 @@ public class LiveSurfacePresenter implements ILivePresenter {
           }
           // 记录观众自己的信息
           if (audienceSelfBean == null && !mIsLivePusher &&//非主播
-              wuxianId.equals(id)) {//无线id
+              wuxianId != null && wuxianId.equals(id)) {//无线id
 
             audienceSelfBean = new LiveRoomInfoBean(joinUserInfo);
           }
@@ -1969,14 +1970,20 @@ public class LiveSurfacePresenter implements ILivePresenter {
   }
 
   /**
-   * Without an action URL, the room detail is reloaded, and this method is passed as the success
-   * callback so it runs again once detail arrives. On success it applies the new detail, leaves
+   * Without an action URL, the room detail is reloaded, and this method runs again once detail
+   * arrives with an action URL. On success it applies the new detail, leaves
    * the room with the old token, swaps in the new player bean, recomputes ids and reconnects the
    * socket.
    */
   private void requestLivePlayerProtocol() {
     if (mLiveDetailBean == null || TextUtils.isEmpty(mLiveDetailBean.getGetActionUrl())) {
-      final Runnable successRun = () -> requestLivePlayerProtocol();
+      final Runnable successRun = () -> {
+        if (mLiveDetailBean != null && !TextUtils.isEmpty(mLiveDetailBean.getGetActionUrl())) {
+          requestLivePlayerProtocol();
+        } else {
+          mView.setLoadingVisibility(View.GONE);
+        }
+      };
       requestLiveDetail(successRun);
       Collector.write("[live]", LiveSurfaceFragment.class, "request live player protocol failed, " +
           "mRoomChannelId=", mRoomChannelId, ", mLiveDetailBean=", mLiveDetailBean,
@@ -2005,8 +2012,8 @@ public class LiveSurfacePresenter implements ILivePresenter {
 
             mPlayerBean = res.getPlayerBean();
             setupLivePlayerInfo();
-            // disConnectSocketServer only acts on its first call; after that, connectLiveServer
-            // itself drops the current connection before reconnecting.
+            // disConnectSocketServer acts once per connection; connectLiveServer also drops the
+            // current connection before reconnecting.
             disConnectSocketServer();
             connectLiveServer();
             Collector.write("[live]", LiveSurfaceFragment.class, "request live player protocol succeed, " +
@@ -2745,6 +2752,7 @@ public class LiveSurfacePresenter implements ILivePresenter {
           } else {
             mPlayerBean.displayInfo.playUserToken = newUserToken;
           }
-        });
+        }, e -> Collector.write("[live]", LiveSurfaceFragment.class,
+            new Object[]{e, "request user token catch exception."}));
   }
 }
