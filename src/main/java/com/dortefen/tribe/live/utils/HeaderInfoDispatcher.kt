@@ -37,7 +37,7 @@ object HeaderInfoDispatcher {
                     }
                     // After a dispatch, wait a random 10 to 30 seconds; when nothing was queued,
                     // check again in one second.
-                    workHandler?.sendEmptyMessageDelayed(0,if(hasRefresh)Random.nextLong(10*1000,30*1000) else 1000)
+                    msg.target.sendEmptyMessageDelayed(0,if(hasRefresh)Random.nextLong(10*1000,30*1000) else 1000)
                     return true
                 }
 
