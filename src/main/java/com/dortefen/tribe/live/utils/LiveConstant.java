@@ -7,7 +7,7 @@ public class LiveConstant {
     /**
      * 直播业务域名（房间、评论、结束页、红包、token）
      */
-    public static String LIVE_URL_DOMAIN = "http://live.marketplace.example/";
+    public static String LIVE_URL_DOMAIN = "https://live.marketplace.example/";
     /**
      * 创建/更新直播间走 https
      */
