@@ -68,7 +68,7 @@ object OtherUserJoinDispatcher {
                 }
                 // Reposts itself every 500 ms until release() removes it, so at most one queued
                 // message is delivered per tick, two per second at most.
-                workHandler?.sendEmptyMessageDelayed(0, 500)
+                it.target?.sendEmptyMessageDelayed(0, 500)
                 true
             }
             workHandler?.sendEmptyMessage(0)
