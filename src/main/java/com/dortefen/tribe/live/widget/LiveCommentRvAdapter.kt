@@ -91,7 +91,7 @@ class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter
             // When the list reaches 1500, only the newest 750 are kept. For example, 1500 items
             // keep indices 750..1499, and then the notice is put back at index 0, giving 751
             // items. Nothing here notifies the adapter, so the caller must.
-            messages = messages?.subList(msgCount - 750, msgCount)
+            messages = messages?.subList(msgCount - 750, msgCount)?.toMutableList()
             addPublic()
         }
     }
@@ -159,8 +159,9 @@ class LiveCommentRvAdapter(private val mContext: Context) : RecyclerView.Adapter
     override fun onBindViewHolder(viewHolder: LiveCommentViewHolder, position: Int) {
         if (messages == null) return
         val liveMessage = messages!![position] ?: return
-        // Types 3 and 4 bind the same way. Types not listed here bind nothing on a recycled
-        // holder.
+        // Types 3 and 4 bind the same way. Types not listed here bind nothing but this cleared
+        // item click listener on a recycled holder.
+        viewHolder.liveCommentItem.setOnClickListener(null)
         if (liveMessage.message.messageType == 3) {
             bindSwitchRoomMessage(viewHolder, liveMessage)
         } else if (liveMessage.message.messageType == 4) {
