@@ -183,9 +183,6 @@ public class LiveInputBoxView extends LinearLayout implements View.OnClickListen
 
                 }
 
-                // 判断表情键盘的显示隐藏
-                mKeyboardLayout.setVisibility(isShowing ? View.GONE : View.VISIBLE);
-
                 // While the keyboard is up the button shows the facial icon, and while the panel
                 // is up it shows the keyboard icon.
                 mSwitchKeyboardButton.setBackgroundResource(
@@ -282,9 +279,10 @@ public class LiveInputBoxView extends LinearLayout implements View.OnClickListen
         if (v.getId() == R.id.live_input_send) {
             onSendClick();
         } else if (v.getId() == R.id.live_input_dialog_layout) {
-            // dismess() already fires onDismissInputBoxView through setVisibility(GONE), so one
-            // tap here notifies the listener twice.
+            // dismess() already fires onDismissInputBoxView through setVisibility(GONE), so this
+            // path returns without notifying the listener again.
             this.dismess();
+            return;
         } else {
             // A click on the root view reports a cancel but does not change visibility.
             String content = mFacialEditMessage.getText().toString();
@@ -476,7 +474,8 @@ public class LiveInputBoxView extends LinearLayout implements View.OnClickListen
                             // An open bracket at index 0 rejects the whole insertion.
                             return "";
                         } else {
-                            return source.subSequence(0, i);
+                            int keep = maxLength - (dest.length() - (dend - dstart));
+                            return keep <= 0 ? "" : source.subSequence(0, Math.min(i, keep));
                         }
                     }
 
