@@ -128,6 +128,8 @@ class LiveLikeAnimView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (likeAnimSubscription != null && !likeAnimSubscription!!.isUnsubscribed) {
             likeAnimSubscription?.unsubscribe()
         }
+        isPopupAnimation = false
+        startAnimTimes.clear()
     }
 
 
