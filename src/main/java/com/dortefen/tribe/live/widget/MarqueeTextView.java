@@ -150,10 +150,10 @@ public class MarqueeTextView extends View{
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && mNeedRoll) {
             start();
         } else {
-            cancel();
+            forceCancel();
         }
     }
 
@@ -161,6 +161,7 @@ public class MarqueeTextView extends View{
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = getMeasuredWidth();
+        mRightGradient = new LinearGradient(w - 30,0,w,0,new int[]{Color.parseColor("#dfdfdf"),0},null, Shader.TileMode.CLAMP);
     }
 
     @Override
@@ -201,7 +202,7 @@ public class MarqueeTextView extends View{
             mHeadOffset = 0;
             mEndOffset = 0;
             requestLayout();
-            cancel();
+            forceCancel();
             return;
         }
         mNeedRoll = true;
