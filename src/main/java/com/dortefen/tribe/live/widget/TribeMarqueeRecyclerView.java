@@ -99,6 +99,7 @@ public class TribeMarqueeRecyclerView extends RecyclerView {
      */
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        ((LinearLayoutManager) getLayoutManager()).setOrientation(orientation);
     }
 
     /**
@@ -163,7 +164,7 @@ public class TribeMarqueeRecyclerView extends RecyclerView {
         // Unlike startPlay it does not call the listener, because every caller has just scrolled
         // and that already did.
         mHandler.removeCallbacksAndMessages(null);
-        if (getAdapter() != null && getAdapter().getItemCount() > 1) {
+        if (isPlaying && !isDetachedFromWindow && getAdapter() != null && getAdapter().getItemCount() > 1) {
             mHandler.sendEmptyMessageDelayed(MSG_WHAT_NEXT, interval);
         }
     }
@@ -314,7 +315,7 @@ public class TribeMarqueeRecyclerView extends RecyclerView {
     public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         public ScrollSpeedLinearLayoutManger(Context context) {
             // Called from the view's constructors, when orientation still holds its default
-            // VERTICAL; setOrientation later does not reach this manager.
+            // VERTICAL; setOrientation later updates this manager directly.
             super(context, orientation, false);
         }
 
