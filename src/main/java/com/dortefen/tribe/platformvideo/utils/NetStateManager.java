@@ -29,9 +29,9 @@ public class NetStateManager {
     private Context mContext;
 
     /**
-     * Starts as NET_UNKNOWN and unavailable. Only the listed mobile subtypes and wifi count as
-     * available. Any other mobile subtype or network type reports unknown and unavailable even
-     * when connected. NET_NO is never returned here.
+     * Starts as NET_UNKNOWN and unavailable. Any connected network counts as available. Any
+     * mobile subtype or network type not listed reports unknown but available when connected.
+     * NET_NO is never returned here.
      */
     public NetInfo getNetWorkInfo() {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -71,12 +71,16 @@ public class NetStateManager {
                                 break;
                             default:
                                 netInfo.type = NET_UNKNOWN;
-                                netInfo.isAvaiable = false;
+                                netInfo.isAvaiable = true;
                                 break;
                         }
                         break;
                     case ConnectivityManager.TYPE_WIFI:
                         netInfo.type = NET_WIFI;
+                        netInfo.isAvaiable = true;
+                        break;
+                    default:
+                        netInfo.type = NET_UNKNOWN;
                         netInfo.isAvaiable = true;
                         break;
                 }
@@ -94,16 +98,16 @@ public class NetStateManager {
             mIsNetWorkAviable = netInfo.isAvaiable;
             // Callbacks are held weakly, so a listener must be kept alive by its owner. Cleared
             // references are removed here during dispatch.
-            Iterator<WeakReference<INetworkStateChangeCB>> iterator = mNetWorkStateList.iterator();
+            Iterator<WeakReference<INetworkStateChangeCB>> iterator = new ArrayList<>(mNetWorkStateList).iterator();
             while (iterator.hasNext()) {
                 WeakReference<INetworkStateChangeCB> reference = iterator.next();
                 INetworkStateChangeCB cb = reference.get();
                 if (cb == null) {
-                    iterator.remove();
+                    mNetWorkStateList.remove(reference);
                     continue;
                 }
-                // A callback that registers or unregisters while this loop runs changes the list
-                // mid-iteration, and the iterator then throws.
+                // Dispatch runs over a copy of the list, so a callback may register or unregister
+                // while this loop runs.
                 cb.onNetworkStateChange(netInfo);
             }
         }
