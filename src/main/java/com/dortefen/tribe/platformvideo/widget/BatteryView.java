@@ -92,7 +92,7 @@ public class BatteryView extends View {
         mBatteryHeight = h;
 
         mPowerHeight = mBatteryHeight - mBatteryStoke * 2 - mPowerPadding * 2;
-        mPowerWidth = w - mCapWidth - mBatteryStoke - mPowerPadding * 2;
+        mPowerWidth = w - mCapWidth * 2 - mBatteryStoke - mPowerPadding * 2;
 
         mBatteryReactF = new RectF(mCapWidth, 0, mBatteryWidth, mBatteryHeight);
         mCapReactF = new RectF(0, (mBatteryHeight - mCapHeight) / 2, mCapWidth, (mBatteryHeight + mCapHeight) / 2);
