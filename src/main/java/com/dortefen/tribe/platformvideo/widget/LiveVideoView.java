@@ -440,7 +440,7 @@ public class LiveVideoView extends WubaBasePlayerView implements View.OnClickLis
 
   private void changeUIToError() {
     LOGGER.d("changeUiToError");
-    mErrorTv.setVisibility(INVISIBLE);
+    mErrorTv.setVisibility(VISIBLE);
     mMaskView.setVisibility(VISIBLE);
     mLoadingProgressBar.setVisibility(INVISIBLE);
   }
