@@ -48,7 +48,7 @@ public class LoadingView extends FrameLayout {
         Animation.RELATIVE_TO_SELF, 0.5F);
     animation.setDuration(3000);
     animation.setInterpolator(new LinearInterpolator());// 设置属性匀速效果
-    animation.setRepeatMode(Animation.INFINITE);
+    animation.setRepeatMode(Animation.RESTART);
     animation.setRepeatCount(Animation.INFINITE);
   }
 
