@@ -597,6 +597,10 @@ public class WubaVideoView extends WubaBasePlayerView implements
     private void silentSwitchOff() {
         mVoiceView.setImageResource(R.drawable.tribe_video_voice_close_ic);
         if(mAudioManager != null){
+            int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (volume > 0) {
+                mCurrentVolume = volume;
+            }
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0,0);
         }
     }
@@ -1732,6 +1736,9 @@ public class WubaVideoView extends WubaBasePlayerView implements
         // Dialog first, then the player is stopped and released, and the native presenter is ended
         // last.
         dismissNotWifiDialog();
+        if(null != mOrientationEventListener){
+            mOrientationEventListener.disable();
+        }
         stopPlayback();
         release(true);
         mWBPlayerPresenter.onEndPlayerNative();

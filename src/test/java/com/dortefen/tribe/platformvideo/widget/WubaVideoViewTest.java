@@ -84,4 +84,18 @@ public class WubaVideoViewTest {
         assertEquals(4, videoView.getCurrentState());
         assertEquals(R.drawable.tribe_video_btn_play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
+
+    @Test
+    public void unmuteRestoresTheVolumeSetBeforeMuting() {
+        WubaVideoView videoView = new WubaVideoView(activity);
+        activity.setContentView(videoView);
+        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) == 3 ? 4 : 3;
+        // the user turns the volume by the keys, then mutes and unmutes the player
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, volume, 0);
+        videoView.findViewById(R.id.video_voice).performClick();
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        videoView.findViewById(R.id.video_voice).performClick();
+        assertEquals(volume, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
 }
