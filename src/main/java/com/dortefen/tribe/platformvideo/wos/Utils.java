@@ -48,23 +48,24 @@ public class Utils {
 	 */
 	public static ArrayList<String> fileSlicesSha1(int chunkSize, File file) {
 		ArrayList<String> sha1List = new ArrayList<>();
-		int fileSize = (int) file.length();
+		long fileSize = file.length();
 		BufferedSource source = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-1");
 			source = Okio.buffer(Okio.source(file));
-			byte[] buffer = source.readByteArray();
-			for (int offset = 0; offset < fileSize; offset += chunkSize) {
+			for (long offset = 0; offset < fileSize; offset += chunkSize) {
 				// Reset so each piece's hash covers only that piece.
 				digest.reset();
-				int count = fileSize - offset >= chunkSize ? chunkSize : fileSize - offset;
-				digest.update(buffer, offset, count);
+				int count = (int) Math.min(chunkSize, fileSize - offset);
+				byte[] buffer = source.readByteArray(count);
+				digest.update(buffer, 0, count);
 				String sha1 = ByteString.of(digest.digest()).hex();
 				sha1List.add(sha1);
 			}
 			source.close();
 		} catch (Throwable throwable) {
 			LOGGER.d("Wos", "calc sha1", throwable);
+			sha1List.clear();
 		} finally {
 			if (source != null) {
 				try {
