@@ -105,7 +105,8 @@ public class WosApi {
                         .build();
                 // Runs synchronously on the subscribing thread. Network failures throw and reach
                 // the subscriber as errors.
-                Response response = getOkHttpClient().newCall(request).execute();
+                okHttpCall = getOkHttpClient().newCall(request);
+                Response response = okHttpCall.execute();
 
                 // A body that is not a JSON object throws JSONException here.
                 return new WosDeleteResp(new JSONObject(response.body().string()));
