@@ -38,7 +38,7 @@ public class SingleUploader extends AbsUploader {
     /**
      * The call currently running (precheck first, then upload), kept so onCanceled() can abort it.
      */
-    private Call mOkHttpCall;
+    private volatile Call mOkHttpCall;
 
     public SingleUploader(FileConfig fileConfig) {
         super(fileConfig);
@@ -153,8 +153,12 @@ public class SingleUploader extends AbsUploader {
                 .build();
 
         // Replaces the precheck call, so cancel now targets the upload.
-        mOkHttpCall = getOkHttpClient().newCall(request);
-        Response response = mOkHttpCall.execute();
+        Call call = getOkHttpClient().newCall(request);
+        mOkHttpCall = call;
+        if (isCanceled()) {
+            call.cancel();
+        }
+        Response response = call.execute();
 
         WosUploadEndResp wosUploadEndResp =
                 new WosUploadEndResp(new JSONObject(response.body().string()));
