@@ -317,7 +317,7 @@ public class SliceUploader extends AbsUploader {
     }
 
     private WosSliceUploadOffsetResp sliceFile(String auth, String session, int originOffset) throws Throwable {
-        RandomAccessFile randomAccessFile = new RandomAccessFile(mFileConfig.file, "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(mFileConfig.file, "r")) {
 
         WosSliceUploadOffsetResp wosSliceUploadOffsetResp = null;
         int curOffset = originOffset;
@@ -399,10 +399,11 @@ public class SliceUploader extends AbsUploader {
         // This is the response of the last slice, which had code 0, or null when the loop body
         // never ran.
         return wosSliceUploadOffsetResp;
+        }
     }
 
     private WosSliceUploadOffsetResp sliceFailedFile(String auth, String session, ArrayList<UploadPreCheckResult.UploadPart> failedSliceList) throws Throwable {
-        RandomAccessFile randomAccessFile = new RandomAccessFile(mFileConfig.file, "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(mFileConfig.file, "r")) {
 
         WosSliceUploadOffsetResp wosSliceUploadOffsetResp = null;
 
@@ -435,11 +436,9 @@ public class SliceUploader extends AbsUploader {
                     mOkHttpCall = getOkHttpClient().newCall(requestPair.request);
                     Response response = mOkHttpCall.execute();
                     wosSliceUploadOffsetResp = new WosSliceUploadOffsetResp(new JSONObject(response.body().string()));
-                    // Adds to the progress base once the server has answered, whatever code it
-                    // returned.
-                    mUploadedCountSize += datalen;//为了更新进度条
-
                     if (wosSliceUploadOffsetResp.code == 0) {
+                        // Adds to the progress base once the server has accepted the slice.
+                        mUploadedCountSize += datalen;//为了更新进度条
                         mRecordConfigBuilder.offset(requestPair.finalOffset);
                         writeRecord(mRecordConfigBuilder.build());
                         LOGGER.d("Wos", "[upload] end slice.offset upload config=" + mFileConfig + ", auth=" + auth + ", session=" + session + ", offset=" + curOffset + ", left retryTimes=" + leftRetryTimes + " success.");
@@ -466,6 +465,7 @@ public class SliceUploader extends AbsUploader {
         LOGGER.d("Wos", "[upload] slice.offset all success. config=" + mFileConfig + ", session=" + session + ", offset=" + curOffset);
 
         return wosSliceUploadOffsetResp;
+        }
     }
 
     // 每次发送的中间文件, 指定开始位置发送
