@@ -11,7 +11,7 @@ public class UploadResult {
     public final int code;
     public final String message;
     public final String uploadType;
-    public final Throwable throwable = null;
+    public final Throwable throwable;
     public final File file;
     public final String fileSha;
     public final String fileUrl;
@@ -24,6 +24,7 @@ public class UploadResult {
         this.code = builder.code;
         this.message = builder.message;
         this.uploadType = builder.uploadType;
+        this.throwable = builder.throwable;
         this.file = builder.file;
         this.fileSha = builder.fileSha;
         this.fileUrl = builder.fileUrl;
