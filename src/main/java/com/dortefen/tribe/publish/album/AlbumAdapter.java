@@ -92,6 +92,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder>{
         }
         if (!TextUtils.isEmpty(item.name)) {
             holder.albumTitle.setText(item.name);
+        } else {
+            holder.albumTitle.setText("");
         }
     }
 
