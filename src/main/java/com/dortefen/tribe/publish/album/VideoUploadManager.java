@@ -160,17 +160,18 @@ public class VideoUploadManager {
     }
 
     private void retrieveMetaData(String videoPath) {
+        // Cleared first, so no value of an earlier video is used.
+        mSourceVideoWidth = mSourceVideoHeight = mSourceBitRate = mSourceDuration = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            // A missing key gives null and parseInt throws. The catch only logs, so the fields
-            // assigned before the failure keep their new values and the rest keep their old ones
-            // (0 on first use).
+            // A missing height or width gives null and parseInt throws; the catch only logs. A
+            // missing rotation or duration counts as 0 and a missing bit rate as above any target.
             int height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             int width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            mSourceBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-            mSourceDuration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            int rotation = parseMetaInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), 0);
+            mSourceBitRate = parseMetaInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE), Integer.MAX_VALUE);
+            mSourceDuration = parseMetaInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
             // For a 90 or 270 rotation, width and height are swapped, so they describe the
             // displayed frame. A 1920x1080 frame stored with rotation 90 becomes 1080x1920.
             if (rotation == 90 || rotation == 270) {
@@ -191,6 +192,14 @@ public class VideoUploadManager {
         }
     }
 
+    private static int parseMetaInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     // Returns the path to upload as is, or null when the video still has to be compressed.
     private String getCompressPath(String dpi, String sourcePath) {
         // A .mov source is always sent to compression. This check comes before the empty-dpi
@@ -198,6 +207,7 @@ public class VideoUploadManager {
         if (sourcePath.contains(".")) {
             String suffixName = sourcePath.substring(sourcePath.lastIndexOf(".") + 1);
             if (suffixName.equalsIgnoreCase("mov")) {
+                mCompressBitRate = TextUtils.isEmpty(mFilterBean.bitRate) ? COMPRESS_EXPORT_BIT_RATE : Integer.parseInt(mFilterBean.bitRate);
                 return null;
             }
         }
@@ -355,8 +365,8 @@ public class VideoUploadManager {
         // The compress size fields hold whatever was last assigned to them. On a fresh manager
         // both are 0, so this test is false.
         if (mSourceVideoHeight < mCompressVideoWidth && mSourceVideoWidth < mCompressVideoHeight) {
-            mCompressVideoWidth = mSourceVideoHeight;
-            mCompressVideoHeight = mSourceVideoWidth;
+            mCompressVideoWidth = mSourceVideoWidth;
+            mCompressVideoHeight = mSourceVideoHeight;
             return;
         }
         int compressHeight;
@@ -532,9 +542,9 @@ public class VideoUploadManager {
         if (mEditor != null) {
             mEditor.release();
         }
+        RxUtils.unsubscribeIfNotNull(mDeleteSubscription);
         deleteFile();
         RxUtils.unsubscribeIfNotNull(mUploadSubscription);
-        RxUtils.unsubscribeIfNotNull(mDeleteSubscription);
     }
 
     public SimpleUploadListener getUploadListener() {
