@@ -210,6 +210,10 @@ public class AddImagePresenter implements AddImageConract.IPresenter {
         if (mLastPageCount >= 0 && mLastPageCount < PhotoCollectionHelper.PAGE_SIZE) {
             return;
         }
+        // A page still loading is let finish unless the paging starts over.
+        if (mPageIndex >= 0 && mLoadSub != null && !mLoadSub.isUnsubscribed()) {
+            return;
+        }
         RxUtils.unsubscribeIfNotNull(mLoadSub);
         final int pageIndex = ++mPageIndex;
         if (pageIndex == 0) {
@@ -334,6 +338,15 @@ public class AddImagePresenter implements AddImageConract.IPresenter {
      */
     @Override
     public void jumpToCamera() {
+        if (isUploading()) {
+            mView.showToast(R.string.publish_uploading);
+            return;
+        }
+        // Pictures and a video don't go together in one post.
+        if (mOnFunctionMenuListener != null && mOnFunctionMenuListener.hasSelectDataForFunction(mView)) {
+            mView.showToast(R.string.publish_select);
+            return;
+        }
         if (mSelectItem.size() >= getImageMax()) {
             mView.showToast(R.string.publish_image_max, getImageMax());
             return;
