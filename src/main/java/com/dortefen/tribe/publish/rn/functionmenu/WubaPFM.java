@@ -72,8 +72,8 @@ public class WubaPFM implements KeyboardHeightObserver, OnTabsChangeListener, On
     // The activity must be a FragmentActivity. Any other activity throws ClassCastException here.
     mFragmentManager = (((FragmentActivity) mActivity).getSupportFragmentManager());
     keyboardHeightProvider = new KeyboardHeightProvider(mActivity);
-    // The callbacks close their provider when any fragment is destroyed. Each fragment resume
-    // calls initKeyboardHeightObserver again.
+    // The callbacks close their provider when fragments are destroyed along with their fragment
+    // manager. Each fragment resume calls initKeyboardHeightObserver again.
     mLifecycleCallbacks = new WubaFragmentLifecycleCallbacks(this, keyboardHeightProvider);
     mFragmentManager
         .registerFragmentLifecycleCallbacks(mLifecycleCallbacks, false);
@@ -128,7 +128,7 @@ public class WubaPFM implements KeyboardHeightObserver, OnTabsChangeListener, On
     @Override
     public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
       LOGGER.d("tribe_tag", "onFragmentDestroyed");
-      if (keyboardHeightProvider != null) {
+      if (keyboardHeightProvider != null && fm.isDestroyed()) {
         keyboardHeightProvider.close();
         keyboardHeightProvider = null;
       }
