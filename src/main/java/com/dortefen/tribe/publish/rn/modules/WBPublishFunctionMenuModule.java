@@ -208,9 +208,10 @@ public class WBPublishFunctionMenuModule extends WubaReactContextBaseJavaModule 
     @Override
     public void onHostDestroy() {
         LOGGER.d("tribe_tag", "onHostDestroy");
+        WubaPFM.Builder builder = mBuilder;
         destroy();
-        if (mBuilder != null) {
-            mBuilder.onDestroy();
+        if (builder != null) {
+            builder.onDestroy();
         }
         // Removes every block still queued on the handler, including one posted by destroy() when
         // it was called off the main thread.
