@@ -103,6 +103,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
                         }
                         if (mSession == null) {
                             mSession = new VideoSession();
+                            mSession.filter = new CommonVideoSelectBean();
                         }
                         // Only the camera-jump flag is taken from the image session. diffCompute
                         // and onRefreshView skip their work while it is set.
@@ -286,7 +287,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
         // once without another upload.
         if (PublishUploadDataProvider.isSucceed(mDataCenter.mSucceedItems, getHead(mSelectItem).getValue())
                 || !TextUtils.isEmpty(getHead(mSelectItem).getValue().serverUrl)) {
-            uploadComplete("");
+            uploadComplete(getHead(mSelectItem).getValue().serverUrl);
             return;
         }
 
@@ -331,6 +332,9 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
         if (mVideoSubscription != null && !mVideoSubscription.isUnsubscribed()) {
             mVideoSubscription.unsubscribe();
             mVideoSubscription = null;
+            if (mSession.curPageIndex >= 0) {
+                mSession.curPageIndex--;
+            }
         }
 
         // A previous page shorter than 50 means the last page was reached. After a reset the value
@@ -608,7 +612,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
             return;
         }
 
-        Observable.just(mSelectItem).flatMap(
+        Observable.just(new LinkedHashMap<String, BaseBean>(mSelectItem)).flatMap(
                 new Func1<LinkedHashMap<String, BaseBean>, Observable<LinkedHashMap<String, BaseBean>>>() {
                     @Override
                     public Observable<LinkedHashMap<String, BaseBean>> call(
@@ -748,9 +752,9 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
             // fake progress is posted.
             if (view != null) {
                 view.postDelayed(() -> {
-                    // The fake 10% is skipped if the upload has already reached state 2 (complete,
-                    // failed or cancelled) within the one-second delay.
-                    if (mDataCenter.getUploadState() != 2) {
+                    // The fake 10% is skipped if the upload has already reached state 1 (real
+                    // progress) or state 2 (complete, failed or cancelled) within the one-second delay.
+                    if (mDataCenter.getUploadState() == 0) {
                         notifyUploadProgress(10);
                     }
                 }, 1000);
@@ -876,7 +880,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
 
         @Override
         public void onCompressStart() {
-
+            percent = 0;
         }
 
         @Override
@@ -911,7 +915,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
 
         @Override
         public void onStart(UploadResult result) {
-
+            percentage = 0;
         }
 
         @Override
