@@ -74,8 +74,9 @@ public class OSUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -89,6 +90,9 @@ public class OSUtils {
                 } catch (IOException e) {
                     LOGGER.e(KEY_TAG, "Exception while closing InputStream", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
