@@ -228,24 +228,31 @@ public class UploadImg {
         // "/x/img.heic" becomes "/x/img.jpg".
         String outPath = localPath.substring(0, localPath.lastIndexOf('.') + 1) + "jpg";
         File file = new File(outPath);
-        // An existing file with that name is returned as is, without re-encoding.
+        // An existing file with that name is kept, and the JPEG is written under a new name.
         if (file.exists()) {
-            return outPath;
+            outPath = outPath.substring(0, outPath.length() - 3) + System.currentTimeMillis() + ".jpg";
         }
 
         // Conversion only happens on API 27 (O_MR1) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+            if (bitmap == null) {
+                return null;
+            }
             BufferedOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new BufferedOutputStream(new FileOutputStream(outPath));
-                // The image is encoded at JPEG quality 100. outPath is returned even if encoding
-                // failed, so the upload reads whatever was written.
+                // The image is encoded at JPEG quality 100. If encoding fails, the partial file is
+                // deleted and null is returned, so the upload fails instead of reading it.
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                     fileOutputStream.flush();
+                } else {
+                    throw new IOException("compress failed");
                 }
             } catch (IOException e) {
                 LOGGER.d("PImage", "heif图片转换失败");
+                new File(outPath).delete();
+                return null;
             } finally {
                 if (fileOutputStream != null) {
                     try {
