@@ -37,7 +37,9 @@ public class MIUIUtils {
             Properties prop = new Properties();
             try {
                 LOGGER.e("MIUIUtils", "directory:" + Environment.getRootDirectory());
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                    prop.load(in);
+                }
             } catch (Exception e) {
                 LOGGER.e("MIUIUtils", "load build.prop error", e);
                 // A failed read returns false without caching, so the next call tries again.
