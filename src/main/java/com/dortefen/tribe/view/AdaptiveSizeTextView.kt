@@ -15,6 +15,8 @@ import rx.schedulers.Schedulers
 
 class AdaptiveSizeTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : TextView(context, attrs, defStyleAttr) {
 
+    private val baseTextSize: Float = textSize
+
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         super.setText(text, type)
         // Texts shorter than two characters are never resized.
@@ -25,8 +27,9 @@ class AdaptiveSizeTextView @JvmOverloads constructor(context: Context, attrs: At
                         .observeOn(Schedulers.computation())
                         .map { width ->
                             val paint = TextPaint(paint)
+                            paint.textSize = baseTextSize
                             val targetWidth = width - paddingLeft - paddingRight
-                            while (paint.measureText(text!!.toString()) > targetWidth) {
+                            while (targetWidth > 0 && paint.measureText(text!!.toString()) > targetWidth) {
                                 // Shrinks one pixel per step, e.g. 40px text that fits at 36px
                                 // takes four passes.
                                 paint.textSize = paint.textSize - 1
