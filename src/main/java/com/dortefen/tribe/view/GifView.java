@@ -15,6 +15,7 @@ import android.view.View;
 import com.dortefen.tribe.R;
 import com.dortefen.tribe.platformservice.logger.LOGGER;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,7 +73,14 @@ public class GifView extends View {
     private void initMovie() {
         if (mResourceId != 0) {
             InputStream rawIs = getResources().openRawResource(mResourceId);
-            mMovie = Movie.decodeStream(rawIs);
+            try {
+                mMovie = Movie.decodeStream(rawIs);
+            } finally {
+                try {
+                    rawIs.close();
+                } catch (IOException ignored) {
+                }
+            }
             mDuration = mMovie.duration();
             mMovieWidth = mMovie.width();
             mMovieHeight = mMovie.height();
@@ -110,6 +118,9 @@ public class GifView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mHandler.removeCallbacksAndMessages(null);
+        if (!cyclePlay) {
+            isPlaying = false;
+        }
     }
 
     @Override
@@ -198,6 +209,8 @@ public class GifView extends View {
         // A missing movie or zero duration never enters the playing state, and no finish callback
         // follows.
         if (mMovie != null && mDuration > 0) {
+            mMovieStart = 0;
+            mHandler.removeMessages(MSG_STOP_PLAY);
             if (!cyclePlay) {// 不循环播放才设定延时结束播放的操作
                 mHandler.sendEmptyMessageDelayed(MSG_STOP_PLAY, mDuration);
             }
