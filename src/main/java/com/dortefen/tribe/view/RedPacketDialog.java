@@ -84,6 +84,7 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
     }
 
     private void executeGrabAnim() {
+        cancelGrabAnim();
         mAnimator = new AnimatorSet();
 
         ObjectAnimator alphaAnimation1 = ObjectAnimator.ofFloat(mGrab, "scaleX", 1.0f, 1.1f, 1.0f);
@@ -121,9 +122,12 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
         AvatarDisplayUtils.displayAvatar(mHeader, mHeaderUrl);
         if (!TextUtils.isEmpty(mUserName)) {
-            // The text already on the view is the format pattern, and the name is inserted after
-            // subStrByLen with length 8.
-            mUserNameTv.setText(String.format(mUserNameTv.getText().toString(), TribeTextUtils.subStrByLen(mUserName, 8)));
+            // The view's first text is the format pattern, kept in a tag, and the name is inserted
+            // after subStrByLen with length 8.
+            if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
+                mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
+            }
+            mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
         }
 
         if (mImagePreLoadingPresenter != null) {
@@ -155,7 +159,10 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
         AvatarDisplayUtils.displayAvatar(mHeader, mHeaderUrl);
         if (!TextUtils.isEmpty(mUserName)) {
-            mUserNameTv.setText(String.format(mUserNameTv.getText().toString(), TribeTextUtils.subStrByLen(mUserName, 8)));
+            if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
+                mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
+            }
+            mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
         }
 
         cancelGrabAnim();
@@ -181,7 +188,10 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
         AvatarDisplayUtils.displayAvatar(mHeader, mHeaderUrl);
         if (!TextUtils.isEmpty(mUserName)) {
-            mUserNameTv.setText(String.format(mUserNameTv.getText().toString(), TribeTextUtils.subStrByLen(mUserName, 8)));
+            if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
+                mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
+            }
+            mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
         }
 
         cancelGrabAnim();
@@ -200,8 +210,12 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
     @Override
     public void onShow(DialogInterface dialog) {
+        if (mAnimator == null && mGrabView != null && mGrabView.getVisibility() == View.VISIBLE) {
+            executeGrabAnim();
+        }
         // One timer per show. After 10 s it closes the dialog only if it is still in the grab
         // state.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -245,7 +259,9 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
      * without a check.
      */
     private void switchToNotGetStatus(String protocal) {
-        mJumpProtocal = protocal;
+        if (!TextUtils.isEmpty(protocal)) {
+            mJumpProtocal = protocal;
+        }
         Drawable drawable = mImagePreLoadingPresenter.getRedPacketNotgotCoverDrawable();
         initRedGotView(drawable);
     }
@@ -358,6 +374,7 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
     @Override
     public void dismiss() {
+        cancelGrabAnim();
         super.dismiss();
     }
 
