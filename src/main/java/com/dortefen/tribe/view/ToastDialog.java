@@ -96,6 +96,7 @@ public class ToastDialog extends Dialog implements DialogInterface.OnShowListene
         // timer starts here.
         toastActionLog("display");
         //toast 两秒后消失
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
