@@ -321,6 +321,9 @@ public class TribeDetailAdmireDialog extends Dialog implements View.OnClickListe
             mChooseInputStr = mChooseInput.getText().toString();
             // holdOre and the chosen ore must both be numeric strings, or parseFloat throws. The
             // comparison is on floats, and a balance equal to the price passes.
+            if (TextUtils.isEmpty(mChooseOre)) {
+                return;
+            }
             float holdOre = Float.parseFloat(mAdmireBean.holdOre);
             float chooseOre = Float.parseFloat(mChooseOre);
             if (holdOre >= chooseOre) {

@@ -39,12 +39,18 @@ public class TribeDetailAdmireDialogTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    private static final String TWO_GRADES =
+            "{\"grade_id\":1,\"money\":\"1\",\"money_unit\":\"元\",\"ore\":\"10\",\"ore_unit\":\"矿石\",\"default_text\":\"赞\"},"
+            + "{\"grade_id\":2,\"money\":\"5\",\"money_unit\":\"元\",\"ore\":\"50\",\"ore_unit\":\"矿石\",\"default_text\":\"好文\"}";
+
     private TribeDetailAdmireDialog dialog(String holdOre) throws Exception {
+        return dialog(holdOre, TWO_GRADES + ","
+                + "{\"grade_id\":3,\"money\":\"10\",\"money_unit\":\"元\",\"ore\":\"100\",\"ore_unit\":\"矿石\",\"default_text\":\"太棒了\"}");
+    }
+
+    private TribeDetailAdmireDialog dialog(String holdOre, String grades) throws Exception {
         JSONObject admire = new JSONObject("{\"url\":\"https://tribe.example/admire\",\"infoid\":\"77\","
-                + "\"hold_ore\":\"" + holdOre + "\",\"hold_ore_unit\":\"矿石\",\"admire_monies\":["
-                + "{\"grade_id\":1,\"money\":\"1\",\"money_unit\":\"元\",\"ore\":\"10\",\"ore_unit\":\"矿石\",\"default_text\":\"赞\"},"
-                + "{\"grade_id\":2,\"money\":\"5\",\"money_unit\":\"元\",\"ore\":\"50\",\"ore_unit\":\"矿石\",\"default_text\":\"好文\"},"
-                + "{\"grade_id\":3,\"money\":\"10\",\"money_unit\":\"元\",\"ore\":\"100\",\"ore_unit\":\"矿石\",\"default_text\":\"太棒了\"}]}");
+                + "\"hold_ore\":\"" + holdOre + "\",\"hold_ore_unit\":\"矿石\",\"admire_monies\":[" + grades + "]}");
         InteractiveBean bean = new InteractiveBean(new JSONObject().put("admire", admire));
         TribeDetailAdmireDialog dialog = new TribeDetailAdmireDialog(activity);
         dialog.setData(bean.admireBean);
@@ -91,5 +97,14 @@ public class TribeDetailAdmireDialogTest {
         dialog.findViewById(R.id.admire_choose_btn).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void sendBeforeChoosingAnAmountStaysOnTheChooseStep() throws Exception {
+        TribeDetailAdmireDialog dialog = dialog("60", TWO_GRADES);
+
+        dialog.findViewById(R.id.admire_choose_btn).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.admire_choose_layout).getVisibility());
     }
 }
