@@ -64,6 +64,7 @@ public class TribeInputBoxView extends LinearLayout
             @NonNull
                     Context context) {
         super(context);
+        onCreate();
     }
 
     public TribeInputBoxView(Context context, AttributeSet attrs) {
@@ -181,6 +182,7 @@ public class TribeInputBoxView extends LinearLayout
             onSendClick();
         } else if (view.getId() == R.id.input_dialog_layout) {
             dismess();
+            return;
         } else {
             // A click on the view itself, outside the input layout, counts as a cancel and reports
             // the trimmed draft.
@@ -393,9 +395,9 @@ public class TribeInputBoxView extends LinearLayout
                 // Once the field already holds maxLength characters and more text arrives, this
                 // branch shows the limit toast at most once. It then looks at no more than the
                 // last 4 characters of the new text for a '[' that no later ']' closes. If it
-                // finds one, it returns the text cut just before it and skips super.filter.
+                // finds one, it cuts the text just before it and still applies the length limit.
                 // Example: source "ab[sm" has lastIndex 1, the scan hits '[' at index 2, and it
-                // returns "ab".
+                // passes on at most "ab".
                 if (source != null && dest != null && source.length() > 0 && dest.length() >=
                         maxLength) {
                     if (!isShownToast) {
@@ -426,7 +428,10 @@ public class TribeInputBoxView extends LinearLayout
                         if (index == 0) {
                             return "";
                         } else {
-                            return source.subSequence(0, index);
+                            CharSequence prefix = source.subSequence(0, index);
+                            CharSequence kept = super.filter(prefix, 0, prefix.length(), dest,
+                                    dstart, dend);
+                            return kept != null ? kept : prefix;
                         }
                     }
                 } else if (source.length() == 0 && dest.length() == maxLength) {
