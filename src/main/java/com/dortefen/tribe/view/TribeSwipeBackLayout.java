@@ -28,7 +28,7 @@ public class TribeSwipeBackLayout extends RelativeLayout {
     private int mLastYIntercept = 0;
     private int mKeyDownX = 0;
     private int mDeltaXDistance = 10;
-    private static int CURRENT_STATE;
+    private int CURRENT_STATE;
     private ViewDragHelper mHelper;
     private int mCurrentHeight;
 
@@ -122,10 +122,11 @@ public class TribeSwipeBackLayout extends RelativeLayout {
 
             @Override
             public int clampViewPositionHorizontal(@NonNull View child, int left, int dx) {
-                // Drags keep left in [-mSubViewWidth, 0]. With a width of 300, left 40 becomes 0
-                // and -350 becomes -300.
-                if(left > 0){
-                    return 0;
+                // Drags keep left in [-mSubViewWidth, 0], or up to the left at capture when that is
+                // larger. With a width of 300 captured at 0, left 40 becomes 0 and -350 becomes -300.
+                int maxLeft = Math.max(0, onViewTouchedLeft[0]);
+                if(left > maxLeft){
+                    return maxLeft;
                 }else {
                     return Math.max(left, -mSubViewWidth);
                 }
@@ -168,7 +169,7 @@ public class TribeSwipeBackLayout extends RelativeLayout {
      * 滑动到左侧藏起来
      */
     public void slideLeftToHideComment() {
-        // CURRENT_STATE is static, so every instance shares it: -1 hidden, 1 shown, 0 released
+        // CURRENT_STATE is kept per instance: -1 hidden, 1 shown, 0 released
         // without moving.
         CURRENT_STATE = -1;
 
