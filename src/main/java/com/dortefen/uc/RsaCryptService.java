@@ -73,7 +73,7 @@ public class RsaCryptService {
         try {
             ensureLoaded();
             return version();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         return "UN_KNOW";
