@@ -475,7 +475,9 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
         if (isRightActionShown()) {
             var totalRightActionWidth = 0
             mRightActions.forEach {
-                totalRightActionWidth += it.width
+                if (it.visibility != GONE) {
+                    totalRightActionWidth += it.width
+                }
             }
             rightSpace += totalRightActionWidth + (mRightActions.size - 1) * mActionSpace + mRightSpace
         }
@@ -586,7 +588,7 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
      */
     fun setBackNavVisible(isVisible: Boolean) = apply {
         // Repeated calls with the same value do nothing.
-        if (isBackNavVisible == isVisible) return@apply
+        if (isBackNavVisible == isVisible && (!isVisible || mBackNavView != null)) return@apply
 
         isBackNavVisible = isVisible
         if (isVisible && mBackNavView == null) {
@@ -748,6 +750,7 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
                 it.id = View.generateViewId()
             }
 
+            it.setActionButtonObserver(mActionButtonObserver)
             // Gone buttons are skipped and the next one chains to the last visible one, so gaps
             // close up.
             if (it.visibility == GONE) return@forEach
@@ -910,6 +913,7 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
     ): WubaSearchBar? {
         // Each call builds a new search bar and replaces mSearchBar. A null actionVisible counts
         // as true and the hint is capped at MAX_LENGTH_SEARCH_HINT.
+        mSearchBar?.let { removeView(it) }
         mSearchBar =
             WubaSearchBar.create(
                 context,
@@ -1066,9 +1070,10 @@ open class WubaActionBar : WubaRelativeLayout, IBadgeViewObserver {
     }
 
     /**
-     * A back button that has not been inflated yet counts as shown, same for the left title below.
+     * A back button that has not been inflated yet counts as hidden. A left title that has not
+     * been inflated yet counts as shown.
      */
-    private fun isBackNavShown(): Boolean = mBackNavView == null || mBackNavView?.visibility != GONE
+    private fun isBackNavShown(): Boolean = mBackNavView != null && mBackNavView?.visibility != GONE
 
     private fun isLeftTitleShown(): Boolean = mLeftTitleView == null || mLeftTitleView?.visibility != GONE
 
