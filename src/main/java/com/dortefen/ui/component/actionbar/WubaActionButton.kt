@@ -298,7 +298,7 @@ open class WubaActionButton : WubaRelativeLayout, View.OnClickListener {
                     // back from another thread. The recycled check runs at that later moment,
                     // because the bitmap may have been recycled while waiting.
                     mActionIconView?.post {
-                        if (!bitmap.isRecycled) {
+                        if (!bitmap.isRecycled && url == mActionIconUrl) {
                             mActionIconView?.setImageDrawable(BitmapDrawable(context.resources, bitmap))
                         }
                     }
