@@ -161,9 +161,13 @@ class WubaButton : AppCompatButton {
         if (mType == type) {
             return
         }
+        if (mType == TYPE_LINK || mType == TYPE_GO) {
+            val drawables = compoundDrawables
+            setCompoundDrawables(drawables[0], drawables[1], null, drawables[3])
+        }
         mType = type
         mBackgroundDrawable?.setType(type)
-        background = mBackgroundDrawable
+        if (mBackgroundDrawable != null) background = mBackgroundDrawable
         // A new type replaces any text color given in XML.
         setTextColor(getTextColorByType())
         setupRightExtraDrawable()
@@ -258,11 +262,12 @@ class WubaButton : AppCompatButton {
             val height = if (mDrawableHeight <= 0) drawable.intrinsicHeight else mDrawableHeight
             drawable.setBounds(0, 0, width, height)
             val wrappedDrawable = DrawableCompat.wrap(drawable.mutate())
+            wrappedDrawable.setBounds(0, 0, width, height)
             textColorStateList?.let {
                 DrawableCompat.setTintList(wrappedDrawable, it)
             }
             // 设置 right 方向放置传递进来的 Drawable
-            setCompoundDrawables(null, null, drawable, null);
+            setCompoundDrawables(null, null, wrappedDrawable, null);
         }
         // The padding is applied even when no drawable could be loaded.
         compoundDrawablePadding = mDrawablePadding
