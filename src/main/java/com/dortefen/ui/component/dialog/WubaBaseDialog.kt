@@ -41,9 +41,10 @@ abstract class WubaBaseDialog(context: Context) : Dialog(context, R.style.WubaTh
         super.onCreate(savedInstanceState)
         setContentView(initContentView())
         // Goes through the overrides below, so mCancelable and mCanceledOnTouchOutside match what
-        // Dialog holds. Flags set before the first show are reset to true here.
-        setCancelable(DEFAULT_CANCELABLE)
-        setCanceledOnTouchOutside(DEFAULT_CANCELED_ON_TOUCH_OUTSIDE)
+        // Dialog holds. Flags set before the first show are kept here; cancelable goes last, as
+        // Dialog's setCanceledOnTouchOutside(true) turns it back on.
+        setCanceledOnTouchOutside(mCanceledOnTouchOutside)
+        setCancelable(mCancelable)
         // Runs after setContentView, once the content view is attached.
         initDialogWindowAttrs()
     }

@@ -67,4 +67,18 @@ public class BottomSheetAlertTest {
 
         assertTrue(sheet.isShowing());
     }
+
+    @Test
+    public void backKeyKeepsASheetSetNotCancelable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WubaBottomSheet sheet = new WubaBottomSheetAlertBuilder(activity).setMessage("m").build();
+        sheet.setCancelable(false);
+        sheet.show();
+        ShadowLooper.idleMainLooper();
+
+        sheet.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(sheet.isShowing());
+    }
 }
