@@ -73,6 +73,7 @@ class WubaBottomSheetGridAdapter(private val mContext: Context, private val mDat
             // placeholder shown until the remote image arrives.
             mIconView.setImageDrawable(if (item.iconResId > 0) mContext.drawable(item.iconResId) else item.iconDrawable)
             // 远程图片加载
+            mIconView.tag = item.iconUrl
             item.iconUrl?.apply {
                 loadRemoteImage(this)
             }
@@ -87,7 +88,7 @@ class WubaBottomSheetGridAdapter(private val mContext: Context, private val mDat
                 override fun onSuccess(bitmap: Bitmap, url: String) {
                     // Drawing a recycled bitmap throws, so such a result is dropped and the
                     // placeholder kept.
-                    if (!bitmap.isRecycled) {
+                    if (!bitmap.isRecycled && mIconView.tag == iconUrl) {
                         mIconView.setImageBitmap(bitmap)
                     }
                 }
