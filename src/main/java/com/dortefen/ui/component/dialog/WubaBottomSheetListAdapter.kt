@@ -58,6 +58,7 @@ class WubaBottomSheetListAdapter(
         internal var mIconView: ImageView
         private var mTitleView: TextView
         private var mSubTitleView: TextView
+        private var mIconUrl: String? = null
 
         init {
             mIconView =
@@ -71,6 +72,7 @@ class WubaBottomSheetListAdapter(
 
         fun bindItemData(position: Int) {
             val itemData: WubaBottomSheetListItem? = mData?.get(position)
+            mIconUrl = itemData?.iconUrl
             if (itemData != null) {
                 // An id above 0 wins over the plain title. The default -1 means "unset", so
                 // setTitle(CharSequence) applies only then.
@@ -107,7 +109,7 @@ class WubaBottomSheetListAdapter(
             val imageLoader = WubaUIComponent.imageLoader
             imageLoader?.loadImage(mContext, iconUrl, object : WubaUIImageLoader.OnImageLoaderListener {
                 override fun onSuccess(bitmap: Bitmap, url: String) {
-                    if (!bitmap.isRecycled) {
+                    if (!bitmap.isRecycled && iconUrl == mIconUrl) {
                         mIconView.setImageBitmap(bitmap)
                     }
                 }
