@@ -254,6 +254,7 @@ class WubaSearchBar : WubaRelativeLayout {
      * 设置搜索图标
      */
     fun setSearchIcon(drawable: Drawable?): WubaSearchBar = apply {
+        mSearchIconUrl = null
         mSearchDrawable = drawable
         mSearchIconView?.setImageDrawable(drawable)
     }
@@ -283,6 +284,7 @@ class WubaSearchBar : WubaRelativeLayout {
      * 根据资源id设置 Action Icon
      */
     fun setActionIcon(@DrawableRes resId: Int): WubaSearchBar = apply {
+        mActionIconUrl = null
         mActionIconView?.setImageResource(resId)
     }
 
@@ -290,6 +292,7 @@ class WubaSearchBar : WubaRelativeLayout {
      * 设置 Action Icon
      */
     fun setActionIcon(drawable: Drawable?): WubaSearchBar = apply {
+        mActionIconUrl = null
         mActionIconView?.setImageDrawable(drawable)
     }
 
@@ -391,15 +394,15 @@ class WubaSearchBar : WubaRelativeLayout {
                 // ellipsis takes. With max 18 and a 20-char hint the result is the first 17 chars
                 // plus "…", 18 in total.
                 keep += start
+                // leave room for the ellipsis
+                keep--
                 // Backs off one char so a surrogate pair is not split, which would leave half an
                 // emoji before the ellipsis.
-                if (Character.isHighSurrogate(source[keep - 1])) {
+                if (keep > start && Character.isHighSurrogate(source[keep - 1])) {
                     if (--keep == start) {
                         return ""
                     }
                 }
-                // leave room for the ellipsis
-                keep--
                 return source.subSequence(start, keep).toString() + "\u2026"
             }
         }
