@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -42,7 +43,11 @@ public class UpgradeManager {
         filter.addAction("UPDATE_DIALOG_SHOW");
         filter.addAction("DOWNLOAD_SUCCESS");
         filter.addAction("DOWNLOAD_BACKGROUND_SUCCESS");
-        mContext.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mReceiver, filter);
+        }
         mRegisted = true;
     }
 
@@ -168,7 +173,9 @@ public class UpgradeManager {
             setUpForceUpdateDialog(mUpdateDialog, apkUpdateBody);
         }
 
-        writeUpdateShowLog(apkUpdateBody.getVersionnumber(), 1);
+        if (mUpdateDialog.isShowing()) {
+            writeUpdateShowLog(apkUpdateBody.getVersionnumber(), 1);
+        }
     }
 
     /** 强制升级 */
