@@ -376,8 +376,8 @@ public class ActivityUtils {
       ArrayList<String> detailTitles = detailInfos.getTitles();
       final int countStep = 25;
 
-      int cAll = detailUrls.size();
-      int cTitles = detailTitles.size();
+      int cAll = detailUrls == null ? -1 : detailUrls.size();
+      int cTitles = detailTitles == null ? -1 : detailTitles.size();
 
       if (detailUrls != null && detailTitles != null && cAll == cTitles) {
         if (detailUrls.size() > countStep * 2) {
