@@ -467,7 +467,7 @@ public final class DistributeJumpUtil {
 			bean.setContent(json.toString());
 		} catch (Exception e) {
 			LOGGER.d(TAG, "json error e:" + e.getMessage());
-			jumpToMain(activity);
+			return null;
 		}
 
 		LOGGER.d(TAG, "protocal=" + bean.toJson());
