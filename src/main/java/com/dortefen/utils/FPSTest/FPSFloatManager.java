@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class FPSFloatManager {
 					}
 				});
 				int type = 2003;
-				if (Build.VERSION.SDK_INT > 26) {
+				if (Build.VERSION.SDK_INT >= 26) {
 					type = 2038;
 				}
 				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
@@ -180,6 +181,16 @@ public class FPSFloatManager {
 	
 	void showFPSValue(Context context, final String fps) {
 		final FPSFloatManager fpsFloatManager = FPSFloatManager.getInstance(context);
+		// Window and view work runs on the main thread, so the check, creation and update happen together there.
+		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					fpsFloatManager.showFPSValue(fpsFloatManager.mContext, fps);
+				}
+			});
+			return;
+		}
 		try {
 			// Creates the window when it was never made or has since been removed.
 			if (fpsFloatManager.mRootView == null || mRootView.getParent() == null) {
@@ -199,9 +210,11 @@ public class FPSFloatManager {
 			}
 			
 			fpsFloatManager.setValue(fps);
-		} catch (Exception e) {
-			// Any failure is taken to mean the overlay permission is missing.
+		} catch (WindowManager.BadTokenException e) {
+			// A rejected window is taken to mean the overlay permission is missing.
 			fpsFloatManager.showToast();
+		} catch (Exception e) {
+			Log.e("FPSFloatManager", "showFPSValue failed", e);
 		}
 	}
 	
