@@ -215,9 +215,9 @@ public class ShortcutUtils {
             if ("weather".equals(cate))
                 shortcutInfoIntent.putExtra("weather_shortcut_intent", true);
 
-            // Every category shortcut is built with the same id, FAV_CATE_SHORT_CUT.
+            // Each category shortcut gets its own id, built from FAV_CATE_SHORT_CUT, cate and title.
             ShortcutInfo pinShortcutInfo =
-                    new ShortcutInfo.Builder(context, FAV_CATE_SHORT_CUT)
+                    new ShortcutInfo.Builder(context, FAV_CATE_SHORT_CUT + "_" + cate + "_" + textTitle)
                             .setIcon(Icon.createWithResource(context, appIcon))
                             .setShortLabel(textTitle)
                             .setIntent(shortcutInfoIntent)
