@@ -81,8 +81,18 @@ public class VarietyImageLoader {
         for (BitmapTask bt : mLocalTaskPool) {
             cancelTask(bt);
         }
+        mBitmapTaskPool.clear();
+        mLocalTaskPool.clear();
 
+        boolean isRectangle = mBitmapCachePool.isRectangle;
+        boolean isBigImage = mBitmapCachePool.isBigImage;
+        int errorRes = mBitmapCachePool.errorRes;
+        int loadingRes = mBitmapCachePool.loadingRes;
+        int aniRes = mBitmapCachePool.aniRes;
+        int preRange = mBitmapCachePool.preRange;
         mBitmapCachePool.reset();
+        mBitmapCachePool.config(isRectangle, isBigImage, errorRes, loadingRes, aniRes);
+        mBitmapCachePool.setPreRange(preRange);
     }
 
     /**
@@ -175,7 +185,7 @@ public class VarietyImageLoader {
         BitmapTask bitmapTask = new BitmapTask(bitmapCache, bitmapCache.path, bitmapCache.itemPosition,
                 bitmapCache.isRectangle, bitmapCache.isBigImage);
         bitmapTask.execute();
-        if (isLocal && mMax_Local <= mLocalTaskPool.size()) {
+        if (isLocal && mMax_Local > mLocalTaskPool.size()) {
             mLocalTaskPool.add(bitmapTask);
         } else {
             mBitmapTaskPool.add(bitmapTask);
@@ -542,7 +552,7 @@ public class VarietyImageLoader {
                     return;
                 }
             }
-            if (mIsPauseRequestImg) {
+            if (mIsPauseRequestImg || mMax_Thread <= mBitmapTaskPool.size()) {
                 return;
             }
             executeTask(this, false);
@@ -591,9 +601,9 @@ public class VarietyImageLoader {
                 json.put("isPre", this.isPre);
                 json.put("first", this.first);
                 json.put("last", this.last);
-                json.put("poolSize", this.bitmapPool.size());
+                json.put("poolSize", getBitmapPool().size());
                 JSONArray arr = new JSONArray();
-                for (int i = 0, n = bitmapPool.size(); i < n; i++) {
+                for (int i = 0, n = getBitmapPool().size(); i < n; i++) {
                     BitmapCache b = bitmapPool.valueAt(i);
                     arr.put(b.toJson());
                 }
@@ -844,8 +854,6 @@ public class VarietyImageLoader {
                 BitmapCache bcRight = getBitmapPool().get(right);
                 if (null != bcRight) {
                     bcRight.scanOne(null);
-                } else {
-                    continue;
                 }
                 BitmapCache bcLeft = getBitmapPool().get(left);
                 if (null != bcLeft) {
@@ -894,6 +902,8 @@ public class VarietyImageLoader {
                 BitmapCachePool bcp = (BitmapCachePool) getEmptyBitmapCache();
                 bcp.setBigImage(isBigImage);
                 bcp.cachePoolType = CACHE_POOL_MORE;
+                bcp.first = -1;
+                bcp.last = -1;
                 bcp.isPre = true;
                 bcp.itemPosition = itemPosition;
                 for (int i = 0; i < path.length; i++) {
