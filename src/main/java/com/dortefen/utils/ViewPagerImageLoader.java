@@ -394,6 +394,8 @@ public abstract class ViewPagerImageLoader {
     public void clearCache() {
         cancelTask(mRequestTask);
         cancelTask(mLocalTask);
+        mRequestTask = null;
+        mLocalTask = null;
 
         // Holders are reset but not put in mRecycled. They are simply dropped.
         for (Map.Entry<Integer, BitmapHolder> entry : mPosMap.entrySet()) {
