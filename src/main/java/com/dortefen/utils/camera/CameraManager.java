@@ -290,9 +290,8 @@ public final class CameraManager {
                 numCamera = (Integer) object;
                 LOGGER.d(TAG, "getNumberOfCameras = " + numCamera);
             }
-            // Any camera count of one or more is reported YES. isSurpportFaceFront instead
-            // requires at least two.
-            if (numCamera >= 1) {
+            // A camera count of two or more is reported YES, as in isSurpportFaceFront.
+            if (numCamera >= 2) {
                 setSupportSate(CameraManager.SUPPORT_STATE_YES);
             } else {
                 setSupportSate(CameraManager.SUPPORT_STATE_NO);
@@ -397,13 +396,14 @@ public final class CameraManager {
     }
 
     private void judgeIsSupportAutoFlash() {
+        mIsSupportAutoFlash = false;
         if (mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             List<String> modes = mCamera.getParameters().getSupportedFlashModes();
             if (modes != null) {
                 for (String mode : modes) {
                     if (mode.equals("auto")) {
-                        // This flag is only ever set to true. Once a camera reports auto flash, it
-                        // stays true for the process.
+                        // The flag is reset on each open and set true when the current camera
+                        // reports auto flash.
                         mIsSupportAutoFlash = true;
                         break;
                     }
@@ -582,12 +582,12 @@ public final class CameraManager {
         int sltWidth = 0;
         int sltHeight = 0;
 
-        // A size stays only if its height/width is within 0.01 of the frame's. Every other size is
-        // removed from the list passed in. For a 1920x1080 frame (0.5625), 1280x720 stays and
-        // 1280x960 (diff 0.1875) is removed.
+        // A size stays only if its height/width is within 0.01 of the frame's short/long side
+        // ratio. Every other size is removed from the list passed in. For a 1920x1080 or 1080x1920
+        // frame (0.5625), 1280x720 stays and 1280x960 (diff 0.1875) is removed.
         for (int i = sizeList.size() - 1; i >= 0; i--) {
             Camera.Size item = sizeList.get(i);
-            double ratioDiff = calculateRatioDiff(item.width, item.height, frmWidth, frmHeight);
+            double ratioDiff = calculateRatioDiff(item.width, item.height, Math.max(frmWidth, frmHeight), Math.min(frmWidth, frmHeight));
             if (ratioDiff > removeRadio) {
                 LOGGER.d(TAG, "size width = " + item.width + ", height = " + item.height + " removed");
                 sizeList.remove(i);
@@ -819,7 +819,7 @@ public final class CameraManager {
         }
         // The front camera image is mirrored, so it needs an extra half turn.
         if (CameraManager.get().getFaceFront()) {
-            orientaion += 180;
+            orientaion = (orientaion + 180) % 360;
         }
         return rotateImageAndSave(orientaion, data, mLastContentUri, protraitWidth, protraitHeight, addToMedia);
     }
@@ -1191,7 +1191,10 @@ public final class CameraManager {
             mCamera.setParameters(parameters);
             mCamera.startPreview();
         } catch (Exception e) {
-
+            try {
+                mCamera.startPreview();
+            } catch (Exception ignored) {
+            }
         }
     }
 
