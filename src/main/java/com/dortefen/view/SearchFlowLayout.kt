@@ -54,7 +54,6 @@ class SearchFlowLayout : ViewGroup {
             )
             val childWidth = childView.measuredWidth
             val childHeight = childView.measuredHeight
-            lineHeight = max(childHeight, lineHeight)
             // Wraps when the child plus right padding would overflow. With width 300, paddingRight
             // 10 and the line at 200, a 100px child gives 310 > 300 and moves down.
             if (childWidth + lineWdith + paddingRight > defaultWidthSize) {
@@ -70,6 +69,7 @@ class SearchFlowLayout : ViewGroup {
                 // the reset.
                 lineWdith += childWidth + paddingHorizontal
             } else {
+                lineHeight = max(childHeight, lineHeight)
                 lineWdith += childWidth + paddingHorizontal
             }
         }
@@ -91,16 +91,20 @@ class SearchFlowLayout : ViewGroup {
             if (childView == null || childView.visibility == View.GONE) {
                 continue
             }
+            if (lineRow >= 2) {
+                childView.layout(0, 0, 0, 0)
+                continue
+            }
             val childWidth = childView.measuredWidth
             val childHeight = childView.measuredHeight
 
-            lineHeight = max(childHeight, lineHeight)
             // Same wrap rule and two-row cap as onMeasure, so the children placed here match
             // visibleCount.
             if (childWidth + lineWidth + paddingRight > width) {
                 lineRow++
                 if (lineRow >= 2) {
-                    break
+                    childView.layout(0, 0, 0, 0)
+                    continue
                 }
                 lineWidth = paddingLeft
                 lineTop += paddingVertical + lineHeight
@@ -108,6 +112,7 @@ class SearchFlowLayout : ViewGroup {
                 childView.layout(lineWidth, lineTop, lineWidth + childWidth, lineTop + childHeight)
                 lineWidth += childWidth + paddingHorizontal
             } else {
+                lineHeight = max(childHeight, lineHeight)
                 childView.layout(lineWidth, lineTop, lineWidth + childWidth, lineTop + childHeight)
                 lineWidth += childWidth + paddingHorizontal
             }
