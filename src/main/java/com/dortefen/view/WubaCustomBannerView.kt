@@ -178,7 +178,7 @@ class WubaCustomBannerView : FrameLayout, ViewPager.OnPageChangeListener {
             // With more than one URL the pager reports 10000 pages so swiping and auto-play seem
             // endless, and positions wrap by modulo. With one URL there is a single page and no
             // looping.
-            return if (size == 1) 1 else PAGE_MAX_VALUE
+            return if (size <= 1) size else PAGE_MAX_VALUE
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
