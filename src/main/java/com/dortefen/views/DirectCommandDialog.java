@@ -141,6 +141,7 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
 		// method removes that queued call, so a state change keeps the dialog open.
 		if(mSet != null && mSet.isRunning()){
 			mHandler.postDelayed(mDismissRunnable, 500);
+			return;
 		}
 		// A second call while the exit animation is still playing does nothing, so the animation
 		// is not restarted.
@@ -196,12 +197,12 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
 	}
 	
 	/**
-	 * Returns early if the state is already Normal, so a second URL does not refresh the title or
+	 * Returns early if the state is already Normal and the dialog is showing, so a second URL does not refresh the title or
 	 * icon. The title changes only when the "title" parameter is non-empty; otherwise the previous
 	 * text stays.
 	 */
 	public void stateToNormal(String url){
-		if(mState == State.Normal){
+		if(mState == State.Normal && isShowing()){
 			return;
 		}
 		mState = State.Normal;
@@ -218,6 +219,7 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
 			mTitleView.setText(UrlUtils.getUrlParam(url, "title"));
 		}
 		loadHeadIcon(UrlUtils.getUrlParam(url, "purl"));
+		mAgain.setVisibility(View.VISIBLE);
 		mAgain.setText("立即查看");
 	}
 	
@@ -272,6 +274,7 @@ public class DirectCommandDialog extends Dialog implements View.OnClickListener,
 		mContentView.setVisibility(View.VISIBLE);
 		mContentInfoView.setVisibility(View.GONE);
 		mContentFailedView.setVisibility(View.VISIBLE);
+		mAgain.setVisibility(View.VISIBLE);
 		mAgain.setText("重新加载");
 	}
 	
