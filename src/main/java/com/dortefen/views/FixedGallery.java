@@ -58,6 +58,7 @@ public class FixedGallery extends HorizontalScrollView {
     public void setShowImageCount(int count) {
         mShowImageCount = Math.max(1, count);
         populate();
+        applyItemWidth();
     }
 
     public void setAdapter(BaseAdapter adapter) {
