@@ -70,6 +70,7 @@ public class GestureMoveView extends RelativeLayout {
                 final int scrolledXInt = (int) (x + getScrollX());
                 final int scrolledYInt = (int) y;
                 View child = getChildAt(0);
+                mChildIsOnTouch = false;
                 if (child != null && child.getVisibility() == View.VISIBLE) {
                     child.getHitRect(frame);
                     if (frame.contains(scrolledXInt, scrolledYInt)) {
