@@ -136,7 +136,11 @@ public class HomeLocationSwitchView extends LinearLayout {
                 // The countdown starts only when the appear animation ends; the disappear message
                 // follows 3000 ms later. The TimerTask runs on the Timer's own thread, and the
                 // handler carries the message back to its thread.
-                mTimer = new Timer();
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
+                final Timer timer = new Timer();
+                mTimer = timer;
                 mTimerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -145,6 +149,7 @@ public class HomeLocationSwitchView extends LinearLayout {
                         // Drops any earlier pending disappear message so only one is queued.
                         mHanlder.removeMessages(DISAPPEAR_TOST_LAYOUT);
                         mHanlder.sendMessage(msg);
+                        timer.cancel();
                     }
 
                 };
