@@ -97,6 +97,7 @@ public class ImagePicker extends LinearLayout {
         super(context, attrs);
         TypedArray mTypeArray = context.obtainStyledAttributes(attrs, R.styleable.ImagePicker);
         mShowImageCount = mTypeArray.getInt(R.styleable.ImagePicker_showimagecount, DEFAULT_SHOW_COUNT);
+        mTypeArray.recycle();
         init(context);
     }
 
@@ -327,6 +328,14 @@ public class ImagePicker extends LinearLayout {
         mVelocityTracker.addMovement(ev);
 
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
+                // No fling on cancel; bounce back or snap to the nearest boundary.
+                if (!dealOutsideScroll() && mFlingScroller.isFinished() && mAdjustScroller.isFinished()) {
+                    postAdjustScrollerCommand(0);
+                }
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+                break;
             case MotionEvent.ACTION_UP:
                 // Snap back first when scrolled past either edge.
                 if (dealOutsideScroll())
@@ -414,16 +423,17 @@ public class ImagePicker extends LinearLayout {
      * fully visible.
      */
     public void smoothScrollToIndexChild(int index) {
-        mPreviousScrollerX = 0;
         int scrollX = getScrollX();
         int width = getMeasuredWidth();
         int left = getChildAt(index).getLeft();
         int right = getChildAt(index).getRight();
         if (scrollX + width < right) {
+            mPreviousScrollerX = 0;
             mFlingScroller.forceFinished(true);
             mAdjustScroller.forceFinished(true);
             mFlingScroller.startScroll(0, 0, right - scrollX - width, 0, SNAP_SCROLL_DURATION);
         } else if (scrollX > left) {
+            mPreviousScrollerX = 0;
             mFlingScroller.forceFinished(true);
             mAdjustScroller.forceFinished(true);
             mFlingScroller.startScroll(0, 0, -(scrollX - left), 0, SNAP_SCROLL_DURATION);
@@ -466,6 +476,7 @@ public class ImagePicker extends LinearLayout {
             mPreviousScrollerX = 0;
 
             if (mCurrentScrollOffset == 0) {
+                executeArrowTip(getScrollX());
                 return;
             }
 
