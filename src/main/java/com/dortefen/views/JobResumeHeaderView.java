@@ -308,6 +308,9 @@ public class JobResumeHeaderView extends FrameLayout implements View.OnClickList
                             mUploadSuccessListener.onComplete(picItem);
                         }
                         // 图片展示
+                        if (mValueAnimator == null || !mValueAnimator.isRunning()) {
+                            mProgressBar.setVisibility(View.INVISIBLE);
+                        }
                         uploadImageState(AVATAR_CROP_TYPE);
                     }
 
@@ -433,6 +436,7 @@ public class JobResumeHeaderView extends FrameLayout implements View.OnClickList
                 // 100.
                 if(currentProgress == 100 && mIsCompleted){
                     // 图片上传成功
+                    brushProgressBar.setVisibility(View.INVISIBLE);
                     uploadImageState(AVATAR_CROP_TYPE);
                 }
             }
