@@ -86,7 +86,8 @@ public class MarqueeRecyclerView extends RecyclerView {
             return;
         }
         if (mDataAdapter != null){
-            scrollToPosition(0);
+            super.scrollToPosition(0);
+            currentPosition = 0;
         }
         mDataAdapter = adapter;
         super.setAdapter(new ProxyAdapter(adapter));
@@ -324,7 +325,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return dataAdapter.onCreateViewHolder(parent, viewType % dataAdapter.getItemCount());
+            return dataAdapter.onCreateViewHolder(parent, viewType);
         }
 
         @Override
@@ -539,11 +540,11 @@ public class MarqueeRecyclerView extends RecyclerView {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 try {
                     // Milliseconds per pixel: animDuration divided by the extent along the scroll
-                    // axis, e.g. 200 / 100 = 2. Both are ints, so a zero extent throws
+                    // axis, e.g. 200 / 100 = 2. The division is integral, so a zero extent throws
                     // ArithmeticException and the fallback of 2 is used.
-                    return animDuration / (orientation == LinearLayoutManager.VERTICAL ?
+                    return animDuration * 1000L / (orientation == LinearLayoutManager.VERTICAL ?
                             ScrollSpeedLinearLayoutManger.this.getHeight() :
-                            ScrollSpeedLinearLayoutManger.this.getWidth());
+                            ScrollSpeedLinearLayoutManger.this.getWidth()) / 1000f;
                 }catch (Exception e){
                     LOGGER.e(e);
                     return 2;
