@@ -197,6 +197,7 @@ public class RefreshAlarmController implements TransitionDialog.TransitionDialog
         private final int mStart;
         private int mNum = -1;
         Calendar mCalendar = Calendar.getInstance();
+        private final int mYear = mCalendar.get(Calendar.YEAR);
 
         protected WheelViewAdapter(Context context, int start , int num) {
             super(context, R.layout.fresh_alarm_date_layout, R.id.text);
@@ -237,6 +238,7 @@ public class RefreshAlarmController implements TransitionDialog.TransitionDialog
                 }else{
                     dayOfYear = mStart + index;
                 }
+                mCalendar.set(Calendar.YEAR, mYear);
                 mCalendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
                 return MessageFormat.format(
                         mContext.getString(R.string.refresh_alarm_day_label), mCalendar.get(Calendar.MONTH) + 1,
