@@ -96,8 +96,8 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
             if (mButClickListener != null) {
                 mButClickListener.onRight(mState);
             } else {
-                // With no listener, the right button only hides the view. mState keeps its current
-                // value.
+                // With no listener, the right button hides the view and resets mState to Normal.
+                mState = State.Normal;
                 setVisibility(View.GONE);
             }
         }
