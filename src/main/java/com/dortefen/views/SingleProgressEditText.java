@@ -56,15 +56,22 @@ public class SingleProgressEditText extends ProgressEditText {
 		}
 		int left = (int) layout.getPrimaryHorizontal(curPosition);
 		// The size is fixed on the first successful call. It is the smaller of the line height and
-		// the width of the character at the cursor. For example, ascent -20 and descent 6 give 26,
+		// the width of the character at the cursor (the one before it at the end of the text). For
+		// example, ascent -20 and descent 6 give 26,
 		// and a 14 px character gives a diameter of 14.
 		if (caclOnce) {
 			int line = layout.getLineForOffset(curPosition);
 			int ascent = layout.getLineAscent(line);
 			int descent = layout.getLineDescent(line);
-			int diameter = Math.min(descent - ascent, (int) layout.getSecondaryHorizontal(curPosition + 1) - left);
-			layoutParams.width = layoutParams.height = diameter;
-			caclOnce = false;
+			int length = layout.getText().length();
+			int charWidth = curPosition < length
+					? (int) layout.getSecondaryHorizontal(curPosition + 1) - left
+					: curPosition > 0 ? left - (int) layout.getPrimaryHorizontal(curPosition - 1) : 0;
+			int diameter = Math.min(descent - ascent, charWidth);
+			if (diameter > 0) {
+				layoutParams.width = layoutParams.height = diameter;
+				caclOnce = false;
+			}
 		}
 		// Subtracting the scroll keeps the bar on the visible cursor when the text has scrolled
 		// horizontally.
