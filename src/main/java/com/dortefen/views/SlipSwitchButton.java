@@ -183,15 +183,17 @@ public class SlipSwitchButton extends View implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			isDown = false;
-			isSlipping = false;
 			mPreviousSwitchState = isSwitchOn;
-			// Cancel decides by the last recorded X. For a gesture that never passed the
-			// threshold, that is the press point.
-			if (mCurrentX >= (switchOnBkg.getWidth() / 2)) {
-				isSwitchOn = true;
-			} else {
-				isSwitchOn = false;
+			// Cancel decides a drag by the last recorded X. A gesture that never passed the
+			// threshold keeps its state.
+			if (isSlipping) {
+				if (mCurrentX >= (switchOnBkg.getWidth() / 2)) {
+					isSwitchOn = true;
+				} else {
+					isSwitchOn = false;
+				}
 			}
+			isSlipping = false;
 			if (isSwitchListenerOn) {
 				if (mPreviousSwitchState != isSwitchOn) {
 					onSwitchListener.onSwitched(isSwitchOn);

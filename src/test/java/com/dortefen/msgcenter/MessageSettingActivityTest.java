@@ -2,6 +2,7 @@ package com.dortefen.msgcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,26 @@ public class MessageSettingActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A press on the receive switch that is cancelled (the page takes the gesture) toggles nothing. */
+    @Test
+    public void aCancelledPressLeavesTheSwitchAlone() {
+        AppEnv.mAppContext = RuntimeEnvironment.getApplication();
+        AppEnv.mAppContext.getApplicationInfo().nativeLibraryDir = AppEnv.mAppContext.getCacheDir().getAbsolutePath();
+        FrescoWubaInitializer.getInstance().init(AppEnv.mAppContext);
+        Intent intent = new Intent(AppEnv.mAppContext, MessageSettingActivity.class).putExtra("protocol",
+                "{\"desc\":\"平台通知\",\"desc_status\":\"\",\"eventType\":\"system\",\"imgUrl\":\"\",\"imgUrl_l\":\"\","
+                + "\"imgUrl_s\":\"\",\"receiveflag\":\"1\",\"sticktopflag\":\"0\",\"title\":\"系统消息\",\"type\":1}");
+        MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class, intent).setup().get();
+
+        SlipSwitchButton receive = activity.findViewById(R.id.message_receive_switchbtn);
+        long now = SystemClock.uptimeMillis();
+        receive.onTouch(receive, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        receive.onTouch(receive, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertNull(ShadowDialog.getLatestDialog());
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
