@@ -82,7 +82,7 @@ public class TelFeedBackDialog {
     private void setSuccessTxt(TelFeedContentBean bean){
         String flag = bean.getSucessFlag();
         String detail = mLocalSuccessContents.get(flag);
-        if("e".equals(flag)||"f".equals(flag)){
+        if(detail != null && ("e".equals(flag)||"f".equals(flag))){
             detail = String.format(detail, PublicPreferencesUtils.getCityName(),bean.getCount());
         }
         bean.setSucessText(detail);
