@@ -374,6 +374,8 @@ public class TemplateValidateEditText extends EditText implements View.OnFocusCh
                 }
             }
         } catch (Exception e) {
+            errorMsg = mMsgs[mMsgs.length - 1];
+            isMacthed = false;
         }
         // Remembered so focus gain shows the tip only when the last validation passed, never over
         // an error.
