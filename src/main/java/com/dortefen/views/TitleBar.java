@@ -195,7 +195,7 @@ public class TitleBar extends ViewGroup {
         }
         rightLayoutWidth = mTitleRightLayout.getMeasuredWidth();
         height = mTitleRightLayout.getMeasuredHeight();
-        if (leftLayoutWidth != 0 && height != 0) {
+        if (rightLayoutWidth != 0 && height != 0) {
             // The right area is inset one side margin from the right edge. For example, with width
             // 1080, right width 200 and margin 30, it spans 850..1050.
             mTitleRightLayout.layout(width - rightLayoutWidth - mTitleBar_marginLeftright_px, (topLayoutHeight - height) / 2,
@@ -629,6 +629,7 @@ public class TitleBar extends ViewGroup {
         icon.setGravity(Gravity.CENTER);
         icon.setFilters(new InputFilter[]{new LengthFilter(4)});
         setViewLocation(Positon.RIGHT, titleView, -1);
+        mRightTxtBtn = icon;
     }
 
     public void setRightTxtBtnText(String text) {
@@ -722,7 +723,11 @@ public class TitleBar extends ViewGroup {
 
     public void removeRightTxtBtn() {
         if (null != mRightTxtBtn) {
-            mTitleRightLayout.removeView(mRightTxtBtn);
+            View item = mRightTxtBtn;
+            while (item.getParent() instanceof View && item.getParent() != mTitleRightLayout) {
+                item = (View) item.getParent();
+            }
+            mTitleRightLayout.removeView(item);
             mRightTxtBtn = null;
         }
     }
