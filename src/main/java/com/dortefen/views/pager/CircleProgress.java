@@ -150,6 +150,7 @@ public class CircleProgress extends View{
 		}
 		
 		public void setPaintWidth(int width){
+			mPaintWidth = width;
 			mPaint.setStrokeWidth(width);
 			mBgPaint.setStrokeWidth(width);
 		}
