@@ -274,7 +274,7 @@ public class PullToPageContentView<T extends View> extends LinearLayout {
         }
         scrollTo(0, scroll);
         int size = layout.getContentSize();
-        if (scroll != 0 && size > 0) {
+        if (size > 0) {
             float scale = Math.abs(scroll) / (float) size;
             layout.onPull(scale);
             layout.mHeaderProgress.setProgress(Math.min(100, Math.round(scale * 100)));
