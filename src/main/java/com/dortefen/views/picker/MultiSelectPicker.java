@@ -54,6 +54,7 @@ public class MultiSelectPicker extends WheelPicker {
 		this.mOptionList = optionList;
 
 		setTitleText(mTitle);
+		mDefaultIndexList.clear();
 		if (mOptionList != null) {
 			for (int i = 0; i < mOptionList.size(); i++) {
 				int defaultIndex = 0;
