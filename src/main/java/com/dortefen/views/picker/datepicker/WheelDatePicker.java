@@ -29,6 +29,9 @@ public class WheelDatePicker extends WheelPicker {
     public void setCurrentSelectedDate(Date date) {
         if (date != null) {
             mDate.setTime(date);
+            if (mPicker != null) {
+                mPicker.updateDate(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
+            }
         }
     }
 
