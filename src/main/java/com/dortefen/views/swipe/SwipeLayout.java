@@ -209,7 +209,7 @@ public class SwipeLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (viewDragHelper.shouldInterceptTouchEvent(ev)) {
+        if (isCanSwipe && viewDragHelper.shouldInterceptTouchEvent(ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
