@@ -3,6 +3,7 @@ package com.dortefen.walle;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -11,6 +12,9 @@ import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.commons.wlog.WLog;
 import com.dortefen.walle.components.ComManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.Set;
@@ -34,7 +38,7 @@ public class Request implements Serializable {
     private String authority; // 调用类型
     private String path; // 资源标识 : PageName/function/
 
-    private Bundle query; // 参数
+    private transient Bundle query; // 参数
     /**
      * FLAG_USEING while handed out by obtain, FLAG_RECYCLE once recycle has run.
      */
@@ -131,15 +135,17 @@ public class Request implements Serializable {
         buffer.append(authority);
         // A slash is inserted only when path lacks one, so paths with and without a leading slash
         // give the same URI.
-        if (!path.startsWith("/")) {
+        if (path == null || !path.startsWith("/")) {
             buffer.append("/");
         }
-        buffer.append(path);
+        if (path != null) {
+            buffer.append(path);
+        }
         if (query != null && query.size() > 0) {
             buffer.append("?");
             Set<String> sets = query.keySet();
             for (String key : sets) {
-                buffer.append(key).append("=").append(query.get(key)).append("&");
+                buffer.append(key).append("=").append(Uri.encode(String.valueOf(query.get(key)))).append("&");
             }
         }
         return Uri.parse(buffer.toString());
@@ -316,6 +322,36 @@ public class Request implements Serializable {
             return false;
         }
         return true;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        byte[] data = null;
+        if (query != null) {
+            Parcel parcel = Parcel.obtain();
+            try {
+                parcel.writeBundle(query);
+                data = parcel.marshall();
+            } finally {
+                parcel.recycle();
+            }
+        }
+        out.writeObject(data);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] data = (byte[]) in.readObject();
+        if (data != null) {
+            Parcel parcel = Parcel.obtain();
+            try {
+                parcel.unmarshall(data, 0, data.length);
+                parcel.setDataPosition(0);
+                query = parcel.readBundle(Request.class.getClassLoader());
+            } finally {
+                parcel.recycle();
+            }
+        }
     }
 
     private void createQueryIfNeed() {
