@@ -68,10 +68,13 @@ public class Walle {
         }
         String path = normalize(request.getPath());
         if (receiver != null) {
-            List<Receiver> list = sReceivers.get(path);
-            if (list == null) {
-                list = new CopyOnWriteArrayList<>();
-                sReceivers.put(path, list);
+            List<Receiver> list;
+            synchronized (sReceivers) {
+                list = sReceivers.get(path);
+                if (list == null) {
+                    list = new CopyOnWriteArrayList<>();
+                    sReceivers.put(path, list);
+                }
             }
             if (!list.contains(receiver)) {
                 list.add(receiver);
