@@ -38,6 +38,7 @@ public class SimpleLocationUtil {
             return;
         }
         final LocationObserable obserable = LocationObserable.getInstance(context);
+        final boolean[] awaitingRequest = {forceLocate};
         obserable.addLocationObserver(new Observer() {
             @Override
             public void update(Observable o, Object data) {
@@ -45,7 +46,7 @@ public class SimpleLocationUtil {
                     return;
                 }
                 ILocation.WubaLocationData d = (ILocation.WubaLocationData) data;
-                if (d.state == ILocation.STATE_LOCATING) {
+                if (d.state == ILocation.STATE_LOCATING || awaitingRequest[0]) {
                     return;
                 }
                 obserable.removeLocationObserver(this);
@@ -57,6 +58,7 @@ public class SimpleLocationUtil {
             }
         });
         if (forceLocate) {
+            awaitingRequest[0] = false;
             obserable.requestLocationUpdates();
         }
     }
