@@ -345,7 +345,7 @@ public class WithdrawActivity extends WubaMvpTitlebarAppCompatActivity<IWithdraw
         } else if (v.getId() == R.id.title_right_txt_btn) {
             ActionLogUtils.writeActionLog(this, "overdue", "click", "-");
             // The jump only happens when titleRight carries a non-empty action.
-            if(!TextUtils.isEmpty(mWithdrawBean.result.titleRight.action)) {
+            if(mWithdrawBean.result.titleRight != null && !TextUtils.isEmpty(mWithdrawBean.result.titleRight.action)) {
                 PageTransferManager.jump(this,mWithdrawBean.result.titleRight.action);
             }
         }

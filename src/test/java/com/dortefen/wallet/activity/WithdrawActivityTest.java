@@ -3,6 +3,7 @@ package com.dortefen.wallet.activity;
 import com.dortefen.actionlog.client.ActionLogUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,5 +145,21 @@ public class WithdrawActivityTest {
             if (r.getPath().startsWith("/wallet/withdraw/")) walletRequests++;
         }
         assertEquals(2, walletRequests);
+    }
+
+    /** A reload that no longer offers the right title button leaves a tap on it harmless. */
+    @Test
+    public void rightTitleButtonTappedAfterAReloadWithoutItDoesNotCrash() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"result\":{\"listdata\":[],"
+                + "\"titleRight\":{\"title\":\"过期\",\"action\":\"wbmain://jump/core/expire\"}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"result\":{\"listdata\":[]}}"));
+
+        ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        settle();
+        controller.pause().resume();
+        settle();
+        WithdrawActivity activity = controller.get();
+        activity.findViewById(R.id.title_right_txt_btn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
