@@ -42,12 +42,13 @@ public class ExpireBalanceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // A null item or null data returns without touching the row's views.
+        // A null item returns without touching the row's views; null data clears the row.
         final WithdrawBean.WithdrawItem item = mExpireBalanceItemList.get(position);
         if (item == null) {
             return;
         }
         final WithdrawBean.WithdrawData data = item.data;
+        holder.itemView.setOnClickListener(null);
         if (data != null) {
             ExpireBalanceViewHolder expireHolder = (ExpireBalanceViewHolder) holder;
             expireHolder.subTitle.setText(data.subTitle);
@@ -63,6 +64,11 @@ public class ExpireBalanceAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 });
             }
+        } else {
+            ExpireBalanceViewHolder expireHolder = (ExpireBalanceViewHolder) holder;
+            expireHolder.subTitle.setText(null);
+            expireHolder.title.setText(null);
+            expireHolder.expireBalanceValue.setText(null);
         }
 
     }
