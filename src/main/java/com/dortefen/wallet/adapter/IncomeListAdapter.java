@@ -1,5 +1,6 @@
 package com.dortefen.wallet.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -64,12 +65,14 @@ public class IncomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             incomeHolder.typeDesc.setText(item.typeDesc);
             incomeHolder.timeTv.setText(item.createTimeStr);
 
-            // Cash is hidden when missing or empty. The text colour changes only when a colour
-            // string is given.
+            // Cash is hidden when missing or empty. Without a colour string the layout's text
+            // colour is used.
             if (item.cash != null && !TextUtils.isEmpty(item.cash.value)) {
                 incomeHolder.cashTv.setText(item.cash.value);
                 if(!TextUtils.isEmpty(item.cash.color)){
                     incomeHolder.cashTv.setTextColor(Color.parseColor(item.cash.color));
+                } else {
+                    incomeHolder.cashTv.setTextColor(incomeHolder.cashDefaultColors);
                 }
                 incomeHolder.cashTv.setVisibility(View.VISIBLE);
             } else {
@@ -80,6 +83,8 @@ public class IncomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 incomeHolder.resultTv.setText(item.tag.name);
                 if(!TextUtils.isEmpty(item.tag.bgcolor)){
                     incomeHolder.resultTv.setTextColor(Color.parseColor(item.tag.bgcolor));
+                } else {
+                    incomeHolder.resultTv.setTextColor(incomeHolder.resultDefaultColors);
                 }
                 incomeHolder.resultTv.setVisibility(View.VISIBLE);
             } else {
@@ -174,6 +179,8 @@ public class IncomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView timeTv;
         public TextView cashTv;
         public TextView resultTv;
+        public ColorStateList cashDefaultColors;
+        public ColorStateList resultDefaultColors;
 
         public IncomeHolder(View itemView) {
             super(itemView);
@@ -181,6 +188,8 @@ public class IncomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             timeTv = (TextView) itemView.findViewById(R.id.inconme_item_time);
             cashTv = (TextView) itemView.findViewById(R.id.inconme_item_cash);
             resultTv = (TextView) itemView.findViewById(R.id.inconme_item_result);
+            cashDefaultColors = cashTv.getTextColors();
+            resultDefaultColors = resultTv.getTextColors();
         }
     }
 
