@@ -153,6 +153,11 @@ class WithdrawVerifyCodeDialog : DialogFragment(), View.OnClickListener {
         mHander.removeMessages(1)
     }
 
+    override fun onDestroyView() {
+        mHander.removeMessages(1)
+        super.onDestroyView()
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.negativeButton -> {

@@ -162,4 +162,27 @@ public class WithdrawActivityTest {
         activity.findViewById(R.id.title_right_txt_btn).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    /** Closing the code dialog with back while the resend countdown runs stops the countdown. */
+    @Test
+    public void codeDialogClosedWithBackDuringTheCountdown() throws Exception {
+        String itemUrl = server.url("/wallet/withdraw/apply?id=b3").toString();
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"result\":{\"listdata\":["
+                + "{\"type\":\"balance\",\"data\":{\"benefitName\":\"红包\",\"cash\":\"3.00\",\"url\":\"" + itemUrl + "\"}}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"result\":{\"phone\":\"138****0000\",\"hasSendCode\":1,\"codeTime\":60}}"));
+
+        WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        settle();
+        RecyclerView recycler = activity.findViewById(R.id.withdraw_recyclerView);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        recycler.getChildAt(0).findViewById(R.id.withdraw_item_button).performClick();
+        settle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("verifyCodeDialog");
+        assertEquals("60s", ((TextView) dialog.requireView().findViewById(R.id.verifyCodeStatusText)).getText().toString());
+        dialog.requireDialog().onBackPressed();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("verifyCodeDialog"));
+    }
 }
