@@ -102,9 +102,9 @@ public class DatabaseOperator<T> {
                 }
                 return tokenParameter;
             } else if (type instanceof AliveReportParameter) {
-                // The loop keeps the last row it visits. With time DESC that is the row sorting
-                // lowest on time, not the newest one.
-                cursor = db.query(aliveTable, new String[]{"appid,version,devid,userid,time"}, "appid=?", arg, null, null, "time DESC");
+                // The loop keeps the last row it visits. With time ascending that is the row
+                // sorting highest on time, the newest one.
+                cursor = db.query(aliveTable, new String[]{"appid,version,devid,userid,time"}, "appid=?", arg, null, null, "time ASC");
                 T aliveReportParameter = null;
                 while (cursor.moveToNext()) {
                     aliveReportParameter = (T) new AliveReportParameter(cursor.getString(cursor.getColumnIndex("appid")),
@@ -292,6 +292,7 @@ public class DatabaseOperator<T> {
                     PushMessageModel pushMessageModel = unCallBackMessage.pushMessageModel;
                     MessageInfo serveMessage = pushMessageModel.serveMessage;
                     contentValues.put("userid", serveMessage.user);
+                    contentValues.put("source", serveMessage.source);
                     contentValues.put("msgid", serveMessage.msgid);
                     contentValues.put("customer", serveMessage.customer);
                     contentValues.put("passthrough", serveMessage.passthrough ? 1 : 0);
