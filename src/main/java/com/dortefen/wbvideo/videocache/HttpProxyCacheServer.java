@@ -236,7 +236,7 @@ public class HttpProxyCacheServer {
 
     private void serveFile(File file, long rangeStart, OutputStream out) throws IOException {
         long length = file.length();
-        writeStatus(out, rangeStart > 0 ? "206 Partial Content" : "200 OK", rangeStart, length, length);
+        writeStatus(out, rangeStart > 0 ? "206 Partial Content" : "200 OK", rangeStart, length - rangeStart, length);
         try (FileInputStream fin = new FileInputStream(file)) {
             long skipped = 0;
             while (skipped < rangeStart) {
@@ -260,12 +260,15 @@ public class HttpProxyCacheServer {
             builder.header("Range", "bytes=" + rangeStart + "-");
         }
         Call call = mClient.newCall(builder.build());
-        List<Call> calls = mCalls.get(url);
-        if (calls == null) {
-            calls = new CopyOnWriteArrayList<>();
-            mCalls.put(url, calls);
+        List<Call> calls;
+        synchronized (mCalls) {
+            calls = mCalls.get(url);
+            if (calls == null) {
+                calls = new CopyOnWriteArrayList<>();
+                mCalls.put(url, calls);
+            }
+            calls.add(call);
         }
-        calls.add(call);
         File partial = null;
         try (Response response = call.execute()) {
             ResponseBody body = response.body();

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,5 +82,25 @@ public class HttpProxyCacheServerTest {
         assertEquals("file", Uri.parse(fileUrl).getScheme());
         assertEquals(video.length, new File(Uri.parse(fileUrl).getPath()).length());
         assertEquals(1, origin.getRequestCount());
+    }
+
+    @Test
+    public void seekInACachedVideoGetsTheRestOfTheFile() throws Exception {
+        HttpProxyCacheServer proxy = new HttpProxyCacheServer(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "proxy-seek"));
+        String url = origin.url("/v/seek.mp4").toString();
+        String proxyUrl = proxy.getProxyUrl(url);
+        File cached = proxy.cacheFile(url);
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write("0123456789".getBytes("UTF-8"));
+        }
+
+        Request seek = new Request.Builder().url(proxyUrl).header("Range", "bytes=4-").build();
+        try (Response response = new OkHttpClient().newCall(seek).execute()) {
+            assertEquals(206, response.code());
+            assertEquals("bytes 4-9/10", response.header("Content-Range"));
+            assertEquals("456789", response.body().string());
+        }
     }
 }
