@@ -97,7 +97,7 @@ public class CallManager {
         }
     }
 
-    public void joinRoom(Map<String, String> params) {
+    public synchronized void joinRoom(Map<String, String> params) {
         if (session == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class CallManager {
         session.joinRoom(params);
     }
 
-    public void startRemoteAudio(Client remoteClient) {
+    public synchronized void startRemoteAudio(Client remoteClient) {
         if (session == null) {
             return;
         }
@@ -117,35 +117,35 @@ public class CallManager {
 
     }
 
-    public void startRemoteView(Client remoteClient, SurfaceViewRenderer surfaceViewRenderer) {
+    public synchronized void startRemoteView(Client remoteClient, SurfaceViewRenderer surfaceViewRenderer) {
         if (session == null) {
             return;
         }
         session.startRemoteView(remoteClient, surfaceViewRenderer);
     }
 
-    public void moveLocalViewRenderer(SurfaceViewRenderer surfaceViewRenderer) {
+    public synchronized void moveLocalViewRenderer(SurfaceViewRenderer surfaceViewRenderer) {
         if (session == null) {
             return;
         }
         session.moveLocalViewRenderer(surfaceViewRenderer);
     }
 
-    public void startLocalView(String subStreamIndex) {
+    public synchronized void startLocalView(String subStreamIndex) {
         if (session == null) {
             return;
         }
         session.startLocalView(subStreamIndex);
     }
 
-    public void exitRoom() {
+    public synchronized void exitRoom() {
         if (session == null) {
             return;
         }
         session.leaveRoom();
     }
 
-    public void agreeRemoteUserJoinRoom(final Client remoteClient, final boolean isAgree) {
+    public synchronized void agreeRemoteUserJoinRoom(final Client remoteClient, final boolean isAgree) {
         if (session == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class CallManager {
     }
 
 
-    public void applicantConfirmJoinRoom(final boolean isAgree) {
+    public synchronized void applicantConfirmJoinRoom(final boolean isAgree) {
         if (session == null) {
             return;
         }
@@ -161,7 +161,7 @@ public class CallManager {
     }
 
 
-    public void switchCamera() {
+    public synchronized void switchCamera() {
         if (session == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class CallManager {
     }
 
 
-    public boolean onToggleMicMute() {
+    public synchronized boolean onToggleMicMute() {
         if (session == null) {
             return false;
         }
@@ -183,7 +183,7 @@ public class CallManager {
     }
 
 
-    public void enableSpeaker(boolean isSpeakerphone) {
+    public synchronized void enableSpeaker(boolean isSpeakerphone) {
         if (session == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class CallManager {
     }
 
 
-    public void onCameraEnable(boolean isEnable) {
+    public synchronized void onCameraEnable(boolean isEnable) {
         if (session == null) {
             return;
         }
@@ -199,14 +199,14 @@ public class CallManager {
     }
 
 
-    public void sendPenetrateMessage(String data) {
+    public synchronized void sendPenetrateMessage(String data) {
         if (session == null) {
             return;
         }
         session.sendPenetrateMessage(data);
     }
 
-    public void release() {
+    public synchronized void release() {
         if (session == null) {
             return;
         }
