@@ -165,6 +165,10 @@ public class WMRTCSession implements PeerConnectionWrapper.PeerConnectionEvents,
         // value rather than an interval.
         long currentTime = System.currentTimeMillis();
         long delta = currentTime - startTime;
+        if (peerConnection != null) {
+            peerConnection.close();
+            peerConnection.dispose();
+        }
         peerConnection = createPeerConnection(videoCall);
         WLogUtils.d("WMRTCSession", "Creating peer connection, delay=" + delta + "ms");
         peerCreated = true;
@@ -276,8 +280,8 @@ public class WMRTCSession implements PeerConnectionWrapper.PeerConnectionEvents,
      * and ICE-connected messages.
      */
     public void release() {
-        disconnect();
         handler.removeCallbacksAndMessages(null);
+        disconnect();
     }
 
     /**
@@ -685,7 +689,9 @@ public class WMRTCSession implements PeerConnectionWrapper.PeerConnectionEvents,
                     remoteDescriptions.put(client.getClientId(),
                             sdp);
                     transactions.putStreamIndex(client.getClientId(), streamIndex);
-                    callback.onRemoteUserInRoom(client);
+                    if (callback != null) {
+                        callback.onRemoteUserInRoom(client);
+                    }
                 }
             }
         });
