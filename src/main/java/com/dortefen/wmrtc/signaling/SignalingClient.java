@@ -1033,11 +1033,12 @@ public class SignalingClient implements SignalingCallback, WebSocketChannelClien
             // A message without seq is always accepted. For example, if 100 is stored, an incoming
             // 100 is dropped, while 101 is stored and delivered. The acknowledgement above has
             // already been sent either way.
-            if (!lastSeqMap.containsKey(uid)) {
-              lastSeqMap.put(uid, seq);
+            String seqKey = cameraClientJson.optString("client_id");
+            if (!lastSeqMap.containsKey(seqKey)) {
+              lastSeqMap.put(seqKey, seq);
             } else {
-              if (lastSeqMap.get(uid).doubleValue() < seq) {
-                lastSeqMap.put(uid, seq);
+              if (lastSeqMap.get(seqKey).doubleValue() < seq) {
+                lastSeqMap.put(seqKey, seq);
               } else {
                 return;
               }
