@@ -62,7 +62,13 @@ public class TurnRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    callback.onError(-1, "turn response read failed: " + e.getMessage());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     callback.onError(response.code(), "turn request http " + response.code());
                     return;
