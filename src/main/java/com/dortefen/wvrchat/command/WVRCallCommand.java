@@ -281,15 +281,14 @@ public class WVRCallCommand {
     }
 
     /**
-     * Reads the fields directly rather than through the lazy getters, so the side chosen by
-     * isInitiator must already be set.
+     * Reads through the lazy getters, so an unset side is created empty on first use.
      */
     public String getSelfId() {
-        return isInitiator ? mSenderInfo.getUserId() : mToInfo.getUserId();
+        return isInitiator ? getSenderInfo().getUserId() : getToInfo().getUserId();
     }
 
     public int getSelfSource() {
-        return isInitiator ? mSenderInfo.getSource() : mToInfo.getSource();
+        return isInitiator ? getSenderInfo().getSource() : getToInfo().getSource();
     }
 
     /**
