@@ -73,9 +73,11 @@ public class KolkieActivity extends FragmentActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(android.R.id.content, webFragment);
             transaction.commitAllowingStateLoss();
-
-            String rootFolder = getIntent().getStringExtra("ROOT");
-            engine = new Engine(this, rootFolder);
+        } else {
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
+
+        String rootFolder = getIntent().getStringExtra("ROOT");
+        engine = new Engine(this, rootFolder);
     }
 }

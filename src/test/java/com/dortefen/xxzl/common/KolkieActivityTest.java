@@ -27,4 +27,16 @@ public class KolkieActivityTest {
         WebView web = (WebView) page.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("file:///data/kolkie/bundle/index.html?uid=7", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void pageLoadsAfterTheActivityIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KolkieActivity.class)
+                .putExtra("ROOT", "/data/kolkie/bundle").putExtra("args", "uid=7");
+        KolkieActivity page = Robolectric.buildActivity(KolkieActivity.class, intent).setup().recreate().get();
+
+        page.loadUrl("index.html");
+
+        WebView web = (WebView) page.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("file:///data/kolkie/bundle/index.html?uid=7", shadowOf(web).getLastLoadedUrl());
+    }
 }
