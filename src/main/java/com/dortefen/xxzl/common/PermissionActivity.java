@@ -45,13 +45,16 @@ public class PermissionActivity extends Activity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 检查该权限是否已经获取
-            if (!com.dortefen.xxzl.common.utils.PermissionCheck.hasSelfPermissions(this, permissions)) {
-                // 如果没有授予该权限，就去提示用户请求
-                requestPermissions(permissions, 3);
-            }
+        // 检查该权限是否已经获取
+        boolean granted = com.dortefen.xxzl.common.utils.PermissionCheck.hasSelfPermissions(this, permissions);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
+            // 如果没有授予该权限，就去提示用户请求
+            requestPermissions(permissions, 3);
         } else {
+            PermissionCheck.PermissionCallback permissionCallback = callback;
+            if (permissionCallback != null) {
+                permissionCallback.onResult(granted);
+            }
             finish();
         }
     }
