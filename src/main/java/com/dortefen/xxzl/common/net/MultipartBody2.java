@@ -45,20 +45,23 @@ public class MultipartBody2 {
             stream.write(key.getBytes());
             stream.write("\";filename=\"".getBytes());
             stream.write(f.getName().getBytes());
-            stream.write("\"\nContent-Type: ".getBytes());
+            stream.write("\"\r\nContent-Type: ".getBytes());
             stream.write(getMimeType(f).getBytes());
-            stream.write("\"\r\nContent-Length:".getBytes());
+            stream.write("\r\nContent-Length:".getBytes());
             FileInputStream fileInputStream = new FileInputStream(f);
-            stream.write(String.valueOf(fileInputStream.available()).getBytes());
-            stream.write("\r\n\r\n".getBytes());
+            try {
+                stream.write(String.valueOf(fileInputStream.available()).getBytes());
+                stream.write("\r\n\r\n".getBytes());
 
-            byte[] b = new byte[1024];
+                byte[] b = new byte[1024];
 
-            int read;
-            while ((read = fileInputStream.read(b)) != -1) {
-                stream.write(b, 0, read);
+                int read;
+                while ((read = fileInputStream.read(b)) != -1) {
+                    stream.write(b, 0, read);
+                }
+            } finally {
+                fileInputStream.close();
             }
-            fileInputStream.close();
             stream.write("\r\n".getBytes());
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +89,7 @@ public class MultipartBody2 {
                     stream.write("Content-Disposition: form-data; name=\"".getBytes());
                     stream.write(param.getBytes());
                     stream.write("\"\r\nContent-Length:".getBytes());
-                    stream.write(String.valueOf(value.length()).getBytes());
+                    stream.write(String.valueOf(value.getBytes().length).getBytes());
                     stream.write("\r\n\r\n".getBytes());
                     stream.write(value.getBytes());
                     stream.write("\r\n".getBytes());
