@@ -45,12 +45,20 @@ public abstract class BaseRequest {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
 
-                    int read = 0;
-                    while ((read = is.read(buffer)) != -1) {
-                        bos.write(buffer, 0, read);
+                    String pic;
+                    try {
+                        int read = 0;
+                        while ((read = is.read(buffer)) != -1) {
+                            bos.write(buffer, 0, read);
+                        }
+                        pic = bos.toString();
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            con.disconnect();
+                        }
                     }
-                    String pic = bos.toString();
-                    is.close();
                     bos.close();
 
                     JSONObject json = new JSONObject(pic);
@@ -58,6 +66,7 @@ public abstract class BaseRequest {
                     // next server.
                     return json.optJSONObject("data").optString("t");
                 }
+                con.disconnect();
 
             } catch (Throwable e) {
                 e.printStackTrace();
