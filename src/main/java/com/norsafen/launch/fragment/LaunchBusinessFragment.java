@@ -151,6 +151,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             CommonUpdateService.startUpdate(getContext().getApplicationContext());
         }
 
+        mHandler.removeMessages(WHAT_JUMP_MAIN);
         mHandler.obtainMessage(WHAT_JUMP_MAIN).sendToTarget();
 
     }
@@ -163,6 +164,8 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             mSubscription.unsubscribe();
             mSubscription = null;
         }
+        unsubscribeIfNotNull(mSubscriptionGetAssets);
+        AppHelper.get().removeLocationObserver(mLocationObserver);
 
         if (mOnGlobalLayoutListener != null && launchContainer != null) {
             launchContainer.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
@@ -505,7 +508,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             return;
         }
         unsubscribeIfNotNull(mSubscriptionGetAssets);
-        DataCore.getInstance().getTownDAO().getTownByIdAsync(townStatusResponse.data.town_id)
+        mSubscriptionGetAssets = DataCore.getInstance().getTownDAO().getTownByIdAsync(townStatusResponse.data.town_id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<TownBean>() {
                     @Override
@@ -604,6 +607,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
                 if (pageJumpBean == null) {
                     // 容错
                     intent.setComponent(new ComponentName(getActivity(), "com.dortefen.car.majia.CarMajiaCategoryFragmentActivity"));
+                    startActivity(intent);
                 } else {
                     pageJumpBean.setSourceFlag(PageJumpBean.SourceFlag.SHORTCUT);
                     // 如果快捷方式title没设置，跳过的列表页默认的title作为title
