@@ -63,8 +63,8 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
             if (TextUtils.equals(action, "getchannelinfo")) {
                 //获取支付渠道
                 String channelInfo = (String) responseObj;
-                // With an empty channel id no follow-up request is sent and onFinish is not
-                // called.
+                // With an empty channel id no follow-up request is sent and the flow ends as a
+                // failure.
                 if (!TextUtils.isEmpty(channelInfo)) {
                     //请求支付渠道代扣签约，成功后调用微信签约或者微信的委托代扣。
                     order.setParameter("channelId", channelInfo);
@@ -73,6 +73,9 @@ public class ContractPresenter implements Pay58ResultCallback, com.telnetor.sdk.
                     } else {
                         startContractOrder();
                     }
+                } else {
+                    result = buildFailResult();
+                    onFinish();
                 }
             } else if (TextUtils.equals(action, "entrust")) {
                 //执行微信请求
