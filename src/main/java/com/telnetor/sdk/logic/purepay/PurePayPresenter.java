@@ -87,6 +87,10 @@ public class PurePayPresenter implements Pay58ResultCallback, PurePayContract.Li
                             resultDetail.message = payInfo.message;
                             pay58ResultCallback(resultDetail);
                         }
+                    } else {
+                        PurePayPresenter.this.result = buildFailResult();
+                        finish();
+                        return;
                     }
                     payPending = true;
                 }
