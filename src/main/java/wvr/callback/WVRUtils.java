@@ -176,7 +176,7 @@ public class WVRUtils {
         int[] pixels = new int[width * height];
         dstBmp.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < width * height; i++) {
-            if ((pixels[i] & ~0xFF000000) == 0) {
+            if ((pixels[i] & 0xFF000000) == 0) {
                 pixels[i] = 0xFFFFFFFF;
             } else {
                 pixels[i] |= 0xFF000000;
@@ -470,7 +470,7 @@ public class WVRUtils {
     }
 
     public static void runOffMainThread(Runnable runnable) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             Executor executor;
             synchronized (WVRUtils.class) {
                 if (backgroundExecutor == null) {
@@ -498,6 +498,11 @@ public class WVRUtils {
             }
         } catch (Exception e) {
             logError("readTFFromRes " + raw + " error " + e.getMessage());
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (Exception e) {
+            }
         }
         String vertexShader = temp.toString();
 
@@ -515,6 +520,7 @@ public class WVRUtils {
             if (compiled[0] == 0) {
                 String info = GLES30.glGetShaderInfoLog(shader);
                 GLES30.glDeleteShader(shader);
+                shader = 0;
                 logError("loadShader, Error Compile shader " + info);
             }
         }
