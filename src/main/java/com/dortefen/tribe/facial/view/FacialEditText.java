@@ -49,8 +49,8 @@ public class FacialEditText extends EditText {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Spannable text is converted in place so its existing spans are kept; any other text is
-        // replaced by a new converted string.
+        // Spannable text is converted in place so its existing spans are kept; any other non-null
+        // text is replaced by a new converted string.
         if (text instanceof Spannable) {
             SmallFaceConversionUtil
                     .getInstace(getContext()).replaceAllFacial(getContext(), (Spannable) text, (int) getTextSize() + 10);
