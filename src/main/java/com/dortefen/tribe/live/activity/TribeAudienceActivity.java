@@ -81,6 +81,7 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
     private View mSurfaceContainer;
     private View mStateContainer;
     private NetworkConnectChangedReceiver mReceiver;
+    private boolean mReceiverRegistered = false;
 
     private long startLiveTime = -1;
     boolean isFirstInit;
@@ -257,6 +258,7 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
 
     private void setRatio() {
         // Only horizontal == 1 switches to the horizontal layout. This runs on every resume.
+        if (mPlayerBean == null) return;
         if (1 == mPlayerBean.liveRoomInfo.horizontal) {
             mLiveVideoView.setAspectRatio(0);
             initHorizontalLive();
@@ -274,6 +276,7 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
         // The receiver is registered only while the live is running.
         if (!isLiveFinished) {
             networkInfoManager.registerNetworkReceiver(this, mReceiver);
+            mReceiverRegistered = true;
         }
     }
 
@@ -315,8 +318,9 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
         if (isRetrying) {
             liveReconnectPresenter.stopRetryJoinRoomLoop();
         }
-        if (!isLiveFinished) {
+        if (mReceiverRegistered) {
             unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
         }
     }
 

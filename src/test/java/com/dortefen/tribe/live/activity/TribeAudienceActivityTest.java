@@ -46,4 +46,17 @@ public class TribeAudienceActivityTest {
         assertFalse(player.isPlaying());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void liveRoomOpenedWithoutAProtocolResumesWithoutAStream() {
+        WubaTribeInitializer.applicationContext = RuntimeEnvironment.getApplication();
+        PrivatePreferencesUtils.init(RuntimeEnvironment.getApplication());
+
+        ActivityController<TribeAudienceActivity> controller =
+                Robolectric.buildActivity(TribeAudienceActivity.class).create().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
 }
