@@ -18,7 +18,6 @@ import com.dortefen.utils.PrivatePreferencesUtils;
 import com.dortefen.utils.WubaPersistentUtils;
 import com.norsafen.R;
 
-import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.LinkedList;
 
@@ -148,8 +147,8 @@ public class LaunchLogicController {
             return;
         }
         try {
-            // The whole data string is URL-decoded once before parsing.
-            mLaunchUri = Uri.parse(URLDecoder.decode(params, "UTF-8"));
+            // The data string is parsed as is; query parameters are decoded by Uri.
+            mLaunchUri = Uri.parse(params);
             if (JUMP_SCHEME.equals(mLaunchUri.getScheme())
                     && JUMP_AUTHORITY.equals(mLaunchUri.getAuthority())) {
                 String param = mLaunchUri.getQueryParameter(JUMP_PRAMAS);
