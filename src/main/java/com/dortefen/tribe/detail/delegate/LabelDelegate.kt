@@ -175,8 +175,7 @@ class LabelDelegate : AbsViewHolderDelegate<LabelViewHolder, DetailLabelBean>() 
             this.setImageURL(labelFlag.crownIcon)
         }
 
-        // Color.parseColor throws IllegalArgumentException on an unparsable color. The stroke is
-        // then skipped.
+        // Color.parseColor throws on a missing or unparsable color. The stroke is then skipped.
         try {
             currentLayout.findViewById<ImageView>(R.id.iv_label_back).apply {
                 val background = this.background?.mutate()
@@ -184,7 +183,7 @@ class LabelDelegate : AbsViewHolderDelegate<LabelViewHolder, DetailLabelBean>() 
                     background.setStroke(ScreenUtils.dip2px(this@LabelDelegate.context, .5f), Color.parseColor(labelFlag.layerColor))
                 }
             }
-        } catch (e: IllegalArgumentException) {
+        } catch (e: Exception) {
             LOGGER.d("LabelDelegate", "layerColor-error", e)
         }
 
