@@ -1272,14 +1272,13 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
     }
 
     try {
-      // An unparsable colour keeps the default colour. Color.parseColor throws
-      // IllegalArgumentException for a bad format.
+      // A missing or unparsable colour keeps the default colour; Color.parseColor throws for it.
       int color = Color.parseColor(tips.style.color);
       mEditedTipTextView.setTextColor(color);
       if (ja) {
         mEditedTipJumpTextView.setTextColor(color);
       }
-    } catch (IllegalArgumentException e) {
+    } catch (Exception e) {
       e.printStackTrace();
       LOGGER.e(TAG, "接口传递tips色值格式不对: " + tips.style.color);
     }
