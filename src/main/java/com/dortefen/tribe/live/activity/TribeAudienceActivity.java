@@ -342,9 +342,7 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
         // Fullscreen switching only applies to horizontal streams.
         if (!isHorizontalLive) return;
 
-        switchFullScreen(newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                || newConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                || newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+        switchFullScreen(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public void jumpWithFloatLive(@NonNull Runnable runnable) {
