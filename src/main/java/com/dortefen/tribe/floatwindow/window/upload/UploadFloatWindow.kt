@@ -675,7 +675,7 @@ object UploadFloatWindow : BaseFloatWindow() {
                                 .edit().remove(KEY_UPLOAD_DATA)
                                 .apply()
                         // 发布成功打点
-                        val jsonObject = JSONObject(Gson().toJson(UploadFloatWindow.logParams ?: ""))
+                        val jsonObject = UploadFloatWindow.logParams?.let { JSONObject(Gson().toJson(it)) } ?: JSONObject()
                         jsonObject.put("bl_event_type", "postinfo")
                         TribeActionLogReporter.writeActionLog(mContext, "tribeinfopost", "hudong", jsonObject, null)
                   }

@@ -82,4 +82,21 @@ public class UploadFloatWindowTest {
         assertEquals("wbmain://jump/core/tribeDetail?aid=77", UploadFloatWindow.INSTANCE.getJumpAction());
         assertEquals("77", UploadFloatWindow.INSTANCE.getLogParams().getBl_infoid());
     }
+
+    @Test
+    public void postWithoutLogParamsIsPublished() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"data\":{\"wbtk\":\"tk1\"}}"));
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"message\":\"ok\",\"data\":{\"aid\":\"78\",\"code\":\"00000\"}}"));
+        UploadFloatWindow.INSTANCE.onAcceptPublishJson("{\"publishData\":{\"pics\":\"\",\"pictures\":\"\","
+                + "\"video\":\"\",\"videoParams\":\"\",\"title\":\"hi\"}}", null, null);
+
+        UploadFloatWindow.INSTANCE.startPublish(false);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"SUCCESS".equals(UploadFloatWindow.INSTANCE.getUploadState()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals("SUCCESS", UploadFloatWindow.INSTANCE.getUploadState());
+    }
 }
