@@ -156,7 +156,7 @@ public abstract class AbsFeedAdapter<Item, Header, Footer, Empty> extends Recycl
                     break;
                 default:
                     // With a header, adapter position 1 maps to feed item 0.
-                    if (getHeaderViewHolder(null)!=null) {
+                    if (!mIsEmpty && getHeaderViewHolder(null)!=null) {
                         holder.onBindView(getFeedItem(position-1), position-1);
                     }else {
                         holder.onBindView(getFeedItem(position), position);
