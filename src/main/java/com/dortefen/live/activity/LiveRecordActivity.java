@@ -205,6 +205,10 @@ public class LiveRecordActivity extends BaseFragmentActivity implements IEndTime
         if (!PermissionsManager.getInstance().hasAllPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})) {
             return;
         }
+        // While the non-Wi-Fi dialog is open, only its confirm button resumes the pusher.
+        if (isDialogShow) {
+            return;
+        }
         // The pusher is resumed when living, when it was never created, or for an rtmp play URL.
         // mRecordBean must be non-null at this point.
         if ((isOnlineLiving || mPusherPresenter == null || mRecordBean.liveRoomInfo.playUrl.startsWith("rtmp"))) {
