@@ -56,8 +56,7 @@ public class MarqueeRecyclerView extends RecyclerView {
 
     /**
      * super is needed because this class's setLayoutManager ignores every call. The layout manager
-     * reads orientation once, here, so setOrientation has no effect on a view that is already
-     * built.
+     * reads orientation once, here; setOrientation later updates it directly.
      */
     private void init(){
         super.setLayoutManager(new ScrollSpeedLinearLayoutManger(getContext()));
@@ -107,6 +106,7 @@ public class MarqueeRecyclerView extends RecyclerView {
 
     public void setOrientation(int orientation) {
         this.orientation = orientation;
+        ((LinearLayoutManager) getLayoutManager()).setOrientation(orientation);
     }
 
     public void setMarqueeChangeListener(MarqueeChangeListener marqueeChangeListener) {
