@@ -338,10 +338,10 @@ class WubaSearchBar : WubaRelativeLayout {
 
                     view?.apply {
                         // The loader's callback thread is not fixed, so the view update is posted
-                        // to the view's thread. The bitmap is checked again there because it may
-                        // have been recycled in the meantime.
+                        // to the view's thread. The bitmap and the URL are checked again there,
+                        // as the bitmap may have been recycled or the icon replaced meanwhile.
                         post {
-                            if (!bitmap.isRecycled) {
+                            if (!bitmap.isRecycled && url == (if (type == IMAGE_TYPE_SEARCH) mSearchIconUrl else mActionIconUrl)) {
                                 view.setImageDrawable(BitmapDrawable(this@WubaSearchBar.context.resources, bitmap))
                             }
                         }
