@@ -65,12 +65,9 @@ public class LiveInputBoxView extends LinearLayout implements View.OnClickListen
 
     private int showMode = MODE_KEYBOARD;//默认是通过键盘显示
 
-    /**
-     * This constructor does not call onCreate(), so no layout is inflated and the child views, the
-     * panel and the input manager stay null.
-     */
     public LiveInputBoxView(@NonNull Context context) {
         super(context);
+        onCreate();
     }
 
     public LiveInputBoxView(Context context, AttributeSet attrs) {
