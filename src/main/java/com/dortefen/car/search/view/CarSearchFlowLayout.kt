@@ -50,7 +50,6 @@ class CarSearchFlowLayout : ViewGroup {
             child.measure(childWidthSpec, childHeightSpec)
             var childW = child.measuredWidth
             var childH = child.measuredHeight
-            lineHeight = Math.max(childH, lineHeight)
             // A child wraps when its right edge plus paddingRight passes the width. For example,
             // with width 300, x 220 and childW 100, 320 > 300, so it wraps.
             if (x + childW + paddingRight > width) {
@@ -65,6 +64,7 @@ class CarSearchFlowLayout : ViewGroup {
                 y += lineHeight + paddingVertical
                 lineHeight = childH
             }
+            lineHeight = Math.max(childH, lineHeight)
             x += childW + paddingHorizontal
 
         }
@@ -86,16 +86,18 @@ class CarSearchFlowLayout : ViewGroup {
                 continue
             var childW = child.measuredWidth
             var childH = child.measuredHeight
-            lineHeight = Math.max(childH, lineHeight)
             // Uses the same wrap rule and two-row limit as onMeasure, so only the children counted
-            // in visibleCount get laid out.
+            // in visibleCount get laid out; the rest are laid out empty.
             if (x + childW + paddingRight > width) {
                 x = paddingLeft
                 y += lineHeight + paddingVertical
                 lineHeight = childH
                 ++lineNum
-                if (lineNum >= 2)
-                    return
+            }
+            lineHeight = Math.max(childH, lineHeight)
+            if (lineNum >= 2) {
+                child.layout(0, 0, 0, 0)
+                continue
             }
             child.layout(x, y, x + childW, y + childH)
             x += childW + paddingHorizontal
