@@ -194,14 +194,16 @@ public class SlipSwitchButton extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 isDown = false;
-                isSlipping = false;
                 mPreviousSwitchState = isSwitchOn;
-                // Cancel settles by the last recorded x, so it can change the state even without a
-                // drag.
-                if (mCurrentX >= (switchOnBkg.getWidth() / 2))
-                    isSwitchOn = true;
-                else
-                    isSwitchOn = false;
+                // Cancel settles a drag by the last recorded x; a gesture that never dragged keeps
+                // its state.
+                if (isSlipping) {
+                    if (mCurrentX >= (switchOnBkg.getWidth() / 2))
+                        isSwitchOn = true;
+                    else
+                        isSwitchOn = false;
+                }
+                isSlipping = false;
 
                 if (isSwitchListenerOn && mPreviousSwitchState != isSwitchOn) {
                     onSwitchListener.onSwitched(isSwitchOn);
