@@ -204,8 +204,8 @@ public class LoginPreferenceUtils {
     }
 
     /**
-     * Results of login actions. A receiver made with a request code hears only the logins started
-     * with that code.
+     * Results of login actions. Every receiver hears every login, whatever request code it was
+     * made with; it tells the logins apart by the requestCode it is handed.
      */
     public abstract static class Receiver {
         private final int mRequestCode;
