@@ -2,6 +2,7 @@ package com.dortefen.walle;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.Toast;
 
@@ -9,6 +10,9 @@ import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.commons.wlog.WLog;
 import com.dortefen.walle.components.ComManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -20,7 +24,7 @@ public class Response implements Serializable {
      * Stays 0 unless set explicitly or checkData fails.
      */
     private int resultCode = 0;
-    private Bundle data;
+    private transient Bundle data;
     public Response() {
         data = new Bundle();
     }
@@ -217,5 +221,29 @@ public class Response implements Serializable {
     @Deprecated
     public <T extends Parcelable>T getParcelable(String key){
         return data.getParcelable(key);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(data);
+            out.writeObject(parcel.marshall());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            data = parcel.readBundle(Response.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 }
