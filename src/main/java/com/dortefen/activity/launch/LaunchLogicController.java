@@ -17,7 +17,6 @@ import com.dortefen.utils.HomeTabTypeControlUtils;
 import com.dortefen.utils.PrivatePreferencesUtils;
 import com.dortefen.utils.WubaPersistentUtils;
 
-import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.LinkedList;
 
@@ -158,7 +157,7 @@ public class LaunchLogicController {
         }
 
         try {
-            mLaunchUri = Uri.parse(URLDecoder.decode(data, "UTF-8"));
+            mLaunchUri = Uri.parse(data);
 
             /**
              * 拦截跳转分发 1：分析数据
