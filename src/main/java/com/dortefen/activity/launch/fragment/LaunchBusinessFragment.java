@@ -577,6 +577,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
                     PageJumpBean bean = ShortcutUtils.getPageJumpFromIntent(mapBundle);
                     if (bean == null) {
                         onlyIntent.setClass(getActivity(), HomeActivity.class);
+                        startActivity(onlyIntent);
                     } else {
                         bean.setSourceFlag(PageJumpBean.SourceFlag.SHORTCUT);
                         if (!TextUtils.isEmpty(dataStr)) {
