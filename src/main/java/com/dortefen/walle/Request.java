@@ -326,31 +326,39 @@ public class Request implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        byte[] data = null;
-        if (query != null) {
-            Parcel parcel = Parcel.obtain();
-            try {
-                parcel.writeBundle(query);
-                data = parcel.marshall();
-            } finally {
-                parcel.recycle();
-            }
-        }
-        out.writeObject(data);
+        out.writeObject(marshall(query));
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        byte[] data = (byte[]) in.readObject();
-        if (data != null) {
-            Parcel parcel = Parcel.obtain();
-            try {
-                parcel.unmarshall(data, 0, data.length);
-                parcel.setDataPosition(0);
-                query = parcel.readBundle(Request.class.getClassLoader());
-            } finally {
-                parcel.recycle();
-            }
+        query = unmarshall((byte[]) in.readObject());
+    }
+
+    /** A Bundle as bytes for serialization (null stays null); Response serializes its data the same way. */
+    static byte[] marshall(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(bundle);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    static Bundle unmarshall(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            return parcel.readBundle(Request.class.getClassLoader());
+        } finally {
+            parcel.recycle();
         }
     }
 

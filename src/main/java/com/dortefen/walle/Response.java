@@ -2,7 +2,6 @@ package com.dortefen.walle;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.Toast;
 
@@ -225,25 +224,11 @@ public class Response implements Serializable {
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeBundle(data);
-            out.writeObject(parcel.marshall());
-        } finally {
-            parcel.recycle();
-        }
+        out.writeObject(Request.marshall(data));
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        byte[] bytes = (byte[]) in.readObject();
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.unmarshall(bytes, 0, bytes.length);
-            parcel.setDataPosition(0);
-            data = parcel.readBundle(Response.class.getClassLoader());
-        } finally {
-            parcel.recycle();
-        }
+        data = Request.unmarshall((byte[]) in.readObject());
     }
 }
