@@ -122,12 +122,7 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
         AvatarDisplayUtils.displayAvatar(mHeader, mHeaderUrl);
         if (!TextUtils.isEmpty(mUserName)) {
-            // The view's first text is the format pattern, kept in a tag, and the name is inserted
-            // after subStrByLen with length 8.
-            if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
-                mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
-            }
-            mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
+            showUserName();
         }
 
         if (mImagePreLoadingPresenter != null) {
@@ -147,6 +142,17 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
         mNotGotView.setVisibility(View.GONE);
     }
 
+    /**
+     * The view's first text is the format pattern, kept in a tag, and the name is inserted after
+     * subStrByLen with length 8.
+     */
+    private void showUserName() {
+        if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
+            mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
+        }
+        mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
+    }
+
     private void initFocuseView(Drawable placeHolderDrawable) {
         if (mFocuseView == null) {
             return;
@@ -159,10 +165,7 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
         AvatarDisplayUtils.displayAvatar(mHeader, mHeaderUrl);
         if (!TextUtils.isEmpty(mUserName)) {
-            if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
-                mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
-            }
-            mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
+            showUserName();
         }
 
         cancelGrabAnim();
@@ -188,10 +191,7 @@ public class RedPacketDialog extends Dialog implements DialogInterface.OnShowLis
 
         AvatarDisplayUtils.displayAvatar(mHeader, mHeaderUrl);
         if (!TextUtils.isEmpty(mUserName)) {
-            if (mUserNameTv.getTag(R.id.red_packet_name) == null) {
-                mUserNameTv.setTag(R.id.red_packet_name, mUserNameTv.getText().toString());
-            }
-            mUserNameTv.setText(String.format((String) mUserNameTv.getTag(R.id.red_packet_name), TribeTextUtils.subStrByLen(mUserName, 8)));
+            showUserName();
         }
 
         cancelGrabAnim();
