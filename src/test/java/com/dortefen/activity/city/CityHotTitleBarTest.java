@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * CITY-1: the city page shows only its own title bar (返回 / 城市 乡镇 海外), no action bar above it.
+ * The city page shows only its own title bar (返回 / 城市 乡镇 海外), no action bar above it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityHotTitleBarTest {

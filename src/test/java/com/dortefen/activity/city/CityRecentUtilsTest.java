@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * CITY-1: the cities switched to show in the picker's recent row, newest first, once each, at
+ * The cities switched to show in the picker's recent row, newest first, once each, at
  * most three; cities the city list no longer holds are left out.
  */
 @RunWith(RobolectricTestRunner.class)

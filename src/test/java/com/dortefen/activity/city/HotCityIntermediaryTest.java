@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * CITY-1: a picked city becomes the current one that the whole app reads (id, name, dir, abroad).
+ * A picked city becomes the current one that the whole app reads (id, name, dir, abroad).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotCityIntermediaryTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * LIST-6: a web page's "showpic" opens the big image flow at the picked picture; the title
+ * A web page's "showpic" opens the big image flow at the picked picture; the title
  * counts the pictures as they are paged.
  */
 @RunWith(RobolectricTestRunner.class)

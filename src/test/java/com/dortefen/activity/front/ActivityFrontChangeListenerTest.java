@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * LAUNCH-13: back in the foreground after a while away, the warm splash opens over the page; a push tap just
+ * Back in the foreground after a while away, the warm splash opens over the page; a push tap just
  * before blocks it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * LIST-6 recent-browse strip over a detail page: the recent records without the current post are
+ * Recent-browse strip over a detail page: the recent records without the current post are
  * shown, and a tapped record opens its page and closes the strip.
  */
 @RunWith(RobolectricTestRunner.class)

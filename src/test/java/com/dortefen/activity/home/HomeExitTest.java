@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * HOME-17: back on the home tab asks before leaving; its confirm finishes the home page.
+ * Back on the home tab asks before leaving; its confirm finishes the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExitTest {

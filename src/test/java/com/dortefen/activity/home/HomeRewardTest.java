@@ -32,7 +32,7 @@ import okio.Buffer;
 import java.util.Date;
 
 /**
- * HOME-13: the home start asks for the reward of the day and keeps it for the home page to show.
+ * The home start asks for the reward of the day and keeps it for the home page to show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRewardTest {

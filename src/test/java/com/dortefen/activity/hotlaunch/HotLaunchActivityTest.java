@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * LAUNCH-13: the warm-start splash shows only an ad that is ready; with none cached (and no
+ * The warm-start splash shows only an ad that is ready; with none cached (and no
  * network to fetch one) it closes at once and the page the user came back to is shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ public class LaunchActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** DYN-4: a link opened from the launch gets the home page under its page (EmptyActivity's parent), so back goes home. */
+    /** A link opened from the launch gets the home page under its page (EmptyActivity's parent), so back goes home. */
     @Test
     public void linkStackPutsHomeUnderItsPage() {
         Activity root = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,7 +75,7 @@ public class LaunchActivityTest {
         assertEquals(CopyrightActivity.class.getName(), stack[1].getComponent().getClassName());
     }
 
-    /** LAUNCH-7: the launch shows the splash ad with its "跳过" countdown; a tap opens its target over home. */
+    /** The launch shows the splash ad with its "跳过" countdown; a tap opens its target over home. */
     @Test
     public void launchShowsTheSplashAd() throws Exception {
         // the app initialises Fresco once a run; an earlier test of the run may have shut it down
@@ -142,7 +142,7 @@ public class LaunchActivityTest {
         }
     }
 
-    /** LAUNCH-9: a desktop shortcut's launch opens the page its protocol names and ends the launch. */
+    /** A desktop shortcut's launch opens the page its protocol names and ends the launch. */
     @Test
     public void shortcutOpensItsPage() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -154,7 +154,7 @@ public class LaunchActivityTest {
         assertTrue(launch.isFinishing());
     }
 
-    /** PUSH-2: a push shows a notification; its tap goes through DistributeReceiver and the launch to the page it names. */
+    /** A push shows a notification; its tap goes through DistributeReceiver and the launch to the page it names. */
     @Test
     public void pushNotificationOpensItsPage() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -178,7 +178,7 @@ public class LaunchActivityTest {
         assertEquals(HomeActivity.class.getName(), Shadows.shadowOf(launched).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** PUSH-2: a download push ("DL") tapped starts the APK download instead of opening a page. */
+    /** A download push ("DL") tapped starts the APK download instead of opening a page. */
     @Test
     public void downloadPushStartsTheDownload() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -214,7 +214,7 @@ public class LaunchActivityTest {
         return null;
     }
 
-    /** LAUNCH-9: a shortcut whose protocol names no page opens home instead of crashing the launch. */
+    /** A shortcut whose protocol names no page opens home instead of crashing the launch. */
     @Test
     public void shortcutWithoutPageOpensHome() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** LAUNCH-10: a wbmain address copied as #@…#@ is taken from the clipboard once, and the clipboard is emptied. */
+/** A wbmain address copied as #@…#@ is taken from the clipboard once, and the clipboard is emptied. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchClipboardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * LIST-6 map of a post: the map opens on the post's point with its title, the white cover gives
+ * Map of a post: the map opens on the post's point with its title, the white cover gives
  * way to the map tips after half a second, and the tips go after three more seconds.
  */
 @RunWith(RobolectricTestRunner.class)

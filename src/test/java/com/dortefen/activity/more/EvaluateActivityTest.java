@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * SET-1 "evaluate" item: the evaluate page (a title-bar page) opens the app-store page or the
+ * The settings hub's "evaluate" item: the evaluate page (a title-bar page) opens the app-store page or the
  * feedback page; its title-bar back button closes it.
  */
 @RunWith(RobolectricTestRunner.class)

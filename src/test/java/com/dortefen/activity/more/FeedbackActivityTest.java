@@ -37,7 +37,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SET-7: the feedback page (route core/feedback) checks the form, posts the message and the
+ * The feedback page (route core/feedback) checks the form, posts the message and the
  * contact, and closes once the server accepted it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SEARCH-7 help-center search, opened by its route: hot questions load from the protocol's recommend_meta_url, and
+ * Help-center search, opened by its route: hot questions load from the protocol's recommend_meta_url, and
  * searching the typed text asks request_url, then opens the answer page it names and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,9 +37,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SET-1: the settings hub takes the recommendation switch from the server and opens the message
+ * The settings hub takes the recommendation switch from the server and opens the message
  * settings, the refresh reminder, the privacy page and (by route core/about) the about page;
- * its update row asks the upgrade service (SET-8).
+ * its update row asks the upgrade service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMainActivityTest {
@@ -96,7 +96,7 @@ public class MoreMainActivityTest {
         assertEquals(SettingPrivacyActivity.class.getName(), next(activity, R.id.more_main_item_privacy));
         assertEquals("com.dortefen.activity.more.CopyrightActivity", next(activity, R.id.more_main_item_about));
 
-        // SET-8: the build turns the update check on, so the row shows; a tap asks the upgrade service
+        // The build turns the update check on, so the row shows; a tap asks the upgrade service
         View check = activity.findViewById(R.id.more_main_item_checkupdate);
         assertEquals(View.VISIBLE, check.getVisibility());
         shadowOf(app).clearStartedServices();
@@ -106,7 +106,7 @@ public class MoreMainActivityTest {
         assertEquals(1, service.getIntExtra("work_style", 0));
     }
 
-    /** SET-1: a failed switch request leaves the saved switch as it was and the hub usable. */
+    /** A failed switch request leaves the saved switch as it was and the hub usable. */
     @Test
     public void failedSwitchRequestKeepsTheHubOpen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

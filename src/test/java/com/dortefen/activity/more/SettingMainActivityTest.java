@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SET-2: a push switch is kept only once the server accepts it; a refused change flips the switch
+ * A push switch is kept only once the server accepts it; a refused change flips the switch
  * back and says so.
  */
 @RunWith(RobolectricTestRunner.class)

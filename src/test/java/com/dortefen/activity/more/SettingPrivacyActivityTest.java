@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SET-3: turning personalised recommendation on asks the server, and the state the server answers
+ * Turning personalised recommendation on asks the server, and the state the server answers
  * is the one kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** USER-2: the route core/userInfoDetail (IM chat header, withdraw page) opens the basic info list. */
+/** The route core/userInfoDetail (IM chat header, withdraw page) opens the basic info list. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicInfoActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * USER-5 history (route core/history): today's browse records are listed under "今天"; in delete
+ * History (route core/history): today's browse records are listed under "今天"; in delete
  * mode "select all" and "delete" remove them from the database and the empty hint shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * USER-10: the old message center page loads the messages from the url of its jump bean and
+ * The old message center page loads the messages from the url of its jump bean and
  * lists them (unread ones with a dot); "clear all" becomes possible once there are messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * USER-7: the route core/myrecruitment opens the recruitment center, a web page on the
+ * The route core/myrecruitment opens the recruitment center, a web page on the
  * recruitment host's job management titled "我的招聘".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * PAY-7: the daily shop-point job (started from the home page) asks the server for the user's
+ * The daily shop-point job (started from the home page) asks the server for the user's
  * points and keeps them where the home sign-in entry reads them.
  */
 @RunWith(RobolectricTestRunner.class)

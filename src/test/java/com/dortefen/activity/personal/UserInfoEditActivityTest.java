@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * USER-1 profile edit: the hometown row opens the hometown picker with the saved path, and the
+ * Profile edit: the hometown row opens the hometown picker with the saved path, and the
  * picked town is saved (its last id sent to api/usercenter/updatehometown) and shown.
  */
 @RunWith(RobolectricTestRunner.class)

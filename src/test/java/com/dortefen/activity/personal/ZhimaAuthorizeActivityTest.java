@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * USER-8 real-name page: the name and id card typed in are authorised, and a refused
+ * Real-name page: the name and id card typed in are authorised, and a refused
  * authorisation swaps in the result page with its "try again" answer.
  */
 @RunWith(RobolectricTestRunner.class)

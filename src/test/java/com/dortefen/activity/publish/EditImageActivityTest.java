@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * PUB-4 (classic publish): the picture editor opened on a picture; a turn and "finish" hand back
+ * Classic publish: the picture editor opened on a picture; a turn and "finish" hand back
  * the edited file (42, "editted_path"); "cancel" without changes hands back nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * HOME-9 publish tab: the home page opened on {"tab":"publish"} shows HomePublishFragment with the
+ * Publish tab: the home page opened on {"tab":"publish"} shows HomePublishFragment with the
  * served categories and its "my publishes" button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * HOME-9 publish page as "my publishes" opens it (HomePublishActivity with NewHomePublishFragment):
+ * Publish page as "my publishes" opens it (HomePublishActivity with NewHomePublishFragment):
  * cached categories first, then the served ones; login gate before a category jump.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * PUB-3: the picked images are shown full screen from the tapped one; deleting the shown image
+ * The picked images are shown full screen from the tapped one; deleting the shown image
  * moves on, and leaving hands the remaining list back with result code 40.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * PUB-2: the album opens the publish camera with the pictures already chosen; shots are counted
+ * The album opens the publish camera with the pictures already chosen; shots are counted
  * against what is left of the budget, and "finish" hands back album pictures then shots (38).
  */
 @RunWith(RobolectricTestRunner.class)

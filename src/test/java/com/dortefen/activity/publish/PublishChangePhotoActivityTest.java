@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * PUB-1 (change album): the album picker lists "all photos" and then each picture folder of the
+ * Change album: the album picker lists "all photos" and then each picture folder of the
  * device; picking one hands back its name, folders and picture count.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,8 +31,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * SEARCH-1: text typed into the classic search box asks for suggestions and lists them; the
- * cursor's progress bar shows while a request runs. SEARCH-5: a search answer that names the
+ * Text typed into the classic search box asks for suggestions and lists them; the
+ * cursor's progress bar shows while a request runs. A search answer that names the
  * native results page opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * SEARCH-1 / SEARCH-5: the search page's helper is reached by the result page, which stores the
+ * The search page's helper is reached by the result page, which stores the
  * result's state into the searched item; the history keeps it, newest first, without doubles,
  * across a restart.
  */

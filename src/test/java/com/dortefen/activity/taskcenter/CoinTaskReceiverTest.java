@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * PAY-4: a coin broadcast shows the coin popup over the registered page; one missing text shows
+ * A coin broadcast shows the coin popup over the registered page; one missing text shows
  * nothing.
  */
 @RunWith(RobolectricTestRunner.class)

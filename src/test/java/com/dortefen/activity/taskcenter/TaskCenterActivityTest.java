@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * PAY-3: the task center (route core/taskcenter) lists the tasks from the task host and opens a
+ * The task center (route core/taskcenter) lists the tasks from the task host and opens a
  * task's page; the coin detail pages its records and retries the page that failed.
  */
 @RunWith(RobolectricTestRunner.class)

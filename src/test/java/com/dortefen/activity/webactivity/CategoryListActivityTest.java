@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * LIST-7: the route core/childcate (push code "c") opens the category page on the protocol's url
+ * The route core/childcate (push code "c") opens the category page on the protocol's url
  * and shows its title in the title bar.
  */
 @RunWith(RobolectricTestRunner.class)

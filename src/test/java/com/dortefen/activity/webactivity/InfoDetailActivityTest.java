@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * LIST-6: the route core/detail opens the info detail page on the protocol's url; with the list's
+ * The route core/detail opens the info detail page on the protocol's url; with the list's
  * detail urls the page pages: once the page has finished, pulling up at its bottom turns to the
  * next info, which then loads in the same web view.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * WEB-2: the single-link page, opened the way the app opens it (resume list, task mall), and its
+ * The single-link page, opened the way the app opens it (resume list, task mall), and its
  * page actions.
  */
 @RunWith(RobolectricTestRunner.class)

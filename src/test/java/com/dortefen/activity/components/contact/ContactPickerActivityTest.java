@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * USER-11: with no contacts on the phone the picker goes straight to the SMS app (no recipient
+ * With no contacts on the phone the picker goes straight to the SMS app (no recipient
  * to pick) and closes.
  */
 @RunWith(RobolectricTestRunner.class)

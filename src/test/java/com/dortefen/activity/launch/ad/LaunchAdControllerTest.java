@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** LAUNCH-7: a clicked splash ad hits each of its click tracking URLs. */
+/** A clicked splash ad hits each of its click tracking URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAdControllerTest {
     private MockWebServer server;

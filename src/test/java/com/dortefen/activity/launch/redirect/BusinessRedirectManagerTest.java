@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** LAUNCH-14: a new user's first launch asks the server where to go, switches city and hands the action to home. */
+/** A new user's first launch asks the server where to go, switches city and hands the action to home. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessRedirectManagerTest {
     private MockWebServer server;

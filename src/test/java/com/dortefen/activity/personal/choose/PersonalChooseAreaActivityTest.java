@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * USER-1 area: the picker lists the current city's areas (headed by the whole city), a tapped
+ * Area: the picker lists the current city's areas (headed by the whole city), a tapped
  * area opens its sub-areas, and the tapped sub-area goes back as "city"/"cityId".
  */
 @RunWith(RobolectricTestRunner.class)

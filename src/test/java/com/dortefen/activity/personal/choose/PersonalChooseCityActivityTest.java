@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * USER-1 hometown: province, city, county and town are picked level by level (each level loaded
+ * Hometown: province, city, county and town are picked level by level (each level loaded
  * for the pick above it), and the path goes back as "homeTownId"/"homeTownName".
  */
 @RunWith(RobolectricTestRunner.class)

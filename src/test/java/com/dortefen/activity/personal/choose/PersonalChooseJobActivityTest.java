@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * USER-1 job: the picker opens at the user's job (its group and the group's jobs shown), and the
+ * Job: the picker opens at the user's job (its group and the group's jobs shown), and the
  * head row of the group goes back as the group's name and id.
  */
 @RunWith(RobolectricTestRunner.class)

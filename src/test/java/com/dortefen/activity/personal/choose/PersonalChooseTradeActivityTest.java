@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * USER-1 trade: the list opens at the user's trade, and the tapped trade goes back under "trade".
+ * Trade: the list opens at the user's trade, and the tapped trade goes back under "trade".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalChooseTradeActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * USER-1 company: the page starts from the current company, counts the characters left of 50,
+ * Company: the page starts from the current company, counts the characters left of 50,
  * saves only a non-empty name and hands it back under "company".
  */
 @RunWith(RobolectricTestRunner.class)

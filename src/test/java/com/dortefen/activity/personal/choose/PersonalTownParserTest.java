@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * USER-1 hometown: the hometown answer of a city gives its counties with their towns nested,
+ * Hometown: the hometown answer of a city gives its counties with their towns nested,
  * leaving id-less rows out; no data object gives null (the page shows "数据出错").
  */
 @RunWith(RobolectricTestRunner.class)
