@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * MISC-2: the car album opened with both storage permissions off asks for them first; allowing
+ * The car album opened with both storage permissions off asks for them first; allowing
  * them opens the album with the device's pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import rx.Subscription;
 
 /**
- * CAR-12: the car publish's capture page (car_photo_selector_new, publishMode "4") opens with its plate cover ready;
+ * The car publish's capture page (car_photo_selector_new, publishMode "4") opens with its plate cover ready;
  * a picture ticked in its album goes to the upload service; the video page shows the segments to shoot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * CAR-5, CAR-6, CAR-7: the car detail shows the rows of its answer; its contact bar dials the seller's number
+ * The car detail shows the rows of its answer; its contact bar dials the seller's number
  * and opens the floor-price form. Every host (the fixed car hosts too) is led to the loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class CarDetailActivityTest {
         assertNotNull(form.findViewById(R.id.tel_edit));
     }
 
-    /** CAR-8, CAR-9: a detail with pictures opens them big; its share button lists the share channels. */
+    /** A detail with pictures opens them big; its share button lists the share channels. */
     @Test
     public void picturesOpenBigAndShareListsTheChannels() throws Exception {
         mDetail = "{\"status\":\"0\",\"result\":{\"info\":[{\"car_image_area\":{\"title\":\"大众 朗逸\",\"infoId\":\"1001\","
@@ -180,7 +180,7 @@ public class CarDetailActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** CAR-14: the video viewing asked while logged out asks for login, and opens the chat once it has succeeded. */
+    /** The video viewing asked while logged out asks for login, and opens the chat once it has succeeded. */
     @Test
     public void videoViewingResumesAfterTheLoginItAskedFor() throws Exception {
         mDetail = "{\"status\":\"0\",\"result\":{\"info\":[{\"car_collect_linkman_area\":{\"video_info\":{"

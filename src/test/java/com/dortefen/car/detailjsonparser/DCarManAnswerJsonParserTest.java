@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 /**
- * CAR-5: the detail JSON's "ask_car_owner_area" reaches its area, which shows the title, the
+ * The detail JSON's "ask_car_owner_area" reaches its area, which shows the title, the
  * "all questions" link and one row per question; without questions it shows the prompt and the
  * ask button.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * CAR-5: the detail JSON's "carshowlog" block reaches its controller, whose bean the page's
+ * The detail JSON's "carshowlog" block reaches its controller, whose bean the page's
  * contact bar and call logs read "abtest225" from.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CAR-3, CAR-4: the 买车 tab of the car home lists the cars of its data url, its filter bar asks for the
+ * The 买车 tab of the car home lists the cars of its data url, its filter bar asks for the
  * chosen condition, and the list's end asks for the next page.
  */
 @RunWith(RobolectricTestRunner.class)

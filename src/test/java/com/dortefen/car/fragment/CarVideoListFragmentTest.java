@@ -38,7 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CAR-15: a car home (route car/usedCarTab) whose carIngredients section is a "videolist" opens the
+ * A car home (route car/usedCarTab) whose carIngredients section is a "videolist" opens the
  * native video list in that tab; the list loads its first page from the section's url.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * CAR-1, CAR-2: the car home's 分类 tab shows the category page under its big top bar; its bottom bar
+ * The car home's 分类 tab shows the category page under its big top bar; its bottom bar
  * holds the tabs side by side, and a tap on one switches the page.
  */
 @RunWith(RobolectricTestRunner.class)

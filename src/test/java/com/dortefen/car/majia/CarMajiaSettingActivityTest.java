@@ -60,7 +60,7 @@ public class CarMajiaSettingActivityTest {
         assertEquals(CarMajiaAboutUsActivity.class.getName(), about.getComponent().getClassName());
     }
 
-    /** CAR-17: 用户反馈 opens the feedback page in the common web page (route car/common). */
+    /** 用户反馈 opens the feedback page in the common web page (route car/common). */
     @Test
     public void userFeedbackOpensTheFeedbackWebPage() {
         JumpSDK.init(RuntimeEnvironment.getApplication(), new JumpSDK.Config().setInternalScheme("wbmain"));

@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** CAR-11: a word typed into the car search asks for its result and opens the car list that the answer names. */
+/** A word typed into the car search asks for its result and opens the car list that the answer names. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSearchNewActivityTest {
 

@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** CAR-18: a newer version on the update host shows the update dialog: title, message, then its buttons. */
+/** A newer version on the update host shows the update dialog: title, message, then its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateToolTest {
     private final MockWebServer mServer = new MockWebServer();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * CAR-4: the side "more" filter panel lays its items out as sections (brand row, option grid of
+ * The side "more" filter panel lays its items out as sections (brand row, option grid of
  * three a row, closing row); tapping an option hands the panel the option's params, tapping the
  * grid title expands it, tapping the brand row asks for the brand page.
  */

@@ -47,7 +47,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * CAR-5, UX variant: the car detail asks ifUX; a Youxin car opens VehicleDetailsActivity, which lists its rows
+ * UX variant: the car detail asks ifUX; a Youxin car opens VehicleDetailsActivity, which lists its rows
  * from ux/basicInfo (the fixed ux host is led to the loopback server), or shows the ordinary detail when that fails.
  */
 @RunWith(RobolectricTestRunner.class)
