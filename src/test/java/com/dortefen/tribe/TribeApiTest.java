@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-1: the post detail is fetched with the encrypted token pair and parsed into its rows. */
+/** The post detail is fetched with the encrypted token pair and parsed into its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeApiTest {
     private MockWebServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** BOOT-3 / tribe module app: the manifest names TribeApplicatoion, the host's loader starts it. */
+/** Tribe module app: the manifest names TribeApplicatoion, the host's loader starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeApplicatoionTest {
 

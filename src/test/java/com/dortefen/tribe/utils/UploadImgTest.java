@@ -23,7 +23,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** TRIBE-10: a HEIC picture goes up as a JPEG made for it; the user's own pictures stay as they are. */
+/** A HEIC picture goes up as a JPEG made for it; the user's own pictures stay as they are. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImgTest {
 

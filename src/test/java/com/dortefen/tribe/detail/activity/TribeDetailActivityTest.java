@@ -65,7 +65,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-1: the post page asks for the post named in its protocol, lists its rows, unfolds hot replies, shares and takes replies. */
+/** The post page asks for the post named in its protocol, lists its rows, unfolds hot replies, shares and takes replies. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeDetailActivityTest {
     private MockWebServer server;
@@ -295,7 +295,7 @@ public class TribeDetailActivityTest {
         assertEquals("点赞", ((TextView) activity.findViewById(R.id.interactive_like_count)).getText().toString());
     }
 
-    /** TRIBE-2: past 14 likers the row ends in a "more" icon, the way to the likers list. */
+    /** Past 14 likers the row ends in a "more" icon, the way to the likers list. */
     @Test
     public void moreLikersIconOpensTheLikersList() throws Exception {
         JSONArray users = new JSONArray();
@@ -322,7 +322,7 @@ public class TribeDetailActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** TRIBE-8: the player's full screen turns a post with a video to landscape; the page handles the turn and stays. */
+    /** The player's full screen turns a post with a video to landscape; the page handles the turn and stays. */
     @Test
     public void turningToLandscapeKeepsThePageAndItsVideo() throws Exception {
         JSONArray list = new JSONArray()

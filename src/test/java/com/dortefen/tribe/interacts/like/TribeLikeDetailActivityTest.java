@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-2: the likes page of a post asks for the first page of likers and lists them. */
+/** The likes page of a post asks for the first page of likers and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeLikeDetailActivityTest {
     private MockWebServer server;

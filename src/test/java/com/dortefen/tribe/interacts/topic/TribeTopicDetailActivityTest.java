@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-3: the topic page of a post asks for the first page of topics of its city and lists them. */
+/** The topic page of a post asks for the first page of topics of its city and lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeTopicDetailActivityTest {
     private MockWebServer server;

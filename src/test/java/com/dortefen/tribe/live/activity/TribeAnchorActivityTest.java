@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** LIVE-1: the anchor's pilot page creates the room on "开始直播" and turns to the live surface; "结束直播" shows the end page. */
+/** The anchor's pilot page creates the room on "开始直播" and turns to the live surface; "结束直播" shows the end page. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeAnchorActivityTest {
 

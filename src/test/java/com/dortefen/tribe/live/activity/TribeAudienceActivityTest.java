@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** LIVE-2: a live room whose protocol names no play URL opens; its player reports an error and plays nothing. */
+/** A live room whose protocol names no play URL opens; its player reports an error and plays nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class TribeAudienceActivityTest {
 

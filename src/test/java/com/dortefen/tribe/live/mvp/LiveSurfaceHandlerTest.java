@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LIVE-2: once the live server answers the audience's history and room-info requests (what the
+ * Once the live server answers the audience's history and room-info requests (what the
  * presenter's pool threads post), the room's comment list gets the history after what it already
  * shows, and the watcher count and the joined viewers are shown.
  */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * TRIBE-10: a tribe jump given as a wbmain uri or in the old JSON form is parsed into one entity.
+ * A tribe jump given as a wbmain uri or in the old JSON form is parsed into one entity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TribeCommonJumpParserTest {

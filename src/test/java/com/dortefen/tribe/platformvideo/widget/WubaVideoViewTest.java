@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** TRIBE-8: the tribe video player asks before playing on mobile data, then plays and pauses. */
+/** The tribe video player asks before playing on mobile data, then plays and pauses. */
 @RunWith(RobolectricTestRunner.class)
 public class WubaVideoViewTest {
     private static final String URL = "http://video.example/clip.mp4";

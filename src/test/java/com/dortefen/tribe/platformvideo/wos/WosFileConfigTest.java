@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * TRIBE-9: a file to upload is hashed and named by its content; the upload URL is filled from the
+ * A file to upload is hashed and named by its content; the upload URL is filled from the
  * WOS config, and each slice of a large file is hashed on its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-9: a file goes to WOS with a fetched token, in one request or in resumable slices. */
+/** A file goes to WOS with a fetched token, in one request or in resumable slices. */
 @RunWith(RobolectricTestRunner.class)
 public class WosManagerTest {
     private MockWebServer server;

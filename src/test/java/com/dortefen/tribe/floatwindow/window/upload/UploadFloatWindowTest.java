@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** TRIBE-5: a post without media is published in the background: wbtk first, then the post. */
+/** A post without media is published in the background: wbtk first, then the post. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFloatWindowTest {
     private MockWebServer server;

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** PUB-3: the big-picture preview pages the picked pictures; what is let go there is let go in the publish menu. */
+/** The big-picture preview pages the picked pictures; what is let go there is let go in the publish menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPicPreviewActivityTest {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-/** TRIBE-4: the RN publish page docks the function menu; the config's entries make its tabs. */
+/** The RN publish page docks the function menu; the config's entries make its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WubaPFMTest {
 
