@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** HYB-11: a page's bridge call reaches a bundled ctrl through the page delegate. */
+/** A page's bridge call reaches a bundled ctrl through the page delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class BundledActionTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** WEB-1 (page side): the hybrid page opens the protocol's address, completed, under its title. */
+/** The hybrid page opens the protocol's address, completed, under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebFragmentTest {
 

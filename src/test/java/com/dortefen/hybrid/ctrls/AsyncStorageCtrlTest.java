@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import java.util.HashMap;
 import java.util.Map;
 
-/** HYB-6: a page's async_storage call, registered as the host registers actions, stores and answers. */
+/** A page's async_storage call, registered as the host registers actions, stores and answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncStorageCtrlTest {
 

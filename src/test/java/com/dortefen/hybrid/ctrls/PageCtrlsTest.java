@@ -65,7 +65,7 @@ public class PageCtrlsTest {
         return webView;
     }
 
-    /** HYB-1: view_controller_pop answers its callback and closes the page. */
+    /** view_controller_pop answers its callback and closes the page. */
     @Test
     public void popAnswersCallbackAndClosesPage() {
         WubaWebView webView = page("view_controller_pop", CommonPopCtrl.class);
@@ -77,7 +77,7 @@ public class PageCtrlsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** HYB-6: setalarm schedules the reminder and cancelalarm removes that same reminder. */
+    /** setalarm schedules the reminder and cancelalarm removes that same reminder. */
     @Test
     public void alarmIsSetThenCancelledById() {
         WubaWebView webView = page("setalarm", CommonAlarmCtrl.class);
@@ -98,7 +98,7 @@ public class PageCtrlsTest {
         assertEquals(0, Shadows.shadowOf(alarmManager).getScheduledAlarms().size());
     }
 
-    /** HYB-4: show_publish_finish tells the publish flow (on the bus) that publishing ended. */
+    /** show_publish_finish tells the publish flow (on the bus) that publishing ended. */
     @Test
     public void publishFinishReachesPublishFlow() {
         final List<String> finished = new ArrayList<>();

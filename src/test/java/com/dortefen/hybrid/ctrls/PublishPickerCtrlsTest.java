@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.Map;
 
-/** HYB-4 publish form pickers as SampleConfig registers them, run from a page's bridge call. */
+/** Publish form pickers as SampleConfig registers them, run from a page's bridge call. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPickerCtrlsTest {
 

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** HYB-1 / RN-1: rn_apply_preload downloads a newer bundle from the update server before the RN page opens. */
+/** rn_apply_preload downloads a newer bundle from the update server before the RN page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RNApplyPreloadCtrlTest {
 

@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** PUB-10 job category search: typed words ask the suggestion service; the tapped "parent-child" row goes back as selectItem. */
+/** Job category search: typed words ask the suggestion service; the tapped "parent-child" row goes back as selectItem. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishSearchActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** HYB-11 (single select): the wheel opens on the selected choice and confirm hands it back. */
+/** Single select: the wheel opens on the selected choice and confirm hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelDialogTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** WEB-7: addresses a WubaWebView loads get the city and platform parameters. */
+/** Addresses a WubaWebView loads get the city and platform parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlFormattingTest {
 

@@ -50,7 +50,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** PUB-11 publish_job_verificationCode: phone page -> SMS code sent -> six digits checked -> result to the page. */
+/** publish_job_verificationCode: phone page -> SMS code sent -> six digits checked -> result to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class JobPhoneVerifyCtrlTest {
 

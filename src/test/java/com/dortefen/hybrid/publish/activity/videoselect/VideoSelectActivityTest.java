@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** PUB-9: a picked video goes to the upload page; without a network it fails, and leaving returns a cancel to the page callback. */
+/** A picked video goes to the upload page; without a network it fails, and leaving returns a cancel to the page callback. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectActivityTest {
 

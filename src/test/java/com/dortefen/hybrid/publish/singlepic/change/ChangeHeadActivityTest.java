@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PUB-7 (avatar): the current avatar is shown; the change button answers RESULT_OK, back answers RESULT_CANCELED. */
+/** Avatar: the current avatar is shown; the change button answers RESULT_OK, back answers RESULT_CANCELED. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeHeadActivityTest {
 
