@@ -32,7 +32,7 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-/** RN-2: the project's modules come out of the package with the page's context, and JS calls reach them. */
+/** The project's modules come out of the package with the page's context, and JS calls reach them. */
 @RunWith(RobolectricTestRunner.class)
 public class RNCommonModuleHandlerTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** RN-3: the error view manager comes out of the package and its "type" prop switches the texts. */
+/** The error view manager comes out of the package and its "type" prop switches the texts. */
 @RunWith(RobolectricTestRunner.class)
 public class WBErrorViewTest {
 

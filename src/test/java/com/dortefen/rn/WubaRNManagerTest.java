@@ -30,7 +30,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * RN-1: init reads the released bundles; an RN page for a bundle opens and hands that bundle to a
+ * init reads the released bundles; an RN page for a bundle opens and hands that bundle to a
  * React instance.
  */
 @RunWith(RobolectricTestRunner.class)

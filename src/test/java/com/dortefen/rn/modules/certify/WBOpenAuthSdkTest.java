@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** RN-2 (openAuthSdk): with the phone bound, the certify page opens for 23000; its answer reaches the JS callback once. */
+/** openAuthSdk: with the phone bound, the certify page opens for 23000; its answer reaches the JS callback once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
 public class WBOpenAuthSdkTest {

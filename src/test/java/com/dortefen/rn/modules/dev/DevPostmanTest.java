@@ -60,7 +60,7 @@ public class DevPostmanTest {
         return postman;
     }
 
-    /** RN-4: send("IMAGE", image_choose) reaches ImageCmd, which opens the add-image page for request 222 with at most 2 pictures. */
+    /** send("IMAGE", image_choose) reaches ImageCmd, which opens the add-image page for request 222 with at most 2 pictures. */
     @Test
     public void imageCommandOpensTheAddImagePage() {
         DevPostman postman = postman();
@@ -85,7 +85,7 @@ public class DevPostmanTest {
         assertEquals("success", answers.get(0));
     }
 
-    /** MISC-4: the native FPS switch shows the measured frame rate in its text window; off removes it. */
+    /** The native FPS switch shows the measured frame rate in its text window; off removes it. */
     @Test
     public void nativeFpsSwitchShowsTheRateWindow() {
         DevPostman postman = postman();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** RN-2 (checkLocationSetting): with the location permission held but location off, JS hears "2". */
+/** checkLocationSetting: with the location permission held but location off, JS hears "2". */
 @RunWith(RobolectricTestRunner.class)
 public class WBLocationTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** RN-2 (bindSocialAccount): the module comes from the project's package; the login SDK's bind answer reaches the JS callback once. */
+/** bindSocialAccount: the module comes from the project's package; the login SDK's bind answer reaches the JS callback once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
 public class WBAcountBindManagerTest {

@@ -44,7 +44,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * RN-3 (CircleMapView): the registered view manager makes the circle map; the area and its users come from the
+ * CircleMapView: the registered view manager makes the circle map; the area and its users come from the
  * server, the users show as cards, a card's like goes to the server, the "action" prop's source reaches the page log,
  * and the host's destroy reaches the map.
  */
