@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * HOME-10: the message tab follows the merged message list: IM unread messages show as the number
+ * The message tab follows the merged message list: IM unread messages show as the number
  * bubble and on the launcher icon; with none, a server message with news shows the red dot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * MSG-1 / HOME-10: the route core/msgCenter opens the message center; its list merges the
+ * The route core/msgCenter opens the message center; its list merges the
  * service row and the system messages from the message center server (here on loopback);
  * opening a system message with news starts its page and the tab state counts it no more.
  */
@@ -170,7 +170,7 @@ public class MessageCenterActivityTest {
         }
     }
 
-    /** MSG-8: the IM connection taken over (status 4) shows the kick-off tip on top of the message center; a tap asks to reconnect. */
+    /** The IM connection taken over (status 4) shows the kick-off tip on top of the message center; a tap asks to reconnect. */
     @Test
     public void takenOverConnectionShowsTheKickOffTipAndATapOpensTheReconnectAlert() {
         Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ public class MessageSettingActivityTest {
         AppEnv.mAppContext.getApplicationInfo().nativeLibraryDir = AppEnv.mAppContext.getCacheDir().getAbsolutePath();
         FrescoWubaInitializer.getInstance().init(AppEnv.mAppContext);
         JumpSDK.init(AppEnv.mAppContext, new JumpSDK.Config().setInternalScheme("wbmain"));
-        // MSG-3 is opened by its route, the settings of the kind of message in the protocol
+        // The settings of the kind of message in the protocol are opened by their route
         Intent intent = PageTransferManager.getJumpIntentByProtocol(AppEnv.mAppContext, "wbmain://jump/core/messageSetting?params="
                 + Uri.encode("{\"desc\":\"平台通知\",\"desc_status\":\"\",\"eventType\":\"system\","
                 + "\"imgUrl\":\"\",\"imgUrl_l\":\"\",\"imgUrl_s\":\"\",\"receiveflag\":\"1\","

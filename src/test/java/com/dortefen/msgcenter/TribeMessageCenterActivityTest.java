@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * MSG-2: the route core/tribeMsgCenter opens the tribe message center; it lists the chats of the
+ * The route core/tribeMsgCenter opens the tribe message center; it lists the chats of the
  * tribe IM client and a chat opens the IM chat page with that user.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class TribeMessageCenterActivityTest {
         }
     }
 
-    /** MSG-2 with TRIBE-5/6: a page opened with floatWindow ["tribe"] shows the tribe float windows while in front. */
+    /** A page opened with floatWindow ["tribe"] shows the tribe float windows while in front. */
     @Test
     public void floatWindowProtocolShowsTheTribeWindowsWhileInFront() {
         Context context = RuntimeEnvironment.getApplication();

@@ -97,7 +97,7 @@ public class IMChatMediaTest {
         functions.performItemClick(items.getView(position, null, functions), position, 0);
     }
 
-    /** MSG-10: the "+" panel's video opens the video list; the picked video plays in the IM player, whose send goes into the chat. */
+    /** The "+" panel's video opens the video list; the picked video plays in the IM player, whose send goes into the chat. */
     @Test
     public void videoPickedAndSentFromThePlayerGoesIntoTheChat() {
         IMChatCommonPage page = openChat("2604");
@@ -123,7 +123,7 @@ public class IMChatMediaTest {
         assertEquals("1:15", ((TextView) row.findViewById(R.id.video_duration)).getText().toString());
     }
 
-    /** MSG-10: the "+" panel's pictures open the IM album; a picture sent there shows in the chat and its tap opens the viewer. */
+    /** The "+" panel's pictures open the IM album; a picture sent there shows in the chat and its tap opens the viewer. */
     @Test
     public void pictureSentFromTheAlbumShowsInTheChatAndOpensInTheViewer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -146,7 +146,7 @@ public class IMChatMediaTest {
         assertEquals(picture.getPath(), shown.get(0).mUrl);
     }
 
-    /** MSG-10: back on the viewer of a received picture that has not loaded (no enter zoom ran) closes it. */
+    /** Back on the viewer of a received picture that has not loaded (no enter zoom ran) closes it. */
     @Test
     public void backClosesTheViewerOfAReceivedPictureThatHasNotLoaded() {
         IMChatCommonPage page = openChat("2605");

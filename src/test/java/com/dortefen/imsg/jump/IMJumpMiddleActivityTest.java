@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IMJumpMiddleActivityTest {
 
-    /** MSG-6: logged out, a chat opens the gate, which asks for login and then opens the chat. */
+    /** Logged out, a chat opens the gate, which asks for login and then opens the chat. */
     @Test
     public void chatDetailJumpLogsInAtTheGateThenOpensTheChat() {
         Application app = RuntimeEnvironment.getApplication();
