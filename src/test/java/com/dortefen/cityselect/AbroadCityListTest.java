@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CITY-1 (abroad): a country's cities are listed in place of the countries, without the countries' English names. */
+/** Abroad: a country's cities are listed in place of the countries, without the countries' English names. */
 @RunWith(RobolectricTestRunner.class)
 public class AbroadCityListTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * CITY-1, CITY-3: on a first start the city page lists the cities of the bundled database
+ * On a first start the city page lists the cities of the bundled database
  * (assets/databases/data.db) grouped under their first letter, indexes the letters and shows the hot cities on top.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** CITY-1: cities picked before come back in the "recent" row, newest first, each once; cities gone from the list are left out. */
+/** Cities picked before come back in the "recent" row, newest first, each once; cities gone from the list are left out. */
 @RunWith(RobolectricTestRunner.class)
 public class CityRecentListTest {
 

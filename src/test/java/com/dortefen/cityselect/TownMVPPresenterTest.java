@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** CITY-1 (towns): picking a district asks for the towns under it and lists them on the town level. */
+/** Towns: picking a district asks for the towns under it and lists them on the town level. */
 @RunWith(RobolectricTestRunner.class)
 public class TownMVPPresenterTest {
     private MockWebServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * LIST-8: records saved through DataCore's DAOs land in the UserActionDB provider's tables and
+ * Records saved through DataCore's DAOs land in the UserActionDB provider's tables and
  * are updated in place when saved again.
  */
 @RunWith(RobolectricTestRunner.class)

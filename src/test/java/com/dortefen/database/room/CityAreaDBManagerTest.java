@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * CITY-3: the city database (the first commit's DataDataBase_Impl) opens, takes the update
+ * The city database (the first commit's DataDataBase_Impl) opens, takes the update
  * service's city rows and coordinates, and answers DataCore's city lookups.
  */
 @RunWith(RobolectricTestRunner.class)
