@@ -41,7 +41,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * HOME-2: the home page asks for the city's home page data and shows its sections under the
+ * The home page asks for the city's home page data and shows its sections under the
  * header, in their order: the banner, the news line, the feed's tab strip with a feed page for each tab; the
  * answer is cached for the city and shown again when the server cannot be reached.
  */
@@ -165,7 +165,7 @@ public class HomePageSectionsTest {
         assertTrue(last, last.contains("indexver=7"));
     }
 
-    /** HOME-14: switching to the located city from the offer (HomeActivity's result 6) asks that city's home page. */
+    /** Switching to the located city from the offer (HomeActivity's result 6) asks that city's home page. */
     @Test
     public void switchingToTheLocatedCityAsksItsHomePage() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();

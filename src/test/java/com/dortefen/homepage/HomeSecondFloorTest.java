@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * HOME-3: the home page asks for the city's configuration; once it has arrived with a second floor,
+ * The home page asks for the city's configuration; once it has arrived with a second floor,
  * the page pulled down past the refresh opens TwoLevelActivity on that floor.
  */
 @RunWith(RobolectricTestRunner.class)

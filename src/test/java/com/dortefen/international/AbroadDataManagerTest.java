@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import rx.Subscription;
 import rx.functions.Action1;
 
-/** HOME-4: a station tap reloads the overseas home from the station url and the page gets its type and header. */
+/** A station tap reloads the overseas home from the station url and the page gets its type and header. */
 @RunWith(RobolectricTestRunner.class)
 public class AbroadDataManagerTest {
     private MockWebServer server;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** HOME-4: the overseas home list shows the modules' news lines and leaves out rows it has no view for. */
+/** The overseas home list shows the modules' news lines and leaves out rows it has no view for. */
 @RunWith(RobolectricTestRunner.class)
 public class AbroadHomeAdapterTest {
 

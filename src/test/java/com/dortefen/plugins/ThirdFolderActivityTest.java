@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * HOME-16: the 生活工具 desktop shortcut (the intent HomeActivity pins) opens ThirdFolderActivity,
+ * The 生活工具 desktop shortcut (the intent HomeActivity pins) opens ThirdFolderActivity,
  * which hands on to the launch flow with the third-folder mark and the city; the launch opens home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ public class HistoryAdapterTest {
         assertEquals("还有我～", noRecordText(adapter, 8, parent));
     }
 
-    /** HOME-8: a browsed post's row shows when it was browsed, not the milliseconds the record holds. */
+    /** A browsed post's row shows when it was browsed, not the milliseconds the record holds. */
     @Test
     public void browsedRowShowsItsTime() {
         Context context = RuntimeEnvironment.getApplication();

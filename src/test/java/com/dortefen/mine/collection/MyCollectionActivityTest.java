@@ -45,7 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * USER-4: the route core/myCollection opens my collection; the trade-line tab shows the posts of
+ * The route core/myCollection opens my collection; the trade-line tab shows the posts of
  * the favourite list (loopback server) and a post opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * HOME-5: the town switch confirm dialog shows its texts and reports the confirm tap.
+ * The town switch confirm dialog shows its texts and reports the confirm tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WubaTownConfirmDialogTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * HOME-4: a city abroad chosen on the city page gets the abroad home on the home tab.
+ * A city abroad chosen on the city page gets the abroad home on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbroadHomeTabTest {
