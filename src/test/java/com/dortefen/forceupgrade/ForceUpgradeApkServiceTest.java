@@ -31,7 +31,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import rx.Subscription;
 import rx.functions.Action1;
 
-/** SET-8 (forced upgrade): the new package is downloaded and the upgrade dialog is told it succeeded. */
+/** Forced upgrade: the new package is downloaded and the upgrade dialog is told it succeeded. */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpgradeApkServiceTest {
     private MockWebServer server;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SET-4: with the tool-bar switch off, starting the service removes the ongoing notification. */
+/** With the tool-bar switch off, starting the service removes the ongoing notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 

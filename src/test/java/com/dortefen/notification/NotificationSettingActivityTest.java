@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** SET-4: the notification tool page opens from the settings hub with its title bar. */
+/** The notification tool page opens from the settings hub with its title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * SET-8 / SVC-9: once the upgrade package is downloaded, the notification and the forced update
+ * Once the upgrade package is downloaded, the notification and the forced update
  * hand it to the installer through the app's file provider.
  */
 @RunWith(RobolectricTestRunner.class)

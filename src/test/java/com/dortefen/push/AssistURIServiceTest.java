@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PUSH-5: unless the push forbids it, the assist service wakes the partner news app's service, naming this app as the source. */
+/** Unless the push forbids it, the assist service wakes the partner news app's service, naming this app as the source. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistURIServiceTest {
 

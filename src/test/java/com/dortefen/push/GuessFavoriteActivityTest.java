@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** PUSH-3: a guess-you-like push ("G") opens the guess page under the push's title; its "dialog" action offers the way home. */
+/** A guess-you-like push ("G") opens the guess page under the push's title; its "dialog" action offers the way home. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessFavoriteActivityTest {
 

@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** LAUNCH-7 (ad configuration): the city's ads are asked for with the stored versions, and the answer is saved for the launch page. */
+/** Ad configuration: the city's ads are asked for with the stored versions, and the answer is saved for the launch page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdServiceTest {
     private MockWebServer server;

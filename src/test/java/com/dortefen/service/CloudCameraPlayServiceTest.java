@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** SVC-5: asking for the dog tone plays it and vibrates the phone for one second. */
+/** Asking for the dog tone plays it and vibrates the phone for one second. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCameraPlayServiceTest {
 

@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** SVC-2: the background update asks for a new city list when the server names a new city version, and keeps that version. */
+/** The background update asks for a new city list when the server names a new city version, and keeps that version. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUpdateServiceTest {
     private MockWebServer server;

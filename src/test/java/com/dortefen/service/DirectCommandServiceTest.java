@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** SVC-3: a command copied to the clipboard is found once home is open and shown in the command dialog. */
+/** A command copied to the clipboard is found once home is open and shown in the command dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectCommandServiceTest {
 

@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** SET-8: a manual update check that finds a newer version asks the pages to show the update dialog with it. */
+/** A manual update check that finds a newer version asks the pages to show the update dialog with it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeApkServiceTest {
     private MockWebServer server;

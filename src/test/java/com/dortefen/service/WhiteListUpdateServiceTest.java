@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * WEB-5: a page opened by core/common whose address is not on the stored white list gets none of
+ * A page opened by core/common whose address is not on the stored white list gets none of
  * the app's registered actions and has the list requested; once the answer is stored, a page on a
  * listed domain is answered and one off the list still is not.
  */

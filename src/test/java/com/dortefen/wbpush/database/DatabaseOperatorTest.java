@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PUSH-6: push beans are mapped from JSON and kept in the local push store. */
+/** Push beans are mapped from JSON and kept in the local push store. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseOperatorTest {
 
