@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** DYN-1: the host's split downloader fetches the splits that do not ship with the app and keeps them under their names. */
+/** The host's split downloader fetches the splits that do not ship with the app and keeps them under their names. */
 @RunWith(RobolectricTestRunner.class)
 public class QigsawDownloaderTest {
     private final MockWebServer server = new MockWebServer();

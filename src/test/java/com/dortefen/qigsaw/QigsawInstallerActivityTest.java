@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** DYN-1: a jump to a feature split that is not installed opens the installer page, which installs it and replays the jump. */
+/** A jump to a feature split that is not installed opens the installer page, which installs it and replays the jump. */
 @RunWith(RobolectricTestRunner.class)
 public class QigsawInstallerActivityTest {
     private final MockWebServer server = new MockWebServer();

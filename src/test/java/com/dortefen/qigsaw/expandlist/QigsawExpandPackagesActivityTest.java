@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** DYN-3: the settings hub's "业务扩展包" row opens the optional-packages page with its title bar and splits list. */
+/** The settings hub's "业务扩展包" row opens the optional-packages page with its title bar and splits list. */
 @RunWith(RobolectricTestRunner.class)
 public class QigsawExpandPackagesActivityTest {
 

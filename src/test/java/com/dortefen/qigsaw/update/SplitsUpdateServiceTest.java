@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** DYN-2: a newer split config from the server is downloaded and becomes the current one. */
+/** A newer split config from the server is downloaded and becomes the current one. */
 @RunWith(RobolectricTestRunner.class)
 public class SplitsUpdateServiceTest {
     private MockWebServer server;
