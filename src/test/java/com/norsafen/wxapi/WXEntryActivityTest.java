@@ -117,7 +117,7 @@ public class WXEntryActivityTest {
     }
 
     /**
-     * PAY-4: a WeChat share carrying a coin task, made by a logged-in user, is checked with the task
+     * A WeChat share carrying a coin task, made by a logged-in user, is checked with the task
      * service; a completed task is broadcast for the coin layer.
      */
     @Test

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PAY-5: WeChat's pay result reaches the web page that paid (local broadcast), or else the pay
+ * WeChat's pay result reaches the web page that paid (local broadcast), or else the pay
  * SDK's cashier that waits for it.
  */
 @RunWith(RobolectricTestRunner.class)

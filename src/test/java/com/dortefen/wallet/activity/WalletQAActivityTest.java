@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** PAY-2: the wallet FAQ, opened by its route, lists the questions the server answers. */
+/** The wallet FAQ, opened by its route, lists the questions the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletQAActivityTest {
 

@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * PAY-1: the route core/withdraw opens the withdraw page; its balances come from the wallet API,
+ * The route core/withdraw opens the withdraw page; its balances come from the wallet API,
  * and an accepted withdrawal opens the result page with the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * PAY-2: each FAQ entry becomes a row showing its question and answer.
+ * Each FAQ entry becomes a row showing its question and answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletQAAdapterTest {

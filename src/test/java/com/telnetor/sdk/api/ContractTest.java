@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LIB-PAY-3: the entrusted-deduction signing page opened through Pay58.contract; the pay server
+ * The entrusted-deduction signing page opened through Pay58.contract; the pay server
  * stand-in never reports a contract as signed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LIB-PAY-2: the WeChat cashier opened through Pay58.pay; the pay server is a stand-in that never
+ * The WeChat cashier opened through Pay58.pay; the pay server is a stand-in that never
  * reports an order as paid.
  */
 @RunWith(RobolectricTestRunner.class)
