@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 
 /**
- * USER-8: the auth page URL's query becomes the certify params, and its appid is handed on to the
+ * The auth page URL's query becomes the certify params, and its appid is handed on to the
  * certify SDK entry, whose status query then answers through the listener.
  */
 @RunWith(RobolectricTestRunner.class)

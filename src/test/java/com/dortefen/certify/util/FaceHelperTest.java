@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * USER-8 face step: the Tencent face check runs in the certify page; without the face SDK its
+ * Face step: the Tencent face check runs in the certify page; without the face SDK its
  * sign-in fails, so the verification ends failed for the page and for the caller.
  */
 @RunWith(RobolectricTestRunner.class)

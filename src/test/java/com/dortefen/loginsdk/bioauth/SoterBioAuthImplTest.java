@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * USER-13 (biometric login): the Soter biometric module the app injects into the login SDK; on a
+ * Biometric login: the Soter biometric module the app injects into the login SDK; on a
  * device without Soter the open request ends with Soter's "not supported" code and no step runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * USER-13 (third-party login): a WeChat login launched through LoginClient goes to ThirdManager;
+ * Third-party login: a WeChat login launched through LoginClient goes to ThirdManager;
  * without the WeChat client the user is offered the download and the login ends as failed.
  */
 @RunWith(RobolectricTestRunner.class)
