@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** BOOT-1 (before multidex): the process's HTTP engine is set up and sends the app's common headers. */
+/** Before multidex: the process's HTTP engine is set up and sends the app's common headers. */
 @RunWith(RobolectricTestRunner.class)
 public class InitBeforeMultidexTest {
     private MockWebServer server;

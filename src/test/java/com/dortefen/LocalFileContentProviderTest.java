@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * WEB-4: a web view's content:// request for a versioned resource ("<version>.<host>/<path>") is
+ * A web view's content:// request for a versioned resource ("<version>.<host>/<path>") is
  * answered from the resource's cache file.
  */
 @RunWith(RobolectricTestRunner.class)

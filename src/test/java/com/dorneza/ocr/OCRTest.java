@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OCRTest {
 
-    /** LIB-OCR-1: the builder opens the capture screen with side, orientation and thresholds. */
+    /** The builder opens the capture screen with side, orientation and thresholds. */
     @Test
     public void startOpensCaptureScreenWithSettings() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

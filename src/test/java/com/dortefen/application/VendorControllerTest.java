@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** LAUNCH-6: on a preinstalled build the start waits for the disclaimer; accepting it (box ticked) saves the acceptance and runs the held network work, 取消 ends the launch. */
+/** On a preinstalled build the start waits for the disclaimer; accepting it (box ticked) saves the acceptance and runs the held network work, 取消 ends the launch. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorControllerTest {
 

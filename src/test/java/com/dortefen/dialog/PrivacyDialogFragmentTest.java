@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** LAUNCH-3: the privacy dialog shows the policy and hands "agree" to the launch flow. */
+/** The privacy dialog shows the policy and hands "agree" to the launch flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogFragmentTest {
 

@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
- * LIST-6: HtmlCacheManager fetches a list page for its url key (the url and key reach the task in
+ * HtmlCacheManager fetches a list page for its url key (the url and key reach the task in
  * their own places) and reports the kept file to the page registered under the key.
  */
 @RunWith(RobolectricTestRunner.class)

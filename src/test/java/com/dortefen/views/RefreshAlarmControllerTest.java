@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** SET-5: when the refresh alarm goes off, the user gets a reminder that opens their posts. */
+/** When the refresh alarm goes off, the user gets a reminder that opens their posts. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshAlarmControllerTest {
 

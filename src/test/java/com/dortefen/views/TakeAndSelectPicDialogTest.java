@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PUB-12 (picture source): the sheet reports the chosen source; album closes it, camera keeps it. */
+/** Picture source: the sheet reports the chosen source; album closes it, camera keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAndSelectPicDialogTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** PUB-12: the voice note's record folder (not made yet on a fresh start) reports the free space of the storage that will hold it. */
+/** The voice note's record folder (not made yet on a fresh start) reports the free space of the storage that will hold it. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloadUtilsTest {
 

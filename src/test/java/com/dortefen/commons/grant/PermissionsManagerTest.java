@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * MISC-2: the answer to a request is handed to the waiting actions; one of them may ask for the
+ * The answer to a request is handed to the waiting actions; one of them may ask for the
  * next permission at once (storage allowed, then the camera asked).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * WEB-6: the diagnose button of a failed hybrid page opens the app's diagnosis page (the Hybrid
+ * The diagnose button of a failed hybrid page opens the app's diagnosis page (the Hybrid
  * feedback page) for that address, which shows it and hands the report to the upload service.
  */
 @RunWith(RobolectricTestRunner.class)

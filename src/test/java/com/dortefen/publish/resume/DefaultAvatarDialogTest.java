@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PUB-7: the resume header's default-avatar picker hands on the picked avatar and reports it on close. */
+/** The resume header's default-avatar picker hands on the picked avatar and reports it on close. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultAvatarDialogTest {
 

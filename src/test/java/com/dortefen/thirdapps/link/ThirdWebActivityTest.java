@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * WEB-3: a partner's page opens by its route in the third-party web page, with the app's login cookie (empty
+ * A partner's page opens by its route in the third-party web page, with the app's login cookie (empty
  * when logged out) written for the app's domain first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * LIST-4: the mixed list shows each row's tag as a badge in front of its title.
+ * The mixed list shows each row's tag as a badge in front of its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +65,7 @@ public class ListActivityTest {
         assertEquals(0xFFFF552E, bitmap.getPixel(2, title.getHeight() / 2));
     }
 
-    /** LIST-5: after a one-page result, a filter result with more pages can still retry a failed page from the footer. */
+    /** After a one-page result, a filter result with more pages can still retry a failed page from the footer. */
     @Test
     public void footerRetryIsTappableAgainAfterALongerResult() throws Exception {
         String rows = "{\"status\":\"0\",\"result\":{\"getListInfo\":{\"lastPage\":%s,\"infolist\":[{\"infoid\":\"1\",\"title\":\"宝马3系\"}]}}}";

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * USER-1 / HYB-3: the status picker of the profile answers the chosen status, and refuses to
+ * The status picker of the profile answers the chosen status, and refuses to
  * confirm without one.
  */
 @RunWith(RobolectricTestRunner.class)

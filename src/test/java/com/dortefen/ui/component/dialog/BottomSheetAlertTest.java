@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** LIB-INT-1 (ui): an alert bottom sheet reports its buttons and closes unless the listener keeps it. */
+/** An alert bottom sheet reports its buttons and closes unless the listener keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomSheetAlertTest {
 

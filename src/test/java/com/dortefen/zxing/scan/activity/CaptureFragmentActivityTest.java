@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** MISC-1: what the scanner reads is handed back, opened as a route, or shown as text. */
+/** What the scanner reads is handed back, opened as a route, or shown as text. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureFragmentActivityTest {
 
