@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The city database (the first commit's DataDataBase_Impl) opens, takes the update
+ * The city database (DataDataBase_Impl's schema) opens, takes the update
  * service's city rows and coordinates, and answers DataCore's city lookups.
  */
 @RunWith(RobolectricTestRunner.class)
