@@ -175,7 +175,7 @@ public class CameraHelper {
         // For the large preview, height is pinned to the screen and width is derived from it, so
         // the width may exceed the screen.
         if (!preferSmallPreview) {
-            layout_height = (int) (screenHeight);
+            layout_height = screenHeight;
             layout_width = (int) (1.0f * layout_height * preview_rate);
             Log.w("layoutParam:", "layout_height = " + layout_height);
             Log.w("layoutParam:", "layout_width = " + layout_width);
