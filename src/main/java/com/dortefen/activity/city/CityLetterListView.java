@@ -118,7 +118,7 @@ public class CityLetterListView extends View {
                 d.setBounds(left, top, left + d.getIntrinsicWidth(), top + d.getIntrinsicHeight());
                 d.draw(canvas);
             } else {
-                canvas.drawText(mLetters[i], (float) xPos, (float) yPos, mPaint);
+                canvas.drawText(mLetters[i], xPos, yPos, mPaint);
                 mPaint.reset();
             }
 
