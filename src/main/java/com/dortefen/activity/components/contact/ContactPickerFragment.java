@@ -175,7 +175,7 @@ public class ContactPickerFragment extends ContactSearchFragment {
         }else {
             checkBox.setChecked(getSearchBeans().size() > 0);
             while (i < getSearchBeans().size() && mSelectedData.size() < mIntentData.selectContactMaxCount) {
-                ContactPickerBean person = (ContactPickerBean) getSearchBeans().get(i);
+                ContactPickerBean person = getSearchBeans().get(i);
                 if (!person.isChecked) {
                     person.isChecked = true;
                     mSelectedData.put(person.position, person);
@@ -225,7 +225,7 @@ public class ContactPickerFragment extends ContactSearchFragment {
             if(getSearchBeans().size() == 0){
                 return;
             }
-            person = (ContactPickerBean) getSearchBeans().get(listviewIndex);
+            person = getSearchBeans().get(listviewIndex);
             index = person.position;
         }
         person.isChecked = isChecked;
