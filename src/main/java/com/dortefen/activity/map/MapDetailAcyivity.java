@@ -57,7 +57,7 @@ public class MapDetailAcyivity extends BaseActivity {
 		mMapUtil = new MapUtil(this, mMapView);
         mMapUtil.initNormalUISettings();
         mMapUtil.defaultZoom();
-		View mLeftbtn=(View)findViewById(R.id.title_left_btn);
+		View mLeftbtn=findViewById(R.id.title_left_btn);
 		mLeftbtn.setVisibility(View.VISIBLE);
 		mLeftbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
