@@ -120,7 +120,7 @@ public class HelperSearchActivity extends BaseActivity implements View.OnClickLi
         mCancelButton = (Button) findViewById(R.id.search_cancel);
         mDeleteBtn = (ImageView) findViewById(R.id.search_del_btn);
         mDoSearchBtn = (Button) findViewById(R.id.helper_search_do);
-        mLoadingView = (View) findViewById(R.id.loading_progress);
+        mLoadingView = findViewById(R.id.loading_progress);
 
         mEditText = (SingleProgressEditText) findViewById(R.id.HelperSearcherInputEditText);
         mEditText.setProgressBar((ProgressBar)findViewById(R.id.help_progress_bar));
