@@ -120,7 +120,7 @@ public class CropActivity extends BaseFragmentActivity implements View.OnClickLi
             public Bitmap call(String file) {
                 // Decoding runs on the io scheduler; the bitmap is set on the main thread. The
                 // size argument is 640 * 1440 = 921,600.
-                return PicUtils.makeNormalBitmap(file, -1, (int)(640 * 1440), Bitmap.Config.ARGB_8888);
+                return PicUtils.makeNormalBitmap(file, -1, 640 * 1440, Bitmap.Config.ARGB_8888);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxWubaSubsriber<Bitmap>() {
             @Override

@@ -109,8 +109,8 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
     }
 
     private void initContent() {
-        mLeadingLayout = (View) mDialog.findViewById(R.id.leading_layout);
-        mVoiceLayout = (View) mDialog.findViewById(R.id.voice_layout);
+        mLeadingLayout = mDialog.findViewById(R.id.leading_layout);
+        mVoiceLayout = mDialog.findViewById(R.id.voice_layout);
         mVoiceView = (VoiceView) mDialog.findViewById(R.id.voice);
         mTimeTextView = (TextView) mDialog.findViewById(R.id.time_text);
         mLoadingBar = (ProgressBar) mDialog.findViewById(R.id.loading);
@@ -123,7 +123,7 @@ public abstract class RecordController implements TransitionDialog.TransitionDia
         mDialog.findViewById(R.id.close_btn).setOnClickListener(this);
         mDialog.findViewById(R.id.playdemo_btn).setOnClickListener(this);
 
-        mRecordBtn = (View) mDialog.findViewById(R.id.record_btn);
+        mRecordBtn = mDialog.findViewById(R.id.record_btn);
         mRecordBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
