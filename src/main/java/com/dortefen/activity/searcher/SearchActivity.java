@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		mDoSearchBtn = (Button) findViewById(R.id.search_do);
 		mSpeechBtn = (ImageView) findViewById(R.id.search_speak_btn);
 		mRefreshPb = (ImageView) findViewById(R.id.searcher_hot_refresh);
-		mLoadingView = (View) findViewById(R.id.loading_progress);
+		mLoadingView = findViewById(R.id.loading_progress);
 
 		mEditText = (SingleProgressEditText) findViewById(R.id.searcherInputEditText);
 		mEditText.setProgressBar((ProgressBar) findViewById(R.id.progress_bar));
@@ -2870,7 +2870,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		if (bean instanceof SearchWordBean) {
 			HashMap<String, Object> actionLogMap = new HashMap<String, Object>();
 			JSONObject data = new JSONObject();
-			SearchWordBean item = (SearchWordBean) bean;
+			SearchWordBean item = bean;
 			try {
 				data.put("keyword", item.getSearchKey());
 				data.put("inputsource", joinCateId(mSearchCateFrom));

@@ -430,7 +430,7 @@ public class SearchCateActivity extends BaseActivity implements View.OnClickList
         if (bean.getList() == null || bean.getList().isEmpty()) {
             if (!TextUtils.isEmpty(bean.getHitJumpJson())) {
 
-                intent = (Intent) PageTransferManager.getJumpIntentByProtocol(SearchCateActivity.this, Uri.parse(
+                intent = PageTransferManager.getJumpIntentByProtocol(SearchCateActivity.this, Uri.parse(
                         bean.getHitJumpJson()));
                 try {
                     // This swaps the target class only for the car list when the clicked category
@@ -798,7 +798,7 @@ public class SearchCateActivity extends BaseActivity implements View.OnClickList
                 // valid URL; for example "a b " becomes "a%20b". Any exception leaves the result
                 // null, which onPostExecute shows as a failure with a retry option.
                 String url = params[0].trim().replaceAll(" ", "%20");
-                resultBean = (NewSearchResultBean) AppHelper.getAppApi().requestCateSearchAction(url);
+                resultBean = AppHelper.getAppApi().requestCateSearchAction(url);
             } catch (Exception e) {
                 LOGGER.e(TAG, "request search data error", e);
             }

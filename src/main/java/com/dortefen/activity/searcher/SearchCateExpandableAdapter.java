@@ -55,9 +55,9 @@ class SearchCateExpandableAdapter implements ExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Each trade entry is cast to SearchCateTradeBean, and its items list gives the children
+		// Each trade entry is a SearchCateTradeBean, and its items list gives the children
 		// of that group.
-		return ((NewSearchResultBean.SearchCateTradeBean) mSearchCateBean.getTradeList().get(groupPosition)).items.size();
+		return mSearchCateBean.getTradeList().get(groupPosition).items.size();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ class SearchCateExpandableAdapter implements ExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((NewSearchResultBean.SearchCateTradeBean) mSearchCateBean.getTradeList().get(groupPosition)).items.get(childPosition);
+		return mSearchCateBean.getTradeList().get(groupPosition).items.get(childPosition);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ class SearchCateExpandableAdapter implements ExpandableListAdapter {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		NewSearchResultBean.SearchCateTradeBean item = (NewSearchResultBean.SearchCateTradeBean) mSearchCateBean.getTradeList().get(groupPosition);
+		NewSearchResultBean.SearchCateTradeBean item = mSearchCateBean.getTradeList().get(groupPosition);
 		holder.tradeNameView.setText(item.name);
 		// This cast needs trade_name's parent in search_cate_group_layout to be a LinearLayout.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.tradeNameView.getLayoutParams();
@@ -155,7 +155,7 @@ class SearchCateExpandableAdapter implements ExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 
-		List<NewSearchResultBean.SearchResultItemBean> items = ((NewSearchResultBean.SearchCateTradeBean) mSearchCateBean.getTradeList().get(groupPosition)).items;
+		List<NewSearchResultBean.SearchResultItemBean> items = mSearchCateBean.getTradeList().get(groupPosition).items;
 		// Only the last child of a group shows the divider. It is set on every bind because
 		// recycled rows keep the previous row's state.
 		holder.dividerView.setVisibility(childPosition == items.size() - 1 ? View.VISIBLE : View.GONE);
