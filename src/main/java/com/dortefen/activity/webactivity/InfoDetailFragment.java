@@ -651,7 +651,7 @@ public class InfoDetailFragment extends MessageBaseFragment {
     }
 
     private String getUrlKey(String url) {
-        return (String) CacheFileUtils.getDetailUrlKeyAndUtps(url).first;
+        return CacheFileUtils.getDetailUrlKeyAndUtps(url).first;
     }
 
     private boolean isCurrentTopPageUrl() {
