@@ -296,7 +296,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         // The first item with key "infolog" is used. It fills mJumpDetailBean.infoLog only if that
         // is still empty.
         for (int i = 0; i < mBean.getItems().size(); i++) {
-            DExtendInfoBean.Item mItem = (DExtendInfoBean.Item) mBean.getItems().get(i);
+            DExtendInfoBean.Item mItem = mBean.getItems().get(i);
             if ("infolog".equals(mItem.getKey())) {
                 infolog = mItem.getValue();
                 break;

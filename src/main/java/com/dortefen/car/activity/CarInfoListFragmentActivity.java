@@ -653,7 +653,7 @@ public class CarInfoListFragmentActivity extends BaseFragmentActivity implements
             }
             // The fragment class is chosen by the factory from the list name and the tab's target
             // pagetype.
-            String pageType = (String) tabDataBeab.getTarget().get("pagetype");
+            String pageType = tabDataBeab.getTarget().get("pagetype");
             Class<?> targetClass = pageFactory.getPage(mListName, pageType);
 
             if (LOGGER.IS_OUTPUT_ANDROIDLOG) {
@@ -666,7 +666,7 @@ public class CarInfoListFragmentActivity extends BaseFragmentActivity implements
             addTab(tabDataBeab.getTabKey(), view, targetClass, bundle);
             // A tab with "show_map_btn" also gets a MapFragment through addMap, which handleMap
             // later flips to.
-            if (JsonUtils.getBoolean((String) tabDataBeab.getTarget().get("show_map_btn"))) {
+            if (JsonUtils.getBoolean(tabDataBeab.getTarget().get("show_map_btn"))) {
                 Bundle bd = new Bundle();
                 bd.putString("listname_flag", mListName);
                 bd.putSerializable(FRAGMENT_DATA, tabDataBeab);

@@ -183,9 +183,9 @@ public class VideoFrameActivity extends Activity implements View.OnClickListener
         if (mFrameAdapter == null) {
             initSelectorPage();
         } else {
-            ((VideoFrame) mFrameAdapter.getData().get(mCurClickPosition)).setSelected(false);
+            mFrameAdapter.getData().get(mCurClickPosition).setSelected(false);
             mFrameAdapter.notifyItemChanged(mCurClickPosition);
-            ((VideoFrame) mFrameAdapter.getData().get(mCurResultPosition)).setSelected(true);
+            mFrameAdapter.getData().get(mCurResultPosition).setSelected(true);
             mFrameAdapter.notifyItemChanged(mCurResultPosition);
             mCurClickPosition = mCurResultPosition;
             mFrameRecyclerView.scrollToPosition(mCurClickPosition);
@@ -223,7 +223,7 @@ public class VideoFrameActivity extends Activity implements View.OnClickListener
         } else if (id == R.id.tv_completed_selector) {
             // Confirms the clicked frame as the new result. Back from the selector returns the old
             // one instead.
-            String path = ((VideoFrame) mFrameAdapter.getData().get(mCurClickPosition)).getPath();
+            String path = mFrameAdapter.getData().get(mCurClickPosition).getPath();
             mCurResultPosition = mCurClickPosition;
             showResultPage(path);
         } else if (id == R.id.iv_play) {
@@ -342,10 +342,10 @@ public class VideoFrameActivity extends Activity implements View.OnClickListener
     @Override
     public void onItemClick(int position, View view) {
         mFrameRecyclerView.scrollToPosition(position);
-        ((VideoFrame) mFrameAdapter.getData().get(mCurClickPosition)).setSelected(false);
-        ((VideoFrame) mFrameAdapter.getData().get(mCurResultPosition)).setSelected(false);
-        ((VideoFrame) mFrameAdapter.getData().get(position)).setSelected(true);
-        Uri uri = Uri.parse("file://" + ((VideoFrame) mFrameAdapter.getData().get(position)).getPath());
+        mFrameAdapter.getData().get(mCurClickPosition).setSelected(false);
+        mFrameAdapter.getData().get(mCurResultPosition).setSelected(false);
+        mFrameAdapter.getData().get(position).setSelected(true);
+        Uri uri = Uri.parse("file://" + mFrameAdapter.getData().get(position).getPath());
         mIvBg.setImageURI(uri);
         mFrameAdapter.notifyItemChanged(position);
         mFrameAdapter.notifyItemChanged(mCurClickPosition);
