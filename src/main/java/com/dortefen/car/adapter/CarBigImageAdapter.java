@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.core.content.PermissionChecker;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -245,9 +244,9 @@ public class CarBigImageAdapter extends PagerAdapter {
             }
         };
 
-        AbstractDraweeController mDraweeController = ((PipelineDraweeControllerBuilder) draweeView.getControllerBuilder()
+        AbstractDraweeController mDraweeController = draweeView.getControllerBuilder()
                 .setImageRequest(request)
-                .setAutoPlayAnimations(true)) // 是否设置自动播放图片
+                .setAutoPlayAnimations(true) // 是否设置自动播放图片
                 .setControllerListener(mListener) // 屏幕自适应
                 .build();
         draweeView.getDraweeHolder().setController(mDraweeController);

@@ -151,8 +151,8 @@ public class DMiddleVideoImageAreaAdapter extends PagerAdapter implements ViewPa
             holder.image = (CarWubaDraweeView) view.findViewById(R.id.imageView);
             holder.imageBg = (ImageView) view.findViewById(R.id.imageView_bg);
             holder.videoBtn = view.findViewById(R.id.video_play);
-            holder.videoLayout = (View) view.findViewById(R.id.rl_top_img_layout);
-            holder.qjLayout = (View) view.findViewById(R.id.rl_qj);
+            holder.videoLayout = view.findViewById(R.id.rl_top_img_layout);
+            holder.qjLayout = view.findViewById(R.id.rl_qj);
             view.setTag(holder);
         } else {
             view = mRecycled.remove(0);

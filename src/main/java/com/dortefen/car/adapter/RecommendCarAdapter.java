@@ -52,11 +52,11 @@ public class RecommendCarAdapter extends RecyclerView.Adapter<RecommendCarAdapte
         holder.wvIcon.setImageURI((Uri) null);
         holder.llItem.setOnClickListener(null);
         if (bean != null && bean.getContent() != null) {
-            if (!StringUtils.isEmpty((String) bean.getContent().get("title"))) {
-                holder.tvName.setText((String) bean.getContent().get("title"));
+            if (!StringUtils.isEmpty(bean.getContent().get("title"))) {
+                holder.tvName.setText(bean.getContent().get("title"));
             }
-            if (!StringUtils.isEmpty((String) bean.getContent().get("icon"))) {
-                holder.wvIcon.setImageURI(Uri.parse((String) bean.getContent().get("icon")));
+            if (!StringUtils.isEmpty(bean.getContent().get("icon"))) {
+                holder.wvIcon.setImageURI(Uri.parse(bean.getContent().get("icon")));
             }
             final TransferBean transferBean = new TransferBean();
             // The whole content map is serialized to JSON and handed to the target page.

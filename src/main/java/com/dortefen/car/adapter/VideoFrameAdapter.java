@@ -73,7 +73,7 @@ public class VideoFrameAdapter extends RecyclerView.Adapter<VideoFrameAdapter.Vi
                     // getAdapterPosition is used rather than the bound pos, so the index follows
                     // later moves. It can be RecyclerView.NO_POSITION (-1) if the item is gone by
                     // the time the click arrives.
-                    mListener.onItemClick(holder.getAdapterPosition(), ((VideoFrameHolder) holder).itemView);
+                    mListener.onItemClick(holder.getAdapterPosition(), holder.itemView);
                 }
             }
         });
