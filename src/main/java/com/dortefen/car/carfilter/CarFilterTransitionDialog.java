@@ -83,7 +83,7 @@ public class CarFilterTransitionDialog extends TransitionDialog {
 			int height;
 			// mContext must be an Activity here. The content view height plus the status bar
 			// height stands for the full screen height.
-			View mainView = (View) (((Activity) mContext).findViewById(android.R.id.content));
+			View mainView = ((Activity) mContext).findViewById(android.R.id.content);
 			if (mainView != null) {
 				height = mainView.getHeight();
 				height += getStatusBarHeight(mContext);

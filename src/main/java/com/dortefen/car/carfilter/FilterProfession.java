@@ -126,7 +126,7 @@ public class FilterProfession
 									mFilterParms.remove(key);
 								}
 							}
-							mHCTagFilterParams = (HashMap<String, String> )parms;
+							mHCTagFilterParams = parms;
 						}
 						
 						String type = bundle.getString("filter_type");

@@ -551,7 +551,7 @@ public class FilterViewTypeTwo extends FilterViewType {
         mFilterThreeTextView = (TextView) view.findViewById(R.id.filter_cate_three);
         mFilterFourTextView = (TextView) view.findViewById(R.id.filter_cate_four);
 
-        mFilterOneLayout = (View) view.findViewById(R.id.filter_cate_one_viewgroup);
+        mFilterOneLayout = view.findViewById(R.id.filter_cate_one_viewgroup);
         mFilterTwoLayout = view.findViewById(R.id.filter_cate_two_viewgroup);
         mFilterThreeLayout = view.findViewById(R.id.filter_cate_three_viewgroup);
         mFilterFourLayout = view.findViewById(R.id.filter_cate_four_viewgroup);
