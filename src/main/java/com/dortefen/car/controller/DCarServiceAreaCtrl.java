@@ -317,7 +317,7 @@ public class DCarServiceAreaCtrl extends DCtrl implements View.OnClickListener {
     // 设置 draweeview 自适应图片宽高
     private void setController(final WubaDraweeView tagImg, String url) {
         // Passing the old controller lets Fresco reuse it instead of building a new one.
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setOldController(tagImg.getController());
         builder.setControllerListener(new ControllerListener<ImageInfo>() {
             @Override
@@ -333,7 +333,7 @@ public class DCarServiceAreaCtrl extends DCtrl implements View.OnClickListener {
                 int mImageWidth = (int) (tagImgHeight * imageInfo.getWidth() / imageInfo.getHeight());
                 int mImageHeight = (int) tagImgHeight;
                 layoutParams.width = (mImageWidth);
-                layoutParams.height = ((int) mImageHeight);
+                layoutParams.height = mImageHeight;
                 tagImg.setLayoutParams(layoutParams);
             }
 
