@@ -63,21 +63,20 @@ public class HomeRewardController {
 
             @Override
             public void onNext(RewardBean response) {
-                RewardBean rewardBean = response;
                 LOGGER.d("RewardParser", "接口请求成功");
                 // infocode must be a decimal integer string, or parseInt throws
                 // NumberFormatException.
-                int infocode = Integer.parseInt(rewardBean.infocode);
+                int infocode = Integer.parseInt(response.infocode);
                 switch (infocode) {
                     // On success, the time, bean and both flags are saved before the image
                     // download starts, so the dialog can use the stored bean and image later.
                     case 0:
                         //广告成功
                         PrivatePreferencesUtils.saveLong(HomeRewardController.this.context.getApplicationContext(), REWARD_TIME, System.currentTimeMillis());
-                        PrivatePreferencesUtils.saveBean(HomeRewardController.this.context.getApplicationContext(), REWARD_BEAN, rewardBean);
+                        PrivatePreferencesUtils.saveBean(HomeRewardController.this.context.getApplicationContext(), REWARD_BEAN, response);
                         PrivatePreferencesUtils.saveBoolean(HomeRewardController.this.context.getApplicationContext(), REWARD_IS_REQUEST, true);
                         PrivatePreferencesUtils.saveBoolean(HomeRewardController.this.context.getApplicationContext(), REWARD_DIALOG_NEED_SHOW, true);
-                        ImageDownloadUtil.downPic(HomeRewardController.this.context, rewardBean.imageUrl);
+                        ImageDownloadUtil.downPic(HomeRewardController.this.context, response.imageUrl);
                         break;
                     // 200001 (INFOCODE_NO_ADV) and 200002 (INFOCODE_OLD) mark the request as done
                     // and suppress the dialog, while keeping the previously saved bean and time.
