@@ -109,10 +109,9 @@ public class HomeLocationSwitchView extends LinearLayout {
     }
 
     public void setToastContent(String city) {
-        String cityName = city;
         String content = mRes.getString(R.string.home_location_toast);
-        content = String.format(content, cityName);
-        mLocSwitchText.setText(getSpannable(content, cityName));
+        content = String.format(content, city);
+        mLocSwitchText.setText(getSpannable(content, city));
     }
     
     public void showToastContent(String msg) {
