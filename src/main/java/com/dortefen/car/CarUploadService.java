@@ -120,10 +120,9 @@ public class CarUploadService extends Service {
         String spec = intent.getStringExtra("image_upload_server_path");
         String log = AlbumUtils.parsePicFlowData(intent.getExtras()).getExtend();
 
-        final Intent oldIntent = intent;
         // The start event goes out before any upload begins, so listeners see isLoading true
         // first.
-        startEvent(oldIntent, picLists);
+        startEvent(intent, picLists);
         uploadIndex = 0;
         // Replaces the list from any earlier command. Delete events and completion events act on
         // this list from now on.
@@ -131,7 +130,7 @@ public class CarUploadService extends Service {
 
         // If every item already has a serverPath, a single completion event is posted at once.
         if (!needUpload) {
-            completeEvent(oldIntent, loadingUploadCount);
+            completeEvent(intent, loadingUploadCount);
             return START_STICKY;
         }
 
@@ -178,12 +177,12 @@ public class CarUploadService extends Service {
                 if (TextUtils.isEmpty(picItem.videoPath)) {
                     if (isQita(picItem) && !"success".equals(picItem.processStatus)) {
                         // 视图识别
-                        requestView(picItem, finalLoadingUploadCount, oldIntent);
+                        requestView(picItem, finalLoadingUploadCount, intent);
                     } else {
-                        completeEvent(oldIntent, finalLoadingUploadCount);
+                        completeEvent(intent, finalLoadingUploadCount);
                     }
                 } else {
-                    completeEvent(oldIntent, finalLoadingUploadCount);
+                    completeEvent(intent, finalLoadingUploadCount);
                 }
             }
         });
