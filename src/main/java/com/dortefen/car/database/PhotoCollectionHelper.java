@@ -470,8 +470,7 @@ public class PhotoCollectionHelper {
                         List<String> array = new ArrayList<String>();
                         if (strings != null) {
                             for (String curDir : strings) {
-                                final String curDirPath = curDir;
-                                File curDirFile = new File(curDirPath);
+                                File curDirFile = new File(curDir);
                                 // A directory that does not exist, or cannot be read, lists as
                                 // null and adds nothing.
                                 String[] fileList = curDirFile.list(new FilenameFilter() {
@@ -483,7 +482,7 @@ public class PhotoCollectionHelper {
 
                                 if (fileList != null) {
                                     for (String f : fileList) {
-                                        array.add(new File(curDirPath, f).getAbsolutePath());
+                                        array.add(new File(curDir, f).getAbsolutePath());
                                     }
                                 }
                             }
