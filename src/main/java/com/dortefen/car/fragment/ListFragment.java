@@ -1370,8 +1370,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
      */
     private int getNextPagePosition(int curPos) {
         int headerViewsCount = mDataListView.getHeaderViewsCount();
-        int headerPos = curPos;
-        int nextPos = headerPos + 1;
+        int nextPos = curPos + 1;
         int size = mListAdapter.getData().size();
         // If the next row would fall past the adapter data, the scan wraps to the first data row.
         // With 2 headers, 5 items and curPos 6, index 5 is not below 5, so nextPos becomes 2
