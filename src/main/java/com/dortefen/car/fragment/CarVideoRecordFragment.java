@@ -891,8 +891,7 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
             cameraPath.mkdirs();
         }
         // 创建图片文件
-        String cameraName = fileName;
-        return new File(cameraPath, cameraName);
+        return new File(cameraPath, fileName);
     }
 
     private String saveImage(String filePath, Bitmap bitmap) {
@@ -1291,8 +1290,7 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
     public void onRecording(int clip, long recordTime) {
         CarLogger.i("@@@-onRecording", "i: " + clip + ", l: " + recordTime);
         mRecTimeTv.setVisibility(View.VISIBLE);
-        StringBuilder str1 = getDurationStr(recordTime);
-        mRecTimeTv.setText(str1);
+        mRecTimeTv.setText(getDurationStr(recordTime));
     }
 
     /**
