@@ -27,13 +27,12 @@ public class NewDefaultTestView extends NewDefaultView {
         View view = LayoutInflater.from(context).inflate(R.layout.car_list_item_newdefault_test, parent, false);
         findNewDefaultViewId(view);
         ClickRelativeLayout mRlContainer = (ClickRelativeLayout) view.findViewById(R.id.rl_list_container);
-        final View convertView = view;
         // Sends the touch on to the ListView item listener. Header views are counted in the
         // position and the id is always 0.
         mRlContainer.setClickListener(new ClickRelativeLayout.ClickListener() {
             @Override
             public void onTouchClick() {
-                listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, convertView, listView.getPositionForView(convertView), 0);
+                listView.getOnItemClickListener().onItemClick((AdapterView<?>) parent, view, listView.getPositionForView(view), 0);
             }
         });
 
