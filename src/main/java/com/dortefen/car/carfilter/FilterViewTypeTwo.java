@@ -310,8 +310,6 @@ public class FilterViewTypeTwo extends FilterViewType {
         final View filterLayout = mFilterOneLayout;
         final TextView filterTextView = mFilterOneTextView;
 
-        final boolean isOnlyShowAreaFinal = isOnlyShowArea;
-
         if (filterItemBean != null) {
             // The content is empty when no area entry is selected.
             filterTextView.setText(content);
@@ -328,9 +326,9 @@ public class FilterViewTypeTwo extends FilterViewType {
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("FILTER_LIST_BEAN", filterItemBean);
-                    bundle.putBoolean("FILTER_ONLY_SHOW_AREA", isOnlyShowAreaFinal);
+                    bundle.putBoolean("FILTER_ONLY_SHOW_AREA", isOnlyShowArea);
                     // The subway search is logged only when the full area tree is offered.
-                    if (!isOnlyShowAreaFinal) {
+                    if (!isOnlyShowArea) {
 
                         ActionLogUtils.writeActionLogNC(mContext, "list", "subwaysearch");
                     }
