@@ -135,11 +135,10 @@ public class FilterHCListAdapter extends BaseAdapter {
         view.setBackgroundColor(mLevel == 0 ? Color.WHITE : Color.parseColor("#F6F6F6"));
         arrow.setVisibility(bean.isParent() ? View.VISIBLE : View.GONE);
         if ("bubbleslider".equals(bean.getType())) {
-            final FilterItemBean slider = bean;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    select(slider);
+                    select(bean);
                 }
             });
         } else {
