@@ -1238,9 +1238,6 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
                     Message msg = new Message();
                     msg.what = HANDLER_DELAY_HOMEDATA;
                     mHandler.sendMessage(msg);
-                    final int targriquestcode = requestCode;
-                    final int targetresultcode = resultCode;
-                    final Intent targetdata = data;
                     // The 200 ms delay lets the HANDLER_DELAY_HOMEDATA refresh sent above run
                     // first. Only HomePageMVPFragment receives the forwarded result.
                     mHandler.postDelayed(new Runnable() {
@@ -1251,7 +1248,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
                                 return;
                             }
                             if (curFragemnt instanceof HomePageMVPFragment) {
-                                curFragemnt.onActivityResult(targriquestcode, targetresultcode, targetdata);
+                                curFragemnt.onActivityResult(requestCode, resultCode, data);
                             }
 
                         }
