@@ -81,9 +81,8 @@ public class SearchStickyLayout extends ConstraintLayout implements View.OnClick
 
         View stickyGroup = findViewById(R.id.search_sticky_group);
 
-        View searchBgView = stickyGroup;
-        searchBgView.setVisibility(VISIBLE);
-        searchBgView.setOnClickListener(this);
+        stickyGroup.setVisibility(VISIBLE);
+        stickyGroup.setOnClickListener(this);
 
         mStickyCityTv.setOnClickListener(this);
         mStickySignup.setOnClickListener(this);
