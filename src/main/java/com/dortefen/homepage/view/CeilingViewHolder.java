@@ -57,8 +57,7 @@ public class CeilingViewHolder {
         int maxHeight = height - tabTopMargin;
         int toCollapseHeight = 0;
         int counter = height - tabTopMargin;
-        int ceilingIndex = index;
-        for (int i = ceilingIndex - 1; i >= 0; i--) {
+        for (int i = index - 1; i >= 0; i--) {
             View view = layout.getChildAt(i);
             HomePageAppBarLayout.LayoutParams lp1 = (HomePageAppBarLayout.LayoutParams) view.getLayoutParams();
             // lp1.height is the declared height, so this sum is only right for children with an
