@@ -103,9 +103,7 @@ public class TribeSingleDraweeView extends WubaDraweeView {
     }
 
     public void setDefaultSize() {
-        final int newWidth = defaultWidth;
-        final int newHeight = defaultHeight;
-        updateSize(newWidth, newHeight);
+        updateSize(defaultWidth, defaultHeight);
     }
 
     /**
