@@ -687,8 +687,7 @@ public final class CameraManager {
                 // A size joins every bucket whose first ratio lies within limit, since there is no
                 // break. One size can therefore count toward several buckets.
                 for (int j = radios.size() - 1; j >= 0; j--) {
-                    double tmp = radios.get(j);
-                    double diff = tmp - rat;
+                    double diff = radios.get(j) - rat;
                     if (diff > -limit && diff < limit) {
                         poss.get(j).add(choiceWidth.get(i));
                         find = true;
@@ -1036,7 +1035,6 @@ public final class CameraManager {
 
         File file = new File(destPath);
         String fileName = file.getName();
-        String title = downloadId;
         FileOutputStream fos = null;
         String mimeType = "image/jpeg";
         try {
@@ -1072,12 +1070,10 @@ public final class CameraManager {
             return Uri.parse(destPath);
         }
 
-        String contentType = mimeType;
-
         ContentValues values = new ContentValues(7);
-        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.TITLE, downloadId);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, contentType);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
         values.put(MediaStore.MediaColumns.DATA, destPath);
         values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
 
