@@ -895,8 +895,7 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     private void onDetectSuccess() {
         hideTip();
         hideGuideLines();
-        com.megvii.a.c.a_2 ret = detectResult.b();
-        handleDetectResult(ret);
+        handleDetectResult(detectResult.b());
     }
 
     private void showCardIcon() {
