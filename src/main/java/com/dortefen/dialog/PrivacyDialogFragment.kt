@@ -158,8 +158,7 @@ class PrivacyDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun handleContentView() {
-        val d = dialog
-        val window = d!!.window!!.findViewById<View>(android.R.id.content)
+        val window = dialog!!.window!!.findViewById<View>(android.R.id.content)
         // The cap is the content height minus 251 dp. For example, 2000 px at density 3 gives 2000
         // - 753 = 1247 px.
         val maxHeight = window.height - 251 * ScreenUtils.density(context)
