@@ -104,8 +104,7 @@ class RecyclerViewExposeHelper {
                 if (firstVisibleIndex <= rangBound) {
                     while (true) {
                         val children = layoutManager?.findViewByPosition(firstVisibleIndex)
-                        val dataItem = children
-                        if (isItemViewVisible(dataItem, orientation, type, percent)) {
+                        if (isItemViewVisible(children, orientation, type, percent)) {
                             listener.onItemViewVisible(firstVisibleIndex)
                         }
                         if (firstVisibleIndex == rangBound) break
