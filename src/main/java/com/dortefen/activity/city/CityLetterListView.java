@@ -64,10 +64,9 @@ public class CityLetterListView extends View {
      * range.
      */
     public void setLetters(String[] letters) {
-        String[] oldtLetters = letters;
-        String[] newLetters = new String[oldtLetters.length + 1];
-        Arrays.sort(oldtLetters);
-        List<String> list = Arrays.asList(oldtLetters);
+        String[] newLetters = new String[letters.length + 1];
+        Arrays.sort(letters);
+        List<String> list = Arrays.asList(letters);
         ArrayList<String> temp = new ArrayList<String>(list);
         temp.add(1, "全");
         for (int i = 0; i < temp.size(); i++) {
