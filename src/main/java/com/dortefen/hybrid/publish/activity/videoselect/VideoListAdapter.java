@@ -133,8 +133,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         time = time / 1000;
         int minute = (int) (time / 60);
         int second = (int) (time % 60);
-        String str = String.format(Locale.CHINA, "%02d", minute) + ":" + String.format(Locale.CHINA, "%02d", second);
-        return str;
+        return String.format(Locale.CHINA, "%02d", minute) + ":" + String.format(Locale.CHINA, "%02d", second);
     }
 
     public static class VideoItemViewHolder extends RecyclerView.ViewHolder {
