@@ -15,7 +15,6 @@ public class GlobalAppConfig {
   public HashMap<String, String> buildProps() {
     // AppDataResolver finds this class and method by name through reflection. Renaming either one
     // makes every property read return "".
-    HashMap<String, String> BUILD_PROPS = BuildConfig.BUILD_PROPS;
-    return BUILD_PROPS;
+    return BuildConfig.BUILD_PROPS;
   }
 }
