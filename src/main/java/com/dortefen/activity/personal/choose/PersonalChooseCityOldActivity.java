@@ -206,8 +206,7 @@ public class PersonalChooseCityOldActivity extends Activity implements View.OnCl
             public void onSelected(int position, String text) {
                 // Letters with no city are ignored.
                 if (mAlphaIndexer != null && null != mAlphaIndexer.get(text)) {
-                    int position2 = mAlphaIndexer.get(text);
-                    mCityListView.setSelection(position2);
+                    mCityListView.setSelection(mAlphaIndexer.get(text));
                 }
             }
 
@@ -570,8 +569,7 @@ public class PersonalChooseCityOldActivity extends Activity implements View.OnCl
         RxRequest request = new RxRequest<>()
                 .setUrl(url)
                 .setParser(new PersonalTownParser());
-        Observable<PersonalTownBean> exec = RxDataManager.getHttpEngine().exec(request);
-        return exec;
+        return RxDataManager.getHttpEngine().exec(request);
     }
 
     @Override
