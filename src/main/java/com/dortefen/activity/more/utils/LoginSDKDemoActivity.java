@@ -902,7 +902,6 @@ public class LoginSDKDemoActivity extends TitlebarActivity {
         // Same split loading as getAssets(). Again super.getResources() is passed so this override
         // never calls itself.
         SplitInstallHelper.loadResources(this, super.getResources());
-        Resources resources = super.getResources();
-        return resources;
+        return super.getResources();
     }
 }
