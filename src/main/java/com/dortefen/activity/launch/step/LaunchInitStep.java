@@ -123,8 +123,7 @@ public class LaunchInitStep implements ILaunchAction {
         }
 
         ActionLogUtils.writeActionLogNC(mLaunchActivity, "main", "connect");
-        String s = PublicPreferencesUtils.getLoadPicVer();
-        ActionLogUtils.writeActionLogNC(mLaunchActivity, "main", "loadimg", s);
+        ActionLogUtils.writeActionLogNC(mLaunchActivity, "main", "loadimg", PublicPreferencesUtils.getLoadPicVer());
 
         // The step advances only along onAccept, afterDeclaration, init and InitRunnable.complete,
         // which calls onNext. Cancelling finishes the activity without calling the step callback.
