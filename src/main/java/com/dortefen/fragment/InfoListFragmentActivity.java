@@ -453,8 +453,7 @@ public class InfoListFragmentActivity extends BaseFragmentActivity implements Vi
         }
         // Every fragment shown in a tab must implement IFragmentTouchListener, or this cast
         // throws.
-        IFragmentTouchListener l = (IFragmentTouchListener) fragment;
-        return l.onBack();
+        return ((IFragmentTouchListener) fragment).onBack();
     }
 
     @Override
