@@ -41,8 +41,7 @@ public class WBCommentInputBox extends WubaReactContextBaseJavaModule implements
         // If text is not valid JSON, the dialog is set up from a default bean instead of failing.
         RNInputBoxBean inputBoxBean = new RNInputBoxBean();
         try {
-            JSONObject obj = new JSONObject(text);
-            inputBoxBean = new RNInputBoxParser().parseJsonToBean(obj);
+            inputBoxBean = new RNInputBoxParser().parseJsonToBean(new JSONObject(text));
         } catch (Exception e) {
             e.printStackTrace();
         }
