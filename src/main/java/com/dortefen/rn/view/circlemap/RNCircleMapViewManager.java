@@ -38,8 +38,7 @@ public class RNCircleMapViewManager extends WubaViewManager<RNCircleMapView> imp
         LOGGER.d("ywg","setSource action " + source);
         try {            
             JSONObject jsonObject = new JSONObject(source);
-            String s = jsonObject.optString("source");
-            rnCircleMapView.setSource(s);
+            rnCircleMapView.setSource(jsonObject.optString("source"));
         } catch (Exception e){
             rnCircleMapView.setSource("main");
             LOGGER.e(e);
