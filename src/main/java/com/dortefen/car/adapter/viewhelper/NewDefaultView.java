@@ -297,8 +297,7 @@ public class NewDefaultView extends ListAdapterView {
 							if (!TextUtils.isEmpty(text)) {
 								holder.mPriceDesc.setText(text);
 								try {
-									int color1 = Color.parseColor(color);
-									holder.mPriceDesc.setTextColor(color1);
+									holder.mPriceDesc.setTextColor(Color.parseColor(color));
 								} catch (Exception e) {
 								}
 							}else{
