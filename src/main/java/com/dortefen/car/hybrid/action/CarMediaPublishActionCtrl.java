@@ -316,8 +316,7 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                                             serverPathAfterUpload.add(item.serverPath);
                                         }
                                     }
-                                    String result1 = new JSONArray(serverPathAfterUpload).toString();
-                                    callJavaScript(result1);
+                                    callJavaScript(new JSONArray(serverPathAfterUpload).toString());
                                 }
                             });
                             mPicUploadManager.uploadImage();
