@@ -313,8 +313,7 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                                 Pattern pattern = Pattern.compile("^https://.*?/");
                                 Matcher matcher = pattern.matcher(pic.serverPath);
                                 String delPre = matcher.replaceFirst("");
-                                String s = delPre.trim();
-                                serverPath = "/" + s;
+                                serverPath = "/" + delPre.trim();
                             } else {
                                 serverPath = pic.serverPath;
                                 pic.serverPath = "https://pic1.cdn.example" + pic.serverPath;
