@@ -287,8 +287,7 @@ public class AppUpdateTool {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean b = context.getPackageManager().canRequestPackageInstalls();
-                        if (!b) {
+                        if (!context.getPackageManager().canRequestPackageInstalls()) {
                             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 1000);
                         }
                     }
