@@ -76,8 +76,7 @@ public class CarLogger {
     }
 
     private static String getClassName(int mTagPosition) {
-        StackTraceElement s = Thread.currentThread().getStackTrace()[mTagPosition];
-        return s.getClassName();
+        return Thread.currentThread().getStackTrace()[mTagPosition].getClassName();
     }
 
     public static void k(String title, String msg, Throwable e, String... args) {
