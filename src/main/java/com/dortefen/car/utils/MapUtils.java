@@ -88,8 +88,7 @@ public class MapUtils {
      * @return 与个人位置的距离（米）
      */
     public static int getDistance(Context context, double lat, double lon) {
-        LatLng obj = new LatLng(lat, lon);
-        return getDistance(context, obj);
+        return getDistance(context, new LatLng(lat, lon));
     }
 
     /**
