@@ -94,8 +94,7 @@ class KuaiShouAdSDKCtrl(delegate: CommonWebDelegate?) : RegisteredActionCtrl<Kua
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
             override fun onError(code: Int, msg: String?) {
                 if (shouldPlay) {
-                    val fragment1 = fragment()
-                    if (fragment1?.context != null) {
+                    if (fragment()?.context != null) {
                         notifyJs(bean.callback, false)
                     }
                 }
