@@ -316,8 +316,7 @@ public class LaunchLogicController {
                     public void onNext(Void aVoid) {
 
                         if (showLaunchLogo) {
-                            LaunchActivity activty = mLaunchActivity;
-                            View animalView = activty.findViewById(R.id.bottom_container);
+                            View animalView = mLaunchActivity.findViewById(R.id.bottom_container);
                             SpecialCompanyViewCtrl.transform(animalView);
                         }
 
