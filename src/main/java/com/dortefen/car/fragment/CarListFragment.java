@@ -1656,9 +1656,8 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         // scroll reference.
         bannerHeight = params.height - DisplayUtil.dip2px(getActivity(), 45);
         mCarNativeHeadLayout.setLayoutParams(params);
-        ViewGroup mCategoryTopBarLayout = mCarNativeHeadLayout;
         DCarCategoryBannerCtrl adBannerCtrl = new DCarCategoryBannerCtrl();
-        adBannerCtrl.createView(getActivity(), mCategoryTopBarLayout, null, null);
+        adBannerCtrl.createView(getActivity(), mCarNativeHeadLayout, null, null);
         if (isOperation) {
             adBannerCtrl.hideSearchView(true);
         }
