@@ -133,9 +133,8 @@ public class CarCategoryFragment extends CarCategoryListFragment implements Head
         // The banner height is 8.1/15 of the screen width, e.g. a 1080 px width gives 583 px.
         params.height = (int) (ScreenUtils.widthPixels(getContext()) * 8.1 / 15);
         mCarNativeHeadLayout.setLayoutParams(params);
-        ViewGroup viewContainer = mCarNativeHeadLayout;
         DCarCategoryBannerCtrl categoryBannerCtrl = new DCarCategoryBannerCtrl();
-        categoryBannerCtrl.createView(getActivity(), viewContainer, null, null);
+        categoryBannerCtrl.createView(getActivity(), mCarNativeHeadLayout, null, null);
         return categoryBannerCtrl;
     }
 
