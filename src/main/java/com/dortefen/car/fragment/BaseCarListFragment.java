@@ -135,7 +135,7 @@ public class BaseCarListFragment extends MessageFragment implements BackPressLin
             mSource = getArguments().getString("nsource_flag");
             mCateName = getArguments().getString("catename_flag");
             mLocalName = getArguments().getString("localname_flag");
-            mDataUrl = (String) mTabDataBean.getTarget().get("data_url");
+            mDataUrl = mTabDataBean.getTarget().get("data_url");
             metaBean = (MetaBean) getArguments().getSerializable("meta_bean_flag");
             mDataParams = metaBean.getParams();
             mFilterParams = metaBean.getFilterParams();
@@ -331,8 +331,8 @@ public class BaseCarListFragment extends MessageFragment implements BackPressLin
         if (Build.VERSION.SDK_INT >= 9) {
             mDataListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        mFootView = (View) inflater.inflate(R.layout.tradeline_next_page_info_foot, mDataListView, false);
-        viewSubscribeFoot = (View) inflater.inflate(R.layout.car_list_subscribe, mDataListView, false);
+        mFootView = inflater.inflate(R.layout.tradeline_next_page_info_foot, mDataListView, false);
+        viewSubscribeFoot = inflater.inflate(R.layout.car_list_subscribe, mDataListView, false);
         mFooterViewChanger = new FooterViewChanger(getActivity(), mFootView, requestLoadingWeb, 25);
         mDataListView.addFooterView(mFootView);
         // The footer is added to the list and then hidden, so it takes no space until it is shown.
@@ -354,7 +354,7 @@ public class BaseCarListFragment extends MessageFragment implements BackPressLin
             mTopAdController.showTopAd(mTabDataBean.getTopAdBean());
             // The item template named by "item_tpl" in the tab target decides which adapter
             // CarFindTempl returns.
-            mListAdapter = CarFindTempl.getInstance().findPage(getActivity(), (String) mTabDataBean.getTarget().get("item_tpl"), mDataListView);
+            mListAdapter = CarFindTempl.getInstance().findPage(getActivity(), mTabDataBean.getTarget().get("item_tpl"), mDataListView);
             mListAdapter.addManifest(mTabDataBean);
             mListAdapter.addListName(mListName);
             mListAdapter.addCateId(mCateId);
