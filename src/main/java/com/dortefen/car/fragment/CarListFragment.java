@@ -379,7 +379,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
 
         if (mTabDataBean != null) {
             mTitleUtils.setupTitleLayout(mTabDataBean.getTabKey());
-            String searchTitle = (String) mTabDataBean.getTarget().get("search_title");
+            String searchTitle = mTabDataBean.getTarget().get("search_title");
 
             if (!TextUtils.isEmpty(searchTitle)) {
                 mTitleUtils.setSearchText(searchTitle);
@@ -570,7 +570,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         // Any load other than SEARCH puts the tab's default search title back.
         if (mCurrentLoadType != ListConstant.LoadType.SEARCH) {
             if (mTitleUtils != null && mTabDataBean != null && mTabDataBean.getTarget() != null) {
-                String searchTitle = (String) mTabDataBean.getTarget().get("search_title");
+                String searchTitle = mTabDataBean.getTarget().get("search_title");
                 if (!TextUtils.isEmpty(searchTitle)) {
                     mTitleUtils.setSearchText(searchTitle);
                 }
@@ -1637,7 +1637,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         }
         // The search hint prefers the tab's search_title and falls back to the title of the
         // current change-tab bean.
-        String searchTitle = (String) mTabDataBean.getTarget().get("search_title");
+        String searchTitle = mTabDataBean.getTarget().get("search_title");
         if (TextUtils.isEmpty(searchTitle)) {
             if (mChangeTabBean != null) {
                 mBannerCtrl.setSearchTips(mChangeTabBean.getTitle());
@@ -1837,7 +1837,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
             if (mTitleUtils != null) {
                 mTitleUtils.setTitle(mChangeTabBean.getTitle());
                 if (mTabDataBean != null) {
-                    String searchTitle = (String) mTabDataBean.getTarget().get("search_title");
+                    String searchTitle = mTabDataBean.getTarget().get("search_title");
                     if (!TextUtils.isEmpty(searchTitle)) {
                         mTitleUtils.setSearchText(searchTitle);
                     }
@@ -2852,8 +2852,8 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
                             // indexing adapter data. The item is then marked clicked, the list
                             // scrolls to it, and it becomes mCurrentItem, so the following "next"
                             // continues from here.
-                            HashMap<String, String> commonListData = ((ListDataBean.ListDataItem) mListAdapter.getData()
-                                    .get(jumpPosition - mDataListView.getHeaderViewsCount())).commonListData;
+                            HashMap<String, String> commonListData = mListAdapter.getData()
+                                    .get(jumpPosition - mDataListView.getHeaderViewsCount()).commonListData;
                             String pageIndex = mListAdapter.getPageIndex();
                             ListDataBean recommenListDataBean = mListAdapter.getRecommenListData();
                             jumpToDetailPage(commonListData, commonListData.get("url"), pageIndex, recommenListDataBean, jumpPosition);
@@ -2888,7 +2888,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
         for (; nextPos - headerViewsCount < dataSize; nextPos++) {
             HashMap<String, String> itemInfo;
             try {
-                itemInfo = ((ListDataBean.ListDataItem) mListAdapter.getData().get(nextPos - headerViewsCount)).commonListData;
+                itemInfo = mListAdapter.getData().get(nextPos - headerViewsCount).commonListData;
             } catch (ArrayIndexOutOfBoundsException e) {
                 return -1;
             }
