@@ -358,7 +358,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
     private void refreshViewByChangeTab() {
         if (isChangeTabbyHybrid) {
             mListAdapter = CarFindTempl.getInstance().findPage(getActivity(),
-                    (String) mTabDataBean.getTarget().get("item_tpl"),
+                    mTabDataBean.getTarget().get("item_tpl"),
                     mDataListView);
             mListAdapter.addManifest(mTabDataBean);
 
@@ -1341,9 +1341,9 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                             jumpPosition = integer;
                             // jumpPosition is a list position, and the adapter data has no header
                             // rows, so the header count is subtracted before indexing.
-                            HashMap<String, String> metaBean = ((ListDataBean.ListDataItem) mListAdapter.getData()
+                            HashMap<String, String> metaBean = mListAdapter.getData()
                                     .get(jumpPosition
-                                            - mDataListView.getHeaderViewsCount())).commonListData;
+                                            - mDataListView.getHeaderViewsCount()).commonListData;
                             String pageIndex = mListAdapter.getPageIndex();
                             ListDataBean data = mListAdapter.getRecommenListData();
                             String nextUrl = metaBean.get("url");
@@ -1380,7 +1380,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
         for (int i = nextPos - headerViewsCount; i < size; i++) {
             HashMap<String, String> metaBean = null;
             try {
-                metaBean = ((ListDataBean.ListDataItem) mListAdapter.getData().get(i)).commonListData;
+                metaBean = mListAdapter.getData().get(i).commonListData;
             } catch (ArrayIndexOutOfBoundsException e) {
                 // An index that throws here ends the search as "no next item".
                 return -1;
