@@ -135,7 +135,7 @@ public class CarHttpApi {
         // The final URL is built from requestUrl and cmListName by ListBusinessUtils.
         // MetaDataParser turns the response into the MetaBean.
         JsonRequest<MetaBean> metaBeanJsonRequest = new JsonRequest<>(ListBusinessUtils.createRequestUrl(requestUrl, cmListName), httpParams, new MetaDataParser());
-        return (MetaBean) getNetWorkApi().request(metaBeanJsonRequest);
+        return getNetWorkApi().request(metaBeanJsonRequest);
     }
 
     /**
@@ -233,7 +233,7 @@ public class CarHttpApi {
         // BaseParser produces the CarBaseListBean. The list, filter and map requests all go
         // through this method and differ only in "action".
         JsonRequest<CarBaseListBean> listBeanJsonRequest = new JsonRequest<>(ListBusinessUtils.createRequestUrl(requestUrl, cmListName), httpParams, baseListParser);
-        return (CarBaseListBean) getNetWorkApi().request(listBeanJsonRequest);
+        return getNetWorkApi().request(listBeanJsonRequest);
     }
 
     /**
@@ -832,7 +832,7 @@ public class CarHttpApi {
                 new JsonRequest<>("https://cheapi.carapp.example/api/configureApp", httpParams
                         , new DCarTabConfigParser());
         // Same request arguments as getCarTabConfigDetail.
-        return (DCarTabConfigBean) getNetWorkApi().request(listBeanJsonRequest, 1500, false, 1);
+        return getNetWorkApi().request(listBeanJsonRequest, 1500, false, 1);
     }
 
     /**
@@ -849,7 +849,7 @@ public class CarHttpApi {
         httpParams.put("type", type);
         JsonRequest<DCarTabConfigDetailBean> detailJsonRequestJsonRequest =
                 new JsonRequest<>("https://cheapi.carapp.example/api/showMark", httpParams, new DCarTabConfigDetailParser());
-        return (DCarTabConfigDetailBean) getNetWorkApi().request(detailJsonRequestJsonRequest, 1500, false, 1);
+        return getNetWorkApi().request(detailJsonRequestJsonRequest, 1500, false, 1);
     }
 
     /**
