@@ -217,7 +217,7 @@ public class ListTitleUtils extends com.dortefen.tradeline.title.TitleUtils {
                     mPubView.setVisibility(View.GONE);
                 }
                 //浏览足迹
-                mFootPrintView = (View) mTitleView.findViewById(R.id.title_foot_print_btn);
+                mFootPrintView = mTitleView.findViewById(R.id.title_foot_print_btn);
                 mFootPrintView.setOnClickListener(this);
                 if (tabParamsMap.containsKey(SHOW_FOOTHISTORY_BTN) && Boolean.parseBoolean(tabParamsMap.get(SHOW_FOOTHISTORY_BTN))) {
                     mFootPrintView.setVisibility(View.VISIBLE);

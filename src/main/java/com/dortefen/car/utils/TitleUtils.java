@@ -376,7 +376,7 @@ public class TitleUtils implements View.OnClickListener, TitleRightExtendUtils.R
     private void createRightItem(CarRightMenuBean rightMenuBean) {
         ArrayList<TitleRightExtendBean.Item> items = new ArrayList<>();
         for (int i = 0; i < rightMenuBean.getResult().size(); i++) {
-            CarRightMenuBean.CarRightMenuResultBean carRightMenuResultBean = (CarRightMenuBean.CarRightMenuResultBean) rightMenuBean.getResult().get(i);
+            CarRightMenuBean.CarRightMenuResultBean carRightMenuResultBean = rightMenuBean.getResult().get(i);
             if (carRightMenuResultBean != null) {
                 TitleRightExtendBean.Item item = new TitleRightExtendBean.Item();
                 item.action = carRightMenuResultBean.getAction();
@@ -488,7 +488,7 @@ public class TitleUtils implements View.OnClickListener, TitleRightExtendUtils.R
     public void showMenuPop(View view,int yOffset) {
         if(mCarRightMenuBean != null) {
             if(mCarRightMenuBean.getResult() != null && !mCarRightMenuBean.getResult().isEmpty()) {
-                CarRightMenuBean.CarRightMenuResultBean carRightMenuResultBean = (CarRightMenuBean.CarRightMenuResultBean) mCarRightMenuBean.getResult().get(0);
+                CarRightMenuBean.CarRightMenuResultBean carRightMenuResultBean = mCarRightMenuBean.getResult().get(0);
                 if(carRightMenuResultBean!=null){
                     ActionLogUtils.writeActionLog(view.getContext(), carRightMenuResultBean.getLogPageType(), carRightMenuResultBean.getLogClickType(), mFullPath);
                 }
