@@ -55,7 +55,6 @@ import com.dortefen.car.controller.DMerchantDescAreaCtrl;
 import com.dortefen.car.controller.DMerchantDescNewAreaCtrl;
 import com.dortefen.car.controller.DMiddleBigPicCtrl;
 import com.dortefen.car.controller.DMiddlerBigPicNewCtrl;
-import com.dortefen.car.model.DCarImageAreaBean;
 import com.dortefen.car.model.DCarShareTitlebean;
 import com.dortefen.car.model.LongCutShareBean;
 import com.dortefen.car.utils.BitmapUtils;
@@ -755,10 +754,10 @@ public class CarShareDialog implements View.OnClickListener {
                                     intent.putExtra("car_content_area_bean", mCarContentAreaCtrl.getBean());
                                 }
                                 if (mMidImgNewCtrl != null && mMidImgNewCtrl.getBean() != null) {
-                                    intent.putExtra("image_new_bean", (android.os.Parcelable) (DCarImageAreaBean) mMidImgNewCtrl.getBean());
+                                    intent.putExtra("image_new_bean", (android.os.Parcelable) mMidImgNewCtrl.getBean());
                                 }
                                 if (mMidImgCtrl != null && mMidImgCtrl.getBean() != null) {
-                                    intent.putExtra("image_bean", (android.os.Parcelable) (DCarImageAreaBean) mMidImgCtrl.getBean());
+                                    intent.putExtra("image_bean", (android.os.Parcelable) mMidImgCtrl.getBean());
                                 }
                                 if (mLongCtShareBean != null) {
                                     intent.putExtra("long_cut_share_bean", mLongCtShareBean);
