@@ -115,7 +115,7 @@ public class MapListPopController implements TransitionDialog.TransitionDialogLi
 		mContentView = mDialog.findViewById(R.id.content_layout);
 		// This is the extra height added to the list: the dimension plus 4 px, so a 20 px
 		// dimension gives 24.
-		listItemUDheight= +(int)mContext.getResources().getDimensionPixelSize(R.dimen.map_popview_list_item_up_height)+4;
+		listItemUDheight= +mContext.getResources().getDimensionPixelSize(R.dimen.map_popview_list_item_up_height)+4;
 	}
 	@Override
 	public boolean onTransitionDialogBack() {
