@@ -148,7 +148,7 @@ public class BeanCheckUtil {
                                                             // on and return early, so they are allowed.
                                                             // Primitive arrays are read as boxed values.
                                                             if (type.isArray()) {
-                                                                Object objs = (Object) filed.get(obj);
+                                                                Object objs = filed.get(obj);
                                                                 if (objs == null) {
                                                                     throw new RuntimeException(filed.getName() + " is null");
                                                                 } else {
@@ -162,7 +162,7 @@ public class BeanCheckUtil {
                                                             } else {
                                                                 // Any other field type must be non-null and is
                                                                 // checked recursively.
-                                                                Object value = (Object) filed.get(obj);
+                                                                Object value = filed.get(obj);
                                                                 if (value == null) {
                                                                     // The message holds the field name, its type name,
                                                                     // the owner's toString and the field name again.
