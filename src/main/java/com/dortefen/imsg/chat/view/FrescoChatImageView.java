@@ -99,7 +99,7 @@ public class FrescoChatImageView extends WubaDraweeView{
                 ImageRequestBuilder.newBuilderWithSource(uri)
                         .setResizeOptions(resizeOptions)
                         .build();
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) getControllerBuilder();
+        PipelineDraweeControllerBuilder builder = getControllerBuilder();
         builder.setImageRequest(imageRequest);
         // Passing the old controller lets the builder reuse it instead of allocating a new one.
         builder.setOldController(getController());
