@@ -303,7 +303,7 @@ public class ImageActivity extends FragmentActivity {
                               final ImageInfoWrapper imageInfo, final int position, final boolean needLoadBig) {
 
 
-            ((FrescoPhotoView) photoView).setImageUri(uri, null, new FrescoPhotoView.OnFinalImage() {
+            photoView.setImageUri(uri, null, new FrescoPhotoView.OnFinalImage() {
                 @Override
                 public void onFinalImage(Bitmap bitmap) {
                     if (bitmap != null) {

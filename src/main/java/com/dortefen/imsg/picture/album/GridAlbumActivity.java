@@ -193,7 +193,7 @@ public class GridAlbumActivity extends BaseFragmentActivity implements
 			}
 		});
 
-		mSendView = (View) findViewById(R.id.rl_send);
+		mSendView = findViewById(R.id.rl_send);
 		mSendView.setOnClickListener(this);
 		mSendTv = (TextView) findViewById(R.id.tv_send);
 		mCountTv = (TextView) findViewById(R.id.tv_send_count);
