@@ -83,7 +83,7 @@ public class AbroadBigAdPagerAdapter extends PagerAdapter {
         final int realPos = p;
         // itemBean is overwritten on every call, so the click handlers look up their item again by
         // realPos instead of reading this field.
-        itemBean = (AbroadBigImageAdBean.Ad1InfoItem) adBean.getInfoItems().get(p);
+        itemBean = adBean.getInfoItems().get(p);
 
         final RelativeLayout simpleLayout = view.findViewById(R.id.rl_sip);
         final RelativeLayout layouts = view.findViewById(R.id.rl_normal);
@@ -107,7 +107,7 @@ public class AbroadBigAdPagerAdapter extends PagerAdapter {
                 public void onClick(View view) {
                     if (adBean != null && adBean.getInfoItems() != null && adBean.getInfoItems().get(realPos) != null) {
                         ActionLogUtils.writeActionLogNC(mContext, "globalslsimmain", "click", "globalslsimtopbanner");
-                        AbroadBigImageAdBean.Ad1InfoItem itemBeans = (AbroadBigImageAdBean.Ad1InfoItem) adBean.getInfoItems().get(realPos);
+                        AbroadBigImageAdBean.Ad1InfoItem itemBeans = adBean.getInfoItems().get(realPos);
                         Bundle bundle = new Bundle();
                         if (!TextUtils.isEmpty(itemBeans.action)) {
                             bundle.putString("pageaction", itemBeans.action);
@@ -188,7 +188,7 @@ public class AbroadBigAdPagerAdapter extends PagerAdapter {
                         } else {
                             ActionLogUtils.writeActionLogNC(mContext, "globalmain", "topbannerclick");
                         }
-                        AbroadBigImageAdBean.Ad1InfoItem itemBeans = (AbroadBigImageAdBean.Ad1InfoItem) adBean.getInfoItems().get(realPos);
+                        AbroadBigImageAdBean.Ad1InfoItem itemBeans = adBean.getInfoItems().get(realPos);
                         Bundle bundle = new Bundle();
                         if (!TextUtils.isEmpty(itemBeans.action)) {
                             bundle.putString("pageaction", itemBeans.action);
