@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.RelativeLayout;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -139,7 +138,7 @@ public class PreviewAvatarDialog extends BottomPopup<View> {
             }
         };
 
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) mAvatarSdv.getControllerBuilder()).setOldController(mAvatarSdv.getController())
+        AbstractDraweeController controller = mAvatarSdv.getControllerBuilder().setOldController(mAvatarSdv.getController())
                 .setImageRequest(request)
                 .setControllerListener(controllerListener)
                 .build();
