@@ -581,7 +581,7 @@ public class RNBaseVideoView extends WubaBasePlayerView implements View.OnClickL
             // currentPosition * 100 is int arithmetic, and a zero duration divides by 1 instead.
             // For example, 45000 ms of 180000 ms gives 25. A wrapped negative result is skipped by
             // the progress >= 0 check below.
-            int progress = (int) (currentPosition * 100 / ((duration == 0 ? 1 : duration)));
+            int progress = currentPosition * 100 / ((duration == 0 ? 1 : duration));
             // The bars are left alone while the user drags the seek bar, so the thumb does not
             // jump back under the finger.
             if (!mTouchingProgressBar && progress >= 0) {
@@ -815,7 +815,7 @@ public class RNBaseVideoView extends WubaBasePlayerView implements View.OnClickL
                         int totalTimeDuration = getDuration();
                         // A zero duration divides by 1 here too, the same as in
                         // updatePlayProgressText.
-                        int seekPercent = (int) ((mSeekTimePosition * 100) / (totalTimeDuration == 0 ? 1 : totalTimeDuration));
+                        int seekPercent = (mSeekTimePosition * 100) / (totalTimeDuration == 0 ? 1 : totalTimeDuration);
                         mSeekBar.setProgress(seekPercent);
                         mBottomPb.setProgress(seekPercent);
                         if(null != mVideoListener){
