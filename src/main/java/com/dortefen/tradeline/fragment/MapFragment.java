@@ -231,12 +231,12 @@ public class MapFragment extends MessageFragment implements IPage, View.OnClickL
 		}
 		mTabDataBean = (TabDataBean) getArguments().getSerializable("FRAGMENT_DATA");
 		if (mTabDataBean != null) {
-			mDataUrl = (String) mTabDataBean.getTarget().get("data_url");
+			mDataUrl = mTabDataBean.getTarget().get("data_url");
 			mDataParams.put("tabkey", "map");
 			// Boolean.parseBoolean gives false for a missing value or anything other than "true"
 			// in any letter case.
-			mMoveMap = Boolean.parseBoolean((String) mTabDataBean.getTarget().get("drag_dot"));
-			mRectDot = Boolean.parseBoolean((String) mTabDataBean.getTarget().get("screen_dot"));
+			mMoveMap = Boolean.parseBoolean(mTabDataBean.getTarget().get("drag_dot"));
+			mRectDot = Boolean.parseBoolean(mTabDataBean.getTarget().get("screen_dot"));
 		}
 		MetaBean metaBean = (MetaBean) getArguments().getSerializable("meta_bean_flag");
    		if (metaBean != null) {

@@ -143,7 +143,7 @@ public class TradelineWebFragment extends MessageBaseFragment implements
 		// throws NullPointerException.
 		TabDataBean tabDataBean = (TabDataBean) bundle
 				.getSerializable("FRAGMENT_DATA");
-		pageJumpBean.setUrl((String) tabDataBean.getTarget()
+		pageJumpBean.setUrl(tabDataBean.getTarget()
 				.get("data_url"));
 		// Pages opened from here never show the sift panel.
 		pageJumpBean.setShowSift(false);
