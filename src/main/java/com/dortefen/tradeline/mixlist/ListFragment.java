@@ -196,8 +196,8 @@ public class ListFragment extends Fragment implements CommonTitleHandler, IPage,
                     updatePosition(response.filterBean != null ? mTopMargin : 0);
 
                     String cate = mDataHandler.getCateId();
-                    String dispatchCate = (String) mDataHandler.parameters().get("catelist");
-                    String key =  (String) mDataHandler.parameters().get("key");
+                    String dispatchCate = mDataHandler.parameters().get("catelist");
+                    String key =  mDataHandler.parameters().get("key");
                     String localName = PublicPreferencesUtils.getCityId();
                     ActionLogUtils.writeActionLog(getActivity(), "search", "noresult", "-", cate, localName, dispatchCate, key);
                     mRequestLoading.statuesToError(getResources().getString(R.string.request_loading_new_nodata));
