@@ -198,7 +198,7 @@ public class TradeLineHttpApi {
         httpParams.put("filterParams", filterParams);
         JsonRequest<MetaBean> request = new JsonRequest<>(ListBusinessUtils.createRequestUrl(requestUrl, listName),
                 httpParams, new MetaDataParser());
-        return (MetaBean) NetWorkFactory.getInstance().getNetWorkApi().request(request);
+        return NetWorkFactory.getInstance().getNetWorkApi().request(request);
     }
 
     private static boolean isGZipped(InputStream in) throws IOException {
