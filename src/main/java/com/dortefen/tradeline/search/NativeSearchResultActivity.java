@@ -922,15 +922,15 @@ public class NativeSearchResultActivity extends BaseFragmentActivity implements 
             // The local factory takes priority over the platform registry. When neither has a
             // factory for this channel, the tab view is built but no tab is added.
             if (pageFactory != null) {
-                Class<?> fragmentClass = pageFactory.getPage(mListName, (String) tabDataBean.getTarget().get("pagetype"));
+                Class<?> fragmentClass = pageFactory.getPage(mListName, tabDataBean.getTarget().get("pagetype"));
                 addTab(tabDataBean.getTabKey(), view, fragmentClass, args);
             } else if (pageFactory2 != null) {
-                Class<?> fragmentClass = pageFactory2.getPage(mListName, (String) tabDataBean.getTarget().get("pagetype"));
+                Class<?> fragmentClass = pageFactory2.getPage(mListName, tabDataBean.getTarget().get("pagetype"));
                 addTab(tabDataBean.getTabKey(), view, fragmentClass, args);
             }
 
             if ("huangye".equals(mSearchFactoryType) && "join_choiceness".equals(tabDataBean.getTabKey())) {
-                final String jumpProtocal = (String) tabDataBean.getTarget().get("targetString");
+                final String jumpProtocal = tabDataBean.getTarget().get("targetString");
                 // This listener is set after addTab, so it is the one left on the indicator view.
                 // Tapping this tab opens its target protocol instead of selecting the tab.
                 view.setOnClickListener(new OnClickListener() {
