@@ -556,19 +556,19 @@ public final class DistributeJumpUtil {
 		url = WubaSettingCommon.HOST + "/web/list/";
 
 		if (map.containsKey("local") && !TextUtils.isEmpty(url)) {
-			url = url + (String) map.get("local") + "/";
+			url = url + map.get("local") + "/";
 		}
 
 		if (map.containsKey("lc") && !TextUtils.isEmpty(url)) {
-			url = url + (String) map.get("lc") + "/";
+			url = url + map.get("lc") + "/";
 		}
 
 		if (map.containsKey("type") && !TextUtils.isEmpty(url)) {
-			url = url + (String) map.get("type") + ".shtml";
+			url = url + map.get("type") + ".shtml";
 		}
 
 		if (map.containsKey("t") && !TextUtils.isEmpty(url)) {
-			url = url + (String) map.get("t") + ".shtml";
+			url = url + map.get("t") + ".shtml";
 		}
 
 		return decode(url);
