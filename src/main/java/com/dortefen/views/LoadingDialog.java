@@ -115,7 +115,7 @@ public class LoadingDialog extends LoadingRelativeLayout{
 		mRequestLoadingProgressText = (TextView)mLoadingView.findViewById(R.id.RequestLoadingProgressText);
 		mRequestError = mLoadingView.findViewById(R.id.RequestError);
 		mRequestLoadingErrorText = (TextView) mLoadingView.findViewById(R.id.RequestLoadingErrorText);
-		mLoadingRelativeLayout = (View) mLoadingView.findViewById(R.id.public_request_loading_view);
+		mLoadingRelativeLayout = mLoadingView.findViewById(R.id.public_request_loading_view);
 
 		// Field initializers run before the constructor body, so againListener is already set
 		// here. A tap anywhere on the loading layout calls onAgain.

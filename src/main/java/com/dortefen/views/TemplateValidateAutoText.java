@@ -240,7 +240,7 @@ public class TemplateValidateAutoText extends AutoCompleteTextView implements
 	}
 
 	private int getErrorX() {
-		int offset = (int) 0;
+		int offset = 0;
 
 		float scale = getResources().getDisplayMetrics().density;
 		int iconWidth = 0;
