@@ -904,8 +904,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			return;
 		}
 
-		HashMap<String, Object> searchTipB = data.getB() == null ? new HashMap<String, Object>()
-				: data.getB();
+		HashMap<String, Object> searchTipLogMap = data.getLogMap() == null ? new HashMap<String, Object>()
+				: data.getLogMap();
 
 		switch (mSearchFrom) {
 		case 0:
@@ -913,10 +913,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					: currentListName;
 			if (cateCount > 0) {
 				writeSearchSugActionLog(currentListName == null ? "main"
-						: "index", searchTipB, listName, content, "yes");
+						: "index", searchTipLogMap, listName, content, "yes");
 			} else {
 				writeSearchSugActionLog(currentListName == null ? "main"
-						: "index", searchTipB, listName, content, "no");
+						: "index", searchTipLogMap, listName, content, "no");
 			}
 
 			// A null currentListName means the switcher has not reported a category, or reported a
@@ -936,7 +936,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					map.put("local", ActivityUtils.getSetCityId(this));
 					map.put("inputSourceJson", inputSources);
 					map.put("num", cateCount);
-					map.put("description", searchTipB.get("description"));
+					map.put("description", searchTipLogMap.get("description"));
 					map.put("dispcateid", dispCateIds);
 					ActionLogUtils.writeActionLogWithMap(this, "main",
 							"searchcatesugshow", "-", map, "all", content);
@@ -948,7 +948,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					map.put("input", data.getSearchText());
 					map.put("title", bean.getName());
 					map.put("local", ActivityUtils.getSetCityId(this));
-					map.put("description", searchTipB.get("description"));
+					map.put("description", searchTipLogMap.get("description"));
 					ActionLogUtils.writeActionLogWithMap(this, "main",
 							"searchdirectsugshow", "-", map, "all", content);
 				}
@@ -956,7 +956,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				// 标准词曝光上报
 				if (normalCount > 0) {
 					ActionLogUtils.writeActionLogNCWithMap(this, "main",
-							"searchassociateshow", searchTipB, "all",
+							"searchassociateshow", searchTipLogMap, "all",
 							content);
 				}
 
@@ -964,7 +964,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("input", data.getSearchText());
 					map.put("local", ActivityUtils.getSetCityId(this));
-					map.put("description", searchTipB.get("description"));
+					map.put("description", searchTipLogMap.get("description"));
 					ActionLogUtils.writeActionLogWithMap(this, "main",
 							"searchstructuresugshow", "-", map, listName,
 							data.getSearchText());
@@ -972,10 +972,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case 1:
-			writeSearchSugActionLog("index", searchTipB, mFromCate, content);
+			writeSearchSugActionLog("index", searchTipLogMap, mFromCate, content);
 			break;
 		case 2:
-			writeSearchSugActionLog("list", searchTipB, mFromCate, content);
+			writeSearchSugActionLog("list", searchTipLogMap, mFromCate, content);
 			break;
 		}
 		if (pinpaiData != null) {
@@ -1070,9 +1070,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		public void onShow(int position, int type, String logParams,
 				HashMap b) {
 			// Per-item log fields b replace the list-level ones only when non-empty.
-			HashMap<String, Object> searchTipB = getSearchTipB();
+			HashMap<String, Object> searchTipLogMap = getSearchTipLogMap();
 			if (b != null && b.size() > 0) {
-				searchTipB = b;
+				searchTipLogMap = b;
 			}
 			switch (mSearchFrom) {
 			case 0:
@@ -1080,29 +1080,29 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				// clkSource values used on click.
 				if (type == 2) {
 					ActionLogUtils.writeActionLogWithMap(SearchActivity.this,
-							"main", "fenweisearchsugshow", "-", searchTipB,
+							"main", "fenweisearchsugshow", "-", searchTipLogMap,
 							mEditText.getText().toString().trim(), String.valueOf(position), "yes", logParams);
 				} else if (type == 0) {
 					ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "main",
-							"fenweisearchsugshow", "-", searchTipB,
+							"fenweisearchsugshow", "-", searchTipLogMap,
 							mEditText.getText().toString().trim(),
 							String.valueOf(position), "pinpai", logParams);
 				}else {
 					ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "main",
-							"fenweisearchsugshow", "-", searchTipB,
+							"fenweisearchsugshow", "-", searchTipLogMap,
 							mEditText.getText().toString().trim(),
 							String.valueOf(position), "no", logParams);
 				}
 				break;
 			case 1:
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "index",
-						"fenweisearchsugshow", "-", searchTipB, mFromCate,
+						"fenweisearchsugshow", "-", searchTipLogMap, mFromCate,
 						mEditText.getText().toString().trim(),
 						String.valueOf(position), logParams);
 				break;
 			case 2:
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "list",
-						"fenweisearchsugshow", "-", searchTipB, mFromCate,
+						"fenweisearchsugshow", "-", searchTipLogMap, mFromCate,
 						mEditText.getText().toString().trim(),
 						String.valueOf(position), logParams);
 				break;
@@ -1159,28 +1159,28 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						"searchsuggestion", key);
 			}
 
-			HashMap<String, Object> searchTipB = getSearchTipB();
+			HashMap<String, Object> searchTipLogMap = getSearchTipLogMap();
 			switch (mSearchFrom) {
 			case 0:
-				if (searchTipB != null) {
-					searchTipB.put("recityid",
+				if (searchTipLogMap != null) {
+					searchTipLogMap.put("recityid",
 							ActivityUtils.getSetCityId(getApplicationContext()));
 				}
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this,
 						currentListName == null ? "main" : "index",
-						"searchsugclick", "-", searchTipB, currentListName,
+						"searchsugclick", "-", searchTipLogMap, currentListName,
 						mEditText.getText().toString().trim(), key,
 						String.valueOf(position + 1), "no", "");
 				break;
 			case 1:
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "index",
-						"searchsugclick", "-", searchTipB, mListName,
+						"searchsugclick", "-", searchTipLogMap, mListName,
 						mEditText.getText().toString().trim(), key,
 						String.valueOf(position + 1));
 				break;
 			case 2:
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "list",
-						"searchsugclick", "-", searchTipB, mListName,
+						"searchsugclick", "-", searchTipLogMap, mListName,
 						mEditText.getText().toString().trim(), key,
 						String.valueOf(position + 1));
 				break;
@@ -1192,13 +1192,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	};
 
 	/**
-	 * Returns a new empty map when there is no current result or it has no B map, so callers can
+	 * Returns a new empty map when there is no current result or it has no log map, so callers can
 	 * put into it without null checks.
 	 */
-	private HashMap<String, Object> getSearchTipB() {
+	private HashMap<String, Object> getSearchTipLogMap() {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		if (mCurrentSearchTipBean != null && mCurrentSearchTipBean.getB() != null) {
-			map = mCurrentSearchTipBean.getB();
+		if (mCurrentSearchTipBean != null && mCurrentSearchTipBean.getLogMap() != null) {
+			map = mCurrentSearchTipBean.getLogMap();
 		}
 		return map;
 	}
@@ -1219,7 +1219,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			String clkSource = "no";
 			String structKey = "";
 			HashMap<String, Object> tb = null;
-			HashMap<String, Object> searchTipB = getSearchTipB();
+			HashMap<String, Object> searchTipLogMap = getSearchTipLogMap();
 			// Marks the search source as the suggestion list for the inputSource fields written
 			// later.
 			mSearchCateFrom = "tishi";
@@ -1275,12 +1275,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			// These tracking keys are stripped from the item's log params before they are
 			// serialized into "logparams".
 			filterParams(tb);
-			searchTipB.put("logparams", tb == null ? "" : new JSONObject(tb));
+			searchTipLogMap.put("logparams", tb == null ? "" : new JSONObject(tb));
 
 			switch (mSearchFrom) {
 			case 0:
-				if (searchTipB != null) {
-					searchTipB.put("recityid",
+				if (searchTipLogMap != null) {
+					searchTipLogMap.put("recityid",
 							ActivityUtils.getSetCityId(getApplicationContext()));
 				}
 				String listName;
@@ -1290,7 +1290,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					listName = currentListName;
 				}
 				writeSearchSugClickActionLog(
-						currentListName == null ? "main" : "index", searchTipB,
+						currentListName == null ? "main" : "index", searchTipLogMap,
 						listName, mEditText.getText().toString().trim(), key,
 						String.valueOf((position + 1)), clkSource, structKey);
 
@@ -1307,7 +1307,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						map.put("inputSourceJson", cateBean.getLogparams().get("inputSourceJson"));
 						map.put("num", mCurrentSearchTipBean.getCatelist() == null ? 0 : mCurrentSearchTipBean
 								.getCatelist().size());
-						map.put("description", searchTipB.get("description"));
+						map.put("description", searchTipLogMap.get("description"));
 						map.put("dispcateid", cateBean.getCateidsString());
 						map.put("position", position);
 						ActionLogUtils.writeActionLogWithMap(SearchActivity.this,
@@ -1320,7 +1320,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						map.put("input", mCurrentSearchTipBean.getSearchText());
 						map.put("title", bean.getName());
 						map.put("local",ActivityUtils.getSetCityId(SearchActivity.this));
-						map.put("description", searchTipB.get("description"));
+						map.put("description", searchTipLogMap.get("description"));
 						ActionLogUtils.writeActionLogWithMap(SearchActivity.this,
 								"main", "searchdirectsugclick", "-", map,
 								"all", searContent);
@@ -1329,7 +1329,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 								.get(position);
 						bean.logparams.put("input",
 								mCurrentSearchTipBean.getSearchText());
-						bean.logparams.put("description", getSearchTipB()
+						bean.logparams.put("description", getSearchTipLogMap()
 								.get("description"));
 						// Positions written to the struct log are 1-based, like the click
 						// positions logged above.
@@ -1364,19 +1364,19 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					} else {
 						ActionLogUtils.writeActionLogNCWithMap(
 								SearchActivity.this, "main",
-								"searchassociateclick", searchTipB, "all",
+								"searchassociateclick", searchTipLogMap, "all",
 								searContent, key, String.valueOf((position + 1)));
 					}
 
 				}
 				break;
 			case 1:
-				writeSearchSugClickActionLog("index", searchTipB, mListName,
+				writeSearchSugClickActionLog("index", searchTipLogMap, mListName,
 						mEditText.getText().toString().trim(), key,
 						String.valueOf((position + 1)));
 				break;
 			case 2:
-				writeSearchSugClickActionLog("list", searchTipB, mListName,
+				writeSearchSugClickActionLog("list", searchTipLogMap, mListName,
 						mEditText.getText().toString().trim(), key,
 						String.valueOf((position + 1)));
 				break;

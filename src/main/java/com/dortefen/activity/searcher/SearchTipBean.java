@@ -20,7 +20,7 @@ public class SearchTipBean implements BaseType{
 	private List<StructItemBean> structlist;
 	private List<NormalBean> normal;
 	private List<PinpaiBean> pinpai;
-	private HashMap<String, Object> b;
+	private HashMap<String, Object> logMap;
 	private String searchText; 
 	public ArrayList<AbsSearchClickedItem> mTipList;
 	
@@ -66,11 +66,11 @@ public class SearchTipBean implements BaseType{
 		}
 	}
 	
-	public HashMap<String, Object> getB() {
-		return b;
+	public HashMap<String, Object> getLogMap() {
+		return logMap;
 	}
-	public void setB(HashMap<String, Object> b) {
-		this.b = b;
+	public void setLogMap(HashMap<String, Object> logMap) {
+		this.logMap = logMap;
 	}
 	
 	public List<PinpaiBean> getPinpai() {

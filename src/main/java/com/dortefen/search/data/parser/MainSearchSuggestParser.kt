@@ -26,10 +26,10 @@ class MainSearchSuggestParser: AbstractParser<SearchTipBean>() {
             if(json.has("result")) {
                 val mjsonObject = json.optJSONObject("result")
 
-                val b = HashMap<String,Any?>()
+                val logMap = HashMap<String,Any?>()
                 var description: String? = mjsonObject.optString("description")
-                b["description"] = description
-                searchSuggestBean.b = b
+                logMap["description"] = description
+                searchSuggestBean.logMap = logMap
 
                 if(mjsonObject.has("oneElementList")){
                     val dataJA = mjsonObject.getJSONArray("oneElementList")
