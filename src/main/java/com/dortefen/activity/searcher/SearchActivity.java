@@ -1067,12 +1067,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	private SearchTipListAdapter.IItemFirstShowListener iItemFirstShowListener = new SearchTipListAdapter.IItemFirstShowListener() {
 
 		@Override
-		public void onShow(int position, int type, String logParams,
-				HashMap b) {
-			// Per-item log fields b replace the list-level ones only when non-empty.
+		public void onShow(int position, int type, String item,
+				HashMap logParams) {
+			// Per-item log fields logParams replace the list-level ones only when non-empty.
 			HashMap<String, Object> searchTipLogMap = getSearchTipLogMap();
-			if (b != null && b.size() > 0) {
-				searchTipLogMap = b;
+			if (logParams != null && logParams.size() > 0) {
+				searchTipLogMap = logParams;
 			}
 			switch (mSearchFrom) {
 			case 0:
@@ -1081,30 +1081,30 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				if (type == 2) {
 					ActionLogUtils.writeActionLogWithMap(SearchActivity.this,
 							"main", "fenweisearchsugshow", "-", searchTipLogMap,
-							mEditText.getText().toString().trim(), String.valueOf(position), "yes", logParams);
+							mEditText.getText().toString().trim(), String.valueOf(position), "yes", item);
 				} else if (type == 0) {
 					ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "main",
 							"fenweisearchsugshow", "-", searchTipLogMap,
 							mEditText.getText().toString().trim(),
-							String.valueOf(position), "pinpai", logParams);
+							String.valueOf(position), "pinpai", item);
 				}else {
 					ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "main",
 							"fenweisearchsugshow", "-", searchTipLogMap,
 							mEditText.getText().toString().trim(),
-							String.valueOf(position), "no", logParams);
+							String.valueOf(position), "no", item);
 				}
 				break;
 			case 1:
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "index",
 						"fenweisearchsugshow", "-", searchTipLogMap, mFromCate,
 						mEditText.getText().toString().trim(),
-						String.valueOf(position), logParams);
+						String.valueOf(position), item);
 				break;
 			case 2:
 				ActionLogUtils.writeActionLogWithMap(SearchActivity.this, "list",
 						"fenweisearchsugshow", "-", searchTipLogMap, mFromCate,
 						mEditText.getText().toString().trim(),
-						String.valueOf(position), logParams);
+						String.valueOf(position), item);
 				break;
 			}
 		}
