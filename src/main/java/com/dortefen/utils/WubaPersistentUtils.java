@@ -260,7 +260,7 @@ public class WubaPersistentUtils {
         return sp(context).getBoolean("is_first_install", true);
     }
 
-    public static void isFirstInstall(Context context, boolean first) {
+    public static void setIsFirstInstall(Context context, boolean first) {
         putBoolean(context, "is_first_install", first);
     }
 

@@ -92,7 +92,7 @@ public class CarMajiaCategoryFragmentActivity extends CarCategoryFragmentActivit
         // even if the user leaves without confirming. The update check runs only on launches after
         // the first.
         if (isFirstInstall) {
-            WubaPersistentUtils.isFirstInstall(getApplicationContext(),false);
+            WubaPersistentUtils.setIsFirstInstall(getApplicationContext(),false);
             CarMajiaAracyDialog dialog = new CarMajiaAracyDialog(this);
             dialog.setCancelable(true);
             dialog.setOnClickListener(new CarMajiaAracyDialog.OnClickListener() {

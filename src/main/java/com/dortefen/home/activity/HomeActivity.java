@@ -1017,7 +1017,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
                         );
 
                         appApi.sendSettingPushState(MorePushDataUtils.getSystemMessage(), MorePushDataUtils.getHotRecommend());
-                        WubaPersistentUtils.isFirstInstall(getApplicationContext(), false);
+                        WubaPersistentUtils.setIsFirstInstall(getApplicationContext(), false);
                     }
                     subscriber.onNext(isFirstInstall);
                     subscriber.onCompleted();
