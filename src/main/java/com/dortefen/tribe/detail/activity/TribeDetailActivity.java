@@ -474,8 +474,8 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
       }
 
       @Override
-      public void writeAdmireActionLog(String str1, String str2, String uid, String str) {
-        currentPresent().writeAdmireActionLog(str1, str2, uid, str);
+      public void writeAdmireActionLog(String eventType, String eventCode, String eventKey, String eventValue) {
+        currentPresent().writeAdmireActionLog(eventType, eventCode, eventKey, eventValue);
       }
 
       @Override
