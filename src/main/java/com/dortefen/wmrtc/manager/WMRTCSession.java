@@ -1466,10 +1466,10 @@ public class WMRTCSession implements PeerConnectionWrapper.PeerConnectionEvents,
         // Runs on the calling thread, not posted. Only the first two values are passed on, as
         // width and height.
         @Override
-        public void onFrameResolutionChanged(final SurfaceViewRenderer renderer, int i, int i1, int i2) {
-            WLogUtils.d(TAG, "onFrameResolutionChanged() called with: renderer = [" + renderer + "], width = [" + i + "], height = [" + i1 + "], i2 = [" + i2 + "]");
+        public void onFrameResolutionChanged(final SurfaceViewRenderer renderer, int videoWidth, int videoHeight, int rotation) {
+            WLogUtils.d(TAG, "onFrameResolutionChanged() called with: renderer = [" + renderer + "], width = [" + videoWidth + "], height = [" + videoHeight + "], i2 = [" + rotation + "]");
             if (callback != null) {
-                callback.didChangeVideoSize(renderer, i, i1);
+                callback.didChangeVideoSize(renderer, videoWidth, videoHeight);
             }
         }
     };
