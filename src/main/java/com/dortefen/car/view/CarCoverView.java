@@ -79,11 +79,11 @@ public class CarCoverView extends RelativeLayout {
             }
 
             @Override
-            public void scrolled(float l, float t, float ol, float ot) {
+            public void scrolled(float offsetX, float offsetY, float rawX, float rawY) {
                 // The float deltas are summed exactly and only the running total is rounded to int,
                 // so small moves still add up.
-                mLeftExact += l;
-                mTopExact += t;
+                mLeftExact += offsetX;
+                mTopExact += offsetY;
                 leftOffset = Math.round(mLeftExact);
                 topOffset = Math.round(mTopExact);
                 Log.i("car_cover", "l: " + leftOffset + ", t: " + topOffset);
@@ -113,9 +113,9 @@ public class CarCoverView extends RelativeLayout {
             }
 
             @Override
-            public void onScale(float d) {
-                // d is relative to the current ratio. From 1.5 with d = 1.2, the target is 1.8.
-                float toRatio = mFromRatio * d;
+            public void onScale(float scale) {
+                // scale is relative to the current ratio. From 1.5 with scale = 1.2, the target is 1.8.
+                float toRatio = mFromRatio * scale;
                 AnimatorSet animatorSet = new AnimatorSet();
                 Log.i("@@@", "fromRatio: " + mFromRatio + ", toRatio: " + toRatio);
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(mVideoLayout,

@@ -200,8 +200,8 @@ public class CarScaleLayout extends RelativeLayout {
     public interface PositionChangedListener {
         void scrolled(float offsetX, float offsetY, float rawX, float rawY);
         void onRotate();
-        void onScale(float v);
-        void onScale(float v, float v1, float v2, float v3);
+        void onScale(float scale);
+        void onScale(float scale, float toX, float toY, float distance);
         void onUp();
     }
 
