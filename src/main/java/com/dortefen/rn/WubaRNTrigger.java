@@ -276,7 +276,7 @@ public class WubaRNTrigger {
     }
 
     public void statistics(String eventName, long duration) {
-        new WubaRNStatistics(getProtocolData().getBundleid()).s(eventName, duration);
+        new WubaRNStatistics(getProtocolData().getBundleid()).statistics(eventName, duration);
     }
 
     /**

@@ -15,7 +15,7 @@ public class WubaRNStatistics {
         mBundleID = bundleID;
     }
 
-    public void s(String eventName, long duration) {
+    public void statistics(String eventName, long duration) {
         WubaRNManager.getInstance().statistics(PAGE_TYPE, eventName, mBundleID, String.valueOf(duration));
     }
 }
