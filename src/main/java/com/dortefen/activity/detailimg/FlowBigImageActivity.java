@@ -58,8 +58,8 @@ public class FlowBigImageActivity
     ImageButton shareButton = (ImageButton)findViewById(R.id.detail_top_bar_share_btn);
     CollectView collectView = (CollectView)findViewById(R.id.detail_top_bar_right_img_btn);
     // 8 is View.GONE. This screen has no share or collect action.
-    shareButton.setVisibility(8);
-    collectView.setVisibility(8);
+    shareButton.setVisibility(View.GONE);
+    collectView.setVisibility(View.GONE);
     backButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -85,7 +85,7 @@ public class FlowBigImageActivity
   {
     if (this.mAdapter != null)
     {
-      this.mViewPager.setVisibility(8);
+      this.mViewPager.setVisibility(View.GONE);
       this.mAdapter.destory();
       this.mAdapter = null;
     }

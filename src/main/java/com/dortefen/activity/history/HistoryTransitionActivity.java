@@ -143,12 +143,12 @@ public class HistoryTransitionActivity
   {
     if (this.mNoRecord != null)
     {
-      // 8 is GONE and 0 is VISIBLE. Exactly one of the image and the list is shown.
-      this.mNoRecord.setVisibility(hasData ? 8 : 0);
+      // Exactly one of the image and the list is shown.
+      this.mNoRecord.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
     if (this.mListView != null)
     {
-      this.mListView.setVisibility(hasData ? 0 : 8);
+      this.mListView.setVisibility(hasData ? View.VISIBLE : View.GONE);
     }
   }
   
