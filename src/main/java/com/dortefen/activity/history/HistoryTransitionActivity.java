@@ -236,9 +236,9 @@ public class HistoryTransitionActivity
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK. Auto-repeats from a held key are ignored, and back plays the exit
+    // Auto-repeats from a held key are ignored, and back plays the exit
     // animation instead of closing at once.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       exit();
       return true;

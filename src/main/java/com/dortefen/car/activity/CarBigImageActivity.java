@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.customview.widget.ViewDragHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
@@ -142,8 +143,8 @@ public class CarBigImageActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onViewRelease(int scrollState, boolean isViewReleased) {
                 CarBigImageActivity.this.isViewReleased = isViewReleased;
-                // After release, the top bar reappears once the scroll state returns to 0.
-                if (scrollState == 0 && CarBigImageActivity.this.isViewReleased) {
+                // After release, the top bar reappears once the scroll state returns to STATE_IDLE.
+                if (scrollState == ViewDragHelper.STATE_IDLE && CarBigImageActivity.this.isViewReleased) {
                     mTopBarLayout.setVisibility(View.VISIBLE);
                 }
             }

@@ -49,9 +49,9 @@ public abstract class ContactSearchFragment
     {
       public boolean onTouch(View view, MotionEvent event)
       {
-        // Action 1 is ACTION_UP. The pipeline is built only once, so later taps reuse it.
+        // The pipeline is built only once, so later taps reuse it.
         // Returning false leaves focus and cursor handling to the EditText.
-        if ((event.getAction() == 1) && (ContactSearchFragment.this.mContactSearch == null)) {
+        if ((event.getAction() == MotionEvent.ACTION_UP) && (ContactSearchFragment.this.mContactSearch == null)) {
           ContactSearchFragment.this.mContactSearch = new ContactSearch(data, editText);
         }
         return false;
