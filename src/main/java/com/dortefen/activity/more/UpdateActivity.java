@@ -82,7 +82,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             // The service starts only if a download path was received. Otherwise a failure toast
             // is shown.
             if (this.mPath != null) {
-                ShadowToast.show(Toast.makeText(this, getText(R.string.update_toast_loadding_wait), 0));
+                ShadowToast.show(Toast.makeText(this, getText(R.string.update_toast_loadding_wait), Toast.LENGTH_SHORT));
                 Intent data = new Intent(this, UpgradeApkService.class);
                 data.putExtra("work_style", 2);
                 data.putExtra("apk_down_path", this.mPath);
@@ -92,7 +92,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                 }
             } else {
-                ShadowToast.show(Toast.makeText(this, getText(R.string.update_toast_update_fail), 0));
+                ShadowToast.show(Toast.makeText(this, getText(R.string.update_toast_update_fail), Toast.LENGTH_SHORT));
             }
             onBackPressed();
         }

@@ -302,14 +302,13 @@ public class CarBigImageAdapter extends PagerAdapter {
     }
 
     private void showToast(String content) {
-        // One toast is reused so rapid messages replace each other instead of queueing. A duration
-        // of 0 is Toast.LENGTH_SHORT.
+        // One toast is reused so rapid messages replace each other instead of queueing.
         if (mToast != null) {
             mToast.setText(content);
-            mToast.setDuration(0);
+            mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
-            mToast = Toast.makeText(AppEnv.mAppContext, content, 0);
+            mToast = Toast.makeText(AppEnv.mAppContext, content, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
         }
         ShadowToast.show(mToast);
