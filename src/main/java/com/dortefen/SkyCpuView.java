@@ -45,7 +45,7 @@ public final class SkyCpuView extends a_2 {
                     mContext, mAppsid, mBlockId, initListener()};
             mObject = (View) m.a(CPU_VIEW, h.U, parameterTypes1, parameters1);
             if (mObject != null)
-                this.addView(mObject, new ViewGroup.LayoutParams(-1, -1));
+                this.addView(mObject, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -49,8 +49,8 @@ public class HomeRewardDialog implements TransitionDialog.TransitionDialogListen
                 }
             });
             RelativeLayout relative = (RelativeLayout) mDialog.findViewById(R.id.TransitionDialogBackground);
-            // -1 is MATCH_PARENT, so the content fills the background in both dimensions.
-            relative.addView(setDialogContent(), new RelativeLayout.LayoutParams(-1, -1));
+            // The content fills the background in both dimensions.
+            relative.addView(setDialogContent(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

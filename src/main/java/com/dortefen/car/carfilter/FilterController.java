@@ -117,8 +117,7 @@ public class FilterController extends ViewController
             }
         });
         ViewGroup buttonsContainer = (ViewGroup) dialog.findViewById(R.id.TransitionDialogButtons);
-        // -1 is MATCH_PARENT for both width and height.
-        buttonsContainer.addView(mDialogView, new ViewGroup.LayoutParams(-1, -1));
+        buttonsContainer.addView(mDialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mDialog = dialog;
     }
 
@@ -240,9 +239,9 @@ public class FilterController extends ViewController
         RelativeLayout.LayoutParams layoutParams;
         // "fengchao" uses a 370dp panel; every other type uses 420dp.
         if("fengchao".equals(filterType) ){
-            layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(),370f));
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(),370f));
         }else{
-            layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(),420f));
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(),420f));
         }
         mCarviewSwitcher.setLayoutParams(layoutParams);
     }
@@ -279,10 +278,10 @@ public class FilterController extends ViewController
                 case CONDITIONS:
                     // The "leixing" list uses a shorter 300dp panel, while other lists use 370dp.
                     if("leixing".equals(bean.getType())){
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(),300f));
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(),300f));
                         mCarviewSwitcher.setLayoutParams(layoutParams);
                     }else{
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(),370f));
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(),370f));
                         mCarviewSwitcher.setLayoutParams(layoutParams);
                     }
                     controller = new FilterListController(this, arguments);
@@ -299,7 +298,7 @@ public class FilterController extends ViewController
                     break;
                 case GKH_INDEXICON:
                     // The GKH icon grid needs the tallest panel, 570dp.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(),570f));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(),570f));
                     mCarviewSwitcher.setLayoutParams(layoutParams);
                     controller = new FilterIndexIconHCController(this, arguments);
                     break;

@@ -251,9 +251,8 @@ public class CarCateOperationCtrl extends DCtrl {
                     firstVH.itemsLayout.removeAllViews();
                     for (int j = 0; j < size; j++) {
                         @SuppressLint("InflateParams") View infoView = View.inflate(context, R.layout.car_dalei_operation_image_item, null);
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Weight 1
-                        // splits the row equally among the entries.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                        // Weight 1 splits the row equally among the entries.
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.weight = 1;
                         infoView.setLayoutParams(params);
 

@@ -50,9 +50,9 @@ public class DNewBuyCarInfoAreaBTestCtrl extends DCtrl {
             for (DNewBuyCarInfoAreaBean.DItemBean itemBean : mBean.carItems) {
                 View subView = createItemView(context, itemBean, jumpDetailBean);
 
-                // Width 0, height MATCH_PARENT (-1) and weight 1. In a horizontal row the cells
+                // Width 0, height MATCH_PARENT and weight 1. In a horizontal row the cells
                 // split the width equally, so three cells get a third each.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1,1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,1);
                 ll_new_buy_car_info.addView(subView, lp);
             }
         }

@@ -132,8 +132,7 @@ public class IMNotificationViewManager {
                     onClickMessageNotification(mCurrentAps);
                 }
             });
-            // MATCH_PARENT width and WRAP_CONTENT height.
-            mNotificationView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            mNotificationView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             mRootLayout.get().addView(mNotificationView);
             // Brought to the front so it draws above the activity content.
             mRootLayout.get().bringChildToFront(mNotificationView);

@@ -67,7 +67,7 @@ public class ManagerDialogFragment extends DialogFragment implements View.OnClic
         WindowManager.LayoutParams params = window.getAttributes();
         params.windowAnimations = R.style.BottomToTopAnim;
         params.gravity = Gravity.BOTTOM;
-        params.width = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -1278,8 +1278,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDDA5")), userNameLength, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mOtherUserJoinTextView.setText(spannableStringBuilder);
         mOtherUserJoinTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        mOtherUserJoinTextView.getLayoutParams().height = -2;
+        mOtherUserJoinTextView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mOtherUserJoinTextView.setTextColor(Color.parseColor("#FFFFFF"));
         mOtherUserJoinTextView.setVisibility(View.VISIBLE);
     }
