@@ -170,7 +170,7 @@ public class DirectCommandService extends MockIntentService {
             LOGGER.d(TAG, "context is null, skip");
             return false;
         }
-        SharedPreferences preferences = service.getSharedPreferences("wuba_shareParams", 0);
+        SharedPreferences preferences = service.getSharedPreferences("wuba_shareParams", Context.MODE_PRIVATE);
         String magic = preferences.getString(HYBRID_COPY_CLIPBOARD_TEXT, "");
         LOGGER.d(TAG, magic);
         // The stored text and the clipboard are both cleared on every call, whether or not they

@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
 
 public class Version5ToVersion7200Migration implements Migration.IMigrate {
   @Override public void onUpgrade(Context context, String old, String newVersion) {
-    SharedPreferences pre = context.getSharedPreferences("wuba_shareParams", 0);
+    SharedPreferences pre = context.getSharedPreferences("wuba_shareParams", Context.MODE_PRIVATE);
     if (!pre.getBoolean("ISLOGIN", false)) {
       LOGGER.d(Migration.TAG, "user not login, skip migration");
       return;
