@@ -127,7 +127,7 @@ public class BrushProgressBar extends View {
         super.onDraw(canvas);
         // Draw into an offscreen layer so that CLEAR only erases what drawBg put in this layer,
         // not whatever lies beneath the view.
-        int saveLayerCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, 31);
+        int saveLayerCount = canvas.saveLayer(0.0F, 0.0F, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
 
         drawBg(canvas);
 
