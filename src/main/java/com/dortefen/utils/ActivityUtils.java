@@ -175,7 +175,7 @@ public class ActivityUtils {
       startupIntent.addCategory("android.intent.category.LAUNCHER");
       startupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-      List<ResolveInfo> resolveinfoList = pkManager.queryIntentActivities(startupIntent, 1);
+      List<ResolveInfo> resolveinfoList = pkManager.queryIntentActivities(startupIntent, PackageManager.GET_ACTIVITIES);
       String shortcut_name = null;
       // Picks the first launcher activity that belongs to this package; other apps' entries are
       // ignored.
@@ -224,7 +224,7 @@ public class ActivityUtils {
       intent.putExtra("duplicate", false);
 
       PackageManager pkManager = context.getPackageManager();
-      List<ResolveInfo> resolveinfoList = pkManager.queryIntentActivities(intent, 1);
+      List<ResolveInfo> resolveinfoList = pkManager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
       String shortcutName = "";
       for (int i = 0; i < resolveinfoList.size(); i++) {
         ResolveInfo resolveinfo = resolveinfoList.get(i);
