@@ -508,8 +508,8 @@ public class HelperSearchActivity extends BaseActivity implements View.OnClickLi
      */
     public void keybordShow(boolean show, EditText editText) {
         if (show) {
-            mInputManager.showSoftInput(editText, 2);
-            mInputManager.toggleSoftInput(0, 2);
+            mInputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+            mInputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             if (mInputManager.isActive())
                 mInputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);

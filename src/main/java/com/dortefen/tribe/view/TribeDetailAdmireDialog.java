@@ -123,8 +123,8 @@ public class TribeDetailAdmireDialog extends Dialog implements View.OnClickListe
     }
 
     private void showSoftKeyboard(EditText editText) {
-        mInputManager.showSoftInput(editText, 2);
-        mInputManager.toggleSoftInput(0, 2);
+        mInputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        mInputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void showChooseMoney() {
