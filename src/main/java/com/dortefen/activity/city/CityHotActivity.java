@@ -594,7 +594,7 @@ public class CityHotActivity extends AppCompatActivity implements View.OnClickLi
                             intent.putExtra("third_folder_id", cityBean.getId());
                             intent.putExtra("third_folder_name", cityBean.getName());
                             intent.putExtra("third_folder_dir", cityBean.getDirname());
-                            setResult(-1, intent);
+                            setResult(Activity.RESULT_OK, intent);
                             finish();
                             return;
                         }
@@ -678,7 +678,7 @@ public class CityHotActivity extends AppCompatActivity implements View.OnClickLi
                             intent.putExtra("third_folder_id", cityBean.getId());
                             intent.putExtra("third_folder_name", cityBean.getName());
                             intent.putExtra("third_folder_dir", cityBean.getDirname());
-                            setResult(-1, intent);
+                            setResult(Activity.RESULT_OK, intent);
                             finish();
                             return;
                         }

@@ -1,5 +1,6 @@
 package com.dortefen.car.hybrid.action;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -280,7 +281,7 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                     webView.directLoadUrl("javascript:" + callback + "(1, " + "[]" + ")");
                 }
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 webView.directLoadUrl("javascript:" + callback + "(0, " + "[]" + ")");
             }
             return true;
@@ -369,7 +370,7 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                     webView.directLoadUrl("javascript:" + callback + "(1, " + "[]" + ")");
                 }
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 webView.directLoadUrl("javascript:" + callback + "(0, " + "[]" + ")");
             }
         } else if (requestCode == 2) {
@@ -391,12 +392,12 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(headPhoto);
                 mWebView.directLoadUrl("javascript:" + callback + "(1, " + jsonArray.toString() + ")");
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 String callback = data.getStringExtra("callback");
                 mWebView.directLoadUrl("javascript:" + callback + "(0,[])");
             }
         } else if (requestCode == 4) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 String callback = data.getStringExtra("callback");
                 mWebView.directLoadUrl("javascript:" + callback + "(0,[])");
             }

@@ -139,7 +139,7 @@ public class PicEditBrowseActivity extends BaseActivity implements View.OnClickL
             data.putExtra("cover_position", mCoverPosition);
             setResult(42, data);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
         overridePendingTransition(0,R.anim.slide_out_bottom);

@@ -683,7 +683,7 @@ public class MediaActivity extends BaseFragmentActivity {
     private void finishWithCancel() {
         Intent data = new Intent();
         data.putExtra("extra.javascript.callback", mJavascriptCallback);
-        setResult(0, data);
+        setResult(RESULT_CANCELED, data);
         finish();
     }
 
