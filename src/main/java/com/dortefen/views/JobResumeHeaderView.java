@@ -273,7 +273,7 @@ public class JobResumeHeaderView extends FrameLayout implements View.OnClickList
         mIsCompleted = false;
         mProgressBar.setVisibility(View.VISIBLE);
         mProgressBar.setProgress(0);
-        PicItem item = new PicItem(path, 2);
+        PicItem item = new PicItem(path, PicItem.TYPE_ALBUM);
         List<PicItem> picList = new ArrayList<>();
         picList.add(item);
         new PicUploadManager.Builder((Activity) getContext())

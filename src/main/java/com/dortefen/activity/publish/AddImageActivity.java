@@ -225,7 +225,7 @@ public class AddImageActivity extends BaseFragmentActivity implements AdapterVie
             for (PicItem picItem : allPicList) {
                 // fromType 3 items are matched by serverPath elsewhere, so they are kept even when
                 // no local file exists.
-                if (!AlbumUtils.isFileExist(picItem.path) && 3 != picItem.fromType) {
+                if (!AlbumUtils.isFileExist(picItem.path) && PicItem.TYPE_NETWORK != picItem.fromType) {
                     errorList.add(picItem);
                 }
             }
@@ -422,7 +422,7 @@ public class AddImageActivity extends BaseFragmentActivity implements AdapterVie
         ArrayList<PicItem> illegalList = new ArrayList<>();
         for (PicItem picItem : mAllPicList) {
             if (picItem.state == PicItem.PicState.FAIL || picItem.state == PicItem.PicState.UPLOADING || picItem.state == PicItem.PicState.UNKNOW) {
-                if (picItem.fromType != 3) {
+                if (picItem.fromType != PicItem.TYPE_NETWORK) {
                     illegalList.add(picItem);
                 }
             }
@@ -491,7 +491,7 @@ public class AddImageActivity extends BaseFragmentActivity implements AdapterVie
                 if (mEidtedPostion != -1) {
                     PicItem picItem = (PicItem) mAdapter.getItem(mEidtedPostion);
                     picItem.editPath = editImagePath;
-                    picItem.fromType = 4;
+                    picItem.fromType = PicItem.TYPE_EDIT;
                     picItem.serverPath = "";
                     picItem.state = PicItem.PicState.UNKNOW;
                     mAdapter.reset(mEidtedPostion, picItem);
@@ -520,12 +520,12 @@ public class AddImageActivity extends BaseFragmentActivity implements AdapterVie
                     for (PicItem item : mAllPicList) {
                        boolean isShouldBeDelete = true;
                         for (PublishBigImageActivity.PathItem pathItem : deletePathList) {
-                            if(item.fromType == 3 && pathItem.isNetwork){
+                            if(item.fromType == PicItem.TYPE_NETWORK && pathItem.isNetwork){
                                 if(pathItem.path.equals(item.serverPath)){
                                     isShouldBeDelete = false;
                                     break;
                                 }
-                            }else if(item.fromType != 3 && !pathItem.isNetwork){
+                            }else if(item.fromType != PicItem.TYPE_NETWORK && !pathItem.isNetwork){
                                 if(pathItem.path.equals(item.path)){
                                     isShouldBeDelete = false;
                                     break;

@@ -651,7 +651,7 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
                 // in order.
                 newAddedPicList.addAll(mAllPicList);
                 for (CameraPicItem item : mPicItems) {
-                    newAddedPicList.add(new PicItem(item.path, 1));
+                    newAddedPicList.add(new PicItem(item.path, PicItem.TYPE_CAMERA));
                 }
                 // The "camera" add type uploads everything first and returns 41 only after the
                 // upload completes. Any other type returns 38 at once.
@@ -840,7 +840,7 @@ public final class PublishCameraActivity extends BaseActivity implements Surface
             Intent intent = getIntent();
             ArrayList<PicItem> newAddedPicList = new ArrayList<>();
             for (String path : pathList) {
-                newAddedPicList.add(new PicItem(path, 1));
+                newAddedPicList.add(new PicItem(path, PicItem.TYPE_CAMERA));
             }
             mAllPicList.addAll(newAddedPicList);
             intent.putExtra("extra_camera_album_path", mAllPicList);

@@ -621,7 +621,7 @@ public class CarCameraAlbumActivity extends BaseFragmentActivity implements Perm
                     ArrayList<PicItem> list = new ArrayList<PicItem>();
                     for (int i = 0; i < array.length(); i++) {
                         String path = array.getString(i);
-                        PicItem picItem = new PicItem(path, 2);
+                        PicItem picItem = new PicItem(path, PicItem.TYPE_ALBUM);
                         list.add(picItem);
                     }
                     config.picItems = list;

@@ -514,7 +514,7 @@ public class CarPicEditActivity extends BaseFragmentActivity implements Permissi
         for (CarPicItem carPicItem : mPicItems) {
             if (TextUtils.isEmpty(carPicItem.path) && TextUtils.isEmpty(carPicItem.serverPath))
                 continue;
-            PicItem pi = new PicItem(carPicItem.path, 1);
+            PicItem pi = new PicItem(carPicItem.path, PicItem.TYPE_CAMERA);
             pi.position = carPicItem.getPosition();
             pi.processStatus = carPicItem.processStatus;
             pi.serverPath = carPicItem.serverPath;

@@ -333,7 +333,7 @@ public final class CarPublishCameraActivity extends Activity implements View.OnC
         // Appends the new photo to the list passed in by the caller and writes it back into the
         // same intent.
         List<PicItem> list = (ArrayList<PicItem>) intent.getSerializableExtra("extra_camera_album_path");
-        PicItem picItem = new PicItem(file, 1);
+        PicItem picItem = new PicItem(file, PicItem.TYPE_CAMERA);
         list.add(picItem);
         intent.putExtra("extra_camera_album_path", (ArrayList<PicItem>) list);
         // The result leaves by one of three paths: the upload service, an event on the Rx bus, or

@@ -322,10 +322,10 @@ public class CarVideoFrameActivity extends Activity implements View.OnClickListe
             // with no extras.
             bundle = new Bundle();
         }
-        PicItem picItem = new PicItem(1);
+        PicItem picItem = new PicItem(PicItem.ITEM_TYPE_VIDEO);
         picItem.videoPath = mVideoPath;
         picItem.path = path;
-        picItem.fromType = 1;
+        picItem.fromType = PicItem.TYPE_CAMERA;
         picItem.perfectvideo = "1";
         // The video cover item is inserted at index 0, so it comes before any pictures passed in.
         videoPicsData.add(0, picItem);

@@ -295,11 +295,11 @@ public class CarVideoMergePreviewActivity extends Activity implements View.OnCli
         }
 
         // 添加一个本地预览的视频资源配置
-        PicItem item = new PicItem(1);
+        PicItem item = new PicItem(PicItem.ITEM_TYPE_VIDEO);
         item.videoPath = mVideoPath; // 本地视频绝对路径
         // The first captured frame is used as the cover.
         item.path = mVideoImgPathList.get(0); // 封面图本地绝对路径
-        item.fromType = 1;
+        item.fromType = PicItem.TYPE_CAMERA;
         item.perfectvideo = "1";
         imageItems.add(0, item); // 视频放在第一位
 

@@ -321,11 +321,11 @@ public class VideoFrameActivity extends Activity implements View.OnClickListener
             bundle = new Bundle();
         }
 
-        PicItem videoItem = new PicItem(1);
+        PicItem videoItem = new PicItem(PicItem.ITEM_TYPE_VIDEO);
         videoItem.videoPath = mVideoPath;
         // The chosen frame serves as the video item's image path.
         videoItem.path = path;
-        videoItem.fromType = 1;
+        videoItem.fromType = PicItem.TYPE_CAMERA;
         mediaData.add(0, videoItem);
         ActionLogUtils.writeActionLog(this, "app-29-firstpic-pic", "success", mPicFlowData == null ? "" : mPicFlowData.getCateId());
         Intent mediaIntent = new Intent(this, MediaActivity.class);

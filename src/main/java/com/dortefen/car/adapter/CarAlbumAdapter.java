@@ -223,7 +223,7 @@ public class CarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         videoCoverPath = null;
         for (PicItem picItem : selectedItems) {
             // itemType 1 表示视频
-            if (1 == picItem.itemType) {
+            if (PicItem.ITEM_TYPE_VIDEO == picItem.itemType) {
                 hasVideoSelect = true;
                 // The server path is preferred for the video and the local path for its cover; the
                 // other is used when the preferred one is empty.

@@ -674,17 +674,17 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (PicItem picItem : pathList) {
             MediaItem mediaItem = new MediaItem();
 
-            if (1 == picItem.itemType) {
+            if (PicItem.ITEM_TYPE_VIDEO == picItem.itemType) {
                 // hasVideoSelect is set to true here and in addTakePics. Only clickItem flips it
                 // back.
                 hasVideoSelect = true;
                 // fromType 3 takes videoServerPath and 1 takes videoPath. Any other value leaves
                 // mVideoPath empty, and the holders then show the animated placeholder instead of
                 // a cover.
-                if (picItem.fromType == 3) {
+                if (picItem.fromType == PicItem.TYPE_NETWORK) {
                     mVideoPath = picItem.videoServerPath;
                     mediaItem.setVideoPath(picItem.videoServerPath);
-                } else if (picItem.fromType == 1) {
+                } else if (picItem.fromType == PicItem.TYPE_CAMERA) {
                     mVideoPath = picItem.videoPath;
                     mediaItem.setVideoPath(picItem.videoPath);
                 } else {
@@ -748,11 +748,11 @@ public class CarAlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         for (PicItem picItem : pathList) {
-            if (1 == picItem.itemType) {
+            if (PicItem.ITEM_TYPE_VIDEO == picItem.itemType) {
                 hasVideoSelect = true;
-                if (picItem.fromType == 3) {
+                if (picItem.fromType == PicItem.TYPE_NETWORK) {
                     mVideoPath = picItem.videoServerPath;
-                } else if (picItem.fromType == 1) {
+                } else if (picItem.fromType == PicItem.TYPE_CAMERA) {
                     mVideoPath = picItem.videoPath;
                 } else {
                     mVideoPath = "";

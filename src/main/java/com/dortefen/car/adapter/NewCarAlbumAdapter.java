@@ -473,13 +473,13 @@ public class NewCarAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         videoCoverPath = null;
         for (PicItem item : items) {
             // itemType 1 为视频
-            if (1 == item.itemType) {
+            if (PicItem.ITEM_TYPE_VIDEO == item.itemType) {
                 hasVideoSelect = true;
                 // fromType 3 takes the server path and fromType 1 the local one. Any other source
                 // leaves mVideoPath empty, which makes the bind code show the empty video tile.
-                if (item.fromType == 3) {
+                if (item.fromType == PicItem.TYPE_NETWORK) {
                     mVideoPath = item.videoServerPath;
-                } else if (item.fromType == 1) {
+                } else if (item.fromType == PicItem.TYPE_CAMERA) {
                     mVideoPath = item.videoPath;
                 } else {
                     mVideoPath = "";

@@ -177,12 +177,12 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                         ToastUtils.showToast(getContext(), "只能选中一个视频");
                         return;
                     }
-                    picItem = new PicItem(1);
-                    picItem.fromType = 2;
+                    picItem = new PicItem(PicItem.ITEM_TYPE_VIDEO);
+                    picItem.fromType = PicItem.TYPE_ALBUM;
                     picItem.path = item.getPath();
                     picItem.videoPath = item.getVideoPath();
                 } else {
-                    picItem = new PicItem(item.getPath(), 2);
+                    picItem = new PicItem(item.getPath(), PicItem.TYPE_ALBUM);
                 }
                 mAllPicList.add(picItem);
             } else {
@@ -394,7 +394,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         List<PicItem> remove = new ArrayList<>();
         if (mAllPicList != null) {
             for (PicItem picItem : mAllPicList) {
-                if (!AlbumUtils.isFileExist(picItem.path) && 3 != picItem.fromType) {
+                if (!AlbumUtils.isFileExist(picItem.path) && PicItem.TYPE_NETWORK != picItem.fromType) {
                     remove.add(picItem);
                 }
             }
@@ -711,7 +711,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
             }
             clearPicSelectDate();
             for (String imagePath : mSelectPicList) {
-                PicItem picItem = new PicItem(imagePath, 2);
+                PicItem picItem = new PicItem(imagePath, PicItem.TYPE_ALBUM);
                 mAllPicList.add(picItem);
             }
 
@@ -724,7 +724,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
             } else {
                 clearPicSelectDate();
                 for (String imagePath : mSelectPicList) {
-                    PicItem picItem = new PicItem(imagePath, 2);
+                    PicItem picItem = new PicItem(imagePath, PicItem.TYPE_ALBUM);
                     mAllPicList.add(picItem);
                 }
             }
@@ -740,7 +740,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         Iterator<PicItem> iterator = mAllPicList.iterator();
         while (iterator.hasNext()) {
             PicItem temp = iterator.next();
-            if (temp.itemType == 0) {
+            if (temp.itemType == PicItem.ITEM_TYPE_IMG) {
                 iterator.remove();
             }
         }
@@ -805,7 +805,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String videoPath = jsonObject.getString("videoPath");
                 String imgPath = jsonObject.getString("imgPath");
-                PicItem picItem = new PicItem(1);
+                PicItem picItem = new PicItem(PicItem.ITEM_TYPE_VIDEO);
                 picItem.videoPath = videoPath;
                 picItem.path = imgPath;
                 list.add(picItem);
@@ -879,7 +879,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
                     ArrayList<PicItem> picItems = new ArrayList<>();
                     for (int i = 0; i < jarray.length(); i++) {
                         String path = jarray.getString(i);
-                        PicItem picItem = new PicItem(path, 2);
+                        PicItem picItem = new PicItem(path, PicItem.TYPE_ALBUM);
                         picItems.add(picItem);
                     }
                     config.picItems = picItems;

@@ -212,7 +212,7 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
             for (PicItem picItem : mAllPicList) {
                 // Matches are collected into a separate list and removed afterwards, so the list
                 // is not modified while it is being iterated.
-                if (!AlbumUtils.isFileExist(picItem.path) && 3 != picItem.fromType) {
+                if (!AlbumUtils.isFileExist(picItem.path) && PicItem.TYPE_NETWORK != picItem.fromType) {
                     list.add(picItem);
                 }
             }
@@ -296,12 +296,12 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
             PicItem picItem;
             // Video and image entries both get fromType 2; only videos carry videoPath.
             if (isVideo(item)) {
-                picItem = new PicItem(1);
-                picItem.fromType = 2;
+                picItem = new PicItem(PicItem.ITEM_TYPE_VIDEO);
+                picItem.fromType = PicItem.TYPE_ALBUM;
                 picItem.path = item.getPath();
                 picItem.videoPath = item.getVideoPath();
             } else {
-                picItem = new PicItem(item.getPath(), 2);
+                picItem = new PicItem(item.getPath(), PicItem.TYPE_ALBUM);
             }
             mAllPicList.add(picItem);
             // The item was already added to the list; this sets position on that same object.
@@ -454,7 +454,7 @@ public class CarCameraAlbumNewFragment extends Fragment implements View.OnClickL
                     for (int i = 0; i < list.length(); i++) {
                         String pic = list.getString(i);
                         // Preset paths get type 2, the same type as items picked in the grid.
-                        PicItem item = new PicItem(pic, 2);
+                        PicItem item = new PicItem(pic, PicItem.TYPE_ALBUM);
                         picItems.add(item);
                     }
                     result.picItems = picItems;

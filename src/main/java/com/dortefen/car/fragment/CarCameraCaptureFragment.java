@@ -942,7 +942,7 @@ public class CarCameraCaptureFragment extends Fragment implements SurfaceHolder.
                 continue;
             }
 
-            PicItem item = new PicItem(picItem.path, 1);
+            PicItem item = new PicItem(picItem.path, PicItem.TYPE_CAMERA);
             item.serverPath = picItem.serverPath;
             item.processStatus = picItem.processStatus;
             item.position = picItem.getPosition();

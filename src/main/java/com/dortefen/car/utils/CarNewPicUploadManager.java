@@ -414,13 +414,13 @@ public class CarNewPicUploadManager<T extends PicItem> {
             executing = true;
 
             // 上传编辑过的图片
-            String path = uploadingPicItem.fromType == 4 ? uploadingPicItem.editPath : uploadingPicItem.path;
+            String path = uploadingPicItem.fromType == PicItem.TYPE_EDIT ? uploadingPicItem.editPath : uploadingPicItem.path;
 
             Observable<PicItem> observable;
             // Type 1 uploads the file at videoPath through WosManager. A cover is sent only when
             // path names an existing file, and an existing serverPath is reused instead of
             // uploading the cover again.
-            if (uploadingPicItem.itemType == 1) {
+            if (uploadingPicItem.itemType == PicItem.ITEM_TYPE_VIDEO) {
                 File coverFile = null;
                 CoverUploader coverUploader = null;
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {

@@ -69,7 +69,7 @@ public class Utils {
         if (datas != null && !datas.isEmpty()) {
             for (PicItem picItem : datas) {
                 // Here itemType 0 marks an image; the scan stops at the first one.
-                if (picItem.itemType == 0) {
+                if (picItem.itemType == PicItem.ITEM_TYPE_IMG) {
                     isContainsImage = true;
                     break;
                 }

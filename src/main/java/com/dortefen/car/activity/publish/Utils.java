@@ -59,7 +59,7 @@ public class Utils {
         boolean hasImage = false;
         for (PicItem item : mPicItems) {
             // itemType 0 is an image
-            if (item.itemType == 0) {
+            if (item.itemType == PicItem.ITEM_TYPE_IMG) {
                 hasImage = true;
                 break;
             }

@@ -415,9 +415,9 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                             }
                         }
                         String type = "";
-                        if (item.itemType == 0) {
+                        if (item.itemType == PicItem.ITEM_TYPE_IMG) {
                             type = "image";
-                        } else if (item.itemType == 1) {
+                        } else if (item.itemType == PicItem.ITEM_TYPE_VIDEO) {
                             type = "video";
                         }
                         String videoUrl = item.videoServerPath;
@@ -439,7 +439,7 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                                 obj.put("videoUrl", videoUrl);
                             }
                             if (!TextUtils.isEmpty(localVideoUrl)) {
-                                if (item.fromType == 2) {
+                                if (item.fromType == PicItem.TYPE_ALBUM) {
                                     obj.put("perfectvideo", "1");
                                 }
                                 obj.put("localVideoUrl", localVideoUrl);
@@ -465,7 +465,7 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                 String localPath = data.getStringExtra("local_path");          // 本地url（可能被改动之后的）
                 mOriginHeadImg = originPath;
                 ArrayList<PicItem> pics = new ArrayList<PicItem>();
-                PicItem picItem = new PicItem(originPath, 3);
+                PicItem picItem = new PicItem(originPath, PicItem.TYPE_NETWORK);
                 picItem.serverPath = serverPath;
                 picItem.path = localPath;
                 pics.add(picItem);
@@ -598,14 +598,14 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                 String type = imageJO.optString("type", "image");
                 PicItem picItem = null;
                 if ("image".equals(type)) {
-                    picItem = new PicItem(0);
+                    picItem = new PicItem(PicItem.ITEM_TYPE_IMG);
                     picItem.serverPath = concatCdnWithImageUrl(imageJO.optString("imageUrl", null), upload);
                     picItem.path = imageJO.optString("localImageUrl");
                     if (picItem.serverPath == null) {
                         picItem = null;
                     }
                 } else if ("video".equals(type)) {
-                    picItem = new PicItem(1);
+                    picItem = new PicItem(PicItem.ITEM_TYPE_VIDEO);
                     picItem.serverPath = concatCdnWithImageUrl(imageJO.optString("imageUrl", null), upload);
                     picItem.videoPath = imageJO.optString("localVideoUrl", null);
                     picItem.videoServerPath = imageJO.optString("videoUrl", null);
@@ -616,7 +616,7 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                     LOGGER.d(TAG,"unsupport type=" + type);
                 }
                 if (picItem != null) {
-                    picItem.fromType = 3;
+                    picItem.fromType = PicItem.TYPE_NETWORK;
                     picItem.state = PicItem.PicState.SUCCESS;
                     picItems.add(picItem);
                 }
@@ -719,7 +719,7 @@ public class CarMediaPublishActionCtrl extends RegisteredActionCtrl<ActionBean> 
                 for (int i = 0; i < len; i++) {
                     String remoteImage = remoteImageArr.optString(i, null);
                     if (remoteImage != null && !remoteImage.isEmpty()) {
-                        PicItem picItem = new PicItem((String) null, 3);
+                        PicItem picItem = new PicItem((String) null, PicItem.TYPE_NETWORK);
                         if (remoteImage.charAt(0) == '/') {
                             picItem.serverPath = DEFAULT_PIC_DOMAIN + remoteImage;
                         } else {

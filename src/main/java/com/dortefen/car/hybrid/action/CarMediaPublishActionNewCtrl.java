@@ -150,14 +150,14 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                 // Entries without a type count as images. Other types are logged and dropped.
                 String type = img.optString("type", "image");
                 if ("image".equals(type)) {
-                    item = new PicItem(0);
+                    item = new PicItem(PicItem.ITEM_TYPE_IMG);
                     item.serverPath = concatCdnWithImageUrl(img.optString("imageUrl", null), upload);
                     item.path = img.optString("localImageUrl");
                     item.position = item.getPosition(img.optString("position"));
                     item.processStatus = img.optString("processStatus");
 
                 } else if ("video".equals(type)) {
-                    item = new PicItem(1);
+                    item = new PicItem(PicItem.ITEM_TYPE_VIDEO);
                     item.path = img.optString("localImageUrl");
                     item.serverPath = concatCdnWithImageUrl(img.optString("imageUrl", null), upload);
                     item.videoPath = img.optString("localVideoUrl", null);
@@ -169,7 +169,7 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                     LOGGER.d("CarMediaPublishActionCtrl", "unsupport type=" + type);
                 }
                 if (item != null) {
-                    item.fromType = 3;
+                    item.fromType = PicItem.TYPE_NETWORK;
                     // Re-upload marks every parsed item as failed so all of them are sent again.
                     if ("reupload".equals(operateType)) {
                         item.state = PicItem.PicState.FAIL;//所有的图片都重传
@@ -322,9 +322,9 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                         }
                         // An itemType other than 0 or 1 is sent with an empty type.
                         String pictype = "";
-                        if (pic.itemType == 0) {
+                        if (pic.itemType == PicItem.ITEM_TYPE_IMG) {
                             pictype = "image";
-                        } else if (pic.itemType == 1) {
+                        } else if (pic.itemType == PicItem.ITEM_TYPE_VIDEO) {
                             pictype = "video";
                         }
                         String videoServerPath = pic.videoServerPath;
@@ -383,7 +383,7 @@ public class CarMediaPublishActionNewCtrl extends CarMediaPublishActionCtrl {
                 String temp = data.getStringExtra("local_path");
                 mOriginHeadImg = originPath;
                 ArrayList<PicItem> picItems = new ArrayList<>();
-                PicItem picItem = new PicItem(originPath, 3);
+                PicItem picItem = new PicItem(originPath, PicItem.TYPE_NETWORK);
                 picItem.serverPath = headPhoto;
                 picItem.path = temp;
                 picItems.add(picItem);

@@ -186,7 +186,7 @@ public class PicEditBrowseActivity extends BaseActivity implements View.OnClickL
             mCurrentSelectedItem.editPath = picPath;
             // fromType 4 makes the adapter always show editPath. Clearing serverPath and resetting
             // the state means the item no longer carries its earlier server copy.
-            mCurrentSelectedItem.fromType = 4;
+            mCurrentSelectedItem.fromType = PicItem.TYPE_EDIT;
             mCurrentSelectedItem.serverPath = "";
             mCurrentSelectedItem.state = PicItem.PicState.UNKNOW;
             // The adapter reports only the current page as changed, so only that page is rebuilt

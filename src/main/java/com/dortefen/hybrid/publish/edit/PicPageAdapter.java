@@ -130,7 +130,7 @@ public class PicPageAdapter extends PagerAdapter {
             // 1、priority:编辑后的
 
             boolean fromServer = false;
-            if (item.fromType == 3) {
+            if (item.fromType == PicItem.TYPE_NETWORK) {
                 if (!TextUtils.isEmpty(item.editPath)) {
                     itemPath = item.editPath;
                 } else if (TextUtils.isEmpty(item.path) && item.serverPath != null) {
@@ -144,7 +144,7 @@ public class PicPageAdapter extends PagerAdapter {
                     }
                 }
 
-            } else if (item.fromType == 4) {
+            } else if (item.fromType == PicItem.TYPE_EDIT) {
                 itemPath = item.editPath;
             }
             showImage(item, itemPath, fromServer);
@@ -179,7 +179,7 @@ public class PicPageAdapter extends PagerAdapter {
 
                             // A server picture with no local path gets item.path filled with a
                             // local file once it is shown.
-                            if (item.fromType == 3 && TextUtils.isEmpty(item.path)) {
+                            if (item.fromType == PicItem.TYPE_NETWORK && TextUtils.isEmpty(item.path)) {
                                 // 远程图片
                                 // 1、查询disk 本地缓存
                                 // 1.1、不存在 请求网络，保存到图片缓存目录。

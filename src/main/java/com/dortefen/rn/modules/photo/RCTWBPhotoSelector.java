@@ -301,7 +301,7 @@ public class RCTWBPhotoSelector extends WubaReactContextBaseJavaModule {
                 for (int i = 0; i < urls.size(); i++) {
                     // Each URL becomes an item that is already marked uploaded, with no local
                     // path, so later drafts and uploads treat it as done.
-                    PicItem item = new PicItem("", 3);
+                    PicItem item = new PicItem("", PicItem.TYPE_NETWORK);
                     item.serverPath = urls.getString(i);
                     item.state = PicItem.PicState.SUCCESS;
                     mPicItems.add(item);

@@ -201,7 +201,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
             PicItem picItem = newList.get(i);
             if (!TextUtils.equals(oldItem.editPath, picItem.editPath)) {
                 oldItem.editPath = picItem.editPath;
-                oldItem.fromType = 4;
+                oldItem.fromType = PicItem.TYPE_EDIT;
                 oldItem.serverPath = "";
                 oldItem.state = PicItem.PicState.UNKNOW;
 
@@ -418,7 +418,7 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
                 // fromType 3 items are kept even without a local file. Every other item whose file
                 // is missing is dropped before the list reaches the adapter and the upload
                 // manager.
-                if (!AlbumUtils.isFileExist(list.path) && 3 != list.fromType) {
+                if (!AlbumUtils.isFileExist(list.path) && PicItem.TYPE_NETWORK != list.fromType) {
                     removeList.add(list);
                 }
             }
@@ -690,11 +690,11 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
      */
     private static boolean isContainPicItem(PicItem item, ArrayList<PublishBigImageActivity.PathItem> items) {
         for (PublishBigImageActivity.PathItem pathItem : items) {
-            if(item.fromType == 3 && pathItem.isNetwork ){
+            if(item.fromType == PicItem.TYPE_NETWORK && pathItem.isNetwork ){
                 if (pathItem.path.equals(item.serverPath)) {
                     return true;
                 }
-            }else if (item.fromType != 3 && !pathItem.isNetwork && pathItem.path.equals(item.path)) {
+            }else if (item.fromType != PicItem.TYPE_NETWORK && !pathItem.isNetwork && pathItem.path.equals(item.path)) {
                 return true;
             }
         }

@@ -218,7 +218,7 @@ public class MediaActivity extends BaseFragmentActivity {
             //裁剪/编辑过后，需要重新上传，因此要置空serverpath
             if (!TextUtils.equals(fItem.picItem.editPath, newItem.editPath)) {
                 fItem.picItem.editPath = newItem.editPath;
-                fItem.picItem.fromType = 4;
+                fItem.picItem.fromType = PicItem.TYPE_EDIT;
                 fItem.picItem.serverPath = "";
                 fItem.picItem.state = PicItem.PicState.UNKNOW;
 
@@ -350,7 +350,7 @@ public class MediaActivity extends BaseFragmentActivity {
                     // In this mode, the type of the first item decides whether the page is titled
                     // for pictures (itemType 0) or videos.
                     if ("onlyImageOrOnlyOneVideo".equals(selectMode)) {
-                        if (mAllPicList.get(0).itemType == 0) {
+                        if (mAllPicList.get(0).itemType == PicItem.ITEM_TYPE_IMG) {
                             title = "图片管理";
                             mUploadingMsgTip = "图片正在上传，请稍等";
                             mUploadFailMsgTip = "您有%d张图片上传失败，是否重新上传？";
@@ -423,7 +423,7 @@ public class MediaActivity extends BaseFragmentActivity {
                 updateAddImageView();
                 mPicUploadManager.delete(picItem);
 
-                if (picItem.itemType == 1) {
+                if (picItem.itemType == PicItem.ITEM_TYPE_VIDEO) {
                     ActionLogUtils.writeActionLog(MediaActivity.this, "videolistupload", "delete", mPicFlowData.getType(), Utils.getSource(mPicFlowData));
                 }
 
@@ -468,7 +468,7 @@ public class MediaActivity extends BaseFragmentActivity {
                 boolean hasVideo = false;
                 if (null != mAllPicList && !mAllPicList.isEmpty()) {
                     for (PicItem item : mAllPicList) {
-                        if (item.itemType == 1) {
+                        if (item.itemType == PicItem.ITEM_TYPE_VIDEO) {
                             hasVideo = true;
                             break;
                         }
@@ -515,7 +515,7 @@ public class MediaActivity extends BaseFragmentActivity {
             List<PicItem> needremoveList = new ArrayList<>();
             for (PicItem item : mAllPicList) {
                 if (!AlbumUtils.isFileExist(item.path)) {
-                    if (3 != item.fromType) {
+                    if (PicItem.TYPE_NETWORK != item.fromType) {
                         //本地文件不存在且不是网络图片，移除
                         needremoveList.add(item);
                     }
@@ -842,11 +842,11 @@ public class MediaActivity extends BaseFragmentActivity {
     private static boolean isContainPicItem(PicItem item, ArrayList<PublishBigImageActivity.PathItem> pathItems) {
         for (PublishBigImageActivity.PathItem pathItem : pathItems) {
             //网络图片比较serverPath，本地图片比较path
-            if (item.fromType == 3 && pathItem.isNetwork) {
+            if (item.fromType == PicItem.TYPE_NETWORK && pathItem.isNetwork) {
                 if (pathItem.path.equals(item.serverPath)) {
                     return true;
                 }
-            } else if (item.fromType != 3 && !pathItem.isNetwork && pathItem.path.equals(item.path)) {
+            } else if (item.fromType != PicItem.TYPE_NETWORK && !pathItem.isNetwork && pathItem.path.equals(item.path)) {
                 return true;
             }
         }

@@ -152,7 +152,7 @@ public class SinglePicEditActivity extends BaseFragmentActivity implements View.
     private void uploadCropImg(String path) {
         mLoading.setVisibility(View.VISIBLE);
         // The upload list always holds exactly this one item.
-        PicItem picItem = new PicItem(path, 2);
+        PicItem picItem = new PicItem(path, PicItem.TYPE_ALBUM);
         List<PicItem> picItems = new ArrayList<>();
         picItems.add(picItem);
         PicUploadManager manager = new PicUploadManager.Builder(this)
