@@ -191,31 +191,31 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
             State state = WRTCManager.getInstance().getCurrentState();
             if (state != null) {
                 switch (state.status) {
-                    case 6:
-                    case 7:
+                    case WRTCManager.STATUS_INVITING:
+                    case WRTCManager.STATUS_INVITED:
                         // Status comes from the manager's current state, but the call type comes
                         // from the state taken in onCreate.
                         switch (mCurrentState.currentCallType) {
-                            case 1:
+                            case WRTCManager.CALL_TYPE_AUDIO:
                                 switchFragment(FRAGMENT_AUDIO_INVITE);
                                 break;
-                            case 2:
+                            case WRTCManager.CALL_TYPE_VIDEO:
                                 switchFragment(FRAGMENT_VIDEO_INVITE);
                                 break;
-                            case 3:
+                            case WRTCManager.CALL_TYPE_IP:
                                 switchFragment(FRAGMENT_IP_CALL);
                                 break;
                         }
                         break;
-                    case 8:
+                    case WRTCManager.STATUS_CONNECTED:
                         switch (mCurrentState.currentCallType) {
-                            case 1:
+                            case WRTCManager.CALL_TYPE_AUDIO:
                                 switchFragment(FRAGMENT_AUDIO_CONNECTED);
                                 break;
-                            case 2:
+                            case WRTCManager.CALL_TYPE_VIDEO:
                                 switchFragment(FRAGMENT_VIDEO_CONNECTED);
                                 break;
-                            case 3:
+                            case WRTCManager.CALL_TYPE_IP:
                                 switchFragment(FRAGMENT_IP_CALL);
                                 break;
                         }
@@ -267,14 +267,14 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                     State state = WRTCManager.getInstance().getCurrentState();
                     // 非视频通话且已接通时，靠近传感器熄屏，远离时亮屏
                     if (event.values[0] >= mProximitySensor.getMaximumRange()) {
-                        if (state != null && state.currentCallType != 2) {
-                            if (mWakeLock.isHeld() == true && state.status == 8) {
+                        if (state != null && state.currentCallType != WRTCManager.CALL_TYPE_VIDEO) {
+                            if (mWakeLock.isHeld() == true && state.status == WRTCManager.STATUS_CONNECTED) {
                                 mWakeLock.release(); // 释放
                             }
                         }
                     } else {
-                        if (state != null && state.currentCallType != 2) {
-                            if (!mWakeLock.isHeld() && state.status == 8) {
+                        if (state != null && state.currentCallType != WRTCManager.CALL_TYPE_VIDEO) {
+                            if (!mWakeLock.isHeld() && state.status == WRTCManager.STATUS_CONNECTED) {
                                 mWakeLock.acquire();
                             }
                         }
@@ -299,8 +299,8 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
         localRenderLayout = (PercentFrameLayout) findViewById(R.id.local_video_layout);
         remoteRenderLayout = (PercentFrameLayout) findViewById(R.id.remote_video_layout);
         switch (mCurrentState.status) {
-            case 6:
-            case 7: {
+            case WRTCManager.STATUS_INVITING:
+            case WRTCManager.STATUS_INVITED: {
                 if (!mCurrentState.isInitiator) { // 被邀请方采用
                     mVibrator = (Vibrator) AppEnv.mAppContext.getSystemService(Context.VIBRATOR_SERVICE);
                     long[] pattern = new long[20];
@@ -380,14 +380,14 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                     }
                 }
                 switch (mCurrentState.currentCallType) {
-                    case 1:
+                    case WRTCManager.CALL_TYPE_AUDIO:
                         switchFragment(FRAGMENT_AUDIO_INVITE);
                         WRTCManager.getInstance().initVideoEnable(false);
                         break;
-                    case 2:
+                    case WRTCManager.CALL_TYPE_VIDEO:
                         // Status 6 starts the engine with these renderers. Status 7 attaches them
                         // to the session that is already running.
-                        if (mCurrentState.status == 6) {
+                        if (mCurrentState.status == WRTCManager.STATUS_INVITING) {
                             WRTCManager.getInstance().start(localRender, remoteRender);
                         } else {
                             WRTCManager.getInstance().changeRender(localRender, remoteRender);
@@ -397,17 +397,17 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                         localRender.setMirror(false);
                         remoteRender.setMirror(false);
                         break;
-                    case 3:
+                    case WRTCManager.CALL_TYPE_IP:
                         switchFragment(FRAGMENT_IP_CALL);
                         WRTCManager.getInstance().initVideoEnable(false);
                         break;
                 }
                 // Only the initiator, and only at status 6, requests room info or a pid. The
                 // callee and a recreated activity skip this.
-                if (mCurrentState.status == 6) {
+                if (mCurrentState.status == WRTCManager.STATUS_INVITING) {
                     //如果是IP通话，去请求pid信息
                     if (mCurrentState.isInitiator) {
-                        if (mCurrentState.currentCallType == 3) {
+                        if (mCurrentState.currentCallType == WRTCManager.CALL_TYPE_IP) {
                             requestPid();
                         } else {
                             requestRoomInfo();
@@ -416,12 +416,12 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                 }
             }
             break;
-            case 8: {
+            case WRTCManager.STATUS_CONNECTED: {
                 switch (mCurrentState.currentCallType) {
-                    case 1:
+                    case WRTCManager.CALL_TYPE_AUDIO:
                         switchFragment(FRAGMENT_AUDIO_CONNECTED);
                         break;
-                    case 2:
+                    case WRTCManager.CALL_TYPE_VIDEO:
                         refreshVideoView();
                         switchFragment(FRAGMENT_VIDEO_CONNECTED);
                         // 统一设置为不镜像
@@ -437,7 +437,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                             remoteRender.setMirror(false);
                         }
                         break;
-                    case 3: {
+                    case WRTCManager.CALL_TYPE_IP: {
                         // switchFragment stops the ring only for the audio and video connected
                         // types, not for FRAGMENT_IP_CALL, so the stop is done here.
                         if (mMediaPlayer != null) {
@@ -461,7 +461,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
     }
 
     private void requestRoomInfo() {
-        if (mCurrentState.currentCallType == 2) {
+        if (mCurrentState.currentCallType == WRTCManager.CALL_TYPE_VIDEO) {
             // On mobile data, video waits for the user's choice. The dialog can't be dismissed, so
             // the user must either continue or cancel the call.
             if (WRTCNetworkUtil.NetworkConnectType.MOBILE == WRTCNetworkUtil.getNetworkConnectType()) {
@@ -519,7 +519,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
         localRender.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
         // Connected video puts the local view in the small top-right window. Before that, the
         // local preview fills the screen.
-        if (mCurrentState.status == 8) {
+        if (mCurrentState.status == WRTCManager.STATUS_CONNECTED) {
             localRenderLayout.setPosition(mLocalXConnected, LOCAL_Y_CONNECTED, LOCAL_WIDTH_CONNECTED, LOCAL_HEIGHT_CONNECTED);
         } else {
             localRenderLayout.setPosition(REMOTE_X, REMOTE_Y, REMOTE_WIDTH, REMOTE_HEIGHT);
@@ -651,12 +651,12 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
     private void registerSensor() {
         // Proximity screen-off is wanted only for a connected audio call, or for an IP call in any
         // status. Video calls never register the listener.
-        if (mCurrentState.currentCallType == 1 && mCurrentState.status == 8) {
+        if (mCurrentState.currentCallType == WRTCManager.CALL_TYPE_AUDIO && mCurrentState.status == WRTCManager.STATUS_CONNECTED) {
             if (mSensorManager != null) {
                 mSensorManager.registerListener(mSensorEventListener, mProximitySensor,
                         SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } else if (mCurrentState.currentCallType == 3) {
+        } else if (mCurrentState.currentCallType == WRTCManager.CALL_TYPE_IP) {
             if (mSensorManager != null) {
                 mSensorManager.registerListener(mSensorEventListener, mProximitySensor,
                         SensorManager.SENSOR_DELAY_NORMAL);
@@ -726,34 +726,34 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
     @Override
     public void onFinishedWithState(State state) {
         switch (state.status) {
-            case 0:
+            case WRTCManager.STATUS_CANCEL:
                 ToastUtils.showToast(this,
                         state.isSelfAction ? getString(R.string.toast_chat_cancel) :
                                 getString(R.string.toast_chat_cancel_remote));
                 break;
-            case 1:
+            case WRTCManager.STATUS_REFUSE:
                 if (state.isSelfAction) {
                     ToastUtils.showToast(this, getString(R.string.toast_chat_cancel));
                 } else {
                     ToastUtils.showToast(this, getString(R.string.toast_chat_refuse_remote));
                 }
                 break;
-            case 2:
+            case WRTCManager.STATUS_TIMEOUT:
                 ToastUtils.showToast(this, getString(R.string.toast_chat_invite_time_out));
                 break;
-            case 3:
+            case WRTCManager.STATUS_HANGUP:
                 ToastUtils.showToast(this,
                         state.isSelfAction ? getString(R.string.toast_chat_cancel) :
                                 getString(R.string.toast_chat_hang_up_remote));
                 break;
-            case 4:
+            case WRTCManager.STATUS_BUSY:
                 ToastUtils.showToast(this, getString(R.string.toast_other_busy));
                 break;
             default:
                 break;
         }
         // The static UI choices are reset so the next call starts from defaults.
-        AudioConnectedFragment.sPreferAudioMode = 2;
+        AudioConnectedFragment.sPreferAudioMode = WRTCManager.AUDIO_MODE_EARPIECE;
         VideoConnectedFragment.isLocalRendererLarger = false;
         AudioManager mgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         mgr.abandonAudioFocus(null);
@@ -1016,11 +1016,11 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
             }
             State state = WRTCManager.getInstance().getCurrentState();
             if (msg.what == INVITE_NO_RESPONSE_SHOW_MSG_TIME_COUNT) {
-                if (activity.mCurrentFragment != null && state != null && state.status != 8) {
+                if (activity.mCurrentFragment != null && state != null && state.status != WRTCManager.STATUS_CONNECTED) {
                     activity.mCurrentFragment.setConnectionStatus(activity.getString(R.string.video_inviting_no_response));
                 }
             } else if (msg.what == INVITE_NO_RESPONSE_MSG_DISAPPEAR_TIME_COUNT) {
-                if (activity.mCurrentFragment != null && state != null && state.status != 8) {
+                if (activity.mCurrentFragment != null && state != null && state.status != WRTCManager.STATUS_CONNECTED) {
                     activity.mCurrentFragment.setConnectionStatus("");
                 }
             } else if (msg.what == CONNECTED_HIDE_UI_TIME_COUNT) {
@@ -1034,7 +1034,7 @@ public class IMAVChatActivity extends BaseFragmentActivity implements WRTCManage
                     ft.commit();
                 }
             } else if (msg.what == INVITE_NO_RESPONSE_CANCEL_TIME_COUNT) {
-                if (state != null && state.status != 8) {
+                if (state != null && state.status != WRTCManager.STATUS_CONNECTED) {
                     WRTCManager.getInstance().cancel();
                 }
             } else if (msg.what == IP_CONNECTING) {

@@ -208,7 +208,7 @@ public class VideoConnectedFragment extends BaseAVFragment implements View.OnCli
             State state = WRTCManager.getInstance().getCurrentState();
             // Switches only for status 8, and only if the permission is already granted. This path
             // never asks for it.
-            if (state != null && state.status == 8) {
+            if (state != null && state.status == WRTCManager.STATUS_CONNECTED) {
                 if (hasFloatWindowPermission()) {
                     WRTCManager.getInstance().switchUI();
                 }
