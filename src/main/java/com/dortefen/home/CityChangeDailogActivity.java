@@ -151,7 +151,7 @@ public class CityChangeDailogActivity extends BaseActivity implements View.OnCli
         String cityName = "";
         // Home type 3 means the current place is a town, so its name and label come from
         // TownDataManager.
-        if (HomeTabTypeControlUtils.getCurHomeType(this) == 3) {
+        if (HomeTabTypeControlUtils.getCurHomeType(this) == HomeTabTypeControlUtils.TYPE_TOWN) {
             type = "乡镇";
             cityName = TownDataManager.getWubaTownName(this);
         } else {

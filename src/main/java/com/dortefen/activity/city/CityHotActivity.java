@@ -234,13 +234,13 @@ public class CityHotActivity extends AppCompatActivity implements View.OnClickLi
         // Saved home type 1 maps to the city tab, 2 to abroad and 3 to town. Any other value falls
         // back to the city tab.
         switch (curHomeType) {
-            case 1://国内
+            case HomeTabTypeControlUtils.TYPE_CITY_DOMESTIC://国内
                 tagIndex = getIndex(CITY);
                 break;
-            case 2://海外
+            case HomeTabTypeControlUtils.TYPE_ABROAD://海外
                 tagIndex = getIndex(ABROAD);
                 break;
-            case 3://乡镇
+            case HomeTabTypeControlUtils.TYPE_TOWN://乡镇
                 tagIndex = getIndex(TOWN);
                 break;
             default:

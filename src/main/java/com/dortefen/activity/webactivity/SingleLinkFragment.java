@@ -207,7 +207,7 @@ public class SingleLinkFragment extends MessageBaseFragment implements HtmlCache
 			};
 		}
 		LoginClient.register(mLoginCallback);
-		if (HomeTabTypeControlUtils.getCurHomeType(getContext()) == 2) {
+		if (HomeTabTypeControlUtils.getCurHomeType(getContext()) == HomeTabTypeControlUtils.TYPE_ABROAD) {
 			Bundle extras = new Bundle();
 			extras.putString("city_type", "abroad");
 			Request request = new Request.Builder()

@@ -339,7 +339,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
         }
 
         // Every home type except 1 starts with the abroad title color.
-        if (HomeTabTypeControlUtils.getCurHomeType(this) != 1) {
+        if (HomeTabTypeControlUtils.getCurHomeType(this) != HomeTabTypeControlUtils.TYPE_CITY_DOMESTIC) {
             //无论是否登录，在海外站点启动，都应该显示海外域名首页的背景色
             setStatusColor(getResources().getColor(R.color.aborad_home_title_color));
         }
@@ -901,11 +901,11 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
      */
     private void requestHomeJson(HomeNewDataManager.TRIGGERTYPE triggertype) {
         int type = HomeTabTypeControlUtils.getCurHomeType(this);
-        if (type == 2) {
+        if (type == HomeTabTypeControlUtils.TYPE_ABROAD) {
             AbroadDataManager.getInstance(this).rxAsyncRequestHomeJson(this, triggertype, null);
-        } else if (type == 1) {
+        } else if (type == HomeTabTypeControlUtils.TYPE_CITY_DOMESTIC) {
             mTabCtrlManager.showTabByCache();
-        } else if (type == 3) {
+        } else if (type == HomeTabTypeControlUtils.TYPE_TOWN) {
             WubaTownHomeDataManager.getInstance().rxAsyncRequestTownHomeJson(this);
         }
     }
@@ -1222,7 +1222,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
                 String currCityData = null;
                 int curHomeType = HomeTabTypeControlUtils.getCurHomeType(this);
                 boolean isCity = true;
-                if (curHomeType == 3) {
+                if (curHomeType == HomeTabTypeControlUtils.TYPE_TOWN) {
                     //老城市切乡镇
                     isCity = false;
                     currCityData = TownDataManager.getWubaTownName(this);
@@ -1332,7 +1332,7 @@ public class HomeActivity extends BaseAppCompatActivity implements TabCtrlManage
      */
     @Override
     public boolean isNeedToPush(com.common.gmacs.parse.message.Message msg) {
-        return HomeTabTypeControlUtils.getCurHomeType(this) != 1;
+        return HomeTabTypeControlUtils.getCurHomeType(this) != HomeTabTypeControlUtils.TYPE_CITY_DOMESTIC;
     }
 
     @Override
