@@ -78,15 +78,15 @@ public class HomeRewardController {
                         PrivatePreferencesUtils.saveBoolean(HomeRewardController.this.context.getApplicationContext(), REWARD_DIALOG_NEED_SHOW, true);
                         ImageDownloadUtil.downPic(HomeRewardController.this.context, response.imageUrl);
                         break;
-                    // 200001 (INFOCODE_NO_ADV) and 200002 (INFOCODE_OLD) mark the request as done
+                    // INFOCODE_NO_ADV and INFOCODE_OLD mark the request as done
                     // and suppress the dialog, while keeping the previously saved bean and time.
-                    case 200001:
-                    case 200002:
+                    case INFOCODE_NO_ADV:
+                    case INFOCODE_OLD:
                         PrivatePreferencesUtils.saveBoolean(HomeRewardController.this.context.getApplicationContext(), REWARD_IS_REQUEST, true);
                         PrivatePreferencesUtils.saveBoolean(HomeRewardController.this.context.getApplicationContext(), REWARD_DIALOG_NEED_SHOW, false);
                         break;
-                    // 300001 and unknown codes leave every stored value unchanged.
-                    case 300001:
+                    // INFOCODE_FAILED and unknown codes leave every stored value unchanged.
+                    case INFOCODE_FAILED:
                         //广告失败
                         break;
                     default:
