@@ -141,13 +141,13 @@ public class SearchTipListAdapter extends BaseAdapter {
     int type = mTipList.get(position).getClickedItemType();  //type类型通过 AbsSearchClickedItem 基类的 中的 getClickedItemType() 获取数据
     switch (type) {
       case 2:
-        return 0;
+        return ITEM_PINPAI;
       case 1:
-        return 2;
+        return ITEM_CATE;
       case 4:
-        return 3;
+        return ITEM_STRUCT;
     }
-    return 1;
+    return ITEM_NORMAL;
   }
 
   @Override
