@@ -78,7 +78,7 @@ public class BrowseSiftFragment extends LazyFragment implements
 		@Override
 		public void onClick(View v) {
             // status 2 is the error state; retry loading
-            if (mLoadingView.getStatus()==2) {
+            if (mLoadingView.getStatus()==RequestLoadingWeb.STATUS_ERROR) {
                 mBrowseSiftPresenter.requestListData();
             }
 

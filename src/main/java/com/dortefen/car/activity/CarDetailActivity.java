@@ -107,6 +107,7 @@ import com.dortefen.tradeline.detail.xmlparser.DBaseCtrlParser;
 import com.dortefen.tradeline.model.JumpDetailBean;
 import com.dortefen.tradeline.searcher.utils.ScreenUtils;
 import com.dortefen.tradeline.utils.DisplayUtil;
+import com.dortefen.views.RequestLoadingWeb;
 import com.dortefen.wplayer.player.IMediaPlayer;
 
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
                         mBottomBarController = null;
                     }
                     if (mCurDataType == DataType.RequestData && mRequestLoadingWeb != null
-                            && mRequestLoadingWeb.getStatus() == 1) {
+                            && mRequestLoadingWeb.getStatus() == RequestLoadingWeb.STATUS_IN_LOADING) {
                         mRequestLoadingWeb.statuesToNormal();
                     }
                     // mResultAttrs is replaced before later controllers are shown, since
@@ -349,7 +350,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onStart() {
-                        if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() != 1) {
+                        if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
                             mRequestLoadingWeb.statuesToInLoading();
                         }
                     }
@@ -1492,7 +1493,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
             return;
         }
 
-        if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() != 1) {
+        if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoadingWeb.statuesToInLoading();
         }
     }
@@ -1553,7 +1554,7 @@ public class CarDetailActivity extends DetailBaseActivity implements DCtrl.DataC
         public void onClick(View v) {
             // A retry happens only from this status and only when the fail tag was set by
             // endXmlLoading.
-            if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() == 2) {
+            if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 if (GET_GATA_FAIL_TAG.equals(mRequestLoadingWeb.getTag())) {
                     requestDetail();
                 }

@@ -123,7 +123,7 @@ public class CarInfoListFragmentActivity extends BaseFragmentActivity implements
         @Override
         public void onClick(View v) {
             //数据加载失败，点击重新加载
-            if (mRequestLoading.getStatus() == 2) {
+            if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 LOGGER.w(TAG, "loading agin click");
                 excuteGetMetaDataTask();
             }

@@ -412,7 +412,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
         changeTitleState(false);
 
         // 状态1为加载中
-        if (mRequestLoading != null && mRequestLoading.getStatus() != 1) {
+        if (mRequestLoading != null && mRequestLoading.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoading.statuesToInLoading();
         }
     }
@@ -1450,7 +1450,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
         @Override
         public void onClick(View v) {
             // 状态2为加载失败
-            if (mRequestLoading.getStatus() == 2) {
+            if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 // The tag records which step failed, so the retry repeats either the location
                 // request or the last list load type.
                 LOGGER.w("TAG", "loading agin click");

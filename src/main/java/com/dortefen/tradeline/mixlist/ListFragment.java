@@ -293,7 +293,7 @@ public class ListFragment extends Fragment implements CommonTitleHandler, IPage,
     }
 
     private void showLoading() {
-        if (mRequestLoading != null && mRequestLoading.getStatus() != 1) {
+        if (mRequestLoading != null && mRequestLoading.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
             mRequestLoading.statuesToInLoading();
         }
     }

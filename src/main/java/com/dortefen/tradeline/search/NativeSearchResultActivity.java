@@ -724,7 +724,7 @@ public class NativeSearchResultActivity extends BaseFragmentActivity implements 
         @Override
         public void onClick(View v) {
             // retry only from the error state
-            if (mRequestLoading.getStatus() == 2) {
+            if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                 LOGGER.w(TAG, "loading agin click");
                 excuteGetMetaDataTask();
             }

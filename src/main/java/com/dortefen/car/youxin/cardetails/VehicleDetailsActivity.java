@@ -30,6 +30,7 @@ import com.dortefen.car.youxin.cardetails.viewholder.VehiclePicViewHolder;
 import com.dortefen.car.youxin.gloabal.U2Gson;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.tradeline.detail.bean.DImageAreaBean;
+import com.dortefen.views.RequestLoadingWeb;
 
 import org.json.JSONObject;
 
@@ -70,7 +71,7 @@ public class VehicleDetailsActivity extends CarDetailActivity implements View.On
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onStart() {
-                        if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() != 1) {
+                        if (mRequestLoadingWeb != null && mRequestLoadingWeb.getStatus() != RequestLoadingWeb.STATUS_IN_LOADING) {
                             mRequestLoadingWeb.statuesToInLoading();
                         }
                     }
