@@ -198,7 +198,7 @@ public class InfoListFragment extends MessageBaseFragment implements IFragmentTo
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 /** Search forward to information list. */
-                case 7:
+                case SearchUtils.REQUEST_CODE_SEARCH:
                     // A missing Intent leaves the keyword as the empty string.
                     String str = "";
                     if (null != data) {

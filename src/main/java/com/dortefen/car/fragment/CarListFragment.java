@@ -3044,7 +3044,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 7 is handled. A result with filterParams runs a filter load. A result
         // without runs a keyword search with the returned text.
-        if (7 == requestCode) {
+        if (SearchUtils.REQUEST_CODE_SEARCH == requestCode) {
             if (!shouldShowCategory && mBottomEnteranceController != null) {
                 mBottomEnteranceController.restore();
             } else if (mActivity != null) {

@@ -1490,7 +1490,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 7为搜索页请求码
-        if (requestCode == 7) {
+        if (requestCode == SearchUtils.REQUEST_CODE_SEARCH) {
             if (mBottomEnteranceController != null) {
                 mBottomEnteranceController.restore();
             }
@@ -1926,7 +1926,7 @@ public class ListFragment extends BaseCarListFragment implements IPage, ISiftLoa
                     "car", object, hintKey);
             Intent intent = PageTransferManager.getJumpIntentByProtocol(getContext(), jump.toJumpUri());
             // The result comes back through onActivityResult with request code 7.
-            startActivityForResult(intent, 7);
+            startActivityForResult(intent, SearchUtils.REQUEST_CODE_SEARCH);
         }
     }
 }
