@@ -270,9 +270,8 @@ public class LaunchLogicController {
         Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
-                // 2 is TYPE_DISTRIBUTE. Only scheme launches store their URI, and every other
-                // launch clears it.
-                if (mLaunchType == 2) {
+                // Only scheme launches store their URI, and every other launch clears it.
+                if (mLaunchType == TYPE_DISTRIBUTE) {
                     //记录外部调起app的uri
                     PublicPreferencesUtils.saveExternalStartUpUri(getExternalStartUpUri());
                 } else {
