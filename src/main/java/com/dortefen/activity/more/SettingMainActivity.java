@@ -99,19 +99,19 @@ public class SettingMainActivity extends TitlebarActivity {
         // listener saves below.
         int currMode = PreLaunchFactory.getSTATE();
         switch (currMode){
-            case 0:
+            case PreLaunchFactory.STATE_NONE:
                 mainLaunchRadioButton.setChecked(false);
                 otherLaunchRadioButton.setChecked(false);
                 break;
-            case 1:
+            case PreLaunchFactory.STATE_MAIN:
                 mainLaunchRadioButton.setChecked(true);
                 otherLaunchRadioButton.setChecked(false);
                 break;
-            case 2:
+            case PreLaunchFactory.STATE_OTHER:
                 mainLaunchRadioButton.setChecked(false);
                 otherLaunchRadioButton.setChecked(true);
                 break;
-            case 3:
+            case PreLaunchFactory.STATE_SANDBOX:
                 mainLaunchRadioButton.setChecked(false);
                 sandboxLaunchRadioButton.setChecked(true);
                 break;
@@ -124,13 +124,13 @@ public class SettingMainActivity extends TitlebarActivity {
                     PreLaunchFactory.setMainPreState();
                     // The key is PreLaunchFactory's simple class name, and 1, 2 and 3 are the
                     // saved modes.
-                    PrivatePreferencesUtils.saveInt(SettingMainActivity.this, PreLaunchFactory.class.getSimpleName(), 1);
+                    PrivatePreferencesUtils.saveInt(SettingMainActivity.this, PreLaunchFactory.class.getSimpleName(), PreLaunchFactory.STATE_MAIN);
                 }else if(checkId == R.id.openPreOtherRadioButton){
                     PreLaunchFactory.setOtherPpreState();
-                    PrivatePreferencesUtils.saveInt(SettingMainActivity.this, PreLaunchFactory.class.getSimpleName(), 2);
+                    PrivatePreferencesUtils.saveInt(SettingMainActivity.this, PreLaunchFactory.class.getSimpleName(), PreLaunchFactory.STATE_OTHER);
                 }else if(checkId == R.id.openPreSandboxRadioButton){
                     PreLaunchFactory.setSandboxPreState();
-                    PrivatePreferencesUtils.saveInt(SettingMainActivity.this, PreLaunchFactory.class.getSimpleName(), 3);
+                    PrivatePreferencesUtils.saveInt(SettingMainActivity.this, PreLaunchFactory.class.getSimpleName(), PreLaunchFactory.STATE_SANDBOX);
                 }
             }
         });

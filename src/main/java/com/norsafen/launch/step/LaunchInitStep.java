@@ -217,13 +217,13 @@ public class LaunchInitStep implements ILaunchAction {
             // leaves the default.
             int prelaunchState = PrivatePreferencesUtils.getInt(mLaunchActivity, PreLaunchFactory.class.getSimpleName());
             switch (prelaunchState) {
-                case 1:
+                case PreLaunchFactory.STATE_MAIN:
                     PreLaunchFactory.setMainPreState();
                     break;
-                case 2:
+                case PreLaunchFactory.STATE_OTHER:
                     PreLaunchFactory.setOtherPpreState();
                     break;
-                case 3:
+                case PreLaunchFactory.STATE_SANDBOX:
                     PreLaunchFactory.setSandboxPreState();
                     break;
             }
