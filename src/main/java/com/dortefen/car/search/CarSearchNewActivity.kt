@@ -321,7 +321,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
         // type 2. Without a default word nothing happens.
         if (findViewById<SingleProgressEditText>(R.id.searcherInputEditText).length() < 1) {
             if (mDefaultWordSearch != null) {
-                clickSearchKeyWord(mDefaultWordSearch, 2)
+                clickSearchKeyWord(mDefaultWordSearch, SearchContentListener.TYPE_DISCOVER)
             }
             return
         } else {
@@ -628,7 +628,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
 
     override fun clickSearchKeyWord(searchWord: SearchElementBean?, itemType: Int) {
         when (itemType) {
-            1 -> { // 历史
+            SearchContentListener.TYPE_HISTORY -> { // 历史
                 ActionLogUtils.writeActionLog(
                     this,
                     mPageType,
@@ -639,7 +639,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
                     searchWord?.keyword
                 )
             }
-            2 -> { // 发现
+            SearchContentListener.TYPE_DISCOVER -> { // 发现
                 ActionLogUtils.writeActionLogWithMap(
                     this,
                     mPageType,
@@ -650,7 +650,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
                     mCityId
                 )
             }
-            3 -> { // 建议
+            SearchContentListener.TYPE_SUGGEST -> { // 建议
                 ActionLogUtils.writeActionLogWithMap(
                     this,
                     mPageType,
@@ -691,7 +691,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
             // Suggestions use the suggest response's list info and everything else uses the
             // discover response's. If that info is missing or has no hitJumpJson, the code falls
             // back to a plain keyword search.
-            if (itemType == 3) {
+            if (itemType == SearchContentListener.TYPE_SUGGEST) {
                 mSuggestInfoListBean?.let {
                     resultBean.setEcLevel(mSuggestInfoListBean!!.ecLevel)
                     resultBean.setHitJumpJson(mSuggestInfoListBean!!.hitJumpJson)
@@ -1221,7 +1221,7 @@ class CarSearchNewActivity : BaseFragmentActivity(), SearchContentListener, ISea
             }
         }
         searchWord?.keyword = tag.tag
-        clickSearchKeyWord(searchWord, 3)
+        clickSearchKeyWord(searchWord, SearchContentListener.TYPE_SUGGEST)
     }
 
     /**

@@ -50,7 +50,7 @@ class HistoryViewHolder(context: Context, view: View, searchClickListener: Searc
                     historyView.text = bean.keyword
                     historyView.setOnClickListener {
                         // History taps report source 1; the discovery rows report 2.
-                        searchListener.clickSearchKeyWord(bean, 1)
+                        searchListener.clickSearchKeyWord(bean, SearchContentListener.TYPE_HISTORY)
                     }
                     flowTag?.addView(historyView)
                 }

@@ -22,7 +22,7 @@ class MarkViewHolder(context: Context, view: View, searchClickListener: SearchCo
         // Only the first element is shown. An empty list shows nothing, as a null list does.
         markTv?.text = bean.elementList?.getOrNull(0)?.keyword
         logoIv?.setImageURL(bean.elementList?.getOrNull(0)?.logo?.getOrNull(0))
-        itemView.setOnClickListener { searchListener.clickSearchKeyWord(bean.elementList?.getOrNull(0), 2) }
+        itemView.setOnClickListener { searchListener.clickSearchKeyWord(bean.elementList?.getOrNull(0), SearchContentListener.TYPE_DISCOVER) }
         // The log payload holds the row description and the first element's log params.
         val logJson = JSONObject()
         logJson.put("description", bean.description)

@@ -38,14 +38,14 @@ class NearbyViewHolder(context: Context, view: View, searchClickListener: Search
             shop1?.visibility = View.VISIBLE
             shopNameTv1?.text = shop[0].keyword
             distance1Tv1?.text = shop[0].rightTag?.get(0)
-            shop1?.setOnClickListener { searchListener.clickSearchKeyWord(shop[0], 2) }
+            shop1?.setOnClickListener { searchListener.clickSearchKeyWord(shop[0], SearchContentListener.TYPE_DISCOVER) }
             // At most two shops are shown and extras are ignored. The second row is hidden when
             // there is only one shop.
             if (shop.size > 1) {
                 shop2?.visibility = View.VISIBLE
                 shopNameTv2?.text = shop[1].keyword
                 distance1Tv2?.text = shop[1].rightTag?.get(0)
-                shop2?.setOnClickListener { searchListener.clickSearchKeyWord(shop[1], 2) }
+                shop2?.setOnClickListener { searchListener.clickSearchKeyWord(shop[1], SearchContentListener.TYPE_DISCOVER) }
             } else {
                 shop2?.visibility = View.GONE
             }

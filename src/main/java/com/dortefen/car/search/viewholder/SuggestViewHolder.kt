@@ -41,7 +41,7 @@ class SuggestViewHolder : AbsSearchViewHolder<SearchElementBean> {
         view.findViewById<TextView>(R.id.tv_tag1).visibility = View.GONE
         view.findViewById<TextView>(R.id.tv_tag2).visibility = View.GONE
         itemView.setOnClickListener {
-            searchListener.clickSearchKeyWord(bean, 3)
+            searchListener.clickSearchKeyWord(bean, SearchContentListener.TYPE_SUGGEST)
         }
 
         // At most two click tags are shown and any more are ignored. When there is at least one,
