@@ -63,12 +63,12 @@ public class MyCenterRedDotView extends FrameLayout {
         // 0 shows the plain dot, 1 shows the superscript text tag, and any other value hides the
         // whole view.
         switch(data.showRedDotType()) {
-            case 0:
+            case MyCenterItemBaseData.TYPE_SHOW_RED:
                 setVisibility(VISIBLE);
                 tagView.setVisibility(GONE);
                 redDotView.setVisibility(VISIBLE);
                 break;
-            case 1:
+            case MyCenterItemBaseData.TYPE_SHOW_TEXT:
                 setVisibility(VISIBLE);
                 redDotView.setVisibility(GONE);
                 tagView.setText(data.getSuperScript().getText());
