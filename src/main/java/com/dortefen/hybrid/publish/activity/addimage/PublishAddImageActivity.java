@@ -295,9 +295,9 @@ public class PublishAddImageActivity extends BaseFragmentActivity {
         mAddImageAdapter.setOnItemListener(new AddImageAdapter.OnItemListener() {
             @Override
             public void onItemClick(AddImageAdapter.BaseViewHolder holder, int position) {
-                // View type 2 is the add tile. For the other types, position is used directly as
+                // TYPE_ADD is the add tile. For the other types, position is used directly as
                 // the index into mAllPicList.
-                if (holder.getItemViewType() == 2) {
+                if (holder.getItemViewType() == AddImageAdapter.TYPE_ADD) {
                     // 添加图片
                     ActionLogUtils.writeActionLogNC(
                             PublishAddImageActivity.this,
