@@ -153,9 +153,9 @@ public class TribeAnchorActivity extends BaseFragmentActivity implements IEndTim
         mEndLiveSubscription = RxDataManager.getBus().observeEvents(LiveEvent.class).subscribe(new SubscriberAdapter<LiveEvent>() {
             @Override
             public void onNext(LiveEvent event) {
-                // Only state 3 ends the live. The end is posted to the UI thread because the bus
+                // Only STATE_END ends the live. The end is posted to the UI thread because the bus
                 // may deliver events on another thread.
-                if (event.state() == 3) {
+                if (event.state() == LiveEvent.STATE_END) {
                     runOnUiThread(() -> setEndingState());
                 }
             }
@@ -377,7 +377,7 @@ public class TribeAnchorActivity extends BaseFragmentActivity implements IEndTim
             showCloseDialog();
         } else {
             // 3: closing the live room failed and should be retried
-            if (mCloseLiveRoomStatus == 3) {
+            if (mCloseLiveRoomStatus == STATUS_CLOSE_FAILED) {
                 Collector.write("[live]", TribeAnchorActivity.class, "live pusher retry close live room");
                 retryCloseLiveRoom();
             }

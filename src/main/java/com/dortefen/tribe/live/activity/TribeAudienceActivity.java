@@ -132,7 +132,7 @@ public class TribeAudienceActivity extends BaseFragmentActivity implements IEndT
                     @Override
                     public void onNext(LiveEvent liveEvent) {
                         // 3: live ended
-                        if (liveEvent.state() == 3) {
+                        if (liveEvent.state() == LiveEvent.STATE_END) {
                             // UI changes are posted to the main thread because bus events may be
                             // delivered on another thread.
                             runOnUiThread(() -> {

@@ -69,7 +69,7 @@ class LiveAdvertLayout : FrameLayout {
     fun setupLiveAdvert(bean: LiveAdvertBean) {
         // Any type other than 0 or 1 leaves both layouts as they were.
         when (bean.type) {
-            0 -> {
+            LiveAdvertBean.TYPE_NO_IMAGE -> {
                 //为新版直播页右侧小图广告位：含有圆形小图标与描述文字，左右样式。
                 mLiveAdvertSimpleLayout?.visibility = View.VISIBLE
                 mLiveAdvertImageLayout?.visibility = View.GONE
@@ -87,7 +87,7 @@ class LiveAdvertLayout : FrameLayout {
                 }
                 mLiveAdvertSimpleText?.text = text
             }
-            1 -> {
+            LiveAdvertBean.TYPE_IMAGE -> {
                 //为新版直播页广告位：大图显示和大文字描述
                 mLiveAdvertSimpleLayout?.visibility = View.GONE
                 mLiveAdvertImageLayout?.visibility = View.VISIBLE
