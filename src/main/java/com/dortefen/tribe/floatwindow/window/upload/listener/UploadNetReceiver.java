@@ -152,14 +152,14 @@ public class UploadNetReceiver extends BroadcastReceiver {
         // A type of 0 is sent as a disconnect. onNetConnected fires only when the previous type
         // was 0 or 6. A change between two other types calls no observer but still updates the
         // stored type.
-        if (networkType == 0) {
+        if (networkType == NetUtils.NETTYPE_NONE) {
             // 网络断开，通知所有观察者
             for (NetStateChangeObserver observer : mObservers) {
                 // The list is iterated directly, so observers must not register or unregister from
                 // inside a callback.
                 observer.onNetDisconnected();
             }
-        } else if (this.mNetType == 0 || this.mNetType == 6) {
+        } else if (this.mNetType == NetUtils.NETTYPE_NONE || this.mNetType == NetUtils.NETTYPE_UNKNOWN) {
             // 从无网络状态恢复连接，通知所有观察者
             for (NetStateChangeObserver observer : mObservers) {
                 observer.onNetConnected(networkType);
