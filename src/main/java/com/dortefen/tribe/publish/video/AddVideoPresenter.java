@@ -179,7 +179,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
     }
 
     private void initVideoUploadManager(PublishUploadDataProvider uploadDataCenter) {
-        uploadDataCenter.setUploadType(1);
+        uploadDataCenter.setUploadType(PublishUploadDataProvider.TYPE_VIDEO);
         mUploadManager = new VideoUploadManager.Builder(((AddVideoFragment) mView).getActivity())
                 .setFilter(mSession.filter).setCompressListener(new CompressListener())
                 .setUploadListener(new UploadListener()).build();
@@ -293,7 +293,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
 
         // The upload manager is built lazily, once per session, when the first upload is needed.
         if (!mSession.hasInitManager) {
-            mDataCenter.setUploadType(1);
+            mDataCenter.setUploadType(PublishUploadDataProvider.TYPE_VIDEO);
             initVideoUploadManager(mDataCenter);
             mSession.hasInitManager = true;
         }
@@ -396,8 +396,8 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
         }
 
         // Draft changes are ignored while an upload is starting or in progress.
-        if(mDataCenter.getUploadState() == 1 ||
-                mDataCenter.getUploadState() == 0){
+        if(mDataCenter.getUploadState() == PublishUploadDataProvider.STATE_UPLOADING ||
+                mDataCenter.getUploadState() == PublishUploadDataProvider.STATE_UPLOAD_START){
             mView.showToast(R.string.publish_uploading);
             return;
         }
@@ -492,8 +492,8 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
     private boolean canUploadVideo() {
         // States 0 (started) and 1 (in progress) both count as uploading. State 2 is set on
         // completion, failure and cancel.
-        boolean isUploading = mDataCenter.getUploadState() == 1
-                || mDataCenter.getUploadState() == 0;
+        boolean isUploading = mDataCenter.getUploadState() == PublishUploadDataProvider.STATE_UPLOADING
+                || mDataCenter.getUploadState() == PublishUploadDataProvider.STATE_UPLOAD_START;
         if (isUploading) {
             mView.showToast(R.string.publish_uploading);
             return false;
@@ -733,7 +733,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
 
         // State 0 is set before the listener is told, so canUploadVideo and updateDraft reject
         // changes from this point on.
-        mDataCenter.setUploadState(0);
+        mDataCenter.setUploadState(PublishUploadDataProvider.STATE_UPLOAD_START);
         DraftDict dict = new DraftDict();
         dict.video = mSelectItem;
         dict.state = 0;
@@ -754,7 +754,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
                 view.postDelayed(() -> {
                     // The fake 10% is skipped if the upload has already reached state 1 (real
                     // progress) or state 2 (complete, failed or cancelled) within the one-second delay.
-                    if (mDataCenter.getUploadState() == 0) {
+                    if (mDataCenter.getUploadState() == PublishUploadDataProvider.STATE_UPLOAD_START) {
                         notifyUploadProgress(10);
                     }
                 }, 1000);
@@ -765,7 +765,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
     }
 
     private void uploadComplete(String result) {
-        mDataCenter.setUploadState(2);
+        mDataCenter.setUploadState(PublishUploadDataProvider.STATE_UPLOAD_COMPLETE);
         changeSuccessUploadItem(result);
         DraftDict dict = new DraftDict();
         dict.video = mSelectItem;
@@ -790,7 +790,7 @@ public class AddVideoPresenter implements AddVideoContract.IPresenter {
 
     private void notifyUploadProgress(int progress) {
         updateUploadProgress(progress);
-        mDataCenter.setUploadState(1);
+        mDataCenter.setUploadState(PublishUploadDataProvider.STATE_UPLOADING);
         DraftDict dict = new DraftDict();
         dict.video = mSelectItem;
         dict.state = 1;
