@@ -27,7 +27,7 @@ class SearchDiscoveryParser : AbstractParser<SearchHotBean>() {
         val srcJson = JSONObject(content)
         val code = srcJson.optInt("code")
 
-        if (code != 580200) {
+        if (code != SearchHotBean.CODE_OK) {
             return hotBean
         }
         // The list is created only after the code check, so only success responses get a fresh
