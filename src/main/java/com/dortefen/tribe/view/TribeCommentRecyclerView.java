@@ -140,7 +140,7 @@ public class TribeCommentRecyclerView extends RecyclerView {
         mlastVisiblePosition=0;
     }
 
-    public int isMsgLeft(){
+    public int getMsgLeftCount(){
         if(mUnReadCount==0){
             return mUnReadCount;
         }

@@ -874,7 +874,7 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
         if (mCommentAdapter != null) {
             mCommentAdapter.addData(messages);
             mLiveCommentList.setUnreadCount(messages.size());
-            int size = mLiveCommentList.isMsgLeft();
+            int size = mLiveCommentList.getMsgLeftCount();
             if (size > 0) {
                 mLiveMsgLeft.setVisibility(View.VISIBLE);
                 mLiveMsgLeft.setText(String.format(mActivity.getString(R.string.tribe_live_msg_content),
