@@ -64,18 +64,18 @@ public class TribeDetailMVPContract {
         void setVideoViewSize(int videoWidth, int videoHeight);
 
         /**
-         * Takes the video width, a thumbnail view and the URL, plus a flag that says whether
+         * Takes the item position, a thumbnail view and the URL, plus a flag that says whether
          * playback starts by itself.
          */
-        void startPlayVideo(int videoWidth, View thumbnail, String videoUrl, boolean mAutoPlayVideo);
+        void startPlayVideo(int position, View thumbnail, String videoUrl, boolean startOnPrepare);
 
         void postMoveFloatContainer();
 
-        void doArticleLikeRequest(String articleId, String extStatsCfgInfo, boolean zan);
+        void doArticleLikeRequest(String type, String from, boolean isClick);
 
         Context getContext();
 
-        void showReportDialog(String articleId, String userId, String replyId, String likeType);
+        void showReportDialog(String userName, String reportHintJumpUrl, String uid, String replyId);
 
         void deleteArticle(String articleId);
 
@@ -84,7 +84,7 @@ public class TribeDetailMVPContract {
         /**
          * Takes an int view type and reports whether an item of that type is on screen.
          */
-        boolean currentViewTypeIsShown(int replyTitle);
+        boolean currentViewTypeIsShown(int viewType);
 
         void setBottomLayout(DetailBaseBean.BottomReply bottomReply);
 
@@ -110,16 +110,16 @@ public class TribeDetailMVPContract {
 
         void onChatButtonClick(String userId);
 
-        void onJumpReplyManage(ReplyItemBean itemBean, ArrayList<DetailBaseBean.ManagerMenu> commentList);
+        void onJumpReplyManage(ReplyItemBean itemBean, ArrayList<DetailBaseBean.ManagerMenu> menuList);
 
         void showToast(String msg);
 
         /**
-         * Same as showToast(String) but with a retry count.
+         * Same as showToast(String) but at the given gravity.
          */
-        void showToast(String msg, int retryCount);
+        void showToast(String msg, int gravity);
 
-        void showManagerDialog(ArrayList<DetailBaseBean.ManagerMenu> commentList, ManagerDialogFragment.ManagerListener listener);
+        void showManagerDialog(ArrayList<DetailBaseBean.ManagerMenu> menuList, ManagerDialogFragment.ManagerListener listener);
 
         void onReplyLikeClick(int itemPosition, String replyId, String type);
 
@@ -143,9 +143,9 @@ public class TribeDetailMVPContract {
 
         void notifyDataSourceWithoutRefresh(ReplyItemBean replyItemBean);
 
-        void showShareBubble(boolean showButton);
+        void showShareBubble(boolean isShow);
 
-        void showShareCoin(boolean bindData);
+        void showShareCoin(boolean isShow);
 
         void setAdapter(RecyclerView.Adapter adapter);
 
@@ -153,19 +153,19 @@ public class TribeDetailMVPContract {
 
         void doAdmireAnimator();
 
-        void onJumpToShare(String dialog);
+        void onJumpToShare(String position);
 
         /**
          * Opens the input box with an int mode, the bean it relates to, and a listener for its
          * events.
          */
-        void showInputBoxView(int viewData, InputBoxBean itemBean, TribeInputBoxView.InputBoxListener listener);
+        void showInputBoxView(int mode, InputBoxBean bean, TribeInputBoxView.InputBoxListener listener);
 
-        void showFloatPanelDialog(FloatPanelData panelData, boolean isOwn);
+        void showFloatPanelDialog(FloatPanelData panelData, boolean hasShareBubble);
 
         void showUnFollowDialog();
 
-        void showOperationsDialog(OperationsBean bean, DetailBaseBean.DetailData goneButton);
+        void showOperationsDialog(OperationsBean bean, DetailBaseBean.DetailData data);
     }
 
 
@@ -176,13 +176,13 @@ public class TribeDetailMVPContract {
     public interface IPresent extends IMVPPresent<IView> {
         void loadData();
 
-        void doCollect(String infoId);
+        void doCollect(String collectType);
 
         void loadDetailData();
 
         void loadMoreData();
 
-        void share(String type);
+        void share(String position);
 
         String getVideoStatisticsParams();
 
@@ -196,9 +196,9 @@ public class TribeDetailMVPContract {
 
         void reportFullScreenButtonClickLog();
 
-        void checkJumpTopic(String mCateId);
+        void checkJumpTopic(String url);
 
-        void checkJumpCbd(String mFrmCate);
+        void checkJumpCbd(String url);
 
         void checkFollowOrUnFollow(boolean follow);
 
@@ -214,7 +214,7 @@ public class TribeDetailMVPContract {
 
         void onJumpIMChat(String distUserId);
 
-        void manageReply(ReplyItemBean itemBean, ArrayList<DetailBaseBean.ManagerMenu> commentList);
+        void manageReply(ReplyItemBean itemBean, ArrayList<DetailBaseBean.ManagerMenu> menuList);
 
         void managerInvitation();
 
@@ -222,7 +222,7 @@ public class TribeDetailMVPContract {
 
         void updateReplyViewItem(ReplyItemBean itemBean, String replyId, String userInfoUrl);
 
-        void explosionReplyFromList(String position, boolean isHot);
+        void explosionReplyFromList(String replyId, boolean isHotReply);
 
         void reportAuthTipsClick(DetailBaseBean.Tips tips);
 
@@ -236,15 +236,15 @@ public class TribeDetailMVPContract {
 
         void reloadAllHotItem();
 
-        void doReplyLikeUnLike(int itemPosition, String userId, String infoId);
+        void doReplyLikeUnLike(int position, String replyId, String likeType);
 
         void jumpToLikeList(Activity context);
 
-        void writeReportActionLog(String infoId, String replyId);
+        void writeReportActionLog(String userId, String replyId);
 
-        void writeReplyActionLog(String userId, String infoId, String replyId, boolean mDetailBaseBean);
+        void writeReplyActionLog(String userId, String replyId, String content, boolean isDelete);
 
-        void doArticleLike(String replyId, String userId, boolean zan);
+        void doArticleLike(String type, String pos, boolean isNeedRequest);
 
         void clickBadgeLog(String content);
 
@@ -264,7 +264,7 @@ public class TribeDetailMVPContract {
 
         void admireEnsureRequest(String mSecurityCode, String mInfoId, String mListId, String mZsBtnContent, String mUserId, String mWmCate);
 
-        void callSoftInputKeyboard(int callSoftKeyboard);
+        void callSoftInputKeyboard(int inputBoxType);
 
         /**
          * Animators for the admire logo, returned as an array for the view to run.
@@ -294,7 +294,7 @@ public class TribeDetailMVPContract {
          */
         void onScrolled(int dy);
 
-        void writeAdmireActionLog(String actionType, String pageType, String param1, String param2);
+        void writeAdmireActionLog(String actionType, String eventType, String extraKey, String extraValue);
     }
 
 }
