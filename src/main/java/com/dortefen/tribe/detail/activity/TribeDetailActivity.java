@@ -526,10 +526,10 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
   }
 
   @Override
-  public void setDefHeaderCenterLayout(String str) {
+  public void setDefHeaderCenterLayout(String title) {
     mHeaderText.setVisibility(View.VISIBLE);
     mScrollHeaderCenter.setVisibility(View.GONE);
-    mHeaderText.setText(str);
+    mHeaderText.setText(title);
   }
 
 
@@ -629,8 +629,8 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
     }
   }
 
-  private void doCollectRequest(String str) {
-    currentPresent().doCollect(str);
+  private void doCollectRequest(String collectType) {
+    currentPresent().doCollect(collectType);
   }
 
   @Override
@@ -905,13 +905,13 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
   }
 
   @Override
-  public void showFloatPanelDialog(FloatPanelData data, boolean isNeedLog) {
+  public void showFloatPanelDialog(FloatPanelData data, boolean hasShareBubble) {
     try {
       if (dialogFragment == null) {
         dialogFragment = new FloatPanelDialogFragment();
       }
       dialogFragment.setDetailData(data.detailData);
-      dialogFragment.setActionLogParam(isNeedLog);
+      dialogFragment.setActionLogParam(hasShareBubble);
       dialogFragment.setManagerListener(data.managerListener);
       if (dialogFragment.isVisible()) {
         return;
@@ -951,8 +951,8 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
   }
 
   @Override
-  public void onReplyLikeClick(int position, String command, String reactStatus) {
-    currentPresent().doReplyLikeUnLike(position, command, reactStatus);
+  public void onReplyLikeClick(int position, String replyId, String likeType) {
+    currentPresent().doReplyLikeUnLike(position, replyId, likeType);
   }
 
   @Override
@@ -1000,9 +1000,9 @@ public class TribeDetailActivity extends MVPFragmentActivity<TribeDetailMVPContr
   }
 
   @Override
-  public void showToast(String msg, int duration) {
+  public void showToast(String msg, int gravity) {
     if (!TextUtils.isEmpty(msg)) {
-      ToastUtils.showToast(this, msg, duration);
+      ToastUtils.showToast(this, msg, gravity);
     }
   }
 
