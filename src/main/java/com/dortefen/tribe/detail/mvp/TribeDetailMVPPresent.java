@@ -1397,7 +1397,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
     }
 
     @Override
-    public void doReplyLikeUnLike(final int position, String aid, String replyId) {
+    public void doReplyLikeUnLike(final int position, String replyId, String likeType) {
 
         if (!LoginPreferenceUtils.isLogin()) {
             LoginPreferenceUtils.login(123);
@@ -1407,10 +1407,10 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
             ToastUtils.showToast(mContext, R.string.tribe_no_network);
             return;
         }
-        if (TextUtils.isEmpty(replyId)) {
+        if (TextUtils.isEmpty(likeType)) {
             return;
         }
-        mCompositeSubscription.add(TribeApi.thumbAnswer(aid, replyId)
+        mCompositeSubscription.add(TribeApi.thumbAnswer(replyId, likeType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(thumbAnswerBean -> {
@@ -2666,13 +2666,13 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
     }
 
     @Override
-    public void writeReplyActionLog(String userId, String replyType, String content, boolean isDelete) {
+    public void writeReplyActionLog(String userId, String replyId, String content, boolean isDelete) {
         JSONObject params = new JSONObject();
         try {
             params.put("bl_event_type", "inforeply_delete2")
                     .put("bl_uidclick", LoginPreferenceUtils.getUserId())
                     .put("bl_uidbeclick_reply", userId)
-                    .put("bl_firstreply", replyType)
+                    .put("bl_firstreply", replyId)
                     .put("bl_replycontent", content)
                     .put("bl_operator", isDelete ? "self" : "poster");
             writeActionLog("tribedetail", "click", params);
@@ -2682,13 +2682,13 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
     }
 
     @Override
-    public void writeReportActionLog(String userId, String replyType) {
+    public void writeReportActionLog(String userId, String replyId) {
         JSONObject msg = new JSONObject();
         try {
             msg.put("bl_event_type", "report")
                     .put("bl_uidclick", LoginPreferenceUtils.getUserId())
                     .put("bl_uidbeclick_reply", userId)
-                    .put("bl_firstreply", replyType)
+                    .put("bl_firstreply", replyId)
                     .put("bl_object", "reply");
             writeActionLog("tribedetail", "click", msg);
         } catch (JSONException e) {
