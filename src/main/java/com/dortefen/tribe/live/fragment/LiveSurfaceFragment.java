@@ -674,10 +674,10 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void setAdapterConfig(String dayModeReplyColor, String dayModeDefaultColor, String dayModeMessageColor) {
+    public void setAdapterConfig(String commentBgColor, String joinBgColor, String systemBgColor) {
         if (mCommentAdapter == null)
             return;
-        mCommentAdapter.setColorConfig(dayModeReplyColor, dayModeDefaultColor, dayModeMessageColor);
+        mCommentAdapter.setColorConfig(commentBgColor, joinBgColor, systemBgColor);
     }
 
     @Override
@@ -1379,9 +1379,9 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void rollbackComment(String s) {
+    public void rollbackComment(String commentId) {
         if (null != mCommentAdapter) {
-            mCommentAdapter.deleteComment(s);
+            mCommentAdapter.deleteComment(commentId);
         }
     }
 
@@ -1426,8 +1426,8 @@ public class LiveSurfaceFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public boolean isMessageTypeDuplicate(int type, int id) {
-        return mCommentAdapter.isMessageTypeDuplicate(type,id);
+    public boolean isMessageTypeDuplicate(int messageType, int size) {
+        return mCommentAdapter.isMessageTypeDuplicate(messageType,size);
     }
 
     @Override

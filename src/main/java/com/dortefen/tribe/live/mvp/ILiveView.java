@@ -29,7 +29,7 @@ public interface ILiveView {
 
     public int getShelfIconVisibility();
 
-    public boolean isMessageTypeDuplicate(int lastType, int curType);
+    public boolean isMessageTypeDuplicate(int messageType, int size);
 
     public void showCommentView();
 
@@ -53,15 +53,15 @@ public interface ILiveView {
     public void setShareVisibility(int visibility);
 
     /**
-     * The follow control and its bubble get separate visibilities.
+     * The follow control's visibility, and the comment row to refresh (-1 for all rows).
      */
-    public void setFollowVisibility(int visibility, int bubbleVisibility);
+    public void setFollowVisibility(int visibility, int position);
 
-    public void setFollowBubbleVisibility(int is_visible);
+    public void setFollowBubbleVisibility(int visibility);
 
     public void setWatcherNum(String watcherNum);
 
-    public void setAdapterConfig(String first, String second, String third);
+    public void setAdapterConfig(String commentBgColor, String joinBgColor, String systemBgColor);
 
     public void rollbackComment(String commentId);
 
@@ -116,9 +116,9 @@ public interface ILiveView {
 
     public void startLikeAnim(boolean show);
 
-    public void showLiveRedPacket(int status);
+    public void showLiveRedPacket(int visibility);
 
-    public void hideShelf(boolean show);
+    public void hideShelf(boolean isNeedDismiss);
 
     public void refreshShelfData(LiveShelfIconBean bean, boolean isLocal);
 
@@ -130,7 +130,7 @@ public interface ILiveView {
 
     public void setRollbackStatus(String status);
 
-    public void refreshAnchorInfo(String portraitUrl, String nickname, String kol, String customLevel);
+    public void refreshAnchorInfo(String portraitUrl, String nickname, String introduction, String kolUrl);
 
     public void showCoomentGuide(boolean show);
 
