@@ -1825,10 +1825,10 @@ public class LiveSurfacePresenter implements ILivePresenter {
                 try {
                   final Random random = new Random();
                   // 随机展现一条评论
-                  final List<LiveMessage> dataMap = new ArrayList<>();
-                  dataMap.add(new LiveMessage(new WLMessage(100006,
+                  final List<LiveMessage> comments = new ArrayList<>();
+                  comments.add(new LiveMessage(new WLMessage(100006,
                       "", commentList.get(random.nextInt(commentList.size())), null, null)));
-                  appendLiveComment(dataMap);
+                  appendLiveComment(comments);
                   currentCount[0]++;
                   ActionLogUtils.writeActionLog(mActivity, getPageType(), "display", "-",
                       createActionLog("bl_event_type", "tosubtitles", "bl_channelid",mRoomChannelId,
@@ -2677,8 +2677,8 @@ public class LiveSurfacePresenter implements ILivePresenter {
     }
   }
 
-  public void rollbackComment(String str) {
-    mView.rollbackComment(str);
+  public void rollbackComment(String commentId) {
+    mView.rollbackComment(commentId);
   }
 
   /**
