@@ -71,7 +71,7 @@ public abstract class BaseAVFragment extends Fragment implements IMLifeCycleMana
     /**
      * No-op hook that subclasses override to show elapsed call time.
      */
-    public void chatTimeCounting(String str) {
+    public void chatTimeCounting(String timeStr) {
 
     }
 

@@ -211,7 +211,7 @@ public class AlbumChangePresenter implements AlbumChangeContract.IPresenter{
     }
 
     @Override
-    public boolean onChange(boolean b, Uri uri) {
+    public boolean onChange(boolean selfChange, Uri uri) {
         return false;
     }
 
