@@ -69,7 +69,7 @@ public class BusLineFragment extends BaseLineFragment {
      * Replaces the list with the error panel. Each view is null-checked, so a layout without one
      * of them still shows the rest.
      */
-    private void setBuslineError(int imgid, String errortext1, String errortext2) {
+    private void setBuslineError(int imgid, String errorTextBig, String errorTextSmall) {
         if (null != mBuslinenolocation) {
             mBuslinenolocation.setVisibility(View.VISIBLE);
         }
@@ -80,10 +80,10 @@ public class BusLineFragment extends BaseLineFragment {
             buslineerrorimg.setBackgroundResource(imgid);
         }
         if (null != buslineerrortvbig) {
-            buslineerrortvbig.setText(errortext1);
+            buslineerrortvbig.setText(errorTextBig);
         }
         if (null != buslineerrortvsmall) {
-            buslineerrortvsmall.setText(errortext2);
+            buslineerrortvsmall.setText(errorTextSmall);
         }
     }
 
