@@ -373,8 +373,8 @@ public class NewsHomeFragment extends Fragment implements NewsHomeContract.IView
     }
 
     @Override
-    public void putData(String key, NewsListBean NewsListBean) {
-        mListdatas.put(key, NewsListBean);
+    public void putData(String key, NewsListBean newsListBean) {
+        mListdatas.put(key, newsListBean);
     }
 
     @Override
