@@ -65,10 +65,10 @@ public class BusinessBean implements BaseType {
     }
 
     /**
-     * Same plain assignment as the other setters; the differing parameter name has no effect.
+     * Same plain assignment as the other setters.
      */
-    public void setInfoId(String res) {
-        infoId = res;
+    public void setInfoId(String infoId) {
+        this.infoId = infoId;
     }
 
     public String getHouseArea() {
