@@ -271,10 +271,10 @@ public class WMRTC {
     /**
      * 启动本地User的视频流渲染
      *
-     * @param index
+     * @param roomSecret
      */
-    public static void startLocalView(String index) {
-        CallManager.getInstance().startLocalView(index);
+    public static void startLocalView(String roomSecret) {
+        CallManager.getInstance().startLocalView(roomSecret);
     }
 
     /**

@@ -131,11 +131,11 @@ public class CallManager {
         session.moveLocalViewRenderer(surfaceViewRenderer);
     }
 
-    public synchronized void startLocalView(String subStreamIndex) {
+    public synchronized void startLocalView(String roomSecret) {
         if (session == null) {
             return;
         }
-        session.startLocalView(subStreamIndex);
+        session.startLocalView(roomSecret);
     }
 
     public synchronized void exitRoom() {
