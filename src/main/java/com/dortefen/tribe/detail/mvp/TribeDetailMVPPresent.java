@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
@@ -1110,7 +1111,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
                         // Runs after every successful admire to refresh the author's label row.
                         updateLabelDelegateData();
                     } else if (response.getStatus() == 0) {
-                        ToastUtils.showToast(mContext, response.getMessage(), 17);
+                        ToastUtils.showToast(mContext, response.getMessage(), Gravity.CENTER);
                     }
                 }, throwable -> {
                     LOGGER.e(throwable.getMessage());
@@ -1671,7 +1672,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
                     logRedPacketDialogShow(mContext, userInfoBean.subscribe);
                     mView.showRedPacketDialog(redPacketBean);
                 } else {
-                    mView.showToast("已关注，今日领取红包数量已达上限", 17);
+                    mView.showToast("已关注，今日领取红包数量已达上限", Gravity.CENTER);
                 }
             } else {
                 // 没有红包信息时，显示取消关注或关注成功
@@ -2193,7 +2194,7 @@ public class TribeDetailMVPPresent implements TribeDetailMVPContract.IPresent {
      */
     private void updateCollect(CollectBean bean) {
         mDetailBaseBean.data.bottomReply.isCollect = bean.iscollect;
-        ToastUtils.showToast(mContext, bean.message, 17);
+        ToastUtils.showToast(mContext, bean.message, Gravity.CENTER);
         mView.updateCollectView(bean.iscollect);
     }
 
