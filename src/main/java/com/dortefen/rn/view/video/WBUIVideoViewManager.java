@@ -72,9 +72,9 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
                             if (rnVideoEvent.commandID == -1) {
                                 return;
                             }
-                            // The command ID is passed as the time argument, which
-                            // getCurrentPlayTime does not read.
-                            getCurrentPlayTime(mCurrentVideoView, rnVideoEvent.commandID);
+                            // The command ID is passed as the commandId argument, which
+                            // postCurrentPlayTime does not read.
+                            postCurrentPlayTime(mCurrentVideoView, rnVideoEvent.commandID);
                         }
                     });
         }
@@ -222,7 +222,7 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
         }
     }
 
-    private void getCurrentPlayTime(WubaRNVideoView videoView, int time) {
+    private void postCurrentPlayTime(WubaRNVideoView videoView, int commandId) {
 
         // A null view or a position of 0 posts no event, so the listener gets no reply.
         int currentPlayTime = videoView != null ? videoView.getCurrentPosition() : 0;
