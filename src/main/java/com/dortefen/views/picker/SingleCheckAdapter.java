@@ -58,20 +58,20 @@ public class SingleCheckAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View mView = convertView;
-        ViewHolder mHandler;
+        ViewHolder holder;
         if (null == mView) {
             mView = mLayoutInflater.inflate(
                     R.layout.single_check_item, parent, false);
-            mHandler = new ViewHolder();
-            mHandler.initView(mView);
-            mView.setTag(mHandler);
+            holder = new ViewHolder();
+            holder.initView(mView);
+            mView.setTag(holder);
 
         } else {
-            mHandler = (ViewHolder) mView.getTag();
+            holder = (ViewHolder) mView.getTag();
         }
         // TextUtils.equals accepts null, so a null selection matches only null items.
         boolean select =  TextUtils.equals(mCheckData,mSingleItem.get(position));
-        mHandler.setData(mSingleItem.get(position), select);
+        holder.setData(mSingleItem.get(position), select);
         return mView;
     }
 
