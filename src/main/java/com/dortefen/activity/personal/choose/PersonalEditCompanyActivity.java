@@ -22,7 +22,7 @@ public class PersonalEditCompanyActivity extends Activity implements View.OnClic
     private TextView mRightText;
     private EditText mCompanyText;
     private TextView mCompanyTextSize;
-    private String mEditText;
+    private String mCompany;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class PersonalEditCompanyActivity extends Activity implements View.OnClic
         }
         // Prefills the editor from the "company" extra. The edited text is returned under the same
         // key.
-        mEditText = b.getString("company");
+        mCompany = b.getString("company");
     }
 
     private void initView() {
@@ -86,9 +86,9 @@ public class PersonalEditCompanyActivity extends Activity implements View.OnClic
 
         mBackBtn.setVisibility(View.VISIBLE);
         mTitleText.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(mEditText)) {
-            mCompanyText.setText(mEditText);
-            mCompanyText.setSelection(mEditText.length());
+        if (!TextUtils.isEmpty(mCompany)) {
+            mCompanyText.setText(mCompany);
+            mCompanyText.setSelection(mCompany.length());
         }
         mBackBtn.setOnClickListener(this);
         mRightText.setOnClickListener(this);
