@@ -59,7 +59,7 @@ public class ResetNickNameFragment extends Fragment {
     private InputMethodManager mInputMethodManager;
     /**
      * Accepts only ASCII letters, digits, underscore and CJK ideographs U+4E00 to U+9FA5, at least
-     * one character. Spaces also fail it, which is why isNickNameLegal tests spaces first.
+     * one character. Spaces also fail it, which is why getNickNameIllegalType tests spaces first.
      */
     Pattern mPattern = Pattern
             .compile("^[a-zA-Z0-9_\\u4e00-\\u9fa5]+$");
@@ -103,7 +103,7 @@ public class ResetNickNameFragment extends Fragment {
                 // Trimming means leading or trailing spaces are dropped silently. Only inner
                 // spaces reach the space check.
                 String nickname = mEditText.getText().toString().trim();
-                int illegalType = isNickNameLegal(nickname);
+                int illegalType = getNickNameIllegalType(nickname);
                 if(NICK_NAME_LEGAL == illegalType){
                     resetNickName(nickname);
                 } else {
@@ -266,7 +266,7 @@ public class ResetNickNameFragment extends Fragment {
      * NICK_NAME_LEGAL (-1). The order picks which message is shown, because a spaced name would
      * also fail the pattern.
      */
-    private int isNickNameLegal(String nickname){
+    private int getNickNameIllegalType(String nickname){
         if(TextUtils.isEmpty(nickname)){
             return ILLEGAL_TYPE_NULL;
         }
