@@ -656,47 +656,47 @@ public final class CameraManager {
         int previewMinWidth = 600;
         int previewMinHeight = 480;
 
-        List<Camera.Size> choiceWidth = getSupportedSizes(parameters, "preview-size-values");
+        List<Camera.Size> previewSizes = getSupportedSizes(parameters, "preview-size-values");
 
         // 删除尺寸过小或比例相差超过limit的
         double limit = 0.05;
-        for (int i = choiceWidth.size() - 1; i >= 0; i--) {
-            Camera.Size tmp = choiceWidth.get(i);
+        for (int i = previewSizes.size() - 1; i >= 0; i--) {
+            Camera.Size tmp = previewSizes.get(i);
             // A size is kept only if its width is over 600, its height is at least 480, and its
             // width/height is within 0.05 of the target ratio. 1280x960 (1.333) stays, 1280x720
             // (1.778) is removed, and 600x480 is removed because the width must exceed 600.
             if (tmp.width > previewMinWidth && tmp.height >= previewMinHeight) {
                 double diff = previewCapacity - ((double) tmp.width / (double) tmp.height);
                 if (diff < -limit || diff > limit) {
-                    choiceWidth.remove(i);
+                    previewSizes.remove(i);
                 }
             } else {
-                choiceWidth.remove(i);
+                previewSizes.remove(i);
             }
         }
 
-        if (choiceWidth.size() == 0) {
+        if (previewSizes.size() == 0) {
             // 获取分辨率比列
-            choiceWidth = getSupportedSizes(parameters, "preview-size-values");
+            previewSizes = getSupportedSizes(parameters, "preview-size-values");
             // 存放分辨率比例及对应比例的尺寸列表
             List<Double> radios = new ArrayList<Double>();
             List<List<Camera.Size>> poss = new ArrayList<List<Camera.Size>>();
-            for (int i = 0; i < choiceWidth.size(); i++) {
-                double rat = ((double) choiceWidth.get(i).width) / (double) choiceWidth.get(i).height;
+            for (int i = 0; i < previewSizes.size(); i++) {
+                double rat = ((double) previewSizes.get(i).width) / (double) previewSizes.get(i).height;
                 boolean find = false;
                 // A size joins every bucket whose first ratio lies within limit, since there is no
                 // break. One size can therefore count toward several buckets.
                 for (int j = radios.size() - 1; j >= 0; j--) {
                     double diff = radios.get(j) - rat;
                     if (diff > -limit && diff < limit) {
-                        poss.get(j).add(choiceWidth.get(i));
+                        poss.get(j).add(previewSizes.get(i));
                         find = true;
                     }
                 }
                 if (!find) {
                     radios.add(rat);
                     List<Camera.Size> tmpList = new ArrayList<Camera.Size>();
-                    tmpList.add(choiceWidth.get(i));
+                    tmpList.add(previewSizes.get(i));
                     poss.add(tmpList);
                 }
             }
@@ -707,8 +707,8 @@ public final class CameraManager {
             // strictly larger count, a tie goes to the bucket with the higher index.
             for (int j = poss.size() - 1; j >= 0; j--) {
                 if (poss.get(j).size() > maxNum) {
-                    choiceWidth = poss.get(j);
-                    maxNum = choiceWidth.size();
+                    previewSizes = poss.get(j);
+                    maxNum = previewSizes.size();
                     pos = j;
                 }
             }
@@ -720,27 +720,27 @@ public final class CameraManager {
 
         // The long side of the surface is passed as the width hint, so the hint has the same
         // orientation whichever way the surface is held.
-        Point point = getCameraResolution(parameters, previewHeight, previeweWidth, choiceWidth);
+        Point point = getCameraResolution(parameters, previewHeight, previeweWidth, previewSizes);
         if (point != null) {
             parameters.setPreviewSize(point.x, point.y);
         }
-        List<Camera.Size> choiceHeight = getSupportedSizes(parameters, "picture-size-values");
+        List<Camera.Size> pictureSizes = getSupportedSizes(parameters, "picture-size-values");
 
         limit = 0.05;
-        for (int i = choiceHeight.size() - 1; i >= 0; i--) {
-            Camera.Size tmp = choiceHeight.get(i);
+        for (int i = pictureSizes.size() - 1; i >= 0; i--) {
+            Camera.Size tmp = pictureSizes.get(i);
 
             if (tmp.width > previewMinWidth && tmp.height >= previewMinHeight) {
                 double diff = previewCapacity - ((double) tmp.width / (double) tmp.height);
                 if (diff < -limit || diff > limit) {
-                    choiceHeight.remove(i);
+                    pictureSizes.remove(i);
                 }
             } else {
-                choiceHeight.remove(i);
+                pictureSizes.remove(i);
             }
         }
 
-        point = getPictureResolution(parameters, size.width, size.height, choiceHeight);
+        point = getPictureResolution(parameters, size.width, size.height, pictureSizes);
         if (point != null) {
             parameters.setPictureSize(point.x, point.y);
         }
