@@ -159,12 +159,12 @@ public class NewsAdapter {
         addCacheView(viewType, view);
     }
 
-    private View makeView(Object view) {
-        if (view == null)
+    private View makeView(Object data) {
+        if (data == null)
             return null;
 
-        if ((view instanceof HomePageNewsBean.Notification)
-                || (view instanceof HomePageNewsBean.TownNews))
+        if ((data instanceof HomePageNewsBean.Notification)
+                || (data instanceof HomePageNewsBean.TownNews))
             return makeItemView();
         return null;
     }
