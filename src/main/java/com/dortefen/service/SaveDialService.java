@@ -70,19 +70,19 @@ public class SaveDialService extends BaseIntentService {
     };
 
     protected void actionBrowse(Message msg) {
-        BrowseBean bundle = (BrowseBean) msg.getData().getSerializable("infodata");
+        BrowseBean browseBean = (BrowseBean) msg.getData().getSerializable("infodata");
         switch (msg.what) {
             case UPDATE_PHONE:
                 LOGGER.d(TAG, "UPDATE_PHONE");
-                updateDial(bundle);
+                updateDial(browseBean);
                 break;
             case SAVE_SCANER:
                 LOGGER.d(TAG, "SAVE_SCANER*******");
                 // String concatenation turns a null key into "null", so only an empty key fails
                 // here. A blank title always rejects the bean.
-                if (bundle != null && !TextUtils.isEmpty("" + bundle.getKey())
-                        && !TextUtils.isEmpty(bundle.getTitle())) {
-                    saveScannedDial(bundle);
+                if (browseBean != null && !TextUtils.isEmpty("" + browseBean.getKey())
+                        && !TextUtils.isEmpty(browseBean.getTitle())) {
+                    saveScannedDial(browseBean);
                 } else {
                     LOGGER.d(TAG, "nullllllll");
                     return;
