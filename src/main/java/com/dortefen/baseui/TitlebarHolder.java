@@ -68,24 +68,24 @@ public class TitlebarHolder {
      * Searches only the given view and its descendants, so a title bar inside a fragment or an
      * inflated layout can be bound without an activity.
      */
-    public TitlebarHolder(View activity) {
-        mTitleView = activity.findViewById(R.id.title_layout);
-        mLeftBtn = (ImageButton) activity.findViewById(R.id.title_left_btn);
-        mTitleCenterLayout = (RelativeLayout) activity.findViewById(R.id.title_center_layout);
-        mTitleTextView = (TextView) activity.findViewById(R.id.title);
-        mFilterBtn = (ImageView) activity.findViewById(R.id.title_filter_btn);
-        mRightBtn = (TitleButton) activity.findViewById(R.id.title_right_btn);
-        mFavRightBtn = (ImageButton) activity.findViewById(R.id.title_right_fav_btn);
-        mShareBtn = (ImageButton) activity.findViewById(R.id.title_share_btn);
-        mRightProbar = (ProgressBar) activity.findViewById(R.id.title_right_probar);
-        mLeftTxtBtn = (Button) activity.findViewById(R.id.title_left_txt_btn);
-        mRightSearchBtn = (ImageButton) activity.findViewById(R.id.title_search_btn);
-        mRighPblishtBtn = (ImageButton) activity.findViewById(R.id.title_publish_btn);
-        mChangeMapBtn = (ImageButton) activity.findViewById(R.id.title_map_change_btn);
-        mRightImageBtn = (CollectView) activity.findViewById(R.id.title_right_img_btn);
-        mRightTxtBtn = (Button) activity.findViewById(R.id.title_right_txt_btn);
-        mSearchView = (SearchBarView) activity.findViewById(R.id.search_bar);
-        mLeftTxtCloseBtn = (Button) activity.findViewById(R.id.title_left_txt_close_btn);
+    public TitlebarHolder(View root) {
+        mTitleView = root.findViewById(R.id.title_layout);
+        mLeftBtn = (ImageButton) root.findViewById(R.id.title_left_btn);
+        mTitleCenterLayout = (RelativeLayout) root.findViewById(R.id.title_center_layout);
+        mTitleTextView = (TextView) root.findViewById(R.id.title);
+        mFilterBtn = (ImageView) root.findViewById(R.id.title_filter_btn);
+        mRightBtn = (TitleButton) root.findViewById(R.id.title_right_btn);
+        mFavRightBtn = (ImageButton) root.findViewById(R.id.title_right_fav_btn);
+        mShareBtn = (ImageButton) root.findViewById(R.id.title_share_btn);
+        mRightProbar = (ProgressBar) root.findViewById(R.id.title_right_probar);
+        mLeftTxtBtn = (Button) root.findViewById(R.id.title_left_txt_btn);
+        mRightSearchBtn = (ImageButton) root.findViewById(R.id.title_search_btn);
+        mRighPblishtBtn = (ImageButton) root.findViewById(R.id.title_publish_btn);
+        mChangeMapBtn = (ImageButton) root.findViewById(R.id.title_map_change_btn);
+        mRightImageBtn = (CollectView) root.findViewById(R.id.title_right_img_btn);
+        mRightTxtBtn = (Button) root.findViewById(R.id.title_right_txt_btn);
+        mSearchView = (SearchBarView) root.findViewById(R.id.search_bar);
+        mLeftTxtCloseBtn = (Button) root.findViewById(R.id.title_left_txt_close_btn);
     }
 
 }
