@@ -121,15 +121,15 @@ public class LaunchPRFragment extends Fragment implements ILaunchAction {
         });
     }
 
-    public static void startAppSettings(Fragment activity) {
-        if (activity == null || activity.getActivity() == null) {
+    public static void startAppSettings(Fragment fragment) {
+        if (fragment == null || fragment.getActivity() == null) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.parse("package:" + activity.getActivity().getPackageName());
+        Uri uri = Uri.parse("package:" + fragment.getActivity().getPackageName());
         intent.setData(uri);
-        activity.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     @Override
