@@ -384,22 +384,22 @@ public class AddSingleImgActivity extends BaseFragmentActivity {
      * The picker opens only after READ_EXTERNAL_STORAGE is granted. A denial shows the storage
      * permission dialog instead. This variant adds the slide-in animation on the host activity.
      */
-    public static void startAddSingleImage(final Fragment activity, final int requestCode,
+    public static void startAddSingleImage(final Fragment fragment, final int requestCode,
                                            final AddSingleImgConfig config) {
-        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity,
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(fragment,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new PermissionsResultAction() {
                     @Override
                     public void onGranted() {
-                        Intent intent = new Intent(activity.getActivity(), AddSingleImgActivity.class);
+                        Intent intent = new Intent(fragment.getActivity(), AddSingleImgActivity.class);
                         intent.putExtra(INTENT_EXTRA_KEY_CONFIG, config);
-                        activity.startActivityForResult(intent, requestCode);
-                        activity.getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
+                        fragment.startActivityForResult(intent, requestCode);
+                        fragment.getActivity().overridePendingTransition(R.anim.slide_in_bottom, 0);
                     }
 
                     @Override
                     public void onDenied(String permission) {
-                        new PermissionsDialog(activity.getActivity(), PermissionsDialog.PermissionsStyle.STORAGE).show();
+                        new PermissionsDialog(fragment.getActivity(), PermissionsDialog.PermissionsStyle.STORAGE).show();
                     }
                 }
         );
