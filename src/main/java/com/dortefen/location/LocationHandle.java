@@ -51,17 +51,17 @@ public class LocationHandle extends ComHandle {
     }
 
     @Action(uri = "wbmain://component/" + COMPONENT_NAME + "/" + FUNCTION_REQUEST_LOCATION)
-    public void requestLocation(Context context, Request intent, Response response) {
-        execLocationCommand(context, 1, intent.getBoolean("location.force_locate", false));
+    public void requestLocation(Context context, Request request, Response response) {
+        execLocationCommand(context, 1, request.getBoolean("location.force_locate", false));
     }
 
     @Action(uri = "wbmain://component/" + COMPONENT_NAME + "/" + FUNCTION_RESUME_LOCATION)
-    public void resumeLocation(Context context,Request intent, Response response) {
+    public void resumeLocation(Context context,Request request, Response response) {
         execLocationCommand(context, 3, false);
     }
 
     @Action(uri = "wbmain://component/" + COMPONENT_NAME + "/" + FUNCTION_STOP_LOCATION)
-    public void stopLocation(Context context,Request intent, Response response) {
+    public void stopLocation(Context context,Request request, Response response) {
         execLocationCommand(context, 2, false);
     }
 
@@ -72,7 +72,7 @@ public class LocationHandle extends ComHandle {
     }
 
     @Action(type = Action.Type.REGISTER, uri = "wbmain://component/" + FUNCTION_OBSERVE_LOCATION)
-    public void observeLocation(Context context,Request intent, Response response) {
+    public void observeLocation(Context context,Request request, Response response) {
         registerLocationReceiverIfNeed(context);
         if (WubaSettingCommon.DEBUG && LocationHandle.SET_LOCATION_SIMULATION) {
             notifyLocationChange(
