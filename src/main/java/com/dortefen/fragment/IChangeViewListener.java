@@ -12,5 +12,5 @@ public interface IChangeViewListener {
 
     void setChangeMapBtnState(int visiable);
 
-    void setRightBtnOnClick(boolean flag);
+    void setRightBtnsEnabled(boolean enabled);
 }

@@ -483,12 +483,12 @@ public class InfoListFragmentActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    public void setChangeMapBtnState(int flag) {
+    public void setChangeMapBtnState(int visiable) {
 
     }
 
     @Override
-    public void setRightBtnOnClick(boolean flag) {
+    public void setRightBtnsEnabled(boolean enabled) {
 
     }
 

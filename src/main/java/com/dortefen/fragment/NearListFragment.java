@@ -273,7 +273,7 @@ public class NearListFragment extends ProfessionalFragment implements
 					public void doSearch(String key) {
 						mSearchUtils.hideSearch();
 						if (hasParentFragment) {
-							mChangeViewListener.setRightBtnOnClick(false);
+							mChangeViewListener.setRightBtnsEnabled(false);
 						}
 						// 转义后放入 JS 字符串字面量
 						String escapedKey = key == null ? null
@@ -324,7 +324,7 @@ public class NearListFragment extends ProfessionalFragment implements
 			return;
 		}
 		if (hasParentFragment) {
-			mChangeViewListener.setRightBtnOnClick(true);
+			mChangeViewListener.setRightBtnsEnabled(true);
 		}
 
 		getWubaWebView().directLoadUrl(
@@ -345,7 +345,7 @@ public class NearListFragment extends ProfessionalFragment implements
 	public void onPageErrorOperation(int errorCode, String desc) {
 		super.onPageErrorOperation(errorCode, desc);
 		if (hasParentFragment) {
-			mChangeViewListener.setRightBtnOnClick(false);
+			mChangeViewListener.setRightBtnsEnabled(false);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class NearListFragment extends ProfessionalFragment implements
 		mWebUrl = SiftUrlUtils.addV1(mWebUrl);
 		mWebUrl = SiftUrlUtils.addRandom(mWebUrl);
 		if (hasParentFragment) {
-			mChangeViewListener.setRightBtnOnClick(false);
+			mChangeViewListener.setRightBtnsEnabled(false);
 		}
 
 		LOGGER.d(TAG, "nearLoadUrl : = " + mWebUrl);

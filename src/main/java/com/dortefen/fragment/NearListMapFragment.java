@@ -289,9 +289,9 @@ public class NearListMapFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void setRightBtnOnClick(boolean flag) {
-        mChangeMapBtn.setEnabled(flag);
-        mSearchBtn.setEnabled(flag);
+    public void setRightBtnsEnabled(boolean enabled) {
+        mChangeMapBtn.setEnabled(enabled);
+        mSearchBtn.setEnabled(enabled);
     }
 
     @Override
