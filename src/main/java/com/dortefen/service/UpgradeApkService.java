@@ -78,7 +78,7 @@ public class UpgradeApkService extends Service {
     private String mSkipCheck;
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
     private boolean mIsShowToast = true;
-    private boolean mflag = false;
+    private boolean mForceShowDialog = false;
 
     public Handler mHandler = new Handler() {
         @Override
@@ -184,11 +184,11 @@ public class UpgradeApkService extends Service {
             return START_NOT_STICKY;
         }
 
-        boolean flag = intent.getBooleanExtra("flag", true);
+        boolean forceShowDialog = intent.getBooleanExtra("flag", true);
         switch (workStyle) {
             case 1:
                 LOGGER.d("update", "start to check update");
-                startCheckUpdate(intent, flag);
+                startCheckUpdate(intent, forceShowDialog);
                 break;
             case 2:
                 startDownApk(intent);
@@ -205,10 +205,10 @@ public class UpgradeApkService extends Service {
     /**
      * 检查更新
      */
-    private void startCheckUpdate(Intent intent, boolean f) {
+    private void startCheckUpdate(Intent intent, boolean forceShowDialog) {
         LOGGER.d("TAG", "-------startCheckUpdate--???");
         mIsShowToast = intent.getBooleanExtra("show_toast", true);
-        mflag = f;
+        mForceShowDialog = forceShowDialog;
         cancelCheckUpdateTask();
         mCheckUpdateTask = new CheckUpdateTask();
         mCheckUpdateTask.execute(mVersionName, mProductId, mChannelId);
@@ -511,7 +511,7 @@ public class UpgradeApkService extends Service {
                         LOGGER.d("update", "need to update");
                         mSkipCheck = bean.getSkipCheck();
                         LOGGER.d("update", "onPostExecute mSkipCheck = " + mSkipCheck);
-                        if (!TextUtils.isEmpty(bean.getPath()) && isShowDialog(bean, mflag)) {
+                        if (!TextUtils.isEmpty(bean.getPath()) && isShowDialog(bean, mForceShowDialog)) {
                             LOGGER.d("update", "show update dialog");
                             alertUpdateDialog(bean);
                         }
@@ -555,8 +555,8 @@ public class UpgradeApkService extends Service {
         return "ofen".equals(value);
     }
 
-    private boolean isShowDialog(ApkUpdateBean updater, boolean flag) {
-        if (flag) {
+    private boolean isShowDialog(ApkUpdateBean updater, boolean forceShowDialog) {
+        if (forceShowDialog) {
             return true;
         }
         if ("1".equals(updater.getIsForce())) {
@@ -595,9 +595,9 @@ public class UpgradeApkService extends Service {
     /**
      * 检查是否有新版本
      */
-    public static void checkIsUpdate(Context context, boolean isShowToast, boolean flag) {
+    public static void checkIsUpdate(Context context, boolean isShowToast, boolean forceShowDialog) {
         Intent uminitIntent = new Intent(context, UpgradeApkService.class);
-        uminitIntent.putExtra("flag", flag);
+        uminitIntent.putExtra("flag", forceShowDialog);
         uminitIntent.putExtra("work_style", 1);
         uminitIntent.putExtra("show_toast", isShowToast);
         try {

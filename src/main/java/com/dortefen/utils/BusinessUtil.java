@@ -11,9 +11,9 @@ public class BusinessUtil {
 
     /**
      * @param isShowToast 检查结果是否提示
-     * @param flag        true 时有新版本一定弹框（手动检查）
+     * @param forceShowDialog true 时有新版本一定弹框（手动检查）
      */
-    public static void checkIsUpdate(Context context, boolean isShowToast, boolean flag) {
-        UpgradeApkService.checkIsUpdate(context, isShowToast, flag);
+    public static void checkIsUpdate(Context context, boolean isShowToast, boolean forceShowDialog) {
+        UpgradeApkService.checkIsUpdate(context, isShowToast, forceShowDialog);
     }
 }
