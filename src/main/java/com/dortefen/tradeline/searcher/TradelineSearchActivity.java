@@ -1047,56 +1047,56 @@ public class TradelineSearchActivity extends BaseActivity implements View.OnClic
     };
     private SearchTipListAdapter.IItemTagListener iItemTagListener=new SearchTipListAdapter.IItemTagListener() {
       @Override
-      public void onShow(int position,String target,int type,String tag) {
+      public void onShow(int position,String key,int tagPos,String tag) {
           if(mSearchType== SearchType.HOME){
               String localId = ActivityUtils.getSetCityId(getApplicationContext());
-              // The last value joins type and "1" as text, so type 2 is logged as "21".
-              ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "main", "sugtagshow", "-",target,  localId, tag, ""+type+"1");
+              // The last value joins tagPos and "1" as text, so tagPos 2 is logged as "21".
+              ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "main", "sugtagshow", "-",key,  localId, tag, ""+tagPos+"1");
           }
 
       }
       @Override
-      public void onClick(int position,String target,int type,String tag) {
+      public void onClick(int position,String key,int tagPos,String tag) {
           HashMap<String, Object> paramMap = new HashMap<>();
           String localId = ActivityUtils.getSetCityId(getApplicationContext());
           paramMap.put("localpath", localId);
 
           switch (mSearchType) {
               case HOME:
-                  ActionLogUtils.writeActionLogWithMap(TradelineSearchActivity.this, "main", "search", "-", paramMap, mCateId, target);
-                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "main", "sugtagclick", "-",target,  ActivityUtils.getSetCityId(getApplicationContext()), tag, ""+type+"1");
+                  ActionLogUtils.writeActionLogWithMap(TradelineSearchActivity.this, "main", "search", "-", paramMap, mCateId, key);
+                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "main", "sugtagclick", "-",key,  ActivityUtils.getSetCityId(getApplicationContext()), tag, ""+tagPos+"1");
 
                   break;
               case CATEGORY:
-                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "cate", "search", mCateId, target);
+                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "cate", "search", mCateId, key);
                   break;
               case RECRUIT:
-                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "job", "search", mCateId, target);
+                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "job", "search", mCateId, key);
                   break;
               case LIST:
-                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "list", "seachsuggestion", getCatePath(), target);
+                  ActionLogUtils.writeActionLog(TradelineSearchActivity.this, "list", "seachsuggestion", getCatePath(), key);
                   break;
               default:
                   break;
           }
           if (mSearchType != SearchType.LIST) {
-              ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, "search", "searchsuggestion", target);
+              ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, "search", "searchsuggestion", key);
           }
 
           switch (mSearchFrom) {
               case 0:
-                  ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, currentListName == null ? "main" : "index", "searchsugclick", currentListName, TradelineSearchActivity.this.mEditText.getText().toString().trim(), target, String.valueOf((position + 1)), "no","");//搜索推荐词点击
+                  ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, currentListName == null ? "main" : "index", "searchsugclick", currentListName, TradelineSearchActivity.this.mEditText.getText().toString().trim(), key, String.valueOf((position + 1)), "no","");//搜索推荐词点击
                   break;
               case 1:
-                  ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, "index", "searchsugclick", mFromCate, TradelineSearchActivity.this.mEditText.getText().toString().trim(), target, (position + 1) + "");//搜索推荐词点击
+                  ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, "index", "searchsugclick", mFromCate, TradelineSearchActivity.this.mEditText.getText().toString().trim(), key, (position + 1) + "");//搜索推荐词点击
                   break;
               case 2:
-                  ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, "list", "searchsugclick", mFromCate, TradelineSearchActivity.this.mEditText.getText().toString().trim(), target, (position + 1) + "");//搜索推荐词点击
+                  ActionLogUtils.writeActionLogNC(TradelineSearchActivity.this, "list", "searchsugclick", mFromCate, TradelineSearchActivity.this.mEditText.getText().toString().trim(), key, (position + 1) + "");//搜索推荐词点击
                   break;
           }
-          // A tag click searches for the target and tag joined by one space, e.g. target "phone"
+          // A tag click searches for the key and tag joined by one space, e.g. key "phone"
           // and tag "new" give "phone new".
-          doSearch(bindPreCateIfNeeded(new SearchWordBean(target+" "+tag)));
+          doSearch(bindPreCateIfNeeded(new SearchWordBean(key+" "+tag)));
 
       }
   };
