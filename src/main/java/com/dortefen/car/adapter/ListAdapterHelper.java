@@ -89,11 +89,11 @@ public class ListAdapterHelper {
      * Does nothing for a null view or for one not created by getView, since only those carry a
      * helper under this key.
      */
-    public void bindView(int type, View convertView, ViewGroup parent, Object info){
+    public void bindView(int position, View convertView, ViewGroup parent, Object info){
         if(convertView != null){
             Object obj = convertView.getTag(R.integer.car_adapter_tag_viewholder_helper_key);
             if(obj != null && obj instanceof ListAdapterView){
-                ((ListAdapterView)obj).bindView(type, convertView, parent, info);
+                ((ListAdapterView)obj).bindView(position, convertView, parent, info);
             }
         }
     }
