@@ -2139,7 +2139,7 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
      * are shown again.
      */
     @Override
-    public void onScroll(int y, int oldY) {
+    public void onScroll(int y, int maxY) {
         if (mTopBarCtrl != null) {
             mTopBarCtrl.scrollYChanged(y, bannerHeight);
         }
@@ -2157,9 +2157,10 @@ public class CarListFragment extends BaseCarListFragment implements IPage, ISift
             }
         }
 
-        // Scrolling down stops the banner loop, hides the rank row, and records "ershouche" as the
-        // last visit type once. Scrolling up restores the loop and the row.
-        if (y >= oldY) {
+        // Once the header has scrolled fully away (y reaches maxY), the banner loop stops, the rank
+        // row hides, and "ershouche" is recorded as the last visit type once. Below that, the loop
+        // and the row come back.
+        if (y >= maxY) {
             if (!TextUtils.isEmpty(spLastVisit) && !"ershouche".equals(spLastVisit)) {
                 spLastVisit = "ershouche";
                 CarFilterCtrl.saveLastVisitType(getActivity(), "ershouche");
