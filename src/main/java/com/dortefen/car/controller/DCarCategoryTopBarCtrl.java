@@ -285,23 +285,23 @@ public class DCarCategoryTopBarCtrl extends DCtrl implements View.OnClickListene
 		super.onStop();
 	}
 	/**
-	 * paramInt1 is the scroll offset and paramInt2 the switch threshold. Below half the threshold
+	 * scrollY is the scroll offset and bannerHeight the switch threshold. Below half the threshold
 	 * the large bar shows. From half up to the threshold the small bar fades in from 0.2 to 1.0.
 	 * Past the threshold it shows fully opaque. isBigShow skips repeated visibility changes.
 	 */
-	public void scrollYChanged(int paramInt1, int paramInt2)
+	public void scrollYChanged(int scrollY, int bannerHeight)
 	{
 	
-		beginPos= paramInt2/2;
-		endPos = paramInt2;
-		if (paramInt1 < beginPos) {
+		beginPos= bannerHeight/2;
+		endPos = bannerHeight;
+		if (scrollY < beginPos) {
 			if(isBigShow) {
 				return;
 			}
 			isBigShow = true;
 			bigTopLayout.setVisibility(View.VISIBLE);
 			smallTopLayout.setVisibility(View.GONE);
-		} else if(paramInt1<=endPos) {
+		} else if(scrollY<=endPos) {
 			if(isBigShow) {
 				isBigShow = false;
 				bigTopLayout.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class DCarCategoryTopBarCtrl extends DCtrl implements View.OnClickListene
 				}
 				// Linear fade. With threshold 400 and offset 300: beginPos = 200, so alpha = (100
 				// / 200) * 0.8 + 0.2 = 0.6.
-				float alpha = (float) (((double) (paramInt1 - beginPos) / (endPos - beginPos)) * 0.8 + 0.2);
+				float alpha = (float) (((double) (scrollY - beginPos) / (endPos - beginPos)) * 0.8 + 0.2);
 				smallTopLayout.setAlpha(alpha);
 			}
 		}else{
