@@ -141,7 +141,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
     }
 
 
-    private void onAdapterClick(View view, int i, RecyclerView.ViewHolder holder) {
+    private void onAdapterClick(View view, int position, RecyclerView.ViewHolder holder) {
         if (view.getId() == R.id.capture_layout) {
             jumpToCameraActivity();
         } else if (view.getId() == R.id.video_capture_layout) {
@@ -165,7 +165,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
         } else {
             // Toggle selection. An unselected item is added only under the cap, and only if it is
             // not a second video. A selected item removes every PicItem with the same path.
-            MediaItem item = mAdapter.getItem(i);
+            MediaItem item = mAdapter.getItem(position);
             if (!mAdapter.getSelectedItems().contains(item.getPath())) {
                 if (mAdapter.getSelectedItems().size() >= mAdapter.getMaxCnt()) {
                     ToastUtils.showToast(getContext(), "图片数已经达到上限");
@@ -196,7 +196,7 @@ public class CameraAlbumFragment extends Fragment implements View.OnClickListene
             }
             // The count shown comes from the adapter's own toggle, after mAllPicList has already
             // been updated above.
-            setSelectCount(mAdapter.clickItem(holder, i));
+            setSelectCount(mAdapter.clickItem(holder, position));
         }
     }
 
