@@ -1098,12 +1098,12 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
 
     }
 
-    private void onRecordingStatusChanged(int position, boolean isRecording, Long aLong) {
+    private void onRecordingStatusChanged(int position, boolean isRecording, Long seconds) {
         CarPublishVideoItem item = mAdapter.getItem(position);
         item.isRecording = isRecording;
         // Seconds are scaled back to milliseconds, so fractions are lost: recordTime 7350 becomes
         // 7000.
-        item.recordingProgress = (int) (aLong * 1000);
+        item.recordingProgress = (int) (seconds * 1000);
         mAdapter.notifyItemChanged(position);
     }
 
@@ -1555,9 +1555,9 @@ public class CarVideoRecordFragment extends Fragment implements IRecorderView, V
         return picFlowData.getExtras().getString("source");
     }
 
-    private void updateProgress(long aLong) {
+    private void updateProgress(long millisUntilFinished) {
         // Converts remaining time to elapsed time: 52000 ms left gives recordTime 8000.
-        recordTime = totalTime - aLong;
+        recordTime = totalTime - millisUntilFinished;
     }
 
     //清空所有已录制的片段和状态
