@@ -211,8 +211,8 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
         RxUtils.unsubscribeIfNotNull(mSubscription);
         mSubscription = Observable.just(s).map(new Func1<String, List<Long>>() {
             @Override
-            public List<Long> call(String videoPath) {
-                return getFrameTimesForVideo(videoPath);
+            public List<Long> call(String jsonStr) {
+                return getFrameTimesForVideo(jsonStr);
             }
         }).map(new Func1<List<Long>, List<List<Long>>>() {
             @Override
