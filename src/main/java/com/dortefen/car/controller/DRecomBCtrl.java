@@ -76,8 +76,8 @@ public class DRecomBCtrl extends DCtrl<DRecomBBean> {
     }
 
     @Override
-    public void attachBean(DBaseCtrlBean b) {
-        mBean = (DRecomBBean) b;
+    public void attachBean(DBaseCtrlBean bean) {
+        mBean = (DRecomBBean) bean;
     }
 
     @Override

@@ -63,8 +63,8 @@ public class DRecomBItemCtrl extends DCtrl {
     }
 
     @Override
-    public void attachBean(DBaseCtrlBean b) {
-        mRowBeam = (DRecomBBean.Row) b;
+    public void attachBean(DBaseCtrlBean bean) {
+        mRowBeam = (DRecomBBean.Row) bean;
     }
 
     @Override
