@@ -294,20 +294,20 @@ public class FilterViewTypeOne extends FilterViewType {
 
     @Override
     public String getRecentContent() {
-        String string1 = null;
-        String string2 = null;
+        String firstContent = null;
+        String secondContent = null;
 
         if (mCateOne != null) {
-            string1 = mCateOne.getText().toString();
+            firstContent = mCateOne.getText().toString();
         }
         if (mCateTwo != null) {
-            string2 = mCateTwo.getText().toString();
+            secondContent = mCateTwo.getText().toString();
         }
 
-        if (TextUtils.isEmpty(string2)) {
-            return string1;
+        if (TextUtils.isEmpty(secondContent)) {
+            return firstContent;
         } else {
-            return string1 + RECENT_SIFT + string2;
+            return firstContent + RECENT_SIFT + secondContent;
         }
     }
 
