@@ -57,7 +57,7 @@ public class FlowBigImageActivity
     this.mTitleTv = ((TextView)findViewById(R.id.detail_top_bar_title_text));
     ImageButton shareButton = (ImageButton)findViewById(R.id.detail_top_bar_share_btn);
     CollectView collectView = (CollectView)findViewById(R.id.detail_top_bar_right_img_btn);
-    // 8 is View.GONE. This screen has no share or collect action.
+    // This screen has no share or collect action.
     shareButton.setVisibility(View.GONE);
     collectView.setVisibility(View.GONE);
     backButton.setOnClickListener(new View.OnClickListener()

@@ -77,7 +77,7 @@ public class BrowseSiftFragment extends LazyFragment implements
 	private View.OnClickListener mAginListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-            // status 2 is the error state; retry loading
+            // in the error state, a tap retries loading
             if (mLoadingView.getStatus()==RequestLoadingWeb.STATUS_ERROR) {
                 mBrowseSiftPresenter.requestListData();
             }

@@ -2870,13 +2870,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		if (bean instanceof SearchWordBean) {
 			HashMap<String, Object> actionLogMap = new HashMap<String, Object>();
 			JSONObject data = new JSONObject();
-			SearchWordBean item = bean;
 			try {
-				data.put("keyword", item.getSearchKey());
+				data.put("keyword", bean.getSearchKey());
 				data.put("inputsource", joinCateId(mSearchCateFrom));
 				data.put("inputSourceJson", buildInputSourceJson(mSearchCateFrom));
-				if (item.getLogparams() != null) {
-					data.put("detail", new JSONObject(item
+				if (bean.getLogparams() != null) {
+					data.put("detail", new JSONObject(bean
 							.getLogparams()));
 				}
 			} catch (JSONException e) {

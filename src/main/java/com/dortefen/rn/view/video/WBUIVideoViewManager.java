@@ -72,8 +72,7 @@ public class WBUIVideoViewManager extends WubaViewManager<WubaRNVideoView> {
                             if (rnVideoEvent.commandID == -1) {
                                 return;
                             }
-                            // The command ID is passed as the commandId argument, which
-                            // postCurrentPlayTime does not read.
+                            // postCurrentPlayTime does not read the command ID it is passed.
                             postCurrentPlayTime(mCurrentVideoView, rnVideoEvent.commandID);
                         }
                     });
