@@ -21,10 +21,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
+import com.dortefen.activity.webactivity.CategoryListActivity;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.toast.ShadowToast;
 import com.dortefen.frame.parse.beans.PageJumpBean;
 import com.dortefen.frame.parse.parses.PageJumpParser;
+import com.dortefen.fragment.InfoListFragmentActivity;
+import com.dortefen.plugins.weather.WeatherDetailActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +101,16 @@ public class ShortcutUtils {
         // makeFavCateShortcut puts this extra only on the pre-API-26 shortcut intent; the API 26
         // path does not set it. A null bundle or a missing key reads as false.
         return bundle.getBoolean("shortcut_intent", false);
+    }
+
+    /**
+     * The pages a shortcut may name by class. The launch opens no other class that its extras
+     * name, since any app can put those extras on a launch.
+     */
+    public static boolean isShortcutPage(String className) {
+        return CategoryListActivity.class.getCanonicalName().equals(className)
+                || InfoListFragmentActivity.class.getCanonicalName().equals(className)
+                || WeatherDetailActivity.class.getCanonicalName().equals(className);
     }
 
     /**

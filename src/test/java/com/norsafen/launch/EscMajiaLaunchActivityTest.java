@@ -37,6 +37,17 @@ public class EscMajiaLaunchActivityTest {
         assertEquals("com.dortefen.car.majia.CarMajiaCategoryFragmentActivity", home.getComponent().getClassName());
     }
 
+    /** A desktop shortcut that names no shortcut page (an older version's page) opens the majia home. */
+    @Test
+    public void shortcutNamingNoShortcutPageOpensHome() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity launcher = Robolectric.buildActivity(EscMajiaLaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("shortcut_intent", true).putExtra("shortcut_intent_class", "com.dortefen.activity.InfoListActivity")).setup().get();
+        Intent next = awaitStarted(launcher);
+        assertNotNull("the shortcut opened nothing", next);
+        assertEquals("com.dortefen.car.majia.CarMajiaCategoryFragmentActivity", next.getComponent().getClassName());
+    }
+
     /** The steps run partly on io threads: idles the main looper until the launcher starts something. */
     static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

@@ -598,7 +598,8 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             } else if ("InfoListActivityGroup".equals(classNameShortCut)) {
                 classNameShortCut = InfoListFragmentActivity.class.getCanonicalName();
             }
-            intent.setClassName(getActivity(), classNameShortCut);
+            intent.setClassName(getActivity(), ShortcutUtils.isShortcutPage(classNameShortCut)
+                    ? classNameShortCut : "com.dortefen.car.majia.CarMajiaCategoryFragmentActivity");
             String shortCutTitle = extras.getString("shortcut_title");
 
             if (extras.containsKey("intent_data_tag_string")

@@ -201,6 +201,17 @@ public class LaunchActivityTest {
         assertEquals("https://m.example/app.apk", download.getStringExtra("apk_down_path"));
     }
 
+    /** A desktop shortcut that names no shortcut page (an older version's page) opens home. */
+    @Test
+    public void shortcutNamingNoShortcutPageOpensHome() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("shortcut_intent", true).putExtra("shortcut_intent_class", "com.dortefen.activity.InfoListActivity")).setup().get();
+        Intent next = awaitStarted(launch);
+        assertNotNull("the shortcut opened nothing", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */
     static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

@@ -569,7 +569,8 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
                 } else if ("InfoListActivityGroup".equals(infoListActivityName)) {
                     infoListActivityName = InfoListFragmentActivity.class.getCanonicalName();
                 }
-                onlyIntent.setClassName(getActivity(), infoListActivityName);
+                onlyIntent.setClassName(getActivity(), ShortcutUtils.isShortcutPage(infoListActivityName)
+                        ? infoListActivityName : HomeActivity.class.getName());
                 String dataStr = mapBundle.getString("shortcut_title");
 
                 if (mapBundle.containsKey("intent_data_tag_string")
