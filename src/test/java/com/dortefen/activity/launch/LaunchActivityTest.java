@@ -212,6 +212,17 @@ public class LaunchActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A third-folder shortcut that names no shortcut page opens home. */
+    @Test
+    public void thirdFolderShortcutNamingNoShortcutPageOpensHome() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("third_folder_shortcut_intent", true).putExtra("third_folder_class_name", "com.dortefen.activity.InfoListActivity")).setup().get();
+        Intent next = awaitStarted(launch);
+        assertNotNull("the shortcut opened nothing", next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */
     static Intent awaitStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {

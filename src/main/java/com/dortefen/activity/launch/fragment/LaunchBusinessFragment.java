@@ -676,7 +676,7 @@ public class LaunchBusinessFragment extends Fragment implements ILaunchAction {
             } else {
                 String className = mapBundle.getString("third_folder_class_name");
                 Intent onlyIntent = new Intent();
-                if (!TextUtils.isEmpty(className)) {
+                if (ShortcutUtils.isShortcutPage(className)) {
                     onlyIntent.setClassName(getActivity(), className);
                 } else {
                     onlyIntent.setClass(getActivity(), HomeActivity.class);
