@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
@@ -86,7 +87,11 @@ public class CoinTaskReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("share_coin_shop_ation");
         // Senders must broadcast this exact action string.
-        activity.registerReceiver(this,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(this,intentFilter);
+        }
     }
 
     public void unRegister(Activity activity){

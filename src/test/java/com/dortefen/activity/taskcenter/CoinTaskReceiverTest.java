@@ -56,4 +56,21 @@ public class CoinTaskReceiverTest {
         receiver.unRegister(activity);
         assertTrue(!dialog.isShowing());
     }
+
+    /** On Android 14, which asks a receiver to say whether other apps may reach it, the popup still shows. */
+    @Test
+    public void coinPopupShowsOnAndroid14() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            CoinTaskReceiver receiver = new CoinTaskReceiver();
+            receiver.register(activity);
+            activity.sendBroadcast(coinBroadcast("每天最多3次"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof CoinFlowDialog);
+            receiver.unRegister(activity);
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
 }
