@@ -114,8 +114,7 @@ public class LaunchInitStep implements ILaunchAction {
         }
         ActionLogUtils.writeActionLogNC(mLaunchActivity, "main", "connect");
         ActionLogUtils.writeActionLogNC(mLaunchActivity, "main", "loadimg", PublicPreferencesUtils.getLoadPicVer());
-        // The flow continues only in onAccept; cancel closes the launch activity. The line after
-        // this call runs without waiting for the user's answer.
+        // The flow continues only in onAccept; cancel closes the launch activity.
         VendorController.checkDeclaration(context, new DeclareStrategy.IDeclarationResult() {
             @Override
             public void onCancel() {
@@ -126,9 +125,9 @@ public class LaunchInitStep implements ILaunchAction {
             @Override
             public void onAccept() {
                 afterDeclaration();
+                initNBSUserIdAgain();
             }
         });
-        initNBSUserIdAgain();
     }
 
     private void initNBSUserIdAgain() {

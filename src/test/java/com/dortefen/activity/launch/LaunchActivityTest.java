@@ -2,10 +2,12 @@ package com.dortefen.activity.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,7 +17,11 @@ import android.widget.TextView;
 
 import com.dortefen.mainframe.R;
 import com.dortefen.RedirectActivity;
+import com.dortefen.Constant;
 import com.dortefen.WubaSetting;
+import com.dortefen.application.VendorController;
+import com.dortefen.commons.deviceinfo.DeviceInfoUtils;
+import com.networkbench.agent.impl.NBSAppAgent;
 import com.dortefen.activity.more.CopyrightActivity;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.home.activity.HomeActivity;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -221,6 +228,34 @@ public class LaunchActivityTest {
         Intent next = awaitStarted(launch);
         assertNotNull("the shortcut opened nothing", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** On a preinstalled build the device id goes to the monitoring agent only once the disclaimer is accepted. */
+    @Test
+    public void deviceIdWaitsForTheDisclaimer() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WubaSetting.DECLARATION_SWITCH = VendorController.DECLARATION_JINLI;
+        WubaSetting.IS_BUILT_IN_MANUFACTURERS = true;
+        NBSAppAgent.setUserIdentifier(null);
+        try {
+            Activity launch = Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+            AlertDialog notice = null;
+            for (int i = 0; i < 400 && notice == null; i++) {
+                ShadowLooper.idleMainLooper();
+                notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                Thread.sleep(25);
+            }
+            assertNotNull("the disclaimer did not show", notice);
+            assertNull(NBSAppAgent.getUserIdentifier());
+
+            notice.findViewById(R.id.DeclarationAccept).performClick();
+            assertEquals(DeviceInfoUtils.getImei(launch), NBSAppAgent.getUserIdentifier());
+            assertNotNull("the launch steps opened nothing", awaitStarted(launch));
+        } finally {
+            WubaSetting.DECLARATION_SWITCH = VendorController.DECLARATION_NONE;
+            WubaSetting.IS_BUILT_IN_MANUFACTURERS = false;
+            Constant.isDeclaration = false;
+        }
     }
 
     /** The steps run partly on io threads: idles the main looper until the activity starts something. */

@@ -137,11 +137,9 @@ public class LaunchInitStep implements ILaunchAction {
             @Override
             public void onAccept() {
                 afterDeclaration();
+                initNBSUserIdAgain();
             }
         });
-        // This runs as soon as checkDeclaration returns, not inside onAccept, so it does not wait
-        // for the user's choice.
-        initNBSUserIdAgain();
     }
 
     /**
