@@ -229,9 +229,9 @@ public class WebSocketClient {
                 return;
             }
             isConnected = false;
-            handleState(ConnectionState.CLOSED);
             // 连接关闭
             dispatchDisconnected(WebSocketClient.this, code, "Closed");
+            handleState(ConnectionState.CLOSED);
         }
 
         @Override

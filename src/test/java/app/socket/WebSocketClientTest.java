@@ -82,6 +82,43 @@ public class WebSocketClientTest {
     }
 
     @Test
+    public void serverCloseTellsListenersTheSocketClosed() throws Exception {
+        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                webSocket.close(1000, "bye");
+            }
+        }));
+        final List<String> states = new CopyOnWriteArrayList<>();
+        final CountDownLatch closed = new CountDownLatch(1);
+        final WebSocketClient client = new WebSocketClient();
+        client.url = server.url("/room?client=1").toString();
+        client.isStopped = false;
+        client.listeners.add(new SocketListener() {
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onDisconnected(int code, String msg) {
+                states.add(code + " " + msg);
+                if (msg.startsWith("Closing")) {
+                    // the owner answers the server's close frame
+                    client.webSocket.close(code, null);
+                } else if ("Closed".equals(msg)) {
+                    closed.countDown();
+                }
+            }
+        });
+
+        client.handleState(WebSocketClient.ConnectionState.OPEN);
+
+        boolean told = closed.await(5, TimeUnit.SECONDS);
+        assertTrue("told of the close: " + states, told);
+        assertEquals("1000 Closed", states.get(states.size() - 1));
+    }
+
+    @Test
     public void retryBacksOffByFibonacciSecondsAndGivesUpPastTenMinutes() {
         WebSocketClient client = new WebSocketClient();
         client.isStopped = false;
