@@ -9,9 +9,12 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +43,7 @@ import com.dorneza.ocr.support.StatusBarUtils;
 import com.dorneza.ocr.view.IDCardGuide;
 import com.dorneza.ocr.view.IDCardGuideH;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -890,12 +894,16 @@ public class IDCardDetectActivity extends Activity implements Camera.PreviewCall
     }
 
     /**
-     * Hides the toast and guide lines before handing the result to handleDetectResult.
+     * Hides the toast and guide lines before handing the result to handleDetectResult, then sends
+     * the part of the detected frame inside the guide for recognition.
      */
     private void onDetectSuccess() {
         hideTip();
         hideGuideLines();
         handleDetectResult(detectResult.b());
+        ByteArrayOutputStream card = new ByteArrayOutputStream();
+        new YuvImage(portraitData, ImageFormat.NV21, previewWidth, previewHeight, null).compressToJpeg(previewRect, 100, card);
+        uploadForOcr(BitmapFactory.decodeByteArray(card.toByteArray(), 0, card.size()));
     }
 
     private void showCardIcon() {
