@@ -81,4 +81,41 @@ public class DirectCommandServiceTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void secondCommandOfTheSameTypeKeepsThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        okhttp3.mockwebserver.MockWebServer server = new okhttp3.mockwebserver.MockWebServer();
+        server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(
+                "{\"nickName\":\"小王\",\"title\":\"分享了一辆车\",\"subTitle\":\"宝马3系\",\"action\":\"wbmain://jump/core/about\"}"));
+        server.enqueue(new okhttp3.mockwebserver.MockResponse().setBody(
+                "{\"nickName\":\"小李\",\"title\":\"分享了一辆车\",\"subTitle\":\"奥迪A4\",\"action\":\"wbmain://jump/core/about\"}"));
+        server.start();
+        com.dortefen.rx.RxDataManager.prepareNet(new com.dortefen.commoncode.network.rx.RxHttpEngineBuilder(app).build());
+        try {
+            Intent first = new Intent(app, DirectCommandActivity.class).putExtra("type", 1)
+                    .putExtra("turl", server.url("/Ab12").toString());
+            org.robolectric.android.controller.ActivityController<DirectCommandActivity> controller =
+                    Robolectric.buildActivity(DirectCommandActivity.class, first).setup();
+            Dialog dialog = null;
+            for (int i = 0; i < 200 && dialog == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                dialog = ShadowDialog.getLatestDialog();
+                Thread.sleep(25);
+            }
+            assertNotNull("no command dialog", dialog);
+
+            controller.newIntent(new Intent(first).putExtra("turl", server.url("/Cd34").toString()));
+            TextView title = dialog.findViewById(R.id.magic_title);
+            for (int i = 0; i < 200 && !title.getText().toString().startsWith("小李"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals("小李分享了一辆车", title.getText().toString());
+            assertTrue(dialog.isShowing());
+            assertTrue(!controller.get().isFinishing());
+        } finally {
+            server.shutdown();
+        }
+    }
 }

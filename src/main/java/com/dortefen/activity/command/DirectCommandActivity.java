@@ -34,8 +34,8 @@ public class DirectCommandActivity extends BaseFragmentActivity {
         // An existing controller is destroyed and rebuilt when the incoming type differs from the
         // stored one.
         if (mType != type) {
+            mType = type;
             if (mTaskController != null) {
-                mType = type;
                 mTaskController.destroy();
                 mTaskController = null;
             }
