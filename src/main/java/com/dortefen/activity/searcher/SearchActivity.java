@@ -487,7 +487,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						.getSerializableExtra("search_by_tip");
 			}
 			// Modes 0 to 3 map to HOME, CATEGORY, RECRUIT and LIST. Any other value, including the
-			// -1 default, leaves mSearchType unset.
+			// -1 default, opens HOME.
 			setSearchMode(mode);
 			mIsFromResultSpeekAction = intent.getBooleanExtra(
 					"FROM_RESULT_SPEEK_ACTION", false);
@@ -1435,6 +1435,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			mSearchType = SearchType.LIST;
 			break;
 		default:
+			mSearchType = SearchType.HOME;
 			break;
 		}
 

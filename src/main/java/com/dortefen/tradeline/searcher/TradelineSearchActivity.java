@@ -311,7 +311,7 @@ public class TradelineSearchActivity extends BaseActivity implements View.OnClic
             int searchMode = -1;
             String jumpProtocal = intent.getStringExtra("protocol");
             // A JSON "protocol" extra takes precedence over the plain extras. If it fails to
-            // parse, searchMode stays -1, and setSearchMode then leaves mSearchType unchanged.
+            // parse, searchMode stays -1, and setSearchMode then opens HOME.
             if (!StringUtils.isEmpty(jumpProtocal)) {
                 JSONObject jsonObject;
                 try {
@@ -1995,7 +1995,7 @@ public class TradelineSearchActivity extends BaseActivity implements View.OnClic
     }
 
     private void setSearchMode(int searchMode){
-        // Values outside 0-3 leave mSearchType unchanged.
+        // Values outside 0-3 open HOME.
         switch (searchMode) {
             case 0:
                 // 首页搜索
@@ -2012,6 +2012,9 @@ public class TradelineSearchActivity extends BaseActivity implements View.OnClic
             case 3:
                 // 列表页搜索
                 mSearchType = SearchType.LIST;
+                break;
+            default:
+                mSearchType = SearchType.HOME;
                 break;
         }
     }

@@ -84,6 +84,14 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void pageOpenedWithoutASearchModeOpensAsHomeSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra("protocol", "{\"cateId\":\"29\"}");
+        search = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        assertEquals(View.VISIBLE, search.get().findViewById(R.id.cate_select_content).getVisibility());
+    }
+
+    @Test
     public void typedTextListsTheServedSuggestions() throws Exception {
         SearchActivity activity = openHomeSearch();
         SingleProgressEditText input = activity.findViewById(R.id.searcherInputEditText);
