@@ -33,7 +33,7 @@ public class HtmlCacheManager implements Task.Listener{
 	
 	private static HtmlCacheManager sInstance;
 	private final Context mContext;
-	private final LinkedList<WeakReference<CacheRequest>> mRequests;
+	private final LinkedList<CacheRequest> mRequests;
 	private final HashMap<String, WeakReference<HtmlCacheManager.HtmlCacheListener>> mListenerMap;
 	
 	//详情页下载任务队列
@@ -46,7 +46,7 @@ public class HtmlCacheManager implements Task.Listener{
 	private HtmlCacheManager(Context context) {
 		// Keeps the application context, so the static instance never holds on to an Activity.
 		mContext = context.getApplicationContext();
-		mRequests = new LinkedList<WeakReference<CacheRequest>>();
+		mRequests = new LinkedList<CacheRequest>();
 		mListenerMap = new HashMap<String, WeakReference<HtmlCacheManager.HtmlCacheListener>>();
 		
 		HtmlCache thread = new HtmlCache();
@@ -593,9 +593,7 @@ public class HtmlCacheManager implements Task.Listener{
 						} catch (InterruptedException e) {
 						}
 					}
-					// The queue holds only weak references. A request that has been collected
-					// comes back as null and is skipped.
-					request = mRequests.removeFirst().get();
+					request = mRequests.removeFirst();
 				}
 				if(request != null) {
 					request.execute(mContext);
@@ -607,17 +605,16 @@ public class HtmlCacheManager implements Task.Listener{
 	
 	private void addRequest(CacheRequest request) {
 		synchronized(mRequests) {
-			Iterator<WeakReference<CacheRequest>> iterator =  mRequests.iterator();
+			Iterator<CacheRequest> iterator =  mRequests.iterator();
 			// At most one earlier request per urlKey can be queued, because each add removes the
 			// previous one, so the loop stops at the first match.
 			while(iterator.hasNext()) {
-				WeakReference<CacheRequest> weakReference = iterator.next();
-				if(weakReference.get()!=null && weakReference.get().equals(request)) {
+				if(iterator.next().equals(request)) {
 					iterator.remove();
 					break;
 				}
 			}
-			mRequests.add(new WeakReference<CacheRequest>(request));
+			mRequests.add(request);
 			// Wakes the single worker thread waiting in HtmlCache.
 			mRequests.notify();
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.dortefen.commons.AppEnv;
 import com.dortefen.database.client.DatabaseConstant;
+import com.dortefen.database.client.model.CacheInfoBean;
 import com.dortefen.database.databaseprovider.UserActionDBProvider;
 
 import org.junit.After;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +83,39 @@ public class HtmlCacheManagerTest {
         assertEquals(url, gotUrl[0]);
         assertEquals(url, CacheFileUtils.getListCacheInfo(RuntimeEnvironment.getApplication().getContentResolver(), "ershouche").getListUrl());
         assertEquals(1, mServer.getRequestCount());
+    }
+
+    @Test
+    public void savedCodeIsWrittenWhenACollectionRunsBeforeTheWorkerTakesIt() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final HtmlCacheManager.HtmlCacheResult[] got = new HtmlCacheManager.HtmlCacheResult[1];
+        HtmlCacheManager.HtmlCacheListener listener = new HtmlCacheManager.HtmlCacheListener() {
+            @Override
+            public void onHttpCacheResult(String urlKey, String realUrl, HtmlCacheManager.HtmlCacheResult result) {
+            }
+
+            @Override
+            public void onJsCacheResult(String urlKey, String realUrl, HtmlCacheManager.HtmlCacheResult result) {
+                got[0] = result;
+                done.countDown();
+            }
+        };
+        HtmlCacheManager manager = HtmlCacheManager.getInstance();
+        manager.registerListener("savedlist", new WeakReference<HtmlCacheManager.HtmlCacheListener>(listener));
+        Field requests = HtmlCacheManager.class.getDeclaredField("mRequests");
+        requests.setAccessible(true);
+        // the worker waits for the queue's lock, so a collection runs before it takes the request
+        synchronized (requests.get(manager)) {
+            manager.saveHtmlCode(CacheInfoBean.CACHE_TYPE.LIST_TEMP, "savedlist", "https://list.example/", "<html>list</html>");
+            WeakReference<Object> probe = new WeakReference<Object>(new Object());
+            while (probe.get() != null) {
+                System.gc();
+            }
+        }
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(got[0].result);
+        assertEquals("<html>list</html>", new String(Files.readAllBytes(new File(got[0].path).toPath()), "UTF-8"));
     }
 
     @Test
