@@ -13,8 +13,10 @@ public abstract class OnDoubleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         long currentTime = System.currentTimeMillis();
         if ((currentTime - lastClick) > DOUBLE_TIME) {
-            onClick(view);
+            onDoubleClick(view);
             lastClick = currentTime;
         }
     }
+
+    public abstract void onDoubleClick(View view);
 }
