@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dortefen.car.R;
 import com.dortefen.car.detailjsonparser.DRecomBJsonParser;
+import com.dortefen.car.model.DRecomBBean;
+import com.dortefen.car.youxin.cardetails.adapter.DetailsRecommendAdapter;
 import com.dortefen.tradeline.detail.controller.DCtrl;
 import com.dortefen.tradeline.detail.controller.ViewHolder;
 import com.dortefen.tradeline.model.JumpDetailBean;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -59,4 +62,23 @@ public class DRecomBCtrlTest {
         ViewGroup rightTags = view.findViewById(R.id.right_item).findViewById(R.id.tag_container);
         assertEquals("急售", ((TextView) rightTags.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void recommendAdapterShowsEachCarInItsOwnSlot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!Fresco.hasBeenInitialized()) {
+            com.facebook.soloader.SoLoader.setInTestMode();
+            Fresco.initialize(activity.getApplicationContext());
+        }
+        DRecomBBean.Row row = new DRecomBBean.Row();
+        row.leftItem = JSON.parseObject("{\"title\":\"宝马3系\"}", DRecomBBean.Row.Item.class);
+        row.rightItem = JSON.parseObject("{\"title\":\"宝马5系\"}", DRecomBBean.Row.Item.class);
+        View view = new DetailsRecommendAdapter(activity, Collections.singletonList(row)).getView(0, null, new FrameLayout(activity));
+
+        View left = view.findViewById(R.id.left_item);
+        assertEquals("宝马3系", ((TextView) left.findViewById(R.id.title)).getText().toString());
+        assertEquals("宝马5系", ((TextView) view.findViewById(R.id.right_item).findViewById(R.id.title)).getText().toString());
+        assertEquals(true, left.hasOnClickListeners());
+    }
+
 }

@@ -66,13 +66,19 @@ public class DetailsRecommendAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
+        ViewHolder rightHolder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.car_detail_new_rec_area_row_layout, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.findView(convertView);
             convertView.setTag(viewHolder);
+            // The first holder finds the left item's views; the right item gets its own holder.
+            rightHolder = new ViewHolder();
+            rightHolder.findView(viewHolder.rightItemView);
+            convertView.setTag(R.id.right_item, rightHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            rightHolder = (ViewHolder) convertView.getTag(R.id.right_item);
         }
 
         // With no data, the inflated row is returned without binding.
@@ -80,9 +86,9 @@ public class DetailsRecommendAdapter extends BaseAdapter {
             return convertView;
         }
         final DRecomBBean.Row row = data.get(position);
-        bindItem(viewHolder, row.leftItem, convertView);
+        bindItem(viewHolder, row.leftItem, viewHolder.leftItemView);
         DRecomBBean.Row.Item rightItem = row.rightItem;
-        bindItem(viewHolder, rightItem, convertView);
+        bindItem(rightHolder, rightItem, viewHolder.rightItemView);
         // Top padding is forced to 0 and bottom padding to px40 on every bind, while the layout's
         // left and right padding are kept.
         convertView.setPadding(convertView.getPaddingLeft(), 0, convertView.getPaddingRight(), mContext.getResources().getDimensionPixelOffset(R.dimen.px40));
@@ -133,8 +139,7 @@ public class DetailsRecommendAdapter extends BaseAdapter {
         } else {
             viewHolder.distance.setVisibility(View.GONE);
         }
-        // A view keeps only one click listener, so the item bound last decides which action the
-        // whole row opens.
+        // Each item's own view opens that item's action.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
