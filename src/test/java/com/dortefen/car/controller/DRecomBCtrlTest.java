@@ -81,4 +81,17 @@ public class DRecomBCtrlTest {
         assertEquals(true, left.hasOnClickListeners());
     }
 
+    @Test
+    public void recommendAdapterLeavesTheRightSlotEmptyForAnOddCar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (!Fresco.hasBeenInitialized()) {
+            com.facebook.soloader.SoLoader.setInTestMode();
+            Fresco.initialize(activity.getApplicationContext());
+        }
+        DRecomBBean.Row row = new DRecomBBean.Row();
+        row.leftItem = JSON.parseObject("{\"title\":\"宝马3系\"}", DRecomBBean.Row.Item.class);
+        View view = new DetailsRecommendAdapter(activity, Collections.singletonList(row)).getView(0, null, new FrameLayout(activity));
+
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.right_item).getVisibility());
+    }
 }

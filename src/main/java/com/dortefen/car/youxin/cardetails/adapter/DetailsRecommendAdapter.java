@@ -97,10 +97,15 @@ public class DetailsRecommendAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds one item into the holder's views. The item must be non-null, since its fields are read
-     * directly. An empty text field hides its view.
+     * Binds one item into the holder's views. A missing item (the last row of an odd count) leaves
+     * its slot invisible. An empty text field hides its view.
      */
     private void bindItem(ViewHolder viewHolder, final DRecomBBean.Row.Item item, View convertView) {
+        if (item == null) {
+            convertView.setVisibility(View.INVISIBLE);
+            return;
+        }
+        convertView.setVisibility(View.VISIBLE);
         viewHolder.title.setMaxLines(2);
         viewHolder.tagContainer.setSingleLine(true);
         viewHolder.tagContainer.setDividerWidth(mTagPadding);
