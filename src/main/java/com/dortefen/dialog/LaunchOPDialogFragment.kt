@@ -26,11 +26,30 @@ import com.dortefen.view.MaxHeightScrollView
 import com.dortefen.views.picker.util.ScreenUtils
 
 class LaunchOPDialogFragment : DialogFragment(), View.OnClickListener {
+    /**
+     * Set through newInstance, and from the arguments when the system recreates the fragment
+     * (rotation, process restore).
+     */
     private lateinit var mLaunchOPDialogBean: LaunchOPDialogBean
     private var mWmLp: WindowManager.LayoutParams? = null
     private var mContentView: View? = null
     private lateinit var mClickCallBack: ClickCallBack
     private val mHandler: WubaHandler = MyHandler()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
+        if (!::mLaunchOPDialogBean.isInitialized && args != null) {
+            mLaunchOPDialogBean = LaunchOPDialogBean(args.getString("type", ERROR_TYPE)).apply {
+                id = args.getString("id")
+                showType = args.getString("showType")
+                title = args.getString("title")
+                content = args.getString("content")
+                wbmainContent = args.getString("wbmainContent")
+                wbmain = args.getString("wbmain")
+            }
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -245,6 +264,16 @@ class LaunchOPDialogFragment : DialogFragment(), View.OnClickListener {
 
     private fun setOperationsBean(operationsBean: LaunchOPDialogBean) {
         mLaunchOPDialogBean = operationsBean
+        // Kept in the arguments, so a fragment recreated by the system shows the same dialog.
+        arguments = Bundle().apply {
+            putString("type", operationsBean.type)
+            putString("id", operationsBean.id)
+            putString("showType", operationsBean.showType)
+            putString("title", operationsBean.title)
+            putString("content", operationsBean.content)
+            putString("wbmainContent", operationsBean.wbmainContent)
+            putString("wbmain", operationsBean.wbmain)
+        }
     }
 
     private class MyHandler : WubaHandler() {
@@ -275,8 +304,8 @@ class LaunchOPDialogFragment : DialogFragment(), View.OnClickListener {
         const val TWO_BUTTON_TYPE = "1"
         private const val ERROR_TYPE = "0"
         /**
-         * Returns null for a null bean or for type "0". This is the only place the bean is set,
-         * and every lifecycle method reads it.
+         * Returns null for a null bean or for type "0". This is where the bean is set (and kept in
+         * the arguments for a recreated fragment), and every lifecycle method reads it.
          */
         fun newInstance(launchOPDialogBean: LaunchOPDialogBean?): LaunchOPDialogFragment? {
             val intance: LaunchOPDialogFragment = LaunchOPDialogFragment()

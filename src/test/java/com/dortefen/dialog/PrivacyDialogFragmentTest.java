@@ -66,4 +66,20 @@ public class PrivacyDialogFragmentTest {
         TextView title = restored.getView().findViewById(com.dortefen.mainframe.R.id.launch_op_dialog_title);
         assertEquals("隐私政策", title.getText().toString());
     }
+
+    @Test
+    public void launchOpDialogShowsAgainAfterRotation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LaunchOPDialogBean bean = new LaunchOPDialogBean(LaunchOPDialogFragment.TWO_BUTTON_TYPE);
+        bean.setTitle("活动通知");
+        LaunchOPDialogFragment.Companion.newInstance(bean).show(controller.get().getSupportFragmentManager(), "op");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        LaunchOPDialogFragment restored = (LaunchOPDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("op");
+        TextView title = restored.getView().findViewById(com.dortefen.mainframe.R.id.launch_op_dialog_title);
+        assertEquals("活动通知", title.getText().toString());
+    }
 }
