@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
+import com.dortefen.homepage.feed.guide.FeedGuidePromptAnimView;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.mainframe.R;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageMVPFragmentTest {
@@ -56,5 +60,22 @@ public class HomePageMVPFragmentTest {
         page.onActivityResult(5, Activity.RESULT_OK, null);
         assertEquals("北京", city.getText().toString());
         assertEquals("北京", page.getCityName());
+    }
+
+    @Test
+    public void feedGuidePromptCancelledWhileAppearingGoesNoFurther() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedGuidePromptAnimView prompt = new FeedGuidePromptAnimView(activity);
+        activity.setContentView(prompt);
+        prompt.startWithAnim("下滑查看更多");
+        View substitute = prompt.findViewById(R.id.home_feed_guide_substitute);
+        while (substitute.getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        prompt.cancelAnim();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(View.GONE, prompt.findViewById(R.id.home_feed_guide_animation_view).getVisibility());
     }
 }

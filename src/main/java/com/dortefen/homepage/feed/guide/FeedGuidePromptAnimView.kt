@@ -159,6 +159,9 @@ internal class FeedGuidePromptAnimView : FrameLayout {
         }
         appearAnimatorSet?.duration = if (useLollipopMR1Anim) 600L else 300L
         appearAnimatorSet?.addListener(object : AnimatorAdapter() {
+            // A cancelled set still reports its end, which must not start the next step.
+            private var isCanceled = false
+
             override fun onAnimationStart(animation: Animator) {
                 if (useLollipopMR1Anim) {
                     setVisible(animationLollipopView)
@@ -167,7 +170,14 @@ internal class FeedGuidePromptAnimView : FrameLayout {
                 }
             }
 
+            override fun onAnimationCancel(animation: Animator) {
+                isCanceled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
+                if (isCanceled) {
+                    return
+                }
                 if (useLollipopMR1Anim) {
                     // The static view stays for 5 seconds after fading in, then disappears.
                     postDelayed({
