@@ -2,9 +2,11 @@ package com.dortefen.car.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,14 +18,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dortefen.car.im.carsource.IMCarCarSourceManager;
+import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
+import com.dortefen.commoncode.network.rx.engine.okhttp.OkHttpHandler;
 import com.dortefen.commons.AppEnv;
 import com.dortefen.im.R;
 import com.dortefen.imsg.chat.bean.LocationMessage;
+import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.im.IMClient;
 import com.dortefen.imsg.chatbase.jump.IMPageTransferManager;
 import com.dortefen.imsg.jump.imcore.IMCoreCommonTransfer;
 import com.dortefen.imsg.jump.imcore.IMCoreInterceptor;
 import com.dortefen.lib.transfer.PageTransferManager;
+import com.dortefen.rx.RxDataManager;
 import com.dortefen.trade.api.transfer.handler.CoreTransferHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -33,6 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMCarChatPageTest {
@@ -74,6 +86,40 @@ public class IMCarChatPageTest {
         assertEquals(39.9, sent.latitude, 1e-9);
         assertEquals(116.4, sent.longitude, 1e-9);
         controller.pause().stop().destroy();
+    }
+
+    /** With no connection the dealer card and car card requests fail, and the chat stays open. */
+    @Test
+    public void failedCardRequestsLeaveTheChatRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OkHttpClient previous = OkHttpHandler.getInstance().getClient();
+        OkHttpClient offline = new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("no connection");
+        }).build();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).setOkHttpClient(offline).build());
+        IMChatContext chat = IMChatContext.newBuilder(Robolectric.buildActivity(Activity.class).setup().get()).build();
+        chat.getIMSession().mUid = "3101";
+        chat.getIMSession().mPatnerID = "3102";
+        chat.getIMSession().mInfoid = "1001";
+        chat.getIMSession().mRole = "2";
+        // on a phone an exception nobody catches on the main thread ends the app
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            IMCarCarSourceManager cards = new IMCarCarSourceManager(chat, "");
+            cards.requestShopOrSourceCard("s1");
+            cards.requestShopOrSourceCard("");
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            RxDataManager.prepareNet(new RxHttpEngineBuilder(app).setOkHttpClient(previous).build());
+        }
+        assertNull("the app crashed", crash[0]);
     }
 
     private static GridView findGrid(View view) {

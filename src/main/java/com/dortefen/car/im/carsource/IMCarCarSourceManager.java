@@ -7,6 +7,7 @@ import android.view.View;
 import com.dortefen.car.im.carsource.shopcard.IMCarNewShopCardBaseMessage;
 import com.dortefen.car.im.carsource.sourcecard.IMCarSourceCardBaseMessage;
 import com.dortefen.car.network.CarHttpApi;
+import com.dortefen.car.network.response.CarBaseResponse;
 import com.dortefen.car.utils.CarActionLogUtils;
 import com.dortefen.car.utils.PrivatePreferencesUtils;
 import com.dortefen.commons.AppCommonInfo;
@@ -18,6 +19,7 @@ import com.dortefen.imsg.chatbase.IMChatContext;
 import com.dortefen.imsg.chatbase.component.listcomponent.viewholder.TipsClickHolder;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.rx.utils.RxUtils;
+import com.dortefen.rx.utils.RxWubaSubsriber;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -125,12 +127,12 @@ public class IMCarCarSourceManager {
         map.put("os", "android");
         map.put("version", AppCommonInfo.sVersionCodeStr);
 
-        // No callbacks are attached, so the response is not read here. The subscription is kept
+        // The response is not read here, and a failure is only logged. The subscription is kept
         // only so onDestroy can cancel it.
         mSourceCardSubscription = CarHttpApi.requestSourceCard(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new RxWubaSubsriber<CarBaseResponse>() {});
         // Created on first use and shared by both card requests.
         mCompositeSubscription = RxUtils.createCompositeSubscriptionIfNeed(mCompositeSubscription);
         mCompositeSubscription.add(mSourceCardSubscription);
@@ -172,7 +174,7 @@ public class IMCarCarSourceManager {
         mShopCardSubscription = CarHttpApi.requestShopCard(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new RxWubaSubsriber<CarBaseResponse>() {});
         mCompositeSubscription = RxUtils.createCompositeSubscriptionIfNeed(mCompositeSubscription);
         mCompositeSubscription.add(mShopCardSubscription);
     }
