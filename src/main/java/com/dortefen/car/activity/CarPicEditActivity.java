@@ -232,6 +232,8 @@ public class CarPicEditActivity extends BaseFragmentActivity implements Permissi
                 CarPicEditActivity.this.onSetAsCover(newPath);
             }
         });
+        // The crop panel, like the rotate and mosaic panels, is in the view model's layout.
+        mCropView = findViewById(R.id.crop_view);
         initRotateView();
         initMosiView();
         initCoverView();
@@ -252,6 +254,9 @@ public class CarPicEditActivity extends BaseFragmentActivity implements Permissi
 
 
     private void initCropView() {
+        // The crop image view serves rotate, crop and mosaic, loaded like the view model's.
+        mCropImageView = new CarCropImageView(this);
+        mCropImageView.setImageBitmap(mOrignPath, mPicSizeUtil.PIC_MIN_SIZE, mPicSizeUtil.PIC_MAX_PIXELS);
         // Any path starting with "http" (https too) is loaded as a remote URL. Anything else is
         // decoded as a local file.
         if (mOrignPath.startsWith("http")) {

@@ -2,6 +2,7 @@ package com.dortefen.car.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +12,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dortefen.car.R;
 import com.dortefen.car.model.PicItem;
 import com.dortefen.car.utils.AlbumUtils;
+import com.dortefen.car.view.CarCropImageView;
 import com.dortefen.tribe.publish.album.PicFlowData;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
@@ -46,6 +49,30 @@ public class CarPicEditActivityTest {
 
     @Test
     public void editorOpensAndItsPlateCoverShowsAndTurns() throws Exception {
+        CarPicEditActivity editor = openEditor();
+        assertFalse(editor.isFinishing());
+        editor.findViewById(R.id.zhedang_ll).performClick();
+        View cover = editor.findViewById(R.id.car_play_layout);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        editor.findViewById(R.id.rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(10f, cover.getRotation(), 0.01f);
+    }
+
+    /** The editor's own rotate view (IPicEditView) shows the picture in its crop view, ready to turn. */
+    @Test
+    public void editorsRotateViewShowsThePictureInTheCropView() throws Exception {
+        CarPicEditActivity editor = openEditor();
+        editor.showRotateView();
+        ViewGroup edit = editor.findViewById(R.id.edit_rl);
+        assertEquals(1, edit.getChildCount());
+        assertTrue(edit.getChildAt(0) instanceof CarCropImageView);
+        assertEquals(80, ((CarCropImageView) edit.getChildAt(0)).getBitmap().getWidth());
+        editor.rotate();
+        assertEquals(60, ((CarCropImageView) edit.getChildAt(0)).getBitmap().getWidth());
+    }
+
+    private CarPicEditActivity openEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
         Fresco.initialize(app);
@@ -69,13 +96,6 @@ public class CarPicEditActivityTest {
         intent.putExtra("extra.javascript.callback", "onEdit");
         AlbumUtils.wrappPicFlowData(intent, flow);
 
-        CarPicEditActivity editor = Robolectric.buildActivity(CarPicEditActivity.class, intent).setup().get();
-        assertFalse(editor.isFinishing());
-        editor.findViewById(R.id.zhedang_ll).performClick();
-        View cover = editor.findViewById(R.id.car_play_layout);
-        assertEquals(View.VISIBLE, cover.getVisibility());
-        editor.findViewById(R.id.rotate).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(10f, cover.getRotation(), 0.01f);
+        return Robolectric.buildActivity(CarPicEditActivity.class, intent).setup().get();
     }
 }
