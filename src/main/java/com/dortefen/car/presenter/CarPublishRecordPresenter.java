@@ -60,7 +60,7 @@ public class CarPublishRecordPresenter implements IRecorderView, View.OnClickLis
     private int VIDEO_HEIGHT = 480;
 
     //抽帧的总数
-    private int mCountFrame;
+    private int mCountFrame = 10;
     //抽取的图片宽度,高度
     private int mFrameWidth, mFrameHeight;
     //视频路径
