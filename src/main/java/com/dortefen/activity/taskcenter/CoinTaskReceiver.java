@@ -5,8 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.dortefen.actionlog.client.ActionLogUtils;
 import com.dortefen.commons.log.LOGGER;
@@ -87,11 +88,7 @@ public class CoinTaskReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("share_coin_shop_ation");
         // Senders must broadcast this exact action string.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(this,intentFilter);
-        }
+        ContextCompat.registerReceiver(activity, this, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void unRegister(Activity activity){
