@@ -595,9 +595,7 @@ public class HtmlCacheManager implements Task.Listener{
 					}
 					request = mRequests.removeFirst();
 				}
-				if(request != null) {
-					request.execute(mContext);
-				}
+				request.execute(mContext);
 			}
 		}
 		
