@@ -46,6 +46,7 @@ public class AddVideoAdapter extends RecyclerView.Adapter<AddVideoAdapter.ViewHo
     public void addDataList(List<VideoInfoBean> datas, boolean isFirst) {
         if (!isFirst) {
             mDatas.clear();
+            notifyDataSetChanged();
         }
         int size = mDatas.size();
         mDatas.addAll(datas);
