@@ -57,6 +57,7 @@ public class AddImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void insertDataList(int index, ArrayList<ImageInfoBean> datas, boolean saveOldDatas) {
         if (!saveOldDatas) {
             mDatas.clear();
+            notifyDataSetChanged();
         }
         if (datas == null || datas.isEmpty()) {
             return;

@@ -1,0 +1,52 @@
+package com.dortefen.tribe.publish.photo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The image grid of the publish page: inserting a list that replaces the old one shows only the new images. */
+@RunWith(RobolectricTestRunner.class)
+public class AddImageAdapterTest {
+
+    private static ArrayList<ImageInfoBean> images(int count) {
+        ArrayList<ImageInfoBean> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(new ImageInfoBean());
+        }
+        return list;
+    }
+
+    private static void layout(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void insertingInPlaceOfTheOldImagesShowsOnlyTheNewOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 4));
+        AddImageAdapter adapter = new AddImageAdapter(activity);
+        adapter.setOnCheckedListener(bean -> { });
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        adapter.addDataList(images(3), false);
+        layout(grid);
+
+        adapter.insertDataList(0, images(2), false);
+        layout(grid);
+        assertEquals(2, grid.getChildCount());
+    }
+}
