@@ -52,6 +52,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         if (!isLoadMore) {
             mData.clear();
+            notifyDataSetChanged();
         }
 
         int count = mData.size();

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,5 +135,23 @@ public class VideoSelectActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(240, list.getAdapter().getItemCount());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void reloadedVideosReplaceTheShownOnes() {
+        VideoSelectActivity activity = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        VideoListAdapter adapter = (VideoListAdapter) list.getAdapter();
+        adapter.addDataList(java.util.Arrays.asList(new VideoItem(), new VideoItem(), new VideoItem()), false);
+        layout(list);
+
+        adapter.addDataList(java.util.Arrays.asList(new VideoItem(), new VideoItem()), false);
+        layout(list);
+        assertEquals(2, list.getChildCount());
     }
 }
