@@ -51,6 +51,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             insertStart = mData.size();
         } else {
             mData.clear();
+            notifyDataSetChanged();
         }
         mData.addAll(data);
         notifyItemRangeInserted(insertStart, data.size());
