@@ -24,7 +24,9 @@ import com.dortefen.commons.picture.fresco.FrescoWubaInitializer;
 import com.dortefen.jump.JumpSDK;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.mainframe.R;
+import com.dortefen.mine.collection.adapter.CollectionFeedAdapter;
 import com.dortefen.mine.collection.dialog.CollectionDeleteConfirmDialog;
+import com.dortefen.mine.collection.model.CollectionBaseItemBean;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.utils.PreferencesContextUtils;
 
@@ -202,6 +204,21 @@ public class MyCollectionActivityTest {
         assertNotNull(delete);
         assertEquals("POST", delete.getMethod());
         assertEquals("infoids=11", delete.getBody().readUtf8().split("&")[0]);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theListScrollsOntoMorePostsAsSoonAsTheyAreAdded() throws Exception {
+        ActivityController<MyCollectionActivity> controller = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        MyCollectionActivity activity = controller.get();
+        RecyclerView list = (RecyclerView) waitForRow(activity, "九成新自行车").getParent();
+        java.util.List<CollectionBaseItemBean> more = new java.util.ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            more.add(new CollectionBaseItemBean("" + (20 + i), "旧书桌" + i, "80元", "通州", null, "TextPost", true));
+        }
+        ((CollectionFeedAdapter) list.getAdapter()).addData(more);
+        list.scrollBy(0, 500);
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
         controller.pause().stop().destroy();
     }
 }

@@ -159,8 +159,7 @@ class CollectionFeedAdapter(
                     LOGGER.e("Error: 更多数据moreList==null")
                 } else {
                     it.addAll(list)
-                    val lastIndex = if (dataList.size > 0) dataList.size - 1 else 0
-                    notifyItemRangeChanged(lastIndex, list.size)
+                    notifyItemRangeInserted(it.size - list.size, list.size)
                 }
             } ?: LOGGER.e("Error: 更多数据moreList==null")
         }
