@@ -66,6 +66,10 @@ public class RevokeTipHolder extends ChatBaseViewHolder<ModifyMessage> {
     protected void bindCustomView(final ModifyMessage entity, int position, View.OnClickListener listener) {
         // Partner info is refreshed from the session on every bind, before buildShowText runs.
         entity.parterInfo = getChatContext().getIMSession().mPartnerInfo;
+        // A reused row drops the timer of the message it showed before.
+        if (entity != mMessage) {
+            releaseCountDownTimer();
+        }
         mMessage = entity;
         final SpannableStringBuilder spanText = new SpannableStringBuilder(entity.buildShowText());
         if (entity.checkShowReEdit()) {
@@ -105,7 +109,7 @@ public class RevokeTipHolder extends ChatBaseViewHolder<ModifyMessage> {
     private CountDownTimer mTimer;
 
     private void startCountDownTimer(final ModifyMessage entity) {
-        // A running timer is kept, so rebinding does not restart it.
+        // A running timer is kept, so rebinding the same message does not restart it.
         if (mTimer == null) {
             // Remaining time of a 3-minute window, in ms. A message sent 60 000 ms ago gives 120
             // 000. When nothing remains, no timer starts and no lifecycle is registered.
