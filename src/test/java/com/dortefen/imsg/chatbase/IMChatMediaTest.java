@@ -54,8 +54,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMChatMediaTest {
@@ -211,5 +214,28 @@ public class IMChatMediaTest {
         VideoView view = player.findViewById(R.id.im_video_image_player);
         assertEquals("file:///sdcard/im/car.mp4", shadowOf(view).getVideoURIString());
         assertEquals(View.GONE, player.findViewById(R.id.im_video_image_error).getVisibility());
+    }
+
+    /** A received video's thumbnail is asked for at the size its bubble shows, from the first bind on. */
+    @Test
+    public void receivedVideoThumbnailIsAskedForAtItsBubbleSize() throws Exception {
+        MockWebServer server = new MockWebServer();
+        IMChatCommonPage page = openChat("2606");
+        IMVideoMsg video = new IMVideoMsg();
+        video.mUrl = "file:///sdcard/im/car.mp4";
+        video.mThumbnailUrl = server.url("/im/car.jpg").toString();
+        video.mThumbnailWidth = 720;
+        video.mThumbnailHeight = 1280;
+        WChatClient.at(0).getMessageManager().deliverReceivedMessage(new Message(
+                new Message.MessageUserInfo("2606", 2), new Message.MessageUserInfo("1601", 2), video, false));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = page.findViewById(R.id.im_chat_base_msg_list);
+        View pic = list.getChildAt(0).findViewById(R.id.pic);
+        // the drawee is not told here that its row is shown, as a screen tells it
+        pic.onVisibilityAggregated(true);
+        assertEquals("/im/car.jpg?h=" + pic.getLayoutParams().height + "&w=" + pic.getLayoutParams().width,
+                server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        server.shutdown();
     }
 }

@@ -96,16 +96,14 @@ public class VideoHolder extends ChatBaseViewHolder<VideoMessage> implements Vie
             return;
         }
         mVideoMsg = data;
+        // mScaleSize holds the view width and height at 0 and 1, and the image request width
+        // and height at 2 and 3, which the thumbnail URL asks for.
+        mScaleSize = ImageUtil.getVideoImageScaleSize(mVideoMsg.thumbnailWidth, mVideoMsg.thumbnailHeight, thumbnailMaxWidth, thumbnailMaxHeight, thumbnailMinSize);
+        mWidth = mScaleSize[0];
+        mHeight = mScaleSize[1];
+        mRequestWidth = mScaleSize[2];
+        mRequestHeight = mScaleSize[3];
         String url = (isSelfSending() && mVideoMsg.thumbnailLocalUrl.startsWith("/")) ? "file://" + mVideoMsg.thumbnailLocalUrl : ImageUtil.makeUpUrl(mVideoMsg.thumbnailUrl, mRequestHeight, mRequestWidth);
-        if (!TextUtils.equals(mURL, url)) {
-            // mScaleSize holds the view width and height at 0 and 1, and the image request width
-            // and height at 2 and 3. It is recomputed only when the URL changes.
-            mScaleSize = ImageUtil.getVideoImageScaleSize(mVideoMsg.thumbnailWidth, mVideoMsg.thumbnailHeight, thumbnailMaxWidth, thumbnailMaxHeight, thumbnailMinSize);
-            mWidth = mScaleSize[0];
-            mHeight = mScaleSize[1];
-            mRequestWidth = mScaleSize[2];
-            mRequestHeight = mScaleSize[3];
-        }
         // The layout size and image are reset only for a new URL, so rebinding the same message
         // does not reload the thumbnail.
         if (!TextUtils.equals(mURL, url)) {
