@@ -137,7 +137,8 @@ public class LiveRecordActivity extends BaseFragmentActivity implements IEndTime
 
         // Stored before initPushPresenter, which hands it to the presenter's onCreate.
         mSavedInstanceState = savedInstanceState;
-        if (checkPermissions()) {
+        // initData finishes the activity when the protocol fails to parse; no presenter then.
+        if (!isFinishing() && checkPermissions()) {
             initPushPresenter();
         }
         networkInfoManager = new NetworkInfoManager();
@@ -179,6 +180,7 @@ public class LiveRecordActivity extends BaseFragmentActivity implements IEndTime
             Collector.write("[live]", LiveRecordActivity.class, e, "live record start. catch exception");
             ToastUtils.showToast(mContext, "协议解析出错~");
             finish();
+            return;
         }
 
         mLiveSurfaceFragment = new LiveSurfaceFragment();
