@@ -127,6 +127,10 @@ public class CarCameraAlbumActivity extends BaseFragmentActivity implements Perm
         // Reads the mode, limits and picture lists from the intent; it must run before init(),
         // which depends on mPicFlowData, mPublishMode and mTemplateMode.
         handleIntent();
+        // handleIntent() finishes the activity when the camera album config fails to parse.
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.car_camera_album_activity_new_container);
 
         // Setup runs only on first creation. When the activity is recreated with saved state, this

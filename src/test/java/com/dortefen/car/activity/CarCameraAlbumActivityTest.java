@@ -3,6 +3,7 @@ package com.dortefen.car.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -78,6 +79,17 @@ public class CarCameraAlbumActivityTest {
         assertNotNull(capture);
         assertNotNull(capture.getView());
         assertEquals(true, capture.isResumed());
+    }
+
+    /** A camera album config that is not JSON closes the page instead of building it. */
+    @Test
+    public void unreadableConfigClosesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, CarCameraAlbumActivity.class).putExtra("camera_album_config", "{max_image_count");
+        CarCameraAlbumActivity page = Robolectric.buildActivity(CarCameraAlbumActivity.class, intent).create().get();
+        assertTrue(page.isFinishing());
     }
 
     /** The video page (publishMode "5") lists the segments to shoot in cells of the item's 72dp. */
