@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Observer;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
@@ -181,7 +182,9 @@ public class LocationService extends Service {
         }
     };
 
-    private Subscriber<Integer> mLocationRepeat = new Subscriber<Integer>() {
+    // An Observer, not a Subscriber: each subscribe wraps it afresh, so a completed repeat does not
+    // unsubscribe the next one.
+    private Observer<Integer> mLocationRepeat = new Observer<Integer>() {
 
         @Override
         public void onCompleted() {

@@ -27,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * The location job: a locate command (as LocationHandle sends it) takes the device's fix, keeps
@@ -56,6 +60,7 @@ public class LocationServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaHooks.reset();
         WubaSettingCommon.HOST = mPreviousHost;
         mServer.shutdown();
     }
@@ -98,5 +103,39 @@ public class LocationServiceTest {
         assertEquals("39.9", request.getRequestUrl().queryParameter("latid"));
         assertNotNull(city.get());
         assertEquals("北京", city.get().location.cityName);
+    }
+
+    /** Each finished cycle locates again five minutes later, not only the first one. */
+    @Test
+    public void locatesAgainAfterEachCycle() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        PublicPreferencesUtils.setApplicationContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        final AtomicInteger fixes = new AtomicInteger();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                fixes.incrementAndGet();
+            }
+        }, new IntentFilter(LocationService.LOCATION_LAST_LOCATION_CHANGE), Context.RECEIVER_NOT_EXPORTED);
+
+        Bundle command = new Bundle();
+        command.putInt(LocationService.COMMAND, LocationService.CMD_START);
+        Intent intent = new Intent(app, LocationService.class).putExtra(LocationService.EXTRA, command);
+        Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+
+        for (int i = 0; i < 200 && fixes.get() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            clock.advanceTimeBy(LocationService.BACKGROUND_LOC_INTERVAL_TIME, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(3, fixes.get());
     }
 }
