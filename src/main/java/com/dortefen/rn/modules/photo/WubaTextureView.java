@@ -14,8 +14,8 @@ import com.dortefen.commons.log.LOGGER;
 import java.io.IOException;
 
 /**
- * Shows the default camera's preview. Opening and starting preview run on a dedicated
- * HandlerThread, and release happens in the surface-destroyed callback.
+ * Shows the default camera's preview. Opening, starting preview and release run on a dedicated
+ * HandlerThread; the surface-destroyed callback queues the release there.
  */
 public class WubaTextureView extends TextureView implements TextureView.SurfaceTextureListener, Handler.Callback {
 
@@ -77,17 +77,24 @@ public class WubaTextureView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
         LOGGER.e(TAG, "onSurfaceTextureDestroyed");
-        // Release runs on the UI thread while opening runs on the handler thread.
-        if (mCamera != null) {
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-        // Returning true lets TextureView release the SurfaceTexture, so nothing may render into
-        // it afterwards.
-        return true;
+        // Release runs on the handler thread after any open still queued there, so a camera
+        // opened late is freed too.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mCamera != null) {
+                    mCamera.stopPreview();
+                    mCamera.release();
+                    mCamera = null;
+                }
+                // The SurfaceTexture is released only once the camera no longer renders into it.
+                surface.release();
+            }
+        });
+        // Returning false leaves the SurfaceTexture to the release above.
+        return false;
     }
 
     @Override

@@ -1,0 +1,36 @@
+package com.dortefen.rn.modules.photo;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The camera preview view gives the camera back when its surface goes. */
+@RunWith(RobolectricTestRunner.class)
+public class WubaTextureViewTest {
+
+    /** The surface goes while the camera thread has not yet opened the camera. */
+    @Test
+    public void surfaceGoneBeforeTheCameraOpensFreesTheCamera() {
+        WubaTextureView view = new WubaTextureView(RuntimeEnvironment.getApplication());
+        Looper cameraLooper = ReflectionHelpers.<HandlerThread>getField(view, "mHandlerThread").getLooper();
+        SurfaceTexture surface = new SurfaceTexture(0);
+
+        ShadowLooper.pauseLooper(cameraLooper);
+        view.onSurfaceTextureAvailable(surface, 720, 1280);
+        view.onSurfaceTextureDestroyed(surface);
+        ShadowLooper.unPauseLooper(cameraLooper);
+        shadowOf(cameraLooper).idle();
+
+        assertNull(ReflectionHelpers.getField(view, "mCamera"));
+    }
+}
