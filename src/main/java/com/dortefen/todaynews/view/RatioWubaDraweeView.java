@@ -32,10 +32,10 @@ public class RatioWubaDraweeView extends WubaDraweeView {
 
         LOGGER.d(TAG, "widthMeasureSpec height" + MeasureSpec.getSize(heightMeasureSpec) + " " + MeasureSpec.getMode(heightMeasureSpec));
 
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Example: a width of 670 px gives 670 / 1.34 = 500 px; the cast drops any fraction.
         int height = (int) (width * 1.0f / Ratio);
         setMeasuredDimension(width, height);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
