@@ -129,6 +129,7 @@ public class ThreeDotView extends View {
 
     public void setDotColor(int dotColor) {
         this.dotColor = dotColor;
+        dotPaint.setColor(dotColor);
     }
 
     public int getDotSize() {
