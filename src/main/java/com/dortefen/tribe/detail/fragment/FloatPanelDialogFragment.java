@@ -177,6 +177,7 @@ public class FloatPanelDialogFragment extends DialogFragment implements View.OnC
                 new AppEntity("飞聊", "com.feiliao.flipchat.android", R.drawable.tribe_install_flipchat, R.drawable.tribe_install_flipchat));
 
         ArrayList<DetailBaseBean.FloatPanelMenu> shareStyleList = new ArrayList<>();
+        mShowShareEntities.clear();
         for (int i = 0; i < mShareEntities.size(); i++) {
             ShareBean.ShareEntity shareEntity = mShareEntities.get(i);
             AppEntity appEntity = shareMap.get(shareEntity.shareTo);

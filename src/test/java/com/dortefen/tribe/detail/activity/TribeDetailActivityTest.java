@@ -34,10 +34,14 @@ import com.dortefen.tribe.R;
 import com.dortefen.tribe.platformservice.jump.PageTransferManager;
 import com.dortefen.tribe.WubaTribeInitializer;
 import com.dortefen.tribe.detail.adapter.TribeDetailAdapter;
+import com.dortefen.tribe.detail.entity.DetailBaseBean;
+import com.dortefen.tribe.detail.entity.FloatPanelData;
 import com.dortefen.tribe.detail.entity.IDetailItemBean;
 import com.dortefen.tribe.detail.entity.OperationsBean;
 import com.dortefen.tribe.detail.entity.ReplyItemBean;
 import com.dortefen.tribe.detail.entity.ReplyTitleBean;
+import com.dortefen.tribe.detail.entity.ShareBean;
+import com.dortefen.tribe.detail.fragment.FloatPanelDialogFragment;
 import com.dortefen.tribe.detail.fragment.OperationsDialogFragment;
 import com.dortefen.tribe.detail.parser.DetailOperationsParser;
 import com.dortefen.tribe.utils.PrivatePreferencesUtils;
@@ -54,8 +58,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -355,5 +362,48 @@ public class TribeDetailActivityTest {
 
         View dialog = page.getSupportFragmentManager().findFragmentByTag("operationDialog").getView();
         assertEquals("new", ((TextView) dialog.findViewById(R.id.operation_title)).getText().toString());
+    }
+
+    /** The share panel, shown again after the post's share entries changed, shares the entry its row now shows. */
+    @Test
+    public void sharePanelShownAgainSharesTheEntryItNowShows() throws Exception {
+        com.dortefen.walle.components.ComManager.init(RuntimeEnvironment.getApplication());
+        com.dortefen.share.ShareInitializer.newInstance().init(RuntimeEnvironment.getApplication());
+        TribeDetailActivity activity = openPost(new JSONArray()
+                .put(new JSONObject().put("user", new JSONObject().put("uid", "42").put("name", "author"))),
+                new JSONObject().put("share_list", new JSONArray()));
+        activity.showFloatPanelDialog(panelData("QQ"), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatPanelDialogFragment panel = (FloatPanelDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("floatPanel");
+        panel.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.showFloatPanelDialog(panelData("SINA"), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.onItemClickListener(0, 0);
+
+        assertEquals("新浪微博分享不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static FloatPanelData panelData(String shareTo) {
+        ShareBean.ShareEntity entity = new ShareBean.ShareEntity();
+        entity.shareTo = shareTo;
+        entity.url = "https://tribe.example/post/9001";
+        FloatPanelData data = new FloatPanelData();
+        data.detailData = new DetailBaseBean.DetailData();
+        data.detailData.manager = new DetailBaseBean.Manager();
+        data.detailData.manager.menuList = new ArrayList<>();
+        data.detailData.shareBean = new ShareBean();
+        data.detailData.shareBean.shareList = Collections.singletonList(entity);
+        data.managerListener = new FloatPanelDialogFragment.ManagerListener() {
+            public void onJumpTopicList(String id) { }
+            public void goBack() { }
+            public void refreshDetail() { }
+            public void updateManager(ArrayList<DetailBaseBean.ManagerMenu> managerMenus) { }
+            public void onJumpMultiEdit() { }
+            public boolean getShareLead() { return false; }
+        };
+        return data;
     }
 }
