@@ -74,8 +74,8 @@ public class DatabaseOperator<T> {
 
     /**
      * The class of type selects the table and its fields are ignored. account is matched against
-     * appid, userid or devid depending on the table. Any exception and any unknown type both
-     * return null, the same result as no matching row.
+     * appid, userid, devid or msgid depending on the table. Any exception and any unknown type
+     * both return null, the same result as no matching row.
      */
     public T query(T type, String account) {
         Cursor cursor = null;
@@ -149,7 +149,7 @@ public class DatabaseOperator<T> {
                 }
                 return deviceResponseInfo;
             } else if (type instanceof HistoryMessage) {
-                cursor = db.query(historyTable, new String[]{"msgid,customer,passthrough,receivertime"}, "userid=?", arg, null, null, "msgid");
+                cursor = db.query(historyTable, new String[]{"msgid,customer,passthrough,receivertime"}, "msgid=?", arg, null, null, "msgid");
                 T historyMessage = null;
                 while (cursor.moveToNext()) {
                     historyMessage = (T) new HistoryMessage(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dortefen.wbpush.Push;
 import com.dortefen.wbpush.json.JsonConverter;
 import com.dortefen.wbpush.parameter.bean.DeviceResponseInfo;
+import com.dortefen.wbpush.parameter.bean.HistoryMessage;
 import com.dortefen.wbpush.parameter.bean.MessageInfo;
 import com.dortefen.wbpush.parameter.bean.PushMessageModel;
 import com.dortefen.wbpush.parameter.bean.UnCallBackMessage;
@@ -54,5 +55,16 @@ public class DatabaseOperatorTest {
         assertEquals(1, operator.getCount(new UnCallBackMessage()));
         operator.delete2(new UnCallBackMessage(), "m1");
         assertEquals(0, operator.getCount(new UnCallBackMessage()));
+    }
+
+    @Test
+    public void savedHistoryMessageIsFoundByItsMessageId() {
+        DatabaseOperator operator = DatabaseOperator.getInstance(RuntimeEnvironment.getApplication());
+
+        operator.save(new HistoryMessage("h1", "c1", true, 1000L));
+
+        HistoryMessage read = (HistoryMessage) operator.query(new HistoryMessage(), "h1");
+        assertNotNull(read);
+        assertEquals("c1", read.customer);
     }
 }
