@@ -26,7 +26,7 @@ public final class CreateRoomCallback implements ResponseCallback {
             command.getSelfUserInfo().setClientId(joResponse.optString("client_id"));
             command.setRoomId(joResponse.optString("room_id"));
             command.getMultiRoomInfo().setRtcToken(joResponse.optString("rtc_token"));
-            command.getMultiRoomInfo().setBiz(joResponse.optString(""));
+            command.getMultiRoomInfo().setBiz(joResponse.optString("rtc_biz"));
             command.getMultiRoomInfo().setInviteToken(joResponse.optString("invite_token"));
         } catch (JSONException e) {
             WVRUtils.logError("WVR createRoom error " + e.getMessage());
