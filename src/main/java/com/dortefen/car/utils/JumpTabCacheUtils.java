@@ -299,7 +299,7 @@ public class JumpTabCacheUtils {
             params.put("filtercate", series1.get("listName"));
         }
         if (series1.containsKey("pv")) {
-            params.put("pv", series1.get("value"));
+            params.put("pv", series1.get("pv"));
         }
         return params;
     }

@@ -1,5 +1,6 @@
 package com.dortefen.car.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
 import com.dortefen.commons.utils.PublicPreferencesUtils;
 
 import org.junit.Test;
@@ -31,5 +33,17 @@ public class JumpTabCacheUtilsTest {
 
         JumpTabCacheUtils.clearRecentCarListTime(context);
         assertFalse(JumpTabCacheUtils.isNeedJumpTab(context));
+    }
+
+    @Test
+    public void storedSeriesFilterJumpsWithItsOwnPv() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivatePreferencesUtils.saveBoolean(context, "filter_has_select", true);
+        PrivatePreferencesUtils.saveString(context, "filter_series", "[{\"id\":\"2345\",\"value\":\"langyi\","
+                + "\"pv\":\"pv-langyi\",\"selectedText\":\"朗逸\",\"time\":" + System.currentTimeMillis() + "}]");
+
+        String[] jump = JumpTabCacheUtils.getJumpTabData(context);
+        assertEquals("朗逸", jump[0]);
+        assertEquals("pv-langyi", JSON.parseObject(jump[1]).getString("pv"));
     }
 }
