@@ -340,9 +340,11 @@ public class CarMajiaCategoryFragmentActivity extends CarCategoryFragmentActivit
                 File file = new File(FileUtils.getApkFilePath(this));
                 Uri uri = FileProvider.getUriForFile(this, "com.dortefen.carmajia.fileProvider", file);
 
-                getIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                getIntent().setDataAndType(uri, "application/vnd.android.package-archive");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                startActivity(intent);
                 break;
             default:
                 break;
