@@ -386,7 +386,9 @@ public class ListDataAdapter extends AbsListDataAdapter {
 
                     @Override
                     public void onSubscribeClick() {
-                        ((MultiHeaerListView) mListView).getSiftHisroryManager().subscribeMethod("clickrecommend");
+                        if (mListView != null) {
+                            ((MultiHeaerListView) mListView).getSiftHisroryManager().subscribeMethod("clickrecommend");
+                        }
                     }
 
                     @Override
