@@ -434,13 +434,13 @@ public class CarShareDialog implements View.OnClickListener {
      * @param actionName
      */
     private boolean shareHaibao(String actionName) {
-        // The type is set before the picture check, so it stays "imageshare" even when this
-        // returns false, until the next click resets it.
-        mShareInfoBean.setType("imageshare");
+        // The type is set only once a picture exists, so a plain share that follows a false
+        // return keeps its own type.
         final String shareUrl = mShareInfoBean.getWxMiniProPic();
         if (TextUtils.isEmpty(shareUrl)) {
             return false;
         }
+        mShareInfoBean.setType("imageshare");
         if (mDetailActivity != null) {
             mDetailActivity.initShare(mShareInfoBean, infoBean);
         }

@@ -180,6 +180,44 @@ public class CarDetailActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** 朋友圈 on a used-car detail whose share has no mini-program picture shares the page's link, not a picture. */
+    @Test
+    public void momentsShareWithoutAMiniProgramPictureSharesTheLink() throws Exception {
+        mDetail = "{\"status\":\"0\",\"result\":{\"info\":[{\"car_image_area\":{\"title\":\"大众 朗逸\",\"infoId\":\"1001\","
+                + "\"image_list\":[{\"smallPic\":\"\",\"midPic\":\"\",\"bigPic\":\"\"}]}},{\"titleinfo\":[{\"type\":\"share\",\"title\":\"分享\","
+                + "\"shareInfo\":{\"title\":\"大众 朗逸\",\"url\":\"https://m.example/car/1001\",\"extshareto\":\"FRIENDS\"}}]}]}}";
+        final java.util.List<com.dortefen.walle.Request> shared = new java.util.ArrayList<>();
+        com.dortefen.walle.components.ComHandle shareHandle = ComManager.getInstence().getHandle("share");
+        ComManager.getInstence().registerComponent("share", new com.dortefen.walle.components.ComHandle() {
+            @Override
+            public void handle(android.content.Context context, com.dortefen.walle.Request request, com.dortefen.walle.Response response) {
+                shared.add(request);
+            }
+        });
+        try {
+            Intent intent = PageTransferManager.getJumpIntentByProtocol(RuntimeEnvironment.getApplication(),
+                    "wbmain://jump/car/detail?params=%7B%22infoID%22%3A%221001%22%2C%22list_name%22%3A%22ershouche%22%2C%22full_path%22%3A%224%2C29%22%7D");
+            CarDetailActivity detail = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+            View share = null;
+            for (int i = 0; i < 400 && share == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+                share = findByDescription(detail.findViewById(R.id.top_layout), "分享");
+            }
+            assertNotNull("no share button", share);
+            share.performClick();
+            androidx.recyclerview.widget.RecyclerView channels = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+            channels.measure(1080, 600);
+            channels.layout(0, 0, 1080, 600);
+            channels.getChildAt(0).performClick();
+        } finally {
+            ComManager.getInstence().registerComponent("share", shareHandle);
+        }
+        assertEquals(1, shared.size());
+        assertEquals("FRIENDS", shared.get(0).getString("shareto"));
+        assertFalse("imageshare".equals(shared.get(0).getString("type")));
+    }
+
     /** The video viewing asked while logged out asks for login, and opens the chat once it has succeeded. */
     @Test
     public void videoViewingResumesAfterTheLoginItAskedFor() throws Exception {
