@@ -583,7 +583,9 @@ public class CarShareDialog implements View.OnClickListener {
                 if (bitmap == null) {
                     return;
                 }
-                mHeadBitmap = bitmap;
+                // A copy of its own, as the pipeline's bitmap stays in its cache and this one may be
+                // recycled.
+                mHeadBitmap = bitmap.copy(bitmap.getConfig(), false);
 
                 //在图片上额外拼接一个标签
                 if (isErShou() && mDetailActivity != null && !mDetailActivity.isFinishing() && infoBean != null) {
