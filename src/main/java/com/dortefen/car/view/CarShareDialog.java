@@ -898,9 +898,9 @@ public class CarShareDialog implements View.OnClickListener {
             quality = 2480 / size;
         }
         // Whole-KB integer division, so the loop stops once the length is at most 31 KB plus 1023
-        // bytes, which is under 32 × 1024 bytes. The first check reuses the quality-80 bytes
-        // already in baos.
-        while (baos.toByteArray().length / 1024 > 32 - 1) {   //循环判断压缩后图片是否大于目标大小，大于继续压缩
+        // bytes, which is under 32 × 1024 bytes, or after quality 0 has been tried. The first
+        // check reuses the quality-80 bytes already in baos.
+        while (baos.toByteArray().length / 1024 > 32 - 1 && quality >= 0) {   //循环判断压缩后图片是否大于目标大小，大于继续压缩
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
             quality--;
