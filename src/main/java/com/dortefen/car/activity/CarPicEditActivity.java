@@ -105,22 +105,21 @@ public class CarPicEditActivity extends BaseFragmentActivity implements Permissi
         mRootView = View.inflate(CarPicEditActivity.this, R.layout.car_publish_camera_edit_layout, null);
         setContentView(mRootView);
 
-        // Setup runs only on a fresh start. A restored instance skips data and view
-        // initialisation.
+        // A restored instance sets up again from its intent, as a fresh start does.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction();
-            if (!PermissionsManager.getInstance().hasAllPermissions(CarPicEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})) {
-                requestPermission();
-            } else {
-                // The controller must exist before initView, which passes mPicEditCtrl into
-                // CarPicEditVM. initData must run before initView, which reads mPicItems,
-                // mMaxImageSize and mOperateIndex.
-                mPicEditCtrl = new PicEditController(new PicEditDataManager(), this);
-                initData();
-                initView();
-            }
-            addBackPressedFragmentByTag("cameraAlbumFragment");
         }
+        if (!PermissionsManager.getInstance().hasAllPermissions(CarPicEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA})) {
+            requestPermission();
+        } else {
+            // The controller must exist before initView, which passes mPicEditCtrl into
+            // CarPicEditVM. initData must run before initView, which reads mPicItems,
+            // mMaxImageSize and mOperateIndex.
+            mPicEditCtrl = new PicEditController(new PicEditDataManager(), this);
+            initData();
+            initView();
+        }
+        addBackPressedFragmentByTag("cameraAlbumFragment");
     }
 
     private void initView() {

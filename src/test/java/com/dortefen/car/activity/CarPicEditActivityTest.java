@@ -72,6 +72,17 @@ public class CarPicEditActivityTest {
         assertEquals(60, ((CarCropImageView) edit.getChildAt(0)).getBitmap().getWidth());
     }
 
+    /** The editor recreated after a rotation shows its picture again, and its plate cover still opens. */
+    @Test
+    public void editorRecreatedAfterARotationSetsUpAgain() throws Exception {
+        Intent intent = openEditor().getIntent();
+        CarPicEditActivity editor = Robolectric.buildActivity(CarPicEditActivity.class, intent).setup().recreate().get();
+        androidx.recyclerview.widget.RecyclerView gallery = editor.findViewById(R.id.fixed_gallery);
+        assertEquals(1, gallery.getAdapter().getItemCount());
+        editor.findViewById(R.id.zhedang_ll).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.car_play_layout).getVisibility());
+    }
+
     private CarPicEditActivity openEditor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SoLoader.setInTestMode();
