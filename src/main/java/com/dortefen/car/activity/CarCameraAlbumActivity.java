@@ -308,8 +308,8 @@ public class CarCameraAlbumActivity extends BaseFragmentActivity implements Perm
         try {
             // The guide title and segments come from the recordConfig JSON. When segments is
             // absent, mSegments stays null and getSegments() returns null. optString yields an
-            // empty string for missing keys.
-            String config = mPicFlowData.getExtras().getString("recordConfig");
+            // empty string for missing keys, and a missing recordConfig reads as an empty one.
+            String config = mPicFlowData.getExtras().getString("recordConfig", "{}");
             JSONObject jsonObject = new JSONObject(config);
             mGuideTitle.setText(jsonObject.optString("recordTitle"));
             JSONArray segments = jsonObject.optJSONArray("segments");
@@ -390,6 +390,8 @@ public class CarCameraAlbumActivity extends BaseFragmentActivity implements Perm
             mPicFlowData = new PicFlowData();
             mPicFlowData.setFunctionType(FunctionType.NormalPublish);
             mPicFlowData.setMaxImageSize(mMaxImageSize);
+            // Empty extras, which initGuide reads.
+            mPicFlowData.setExtras(new Bundle());
         }
     }
 

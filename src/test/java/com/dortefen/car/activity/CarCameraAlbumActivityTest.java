@@ -92,6 +92,12 @@ public class CarCameraAlbumActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A page opened by a camera album config (no publish data, no record config) opens. */
+    @Test
+    public void configOpensThePage() {
+        assertFalse(openWithConfig("{\"max_image_count\":9}").isFinishing());
+    }
+
     /** The video page (publishMode "5") lists the segments to shoot in cells of the item's 72dp. */
     @Test
     public void videoPageListsTheSegmentsInCells() throws Exception {
@@ -186,6 +192,16 @@ public class CarCameraAlbumActivityTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return picture.getAbsolutePath();
+    }
+
+    private static CarCameraAlbumActivity openWithConfig(String config) {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, CarCameraAlbumActivity.class).putExtra("camera_album_config", config);
+        return Robolectric.buildActivity(CarCameraAlbumActivity.class, intent).setup().get();
     }
 
     /** The publish page asks for car pictures (car_photo_selector_new, publishMode "4") or a video ("5"). */
