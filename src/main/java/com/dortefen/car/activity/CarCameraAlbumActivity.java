@@ -392,6 +392,11 @@ public class CarCameraAlbumActivity extends BaseFragmentActivity implements Perm
             mPicFlowData.setMaxImageSize(mMaxImageSize);
             // Empty extras, which initGuide reads.
             mPicFlowData.setExtras(new Bundle());
+            // The config's origin pictures start the selection, as on the publish path.
+            if (config.picItems != null) {
+                mAllPicList = config.picItems;
+            }
+            mNewPicList.addAll(mAllPicList);
         }
     }
 

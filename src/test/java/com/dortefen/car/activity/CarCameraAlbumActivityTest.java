@@ -98,6 +98,17 @@ public class CarCameraAlbumActivityTest {
         assertFalse(openWithConfig("{\"max_image_count\":9}").isFinishing());
     }
 
+    /** A camera album config's origin pictures start the selection, so finishing hands them to the upload service. */
+    @Test
+    public void configsOriginPicturesStartTheSelection() {
+        CarCameraAlbumActivity page = openWithConfig("{\"max_image_count\":9,\"origin_list\":[\"/sdcard/car1.jpg\"]}");
+        page.findViewById(R.id.finish_btn).performClick();
+        Intent upload = shadowOf(page).getNextStartedService();
+        assertNotNull("nothing handed to the upload service", upload);
+        ArrayList<?> pics = (ArrayList<?>) upload.getSerializableExtra("extra_camera_album_path");
+        assertEquals("/sdcard/car1.jpg", ((PicItem) pics.get(0)).path);
+    }
+
     /** The video page (publishMode "5") lists the segments to shoot in cells of the item's 72dp. */
     @Test
     public void videoPageListsTheSegmentsInCells() throws Exception {
