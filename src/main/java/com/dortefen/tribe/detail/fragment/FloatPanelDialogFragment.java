@@ -361,7 +361,7 @@ public class FloatPanelDialogFragment extends DialogFragment implements View.OnC
                                     }
                                 }
 
-                                dismiss();
+                                if (isAdded()) dismissAllowingStateLoss();
                             }
 
                             @Override
@@ -370,7 +370,7 @@ public class FloatPanelDialogFragment extends DialogFragment implements View.OnC
 
                                 ToastUtils.showToast(getContext(), "操作失败");
 
-                                dismiss();
+                                if (isAdded()) dismissAllowingStateLoss();
                             }
                         });
             } else if (!TextUtils.isEmpty(text) && DIALOG_ITEM_BIND.equals(text)) {

@@ -386,6 +386,65 @@ public class TribeDetailActivityTest {
         assertEquals("新浪微博分享不可用", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A manager action on the panel that fails only after the user left the page ends without a crash. */
+    @Test
+    public void managerFailureAfterThePageIsGoneEndsQuietly() throws Exception {
+        Throwable thrown = answerManagerActionAfter(new MockResponse().setResponseCode(500),
+                page -> page.pause().stop().destroy());
+        assertEquals(null, thrown);
+    }
+
+    /** A manager action that succeeds while the page waits in the background is shown as a success. */
+    @Test
+    public void managerSuccessWhileThePageIsInTheBackgroundIsShownAsSuccess() throws Exception {
+        Throwable thrown = answerManagerActionAfter(new MockResponse().setBody("{\"status\":1,\"message\":\"done\"}"),
+                page -> page.pause().saveInstanceState(new android.os.Bundle()).stop());
+        assertEquals(null, thrown);
+        assertEquals("done", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps a manager entry, lets the user leave, then has the server answer; returns what the main thread threw. */
+    private Throwable answerManagerActionAfter(final MockResponse response,
+            java.util.function.Consumer<ActivityController<FragmentActivity>> leave) throws Exception {
+        final java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                answer.await(5, TimeUnit.SECONDS);
+                return response;
+            }
+        });
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FloatPanelData data = panelData("QQ");
+        DetailBaseBean.ManagerMenu menu = new DetailBaseBean.ManagerMenu();
+        menu.status = "1";
+        menu.url = server.url("/api/community/manage").toString();
+        data.detailData.manager.menuList.add(menu);
+        FloatPanelDialogFragment panel = new FloatPanelDialogFragment();
+        panel.setDetailData(data.detailData);
+        panel.setManagerListener(data.managerListener);
+        panel.show(page.get().getSupportFragmentManager(), "floatPanel");
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.onItemClickListener(1, 0);
+
+        leave.accept(page);
+        final Throwable[] thrown = {null};
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler old = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        try {
+            answer.countDown();
+            long end = System.currentTimeMillis() + 1500;
+            while (thrown[0] == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            main.setUncaughtExceptionHandler(old);
+        }
+        return thrown[0];
+    }
+
     private static FloatPanelData panelData(String shareTo) {
         ShareBean.ShareEntity entity = new ShareBean.ShareEntity();
         entity.shareTo = shareTo;
