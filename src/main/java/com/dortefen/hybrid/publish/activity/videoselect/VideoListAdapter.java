@@ -45,13 +45,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     /**
-     * Appends list after the current items. A false isLoadMore first empties the data, so the call
-     * replaces the contents.
+     * Appends list after the current items. A false isLoadMore first empties the data and clears the
+     * selection, so the call replaces the contents.
      */
     public void addDataList(List<VideoItem> list, boolean isLoadMore) {
 
         if (!isLoadMore) {
             mData.clear();
+            selectPos = -1;
             notifyDataSetChanged();
         }
 

@@ -2,6 +2,7 @@ package com.dortefen.hybrid.publish.activity.videoselect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,5 +154,18 @@ public class VideoSelectActivityTest {
         adapter.addDataList(java.util.Arrays.asList(new VideoItem(), new VideoItem()), false);
         layout(list);
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void reloadedVideosDropTheEarlierChoice() {
+        VideoSelectActivity activity = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        VideoListAdapter adapter = (VideoListAdapter) list.getAdapter();
+        adapter.addDataList(java.util.Arrays.asList(new VideoItem(), new VideoItem()), false);
+        layout(list);
+        list.getChildAt(1).performClick();
+
+        adapter.addDataList(java.util.Arrays.asList(new VideoItem(), new VideoItem()), false);
+        assertNull(adapter.getSelectItem());
     }
 }
