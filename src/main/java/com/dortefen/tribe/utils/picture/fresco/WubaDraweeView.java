@@ -279,13 +279,11 @@ public class WubaDraweeView extends WubaSimpleDraweeView {
     private void setControllerWithParams(ImageRequest request, BaseControllerListener listener) {
         PipelineDraweeControllerBuilder builder = getControllerBuilder();
 
-        // A null request clears the builder's last one, so no old picture is loaded again; a
-        // null listener is simply not set on the builder. setOldController lets Fresco reuse the
+        // A null request or listener clears the builder's last one, so no old picture is loaded
+        // again and no old listener acts on the new one. setOldController lets Fresco reuse the
         // current controller instead of creating a new one.
         builder.setImageRequest(request);
-        if (listener != null) {
-            builder.setControllerListener(listener);
-        }
+        builder.setControllerListener(listener);
 
         setController(builder
                 .setOldController(getController())

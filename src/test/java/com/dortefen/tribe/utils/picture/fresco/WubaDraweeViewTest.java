@@ -29,4 +29,17 @@ public class WubaDraweeViewTest {
 
         assertNull(view.getControllerBuilder().getImageRequest());
     }
+
+    @Test
+    public void laterPictureIsNotScaledByAnEarlierAutoScaleLoad() {
+        Application app = RuntimeEnvironment.getApplication();
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        WubaDraweeView view = new WubaDraweeView(app);
+        view.setAutoScaleImageURI(Uri.parse("https://pic.example/a.jpg"));
+
+        view.setImageWithDefaultId(Uri.parse("https://pic.example/b.jpg"), 0);
+
+        assertNull(view.getControllerBuilder().getControllerListener());
+    }
 }
