@@ -64,6 +64,7 @@ public class AddImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         mDatas.addAll(index, datas);
         notifyItemRangeInserted(index, datas.size());
+        notifyItemRangeChanged(index + datas.size(), mDatas.size() - index - datas.size());
     }
 
     /**

@@ -49,4 +49,27 @@ public class AddImageAdapterTest {
         layout(grid);
         assertEquals(2, grid.getChildCount());
     }
+
+    @Test
+    public void tapOnARowMovedDownByAnInsertReportsItsNewPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 4));
+        AddImageAdapter adapter = new AddImageAdapter(activity);
+        adapter.setOnCheckedListener(bean -> { });
+        final int[] tapped = {-1};
+        adapter.setOnItemClickListener(new AddImageAdapter.OnItemClickListener() {
+            public void onItemClick(int position, View checkView, ImageInfoBean bean) { }
+            public void onJumpClick(int position, View itemView, ImageInfoBean bean) { tapped[0] = position; }
+        });
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        adapter.addDataList(images(3), false);
+        layout(grid);
+
+        adapter.insertDataList(0, images(2), true);
+        layout(grid);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, tapped[0]);
+    }
 }
