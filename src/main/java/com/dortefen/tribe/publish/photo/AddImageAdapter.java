@@ -343,7 +343,7 @@ public class AddImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void run() {
                 Rect bounds = new Rect();
-                multiGridCheckBox.setEnabled(true);
+                multiGridCheckBox.setEnabled(mIsAllItemEnabled);
                 multiGridCheckBox.getHitRect(bounds);
 
                 int margin = mItemWidth / 4;

@@ -1,12 +1,17 @@
 package com.dortefen.tribe.publish.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortefen.tribe.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +76,22 @@ public class AddImageAdapterTest {
         layout(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, tapped[0]);
+    }
+
+    @Test
+    public void imagesLaidOutWhileAllAreDisabledKeepTheirCheckBoxOff() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 4));
+        AddImageAdapter adapter = new AddImageAdapter(activity);
+        adapter.setOnCheckedListener(bean -> { });
+        grid.setAdapter(adapter);
+        activity.setContentView(grid);
+        adapter.disableAllItem();
+
+        adapter.addDataList(images(2), false);
+        layout(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(grid.getChildAt(0).findViewById(R.id.tribe_pub_select).isEnabled());
     }
 }
