@@ -55,6 +55,10 @@ public class WubaTextureView extends TextureView implements TextureView.SurfaceT
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         LOGGER.e(TAG, "onAttachedToWindow");
+        // The camera thread ended when the surface went; attached again, the view starts a new one.
+        if (mHandlerThread == null) {
+            init();
+        }
     }
 
     @Override
@@ -93,6 +97,9 @@ public class WubaTextureView extends TextureView implements TextureView.SurfaceT
                 surface.release();
             }
         });
+        // The thread quits once the release above has run.
+        mHandlerThread.quitSafely();
+        mHandlerThread = null;
         // Returning false leaves the SurfaceTexture to the release above.
         return false;
     }

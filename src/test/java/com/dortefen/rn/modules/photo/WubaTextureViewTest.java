@@ -1,7 +1,8 @@
 package com.dortefen.rn.modules.photo;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
 import android.os.HandlerThread;
@@ -20,7 +21,7 @@ public class WubaTextureViewTest {
 
     /** The surface goes while the camera thread has not yet opened the camera. */
     @Test
-    public void surfaceGoneBeforeTheCameraOpensFreesTheCamera() {
+    public void surfaceGoneBeforeTheCameraOpensFreesTheCamera() throws InterruptedException {
         WubaTextureView view = new WubaTextureView(RuntimeEnvironment.getApplication());
         Looper cameraLooper = ReflectionHelpers.<HandlerThread>getField(view, "mHandlerThread").getLooper();
         SurfaceTexture surface = new SurfaceTexture(0);
@@ -28,9 +29,23 @@ public class WubaTextureViewTest {
         ShadowLooper.pauseLooper(cameraLooper);
         view.onSurfaceTextureAvailable(surface, 720, 1280);
         view.onSurfaceTextureDestroyed(surface);
-        ShadowLooper.unPauseLooper(cameraLooper);
-        shadowOf(cameraLooper).idle();
+        // The camera thread runs what is queued and quits.
+        cameraLooper.getThread().join(2000);
 
         assertNull(ReflectionHelpers.getField(view, "mCamera"));
+    }
+
+    /** The surface goes with the view: the camera thread ends, and a view attached again gets a new one. */
+    @Test
+    public void surfaceGoneEndsTheCameraThread() throws InterruptedException {
+        WubaTextureView view = new WubaTextureView(RuntimeEnvironment.getApplication());
+        HandlerThread cameraThread = ReflectionHelpers.getField(view, "mHandlerThread");
+
+        view.onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        cameraThread.join(2000);
+        assertFalse(cameraThread.isAlive());
+
+        view.onAttachedToWindow();
+        assertTrue(ReflectionHelpers.<HandlerThread>getField(view, "mHandlerThread").isAlive());
     }
 }
