@@ -101,7 +101,7 @@ public class WBNetwork extends WubaReactContextBaseJavaModule {
         // Added after the caller's headers, so every request carries this header.
         rxRequest.addHeader("Connection", "close");
         // The request runs on an io thread and the callback fires on the main thread with the
-        // response string. On error only a log entry is written and the callback is not invoked.
+        // response string. On error a log entry is written and the callback fires with no argument.
         RxDataManager.getHttpEngine().exec(rxRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,6 +114,7 @@ public class WBNetwork extends WubaReactContextBaseJavaModule {
                     @Override
                     public void onError(Throwable e) {
                         LOGGER.e("WubaRN", Log.getStackTraceString(e));
+                        callback.invoke();
                     }
 
                     @Override
