@@ -255,9 +255,8 @@ public class MarqueeRecyclerView extends RecyclerView {
             super.scrollToPosition(nextPosition);
             currentPosition = nextPosition;
             if (mMarqueeChangeListener != null) {
-                // The listener gets the raw position here, while resetPosition and startPlay
-                // report it modulo the item count.
-                mMarqueeChangeListener.onMarqueePositionChange(currentPosition);
+                // The listener gets the data index, as from resetPosition and startPlay.
+                mMarqueeChangeListener.onMarqueePositionChange(currentPosition % mDataAdapter.getItemCount());
             }
         }
     }
@@ -272,7 +271,7 @@ public class MarqueeRecyclerView extends RecyclerView {
             // during the scroll.
             currentPosition = nextPosition;
             if (mMarqueeChangeListener != null) {
-                mMarqueeChangeListener.onMarqueePositionChange(currentPosition);
+                mMarqueeChangeListener.onMarqueePositionChange(currentPosition % mDataAdapter.getItemCount());
             }
         }
     }
