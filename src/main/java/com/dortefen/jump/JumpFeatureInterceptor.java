@@ -61,6 +61,8 @@ public class JumpFeatureInterceptor implements IJumpInterceptor {
                 intent.putExtra("pagetype", entity.getPagetype());
                 intent.putExtra("protocol", entity.getParams());
                 intent.putExtra("jump_is_finish", entity.isFinish());
+                intent.putExtra("USE_OLDPROTOCOL", entity.getUseOldProtocol());
+                intent.putExtra("COMMON_PARAMS", entity.getCommonParams());
                 callback.onInterceptor(intent);
             }
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.SparseArray;
 
 import com.dortefen.jump.interceptor.IJumpInterceptor;
+import com.dortefen.jump.interceptor.IJumpInterceptorCallback;
+import com.dortefen.lib.transfer.CommonJumpParser;
 import com.dortefen.lib.transfer.PageTransferManager;
 import com.dortefen.trade.api.transfer.abtest.ABDataParser;
 import com.dortefen.trade.api.transfer.abtest.CoreABHandler;
@@ -89,5 +92,34 @@ public class JumpInterceptorChainTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @Test
+    public void tribeJumpWaitingForItsSplitResumesWithItsCommonParams() throws Exception {
+        File info = new File(context.getFilesDir(), "1.json");
+        Files.write(info.toPath(), "{\"splits\":[{\"splitName\":\"WubaTribeFeature\",\"url\":\"https://dl.app.example/t.apk\",\"size\":3}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        Qigsaw.updateSplits(context, "1", info.getPath());
+        final Intent[] got = new Intent[1];
+        try {
+            new JumpFeatureInterceptor().doInterceptor(context,
+                    CommonJumpParser.parse("wbmain://jump/core/tribeDetail?params=%7B%7D&from=push"), new IJumpInterceptorCallback() {
+                        @Override
+                        public void onInterceptor(Intent intent) {
+                            got[0] = intent;
+                        }
+
+                        @Override
+                        public void onContinue() {
+                        }
+                    });
+        } finally {
+            Field instance = SplitInfoManagerService.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+
+        Uri resumed = PageTransferManager.getCompleteProtocol(got[0].getExtras());
+        assertEquals("push", resumed.getQueryParameter("from"));
     }
 }
