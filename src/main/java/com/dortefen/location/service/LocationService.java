@@ -897,12 +897,16 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only the in-flight area request is cancelled. The delayed repeats and bus subscriptions
-        // are not touched here.
+        // The in-flight area request and the bus subscriptions are cancelled. A delayed repeat
+        // still fires, but finds the location stopped.
         super.onDestroy();
         if (mSubscription != null && !mSubscription.isUnsubscribed()) {
             mSubscription.unsubscribe();
         }
+        mLocationBroadcast.unsubscribe();
+        mLocationOver.unsubscribe();
+        mLocationBussiness.unsubscribe();
+        mIsStopLocation = true;
     }
 
     /**

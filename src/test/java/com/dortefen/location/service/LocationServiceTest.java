@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,6 +49,7 @@ public class LocationServiceTest {
     private static final String PREFS = "com.dortefen.public";
     private MockWebServer mServer;
     private String mPreviousHost;
+    private final List<ServiceController<LocationService>> mServices = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +64,9 @@ public class LocationServiceTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ServiceController<LocationService> service : mServices) {
+            service.destroy();
+        }
         RxJavaHooks.reset();
         WubaSettingCommon.HOST = mPreviousHost;
         mServer.shutdown();
@@ -88,7 +95,7 @@ public class LocationServiceTest {
         command.putInt(LocationService.COMMAND, LocationService.CMD_START);
         command.putBoolean(LocationService.FORCE_LOCATE, true);
         Intent intent = new Intent(app, LocationService.class).putExtra(LocationService.EXTRA, command);
-        Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+        mServices.add(Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1));
 
         for (int i = 0; i < 200 && city.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +136,7 @@ public class LocationServiceTest {
         Bundle command = new Bundle();
         command.putInt(LocationService.COMMAND, LocationService.CMD_START);
         Intent intent = new Intent(app, LocationService.class).putExtra(LocationService.EXTRA, command);
-        Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
+        mServices.add(Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1));
 
         for (int i = 0; i < 200 && fixes.get() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -137,5 +144,41 @@ public class LocationServiceTest {
             clock.advanceTimeBy(LocationService.BACKGROUND_LOC_INTERVAL_TIME, TimeUnit.MILLISECONDS);
         }
         assertEquals(3, fixes.get());
+    }
+
+    /** A destroyed service no longer answers the bus, so a later instance's fix is broadcast once. */
+    @Test
+    public void destroyedServiceNoLongerBroadcasts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PublicPreferencesUtils.setApplicationContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        final AtomicInteger fixes = new AtomicInteger();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                fixes.incrementAndGet();
+            }
+        }, new IntentFilter(LocationService.LOCATION_LAST_LOCATION_CHANGE), Context.RECEIVER_NOT_EXPORTED);
+        Robolectric.buildService(LocationService.class).create().destroy();
+
+        Bundle command = new Bundle();
+        command.putInt(LocationService.COMMAND, LocationService.CMD_START);
+        Intent intent = new Intent(app, LocationService.class).putExtra(LocationService.EXTRA, command);
+        mServices.add(Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1));
+
+        for (int i = 0; i < 200 && fixes.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, fixes.get());
     }
 }
