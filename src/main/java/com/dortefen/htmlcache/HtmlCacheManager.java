@@ -471,10 +471,11 @@ public class HtmlCacheManager implements Task.Listener{
 
 	public void onError(Task task, String url, Task.Status s) {
 		LOGGER.d("queue", "onError : "+task.uniqueName()+", "+s);
-		if(mDetailCacheListener != null){
+		WeakReference<DetailCachePreloadListener> ref = mDetailCacheListener;
+		if(ref != null){
 			// Runs on whatever thread drives the detail task.
-			synchronized (mDetailCacheListener) {
-				DetailCachePreloadListener listener = mDetailCacheListener.get();
+			synchronized (ref) {
+				DetailCachePreloadListener listener = ref.get();
 				if(listener != null){
 					LOGGER.d("queue", "onError--------------------------");
 					listener.onPreLoadError(url, s);
@@ -486,9 +487,10 @@ public class HtmlCacheManager implements Task.Listener{
 
 	public void onComplete(Task task, String url) {
 		LOGGER.d("queue", "onComplete : "+task.uniqueName());
-		if(mDetailCacheListener != null){
-			synchronized (mDetailCacheListener) {
-				DetailCachePreloadListener listener = mDetailCacheListener.get();
+		WeakReference<DetailCachePreloadListener> ref = mDetailCacheListener;
+		if(ref != null){
+			synchronized (ref) {
+				DetailCachePreloadListener listener = ref.get();
 				if(listener != null){
 					LOGGER.d("queue", "onComplete--------------------------");
 					listener.onPreLoadSuccess(url);
