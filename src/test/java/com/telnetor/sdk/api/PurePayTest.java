@@ -12,6 +12,7 @@ import com.telnetor.sdk.R;
 import com.telnetor.sdk.common.PayResult;
 import com.telnetor.sdk.core.api.PayApi;
 import com.telnetor.sdk.logic.purepay.PurePayActivity;
+import com.telnetor.sdk.net.callback.BasePresenter2;
 import com.telnetor.sdk.order.Order;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -23,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -56,6 +61,22 @@ public class PurePayTest {
         PurePayActivity cashier = Robolectric.buildActivity(PurePayActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         return cashier;
+    }
+
+    @Test
+    public void paySuccessWithoutSignDataShowsTheOrderError() throws Exception {
+        PurePayActivity cashier = openCashier();
+        Field presenterField = PurePayActivity.class.getDeclaredField("presenter");
+        presenterField.setAccessible(true);
+        Object presenter = presenterField.get(cashier);
+        Field callbackField = presenter.getClass().getDeclaredField("callback");
+        callbackField.setAccessible(true);
+        HashMap<String, Object> options = new HashMap<>();
+        options.put("resCode", "0");
+
+        ((BasePresenter2) callbackField.get(presenter)).onSuccess("pay", null, options);
+
+        assertEquals("支付订单错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

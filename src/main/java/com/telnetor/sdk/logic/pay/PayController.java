@@ -289,12 +289,16 @@ public class PayController extends BasePresenter2 implements Pay58ResultCallback
 
                     if (TextUtils.equals(payChannelCode, "alipay")) {
                         AlipaySignModel alipaySignModel = (AlipaySignModel) data;
-                        order.setParameter("payid", alipaySignModel.payid);
+                        if (alipaySignModel != null) {
+                            order.setParameter("payid", alipaySignModel.payid);
+                        }
                         startAlipay(alipaySignModel);
 
                     } else if (TextUtils.equals(payChannelCode, "wechat")) {
                         WeChatSignModel weChatSignModel = (WeChatSignModel) data;
-                        order.setParameter("payid", weChatSignModel.payid);
+                        if (weChatSignModel != null) {
+                            order.setParameter("payid", weChatSignModel.payid);
+                        }
                         startWeChat(weChatSignModel);
 
                     } else {

@@ -77,7 +77,8 @@ public class PurePayPresenter implements Pay58ResultCallback, PurePayContract.Li
                         // cast to.
                         if (TextUtils.equals(getPayWay(), "wechat")) {
                             WeChatSignModel weChatSignModel = (WeChatSignModel) result;
-                            order.setParameter("payid", weChatSignModel.payid);
+                            if (weChatSignModel != null)
+                                order.setParameter("payid", weChatSignModel.payid);
                             startWeChatPay(weChatSignModel);
                         } else {
                             PayInfo payInfo = (PayInfo) result;

@@ -65,11 +65,31 @@ public class PayControllerTest {
         assertNull(view.success);
     }
 
+    @Test
+    public void paySuccessWithoutSignDataShowsTheSignError() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PageView view = new PageView(page);
+        PayController presenter = new PayController(view);
+        Order order = new Order();
+        order.setParameter("orderId", "A201");
+        HashMap<String, Boolean> enable = new HashMap<>();
+        enable.put("wechat", true);
+        presenter.initFromIntent(new Intent().putExtra("order", order).putExtra("payenable", enable));
+        ShadowLooper.idleMainLooper();
+        HashMap<String, Object> options = new HashMap<>();
+        options.put("resCode", "0");
+
+        presenter.handleResponse("pay", null, options);
+
+        assertEquals("", view.signError);
+    }
+
     private static class PageView implements PayView {
         final Activity page;
         WayToPayModel wayToPay;
         String failure;
         OrderModel success;
+        String signError;
 
         PageView(Activity page) {
             this.page = page;
@@ -97,7 +117,7 @@ public class PayControllerTest {
         @Override public void showAgent(AgentModel agent) { }
         @Override public Alipay getAlipay() { return new Alipay(); }
         @Override public WeChatPay createWeChatPay(WeChatSignModel model) { return new WeChatPay(page, model); }
-        @Override public void showSignError(String message) { }
+        @Override public void showSignError(String message) { signError = message; }
         @Override public void showDialog(String message, String button) { }
         @Override public void onPayRequestFailed() { }
         @Override public void showPayError(String message) { }
