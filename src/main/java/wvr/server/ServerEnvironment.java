@@ -26,7 +26,7 @@ public class ServerEnvironment {
         ORDER_SERV_ONLINE(0, "https://im.example"),
         ORDER_SERV_TEST(1, "http://imtest.outer.example"),
         ORDER_SERV_QATEST(2, "http://imtest.example"),
-        ORDER_SERV_PREREALEASE(3, ""),
+        ORDER_SERV_PREREALEASE(3, "https://im.example"),
         ORDER_SERV_INTEGRATE(4, "https://integrateim.example");
 
         public int ServerId;

@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import wvr.hash.HashUtil;
 import wvr.http.chat.ChatHttpClient;
+import wvr.http.order.OrderHttpClient;
 import wvr.server.ServerEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,26 @@ public class WVRUtilsTest {
     }
 
     @Test
+    public void callOrderInPreReleaseReachesTheOrderServer() throws Exception {
+        ServerEnvironment.ServerEnvironmentHolder.instance.environment = 3;
+        Field field = OrderHttpClient.class.getField("client");
+        field.setAccessible(true);
+        Object original = field.get(OrderHttpClient.OrderHttpClientHolder.instance);
+        field.set(OrderHttpClient.OrderHttpClientHolder.instance, redirectingTo(server.url("/")));
+        server.enqueue(new MockResponse().setBody("{\"error_code\":0,\"data\":\"accepted\"}"));
+        try {
+            WVRUtils.callOrder("o43", "info", "vr", initiator(), callback);
+
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertEquals(0, doneCode[0]);
+            assertTrue(server.takeRequest().getPath().startsWith("/order/call?params="));
+        } finally {
+            field.set(OrderHttpClient.OrderHttpClientHolder.instance, original);
+            ServerEnvironment.ServerEnvironmentHolder.instance.environment = 0;
+        }
+    }
+
+    @Test
     public void joinRoomStoresClientIdAndRtcTokenFromTheRoomServer() throws Exception {
         pointChatClientAtServer();
         server.enqueue(new MockResponse().setBody(
@@ -105,8 +126,13 @@ public class WVRUtilsTest {
 
     /** The room server host is fixed in ChatHttpClient; the test sends its requests to the loopback server. */
     private void pointChatClientAtServer() throws Exception {
-        final HttpUrl local = server.url("/");
-        OkHttpClient redirecting = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        Field field = ChatHttpClient.class.getField("client");
+        field.setAccessible(true);
+        field.set(ChatHttpClient.ChatHttpClientHolder.instance, redirectingTo(server.url("/")));
+    }
+
+    private static OkHttpClient redirectingTo(final HttpUrl local) {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -114,8 +140,5 @@ public class WVRUtilsTest {
                 return chain.proceed(request.newBuilder().url(url).build());
             }
         }).build();
-        Field field = ChatHttpClient.class.getField("client");
-        field.setAccessible(true);
-        field.set(ChatHttpClient.ChatHttpClientHolder.instance, redirecting);
     }
 }
