@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dortefen.hybrid.R;
 import com.dortefen.hybrid.publish.singlepic.bean.AddSingleImgConfig;
+import com.dortefen.hybrid.publish.singlepic.fixrecycleview.AsymmetricRecyclerView;
 import com.dortefen.hybrid.publish.singlepic.horazition.HorizationAdapter;
 import com.dortefen.hybrid.view.HorizontalListView;
 
@@ -89,5 +91,26 @@ public class AddSingleImgActivityTest {
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The page asks for four columns after its grid has rows: the default pictures' block then spans all four. */
+    @Test
+    public void defaultPicturesSpanTheFourColumns() {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        HorizationAdapter.PicItem picture = new HorizationAdapter.PicItem();
+        picture.imgPath = "https://pic.example/head.jpg";
+        AddSingleImgConfig config = new AddSingleImgConfig();
+        config.defaultImgArr.add(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSingleImgActivity.class);
+        intent.putExtra(AddSingleImgActivity.INTENT_EXTRA_KEY_CONFIG, config);
+        AddSingleImgActivity activity = Robolectric.buildActivity(AddSingleImgActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AsymmetricRecyclerView grid = activity.findViewById(R.id.recycler_view);
+        ViewGroup row = (ViewGroup) grid.getChildAt(0);
+        assertEquals(1, row.getChildCount());
+        assertEquals(4 * grid.getColumnWidth() + 3 * grid.getRequestedHorizontalSpacing(),
+                row.getChildAt(0).getLayoutParams().width);
     }
 }

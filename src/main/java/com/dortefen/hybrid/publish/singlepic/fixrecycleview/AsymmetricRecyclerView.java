@@ -107,7 +107,10 @@ public class AsymmetricRecyclerView extends RecyclerView implements AsymmetricVi
 
     private void relayoutRows() {
         Adapter adapter = getAdapter();
-        if (adapter != null) {
+        if (adapter instanceof AsymmetricRecyclerViewAdapter) {
+            // The rows follow the column count: they are made again before they are bound.
+            ((AsymmetricRecyclerViewAdapter<?>) adapter).recalculate();
+        } else if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }

@@ -66,7 +66,7 @@ public class AsymmetricRecyclerViewAdapter<T extends RecyclerView.ViewHolder>
         });
     }
 
-    private void recalculate() {
+    void recalculate() {
         calculateRows();
         notifyDataSetChanged();
     }
