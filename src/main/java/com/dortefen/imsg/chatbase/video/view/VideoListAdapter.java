@@ -51,6 +51,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             insertStart = mData.size();
         } else {
             mData.clear();
+            selectPos = -1;
             notifyDataSetChanged();
         }
         mData.addAll(data);
