@@ -47,14 +47,7 @@ class PrivacyDialogFragment : DialogFragment(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         val args = arguments
         if (!::mLaunchOPDialogBean.isInitialized && args != null) {
-            mLaunchOPDialogBean = LaunchOPDialogBean(args.getString("type", ERROR_TYPE)).apply {
-                id = args.getString("id")
-                showType = args.getString("showType")
-                title = args.getString("title")
-                content = args.getString("content")
-                wbmainContent = args.getString("wbmainContent")
-                wbmain = args.getString("wbmain")
-            }
+            mLaunchOPDialogBean = LaunchOPDialogBean.fromBundle(args, ERROR_TYPE)
         }
     }
 
@@ -217,15 +210,7 @@ class PrivacyDialogFragment : DialogFragment(), View.OnClickListener {
     private fun setOperationsBean(operationsBean: LaunchOPDialogBean) {
         mLaunchOPDialogBean = operationsBean
         // Kept in the arguments, so a fragment recreated by the system shows the same dialog.
-        arguments = Bundle().apply {
-            putString("type", operationsBean.type)
-            putString("id", operationsBean.id)
-            putString("showType", operationsBean.showType)
-            putString("title", operationsBean.title)
-            putString("content", operationsBean.content)
-            putString("wbmainContent", operationsBean.wbmainContent)
-            putString("wbmain", operationsBean.wbmain)
-        }
+        arguments = operationsBean.toBundle()
     }
 
     private class MyHandler : WubaHandler() {
