@@ -8,8 +8,10 @@ import com.dortefen.commons.WubaSettingCommon;
 import com.dortefen.commons.log.LOGGER;
 import com.dortefen.commons.network.parser.AbstractParser;
 import com.dortefen.commons.utils.UrlUtils;
+import com.dortefen.mainframe.R;
 import com.dortefen.rx.RxDataManager;
 import com.dortefen.rx.utils.RxUtils;
+import com.dortefen.utils.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,6 +125,8 @@ public class PersonalChooseCityPresenter {
             @Override
             public void onError(Throwable e) {
                 LOGGER.e(TAG, "level " + level + " failed", e);
+                mView.updata(selectList, new ArrayList<PersonalChooseCityItem>(), offset, -1);
+                ToastUtils.toastShort(mView.getContext(), R.string.requestloading_fail);
             }
 
             @Override

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.dortefen.commoncode.network.rx.RxHttpEngineBuilder;
 import com.dortefen.commons.WubaSettingCommon;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +78,40 @@ public class PersonalChooseCityActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("3-31-311-3111", shadowOf(activity).getResultIntent().getStringExtra("homeTownId"));
         assertEquals("河北-石家庄-长安区-长安镇", shadowOf(activity).getResultIntent().getStringExtra("homeTownName"));
+    }
+
+    @Test
+    public void aFailedLevelEndsTheLoadingAndIsLoadedAgainFromItsTab() throws Exception {
+        ActionLogDrop.dropPending();
+        Application app = RuntimeEnvironment.getApplication();
+        server.enqueue(level("0", "{\"id\":\"3\",\"name\":\"河北\"}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(level("0", "{\"id\":\"3\",\"name\":\"河北\"}"));
+        server.enqueue(level("3", "{\"id\":\"31\",\"name\":\"石家庄\"}"));
+        server.start();
+        WubaSettingCommon.HTTP_API_DOMAIN = server.url("/").toString();
+        RxDataManager.prepareNet(new RxHttpEngineBuilder(app).build());
+
+        PersonalChooseCityActivity activity = Robolectric.buildActivity(PersonalChooseCityActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.wuba_select_listview);
+        View loading = activity.findViewById(R.id.loading_view);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        waitForRow(list, 0, "河北");
+        list.performItemClick(null, 0, 0);
+        assertEquals("/api/hometown/3", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        long end = System.currentTimeMillis() + 5000;
+        while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(activity.getString(R.string.requestloading_fail), ShadowToast.getTextOfLatestToast());
+
+        // back on the province tab, the same pick loads the cities again
+        ((RadioGroup) activity.findViewById(R.id.wuba_town_tab_container)).getChildAt(0).performClick();
+        waitForRow(list, 0, "河北");
+        list.performItemClick(null, 0, 0);
+        waitForRow(list, 0, "石家庄");
     }
 
     private static MockResponse level(String id, String rows) {
