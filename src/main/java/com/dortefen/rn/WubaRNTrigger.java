@@ -12,10 +12,12 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
 import com.dortefen.rn.annotation.ReactRootViewContainer;
 import com.dortefen.rn.annotation.WubaRNVector;
+import com.dortefen.rn.base.WubaRNActivity;
 import com.dortefen.rn.common.bean.BundleInfo;
 import com.dortefen.rn.common.bean.RNCommonBean;
 import com.dortefen.rn.common.log.WubaRNLogger;
@@ -62,6 +64,20 @@ public class WubaRNTrigger {
     private ReactInstanceManager mReactInstanceManager;
     private boolean mBundleHadLoaded;
     private Subscription mHotUpdateSubscription;
+    private boolean mDefaultBackPressing;
+    /**
+     * JS未处理返回键时由RN调用：宿主是WubaRNActivity（返回键经本页面交给JS）时，按页面未处理再交给它的onBackPressed
+     */
+    private final DefaultHardwareBackBtnHandler mDefaultBackBtnHandler = new DefaultHardwareBackBtnHandler() {
+        @Override
+        public void invokeDefaultOnBackPressed() {
+            if (mFragment.getActivity() instanceof WubaRNActivity) {
+                mDefaultBackPressing = true;
+                mFragment.getActivity().onBackPressed();
+                mDefaultBackPressing = false;
+            }
+        }
+    };
 
     private WubaRNTrigger(Fragment fragment) {
         if (!(fragment instanceof IWubaRNVector) || fragment.getClass().getAnnotation(WubaRNVector.class) == null) {
@@ -169,7 +185,7 @@ public class WubaRNTrigger {
                 throw new IllegalStateException("bundle " + bundleID + " is not available");
             }
             mReactInstanceManager = reactNative.load(activity, prepareRootView(), getMainModuleName(), buildProps(), mFragmentID);
-            mReactInstanceManager.onHostResume(activity);
+            mReactInstanceManager.onHostResume(activity, mDefaultBackBtnHandler);
             mBundleHadLoaded = true;
             statistics("load_bundle", System.currentTimeMillis() - start);
             mVector.completeLoadBundle();
@@ -189,7 +205,7 @@ public class WubaRNTrigger {
             mReactInstanceManager = wubaRN.createReactInstanceManager(activity, null, getMainModuleName(),
                     mFragmentID, getProtocolData().getBundleid());
             prepareRootView().startReactApplication(mReactInstanceManager, getMainModuleName(), buildProps());
-            mReactInstanceManager.onHostResume(activity);
+            mReactInstanceManager.onHostResume(activity, mDefaultBackBtnHandler);
             mBundleHadLoaded = true;
             mVector.completeLoadBundle();
         } catch (Throwable e) {
@@ -294,7 +310,7 @@ public class WubaRNTrigger {
 
     public void onResume() {
         if (mReactInstanceManager != null && mFragment.getActivity() != null) {
-            mReactInstanceManager.onHostResume(mFragment.getActivity());
+            mReactInstanceManager.onHostResume(mFragment.getActivity(), mDefaultBackBtnHandler);
         }
     }
 
@@ -305,10 +321,10 @@ public class WubaRNTrigger {
     }
 
     /**
-     * JS处理返回键时返回true
+     * 返回键交给JS时返回true；JS未处理时RN再经mDefaultBackBtnHandler交回，此时返回false
      */
     public boolean onBackPressed() {
-        if (mReactInstanceManager != null && mBundleHadLoaded) {
+        if (mReactInstanceManager != null && mBundleHadLoaded && !mDefaultBackPressing) {
             mReactInstanceManager.onBackPressed();
             return true;
         }

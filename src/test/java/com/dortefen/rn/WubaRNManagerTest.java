@@ -31,13 +31,42 @@ import rx.functions.Action1;
 
 /**
  * init reads the released bundles; an RN page for a bundle opens and hands that bundle to a
- * React instance.
+ * React instance, and back leaves it when the JS does not take the key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WubaRNManagerTest {
 
     @Test
     public void initLoadsReleasedBundleAndPageStartsIt() throws Exception {
+        initWithReleasedBundle170();
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RNCommonFragment fragment = RNCommonFragment.newInstance("{\"pagetype\":\"RN\",\"bundleid\":\"170\",\"title\":\"发现\",\"params\":{}}");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        // the page hands the released bundle to a React instance, whose JS runtime starts on RN's own thread
+        assertTrue(WubaRNTrigger.get(fragment).isBundleHadLoaded());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.rn_common_error).getVisibility());
+    }
+
+    @Test
+    public void backOnALoadedPageThatJsLeavesUnhandledLeavesThePage() throws Exception {
+        initWithReleasedBundle170();
+        RNActivity activity = Robolectric.buildActivity(RNActivity.class, RNActivity.buildRNActivityIntent(
+                RuntimeEnvironment.getApplication(), "{\"pagetype\":\"RN\",\"bundleid\":\"170\",\"params\":{}}", false, true))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(WubaRNTrigger.get(activity.getCurrentRNFragment()).isBundleHadLoaded());
+
+        // no JS takes the back key here, so React Native hands it to the page's default back
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    private void initWithReleasedBundle170() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppEnv.mAppContext = app;
         // Inner bundles of this app version were released before.
@@ -71,14 +100,5 @@ public class WubaRNManagerTest {
         assertTrue(inited.get(0));
         assertEquals("5", WubaRNManager.getInstance().getBundleInfo("170").getVersion());
         assertEquals("3", WubaRNManager.getInstance().getCoreVersion());
-
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RNCommonFragment fragment = RNCommonFragment.newInstance("{\"pagetype\":\"RN\",\"bundleid\":\"170\",\"title\":\"发现\",\"params\":{}}");
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ShadowLooper.idleMainLooper();
-
-        // the page hands the released bundle to a React instance, whose JS runtime starts on RN's own thread
-        assertTrue(WubaRNTrigger.get(fragment).isBundleHadLoaded());
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.rn_common_error).getVisibility());
     }
 }
